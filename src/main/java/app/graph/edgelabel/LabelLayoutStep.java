@@ -1,0 +1,12 @@
+package app.graph.edgelabel;
+
+/**
+ * A label step that is run after its helper is set.
+ */
+public interface LabelLayoutStep {
+    public void execute();
+
+    public void setLabelHelper(LayoutGraph labelHelper);
+
+    public int getLabelCount();
+}

@@ -1,0 +1,5 @@
+package app.labeling;
+
+/** Marker interface without members. */
+public interface LabelMarker {
+}

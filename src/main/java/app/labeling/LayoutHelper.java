@@ -1,0 +1,7 @@
+package app.labeling;
+
+/**
+ * Empty class with no members.
+ */
+class LayoutHelper {
+}

@@ -1,0 +1,7 @@
+package app.labeling;
+
+/**
+ * Marker interface with no members.
+ */
+public interface LayoutMarker {
+}

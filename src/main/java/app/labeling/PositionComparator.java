@@ -1,0 +1,25 @@
+package app.labeling;
+
+import ext.base.draw.geom.sort.SortEntry;
+import ext.base.draw.geom.sort.SortItem;
+import graph.util.DoubleCompare;
+
+import java.util.Comparator;
+
+/**
+ * Sorts in descending order by position, then by order for ties. Both values are truncated to int
+ * first, so fractions below 1 compare as equal.
+ */
+final class PositionComparator implements Comparator {
+    @Override
+    public int compare(Object a, Object b) {
+        SortEntry eda = (SortItem)a;
+        SortEntry edb = (SortItem)b;
+
+        int posdif = DoubleCompare.compare((int)edb.getPosition(), (int)eda.getPosition());
+        if (posdif == 0) {
+            return DoubleCompare.compare((int)edb.getOrder(), (int)eda.getOrder());
+        }
+        return posdif;
+    }
+}

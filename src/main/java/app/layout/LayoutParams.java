@@ -1,0 +1,142 @@
+package app.layout;
+
+/**
+ * Ordered by rank only; the other values never affect compareTo.
+ */
+public class LayoutParams implements Comparable {
+	private double limit;
+	private double margin;
+	private double spacing;
+	private double offset;
+	private double weight;
+	private double ratio;
+	private double radius;
+	private double angle;
+	private boolean enabled = true;
+	private int rank;
+
+	/**
+	 * layoutNode is not stored.
+	 */
+	LayoutParams(int order, LayoutCell layoutNode) {
+		this.rank = order;
+	}
+
+	public double getLimit() {
+		return spacing;
+	}
+
+	/**
+	 * Negative values throw IllegalArgumentException; zero is allowed.
+	 */
+	public void setSpacing(double limit) {
+		if (limit < 0.0D)
+			throw new IllegalArgumentException();
+
+		this.spacing = limit;
+	}
+
+	void setRank(int order) {
+		rank = order;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public double getOffset() {
+		return offset;
+	}
+
+	public void setOffset(double offset) {
+		this.offset = offset;
+	}
+
+	public double getSpacing() {
+		return weight;
+	}
+
+	public void setWeight(double weight) {
+		this.weight = weight;
+	}
+
+	@Override
+	public int compareTo(Object o) {
+		LayoutParams other = (LayoutParams) o;
+		int otherOrder = other.rank;
+
+		if (rank < otherOrder) {
+			return -1;
+		} else if (rank == otherOrder) {
+			return 0;
+		}
+
+		return 1;
+	}
+
+	public int getRank() {
+		return rank;
+	}
+
+	/**
+	 * Negative limits throw IllegalArgumentException; zero is allowed.
+	 */
+	public void setLimit(double limit) {
+		if (limit < 0.0D)
+			throw new IllegalArgumentException();
+
+		this.limit = limit;
+	}
+
+	public double getLimitValue() {
+		return limit;
+	}
+
+	public void setRadius(double radius) {
+		this.radius = radius;
+	}
+
+	public double getRadius() {
+		return radius;
+	}
+
+	public void setAngle(double angle) {
+		this.angle = angle;
+	}
+
+	public double getAngle() {
+		return angle;
+	}
+
+	/**
+	 * Only values in 0..1, inclusive at both ends, are accepted.
+	 */
+	public void setRatio(double ratio) {
+		if (ratio < 0.0D || ratio > 1.0D)
+			throw new IllegalArgumentException();
+
+		this.ratio = ratio;
+	}
+
+	public double getRatio() {
+		return ratio;
+	}
+
+	/**
+	 * Negative margins throw IllegalArgumentException; zero is allowed.
+	 */
+	public void setMargin(double margin) {
+		if (margin < 0.0D)
+			throw new IllegalArgumentException();
+
+		this.margin = margin;
+	}
+
+	public double getMargin() {
+		return margin;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+}

@@ -1,0 +1,47 @@
+package app.routing.channel;
+
+import ext.draw.geom.shape.base.RectShape;
+import collect.linked.DoubleLinkedList;
+import graph.geom.Intersections;
+
+/**
+ * Links each pair of crossing obstacle boxes in the sight map. The three bounds are reused on
+ * every call, so this handler is not reentrant.
+ */
+class ConflictLinker implements Intersections.PairHandler
+{
+  final RectShape.Bounds first, second, combined;
+
+  final SweeplineVisibility owner;
+
+  ConflictLinker(SweeplineVisibility owner, RectShape.Bounds first, RectShape.Bounds second, RectShape.Bounds combined ) {
+    this.owner = owner;
+    this.first = first; this.second = second;
+    this.combined = combined;
+  }
+
+  @Override
+  public void compareAndLink( Object o1, Object o2 ) {
+    SweeplineVisibility.ObstacleBox cBox1 = (SweeplineVisibility.ObstacleBox) o1;
+    SweeplineVisibility.ObstacleBox cBox2 = (SweeplineVisibility.ObstacleBox) o2;
+
+    // Boxes with the same orientation are never linked.
+    if ( cBox1.edge.getVertical() == cBox2.edge.getVertical() )
+      return;
+
+    // The corners are passed as x2, y2, x1, y1, the same order for both boxes.
+    first.setBounds(cBox1.x2, cBox1.y2, cBox1.x1, cBox1.y1);
+    second.setBounds(cBox2.x2, cBox2.y2, cBox2.x1, cBox2.y1);
+
+    RectShape.intersect(first, second, combined);
+
+    // An overlap must exceed 0.01 in both width and height, so boxes that only touch are not
+    // linked. Each link is stored in both directions and counted once.
+    if (combined.width > 0.01 && combined.height > 0.01) {
+      ((DoubleLinkedList) owner.edgeSightMap.get( cBox1.edge )).add(cBox2.edge);
+      ((DoubleLinkedList) owner.edgeSightMap.get( cBox2.edge )).add(cBox1.edge);
+
+      owner.sightIntersections++;
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package app.tree.order;
+
+/**
+ * Marker interface.
+ */
+
+public interface LayoutMarker
+{
+
+}

@@ -1,0 +1,26 @@
+package de.selvira.cubetto;
+
+import android.view.MenuItem;
+
+import de.selvira.cubetto.export.LoadTemplateTask;
+
+/**
+ * Opens the mind map sample as a new project; the click is always reported as handled.
+ */
+class MindMapSampleListener implements MenuItem.OnMenuItemClickListener {
+
+    final ProjectMenuListener owner;
+
+    MindMapSampleListener(ProjectMenuListener listener)
+    {
+        owner = listener;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        // The cast assumes the fragment's host is MainActivity; any other host throws
+        // ClassCastException.
+        new LoadTemplateTask((MainActivity)owner.owner.d(), owner.owner).execute(R.raw.mindmap2_sample);
+        return true;
+    }
+}

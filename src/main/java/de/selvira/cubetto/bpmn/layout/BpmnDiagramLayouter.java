@@ -1,0 +1,103 @@
+package de.selvira.cubetto.bpmn.layout;
+
+import android.content.Context;
+
+import de.selvira.cubetto.Logger;
+import de.selvira.cubetto.e3.PresentationObject;
+import de.selvira.cubetto.render.BaseFigure;
+import de.selvira.cubetto.render.ObjectRenderer;
+import de.selvira.cubetto.bpmn.layout2.BpmnDrawingDistanceCalculator;
+import de.selvira.cubetto.bpmn.layout2.EdgeCutterStage;
+import de.selvira.cubetto.bpmn.node.AnnotationPresentation;
+import de.selvira.cubetto.bpmn.node.DockedEventNode;
+import de.selvira.cubetto.bpmn.node.GroupShape;
+import collect.linked.DataMap;
+import collect.linked.Edge;
+import collect.linked.Graph;
+import collect.linked.Node;
+
+/**
+ * Adds annotation nodes and group lookup on top of the base layouter.
+ */
+public class BpmnDiagramLayouter extends BpmnBaseLayouter {
+
+	public BpmnDiagramLayouter(Context context) {
+		super(context);
+	}
+
+	/**
+	 * Builds a graph node for an annotation, links it by an edge to the annotated object's node,
+	 * and copies parent and group assignments onto the new node.
+	 */
+	public AnnotationPresentation buildNode(PresentationObject probj) {
+		AnnotationPresentation ap = new AnnotationPresentation(null, null, null);
+		ObjectRenderer op1 = (BaseFigure) getFigure(ap.getAnnotatedObject(probj));
+
+		// The annotated figure may be missing; the call continues and createGraphEdge then
+		// supplies a helper node instead.
+		if (op1 == null) {
+			Logger.logAndTrack("nodge for incomplete connections in E3-Model");
+		}
+		Graph graph = getGraph();
+		if (op1 instanceof DockedEventNode) {
+			DockedEventNode dn = (DockedEventNode) op1;
+			if (dn.createEventMarker() != null) {
+				op1 = dn.createEventMarker();
+			}
+		}
+
+		Node node = graph.createNode();
+		Node o1 = createGraphEdge(op1, null);
+		Edge e1 = graph.createEdge(o1, node);
+
+		AnnotationPresentation ape = new AnnotationPresentation(e1, node, probj);
+		ape.prepare();
+
+		register(ape, probj);
+
+		// information from previous layer to next layer, even when masked via arbitrary node:
+		if (o1 != null) {
+			DataMap nodeIds = (DataMap) graph.getDataProvider(EdgeCutterStage.nodeIdPool);
+			Node parent = (Node) nodeIds.get(o1);
+			// A dummy helper's pool entry holds the real host, so one more lookup is needed to
+			// reach the host's own parent.
+			if (((DataMap) getGraph().getDataProvider(BpmnDrawingDistanceCalculator.dummyNodeKey)).getInt(o1) == BpmnDrawingDistanceCalculator.dummyNodeType) {
+				parent = (Node) nodeIds.get(parent);
+			}
+			// A group without a recorded parent falls back to the host of its group owner's
+			// figure.
+			if (parent == null && op1 instanceof GroupShape) {
+				BaseFigure f1 = (BaseFigure) getFigure(GroupShape.findGroupOwner(op1.getPresentationObject()));
+				if (f1 != null) {
+					parent = f1.getHost();
+				}
+			}
+			if (parent != null) {
+				nodeIds.set(node, parent);
+			}
+
+
+			// Group membership is copied as well, so the annotation is placed with its group.
+			DataMap groupedNodes = (DataMap) graph.getDataProvider("BpmnElementPlacerStage_BPMN_GROUP");
+			Node n = (Node) groupedNodes.get(o1);
+			if (n != null) {
+				groupedNodes.set(node, n);
+			}
+
+
+		}
+
+		return ape;
+	}
+
+	/**
+	 * Returns null when the object belongs to no group or the group has no figure.
+	 */
+	public GroupShape findGroupNode(PresentationObject pobj_) {
+		PresentationObject groupObj = GroupShape.findGroupOf(pobj_);
+		if (groupObj != null) {
+			return (GroupShape) getFigure(groupObj);
+		}
+		return null;
+	}
+}

@@ -1,0 +1,46 @@
+package de.selvira.cubetto.bpmn.layout2;
+
+import collect.linked.s;
+import app.labeling.G;
+import app.layout.ga;
+import app.layout.na;
+
+public class BpmnDrawingDistanceCalculator extends g.d.b.a.k {
+
+    public static String dummyNodeKey = "BpmnDrawingDistanceCalculator_BPMN_DUMMY_NODE_DPKEY";
+    public static int partitionSize = 4;
+    public static int dummyNodeType = 8;
+
+    /**
+     * Returns zero spacing whenever either node carries the dummy type; otherwise defers to the
+     * base distance. Missing data provider or a null neighbour also falls back to the base.
+     */
+    @Override
+    public double a(G graph, ga layer, na nodeInfoMap, s from, s to) {
+        // Get dummy node dp
+        g.b.c_2 dpDummyNodes = graph.e(dummyNodeKey);
+        if (dpDummyNodes == null || from == null || to == null) {
+            return super.a(graph, layer, nodeInfoMap, from, to);
+        }
+        int fromType = dpDummyNodes.b(from);
+        int toType = dpDummyNodes.b(to);
+        g.b.c_2 dpDummyNode = graph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
+        int fromDummyType = dpDummyNode.b(from);
+        int toDummyType = dpDummyNode.b(to);
+
+        if (fromDummyType == 12 && toType == dummyNodeType) {
+            return 0;
+        }
+        if (toDummyType == 12 && fromType == dummyNodeType) {
+            return 0;
+        }
+        if (toType == dummyNodeType && fromType == dummyNodeType) {
+            return 0;
+        }
+        // This check subsumes the three above, so any pair with one dummy end gets distance 0.
+        if (toType == dummyNodeType || fromType == dummyNodeType) {
+            return 0;
+        }
+        return super.a(graph, layer, nodeInfoMap, from, to);
+    }
+}

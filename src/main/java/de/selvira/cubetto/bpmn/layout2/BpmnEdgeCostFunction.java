@@ -1,0 +1,191 @@
+package de.selvira.cubetto.bpmn.layout2;
+
+import collect.linked.t;
+import g.c.o;
+import app.labeling.G;
+import app.labeling.N;
+import app.labeling.aa;
+import app.labeling.p;
+import app.labeling.r;
+import app.labeling.x;
+import app.labeling.y;
+
+import java.util.HashMap;
+
+public class BpmnEdgeCostFunction implements aa {
+    private G graph;
+    private HashMap<N, Integer> nodeTypeValues;
+    private g.b.c_2 edgeTypes;
+
+    public final double maxDistance = 40;
+    public final double minDistance = 3;
+
+    public BpmnEdgeCostFunction(G layouter) {
+        graph = layouter;
+        nodeTypeValues = new HashMap<N, Integer>();
+        edgeTypes = graph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
+
+        t nc = layouter.v();
+        N[] labelNodes;
+        while (nc.a()) {
+            labelNodes = layouter.l(nc.e());
+            for (int i = 0; i < labelNodes.length; i++) {
+                if (labelNodes[i].a() instanceof p) {
+                    nodeTypeValues.put(labelNodes[i], (Integer) ((N) labelNodes[i]).c());
+                }
+            }
+            nc.next();
+        }
+    }
+
+    /**
+     * Distance from the point to the segment, using the squared projection trick. When the
+     * projection falls before the start, the full distance to the start is used. When it falls
+     * past the end, the distance to the end is used.
+     */
+    public static double segmentDistance(g.c.f_2 segment, g.c.l point) {
+        double x1 = segment.b().b;
+        double x2 = segment.d().b;
+        double y1 = segment.b().c;
+        double y2 = segment.d().c;
+        double x0 = point.a();
+        double y0 = point.b();
+
+        double dxSeg = x2 - x1;
+        double dySeg = y2 - y1;
+        double pdx = x0 - x1;
+        double pdy = y0 - y1;
+
+        double dp = pdx * dxSeg + pdy * dySeg;
+        double subtraction;
+
+        if (!(dp > 0)) {
+            subtraction = 0.0;
+        } else {
+            pdx = dxSeg - pdx;
+            pdy = dySeg - pdy;
+            dp = pdx * dxSeg + pdy * dySeg;
+            if (dp <= 0) {
+                subtraction = 0.0;
+            } else {
+                subtraction = (dp * dp) / (dxSeg * dxSeg + dySeg * dySeg);
+            }
+        }
+        // The value is clamped at zero because rounding can make it slightly negative before the
+        // square root.
+        double modDist = (pdx * pdx) + (pdy * pdy) - subtraction;
+        if (modDist < 0.0) {
+            return 0.0;
+        }
+        return Math.sqrt(modDist);
+    }
+
+    /**
+     * @return distance between rectangular space of rect and given point
+     */
+    public static double nodeBoundsDistance(o rect, g.c.l point) {
+        // A point inside the rectangle has distance 0; otherwise the distance is the minimum over
+        // the four sides.
+        if (rect.a(point)) {
+            return 0.0;
+        }
+
+        g.c.l cornerFirst = rect.d();
+        g.c.l cornerSecond = new g.c.l(cornerFirst.b, cornerFirst.c + rect.b());
+        g.c.l cornerThird = new g.c.l(cornerSecond.b + rect.c(), cornerSecond.c);
+        g.c.l cornerFourth = new g.c.l(cornerThird.b, cornerFirst.c);
+
+        g.c.f_2 secondSegment1 = new g.c.f_2(cornerFirst, cornerSecond);
+        g.c.f_2 secondSegment2 = new g.c.f_2(cornerFourth, cornerThird);
+        g.c.f_2 diagSegment1 = new g.c.f_2(cornerFirst, cornerFourth);
+        g.c.f_2 diagSegment2 = new g.c.f_2(cornerSecond, cornerThird);
+        double dist = Double.MAX_VALUE;
+
+        dist = Math.min(dist, segmentDistance(secondSegment1, point));
+        dist = Math.min(dist, segmentDistance(secondSegment2, point));
+        dist = Math.min(dist, segmentDistance(diagSegment1, point));
+        dist = Math.min(dist, segmentDistance(diagSegment2, point));
+        return dist;
+    }
+
+    public static double totalEdgeLength(G graph, g.b.d_2 edge) {
+        g.c.k vi = graph.i(edge).f();
+        double edgeLen = 0.0;
+        while (vi.a()) {
+            edgeLen = edgeLen + vi.i().f();
+            vi.next();
+        }
+        return edgeLen;
+    }
+
+    /**
+     * Returns the edge cost of an edge label.
+     *
+     * @param graph graph to compute edge lengths
+     * @param model the label candidate
+     * @return double edgeCost
+     */
+    private double edgeCost(G graph, x model) {
+        r feature = (r) model.h();
+        g.b.d_2 edge = graph.a(feature);
+
+        if (edgeTypes != null && edgeTypes.b(edge) == 4) {
+            // The distance limit scales with edge length but is at least 40; for example a 300
+            // long edge gives a limit of 60.
+            double maxDist = Math.max((double) maxDistance, (double) totalEdgeLength(graph, edge) * 0.2);
+
+            o labelBounds = model.a();
+            double distance = nodeBoundsDistance(labelBounds, graph.m(edge));
+
+            if (distance > maxDist) {
+                return 0.0;
+            }
+            // Labels closer than 3 get a fixed 0.5 instead of the near 1 value of the linear
+            // falloff.
+            if (distance < minDistance) {
+                return 0.5;
+            }
+            // Cost falls linearly from 1 at distance 0 to 0 at the limit.
+            return 1 - (distance / maxDist);
+        }
+        return 0.0;
+    }
+
+    @Override
+    public double a(x model) {
+        double cost = 0.0;
+        y labelOwner = model.h();
+
+        if (labelOwner instanceof r) {
+            return edgeCost(graph, model);
+        }
+        N labelNode = (N) labelOwner;
+        if (labelNode.a() instanceof p) {
+            // A candidate matching the node's stored value scores 1.0. Listed other candidates
+            // score 0.95 or 0.9, and all others score 0.
+            int candidateNum = (Integer) model.i();
+            if (nodeTypeValues.get(((N) labelNode)) == null) {
+                return 0.0;
+            }
+
+            if (candidateNum == (int) nodeTypeValues.get((labelNode))) {
+                return 1.0;
+            }
+            switch (candidateNum) {
+                case 1:
+                case 8:
+                case 16:
+                case 32:
+                    cost = 0.95;
+                    break;
+                case 2:
+                case 4:
+                case 64:
+                case 128:
+                    cost = 0.9;
+                    break;
+            }
+        }
+        return cost;
+    }
+}

@@ -1,0 +1,117 @@
+package de.selvira.cubetto.bpmn.node;
+
+import android.graphics.Color;
+
+import de.selvira.cubetto.e3.PresentationObject;
+import de.selvira.cubetto.render.ColorUtils;
+import de.selvira.cubetto.render.ConnectorShape;
+import de.selvira.cubetto.render.PropertyLinkUtils;
+import de.selvira.cubetto.render.shape.CircleShape;
+import de.selvira.cubetto.render.shape.Shape;
+import de.selvira.cubetto.render.shape.TriangleShape;
+
+/**
+ * Connector drawn as a dashed message flow; source gets a circle and drain a triangle unless that
+ * end is a message.
+ */
+public class MessageFlowEdge extends ConnectorShape {
+
+	public MessageFlowEdge(g.b.d_2 host, PresentationObject figureObject) {
+		super(host, figureObject);
+	}
+
+	public static boolean isMessageFlow(PresentationObject figureObject) {
+		return "BPMN_MESSAGE_FLOW".equals(figureObject.getPresentationObjectType().getName(
+				"key"));
+	}
+
+	@Override
+	public boolean canMoveUp() {
+		return true;
+	}
+	@Override
+	public PresentationObject getDrain(PresentationObject object) {
+		return findEndpoint("BPMN_MESSAGE_FLOW__DRAIN", object);
+	}
+
+	@Override
+	public PresentationObject getSource(PresentationObject object) {
+		return findEndpoint("BPMN_MESSAGE_FLOW__SOURCE", object);
+	}
+
+	@Override
+	public int getRendererType() {
+		return 8;
+	}
+
+	/**
+	 * Sets edge type, colours, end decorations and dash, then calls moveLeft last so it runs after
+	 * all styling.
+	 */
+	@Override
+	public void prepare() {
+		super.prepare();
+
+		if( getEdge() != null ) {
+			// Assumes the graph holds a map under this key; a missing map would make the cast
+			// result null and the next call throw.
+			g.b.g_2 types = (g.b.g_2) getEdge().c().e( "com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY" );
+			types.a(getEdge(), 5);
+		}
+		setLineWidth( 5 );
+		setFillColor( 0 );
+		setStrokeColor(ColorUtils
+				.rgb(179.0f, 128.0f, 128.0f));
+
+		// no end decoration where the flow touches a message
+		{
+			PresentationObject source = null;
+			// Without a figure object both ends count as non-message and get decorations.
+			if( getFigureObject() != null )
+				source = getSource( getFigureObject() );
+
+			// A null source is treated like a non-message end, so it still gets the circle.
+			if( source == null || !MessageNode.isMessage(source) ) {
+				Shape out = new CircleShape();
+				out.setStrokeColor(getStrokeColor());
+				out.setFillColor(Color.WHITE);
+
+				setSourceDecoration(out);
+
+			} else {
+				setSourceDecoration(null);
+			}
+		}
+		{
+			PresentationObject drain = null;
+			if( getFigureObject() != null )
+				drain = getDrain( getFigureObject() );
+
+			if( drain == null || !MessageNode.isMessage(drain) ) {
+				Shape out = new TriangleShape();
+				out.setStrokeColor(getStrokeColor());
+				out.setFillColor(Color.WHITE);
+
+				setTargetDecoration(out);
+
+			} else {
+				setTargetDecoration(null);
+			}
+		}
+		// Dash pattern 4 on, 2 off at phase 0 marks this as a message flow rather than a solid
+		// sequence flow.
+		setDashPattern( 4, 2, 0 );
+		if (getCaption() != null) {
+			getCaption().setColor(Color.BLACK);
+			getCaption().setStrokeColor(Color.WHITE);
+		}
+		
+		moveLeft();
+	}
+
+	@Override
+	public void moveUp() {
+		PropertyLinkUtils.updateLinks(getFigureObject());
+	}
+
+}

@@ -1,0 +1,116 @@
+package de.selvira.cubetto.bpmn.node;
+
+import android.graphics.Color;
+
+import de.selvira.cubetto.e3.PresentationObject;
+import de.selvira.cubetto.render.ColorUtils;
+import de.selvira.cubetto.render.ConnectorShape;
+import de.selvira.cubetto.render.PropertyLinkUtils;
+import de.selvira.cubetto.render.shape.DiagonalLine;
+import de.selvira.cubetto.render.shape.Diamond;
+import de.selvira.cubetto.render.shape.Shape;
+import de.selvira.cubetto.render.shape.TriangleShape;
+
+/**
+ * Solid connector with a filled arrowhead; source decoration reflects default or conditional flow.
+ */
+public class SequenceFlowEdge extends ConnectorShape {
+	
+	
+	public static boolean isSequenceFlow(PresentationObject figureObject) {
+		return "BPMN_SEQUENCE_FLOW".equals(figureObject.getPresentationObjectType().getName(
+				"key"));
+	}
+
+	@Override
+	public boolean canMoveUp() {
+		return true;
+	}
+	
+	public SequenceFlowEdge(g.b.d_2 host, PresentationObject figureObject) {
+		super(host, figureObject);
+	}
+
+	@Override
+	public PresentationObject getDrain(PresentationObject object) {
+		return findEndpoint("BPMN_SEQUENCE_FLOW__DRAIN", object);
+	}
+
+	@Override
+	public PresentationObject getSource(PresentationObject object) {
+		return findEndpoint("BPMN_SEQUENCE_FLOW__SOURCE", object);
+	}
+
+	@Override
+	public void prepare() {
+		super.prepare();
+
+		if( getEdge() != null ) {
+			g.b.g_2 types = (g.b.g_2) getEdge().c().e( "com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY" );
+			// Edge type 4 here against 5 for message flows tells the layouter the two apart.
+			types.a( getEdge(), 4 );
+		}
+		
+		setLineWidth( 5 );
+		setFillColor( 0 );
+		setStrokeColor(ColorUtils.rgb(55f, 96f, 146f));
+
+		{
+			Shape out = new TriangleShape();
+			out.setStrokeColor(getStrokeColor());
+			out.setFillColor(getStrokeColor());
+
+			setTargetDecoration(out);
+
+		}
+
+		// Cleared first so a flow that stopped being default or conditional loses its old mark.
+		setSourceDecoration(null);
+
+		if (getFigureObject() != null) {
+			de.selvira.cubetto.e3.Object ref = getFigureObject().getObject();
+			
+			if( ref != null ) { 
+				// A default flag takes precedence over the diamond, even for named flows out of an
+				// activity.
+				if (ref.isProperty("BPMN_SEQUENCE_FLOW_DEFAULT", true,
+						"key")) {
+					Shape out = new DiagonalLine();
+					out.setStrokeColor(getStrokeColor());
+					out.setFillColor(Color.TRANSPARENT);
+					setSourceDecoration(out);
+				} else {
+					PresentationObject source = getSource( getFigureObject() );
+					// A diamond is added only for a named flow whose source is an activity.
+					if (ref.hasName()
+							&&
+							source != null
+							&&
+							"BPMN_ACTIVITY".equals( source.getPresentationObjectType().getName( "key" ))) {
+						Shape out = new Diamond();
+						out.setStrokeColor(getStrokeColor());
+						out.setFillColor(Color.WHITE);
+						setSourceDecoration(out);
+					}
+				}
+			}
+		}
+
+		if (getCaption() != null) {
+			getCaption().setColor(Color.BLACK);
+			getCaption()
+					.setStrokeColor(
+							ColorUtils
+									.rgb(247f, 247f, 255f));
+		}
+		
+		// Runs after all styling, as in the message flow.
+		moveLeft();
+	}
+	
+	@Override
+	public void moveUp() {
+		PropertyLinkUtils.updateLinks(getFigureObject());
+	}
+
+}

@@ -1,0 +1,73 @@
+package de.selvira.cubetto.bpmn.node2;
+
+import de.selvira.cubetto.geometry.CubettoPath;
+import de.selvira.cubetto.render.BaseFigure;
+import de.selvira.cubetto.render.ColorUtils;
+import de.selvira.cubetto.render.FloatPair;
+import de.selvira.cubetto.render.ShapeFactory;
+import de.selvira.cubetto.e3.PresentationObject;
+
+import collect.linked.DataMap;
+import collect.linked.Node;
+
+/**
+ * Class is used to represent start nodes.
+ */
+public class StartNode extends BaseFigure {
+
+	/**
+	 * Constructor for a new instance.
+	 * 
+	 * @param selection
+	 *            the selection that holds this figure
+	 * @param element
+	 *            the PresentationObject that this figure represents
+	 */
+	public StartNode(Node selection, PresentationObject element) {
+		super(selection, element);
+	}
+	
+	/**
+	 * Checks whether the given element is a {@link StartNode}.
+	 * 
+	 * @param element
+	 *            the element to be checked as PresentationObject
+	 * @return true if the object is a FC_START
+	 */
+	public static boolean isStart(PresentationObject element) {
+		// Compares the type key only; the element must be non-null and have a presentation object
+		// type.
+		return "FC_START".equals(element.getPresentationObjectType().getName(
+				"key"));
+	}
+
+  /** 
+   * Contains code that is used to prepare the figure for rendering by 
+   * setting the internal state, which is used in rendering. 
+   */
+  @SuppressWarnings("unchecked")
+  @Override
+	public void prepare() {
+		super.prepare();
+		// Start nodes get node type 7 in the layouter map, only when a host node exists.
+		if (getHost() != null)
+			((DataMap) getHost().getGraph().get("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY")).set(getHost(), 7);
+		// Same 100 by 50 size as a process; the selection is then replaced by a copy.
+		getSelection().put(getKey(), new FloatPair(100f, 50f));
+		setSelection(getSelection().copy());
+		setStrokeWidth(3f);
+		setCustomRender(true);
+		setStrokeColor(0xFFFFFFFF);
+		// Light green fill, the same as the decision node.
+		setFillColor(ColorUtils.rgb(195f,214f,155f)); // C3D69B
+	}
+
+	/**
+	 * Creates the shape for this figure instance.
+	 */
+	@Override
+	public CubettoPath createShape() {
+		// Corner radius 10, which sets start nodes apart from the radius 2 of process nodes.
+		return ShapeFactory.roundedRect(getBounds2(), 10f);
+	}
+}

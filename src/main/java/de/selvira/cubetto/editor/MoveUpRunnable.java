@@ -1,0 +1,18 @@
+package de.selvira.cubetto.editor;
+
+import de.selvira.cubetto.render.BaseFigure;
+
+/**
+ * The selection must be a BaseFigure when this runs, or the cast throws.
+ */
+class MoveUpRunnable implements Runnable {
+    final SelectionOverlay owner;
+      MoveUpRunnable(SelectionOverlay owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        ((BaseFigure) owner.selected).moveUp();
+    }
+}

@@ -1,0 +1,16 @@
+package de.selvira.cubetto.editor;
+
+/**
+ * Brings the current selection to the front on tap.
+ */
+class ToFrontTapListener implements HandleView.TapListener {
+    final SelectionOverlay owner;
+      ToFrontTapListener(SelectionOverlay owner) {
+        this.owner = owner;
+    }
+	@Override
+	public void onTap() {
+        owner.moveSelectedToFront();
+	}
+
+}

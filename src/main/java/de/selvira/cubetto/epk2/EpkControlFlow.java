@@ -1,0 +1,76 @@
+package de.selvira.cubetto.epk2;
+
+import de.selvira.cubetto.e3.PresentationObject;
+import de.selvira.cubetto.render.ColorUtils;
+import de.selvira.cubetto.render.ConnectorShape;
+import de.selvira.cubetto.render.shape.Shape;
+import de.selvira.cubetto.render.shape.TriangleShape;
+
+import collect.linked.d_2;
+import collect.linked.g_2;
+
+/**
+ * Edge figure for an EPK control flow: a line with a 6 by 6 triangle arrowhead at the target end.
+ */
+public class EpkControlFlow extends ConnectorShape {
+
+	public EpkControlFlow(d_2 edge, PresentationObject po) {
+		super(edge, po);
+	}
+	
+	public static boolean isControlFlow(PresentationObject po) {
+		return "EPK_CONTROL_FLOW".equals(po.getPresentationObjectType().getName("key"));
+	}
+
+	@Override
+	public PresentationObject findDrainObject(PresentationObject po) {
+		return ConnectorShape.findByPropertyKey("EPK_PT_DRAIN", po);
+	}
+
+	@Override
+	public PresentationObject findSourceObject(PresentationObject po) {
+		return ConnectorShape.findByPropertyKey("EPK_PT_SOURCE", po);
+	}
+
+	@Override
+	public void prepare() {
+		super.prepare();
+		
+		if (getEdge() != null) {
+			g_2 dpkey = (g_2) getEdge().c().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
+			// Value 4 marks the edge type for the layouter.
+			dpkey.a(getEdge(), 4);
+		}
+		
+		setStrokeColor(ColorUtils.rgb(55, 96, 146));
+		setStrokeWidth(10);
+		
+		if (getSize() != null) {
+			getSize().setLength(-1);
+		}
+		
+		Shape triangle = new TriangleShape();
+		triangle.setWidth(6);
+		triangle.setHeight(6);
+		
+		// The arrowhead takes its fill from the stroke colour so both always match.
+		setStrokeColor(getStrokeColor());
+		triangle.setFillColor(getStrokeColor());
+		
+		setEndShape(triangle);
+		setStartShape(null);
+		
+		moveLeft();
+		
+		if (getPresentationObject2() != null) {
+			Boolean isReturn = getPresentationObject2().getObject().getFirstBooleanValue("EPK_CONTROL_FLOW_RETURN", "key");
+			// For a return flow the edge is passed to the graph's e call and the arrowhead is
+			// moved from the end to the start.
+			if (isReturn != null && isReturn && getEdge() != null && getEdge().c() != null) {
+				getEdge().c().e(getEdge());
+				setStartShape(getDefaultShape());
+				setEndShape(null);
+			}
+		}
+	}
+}

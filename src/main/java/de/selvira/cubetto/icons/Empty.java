@@ -1,0 +1,15 @@
+package de.selvira.cubetto.icons;
+
+import de.selvira.cubetto.geometry.CubettoPath;
+import de.selvira.cubetto.render.ShapeSymbolRenderer;
+
+public class Empty extends ShapeSymbolRenderer {
+
+    private static ShapeSymbolRenderer INSTANCE = new Empty();
+
+    @Override
+    protected CubettoPath buildPath() {
+        // Returns an empty path every time, so nothing is drawn.
+        return new CubettoPath();
+    }
+}

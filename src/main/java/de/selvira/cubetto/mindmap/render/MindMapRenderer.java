@@ -1,0 +1,186 @@
+package de.selvira.cubetto.mindmap.render;
+
+import android.content.Context;
+import android.graphics.Canvas;
+
+import de.selvira.cubetto.Logger;
+import de.selvira.cubetto.e3.Presentation;
+import de.selvira.cubetto.e3.PresentationObject;
+import de.selvira.cubetto.render.BaseFigure;
+import de.selvira.cubetto.render.CompositeFigure;
+import de.selvira.cubetto.render.ObjectRenderer;
+import de.selvira.cubetto.render.PresentationRenderer;
+import de.selvira.cubetto.render.RendererFactory;
+
+import collect.linked.d_2;
+import collect.linked.e_2;
+import collect.linked.g_2;
+import collect.linked.s;
+import app.labeling.Y;
+import app.labeling.Z;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+
+public class MindMapRenderer extends PresentationRenderer {
+
+	public MindMapRenderer(Context context) {
+		super(context);
+		setHighlighted(false);
+	}
+
+	/**
+	 * The shared set stops cycles and repeats, so each node is listed once, in depth-first order.
+	 */
+	List<TopicNode> collectDescendants(TopicNode from, Set<TopicNode> set) {
+		List<TopicNode> list = new ArrayList<>();
+		for (TopicNode child : from.getChildren()) {
+			if (set.contains(child))
+				continue;
+			set.add(child);
+			list.add(child);
+			list.addAll(collectDescendants(child, set));
+		}
+		return list;
+	}
+
+	private void drawSorted(Canvas canvas) {
+		canvas.save();
+		canvas.concat(getMatrix());
+		// Layer 5 figures are copied before sorting so the layer itself keeps its order; ancestors
+		// are filled first so children paint over them.
+		List tmp = new ArrayList<>(getLayer(5).getFigures());
+		Collections.sort(tmp, new NodeComparator(this));
+		for (TopicNode node : (List<TopicNode>) tmp) {
+			node.drawFill2(canvas);
+		}
+		canvas.restore();
+	}
+
+	@Override
+	public void dispose() {
+		// Saves the current maps under the Z keys and fills new ones with the values 4 and 8 for
+		// every node during layout.
+		g_2 map = getGraph().g();
+		g_2 map2 = getGraph().g();
+		getGraph().a(Z.a, map);
+		getGraph().a(Z.b, map2);
+		Y left = Y.a((byte) 4);
+		Y right = Y.a((byte) 8);
+		for (e_2 c = getGraph().k(); c.a(); c.next()) {
+			map.set(c.g(), left);
+			map2.set(c.g(), right);
+		}
+
+		g.d.b.g_2 layout = new g.d.b.g_2();
+		layout.a((byte) 1);
+		layout.d(45.0);
+		layout.c(30.0);
+		layout.a(30.0);
+		layout.b(45.0);
+		layout.g(true);
+		layout.k(true);
+		layout.h(true);
+		if (layout.b(getGraph())) {
+			Logger.logAndTrack("MM2Renderer start");
+			layout.a(getGraph());
+			Logger.logAndTrack("Core layout done");
+		}
+		// After layout the temporary maps are removed and the saved maps are put back.
+		getGraph().h(Z.a);
+		getGraph().h(Z.b);
+		getGraph().a(map);
+		getGraph().a(map2);
+	}
+
+	@Override
+	public void drawScaled(Canvas canvas, float offset) {
+		// The sorted fills are drawn only for the unshifted pass.
+		if (offset == 0)
+			drawSorted(canvas);
+		super.drawScaled(canvas, offset);
+	}
+
+	@Override
+	public void attachPresentation(Presentation presentation) {
+		super.attachPresentation(presentation);
+		List<PresentationObject> sorted = presentation.getSortedPresentationObjects();
+		for (PresentationObject e : sorted) {
+			if (TopicNode.isVisibleTopic(e))
+				createRenderer2(e, TopicNode.class);
+			if (NodeShapeRenderer.isMainTopic(e))
+				createRenderer(e, NodeShapeRenderer.class);
+		}
+		// Parents are linked in a second pass so that every figure exists before any parent is
+		// looked up.
+		for (PresentationObject e : sorted) {
+			if (TopicNode.isVisibleTopic(e))
+				attachToParent(e);
+		}
+	}
+
+	public void attachToParent(PresentationObject e) {
+		TopicNode gn = (TopicNode) getFigure(e);
+		PresentationObject parentObject = gn.findTarget(e);
+		BaseFigure parent = null;
+		if (parentObject == null)
+			parent = null;
+		else
+			parent = (BaseFigure) getFigure(parentObject);
+		s n = null;
+		if (parent != null)
+			n = parent.getHost();
+
+		// A topic with no parent figure hangs from a new 1x1 node.
+		if (n == null) {
+			n = getGraph().h();
+			getGraph().a(n, new g.c.i(1.0, 1.0));
+		}
+		if (parent instanceof TopicNode) {
+			TopicNode tmp = (TopicNode) parent;
+			List<TopicNode> children = tmp.getChildren();
+			// A new children list is created when none exists, and set back on the parent.
+			if (children == null)
+				children = new ArrayList<>();
+			children.add(gn);
+			tmp.setChildren(children);
+		}
+		d_2 edge = getGraph().b(n, gn.getHost());
+		gn.getSubFigure().setEdge(edge);
+		gn.prepare();
+	}
+
+	public CompositeFigure createRenderer2(PresentationObject object,
+			Class<? extends CompositeFigure> rendererClass) {
+		s node = getGraph().h();
+		try {
+			CompositeFigure r = RendererFactory.createNodeRenderer(rendererClass,
+					null, node, object);
+			// The renderer is prepared before register; a failure is logged and null is returned.
+			r.prepare();
+			register(r, object);
+			return r;
+		} catch (Throwable e) {
+			Logger.logDetailedError("error creating renderer", e);
+		}
+		return null;
+	}
+
+	@Override
+	public HashMap<String, Class<? extends ObjectRenderer>> getRendererClasses() {
+		HashMap<String, Class<? extends ObjectRenderer>> map = new HashMap<>();
+		map.put("MM2_TOPIC", TopicNode.class);
+		return map;
+	}
+
+	@Override
+	public HashMap<String, Class<? extends ObjectRenderer>> getOverlayClasses() {
+		HashMap<String, Class<? extends ObjectRenderer>> map = new HashMap<>();
+		map.put("MM2_MAIN_TOPIC", NodeShapeRenderer.class);
+		return map;
+	}
+
+}

@@ -1,0 +1,32 @@
+package de.selvira.cubetto.popup;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Runs when the left buttons have faded out; it replaces them and fades the group back in.
+ */
+class LeftButtonsFadeListener extends AnimatorListenerAdapter {
+  final NavigationBar owner;
+  final List buttons;
+
+  LeftButtonsFadeListener(NavigationBar owner, List buttons) {
+    this.owner = owner;
+    this.buttons = buttons;
+  }
+
+  @Override
+  public void onAnimationEnd(Animator animation) {
+    super.onAnimationEnd(animation);
+    owner.leftButtons.removeAllViews();
+    // On null the group stays at alpha 0, so it remains invisible until a later update.
+    if (buttons == null) return;
+    for (Object button : buttons) {
+      owner.addLeftButton((View)button);
+    }
+    owner.leftButtons.animate().setListener(null).alpha(1f).start();
+  }
+}

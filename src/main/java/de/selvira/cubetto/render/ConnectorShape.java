@@ -1,0 +1,588 @@
+package de.selvira.cubetto.render;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.graphics.RectF;
+
+import de.selvira.cubetto.geometry.CubettoPath;
+import de.selvira.cubetto.render.shape.Shape;
+import de.selvira.cubetto.e3.PresentationObject;
+import de.selvira.cubetto.e3.PresentationProperty;
+
+import collect.linked.d_2;
+import g.c.g_2;
+import g.c.l;
+import app.labeling.G;
+import app.labeling.da;
+import app.labeling.o;
+import app.labeling.r;
+import app.labeling.s;
+import app.labeling.t;
+import app.labeling.u;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shape that connects with other shapes to visualize a connection between different elements in the diagram.
+ */
+public class ConnectorShape extends ObjectRenderer {
+
+    private static RectF scratchBounds = new RectF();
+    private static RectF scratchBounds2 = new RectF();
+    /**
+     * An empty list counts as not cached in getConnectorPoints, so prepare can reset it without
+     * forcing a stale result.
+     */
+    List<PointF> cachedPoints;
+    private Shape sourceShape;
+    private Shape targetShape;
+    /**
+     * The gap sets the length of the default horizontal line used when there is no edge.
+     */
+    float gap;
+    private float cornerRadius;
+    private r nameFeature;
+    private TextBlock nameBlock;
+    private t labelPlacer;
+    private r topFeature;
+    private TextBlock topBlock;
+    private r bottomFeature;
+    private TextBlock bottomBlock;
+    private d_2 edge;
+
+    public ConnectorShape(d_2 edge, final PresentationObject po) {
+        super(po);
+        this.edge = edge;
+    }
+
+    /**
+     * Locate the target object pointed out by the link for the given source object.
+     *
+     * @param linkName link name
+     * @param po_source source object
+     */
+    public static PresentationObject findLinkedObject(final String linkName, final PresentationObject po_source) {
+        // A null source gives null, but a null linkName with properties present would throw.
+        if (po_source == null) {
+            return null;
+        }
+        for (final PresentationProperty pp : po_source.getPresentationProperties()) {
+            final String pptName = pp.getPresentationPropertyType().getName("key");
+            if (linkName.equals(pptName)) {
+                // A matching key with no destination is skipped so a later property with the same
+                // key can still match.
+                if (pp.getDestination() == null) {
+                    continue;
+                }
+                return pp.getDestination().getPresentationObject();
+            }
+        }
+        return null;
+    }
+
+    private g_2 computeFeatureBounds(final G layouter, final d_2 edge, final r feature) {
+        return feature.a().a(feature.d().g(), layouter.d((Object) edge), layouter.c((Object) edge.k()),
+                layouter.c((Object) edge.l()), feature.c());
+    }
+
+    /**
+     * Draw a head shape object on this connector.
+     */
+    private void drawEndShape(final Canvas canvas, final PointF p1, final PointF p2, final Shape shape) {
+        // The head is aligned along p1 to p2 and anchored at p1, so each end is passed its point
+        // first and its neighbour second.
+        final Matrix alignMatrix1 = ShapeUtils.createArrowMatrix(p1.x, p1.y, p2.x, p2.y, p1.x, p1.y);
+        final CubettoPath arrowHeadPath = shape.getPath().transformedCopy(alignMatrix1);
+        if (shape.getFillColor() != 0) {
+            canvas.drawPath(arrowHeadPath, shape.getFillPaint());
+        }
+        if (shape.getStrokeColor() != 0) {
+            canvas.drawPath(arrowHeadPath, shape.getStrokePaint(getScale()));
+        }
+    }
+
+    /**
+     * Return the connector's end point (last one).
+     */
+    public PointF getLastPoint() {
+        final List<PointF> points = getConnectorPoints();
+        if (points != null && points.size() > 0) {
+            return points.get(points.size() - 1);
+        }
+        else {
+            // A new zero point is returned each time, so changing it does not affect the
+            // connector.
+            return new PointF(0, 0);
+        }
+    }
+
+    public d_2 getEdge() {
+        return edge;
+    }
+
+    public TextBlock getBottomBlock() {
+        return this.bottomBlock;
+    }
+
+    protected String bottomText() {
+        return null;
+    }
+
+    /**
+     * Return the shape drawn at the connector's start.
+     */
+    public Shape getSourceShape() {
+        return this.sourceShape;
+    }
+
+    /**
+     * Create a list of control points from SRC -> DST based on the edge layout, or a default
+     * horizontal line if there is no edge.
+     */
+    public List<PointF> getConnectorPoints() {
+        // Points from the edge layout are cached until releaseShape or prepare clears them.
+        if (cachedPoints != null && cachedPoints.size() > 0) {
+            return cachedPoints;
+        }
+        if (edge != null) {
+            final List<PointF> points = new ArrayList<PointF>();
+            final G layouter = (G) edge.c();
+            final u lshape = layouter.d((Object) edge);
+            final l source = layouter.m(edge);
+            points.add(new PointF((float) source.b, (float) source.c));
+            for (int i = 0; i < lshape.a(); i++) {
+                final l p = lshape.a(i);
+                points.add(new PointF((float) p.b, (float) p.c));
+            }
+            final l target = layouter.o(edge);
+            points.add(new PointF((float) target.b, (float) target.c));
+            // The list is simplified after the source and target ends are added, so the end points
+            // take part too.
+            ShapeUtils.simplifyPoints(points);
+            return cachedPoints = points;
+        }
+        else {
+            if (cachedPoints == null) {
+                cachedPoints = new ArrayList<PointF>();
+            }
+            if (cachedPoints.size() == 0) {
+                // With no edge this is a horizontal line at y 15, inset 5 from each end, e.g. a
+                // gap of 35 runs from x 5 to x 30.
+                cachedPoints.add(new PointF(5.0f, 15.0f));
+                cachedPoints.add(new PointF(gap - 5.0f, 15.0f));
+            }
+            return cachedPoints;
+        }
+    }
+
+    /**
+     * Return the shape drawn at the connector's end.
+     */
+    public Shape getTargetShape() {
+        return this.targetShape;
+    }
+
+    /**
+     * Return the connector's start point (first one).
+     */
+    public PointF getFirstPoint() {
+        final List<PointF> points = getConnectorPoints();
+        if (points != null && points.size() > 0) {
+            return points.get(0);
+        }
+        else {
+            return new PointF(0, 0);
+        }
+    }
+
+    /**
+     * A label if any that should be displayed above the connection.
+     *
+     * @return label text
+     */
+    protected String topText() {
+        return null;
+    }
+
+    /**
+     * Connectors are never movable.
+     */
+    public boolean isMovable() {
+        return false;
+    }
+
+    public void removeFromLayouter() {
+        if (this.edge != null) {
+            if (this.edge.c() != null) {
+                this.edge.c().e(this.edge);
+            }
+        }
+    }
+
+    protected s createFeature(final String text, final TextBlock textBlock, final t placer) {
+        if (text != null && text.length() > 0) {
+            // The bounds object is widened in place by 5 on each side before its size is given to
+            // the feature.
+            final RectF bounds = textBlock.getBounds();
+            bounds.inset(-5.0f, 0.0f);
+            final g_2 labelBounds = new g_2(0.0, 0.0, bounds.width(), bounds.height());
+            final s feature = new s();
+            feature.a(labelBounds);
+            feature.a(placer);
+            return feature;
+        }
+        else {
+            return null;
+        }
+    }
+
+    /**
+     * Draw the connector line, its end shapes and its labels.
+     */
+    @Override
+    public void drawContent(final Canvas canvas, final boolean reuse) {
+        // A stroke colour of 0 skips the line but the end shapes and labels are still drawn.
+        if (this.getStrokeColor() != 0) {
+            canvas.drawPath(this.getShape(), this.getStrokePaint());
+        }
+        this.drawEndShapes(canvas, reuse);
+        this.drawLabels(canvas, reuse);
+    }
+
+    @Override
+    public void computeBounds2(final RectF rect) {
+        ShapeUtils.computeBoundsInto(this.getConnectorPoints(), rect);
+        this.inflateBounds(rect);
+    }
+
+    public void setSourceShape(final Shape sourceShape) {
+        this.sourceShape = sourceShape;
+    }
+
+    public void setEdge(final d_2 edge) {
+        this.edge = edge;
+    }
+
+    public void setLabelPlacer(final o labelPlacer) {
+        this.labelPlacer = labelPlacer;
+    }
+
+    /**
+     * When there is no feature the rectangle is set to the empty marker, which drawLabels checks
+     * to skip drawing.
+     */
+    protected void fillFeatureBounds(final r feature, final RectF rect) {
+        if (feature == null) {
+            rect.set(ShapeUtils.EMPTY_RECT);
+            return;
+        }
+        final G layouter = (G) edge.c();
+        final g_2 lbounds = this.computeFeatureBounds(layouter, edge, feature);
+        // axis-aligned bounds of the label's rotated rectangle
+        final double height = lbounds.j();
+        final double length = lbounds.f();
+        final double x = lbounds.c();
+        final double y = lbounds.d();
+        final double labelTx = lbounds.h();
+        final double labelTy = lbounds.i();
+        // The four corners of the rotated label box come from the origin plus the length and
+        // height along the direction vector, and the min and max of those corners give the
+        // axis-aligned box.
+        final double h1p = y + labelTy * length;
+        final double l1p = x + labelTx * length;
+        final double h2p = h1p + labelTx * height;
+        final double l2p = l1p - labelTy * height;
+        final double h3p = y + labelTx * height;
+        final double l3p = x - labelTy * height;
+        final float left = (float) Math.min(Math.min(x, l1p), Math.min(l2p, l3p));
+        final float right = (float) Math.max(Math.max(x, l1p), Math.max(l2p, l3p));
+        final float top = (float) Math.min(y, Math.min(h1p, Math.min(h2p, h3p)));
+        final float bottom = (float) Math.max(y, Math.max(h1p, Math.max(h2p, h3p)));
+        rect.set(left, top, right, bottom);
+    }
+
+    /**
+     * Labels count as part of the connector in the intersection test.
+     */
+    @Override
+    public boolean intersects(final RectF rect1, final ShapeUtils.IntersectionMode mode) {
+        // A hit on any label that has text counts before the line itself is tested.
+        if (intersectsBlock(rect1, this.nameBlock)) {
+            return true;
+        }
+        if (intersectsBlock(rect1, this.topBlock)) {
+            return true;
+        }
+        if (intersectsBlock(rect1, this.bottomBlock)) {
+            return true;
+        }
+        if (mode == ShapeUtils.IntersectionMode.kSimpleIntersection) {
+            // The simple mode uses the point bounds widened by 10 on each side instead of an exact
+            // path test.
+            this.computeBounds2(scratchBounds2);
+            scratchBounds2.inset(-10.0f, -10.0f);
+            return RectF.intersects(rect1, scratchBounds2);
+        }
+        return ShapeUtils.overlapsPath(rect1, this.getShape(), false);
+    }
+
+    public boolean intersectsBlock(final RectF rect1, final TextBlock textBlock) {
+        if (textBlock == null) {
+            return false;
+        }
+        if (!textBlock.hasText()) {
+            return false;
+        }
+        return RectF.intersects(rect1, textBlock.getBounds());
+    }
+
+    public PresentationObject resolveSource(final PresentationObject po) {
+        return null;
+    }
+
+    public void setGap(final float gap) {
+        this.gap = gap;
+    }
+
+    /**
+     * Both ends need at least two points, which the default line and the layout points provide.
+     */
+    protected void drawEndShapes(final Canvas canvas, final boolean reuse) {
+        // draw head shape
+        if (this.sourceShape != null) {
+            final List<PointF> points = this.getConnectorPoints();
+            final PointF p1 = points.get(0);
+            final PointF p2 = points.get(1);
+            this.drawEndShape(canvas, p1, p2, this.sourceShape);
+        }
+        // draw tail shape
+        if (this.targetShape != null) {
+            final List<PointF> points = this.getConnectorPoints();
+            final PointF p1 = points.get(points.size() - 1);
+            // The tail head is aligned from the last point back toward the one before it.
+            final PointF p2 = points.get(points.size() - 2);
+            this.drawEndShape(canvas, p1, p2, this.targetShape);
+        }
+    }
+
+    public void setTargetShape(final Shape targetShape) {
+        this.targetShape = targetShape;
+    }
+
+    /**
+     * Resolve the destination object of this connector; none by default.
+     */
+    public PresentationObject resolveTarget(final PresentationObject po) {
+        return null;
+    }
+
+    public void setCornerRadius(final int cornerRadius) {
+        this.cornerRadius = cornerRadius;
+    }
+
+    protected void drawLabels(final Canvas canvas, final boolean reuse) {
+        // draw labels if any
+        if (this.nameBlock != null) {
+            // One static scratch rectangle is shared by all labels and all connectors, so this
+            // only works on a single drawing thread.
+            this.fillNameBounds(scratchBounds);
+            if (!ShapeUtils.EMPTY_RECT.equals(scratchBounds)) {
+                this.nameBlock.setBounds(scratchBounds);
+                this.nameBlock.draw(canvas, reuse);
+            }
+        }
+        if (this.topBlock != null) {
+            this.fillTopBounds(scratchBounds);
+            if (!ShapeUtils.EMPTY_RECT.equals(scratchBounds)) {
+                this.topBlock.setBounds(scratchBounds);
+                this.topBlock.draw(canvas, reuse);
+            }
+        }
+        if (this.bottomBlock != null) {
+            this.fillBottomBounds(scratchBounds);
+            if (!ShapeUtils.EMPTY_RECT.equals(scratchBounds)) {
+                this.bottomBlock.setBounds(scratchBounds);
+                this.bottomBlock.draw(canvas, reuse);
+            }
+        }
+    }
+
+    @Override
+    public void computePointBounds(final RectF rect) {
+        ShapeUtils.computeBoundsInto(this.points, rect);
+        this.inflateBounds(rect);
+    }
+
+    public RectF inflateBounds(final RectF rect) {
+        // An end shape's height replaces the line height, and the taller of the two shapes wins,
+        // so the bounds cover the arrow heads.
+        int minHeight = (int) Math.max(rect.height(), 2.0f);
+        if (this.sourceShape != null) {
+            minHeight = (int) this.sourceShape.getHeight();
+        }
+        if (this.targetShape != null && this.targetShape.getHeight() > minHeight) {
+            minHeight = (int) this.targetShape.getHeight();
+        }
+        // Horizontally the bounds grow only by the scale, vertically by half the chosen height.
+        rect.inset(-this.getScale(), -minHeight / 2);
+        return rect;
+    }
+
+    protected void fillBottomBounds(final RectF rect) {
+        this.fillFeatureBounds(this.bottomFeature, rect);
+    }
+
+    protected void fillTopBounds(final RectF rect) {
+        this.fillFeatureBounds(this.topFeature, rect);
+    }
+
+    protected void fillNameBounds(final RectF rect) {
+        this.fillFeatureBounds(this.nameFeature, rect);
+    }
+
+    @Override
+    public int getRendererType() {
+        return 5;
+    }
+
+    @Override
+    public List<PropertyLink> getChildRenderers() {
+        return PropertyLink.findChains(this);
+    }
+
+    @Override
+    public void prepare() {
+        // The cache is reset to an empty list rather than null, which makes the next call rebuild
+        // the points.
+        this.cachedPoints = new ArrayList<PointF>();
+        super.prepare();
+        // These defaults are set after super.prepare and override anything it sets.
+        this.setGap(35.0f);
+        this.setScale(1.0f);
+        this.cornerRadius = 0.0f;
+        final String topText = this.topText();
+        if (topText != null && topText.length() > 0) {
+            (this.topBlock = new TextBlock()).setHorizontalAlign(TextBlock.HorizontalAlign.Center);
+            // Each label is wrapped at a width of 100 and centred.
+            this.topBlock.setTextWidth(topText, 100.0f);
+        }
+        final String bottomText = this.bottomText();
+        if (bottomText != null && bottomText.length() > 0) {
+            (this.bottomBlock = new TextBlock()).setHorizontalAlign(TextBlock.HorizontalAlign.Center);
+            this.bottomBlock.setTextWidth(bottomText, 100.0f);
+        }
+        final String objectName = this.getObjectName();
+        if (objectName != null && objectName.length() > 0) {
+            (this.nameBlock = new TextBlock()).setHorizontalAlign(TextBlock.HorizontalAlign.Center);
+            this.nameBlock.setTextWidth(objectName, 100.0f);
+            this.labelPlacer = new da((byte) 0);
+        }
+    }
+
+    @Override
+    public void releaseShape() {
+        super.releaseShape();
+        this.cachedPoints = null;
+    }
+
+    @Override
+    public CubettoPath createShape() {
+        final List<PointF> points = this.getConnectorPoints();
+        final CubettoPath path = new CubettoPath();
+        for (int i = 0; i < points.size(); ++i) {
+            final PointF p1 = points.get(i);
+            if (i == 0) {
+                path.moveTo(p1.x, p1.y);
+            }
+            else if (i + 1 < points.size() && this.cornerRadius > 0.0f) {
+                // round inner corners with a quadratic curve
+                final PointF p2 = points.get(i - 1);
+                final PointF p3 = points.get(i + 1);
+                final float l1 = (float) Math.sqrt(Math.pow(p2.x - p1.x, 2.0) + Math.pow(p2.y - p1.y, 2.0)) / 2.0f;
+                final float l2 = (float) Math.sqrt(Math.pow(p3.x - p1.x, 2.0) + Math.pow(p3.y - p1.y, 2.0)) / 2.0f;
+                // The corner radius is limited to half of each adjacent segment, so neighbouring
+                // curves never overlap.
+                final float l3 = Math.min(this.cornerRadius, Math.min(l1, l2));
+                final PointF p4 = ShapeUtils.pointAlongLine(p1, p2, l3);
+                final PointF p5 = ShapeUtils.pointAlongLine(p1, p3, l3);
+                path.lineTo(p4.x, p4.y);
+                // The corner point is used as the control point, so the curve bends toward the
+                // original vertex without passing through it.
+                path.quadTo(p1.x, p1.y, p5.x, p5.y);
+            }
+            else {
+                path.lineTo(p1.x, p1.y);
+            }
+        }
+        return path;
+    }
+
+    @Override
+    public List<PointF> fetchPoints() {
+        final List<PointF> fetchPoints = super.fetchPoints();
+        if (fetchPoints == null) {
+            return null;
+        }
+        // A layout is written back only when there are at least two cached points.
+        if (this.edge != null && this.cachedPoints.size() > 1) {
+            final G layouter = (G) this.edge.c();
+            final u lshape = layouter.d((Object) this.edge);
+            // The layout's existing bends are cleared before the fetched inner points are added
+            // again.
+            lshape.b();
+            final PointF pStart = fetchPoints.get(0);
+            final l sourcePoint = new l(pStart.x, pStart.y);
+            layouter.a(this.edge, sourcePoint);
+            // The loop stops two before the end, so the last inner point is not written back as a
+            // bend.
+            for (int i = 1; i < fetchPoints.size() - 2; ++i) {
+                final PointF p = fetchPoints.get(i);
+                lshape.a(p.x, p.y);
+            }
+            final PointF pEnd = fetchPoints.get(fetchPoints.size() - 1);
+            final l targetPoint = new l(pEnd.x, pEnd.y);
+            layouter.c(this.edge, targetPoint);
+        }
+        return fetchPoints;
+    }
+
+    @Override
+    public void updatePoints() {
+        // The previous points are kept locally before the connector's current points are written
+        // to the object.
+        this.points = this.getPresentationObject2().getPoints();
+        this.getPresentationObject2().setPoints(this.getConnectorPoints());
+    }
+
+    protected void attachLabels() {
+        // Only labels with non-empty text become features, and nothing is attached when there are
+        // none.
+        final List<r> features = new ArrayList<r>(0);
+        this.nameFeature = this.createFeature(this.getObjectName(), this.nameBlock, this.labelPlacer);
+        if (this.nameFeature != null) {
+            features.add(this.nameFeature);
+        }
+        this.topFeature = this.createFeature(this.topText(), this.topBlock, new o(9));
+        if (this.topFeature != null) {
+            features.add(this.topFeature);
+        }
+        this.bottomFeature = this.createFeature(this.bottomText(), this.bottomBlock, new o(36));
+        if (this.bottomFeature != null) {
+            features.add(this.bottomFeature);
+        }
+        if (features.size() > 0) {
+            final r[] array = new r[features.size()];
+            features.toArray(array);
+            ((g.d.l) this.edge.c()).a(this.edge, array);
+        }
+    }
+
+    public void onLabelsChanged() {
+    }
+
+    public TextBlock getNameBlock() {
+        return this.nameBlock;
+    }
+}

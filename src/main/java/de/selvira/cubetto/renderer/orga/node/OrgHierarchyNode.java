@@ -1,0 +1,70 @@
+package de.selvira.cubetto.renderer.orga.node;
+
+import de.selvira.cubetto.render.ColorUtils;
+import de.selvira.cubetto.render.ConnectorShape;
+import de.selvira.cubetto.render.PropertyLinkUtils;
+import de.selvira.cubetto.render.shape.Shape;
+import de.selvira.cubetto.render.shape.TriangleShape;
+import de.selvira.cubetto.e3.PresentationObject;
+
+import collect.linked.Edge;
+
+/**
+ * Connector for org hierarchy links, drawn as a thick line with a filled triangle at the drain end
+ * only.
+ */
+public class OrgHierarchyNode extends ConnectorShape{
+    public OrgHierarchyNode(Edge host, PresentationObject presentationObject) {
+        super(host, presentationObject);
+    }
+
+    static public boolean isHierarchy(PresentationObject presentationObject) {
+        String type = presentationObject.getPresentationObjectType().getName("key");
+        return "EPK_ORG_HIERARCHY".equals(type);
+    }
+
+    @Override
+    public boolean isContainer() {
+        return true;
+    }
+
+
+    @Override
+    public PresentationObject getDrainObject(PresentationObject po) {
+        return findLinkedObject("EPK_PT_DRAIN", po);
+    }
+
+    @Override
+    public PresentationObject getSourceObject(PresentationObject po) {
+        return findLinkedObject("EPK_PT_SOURCE", po);
+    }
+
+    @Override
+    public int getRendererType() {
+        return 7;
+    }
+
+    @Override
+    public void prepare() {
+        super.prepare();
+        // Fill colour 0 leaves the line itself unfilled; the arrow head is filled with the stroke
+        // colour instead.
+        setFillColor(0);
+        setStrokeColor(ColorUtils.rgb(55.0f, 96.0f, 146.0f));
+        setLineWidth(5);
+
+        Shape shape = new TriangleShape();
+        // The 6x6 head is small compared with the 5-wide line.
+        shape.setWidth(6);
+        shape.setHeight(6);
+        shape.setStrokeColor(getStrokeColor());
+        shape.setFillColor(getStrokeColor());
+        setArrowHead(shape);
+        setArrowTail(null);
+    }
+
+    @Override
+    public void releaseStyle() {
+        PropertyLinkUtils.unlink(getPresentationObject());
+    }
+}

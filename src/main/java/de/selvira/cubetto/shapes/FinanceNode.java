@@ -1,0 +1,33 @@
+package de.selvira.cubetto.shapes;
+
+import android.content.Context;
+
+import collect.linked.Node;
+
+import de.selvira.cubetto.e3.PresentationObject;
+import de.selvira.cubetto.render.IconResources;
+
+/**
+ * Icon node for finance objects.
+ */
+public class FinanceNode extends IconShapeBase {
+
+    public FinanceNode(Node host, PresentationObject obj) {
+        super(host, obj);
+    }
+
+    public static boolean isFinance(PresentationObject obj) {
+        return "SL_OT_FINANCE".equals(obj.getPresentationObjectType().getName("key"));
+    }
+
+    @Override
+    public void createIcon(Context context) {
+
+        // The SL_PT_SHAPE value picks the icon, falling back to the default file name when no
+        // object is present.
+        PresentationObject o = getPresentationObject2();
+        String c = (o != null ? o.getObject().getFirstObjectValue("SL_PT_SHAPE", "key") : null);
+        setBitmap(IconResources.createIcon(context, 0, 0, c, "FinanceDollar.png"));
+
+    }
+}

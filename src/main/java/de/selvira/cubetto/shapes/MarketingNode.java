@@ -1,0 +1,34 @@
+package de.selvira.cubetto.shapes;
+
+import android.content.Context;
+
+import collect.linked.Node;
+
+import de.selvira.cubetto.e3.PresentationObject;
+import de.selvira.cubetto.render.IconResources;
+
+/**
+ * Icon node for marketing objects.
+ */
+public class MarketingNode extends IconShapeBase {
+
+    public MarketingNode(Node host, PresentationObject obj) {
+        super(host, obj);
+    }
+
+    public static boolean isMarketing(PresentationObject obj) {
+        return "SL_OT_MARKETING".equals(obj.getPresentationObjectType().getName("key"));
+    }
+
+    @Override
+    public void createIcon(Context context) {
+
+        PresentationObject o = getPresentationObject2();
+        // The SL_PT_SHAPE value picks the icon, falling back to the default file name when no
+        // object is present.
+        String c = (o != null ? o.getObject().getFirstObjectValue("SL_PT_SHAPE", "key") : null);
+        setBitmap(IconResources.createIcon(context, 0, 0, c, "MarketingFlyer.png"));
+
+    }
+
+}

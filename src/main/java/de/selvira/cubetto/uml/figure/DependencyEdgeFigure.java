@@ -1,0 +1,82 @@
+package de.selvira.cubetto.uml.figure;
+
+import android.graphics.Color;
+
+import de.selvira.cubetto.e3.PresentationObject;
+import de.selvira.cubetto.render.ConnectorShape;
+import de.selvira.cubetto.render.shape.Chevron;
+import de.selvira.cubetto.render.shape.Shape;
+
+import app.labeling.Z;
+
+/**
+ * Dependency edge: a dashed line from the dependent element to the independent one, ending in an
+ * open chevron.
+ */
+public class DependencyEdgeFigure extends ConnectorShape {
+	public DependencyEdgeFigure(g.b.d_2 edge,
+			PresentationObject presentationObject) {
+		super(edge, presentationObject);
+	}
+
+	public static boolean isDependency(PresentationObject presentationObject) {
+		return "UML20_DEPENDENCY".equals(presentationObject.getPresentationObjectType()
+				.getName("key"));
+	}
+
+	@Override
+	public PresentationObject getTarget(PresentationObject presentationObject) {
+		return ConnectorShape.findRelated(
+				"UML20_PT_DEPENDENCY__INDEPENDENT",
+				presentationObject);
+	}
+
+	@Override
+	public PresentationObject getSource(PresentationObject presentationObject) {
+		return ConnectorShape.findRelated(
+				"UML20_PT_DEPENDENCY__DEPENDENT",
+				presentationObject);
+	}
+
+	@Override
+	public void prepare() {
+		super.prepare();
+
+		// Sets a true flag and a fixed "No Association" text on the layout edge. Both are skipped
+		// when there is no edge.
+		if (this.getEdge() != null) {
+			Object edgeDir = this.getEdge().c()
+					.e(g.d.f.a_2.r);
+			((g.b.g_2) edgeDir).a(this.getEdge(), true);
+
+			Object labelText = this.getEdge().c()
+					.e(Z.d);
+			((g.b.g_2) labelText).set(this.getEdge(), "No Association");
+
+		}
+
+		this.setMinLength(50);
+		this.setLineStyle(0);
+		this.setStrokeColor(Color.BLACK);
+		this.setStrokeWidth(3);
+		this.setSourceArrow(null);
+		// The arrow only takes the line colour from getLineColor, so this must run after
+		// setStrokeColor above.
+		Shape targetArrow = new Chevron();
+		targetArrow.setStrokeColor(getLineColor());
+		targetArrow.setWidth(10);
+		targetArrow.setHeight(15);
+		this.setTargetArrow(targetArrow);
+
+		this.setDash(4f, 2f, 0f);
+
+		if (this.getLabel() != null) {
+			this.getLabel().setColor(Color.BLACK);
+			this.getLabel().setStrokeColor(Color.WHITE);
+		}
+
+		this.setPlacer(new g.d.o(2));
+
+		updateLabel();
+	}
+}

@@ -1,0 +1,81 @@
+package de.selvira.cubetto.uml.figure;
+
+import android.graphics.Color;
+
+import de.selvira.cubetto.e3.PresentationObject;
+import de.selvira.cubetto.render.ConnectorShape;
+import de.selvira.cubetto.render.shape.Chevron;
+import de.selvira.cubetto.render.shape.Shape;
+
+/**
+ * Control or object flow from sender to receiver, with a chevron head.
+ */
+public class FlowEdgeFigure extends ConnectorShape {
+
+	public FlowEdgeFigure(g.b.d_2 edge, PresentationObject presentationObject) {
+		super(edge, presentationObject);
+	}
+
+	public static boolean isFlow(PresentationObject presentationObject) {
+		return "UML20_FLOW".equals(
+				presentationObject.getPresentationObjectType().getName("key"));
+	}
+
+	@Override
+	public PresentationObject getTarget(PresentationObject presentationObject) {
+		return ConnectorShape.findRelated(
+				"UML20_PT_FLOW__RECEIVER",
+				presentationObject);
+	}
+
+	@Override
+	public PresentationObject getSource(PresentationObject presentationObject) {
+		return ConnectorShape.findRelated(
+				"UML20_PT_FLOW__SENDER",
+				presentationObject);
+	}
+
+	@Override
+	public String getObjectName() {
+		if (this.getPresentationObject() == null) {
+			return "";
+		}
+
+		String conditionName = getPresentationObject().getObject().getFirstStringValue("UML20_PT_FLOW__CONDITION", "key");
+		if (conditionName != null && conditionName.length() > 0) {
+			return "[" + conditionName + "]";
+		} else {
+			return super.getObjectName();
+		}
+	}
+
+	@Override
+	public void prepare() {
+		super.prepare();
+
+		if (this.getEdge() != null) {
+			Object edgeType = this.getEdge().c().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
+			((g.b.g_2) edgeType).a(this.getEdge(), 4);
+			updateLabel();
+		}
+
+		this.setLineStyle(0);
+		this.setStrokeColor(Color.BLACK);
+		this.setStrokeWidth(3);
+
+		Shape targetArrow = new Chevron();
+		targetArrow.setStrokeColor(getLineColor());
+		targetArrow.setFillColor(getLineColor());
+		this.setTargetArrow(targetArrow);
+		this.setSourceArrow(null);
+
+		if (this.getLabel() != null) {
+			this.getLabel().setColor(Color.BLACK);
+			this.getLabel().setStrokeColor(Color.WHITE);
+		}
+
+		// Runs again after the label colours are set, whether or not the edge branch ran above.
+		updateLabel();
+
+	}
+}

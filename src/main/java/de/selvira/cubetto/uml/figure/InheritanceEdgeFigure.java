@@ -1,0 +1,81 @@
+package de.selvira.cubetto.uml.figure;
+
+import android.graphics.Color;
+
+import de.selvira.cubetto.e3.PresentationObject;
+import de.selvira.cubetto.render.ConnectorShape;
+import de.selvira.cubetto.render.shape.Shape;
+import de.selvira.cubetto.render.shape.TriangleShape;
+
+import app.labeling.Z;
+
+/**
+ * Generalization from subclass to superclass, drawn with a hollow (white-filled) triangle head.
+ */
+public class InheritanceEdgeFigure extends ConnectorShape {
+
+	public InheritanceEdgeFigure(g.b.d_2 edge,
+			PresentationObject presentationObject) {
+		super(edge, presentationObject);
+	}
+
+	public static boolean isInheritance(PresentationObject presentationObject) {
+		return "UML20_INHERITANCE_RELATIONSHIP".equals(presentationObject.getPresentationObjectType()
+				.getName("key"));
+	}
+
+	@Override
+	public PresentationObject getTarget(
+			PresentationObject presentationObject) {
+		return ConnectorShape.findRelated(
+				"UML20_PT_INHERITANCE_RELATIONSHIP__SUPERCLASS",
+				presentationObject);
+	}
+
+	@Override
+	public PresentationObject getSource(
+			PresentationObject presentationObject) {
+		return ConnectorShape.findRelated(
+				"UML20_PT_INHERITANCE_RELATIONSHIP__SUBCLASS",
+				presentationObject);
+	}
+
+	@Override
+	public void prepare() {
+		super.prepare();
+
+		if (this.getEdge() != null) {
+			// Sets a true flag and a fixed "No Association" text on the layout edge. Both are
+			// skipped when there is no edge.
+			Object edgeDir = this.getEdge().c()
+					.e(g.d.f.a_2.r);
+			((g.b.g_2) edgeDir).a(this.getEdge(), true);
+
+			Object labelText = this.getEdge().c()
+					.e(Z.d);
+			((g.b.g_2) labelText).set(this.getEdge(), "No Association");
+
+		}
+
+		this.setMinLength(50);
+		this.setLineStyle(0);
+		this.setStrokeColor(Color.BLACK);
+		this.setStrokeWidth(3);
+		this.setSourceArrow(null);
+		Shape targetArrow = new TriangleShape();
+		targetArrow.setStrokeColor(getLineColor());
+		targetArrow.setFillColor(Color.WHITE);
+		targetArrow.setWidth(10);
+		targetArrow.setHeight(15);
+		this.setTargetArrow(targetArrow);
+
+		if (this.getLabel() != null) {
+			this.getLabel().setColor(Color.BLACK);
+			this.getLabel().setStrokeColor(Color.WHITE);
+		}
+
+		this.setPlacer(new g.d.o(2));
+
+		updateLabel();
+	}
+}

@@ -1,0 +1,75 @@
+package de.selvira.cubetto.uml.figure;
+
+import android.graphics.Color;
+
+import collect.linked.Edge;
+import collect.linked.EdgeMap;
+import app.labeling.AreaPlacer;
+import app.labeling.LabelKeys;
+import de.selvira.cubetto.e3.PresentationObject;
+import de.selvira.cubetto.render.ConnectorShape;
+import de.selvira.cubetto.render.shape.Shape;
+import de.selvira.cubetto.render.shape.TriangleShape;
+import layout.orthogonal.OrthogonalLayouter;
+
+/**
+ * Connector for a realization: no source decoration and a hollow triangle at the target, drawn
+ * dashed.
+ */
+public class RealizationEdge extends ConnectorShape {
+
+    public RealizationEdge(Edge edge, PresentationObject presentationObject) {
+        super(edge, presentationObject);
+    }
+
+    public static boolean isRealization(PresentationObject object) {
+        return "UML20_REALIZATION_RELATIONSHIP".equals(object.getPresentationObjectType().getName("key"));
+    }
+
+    @Override
+    public PresentationObject getSource(PresentationObject ccg) {
+        // Source comes from the supplier property and target from the client property, so the
+        // triangle ends up at the client.
+        return findConnectedObject( "UML20_PT_REALIZATON_RELATIONSHIP__SUPPLIER", ccg);
+    }
+
+    @Override
+    public PresentationObject getTarget(PresentationObject ccg) {
+        return findConnectedObject("UML20_PT_REALIZATON_RELATIONSHIP__CLIENT", ccg);
+    }
+
+    @Override
+    public void prepare() {
+        super.prepare();
+        if (getEdge() != null) {
+            ((EdgeMap) getEdge().getGraph().getDataProvider(OrthogonalLayouter.directedEdgeKey)).setBoolean(getEdge(), true);
+            ((EdgeMap) getEdge().getGraph().getDataProvider(LabelKeys.labelTextKey)).set(getEdge(), "No Association");
+            refreshEdge();
+        }
+        setMinLength(50);
+        setFillColor(Color.TRANSPARENT);
+        setStrokeColor(Color.BLACK);
+        setLineWidth(3);
+
+        setSourceDecoration((Shape) null);
+
+        Shape shape = new TriangleShape();
+        shape.setStrokeColor(getStrokeColor());
+        shape.setFillColor(Color.WHITE);
+        // Triangle is 10 wide and 15 high.
+        shape.setWidth(10);
+        shape.setHeight(15);
+
+        setTargetDecoration(shape);
+
+        // Dash pattern values 4, 2, 0 make the line dashed.
+        setSimpleCurve(4,2,0);
+        if (getLabel() != null) {
+            getLabel().setColor(Color.BLACK);
+            getLabel().setStrokeColor(Color.WHITE);
+        }
+
+        setLabelPlacer(new AreaPlacer(2));
+        refreshEdge();
+    }
+}

@@ -1,0 +1,48 @@
+package de.selvira.cubetto.uml.figure;
+
+import de.selvira.cubetto.e3.PresentationObject;
+import de.selvira.cubetto.render.ConnectorShape;
+
+/**
+ * The source and target roles are swapped compared with the base class.
+ */
+public class UmlAssociation extends UmlAssociationBase {
+	
+	public UmlAssociation(g.b.d_2 edge, PresentationObject pobj) {
+		super(edge, pobj);
+	}
+	
+	public static boolean isAssociation(PresentationObject presentationObject){
+		return "UML20_ASSOCIATION".equals(presentationObject.getPresentationObjectType().getName("key"));
+	}
+	
+	@Override
+	public PresentationObject getSource(PresentationObject obj) {
+		return ConnectorShape.findByRole("UML20_PT_ASSOCIATION__DRAIN", obj);
+	}
+	
+	@Override
+	public PresentationObject getTarget(PresentationObject obj) {
+		return ConnectorShape.findByRole("UML20_PT_ASSOCIATION__SOURCE", obj);
+	}
+	
+	@Override
+	public int getRendererType() {
+		return 7;
+	}
+	
+	@Override
+	public void prepare() {
+		super.prepare();
+		
+		// The layout edge type map is cast and written without a null check, so the graph must
+		// already have it registered.
+		if (getEdge() != null) {
+			g.b.g_2 edgeType = (g.b.g_2) getEdge().c().e("com.yworks.yfiles.uml.layout.UCLayouter.UC_EDGE_TYPE_DPKEY");
+			edgeType.a(getEdge(), 5);
+		}
+		
+		// Runs after super.prepare, so this line style replaces whatever the base class set.
+		setLineStyle(3);
+	}
+}

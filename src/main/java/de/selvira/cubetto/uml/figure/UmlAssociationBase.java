@@ -1,0 +1,169 @@
+package de.selvira.cubetto.uml.figure;
+
+import android.graphics.Color;
+
+import de.selvira.cubetto.e3.PresentationObject;
+import de.selvira.cubetto.e3.Property;
+import de.selvira.cubetto.e3.StringProperty;
+import de.selvira.cubetto.render.ConnectorShape;
+import de.selvira.cubetto.render.shape.Chevron;
+import de.selvira.cubetto.render.shape.Diamond;
+import de.selvira.cubetto.render.shape.Shape;
+import app.labeling.Z;
+
+public class UmlAssociationBase extends ConnectorShape {
+
+	public UmlAssociationBase(g.b.d_2 edge, PresentationObject pobj) {
+		super(edge, pobj);
+	}
+	
+	/**
+	 * Appends each string property on its own line. Non-string properties are skipped, and value
+	 * must not be null.
+	 */
+	private String appendStringProperties(String key, de.selvira.cubetto.e3.Object obj, String value) {
+		for (Property property : obj.getProperties(key, "key")) {
+			if (property instanceof StringProperty) {
+				String propertyValue = ((StringProperty) property).getValue();
+				if (value.length() > 0) {
+					value += "\n";
+				}
+				value += propertyValue;
+			}
+		}
+		return value;
+	}
+	
+	public static boolean isAssociation(PresentationObject presentationObject){
+		return "UML20_ASSOCIATION".equals(presentationObject.getPresentationObjectType().getName("key"));
+	}
+	
+	/**
+	 * Returns "" without a presentation object, but null when it has no label text. Callers have
+	 * to handle both.
+	 */
+	@Override
+	public String getIncomingLabel() {
+		if (getPresentationObject2() == null) {
+			return "";
+		}
+		
+		String value = "";
+		value = appendStringProperties("UML20_PT_ASSOCIATION__INCOMING_ROLE", getPresentationObject2().getObject(), value);
+		value = appendStringProperties("UML20_PT_ASSOCIATION__INCOMING_MULTIPLICITY", getPresentationObject2().getObject(), value);
+		value = appendStringProperties("UML20_PT_ASSOCIATION__INCOMING_CONDITION", getPresentationObject2().getObject(), value);
+		return value.length() > 0 ? value : null;
+	}
+	
+	@Override
+	public String getOutgoingLabel() {
+		if (getPresentationObject2() == null) {
+			return "";
+		}
+		
+		String value = "";
+		value = appendStringProperties("UML20_PT_ASSOCIATION__OUTGOING_ROLE", getPresentationObject2().getObject(), value);
+		value = appendStringProperties("UML20_PT_ASSOCIATION__OUTGOING_MULTIPLICITY", getPresentationObject2().getObject(), value);
+		value = appendStringProperties("UML20_PT_ASSOCIATION__OUTGOING_CONDITION", getPresentationObject2().getObject(), value);
+		return value.length() > 0 ? value : null;
+	}
+	
+	@Override
+	public PresentationObject getSource(PresentationObject obj) {
+		return ConnectorShape.findByRole("UML20_PT_ASSOCIATION__OUTGOING_CLASS", obj);
+	}
+	
+	@Override
+	public PresentationObject getTarget(PresentationObject obj) {
+		return ConnectorShape.findByRole("UML20_PT_ASSOCIATION__INCOMING_CLASS", obj);
+	}
+	
+	@Override
+	public void prepare() {
+		super.prepare();
+		
+		if (getEdge() != null) {
+			g.b.g_2 directedMap = (g.b.g_2) getEdge().c().e(g.d.f.a_2.r);
+			if(directedMap != null){
+				directedMap.a(getEdge(), false);
+			}
+			
+			g.b.g_2 labelModelMap = (g.b.g_2) getEdge().c().e(Z.d);
+			if(labelModelMap != null){
+				labelModelMap.set(getEdge(), null);
+			}
+			
+			refreshLabels();
+		}
+		
+		setFillColor(Color.TRANSPARENT);
+		setStrokeColor(0xFF000000);
+		setLineStyle(3);
+		
+		if (getPresentationObject2() != null) {
+			Shape sourceShape;
+			
+			// The INCOMING type sets the target end shape and the OUTGOING type sets the source
+			// end shape, so the names are swapped relative to the ends.
+			String sourceString = getPresentationObject2().getObject().getFirstObjectValueName("UML20_PT_ASSOCIATION__INCOMING_RELATIONSHIP_TYPE", "key");
+			String targetString = getPresentationObject2().getObject().getFirstObjectValueName("UML20_PT_ASSOCIATION__OUTGOING_RELATIONSHIP_TYPE", "key");
+			
+			// Aggregation and directed use a white fill, while composition is filled with the
+			// stroke color.
+			if ("UML20_ASSOCIATION_RELATIONSHIP_TYPE__AGGREGATION".equals(targetString)) {
+				sourceShape = new Diamond();
+				sourceShape.setFillColor(0xFFFFFFFF);
+				setSourceShape(sourceShape);
+			} else if ("UML20_ASSOCIATION_RELATIONSHIP_TYPE__DIRECTED".equals(targetString)) {
+				sourceShape = new Chevron();
+				sourceShape.setFillColor(0xFFFFFFFF);
+				setSourceShape(sourceShape);
+			} else if ("UML20_ASSOCIATION_RELATIONSHIP_TYPE__COMPOSITION".equals(targetString)) {
+				sourceShape = new Diamond();
+				sourceShape.setFillColor(getStrokeColor());
+				setSourceShape(sourceShape);
+			} else {
+				setSourceShape((Shape) null);
+			}
+			
+			// Every end shape is 6 wide and 10 high and uses the stroke color.
+			if (getSourceShape() != null) {
+				getSourceShape().setStrokeColor(getStrokeColor());
+				getSourceShape().setWidth(6);
+				getSourceShape().setHeight(10);
+			}
+			
+			Shape targetShape;
+			if ("UML20_ASSOCIATION_RELATIONSHIP_TYPE__AGGREGATION".equals(sourceString)) {
+				targetShape = new Diamond();
+				targetShape.setFillColor(0xFFFFFFFF);
+				setTargetShape(targetShape);
+			} else if ("UML20_ASSOCIATION_RELATIONSHIP_TYPE__DIRECTED".equals(sourceString)) {
+				targetShape = new Chevron();
+				targetShape.setFillColor(0xFFFFFFFF);
+				setTargetShape(targetShape);
+			} else if ("UML20_ASSOCIATION_RELATIONSHIP_TYPE__COMPOSITION".equals(sourceString)) {
+				targetShape = new Diamond();
+				targetShape.setFillColor(getStrokeColor());
+				setTargetShape(targetShape);
+			} else {
+				setTargetShape((Shape) null);
+			}
+			
+			if (getTargetShape() != null) {
+				getTargetShape().setStrokeColor(getStrokeColor());
+				getTargetShape().setWidth(6);
+				getTargetShape().setHeight(10);
+			}
+		}
+		
+		// The labels are refreshed again after the label placer is set, so they use the new
+		// placer.
+		setLabelPlacer(new g.d.o(2));
+		refreshLabels();
+		
+		if(getSize() != null){
+			getSize().setStyle(11);
+		}
+	}
+}

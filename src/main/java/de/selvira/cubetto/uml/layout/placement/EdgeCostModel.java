@@ -1,0 +1,187 @@
+package de.selvira.cubetto.uml.layout.placement;
+
+import collect.linked.c_2;
+import collect.linked.d_2;
+import collect.linked.t;
+import g.c.f_2;
+import g.c.k;
+import g.c.l;
+import g.c.o;
+import app.labeling.G;
+import app.labeling.N;
+import app.labeling.aa;
+import app.labeling.p;
+import app.labeling.r;
+import app.labeling.x;
+import app.labeling.y;
+
+import java.util.HashMap;
+
+/**
+ * Label cost model: edge labels of type 6 score by closeness to the edge, and node labels by
+ * whether they keep their stored placement.
+ */
+public class EdgeCostModel implements aa {
+	private HashMap<N, Integer> nodeValues;
+	private c_2 edgeTypeData;
+	private G graph;
+
+	/**
+	 * Edge labels farther than max(40, 0.2 times the summed incident weights) cost 0; for example
+	 * a weight sum of 300 widens the limit to 60.
+	 */
+	public final double maxDistance = 40.0;
+	public final double minDistance = 3.0;
+
+	/**
+	 * Distance from a point to a segment. When the point projects past the start, it is measured
+	 * from the end point, with the projection onto the segment removed; negative rounding results
+	 * clamp to 0.
+	 */
+	public static double distanceToSegment(f_2 segment, l point) {
+		double x1 = segment.b().b;
+		double x2 = segment.d().b;
+		double y1 = segment.b().c;
+		double y2 = segment.d().c;
+
+		double px = point.a();
+		double py = point.b();
+		double s = 0.0;
+
+		final double segX = (x2 - x1);
+		final double segY = (y2 - y1);
+
+		double dx = px - x1;
+		double dy = py - y1;
+		double dp = dx * segX + dy * segY;
+
+		if (dp > 0.0) {
+			// measure from the end point of the segment
+			dx = segX - dx;
+			dy = segY - dy;
+			dp = dx * segX + dy * segY;
+			if (dp <= 0.0)
+				s = 0.0;
+			else
+				s = dp * dp / (segX * segX + segY * segY);
+		}
+
+		final double x = dx * dx + dy * dy - s;
+		if (x < 0)
+			return 0.0;
+
+		return Math.sqrt(x);
+	}
+
+	/**
+	 * 0 inside the box, otherwise the minimum distance to its four sides, built from the corner
+	 * d() with height b() and width c().
+	 */
+	public static double distanceToBox(o box, l point) {
+		if (box.a(point))
+			return 0.0;
+
+		l bo = box.d();
+		l bl = new l(bo.b, bo.c + box.b());
+		l br = new l(bl.b + box.c(), bl.c);
+		l bu = new l(br.b, bo.c);
+
+		double dist = Double.MAX_VALUE;
+		dist = Math.min(dist, distanceToSegment(new f_2(bo, bl), point));
+		dist = Math.min(dist, distanceToSegment(new f_2(bu, br), point));
+		dist = Math.min(dist, distanceToSegment(new f_2(bo, bu), point));
+		dist = Math.min(dist, distanceToSegment(new f_2(bl, br), point));
+		return dist;
+	}
+
+
+	public static double sumIncidentWeights(G g, d_2 e) {
+		double sum = 0.0;
+		k it = g.i(e).f();
+		while (it.a()) {
+			sum += it.i().f();
+			it.next();
+		}
+
+		return sum;
+	}
+
+	/**
+	 * Stores the preferred placement of every node label whose model is p, so it can be compared
+	 * in a(x).
+	 */
+	public EdgeCostModel(G g) {
+		graph = g;
+		nodeValues = new HashMap<N, Integer>();
+		edgeTypeData = (c_2)g.e("com.yworks.yfiles.uml.layout.UCLayouter.UC_EDGE_TYPE_DPKEY");
+
+		t nc = g.v();
+		while(nc.a()) {
+			final N[] labels = g.l(nc.e());
+
+			for (int i = 0; i < labels.length; ++i) {
+				if (labels[i].a() instanceof p) {
+					nodeValues.put(labels[i], (Integer)labels[i].c());
+				}
+			}
+			nc.next();
+		}
+	}
+
+	private double edgeCost(G g, x labelInfo) {
+		d_2 e = g.a((r) labelInfo.h());
+		if (edgeTypeData != null
+				&& edgeTypeData.b(e) == 6) {
+			// Closer is cheaper: under 3 it returns a flat 0.5; at distance 20 with limit 40 it
+			// returns 1 - 20/40 = 0.5.
+			final double distanceToBeat = Math.max(maxDistance, sumIncidentWeights(g, e) * 0.2);
+			final double distance = distanceToBox(labelInfo.a(), g.m(e));
+
+			if (distance > distanceToBeat)
+				return 0.0;
+			else {
+				if (distance <  minDistance)
+					return 0.5;
+				else
+					return 1 - distance / distanceToBeat;
+			}
+		}
+
+		return 0.0;
+	}
+
+	@Override
+	public double a(x labelInfo) {
+		y model = labelInfo.h();
+
+		if (model instanceof r) {
+			return edgeCost(graph, labelInfo);
+		} else {
+			N ln = (N) model;
+
+			// Keeping the stored placement scores 1.0; other placements score 0.9 or 0.95, and
+			// unlisted ones or labels with no stored value score 0.
+			if (ln.a() instanceof p) {
+				int placement = (Integer)labelInfo.i();
+				if (nodeValues.get(ln) == null)
+					return 0.0;
+				else if (placement == nodeValues.get(ln).intValue())
+					return 1.0;
+				else {
+					switch (placement) {
+					case 1: return 0.95;
+					case 2: return 0.9;
+					case 4: return 0.9;
+					case 128: return 0.9;
+					case 64: return 0.9;
+					case 32: return 0.95;
+					case 16: return 0.95;
+					case 8: return 0.95;
+					}
+				}
+			}
+			return 0.0;
+		}
+	}
+
+}

@@ -1,0 +1,26 @@
+package de.selvira.cubetto.xml.bpmn;
+
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Element;
+
+/**
+ * Id and name only, both optional attributes.
+ */
+@Element
+public class GlobalBusinessRuleTask {
+
+	@Attribute(required = false)
+	private String						id;
+
+	@Attribute(required = false)
+	private String						name;
+
+	public void setId(String value) {
+		id = value;
+	}
+
+	public void setName(String value) {
+		name = value;
+	}
+
+}

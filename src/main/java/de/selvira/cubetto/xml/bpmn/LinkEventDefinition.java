@@ -1,0 +1,28 @@
+package de.selvira.cubetto.xml.bpmn;
+
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Element;
+
+/**
+ * Only the optional id and name attributes are mapped, with no child elements.
+ */
+@Element
+public class LinkEventDefinition {
+	
+	@Attribute(required=false)
+	private String id;
+	
+	@Attribute(required=false)
+	private String name;
+
+	public void setId(String id) {
+		this.id = id;
+		
+	}
+
+	public void setName(String name) {
+		this.name = name;
+		
+	}
+
+}

@@ -1,0 +1,99 @@
+package de.selvira.cubetto.xml.bpmn;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Order;
+
+/**
+ * Maps a send task, with the same child layout and ordering rule as the other Activity2 tasks in
+ * this package.
+ */
+@Element
+@Order(elements = { "incoming", "outgoing", "ioSpecification" })
+public class SendTask implements Activity2 {
+
+	// Incoming references are strings, written one element per entry with no wrapper element.
+	@ElementList(entry = "incoming", inline = true, required = false)
+	private List<String> incoming;
+	@Element(required = false)
+	private IoSpecification ioSpecification;
+	// Holds at most one input and one output association, each written only when it is not null.
+	@Element(required = false)
+	private DataInputAssociation dataInputAssociation;
+	@Element(required = false)
+	private DataOutputAssociation dataOutputAssociation;
+	@Element(required = false)
+	private MultiInstanceLoopCharacteristics multiInstanceLoopCharacteristics;
+	@Element(required = false)
+	private StandardLoopCharacteristics standardLoopCharacteristics;
+	@Attribute(required = false)
+	private String id;
+	@ElementList(entry = "outgoing", inline = true, required = false)
+	private List<String> outgoing;
+	@Attribute(required = false)
+	private String isForCompensation;
+	@Attribute(required = false)
+	private String name;
+
+	// Lazily creates the list. Callers add to the returned list instead of setting a new one.
+	@Override
+	public List<String> getIncoming() {
+		if (this.incoming == null) {
+			this.incoming = new ArrayList<String>();
+		}
+		return this.incoming;
+	}
+
+	@Override
+	public void setDataInputAssociation(DataInputAssociation dataInputAssociation) {
+		this.dataInputAssociation = dataInputAssociation;
+	}
+
+	@Override
+	public void setDataOutputAssociation(DataOutputAssociation dataOutputAssociation) {
+		this.dataOutputAssociation = dataOutputAssociation;
+	}
+
+	@Override
+	public void setIoSpecification(IoSpecification ioSpecification) {
+		this.ioSpecification = ioSpecification;
+	}
+
+	@Override
+	public void setMultiInstanceLoopCharacteristics(MultiInstanceLoopCharacteristics multiInstanceLoopCharacteristics) {
+		this.multiInstanceLoopCharacteristics = multiInstanceLoopCharacteristics;
+	}
+
+	@Override
+	public void setStandardLoopCharacteristics(StandardLoopCharacteristics standardLoopCharacteristics) {
+		this.standardLoopCharacteristics = standardLoopCharacteristics;
+	}
+
+	@Override
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	@Override
+	public List<String> getOutgoing() {
+		if (this.outgoing == null) {
+			this.outgoing = new ArrayList<String>();
+		}
+		return this.outgoing;
+	}
+
+	@Override
+	public void setIsForCompensation(String isForCompensation) {
+		this.isForCompensation = isForCompensation;
+	}
+
+	@Override
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}

@@ -1,0 +1,7 @@
+package graph.flow;
+
+/**
+ * Holds no members.
+ */
+class MinCostFlowHelpers {
+}

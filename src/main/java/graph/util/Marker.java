@@ -1,0 +1,7 @@
+package graph.util;
+
+/**
+ * Empty type.
+ */
+class Marker {
+}

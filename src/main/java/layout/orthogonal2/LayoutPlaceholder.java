@@ -1,0 +1,7 @@
+package layout.orthogonal2;
+
+/**
+ * Has no members and is not used by the code here.
+ */
+class LayoutPlaceholder {
+}

@@ -18,7 +18,7 @@ class CopyPresentationRunnable implements Runnable {
 		Presentation p = fragment.features.getPresentation();
 
 		if (p != null) {
-			CopyIterator iterator = new CopyIterator(fragment.t
+			CopyIterator iterator = new CopyIterator(fragment.getResources
 					());
 			p = iterator.copyPresentation(p);
 			fragment.features.setPresentation(p);

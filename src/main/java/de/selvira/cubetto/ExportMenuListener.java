@@ -18,7 +18,7 @@ class ExportMenuListener implements MenuItem.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         // Assumes the fragment is hosted by MainActivity, which owns the permission flow.
-        MainActivity activity = (MainActivity)owner.d();
+        MainActivity activity = (MainActivity)owner.getActivity();
 
         // ask for storage access and if granted, execute the task
         activity.requestPermissionThenRun(new StorageTaskRunnable(ExportMenuListener.this), Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -16,7 +16,7 @@ class ExportMenuListener2 implements MenuItem.OnMenuItemClickListener {
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
 			// Throws ClassCastException if the fragment's activity is not a MainActivity.
-			MainActivity activity = MainActivity.class.cast(fragment.d());
+			MainActivity activity = MainActivity.class.cast(fragment.getActivity());
 			activity.requestPermissionThenRun(new ExportRunnable(this, activity), Manifest
 					.permission.WRITE_EXTERNAL_STORAGE
 			);

@@ -20,13 +20,13 @@ class FacebookOpenListener implements MenuItem.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://profile/000000000000000"));
-            owner.a(intent);
+            owner.startActivity(intent);
         } catch (Throwable t) {
             Logger.logError("error opening facebook app", t);
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/ExampleCompany"));
             // The fallback is not guarded, so a missing browser throws.
-            owner.a(intent);
+            owner.startActivity(intent);
         }
 
         return true;

@@ -18,7 +18,7 @@ class ImportMenuListener implements MenuItem.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         // Assumes the fragment is hosted by MainActivity, which owns the permission flow.
-        MainActivity activity = (MainActivity)owner.d();
+        MainActivity activity = (MainActivity)owner.getActivity();
 
         // ask for storage permission and if granted, execute the task
         activity.requestPermissionThenRun(new LocalTaskRunnable(ImportMenuListener.this), Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -35,7 +35,7 @@ class LayoutAndShowRunnable implements Runnable {
 		if (root == null) {
 			return;
 		}
-		ActionPopup popup = new ActionPopup(fragment.d());
+		ActionPopup popup = new ActionPopup(fragment.getActivity());
 		popup.showPathMenus(v, root, fragment.features);
 		popup.showAnchored(fragment.features, fragment.anchorPoint);
 	}

@@ -33,7 +33,7 @@ class LayoutRunnable implements Runnable {
 		if (root == null) {
 			return;
 		}
-		ActionPopup popup = new ActionPopup(fragment.d());
+		ActionPopup popup = new ActionPopup(fragment.getActivity());
 		popup.showCreateMenu(v, root, fragment.features);
 		popup.showAnchored(fragment.features, fragment.anchorPoint);
 	}

@@ -16,6 +16,6 @@ class LocalTaskRunnable implements Runnable
 
     @Override
     public void run() {
-        new SendDbTask(owner.owner.d()).execute();
+        new SendDbTask(owner.owner.getActivity()).execute();
     }
 }

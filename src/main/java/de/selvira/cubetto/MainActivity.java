@@ -24,30 +24,30 @@ import de.selvira.cubetto.e3.factory.LaneFactory;
  * Hosts the project list and editor fragments, routes incoming intents and serialises permission
  * requests.
  */
-public class MainActivity extends android.support.v7.app.l {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Both fragments share one tag, so this returns whichever one is currently shown.
      */
-    private android.support.v4.app.i currentFragment() {
-        return d().a("FRAGMENT_TAG");
+    private android.support.v4.app.Fragment currentFragment() {
+        return getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
     }
 
-    private void showFragment(android.support.v4.app.i fragment, int in, int out) {
+    private void showFragment(android.support.v4.app.Fragment fragment, int in, int out) {
         // Skips the transaction when the fragment is already shown, which avoids replacing it with
         // itself.
         if (currentFragment() == fragment)
             return;
 
-        android.support.v4.app.B transaction =  d().a();
+        android.support.v4.app.FragmentTransaction transaction =  getSupportFragmentManager().beginTransaction();
 
         // Animations are set only when both are nonzero; a zero on either side means no animation.
         if ((in != 0) && (out != 0))
-            transaction.a(in, out);
+            transaction.setCustomAnimations(in, out);
 
-        transaction.b(R.id.activity_layout, fragment, "FRAGMENT_TAG");
+        transaction.replace(R.id.activity_layout, fragment, "FRAGMENT_TAG");
 
-        transaction.a();
+        transaction.commit();
     }
 
     private void showMainFragment() {
@@ -171,12 +171,12 @@ public class MainActivity extends android.support.v7.app.l {
     }
 
     /**
-     * h(false) is applied to both fragments at construction, before either is attached.
+     * setRetainInstance(false) is applied to both fragments at construction, before either is attached.
      */
     public MainActivity()
     {
-        mainFragment.h(false);
-        editorFragment.h(false);
+        mainFragment.setRetainInstance(false);
+        editorFragment.setRetainInstance(false);
     }
 
     @Override
@@ -197,11 +197,11 @@ public class MainActivity extends android.support.v7.app.l {
         // The shared DataManager is created before any fragment can load projects.
         DataManager.createSharedInstance(getApplicationContext());
 
-        android.support.v4.app.o fm = d();
-        android.support.v4.app.B transaction = fm.a();
+        android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+        android.support.v4.app.FragmentTransaction transaction = fm.beginTransaction();
 
-        transaction.a(R.id.activity_layout, mainFragment, "FRAGMENT_TAG");
-        transaction.a();
+        transaction.add(R.id.activity_layout, mainFragment, "FRAGMENT_TAG");
+        transaction.commit();
 
         this.createLifecycleListener();
 
@@ -210,7 +210,7 @@ public class MainActivity extends android.support.v7.app.l {
         // Non-launcher intents are handled right after executing the pending fragment transaction,
         // so mainFragment is attached first.
         if (i != null && !Intent.ACTION_MAIN.equals(i.getAction())) {
-            fm.b();
+            fm.executePendingTransactions();
             handleIntent(i);
         }
     }

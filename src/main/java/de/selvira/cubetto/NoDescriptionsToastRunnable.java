@@ -16,7 +16,7 @@ class NoDescriptionsToastRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Toast.makeText(fragment.d(), fragment.t().getString(StringResources.no_decriptions), Toast
+		Toast.makeText(fragment.getActivity(), fragment.getResources().getString(StringResources.no_decriptions), Toast
 				.LENGTH_LONG).show();
 	}
 }

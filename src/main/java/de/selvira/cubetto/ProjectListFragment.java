@@ -14,9 +14,9 @@ import android.widget.PopupMenu;
 import java.util.List;
 
 import de.selvira.cubetto.drawables.DrawableIds;
-import de.selvira.cubetto.drawables.LayoutIds;
+import de.selvira.cubetto.drawables.LayoutRes;
 import de.selvira.cubetto.drawables.StringResources;
-import de.selvira.cubetto.drawables.ViewIds;
+import de.selvira.cubetto.drawables.IdRes;
 import de.selvira.cubetto.e3.DaoSession;
 import de.selvira.cubetto.e3.DataManager;
 import de.selvira.cubetto.e3.Project;
@@ -31,8 +31,8 @@ public class ProjectListFragment extends Fragment {
 	private ProjectScrollView projectView;
 
 	public ProjectListFragment() {
-		// f(true) is called from the constructor, before the fragment is attached.
-		f(true);
+		// setHasOptionsMenu(true) is called from the constructor, before the fragment is attached.
+		setHasOptionsMenu(true);
 	}
 
 	/**
@@ -41,27 +41,27 @@ public class ProjectListFragment extends Fragment {
 	 * MainActivity.
 	 */
 	final void showCreateProjectMenu() {
-		PopupMenu menu = new PopupMenu(d(), d().findViewById(ViewIds.create_project_item));
+		PopupMenu menu = new PopupMenu(getActivity(), getActivity().findViewById(IdRes.create_project_item));
 		// The cast throws ClassCastException if the host activity is not a MainActivity.
-		Features delegate = MainActivity.class.cast(d()).createSecondaryDelegate();
+		Features delegate = MainActivity.class.cast(getActivity()).createSecondaryDelegate();
 
-		menu.getMenu().add(t().getString(StringResources.BPMN)).setOnMenuItemClickListener(new
+		menu.getMenu().add(getResources().getString(StringResources.BPMN)).setOnMenuItemClickListener(new
 				LayoutGraph(this, delegate));
-		menu.getMenu().add(t().getString(StringResources.UML)).setOnMenuItemClickListener(new
+		menu.getMenu().add(getResources().getString(StringResources.UML)).setOnMenuItemClickListener(new
 				UmlMenuListener(this, delegate));
-		menu.getMenu().add(t().getString(StringResources.MindMap)).setOnMenuItemClickListener(new
+		menu.getMenu().add(getResources().getString(StringResources.MindMap)).setOnMenuItemClickListener(new
 				MindMapMenuListener(this, delegate));
-		menu.getMenu().add(t().getString(StringResources.FlowChart)).setOnMenuItemClickListener
+		menu.getMenu().add(getResources().getString(StringResources.FlowChart)).setOnMenuItemClickListener
 				(new LengthComparator(this, delegate));
-		menu.getMenu().add(t().getString(StringResources.EPC)).setOnMenuItemClickListener(new
+		menu.getMenu().add(getResources().getString(StringResources.EPC)).setOnMenuItemClickListener(new
 				EpcMenuListener(this, delegate));
-		menu.getMenu().add(t().getString(StringResources.NodesAndEdges) ).
+		menu.getMenu().add(getResources().getString(StringResources.NodesAndEdges) ).
 				setOnMenuItemClickListener(new NodesAndEdgesMenuListener(this, delegate));
-		menu.getMenu().add(t().getString(StringResources.SwimLanes)).setOnMenuItemClickListener
+		menu.getMenu().add(getResources().getString(StringResources.SwimLanes)).setOnMenuItemClickListener
 				(new SwimLanesMenuListener(this, delegate));
-		menu.getMenu().add(t().getString(StringResources.VSM)).setOnMenuItemClickListener(new
+		menu.getMenu().add(getResources().getString(StringResources.VSM)).setOnMenuItemClickListener(new
 				LabelSpec(this, delegate));
-		menu.getMenu().add(t().getString(StringResources.sample)).setOnMenuItemClickListener
+		menu.getMenu().add(getResources().getString(StringResources.sample)).setOnMenuItemClickListener
 				(new ProjectMenuListener(this));
 
 		menu.show();
@@ -71,29 +71,29 @@ public class ProjectListFragment extends Fragment {
 	 * Anchored to project_more_item; items appear in the order they are added here.
 	 */
 	final void showMoreMenu() {
-		PopupMenu menu = new PopupMenu(d(), d().findViewById(ViewIds.project_more_item));
+		PopupMenu menu = new PopupMenu(getActivity(), getActivity().findViewById(IdRes.project_more_item));
 		// Icons set below only show if forcing icons succeeds; on failure the menu still opens
 		// without them.
 		PopupUtils.forceShowIcons(menu);
 
-		MenuItem pointlessThanks = menu.getMenu().add(t().getString(StringResources.support));
+		MenuItem pointlessThanks = menu.getMenu().add(getResources().getString(StringResources.support));
 		pointlessThanks.setIcon(DrawableIds.ic_menu_email);
 		pointlessThanks.setOnMenuItemClickListener(new ExportMenuListener(this));
-			MenuItem importDb = menu.getMenu().add(t().getString(StringResources.database));
+			MenuItem importDb = menu.getMenu().add(getResources().getString(StringResources.database));
 			importDb.setIcon(DrawableIds.ic_menu_share);
 			importDb.setOnMenuItemClickListener(new ImportMenuListener(this));
 		// This label is a literal, not a string resource, so it is not localized.
 		MenuItem facebook = menu.getMenu().add("Example Labs");
 		facebook.setIcon(DrawableIds.ic_menu_facebook);
 		facebook.setOnMenuItemClickListener(new FacebookOpenListener(this));
-		MenuItem rating = menu.getMenu().add(t().getString(StringResources.rate));
+		MenuItem rating = menu.getMenu().add(getResources().getString(StringResources.rate));
 		rating.setIcon(DrawableIds.ic_menu_star);
 		rating.setOnMenuItemClickListener(new RateAppListener(this));
 
-		MenuItem news = menu.getMenu().add(t().getString(StringResources.news));
+		MenuItem news = menu.getMenu().add(getResources().getString(StringResources.news));
 		news.setIcon(DrawableIds.ic_menu_news);
 		news.setOnMenuItemClickListener(new NewsMenuListener(this));
-		MenuItem help = menu.getMenu().add(t().getString(StringResources.HELP_HELP));
+		MenuItem help = menu.getMenu().add(getResources().getString(StringResources.HELP_HELP));
 		help.setIcon(DrawableIds.ic_menu_help);
 		help.setOnMenuItemClickListener(new HelpMenuListener(this));
 
@@ -107,7 +107,7 @@ public class ProjectListFragment extends Fragment {
 		// The view is kept across onCreateView calls, so projects are loaded only the first time;
 		// later calls reuse the same view and its contents.
 		if (null == projectView) {
-			projectView = new ProjectScrollView(d());
+			projectView = new ProjectScrollView(getActivity());
 			projectView.setBackgroundResource(DrawableIds.background);
 			// -1 is MATCH_PARENT for both width and height.
 			projectView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
@@ -123,10 +123,10 @@ public class ProjectListFragment extends Fragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Both items looked up below must exist in this menu resource, or findItem returns null
 		// and the listener setup throws.
-		inflater.inflate(LayoutIds.project_view, menu);
-		menu.findItem(ViewIds.create_project_item).setOnMenuItemClickListener
+		inflater.inflate(LayoutRes.project_view, menu);
+		menu.findItem(IdRes.create_project_item).setOnMenuItemClickListener
 				(new CreateProjectMenuListener(this));
-		menu.findItem(ViewIds.project_more_item).setOnMenuItemClickListener(new
+		menu.findItem(IdRes.project_more_item).setOnMenuItemClickListener(new
 				SimpleActionListener(this));
 		super.onCreateOptionsMenu(menu, inflater);
 	}

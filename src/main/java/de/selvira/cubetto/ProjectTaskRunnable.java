@@ -16,6 +16,6 @@ class ProjectTaskRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The project is fetched at run time and passed as a one-element array.
-		new SendXmlTask(fragment.fragment.d()).execute(new Project[]{fragment.fragment.getProject()});
+		new SendXmlTask(fragment.fragment.getActivity()).execute(new Project[]{fragment.fragment.getProject()});
 	}
 }

@@ -18,12 +18,12 @@ class RateAppListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        Uri uri = Uri.parse("market://details?id=" + owner.d().getPackageName());
+        Uri uri = Uri.parse("market://details?id=" + owner.getActivity().getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
         // Failures such as no store app are only logged and the click still counts as handled.
         try {
-            owner.a(intent);
+            owner.startActivity(intent);
         } catch (Throwable t) {
             Logger.logError("error opening rate page", t);
         }

@@ -16,6 +16,6 @@ class StorageTaskRunnable implements Runnable
 
     @Override
     public void run() {
-        new ExportDbEmailTask(owner.owner.d()).execute();
+        new ExportDbEmailTask(owner.owner.getActivity()).execute();
     }
 }

@@ -20,7 +20,7 @@ class UmlSampleListener implements MenuItem.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         // The cast assumes the fragment's host is MainActivity; any other host throws
         // ClassCastException.
-        new LoadTemplateTask((MainActivity)owner.owner.d(), owner.owner).execute(R.raw.uml_sample);
+        new LoadTemplateTask((MainActivity)owner.owner.getActivity(), owner.owner).execute(R.raw.uml_sample);
         return true;
     }
 }

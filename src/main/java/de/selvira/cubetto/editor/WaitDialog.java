@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import de.selvira.cubetto.drawables.StyleResources;
+import de.selvira.cubetto.R;
 
 /**
  * Modal spinner that the user can neither cancel nor dismiss by touching outside.
@@ -13,7 +13,7 @@ import de.selvira.cubetto.drawables.StyleResources;
 public class WaitDialog extends Dialog {
 
     public WaitDialog(final Context context) {
-        super(context, StyleResources.simple_progress_bar_style);
+        super(context, R.style.simple_progress_bar_style);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         ProgressBar progressBar = new ProgressBar(context);

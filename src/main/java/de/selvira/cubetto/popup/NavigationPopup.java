@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 
 import de.selvira.cubetto.KeyboardVisibilityDetector.KeyboardVisibilityCallback;
 import de.selvira.cubetto.MainActivity;
-import de.selvira.cubetto.drawables.StyleResources;
+import de.selvira.cubetto.R;
 
 /**
  * Popup with a title bar above a stack of pages; the bar is refreshed from the current page after
@@ -42,7 +42,7 @@ public class NavigationPopup extends PopupWindow implements KeyboardVisibilityCa
     content.addView(pageSwitcher, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
     setBackgroundDrawable(null);
-    setAnimationStyle(StyleResources.AnimationPopup);
+    setAnimationStyle(R.style.AnimationPopup);
     // Only MainActivity reports keyboard visibility; detachHost clears this registration on
     // dismiss.
     if (context instanceof MainActivity) {

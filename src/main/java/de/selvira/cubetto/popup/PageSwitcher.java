@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.ViewSwitcher;
 
-import de.selvira.cubetto.drawables.AnimResources;
+import de.selvira.cubetto.drawables.AnimRes;
 
 import java.util.Stack;
 
@@ -41,8 +41,8 @@ public class PageSwitcher extends ViewSwitcher
       addView(bottom, 0, layoutParams);
       addView(top, 1, layoutParams);
       if (animated) {
-        setInAnimation(AnimationUtils.loadAnimation(getContext(), AnimResources.slide_in_right));
-        setOutAnimation(AnimationUtils.loadAnimation(getContext(), AnimResources.slide_out_left));
+        setInAnimation(AnimationUtils.loadAnimation(getContext(), AnimRes.slide_in_right));
+        setOutAnimation(AnimationUtils.loadAnimation(getContext(), AnimRes.slide_out_left));
       } else {
         setInAnimation(null);
         setOutAnimation(null);
@@ -65,8 +65,8 @@ public class PageSwitcher extends ViewSwitcher
     addView(top, 0, layoutParams);
     addView(bottom, 1, layoutParams);
     if (animated) {
-      setInAnimation(AnimationUtils.loadAnimation(getContext(), AnimResources.slide_in_left));
-      setOutAnimation(AnimationUtils.loadAnimation(getContext(), AnimResources.slide_out_right));
+      setInAnimation(AnimationUtils.loadAnimation(getContext(), AnimRes.slide_in_left));
+      setOutAnimation(AnimationUtils.loadAnimation(getContext(), AnimRes.slide_out_right));
     } else {
       setInAnimation(null);
       setOutAnimation(null);

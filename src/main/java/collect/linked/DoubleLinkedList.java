@@ -36,8 +36,8 @@ public class DoubleLinkedList implements Collection, List {
     }
 
     public DoubleLinkedList(Cursor2 cursor) {
-        cursor.reset();
-        while (cursor.hasNext2()) {
+        cursor.toFirst();
+        while (cursor.ok()) {
             addLast(cursor.current());
             cursor.next();
         }
@@ -107,26 +107,26 @@ public class DoubleLinkedList implements Collection, List {
     /**
      * Cursor over list nodes.
      */
-    public class NodeCursor
+    public class CellCursor
             implements Cursor2 {
         /**
-         * This is null once the cursor has moved past either end, and hasNext2 reports that state.
+         * This is null once the cursor has moved past either end, and ok reports that state.
          */
         ListNode n;
 
-        protected NodeCursor() {
-            reset();
+        protected CellCursor() {
+            toFirst();
         }
 
-        public boolean hasNext2() {
+        public boolean ok() {
             return n != null;
         }
 
-        public void reset() {
+        public void toFirst() {
             n = head;
         }
 
-        public void resetToTail() {
+        public void toLast() {
             n = tail;
         }
 
@@ -135,7 +135,7 @@ public class DoubleLinkedList implements Collection, List {
             return n.value;
         }
 
-        public void previous2() {
+        public void prev() {
             n = n.prev;
         }
 
@@ -153,7 +153,7 @@ public class DoubleLinkedList implements Collection, List {
      * Cursor over nodes, positioned at head of list.
      */
     public Cursor2 cursor() {
-        return new NodeCursor();
+        return new CellCursor();
     }
 
     public Object valueAt(int index) {
@@ -233,10 +233,17 @@ public class DoubleLinkedList implements Collection, List {
      * Add all elements from cursor to end of list.
      */
     public void addFrom(Cursor2 c) {
-        while (c.hasNext2()) {
+        while (c.ok()) {
             addLast(c.current());
             c.next();
         }
+    }
+
+    /**
+     * Add all elements of the given list to end of list.
+     */
+    public void addFrom(DoubleLinkedList l) {
+        addAll(l);
     }
 
     /**
@@ -355,6 +362,14 @@ public class DoubleLinkedList implements Collection, List {
         return n;
     }
 
+    public ListNode firstCell() {
+        return head;
+    }
+
+    public ListNode head() {
+        return head;
+    }
+
     /**
      * Exposure of the first node.
      */
@@ -408,7 +423,7 @@ public class DoubleLinkedList implements Collection, List {
 
     public Object removeAtCursor(Cursor2 c) {
         // Only accepts cursors created by this class. Any other Cursor2 throws ClassCastException.
-        return unlink(((NodeCursor)c).n);
+        return unlink(((CellCursor)c).n);
     }
 
     /**
@@ -588,6 +603,26 @@ public class DoubleLinkedList implements Collection, List {
             i++;
         }
         return -1;
+    }
+
+    public void clear() {
+        head = null;
+        tail = null;
+        count = 0;
+        modCount++;
+    }
+
+    public boolean contains(Object element) {
+        return findNode(element) != null;
+    }
+
+    public boolean containsAll(Collection c) {
+        for (Object element : c) {
+            if (!contains(element)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public boolean isEmpty() {

@@ -1,0 +1,9 @@
+package collect.util;
+
+/**
+ * Loaded by the library's collections before first use; it has nothing to set up.
+ */
+public class Bootstrap {
+    public Bootstrap() {
+    }
+}

@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 import collect.linked.CapacityMap;
 import collect.linked.Edge;
-import graph.linked.EdgeList;
+import collect.linked.EdgeList;
 import collect.linked.Graph;
 import collect.linked.Node;
 import collect.linked.NodeCursor;

@@ -10,6 +10,7 @@ import collect.linked.FlowException;
 import collect.linked.Graph;
 import collect.linked.Node;
 import collect.linked.NodeCursor;
+import graph.util.DataProviders;
 import graph.util.Stopwatch;
 import graph.util.heap.BinaryNodeHeap;
 import graph.util.heap.NodeHeap;
@@ -257,7 +258,7 @@ class MinCostFlowSolver {
 		while( nc.hasNext() ){
 			Node n = nc.current();
 			int n_id = n.id();
-			this.supply[n_id] = b.get(n);
+			this.supply[n_id] = b.getInt(n);
 			sum+=this.supply[n_id];
 			// at least all suppliers and one additional node is needed
 			if( this.supply[n_id] > 0 )
@@ -276,11 +277,11 @@ class MinCostFlowSolver {
 		while( ec.hasNext() ){
 			Edge arc = ec.current();
 			final int arc_id = arc.id();
-			this.cost[arc_id] = cost.get(arc);
+			this.cost[arc_id] = cost.getInt(arc);
 			// A null lower-capacity map leaves every lower bound at zero.
 			if(lCap != null)
-				this.lowerCap[arc_id] = lCap.get(arc);
-			this.upperCap[arc_id] = uCap.get(arc);
+				this.lowerCap[arc_id] = lCap.getInt(arc);
+			this.upperCap[arc_id] = uCap.getInt(arc);
 					
 			// check for feasibility of capacities
 			if( this.lowerCap[arc_id] < 0 || this.upperCap[arc_id] < 0 )
@@ -722,7 +723,7 @@ class MinCostFlowSolver {
 	 */
 	public int solve(Graph inputGraph, CapacityMap uCap, CapacityMap cost, CapacityMap b,
 			EdgeMap flow, DataMap potentials){
-		return this.solve(inputGraph, inputGraph.zeroCapacities(),
+		return this.solve(inputGraph, DataProviders.constant(Integer.valueOf(0)),
 				uCap, cost, b, flow, potentials);
 	}
 	

@@ -83,7 +83,7 @@ public class Partitions {
 			seed = nc.node();
 			// Each unlabelled node seeds a new component, so ids come out as 0, 1, 2... in
 			// node-cursor order.
-			if (dest.get(seed) == -1) {
+			if (dest.getInt(seed) == -1) {
 				floodLabel(seed, nodeStack, dest, ccCount);
 				ccCount++;
 			}
@@ -138,7 +138,7 @@ public class Partitions {
 			e != null;  e = e.nextOutEdge()) {
 
 				Node m = e.target();
-				if (dest.get(m) == -1) {
+				if (dest.getInt(m) == -1) {
 					dest.put(m, nextId);
 					nodeStack.push(m);
 
@@ -149,7 +149,7 @@ public class Partitions {
 			e != null;  e = e.nextInEdge()) {
 
 				Node m = e.source();
-				if (dest.get(m) == -1) {
+				if (dest.getInt(m) == -1) {
 					dest.put(m, nextId);
 					nodeStack.push(m);
 
@@ -220,7 +220,7 @@ public class Partitions {
 		}
 
 		for (EdgeCursor ec = graph.edges(); ec.valid(); ec.next()) {
-			int id = edgeBlocks.get(ec.edge());
+			int id = edgeBlocks.getInt(ec.edge());
 			// Edges with block id -1 belong to no block and are left out of every list.
 			if (id > -1) {
 				blocks[id].add(ec.edge());
@@ -250,7 +250,7 @@ public class Partitions {
 
 		for (NodeCursor nc = graph.nodes(); nc.valid(); nc.next()) {
 			// Each node's id must lie in 0..n-1, otherwise the array index is out of range.
-			comps[nodeBlocks.get(nc.node())].addLast(nc.node());
+			comps[nodeBlocks.getInt(nc.node())].addLast(nc.node());
 		}
 		return comps;
 	}
@@ -282,7 +282,7 @@ public class Partitions {
 		// For k components this adds k-1 edges, chaining component i to component i+1; with one
 		// component or none, no edge is added.
 		for (int i = 0; (i+1) < parts.length; i++) {
-			newEdges.add(graph.addEdge(parts[i].first(), parts[i+1].last()));
+			newEdges.add(graph.addEdge(parts[i].firstNode(), parts[i+1].lastNode()));
 		}
 		return newEdges;
 	}
@@ -369,7 +369,7 @@ public class Partitions {
 			if (!initialVisit) {
 				/* A marked edge gets the block id -1.
 				 */
-				if (e.isMarked()) {
+				if (e.isSelfLoop()) {
 					blockIds.put(e, -1);
 					// The marked edge was just pushed, so popping it removes exactly that edge and
 					// keeps it out of every block.

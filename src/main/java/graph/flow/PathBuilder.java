@@ -153,7 +153,7 @@ public class PathBuilder {
     public static NodeList pathNodes(EdgeList path) {
         NodeList result= new NodeList();
         if (!path.isEmpty()) {
-            ListNode curr= path.first();
+            ListNode curr= path.firstCell();
             Edge currE= (Edge)curr.value();
             // A single edge has no neighbour to fix its orientation, so it is listed as tail then
             // head.

@@ -207,7 +207,7 @@ class PushRelabel {
         for (EdgeCursor gec = this.graph.edges(); gec.valid(); gec.next()) {
             Edge e = gec.edge();
             int i = e.index();
-            cap = capID.get(e);
+            cap = capID.getInt(e);
 
             if (cap < 0) {
                 throw new FlowException("found negative capacity");

@@ -9,10 +9,10 @@ import java.util.Map;
  * Factory methods that wrap hash maps or index-addressed arrays as graph data maps.
  */
 public class Maps {
-    public static graph.linked.ObjectMap newMap() {
+    public static collect.linked.ObjectMap newMap() {
         return wrapMap(new HashMap());
     }
-    public static graph.linked.ObjectMap wrapMap(final Map m) {
+    public static collect.linked.ObjectMap wrapMap(final Map m) {
         return new MutableMapAdapter(m);
     }
     
@@ -57,17 +57,17 @@ public class Maps {
         private double defaultValue;
         private Double defaultBoxed;
         private final collect.linked.CapacityMap map;
-        private final graph.linked.ObjectSetter storage;
+        private final collect.linked.ObjectSetter storage;
         
         /**
          * The object map serves both as the lookup and as the store for entries.
          */
-        public DoubleAttributeMap(final graph.linked.ObjectMap self, double defaultValue) {
+        public DoubleAttributeMap(final collect.linked.ObjectMap self, double defaultValue) {
             this(self, self, defaultValue);
         }
         
         public DoubleAttributeMap(final collect.linked.CapacityMap map, 
-                                  final graph.linked.ObjectSetter storage, double defaultValue) {
+                                  final collect.linked.ObjectSetter storage, double defaultValue) {
             this.map = map;
             this.storage = storage;
             setDefault(defaultValue);
@@ -151,14 +151,14 @@ public class Maps {
         private int defaultValue;
         private Integer defaultBoxed;
         private final collect.linked.CapacityMap map;
-        private final graph.linked.ObjectSetter storage;
+        private final collect.linked.ObjectSetter storage;
         
-        public IntAttributeMap(final graph.linked.ObjectMap self, int defaultValue) {
+        public IntAttributeMap(final collect.linked.ObjectMap self, int defaultValue) {
             this(self, self, defaultValue);
         }
         
         public IntAttributeMap(final collect.linked.CapacityMap map, 
-                               final graph.linked.ObjectSetter storage, int i) {
+                               final collect.linked.ObjectSetter storage, int i) {
             this.storage = storage;
             this.map = map;
             setDefault(i);
@@ -250,7 +250,7 @@ public class Maps {
         }       
     }
     
-    static class MutableMapAdapter extends MapAdapter implements graph.linked.ObjectMap, DataMap, collect.linked.EdgeMap {
+    static class MutableMapAdapter extends MapAdapter implements collect.linked.ObjectMap, DataMap, collect.linked.EdgeMap {
         MutableMapAdapter(final Map m) {
             super(m);
         }

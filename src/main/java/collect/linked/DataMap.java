@@ -1,0 +1,7 @@
+package collect.linked;
+
+/**
+ * Values per node of a graph.
+ */
+public interface DataMap extends ObjectMap {
+}

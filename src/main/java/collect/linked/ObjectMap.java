@@ -1,0 +1,7 @@
+package collect.linked;
+
+/**
+ * Map that can be read and written.
+ */
+public interface ObjectMap extends CapacityMap, ObjectSetter {
+}

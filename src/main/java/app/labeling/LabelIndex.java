@@ -4,7 +4,7 @@ import collect.linked.CapacityMap;
 import collect.linked.DataMap;
 import collect.linked.Edge;
 import collect.linked.EdgeMap;
-import app.linked.EdgeTraces;
+import collect.linked.ObjectSetter;
 import app.linked.GraphView;
 import collect.linked.Node;
 import java.util.HashMap;
@@ -63,13 +63,13 @@ public class LabelIndex extends LayouterBase {
 	}
 
 	private void addLabels(GraphView graph) {
-		for (Iterator it = graph.edges(); it.hasNext(); ) {
+		for (Iterator it = graph.edgeIterator(); it.hasNext(); ) {
 			addEdge(it.next());
 		}
 	}
 
 	private void addNodes(GraphView graph) {
-		for (Iterator it = graph.nodes(); it.hasNext(); ) {
+		for (Iterator it = graph.nodeIterator(); it.hasNext(); ) {
 			addNode(it.next());
 		}
 	}
@@ -81,7 +81,7 @@ public class LabelIndex extends LayouterBase {
 			MappedReader ni;
 			// Providers that can also be written get a wrapper that forwards writes; all others
 			// are wrapped read-only.
-			if (m instanceof EdgeTraces) {
+			if (m instanceof ObjectSetter) {
 				ni = new MappedWriter(m);
 			} else {
 				ni = new MappedReader(m);
@@ -101,23 +101,23 @@ public class LabelIndex extends LayouterBase {
 		}
 		
 		@Override
-		public boolean isPresent(Object key) {
+		public boolean getBoolean(Object key) {
 			Object k = resolve(key);
-			if (k != null) return reader.isPresent(k);
+			if (k != null) return reader.getBoolean(k);
 			return false;
 		}
 
 		@Override
-		public int getIndex(Object key) {
+		public int getInt(Object key) {
 			Object k = resolve(key);
-			if (k != null) return reader.getIndex(k);
+			if (k != null) return reader.getInt(k);
 			return 0;
 		}
 
 		@Override
-		public double getWeight(Object key) {
+		public double getDouble(Object key) {
 			Object k = resolve(key);
-			if (k != null) return reader.getWeight(k);
+			if (k != null) return reader.getDouble(k);
 			return 0d;
 		}
 
@@ -145,18 +145,24 @@ public class LabelIndex extends LayouterBase {
 	/**
 	 * Writes whose key has no original are silently dropped.
 	 */
-	class MappedWriter extends MappedReader implements EdgeTraces {
-		EdgeTraces writer;
+	class MappedWriter extends MappedReader implements ObjectSetter {
+		ObjectSetter writer;
 
 		MappedWriter(CapacityMap target) {
 			super(target);
-			writer = (EdgeTraces) target;
+			writer = (ObjectSetter) target;
 		} 
 		
 		@Override
 		public void setInt(Object key, int value) {
 			Object k = resolve(key);
 			if (k != null) writer.setInt(k, value);
+		}
+
+		@Override
+		public void setDouble(Object key, double value) {
+			Object k = resolve(key);
+			if (k != null) writer.setDouble(k, value);
 		}
 
 		@Override

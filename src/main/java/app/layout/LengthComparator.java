@@ -1,6 +1,6 @@
 package app.layout;
 
-import graph.linked.Node;
+import collect.linked.Node;
 import java.util.Comparator;
 
 /**

@@ -12,7 +12,7 @@ import collect.linked.Cursor2;
 import collect.linked.DataMap;
 import collect.linked.DoubleLinkedList;
 import collect.linked.EdgeCursor;
-import graph.linked.Node;
+import collect.linked.Node;
 import collect.linked.NodeCursor;
 import collect.linked.NodeList;
 import graph.util.Contraction;

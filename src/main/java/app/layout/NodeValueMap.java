@@ -2,9 +2,9 @@ package app.layout;
 
 import app.labeling.placement.LayoutFlags;
 import collect.linked.Node;
-import graph.util.MapAdapter;
+import graph.util.EdgeFilter;
 
-class NodeValueMap extends MapAdapter {
+class NodeValueMap extends EdgeFilter {
   final LayoutValues.EdgeValues owner;
   final LayoutFlags source;
 

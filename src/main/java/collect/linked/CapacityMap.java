@@ -29,6 +29,18 @@ public interface CapacityMap {
         return getBoolean(key);
     }
 
+    default boolean accept(Object key) {
+        return getBoolean(key);
+    }
+
+    default int cost(Object key) {
+        return getInt(key);
+    }
+
+    default int getValue(Object key) {
+        return getInt(key);
+    }
+
     default int intValue(Object key) {
         return getInt(key);
     }

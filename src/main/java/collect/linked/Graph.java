@@ -619,4 +619,72 @@ public class Graph implements GraphView {
     public final int nodeCapacity() {
         return nodeIndexLimit();
     }
+
+    public final int nodeIndexCount() {
+        return nodeIndexLimit();
+    }
+
+    public final int edgeIndexCount() {
+        return edgeIndexLimit();
+    }
+
+    public final int getNodeCount() {
+        return nodeCount();
+    }
+
+    public final int getEdgeCount() {
+        return edgeCount();
+    }
+
+    public final NodeCursor getNodeCursor() {
+        return nodes();
+    }
+
+    public final EdgeCursor getEdgeCursor() {
+        return edges();
+    }
+
+    public final Edge[] getEdges() {
+        return edgeArray();
+    }
+
+    public final boolean containsNode(Node v) {
+        return contains(v);
+    }
+
+    public final void reinsertEdge(Edge e) {
+        unhideEdge(e);
+    }
+
+    public final void reinsertNode(Node v) {
+        unhideNode(v);
+    }
+
+    public final DataMap createDataMap() {
+        return createNodeMap();
+    }
+
+    public final DataMap getNodeMap() {
+        return createNodeMap();
+    }
+
+    public final EdgeMap getEdgeMap() {
+        return createEdgeMap();
+    }
+
+    public final void removeNodeMap(DataMap map) {
+        disposeNodeMap(map);
+    }
+
+    public final void removeEdgeMap(EdgeMap map) {
+        disposeEdgeMap(map);
+    }
+
+    public final CapacityMap getDataMap(Object key) {
+        return getDataProvider(key);
+    }
+
+    public final CapacityMap getCapacityMap(Object key) {
+        return getDataProvider(key);
+    }
 }

@@ -32,6 +32,10 @@ public interface ObjectSetter {
         setDouble(key, value);
     }
 
+    default void setValue(Object key, int value) {
+        setInt(key, value);
+    }
+
     default void putInt(Object key, int value) {
         setInt(key, value);
     }

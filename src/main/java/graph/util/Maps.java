@@ -46,6 +46,7 @@ public class Maps {
     public static DataMap   wrapDefaultInts(int[] arr)       { return new NodeArrayMap(null, arr, null, null); }
     public static DataMap   wrapDefaultBooleans(boolean[] a) { return new NodeArrayMap(null, null, a, null); }
     public static DataMap newDefaultNodeMap() { return new MutableMapAdapter(new HashMap()); }
+    public static DataMap createNodeMap() { return newDefaultNodeMap(); }
 
     /** Double map with a default value; changing the default invalidates all stored entries. */
     public static final class DoubleAttributeMap implements DataMap, collect.linked.EdgeMap {

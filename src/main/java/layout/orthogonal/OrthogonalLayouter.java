@@ -7,8 +7,8 @@ import collect.linked.EdgeCursor;
 import collect.linked.EdgeList;
 import collect.linked.EdgeMap;
 import collect.linked.Graph;
-import graph.base.ListCursor;
-import graph.base.NodeMap;
+import collect.linked.Cursor2;
+import collect.linked.DataMap;
 import graph.flow.TopologicalOrders;
 import app.labeling.AbstractLayouter;
 import graph.layout.EdgeGroupKeys;
@@ -90,7 +90,7 @@ public class OrthogonalLayouter extends AbstractLayouter {
 				}
 			}
 		}
-		ListCursor groupCursor = groups.cursor();
+		Cursor2 groupCursor = groups.cursor();
 		while (groupCursor.ok()) {
 			EdgeList siblings = (EdgeList) groupCursor.current();
 			// A group of one edge keeps the descriptor it already has from assignDescriptors.
@@ -208,7 +208,7 @@ public class OrthogonalLayouter extends AbstractLayouter {
 		// Marks the first edge seen for each target node, in cursor order. Every other edge into
 		// that node is unmarked.
 		EdgeMap incomingEdges = Maps.wrapBooleans(new boolean[handle.numberOfEdges()]);
-		NodeMap targetNodes = Maps.wrapDefaultBooleans(new boolean[handle.numberOfNodes()]);
+		DataMap targetNodes = Maps.wrapDefaultBooleans(new boolean[handle.numberOfNodes()]);
 		for (EdgeCursor edgeCursor = handle.edges(); edgeCursor.ok(); edgeCursor.next()) {
 			Edge edge = edgeCursor.edge();
 			if (targetNodes.getBool(edge.target())) continue;

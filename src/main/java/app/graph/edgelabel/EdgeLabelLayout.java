@@ -23,7 +23,7 @@ import app.layout.planar.BendInfo;
 import app.layout.planar.GraphLayoutHost;
 import app.layout.planar.GraphListener;
 import graph.util.Maps;
-import app.util.Sorting;
+import graph.util.DoubleCompare;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -348,7 +348,7 @@ public class EdgeLabelLayout implements GraphListener {
                 // Sorting by side rank puts source-side labels first, centre labels next and
                 // target-side labels last, which is the order distributeLabels relies on when it
                 // hands out one label per subedge target.
-                Sorting.sort(labels,
+                DoubleCompare.sort(labels,
                         new SidePriorityComparator());
                 edgeLists.set(e, labels);
                 // Only the first edge that already has label items supplies the placer;

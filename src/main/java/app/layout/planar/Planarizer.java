@@ -12,7 +12,7 @@ import collect.linked.Node;
 import collect.linked.NodeCursor;
 import collect.linked.NodeList;
 import graph.util.DoubleCompare;
-import graph.util.Segment;
+import graph.util.EdgeCost;
 
 /**
  * This class extracts a planar subgraph from a given graph and computes an
@@ -111,7 +111,7 @@ public class Planarizer implements PlanarLayout {
 		}
 	}
 
-	private static class UnitWeight extends Segment {
+	private static class UnitWeight extends EdgeCost {
 		@Override
 		public int getInt(Object position) {
 			// Every edge costs 1, so the path search maximises the number of edges on a path.

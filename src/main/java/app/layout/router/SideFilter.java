@@ -1,13 +1,13 @@
 package app.layout.router;
 
 import collect.linked.Edge;
-import graph.util.Filter;
+import graph.util.EdgeFilter;
 
 /**
  * Filter that accepts the edges whose label in the cost model is 1.
  */
 
-class SideFilter extends Filter{
+class SideFilter extends EdgeFilter{
   final FaceRouter owner;
 
   SideFilter(FaceRouter owner) {

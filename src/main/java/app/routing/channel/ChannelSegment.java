@@ -2,7 +2,7 @@ package app.routing.channel;
 
 import collect.linked.Cursor2;
 import collect.linked.DoubleLinkedList;
-import graph.base.Edge;
+import collect.linked.Edge;
 import collect.linked.ListNode;
 
 /**

@@ -4,7 +4,7 @@ import app.labeling.LayouterBase;
 import app.labeling.PositionedLabel;
 import app.labeling.TrackPort;
 import collect.linked.CapacityMap;
-import graph.base.Edge;
+import collect.linked.Edge;
 import collect.linked.Graph;
 import graph.geom.Point2;
 

@@ -1,8 +1,8 @@
 package app.tree.order;
 
-import graph.base.Edge;
+import collect.linked.Edge;
 import collect.linked.EdgeCursor;
-import graph.base.Node;
+import collect.linked.Node;
 
 import java.util.Iterator;
 

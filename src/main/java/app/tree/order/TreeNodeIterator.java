@@ -1,6 +1,6 @@
 package app.tree.order;
 
-import graph.base.Node;
+import collect.linked.Node;
 import collect.linked.NodeCursor;
 
 import java.util.Iterator;

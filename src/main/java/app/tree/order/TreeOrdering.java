@@ -1,7 +1,7 @@
 package app.tree.order;
 
 import collect.linked.Graph;
-import graph.base.Node;
+import collect.linked.Node;
 
 import java.util.Iterator;
 

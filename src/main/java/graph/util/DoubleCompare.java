@@ -1,5 +1,6 @@
 package graph.util;
 
+import collect.linked.CapacityMap;
 import collect.linked.DoubleLinkedList;
 import java.util.Comparator;
 import java.util.List;
@@ -41,6 +42,15 @@ public class DoubleCompare {
 
     public static int compare(long a, long b) {
         return a < b ? -1 : (a > b ? 1 : 0);
+    }
+
+    /** Orders objects by their int value in the map, smallest first. */
+    public static Comparator byInt(final CapacityMap values) {
+        return new Comparator() {
+            public int compare(Object a, Object b) {
+                return DoubleCompare.compare(values.getInt(a), values.getInt(b));
+            }
+        };
     }
 
     /** Stable sort; a null comparator means natural order. */

@@ -168,4 +168,33 @@ public class FlowJobsTest {
         EdgeList found = PathBuilder.shortestPathBetween(g, v[2], v[0], false);
         assertSame(v[0], PathBuilder.pathNodes(found).lastNode());
     }
+
+    @Test
+    public void bfsLayersAndWeightedReversal() {
+        nodes(4);
+        g.createEdge(v[0], v[1]);
+        g.createEdge(v[1], v[2]);
+        Edge back = g.createEdge(v[2], v[0]);
+        Edge heavyBack = g.createEdge(v[3], v[2]);
+        g.createEdge(v[2], v[3]);
+        DataMap layer = g.createNodeMap();
+        NodeList[] layers = BfsLayers.layers(g, new NodeList(v[0]), true, layer);
+        assertEquals(4, layers.length);
+        assertEquals(3, layer.getInt(v[3]));
+        EdgeMap weight = g.createEdgeMap();
+        for (Edge e : g.edgeArray()) {
+            weight.setDouble(e, 5);
+        }
+        weight.setDouble(back, 1);
+        weight.setDouble(heavyBack, 9);
+        EdgeMap reversed = g.createEdgeMap();
+        EdgeReversal.markReversed(g, reversed, weight);
+        int count = 0;
+        for (Edge e : g.edgeArray()) {
+            count += reversed.getBool(e) ? 1 : 0;
+        }
+        assertEquals(2, count);
+        assertTrue(reversed.getBool(back));
+        assertFalse(reversed.getBool(heavyBack));
+    }
 }

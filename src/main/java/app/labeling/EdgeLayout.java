@@ -363,7 +363,7 @@ public class EdgeLayout {
     }
 
     public static void routeAllEdges(final LayouterBase g) {
-        for (var edges = g.getEdges(); edges.valid(); edges.next()) {
+        for (var edges = g.edges(); edges.valid(); edges.next()) {
             routeSingleEdge(g, edges.current());
         }
     }

@@ -19,6 +19,6 @@ class OrderComparator implements Comparator {
   @Override
   public int compare (Object a, Object b) {
     // Order values are compared as doubles, with smaller values first.
-    return DoubleCompare.compare(orders.get(a), orders.get(b));
+    return DoubleCompare.compare(orders.getDouble(a), orders.getDouble(b));
   }
 }

@@ -19,6 +19,6 @@ class PriorityComparator implements Comparator {
   @Override
   public int compare (Object a, Object b) {
     // Keys are ordered by ascending priority as given by DoubleCompare.
-    return DoubleCompare.compare(priorities.get(a), priorities.get(b));
+    return DoubleCompare.compare(priorities.getDouble(a), priorities.getDouble(b));
   }
 }

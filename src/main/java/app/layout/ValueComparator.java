@@ -19,6 +19,6 @@ class ValueComparator implements Comparator {
   @Override
   public int compare (Object a, Object b) {
     // Both values go through DoubleCompare, so the map must give comparable numbers for both keys.
-    return DoubleCompare.compare(values.get(a), values.get(b));
+    return DoubleCompare.compare(values.getDouble(a), values.getDouble(b));
   }
 }

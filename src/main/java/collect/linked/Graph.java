@@ -687,4 +687,8 @@ public class Graph implements GraphView {
     public final CapacityMap getCapacityMap(Object key) {
         return getDataProvider(key);
     }
+
+    public final CapacityMap getNodeData(Object key) {
+        return getDataProvider(key);
+    }
 }

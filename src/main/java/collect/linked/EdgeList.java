@@ -66,6 +66,10 @@ public class EdgeList extends DoubleLinkedList {
         addFrom(cursor);
     }
 
+    public void addAll(EdgeCursor cursor) {
+        addFrom(cursor);
+    }
+
     /** Moves all edges of the given list to the end of this one in O(1); that list is left empty. */
     public void splice(EdgeList list) {
         transferFrom(list);

@@ -604,6 +604,10 @@ public class Graph implements GraphView {
         return edgeArray();
     }
 
+    public final boolean containsEdge(Edge e) {
+        return contains(e);
+    }
+
     public final boolean hasEdge(Node v, Node w) {
         return containsEdge(v, w);
     }
@@ -689,6 +693,18 @@ public class Graph implements GraphView {
     }
 
     public final CapacityMap getNodeData(Object key) {
+        return getDataProvider(key);
+    }
+
+    public final CapacityMap getData(Object key) {
+        return getDataProvider(key);
+    }
+
+    public final CapacityMap getGraphData(Object key) {
+        return getDataProvider(key);
+    }
+
+    public final CapacityMap get(Object key) {
         return getDataProvider(key);
     }
 }

@@ -35,7 +35,7 @@ public class Edge {
         return v == source ? target : source;
     }
 
-    /** Position in the graph's edge list; -1 once hidden or removed. */
+    /** Position in the graph's edge list; left as it was once the edge is hidden or removed. */
     public int index() {
         return index;
     }

@@ -22,7 +22,7 @@ public class Node {
         this.graph = graph;
     }
 
-    /** Position in the graph's node list; -1 once hidden or removed. */
+    /** Position in the graph's node list; left as it was once the node is hidden or removed. */
     public int index() {
         return index;
     }

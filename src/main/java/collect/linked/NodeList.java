@@ -1,5 +1,6 @@
 package collect.linked;
 
+import java.util.Collection;
 import java.util.Iterator;
 
 /**
@@ -15,6 +16,10 @@ public class NodeList extends DoubleLinkedList {
 
     public NodeList(Iterator iterator) {
         super(iterator);
+    }
+
+    public NodeList(Collection nodes) {
+        super(nodes);
     }
 
     public NodeList(Node[] nodes) {

@@ -2,7 +2,7 @@ package de.selvira.cubetto.e3;
 
 import android.content.res.Resources;
 
-import app.res.values.R;
+import de.selvira.cubetto.R;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -423,7 +423,7 @@ public class CopyIterator
 		objectTypeCopy.setCopyName(objectType.getCopyName());
 		DataManager.getSharedInstance().getDaoSession().getObjectTypeDao().insert(objectTypeCopy);
 		copyNames(objectType, objectTypeCopy);
-		List<ObjectType> objectTypes = objectType.getSuperObjectTypes();
+		Set<ObjectType> objectTypes = objectType.getSuperObjectTypes();
 		Iterator itSuperObjectTypes = objectTypes.iterator();
 		for (;;) {
 			if (!itSuperObjectTypes.hasNext()) {
@@ -729,9 +729,9 @@ public class CopyIterator
     	((Range)rangeCopy).setPropertyType(propertyType);
     	propertyType.add((Range)rangeCopy);
     	StringRange stringRange = (StringRange)range;
-    	int min = stringRange.getMinLength();
+    	Long min = stringRange.getMinLength();
     	stringRangeCopy.setMinLength(min);
-    	int max = stringRange.getMaxLength();
+    	Long max = stringRange.getMaxLength();
     	stringRangeCopy.setMaxLength(max);
     	DataManager.getSharedInstance().getDaoSession().getStringRangeDao().insert(stringRangeCopy);
     } else if ((range instanceof IntRange)) {

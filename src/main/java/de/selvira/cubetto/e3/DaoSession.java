@@ -2,10 +2,10 @@ package de.selvira.cubetto.e3;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import c.a.a.AbstractDao;
-import c.a.a.AbstractDaoSession;
-import c.a.a.b.IdentityScopeType;
-import c.a.a.c.DaoConfig;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.Map;
 

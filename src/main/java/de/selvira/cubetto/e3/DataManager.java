@@ -4,12 +4,12 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.AbstractDao;
-import c.a.a.d.QueryBuilder;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import de.selvira.cubetto.Logger;
 
-import f.a.a.R;
+import de.selvira.cubetto.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -582,9 +582,9 @@ public class DataManager {
          */
         protected void perform(DaoSession session) {
             QueryBuilder<UndoLog> qb = session.getUndoLogDao().queryBuilder();
-            qb.a(UndoLogDao.Properties.Id.a(minID, maxID));
-            qb.a(UndoLogDao.Properties.Id);
-            List<UndoLog> list = qb.a().c();
+            qb.where(UndoLogDao.Properties.Id.between(minID, maxID));
+            qb.orderAsc(UndoLogDao.Properties.Id);
+            List<UndoLog> list = qb.build().list();
             for (UndoLog undoLog : list) {
                 final String sql = undoLog.getSql();
                 Logger.logAndTrack("perform SQL: " + sql);

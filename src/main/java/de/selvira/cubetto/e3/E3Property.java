@@ -1,7 +1,7 @@
 package de.selvira.cubetto.e3;
 
-import c.a.a.a_2;
-import c.a.a.d_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.DaoException;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -110,12 +110,12 @@ public class E3Property extends Property {
     }
 
     public void delete() {
-        a_2 dao = this.myDao;
+        AbstractDao dao = this.myDao;
         if (dao != null) {
             dao.delete(this);
             return;
         }
-        throw new d_2("Entity is detached from DAO context");
+        throw new DaoException("Entity is detached from DAO context");
     }
 
     @Override
@@ -174,7 +174,7 @@ public class E3Property extends Property {
                     this.object__resolvedKey = Long.valueOf(__key);
                 }
             } else {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
         }
         return this.object;
@@ -197,7 +197,7 @@ public class E3Property extends Property {
                     this.objectValue__resolvedKey = __key;
                 }
             } else {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
         }
         return this.objectValue;
@@ -220,7 +220,7 @@ public class E3Property extends Property {
                     }
                 }
             } else {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
         }
         return this.presentationProperties;
@@ -237,7 +237,7 @@ public class E3Property extends Property {
                     this.presentationValue__resolvedKey = __key;
                 }
             } else {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
         }
         return this.presentationValue;
@@ -259,7 +259,7 @@ public class E3Property extends Property {
                     this.propertyType__resolvedKey = Long.valueOf(__key);
                 }
             } else {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
         }
         return this.propertyType;
@@ -280,7 +280,7 @@ public class E3Property extends Property {
                     this.propertyValue__resolvedKey = __key;
                 }
             } else {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
         }
         return this.propertyValue;
@@ -301,7 +301,7 @@ public class E3Property extends Property {
                     }
                 }
             } else {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
         }
         return this.referencingProperties;
@@ -339,7 +339,7 @@ public class E3Property extends Property {
                     this.viewValue__resolvedKey = __key;
                 }
             } else {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
         }
         return this.viewValue;
@@ -357,7 +357,7 @@ public class E3Property extends Property {
     public void invalidate() {
         try {
             refresh();
-        } catch (d_2 ignored) {
+        } catch (DaoException ignored) {
         }
         if (this.referencingProperties != null) {
             resetReferencingProperties();
@@ -374,12 +374,12 @@ public class E3Property extends Property {
     }
 
     public void refresh() {
-        a_2 dao = this.myDao;
+        AbstractDao dao = this.myDao;
         if (dao != null) {
             dao.refresh(this);
             return;
         }
-        throw new d_2("Entity is detached from DAO context");
+        throw new DaoException("Entity is detached from DAO context");
     }
 
     public void remove(PresentationProperty presentationProperty) {
@@ -420,7 +420,7 @@ public class E3Property extends Property {
             }
             return;
         }
-        throw new d_2("To-one property 'objectId' has not-null constraint; cannot set to-one to null");
+        throw new DaoException("To-one property 'objectId' has not-null constraint; cannot set to-one to null");
     }
 
     public void setObjectId(long objectId) {
@@ -464,7 +464,7 @@ public class E3Property extends Property {
             }
             return;
         }
-        throw new d_2("To-one property 'propertyTypeId' has not-null constraint; cannot set to-one to null");
+        throw new DaoException("To-one property 'propertyTypeId' has not-null constraint; cannot set to-one to null");
     }
 
     public void setPropertyTypeId(long propertyTypeId) {
@@ -532,11 +532,11 @@ public class E3Property extends Property {
 
     @Override
     public void update() {
-        a_2 dao = this.myDao;
+        AbstractDao dao = this.myDao;
         if (dao != null) {
             dao.update(this);
             return;
         }
-        throw new d_2("Entity is detached from DAO context");
+        throw new DaoException("Entity is detached from DAO context");
     }
 }

@@ -1,7 +1,7 @@
 package de.selvira.cubetto.e3;
 
-import org.greenrobot.greendao.AbstractDao;
-import org.greenrobot.greendao.DaoException;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.DaoException;
 
 import java.util.ArrayList;
 

@@ -201,14 +201,14 @@ public class E3RangeDao extends ExtendedAbstractDao<E3Range, Long> {
         synchronized (this) {
             if (propertyType_E3RangesQuery == null) {
                 QueryBuilder<E3Range> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.PropertyTypeId.a(null));
-                propertyType_E3RangesQuery = queryBuilder.a();
+                queryBuilder.where(Properties.PropertyTypeId.eq(null));
+                propertyType_E3RangesQuery = queryBuilder.build();
             }
         }
-        Query<E3Range> query = propertyType_E3RangesQuery.b();
+        Query<E3Range> query = propertyType_E3RangesQuery.forCurrentThread();
         // Parameter 0 is the single placeholder of the WHERE condition built above.
-        query.a_7(0, propertyTypeId);
-        return query.c();
+        query.setParameter(0, propertyTypeId);
+        return query.list();
     }
     private Query<E3Range> propertyType_E3RangesQuery;
 
@@ -217,14 +217,14 @@ public class E3RangeDao extends ExtendedAbstractDao<E3Range, Long> {
         synchronized (this) {
             if (presentationType_ReferencingRangesQuery == null) {
                 QueryBuilder<E3Range> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.PresentationTypeRangeId.a(null));
-                presentationType_ReferencingRangesQuery = queryBuilder.a();
+                queryBuilder.where(Properties.PresentationTypeRangeId.eq(null));
+                presentationType_ReferencingRangesQuery = queryBuilder.build();
             }
         }
-        Query<E3Range> query = presentationType_ReferencingRangesQuery.b();
+        Query<E3Range> query = presentationType_ReferencingRangesQuery.forCurrentThread();
         // A null id is passed straight through as the parameter value.
-        query.a_7(0, presentationTypeId);
-        return query.c();
+        query.setParameter(0, presentationTypeId);
+        return query.list();
     }
     private Query<E3Range> presentationType_ReferencingRangesQuery;
 
@@ -233,13 +233,13 @@ public class E3RangeDao extends ExtendedAbstractDao<E3Range, Long> {
         synchronized (this) {
             if (propertyType_ReferencingRangesQuery == null) {
                 QueryBuilder<E3Range> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.PropertyTypeRangeId.a(null));
-                propertyType_ReferencingRangesQuery = queryBuilder.a();
+                queryBuilder.where(Properties.PropertyTypeRangeId.eq(null));
+                propertyType_ReferencingRangesQuery = queryBuilder.build();
             }
         }
-        Query<E3Range> query = propertyType_ReferencingRangesQuery.b();
-        query.a_7(0, propertyTypeId);
-        return query.c();
+        Query<E3Range> query = propertyType_ReferencingRangesQuery.forCurrentThread();
+        query.setParameter(0, propertyTypeId);
+        return query.list();
     }
     private Query<E3Range> propertyType_ReferencingRangesQuery;
 
@@ -248,13 +248,13 @@ public class E3RangeDao extends ExtendedAbstractDao<E3Range, Long> {
         synchronized (this) {
             if (objectType_ReferencingRangesQuery == null) {
                 QueryBuilder<E3Range> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.ObjectTypeRangeId.a(null));
-                objectType_ReferencingRangesQuery = queryBuilder.a();
+                queryBuilder.where(Properties.ObjectTypeRangeId.eq(null));
+                objectType_ReferencingRangesQuery = queryBuilder.build();
             }
         }
-        Query<E3Range> query = objectType_ReferencingRangesQuery.b();
-        query.a_7(0, objectTypeId);
-        return query.c();
+        Query<E3Range> query = objectType_ReferencingRangesQuery.forCurrentThread();
+        query.setParameter(0, objectTypeId);
+        return query.list();
     }
     private Query<E3Range> objectType_ReferencingRangesQuery;
 
@@ -263,13 +263,13 @@ public class E3RangeDao extends ExtendedAbstractDao<E3Range, Long> {
         synchronized (this) {
             if (viewType_ReferencingRangesQuery == null) {
                 QueryBuilder<E3Range> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.ViewTypeRangeId.a(null));
-                viewType_ReferencingRangesQuery = queryBuilder.a();
+                queryBuilder.where(Properties.ViewTypeRangeId.eq(null));
+                viewType_ReferencingRangesQuery = queryBuilder.build();
             }
         }
-        Query<E3Range> query = viewType_ReferencingRangesQuery.b();
-        query.a_7(0, viewTypeId);
-        return query.c();
+        Query<E3Range> query = viewType_ReferencingRangesQuery.forCurrentThread();
+        query.setParameter(0, viewTypeId);
+        return query.list();
     }
     private Query<E3Range> viewType_ReferencingRangesQuery;
 
@@ -288,7 +288,7 @@ public class E3RangeDao extends ExtendedAbstractDao<E3Range, Long> {
         builder.append("WHERE ");
         // The WHERE clause is built over the "T" alias, which getSelectDeep gives to the E3_RANGE
         // table.
-        SqlUtils.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
@@ -320,7 +320,7 @@ public class E3RangeDao extends ExtendedAbstractDao<E3Range, Long> {
             // if reading a row throws.
             if (identityScope != null) {
                 identityScope.lock();
-                identityScope.a(count);
+                identityScope.reserveRoom(count);
             }
             try {
                 do {
@@ -357,19 +357,19 @@ public class E3RangeDao extends ExtendedAbstractDao<E3Range, Long> {
             StringBuilder builder = new StringBuilder("SELECT ");
             // The column blocks are listed in the same order that loadCurrentDeep reads them:
             // E3_RANGE, then T0 to T4.
-            SqlUtils.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T0", daoSession.getPropertyTypeDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getPropertyTypeDao().getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T1", daoSession.getObjectTypeDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getObjectTypeDao().getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T2", daoSession.getViewTypeDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T2", daoSession.getViewTypeDao().getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T3", daoSession.getPresentationTypeDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T3", daoSession.getPresentationTypeDao().getAllColumns());
             builder.append(',');
             // PROPERTY_TYPE appears twice under different aliases, once for the required property
             // type and once for the optional range.
-            SqlUtils.a(builder, "T4", daoSession.getPropertyTypeDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T4", daoSession.getPropertyTypeDao().getAllColumns());
             builder.append(" FROM E3_RANGE T");
             // LEFT JOINs keep range rows whose foreign keys are NULL or point to missing rows; the
             // joined columns then come back NULL.

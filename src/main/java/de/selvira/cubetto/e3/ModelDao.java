@@ -4,11 +4,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.Property;
-import c.a.a.c.DaoConfig;
-import c.a.a.c.SqlUtils;
-import c.a.a.d.Query;
-import c.a.a.d.QueryBuilder;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.internal.SqlUtils;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,13 +69,13 @@ public class ModelDao extends ExtendedAbstractDao<Model, Long> {
         synchronized (this) {
             if (modelType_ModelsQuery == null) {
                 QueryBuilder<Model> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.ModelTypeId.a(null));
-                modelType_ModelsQuery = queryBuilder.a();
+                queryBuilder.where(Properties.ModelTypeId.eq(null));
+                modelType_ModelsQuery = queryBuilder.build();
             }
         }
-        Query<Model> query = modelType_ModelsQuery.b();
-        query.a_7(0, modelTypeId);
-        return query.c();
+        Query<Model> query = modelType_ModelsQuery.forCurrentThread();
+        query.setParameter(0, modelTypeId);
+        return query.list();
     }
 // KEEP INSERT REFERENCE END
     
@@ -142,9 +142,9 @@ public class ModelDao extends ExtendedAbstractDao<Model, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T0", daoSession.getModelTypeDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getModelTypeDao().getAllColumns());
             builder.append(" FROM MODEL T");
             builder.append(" LEFT JOIN MODEL_TYPE T0 ON T.'MODEL_TYPE_ID'=T0.'_id'");
             builder.append(' ');
@@ -174,7 +174,7 @@ public class ModelDao extends ExtendedAbstractDao<Model, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
@@ -201,7 +201,7 @@ public class ModelDao extends ExtendedAbstractDao<Model, Long> {
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
                 identityScope.lock();
-                identityScope.a(count);
+                identityScope.reserveRoom(count);
             }
             try {
                 do {

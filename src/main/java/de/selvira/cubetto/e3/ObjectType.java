@@ -1,6 +1,6 @@
 package de.selvira.cubetto.e3;
 
-import org.greenrobot.greendao.DaoException;
+import de.greenrobot.dao.DaoException;
 
 import java.util.ArrayList;
 import java.util.HashSet;

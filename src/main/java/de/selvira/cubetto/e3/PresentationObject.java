@@ -2,8 +2,8 @@ package de.selvira.cubetto.e3;
 
 import android.graphics.PointF;
 
-import c.a.a.AbstractDao;
-import c.a.a.DaoException;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.DaoException;
 
 import java.util.ArrayList;
 import java.util.List;

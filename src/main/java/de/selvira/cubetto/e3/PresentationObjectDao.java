@@ -4,12 +4,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.Property;
-import c.a.a.b.IdentityScope;
-import c.a.a.c.DaoConfig;
-import c.a.a.c.SqlUtils;
-import c.a.a.d.Query;
-import c.a.a.d.QueryBuilder;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.identityscope.IdentityScope;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.internal.SqlUtils;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,14 +179,14 @@ public class PresentationObjectDao extends ExtendedAbstractDao<PresentationObjec
         synchronized (this) {
             if (object_PresentationObjectsQuery == null) {
                 QueryBuilder<PresentationObject> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.ObjectId.a(null));
-                object_PresentationObjectsQuery = queryBuilder.a();
+                queryBuilder.where(Properties.ObjectId.eq(null));
+                object_PresentationObjectsQuery = queryBuilder.build();
             }
         }
         // Each call takes its own copy of the shared query before setting parameter 0 to the id.
-        Query<PresentationObject> query = object_PresentationObjectsQuery.b();
-        query.a_7(0, objectId);
-        return query.c();
+        Query<PresentationObject> query = object_PresentationObjectsQuery.forCurrentThread();
+        query.setParameter(0, objectId);
+        return query.list();
     }
 
     /** Internal query to resolve the "presentationObjects" to-many relationship of Presentation. */
@@ -194,13 +194,13 @@ public class PresentationObjectDao extends ExtendedAbstractDao<PresentationObjec
         synchronized (this) {
             if (presentation_PresentationObjectsQuery == null) {
                 QueryBuilder<PresentationObject> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.PresentationId.a(null));
-                presentation_PresentationObjectsQuery = queryBuilder.a();
+                queryBuilder.where(Properties.PresentationId.eq(null));
+                presentation_PresentationObjectsQuery = queryBuilder.build();
             }
         }
-        Query<PresentationObject> query = presentation_PresentationObjectsQuery.b();
-        query.a_7(0, presentationId);
-        return query.c();
+        Query<PresentationObject> query = presentation_PresentationObjectsQuery.forCurrentThread();
+        query.setParameter(0, presentationId);
+        return query.list();
     }
 
     /** Internal query to resolve the "presentationObjects" to-many relationship of PresentationObjectType. */
@@ -208,13 +208,13 @@ public class PresentationObjectDao extends ExtendedAbstractDao<PresentationObjec
         synchronized (this) {
             if (presentationObjectType_PresentationObjectsQuery == null) {
                 QueryBuilder<PresentationObject> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.PresentationObjectTypeId.a(null));
-                presentationObjectType_PresentationObjectsQuery = queryBuilder.a();
+                queryBuilder.where(Properties.PresentationObjectTypeId.eq(null));
+                presentationObjectType_PresentationObjectsQuery = queryBuilder.build();
             }
         }
-        Query<PresentationObject> query = presentationObjectType_PresentationObjectsQuery.b();
-        query.a_7(0, presentationObjectTypeId);
-        return query.c();
+        Query<PresentationObject> query = presentationObjectType_PresentationObjectsQuery.forCurrentThread();
+        query.setParameter(0, presentationObjectTypeId);
+        return query.list();
     }
     
     /**
@@ -224,13 +224,13 @@ public class PresentationObjectDao extends ExtendedAbstractDao<PresentationObjec
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T0", daoSession.getObjectDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getObjectDao().getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T1", daoSession.getPresentationDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getPresentationDao().getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T2", daoSession.getPresentationObjectTypeDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T2", daoSession.getPresentationObjectTypeDao().getAllColumns());
             builder.append(" FROM PRESENTATION_OBJECT T");
             // LEFT JOIN keeps a row even when a referenced row is missing; that block then reads
             // as null.
@@ -281,7 +281,7 @@ public class PresentationObjectDao extends ExtendedAbstractDao<PresentationObjec
  
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         // The key is passed as a bound string argument, not spliced into the SQL text.
@@ -312,7 +312,7 @@ public class PresentationObjectDao extends ExtendedAbstractDao<PresentationObjec
             IdentityScope<Long, PresentationObject> identityScope = this.identityScope;
             if (identityScope != null) {
                 identityScope.lock();
-                identityScope.a(count);
+                identityScope.reserveRoom(count);
             }
             try {
                 do {

@@ -1,6 +1,6 @@
 package de.selvira.cubetto.e3;
 
-import c.a.a.DaoException;
+import de.greenrobot.dao.DaoException;
 
 import java.util.ArrayList;
 import java.util.List;

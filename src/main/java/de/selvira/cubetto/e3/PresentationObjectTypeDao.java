@@ -4,11 +4,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.Property;
-import c.a.a.c.DaoConfig;
-import c.a.a.c.SqlUtils;
-import c.a.a.d.Query;
-import c.a.a.d.QueryBuilder;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.internal.SqlUtils;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,20 +153,20 @@ public class PresentationObjectTypeDao extends ExtendedAbstractDao<PresentationO
     public List<PresentationObjectType> _queryObjectType_PresentationObjectTypes(long objectTypeId)
     {
         // The lock only guards building the shared query once; each call then works on its own
-        // copy from b().
+        // copy from forCurrentThread().
         synchronized (this)
         {
             if (objectType_PresentationObjectTypesQuery == null)
             {
                 QueryBuilder<PresentationObjectType> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.ObjectTypeId.a(null));
-                objectType_PresentationObjectTypesQuery = queryBuilder.a();
+                queryBuilder.where(Properties.ObjectTypeId.eq(null));
+                objectType_PresentationObjectTypesQuery = queryBuilder.build();
             }
         }
-        Query<PresentationObjectType> query = objectType_PresentationObjectTypesQuery.b();
+        Query<PresentationObjectType> query = objectType_PresentationObjectTypesQuery.forCurrentThread();
         // Parameter index 0 is the single placeholder from the ObjectTypeId condition built above.
-        query.a_7(0, objectTypeId);
-        return query.c();
+        query.setParameter(0, objectTypeId);
+        return query.list();
     }
 
     /** Internal query to resolve the "presentationObjectTypes" to-many relationship of PresentationType. */
@@ -177,13 +177,13 @@ public class PresentationObjectTypeDao extends ExtendedAbstractDao<PresentationO
             if (presentationType_PresentationObjectTypesQuery == null)
             {
                 QueryBuilder<PresentationObjectType> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.PresentationTypeId.a(null));
-                presentationType_PresentationObjectTypesQuery = queryBuilder.a();
+                queryBuilder.where(Properties.PresentationTypeId.eq(null));
+                presentationType_PresentationObjectTypesQuery = queryBuilder.build();
             }
         }
-        Query<PresentationObjectType> query = presentationType_PresentationObjectTypesQuery.b();
-        query.a_7(0, presentationTypeId);
-        return query.c();
+        Query<PresentationObjectType> query = presentationType_PresentationObjectTypesQuery.forCurrentThread();
+        query.setParameter(0, presentationTypeId);
+        return query.list();
     }
 
     protected String getSelectDeep()
@@ -193,11 +193,11 @@ public class PresentationObjectTypeDao extends ExtendedAbstractDao<PresentationO
             StringBuilder builder = new StringBuilder("SELECT ");
             // Column order is T, then T0, then T1; loadCurrentDeep reads the joined entities at
             // offsets that depend on this order.
-            SqlUtils.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T0", daoSession.getPresentationTypeDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getPresentationTypeDao().getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T1", daoSession.getObjectTypeDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getObjectTypeDao().getAllColumns());
             builder.append(" FROM PRESENTATION_OBJECT_TYPE T");
             // LEFT JOIN keeps rows whose parent row is gone; those parents then load as null and
             // are left unset.
@@ -244,7 +244,7 @@ public class PresentationObjectTypeDao extends ExtendedAbstractDao<PresentationO
         builder.append("WHERE ");
         // The WHERE clause has one placeholder per primary key column; assertSinglePk guarantees
         // exactly one, filled from keyArray.
-        SqlUtils.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
 
         String[] keyArray = new String[]{key.toString()};
@@ -279,7 +279,7 @@ public class PresentationObjectTypeDao extends ExtendedAbstractDao<PresentationO
             if (identityScope != null)
             {
                 identityScope.lock();
-                identityScope.a(count);
+                identityScope.reserveRoom(count);
             }
             try
             {

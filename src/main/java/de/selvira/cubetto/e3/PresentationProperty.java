@@ -1,7 +1,7 @@
 package de.selvira.cubetto.e3;
 
-import c.a.a.AbstractDao;
-import c.a.a.DaoException;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.DaoException;
 
 /**
  * Entity mapped to table "PRESENTATION_PROPERTY".

@@ -4,11 +4,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.Property;
-import c.a.a.c.DaoConfig;
-import c.a.a.c.SqlUtils;
-import c.a.a.d.Query;
-import c.a.a.d.QueryBuilder;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.internal.SqlUtils;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,15 +167,15 @@ public class PresentationPropertyDao extends ExtendedAbstractDao<PresentationPro
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T0", daoSession.getPresentationObjectDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getPresentationObjectDao().getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T1", daoSession.getPresentationPropertyTypeDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getPresentationPropertyTypeDao().getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T2", daoSession.getE3PropertyDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T2", daoSession.getE3PropertyDao().getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T3", daoSession.getPresentationPropertyDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T3", daoSession.getPresentationPropertyDao().getAllColumns());
             // The trailing space added below lets callers append WHERE directly.
             builder.append(" FROM PRESENTATION_PROPERTY T");
             builder.append(" LEFT JOIN PRESENTATION_OBJECT T0 ON T.'PRESENTATION_OBJECT_ID'=T0.'_id'");
@@ -227,7 +227,7 @@ public class PresentationPropertyDao extends ExtendedAbstractDao<PresentationPro
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
@@ -256,7 +256,7 @@ public class PresentationPropertyDao extends ExtendedAbstractDao<PresentationPro
             // consistently; unlock sits in finally so an exception cannot leave it locked.
             if (identityScope != null) {
                 identityScope.lock();
-                identityScope.a(count);
+                identityScope.reserveRoom(count);
             }
             try {
                 do {
@@ -290,17 +290,17 @@ public class PresentationPropertyDao extends ExtendedAbstractDao<PresentationPro
     /** Internal query to resolve the "e3Property_PresentationProperties" to-many relationship of E3Property. */
     public List<PresentationProperty> _queryE3Property_PresentationProperties(Long e3PropertyId) {
         // The query template is built lazily once under the DAO lock; each call then works on its
-        // own copy from b() before binding the id.
+        // own copy from forCurrentThread() before binding the id.
         synchronized (this) {
             if (e3Property_PresentationPropertiesQuery == null) {
                 QueryBuilder<PresentationProperty> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.E3PropertyId.a(null));
-                e3Property_PresentationPropertiesQuery = queryBuilder.a();
+                queryBuilder.where(Properties.E3PropertyId.eq(null));
+                e3Property_PresentationPropertiesQuery = queryBuilder.build();
             }
         }
-        Query<PresentationProperty> query = e3Property_PresentationPropertiesQuery.b();
-        query.a_7(0, e3PropertyId);
-        return query.c();
+        Query<PresentationProperty> query = e3Property_PresentationPropertiesQuery.forCurrentThread();
+        query.setParameter(0, e3PropertyId);
+        return query.list();
     }
 
     /** Internal query to resolve the "presentationObject_PresentationProperties" to-many relationship of PresentationObject. */
@@ -308,13 +308,13 @@ public class PresentationPropertyDao extends ExtendedAbstractDao<PresentationPro
         synchronized (this) {
             if (presentationObject_PresentationPropertiesQuery == null) {
                 QueryBuilder<PresentationProperty> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.PresentationObjectId.a(null));
-                presentationObject_PresentationPropertiesQuery = queryBuilder.a();
+                queryBuilder.where(Properties.PresentationObjectId.eq(null));
+                presentationObject_PresentationPropertiesQuery = queryBuilder.build();
             }
         }
-        Query<PresentationProperty> query = presentationObject_PresentationPropertiesQuery.b();
-        query.a_7(0, presentationObjectId);
-        return query.c();
+        Query<PresentationProperty> query = presentationObject_PresentationPropertiesQuery.forCurrentThread();
+        query.setParameter(0, presentationObjectId);
+        return query.list();
     }
 
     /** Internal query to resolve the "presentationPropertyType_PresentationProperties" to-many relationship of PresentationPropertyType. */
@@ -322,13 +322,13 @@ public class PresentationPropertyDao extends ExtendedAbstractDao<PresentationPro
         synchronized (this) {
             if (presentationPropertyType_PresentationPropertiesQuery == null) {
                 QueryBuilder<PresentationProperty> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.PresentationPropertyTypeId.a(null));
-                presentationPropertyType_PresentationPropertiesQuery = queryBuilder.a();
+                queryBuilder.where(Properties.PresentationPropertyTypeId.eq(null));
+                presentationPropertyType_PresentationPropertiesQuery = queryBuilder.build();
             }
         }
-        Query<PresentationProperty> query = presentationPropertyType_PresentationPropertiesQuery.b();
-        query.a_7(0, presentationPropertyTypeId);
-        return query.c();
+        Query<PresentationProperty> query = presentationPropertyType_PresentationPropertiesQuery.forCurrentThread();
+        query.setParameter(0, presentationPropertyTypeId);
+        return query.list();
     }
 
     @Override

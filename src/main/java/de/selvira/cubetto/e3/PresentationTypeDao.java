@@ -170,13 +170,13 @@ public class PresentationTypeDao extends ExtendedAbstractDao<PresentationType, L
         synchronized (this) {
             if (viewType_PresentationTypesQuery == null) {
                 QueryBuilder<PresentationType> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.ViewTypeId.a(null));
-                viewType_PresentationTypesQuery = queryBuilder.a();
+                queryBuilder.where(Properties.ViewTypeId.eq(null));
+                viewType_PresentationTypesQuery = queryBuilder.build();
             }
         }
-        Query<PresentationType> query = viewType_PresentationTypesQuery.b();
-        query.a_7(0, viewTypeId);
-        return query.c();
+        Query<PresentationType> query = viewType_PresentationTypesQuery.forCurrentThread();
+        query.setParameter(0, viewTypeId);
+        return query.list();
     }
 
     /**
@@ -187,11 +187,11 @@ public class PresentationTypeDao extends ExtendedAbstractDao<PresentationType, L
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             // The ViewType columns follow all PresentationType columns in the row, and
             // loadCurrentDeep relies on that order.
             builder.append(',');
-            SqlUtils.a(builder, "T0", daoSession.getViewTypeDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getViewTypeDao().getAllColumns());
             builder.append(" FROM PRESENTATION_TYPE T");
             builder.append(" LEFT JOIN VIEW_TYPE T0 ON T.'VIEW_TYPE_ID'=T0.'_id'");
             builder.append(' ');
@@ -226,7 +226,7 @@ public class PresentationTypeDao extends ExtendedAbstractDao<PresentationType, L
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
@@ -255,7 +255,7 @@ public class PresentationTypeDao extends ExtendedAbstractDao<PresentationType, L
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
                 identityScope.lock();
-                identityScope.a(count);
+                identityScope.reserveRoom(count);
             }
             try {
                 do {

@@ -1,7 +1,7 @@
 package de.selvira.cubetto.e3;
 
-import c.a.a.AbstractDao;
-import c.a.a.DaoException;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.DaoException;
 
 /**
  * Links a sub {@link PresentationType} to a super {@link PresentationType}.
@@ -61,7 +61,7 @@ public class PresentationTypeInheritance {
         }
         PresentationType superPresentationType = getSuperPresentationType();
         if(superPresentationType!=null) {
-            superPresentationType.removeSuperInheritance(this);
+            superPresentationType.removeSubInheritance(this);
         }
         // The row is deleted only after both loaded endpoint types have had this link removed.
         delete();

@@ -4,11 +4,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.Property;
-import c.a.a.c.DaoConfig;
-import c.a.a.c.SqlUtils;
-import c.a.a.d.Query;
-import c.a.a.d.QueryBuilder;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.internal.SqlUtils;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,14 +101,14 @@ public class PresentationTypeInheritanceDao extends ExtendedAbstractDao<Presenta
             if (presentationType_SubInheritancesQuery == null) {
                 QueryBuilder<PresentationTypeInheritance> queryBuilder = queryBuilder();
                 // The value is a placeholder; it is bound per call as parameter 0 below.
-                queryBuilder.a(Properties.SuperPresentationTypeId.a(null));
-                presentationType_SubInheritancesQuery = queryBuilder.a();
+                queryBuilder.where(Properties.SuperPresentationTypeId.eq(null));
+                presentationType_SubInheritancesQuery = queryBuilder.build();
             }
         }
-        // The shared query is not bound directly; each call binds its own id to what b() returns.
-        Query<PresentationTypeInheritance> query = presentationType_SubInheritancesQuery.b();
-        query.a_7(0, superPresentationTypeId);
-        return query.c();
+        // The shared query is not bound directly; each call binds its own id to what forCurrentThread() returns.
+        Query<PresentationTypeInheritance> query = presentationType_SubInheritancesQuery.forCurrentThread();
+        query.setParameter(0, superPresentationTypeId);
+        return query.list();
     }
 
     /** Internal query to resolve the "superInheritances" to-many relationship of PresentationType. */
@@ -116,13 +116,13 @@ public class PresentationTypeInheritanceDao extends ExtendedAbstractDao<Presenta
         synchronized (this) {
             if (presentationType_SuperInheritancesQuery == null) {
                 QueryBuilder<PresentationTypeInheritance> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.SubPresentationTypeId.a(null));
-                presentationType_SuperInheritancesQuery = queryBuilder.a();
+                queryBuilder.where(Properties.SubPresentationTypeId.eq(null));
+                presentationType_SuperInheritancesQuery = queryBuilder.build();
             }
         }
-        Query<PresentationTypeInheritance> query = presentationType_SuperInheritancesQuery.b();
-        query.a_7(0, subPresentationTypeId);
-        return query.c();
+        Query<PresentationTypeInheritance> query = presentationType_SuperInheritancesQuery.forCurrentThread();
+        query.setParameter(0, subPresentationTypeId);
+        return query.list();
     }
     private Query<PresentationTypeInheritance> presentationType_SubInheritancesQuery;
     private Query<PresentationTypeInheritance> presentationType_SuperInheritancesQuery;
@@ -188,13 +188,13 @@ public class PresentationTypeInheritanceDao extends ExtendedAbstractDao<Presenta
             StringBuilder builder = new StringBuilder("SELECT ");
             // Column order is T, then T0 (sub), then T1 (super). loadCurrentDeep reads the offsets
             // in this same order.
-            SqlUtils.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
             // The same table is joined twice under distinct aliases, so the sub and super rows
             // stay apart.
-            SqlUtils.a(builder, "T0", daoSession.getPresentationTypeDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getPresentationTypeDao().getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T1", daoSession.getPresentationTypeDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getPresentationTypeDao().getAllColumns());
             builder.append(" FROM PRESENTATION_TYPE_INHERITANCE T");
             // LEFT JOIN keeps links whose type row is missing; those columns come back null.
             builder.append(" LEFT JOIN PRESENTATION_TYPE T0 ON T.'SUB_PRESENTATION_TYPE_ID'=T0.'_id'");
@@ -240,7 +240,7 @@ public class PresentationTypeInheritanceDao extends ExtendedAbstractDao<Presenta
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
 
         String sql = builder.toString();
         
@@ -272,7 +272,7 @@ public class PresentationTypeInheritanceDao extends ExtendedAbstractDao<Presenta
             if (identityScope != null) {
                 identityScope.lock();
                 // Presizes the scope for count entities before the batch is added.
-                identityScope.a(count);
+                identityScope.reserveRoom(count);
             }
             try {
                 do {

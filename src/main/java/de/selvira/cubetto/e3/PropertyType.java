@@ -1,7 +1,7 @@
 package de.selvira.cubetto.e3;
 
-import org.greenrobot.greendao.AbstractDao;
-import org.greenrobot.greendao.DaoException;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.DaoException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -212,6 +212,26 @@ public class PropertyType extends E3Type {
     public void add(StringRange stringRange) {
         if (null != stringRanges)
             stringRanges.add(stringRange);
+    }
+
+    /** Adds the range to the loaded list of its kind; a range of any other kind is ignored. */
+    public void add(Range range) {
+        if (range instanceof BooleanRange)
+            add((BooleanRange) range);
+        else if (range instanceof DateRange)
+            add((DateRange) range);
+        else if (range instanceof DoubleRange)
+            add((DoubleRange) range);
+        else if (range instanceof DurationRange)
+            add((DurationRange) range);
+        else if (range instanceof E3Range)
+            add((E3Range) range);
+        else if (range instanceof IntRange)
+            add((IntRange) range);
+        else if (range instanceof LinkRange)
+            add((LinkRange) range);
+        else if (range instanceof StringRange)
+            add((StringRange) range);
     }
 
     @Override
@@ -919,6 +939,26 @@ public class PropertyType extends E3Type {
     public void remove(StringRange stringRange) {
         if (null != stringRanges)
             stringRanges.remove(stringRange);
+    }
+
+    /** Removes the range from the loaded list of its kind; a range of any other kind is ignored. */
+    public void remove(Range range) {
+        if (range instanceof BooleanRange)
+            remove((BooleanRange) range);
+        else if (range instanceof DateRange)
+            remove((DateRange) range);
+        else if (range instanceof DoubleRange)
+            remove((DoubleRange) range);
+        else if (range instanceof DurationRange)
+            remove((DurationRange) range);
+        else if (range instanceof E3Range)
+            remove((E3Range) range);
+        else if (range instanceof IntRange)
+            remove((IntRange) range);
+        else if (range instanceof LinkRange)
+            remove((LinkRange) range);
+        else if (range instanceof StringRange)
+            remove((StringRange) range);
     }
 
     public void removeReferencingRange(E3Range range) {

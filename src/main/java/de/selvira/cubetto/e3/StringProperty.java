@@ -1,6 +1,6 @@
 package de.selvira.cubetto.e3;
 
-import c.a.a.d_2;
+import de.greenrobot.dao.DaoException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,7 +133,7 @@ public class StringProperty extends Property {
         if (object__resolvedKey == null || !object__resolvedKey.equals(__key)) {
             final DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             final ObjectDao targetDao = daoSession.getObjectDao();
             final Object objectNew = targetDao.load(__key);
@@ -151,7 +151,7 @@ public class StringProperty extends Property {
     public void setObject(Object object) {
         // objectId is a primitive NOT NULL column, so a null target cannot be represented.
         if (object == null) {
-            throw new d_2("To-one property \'objectId\' has not-null constraint; cannot set to-one to null");
+            throw new DaoException("To-one property \'objectId\' has not-null constraint; cannot set to-one to null");
         }
 
         synchronized (this) {
@@ -170,7 +170,7 @@ public class StringProperty extends Property {
         if (propertyType__resolvedKey == null || !propertyType__resolvedKey.equals(__key)) {
             final DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             final PropertyTypeDao targetDao = daoSession.getPropertyTypeDao();
             final PropertyType propertyTypeNew = targetDao.load(__key);
@@ -185,7 +185,7 @@ public class StringProperty extends Property {
     @Override
     public void setPropertyType(PropertyType propertyType) {
         if (propertyType == null) {
-            throw new d_2("To-one property \'propertyTypeId\' has not-null constraint; cannot set to-one to null");
+            throw new DaoException("To-one property \'propertyTypeId\' has not-null constraint; cannot set to-one to null");
         }
 
         synchronized (this) {
@@ -214,7 +214,7 @@ public class StringProperty extends Property {
         if (localized == null) {
             final DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             final LocalizedStringPropertyDao targetDao = daoSession.getLocalizedStringPropertyDao();
             // Loaded without the lock and then kept only if no other thread filled the list first,
@@ -235,7 +235,7 @@ public class StringProperty extends Property {
      */
     public void delete() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.delete(this);
     }
@@ -247,7 +247,7 @@ public class StringProperty extends Property {
     @Override
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
     }
@@ -258,7 +258,7 @@ public class StringProperty extends Property {
      */
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.refresh(this);
     }

@@ -4,10 +4,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.c.a_2;
-import c.a.a.c.d_2;
-import c.a.a.d.f_2;
-import c.a.a.d.g_2;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.internal.SqlUtils;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,22 +25,22 @@ public class StringPropertyDao extends ExtendedAbstractDao<StringProperty, Long>
      * Can be used for query building and for referencing column names.
      */
     public static class Properties {
-        public final static c.a.a.g_2 Id = new c.a.a.g_2(0, Long.class, "id", true, "_id");
-        public final static c.a.a.g_2 ObjectId = new c.a.a.g_2(1, long.class, "objectId", false, "OBJECT_ID");
-        public final static c.a.a.g_2 PropertyTypeId = new c.a.a.g_2(2, long.class, "propertyTypeId", false, "PROPERTY_TYPE_ID");
+        public final static de.greenrobot.dao.Property Id = new de.greenrobot.dao.Property(0, Long.class, "id", true, "_id");
+        public final static de.greenrobot.dao.Property ObjectId = new de.greenrobot.dao.Property(1, long.class, "objectId", false, "OBJECT_ID");
+        public final static de.greenrobot.dao.Property PropertyTypeId = new de.greenrobot.dao.Property(2, long.class, "propertyTypeId", false, "PROPERTY_TYPE_ID");
     }
 
     private DaoSession daoSession;
 
-    private f_2<StringProperty> object_StringPropertiesQuery;
-    private f_2<StringProperty> propertyType_StringPropertiesQuery;
+    private Query<StringProperty> object_StringPropertiesQuery;
+    private Query<StringProperty> propertyType_StringPropertiesQuery;
     private String selectDeep;
 
-    public StringPropertyDao(a_2 config) {
+    public StringPropertyDao(DaoConfig config) {
         super(config);
     }
 
-    public StringPropertyDao(a_2 config, DaoSession daoSession) {
+    public StringPropertyDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -124,33 +124,33 @@ public class StringPropertyDao extends ExtendedAbstractDao<StringProperty, Long>
 
     /** Internal query to resolve the "stringProperties" to-many relationship of Object. */
     public List<StringProperty> _queryObject_StringProperties(long objectId) {
-        // Builds the query once under the lock; b() then returns a per-call instance, so binding
+        // Builds the query once under the lock; forCurrentThread() then returns a per-call instance, so binding
         // the parameter does not race between threads.
         synchronized (this) {
             if (object_StringPropertiesQuery == null) {
-                g_2<StringProperty> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.ObjectId.a(null));
-                object_StringPropertiesQuery = queryBuilder.a();
+                QueryBuilder<StringProperty> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.ObjectId.eq(null));
+                object_StringPropertiesQuery = queryBuilder.build();
             }
         }
-        f_2<StringProperty> query = object_StringPropertiesQuery.b();
+        Query<StringProperty> query = object_StringPropertiesQuery.forCurrentThread();
         // Parameter 0 is the placeholder from the ObjectId condition built with null above.
-        query.a_7(0, objectId);
-        return query.c();
+        query.setParameter(0, objectId);
+        return query.list();
     }
 
     /** Internal query to resolve the "stringProperties" to-many relationship of PropertyType. */
     public List<StringProperty> _queryPropertyType_StringProperties(long propertyTypeId) {
         synchronized (this) {
             if (propertyType_StringPropertiesQuery == null) {
-                g_2<StringProperty> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.PropertyTypeId.a(null));
-                propertyType_StringPropertiesQuery = queryBuilder.a();
+                QueryBuilder<StringProperty> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.PropertyTypeId.eq(null));
+                propertyType_StringPropertiesQuery = queryBuilder.build();
             }
         }
-        f_2<StringProperty> query = propertyType_StringPropertiesQuery.b();
-        query.a_7(0, propertyTypeId);
-        return query.c();
+        Query<StringProperty> query = propertyType_StringPropertiesQuery.forCurrentThread();
+        query.setParameter(0, propertyTypeId);
+        return query.list();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class StringPropertyDao extends ExtendedAbstractDao<StringProperty, Long>
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        d_2.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
 
         String[] keyArray = new String[] { key.toString() };
@@ -221,7 +221,7 @@ public class StringPropertyDao extends ExtendedAbstractDao<StringProperty, Long>
             // front, so all rows land in the cache in one step.
             if (identityScope != null) {
                 identityScope.lock();
-                identityScope.a(count);
+                identityScope.reserveRoom(count);
             }
             try {
                 do {
@@ -258,11 +258,11 @@ public class StringPropertyDao extends ExtendedAbstractDao<StringProperty, Long>
         // for the DAO's lifetime.
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            d_2.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T0", daoSession.getObjectDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getObjectDao().getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T1", daoSession.getPropertyTypeDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getPropertyTypeDao().getAllColumns());
             builder.append(" FROM STRING_PROPERTY T");
             builder.append(" LEFT JOIN OBJECT T0 ON T.'OBJECT_ID'=T0.'_id'");
             builder.append(" LEFT JOIN PROPERTY_TYPE T1 ON T.'PROPERTY_TYPE_ID'=T1.'_id'");

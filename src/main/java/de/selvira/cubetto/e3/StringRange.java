@@ -1,6 +1,6 @@
 package de.selvira.cubetto.e3;
 
-import c.a.a.d_2;
+import de.greenrobot.dao.DaoException;
 
 /**
  * Length limits for a string PropertyType; null minLength or maxLength means that bound is not
@@ -33,7 +33,7 @@ public class StringRange extends Range {
         if (propertyType__resolvedKey == null || !propertyType__resolvedKey.equals(__key)) {
             final DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             final PropertyTypeDao targetDao = daoSession.getPropertyTypeDao();
             final PropertyType propertyTypeNew = targetDao.load(__key);
@@ -48,7 +48,7 @@ public class StringRange extends Range {
     public void setPropertyType(PropertyType propertyType) {
         // propertyTypeId is a primitive NOT NULL key, so the range cannot be left without a type.
         if (propertyType == null) {
-            throw new d_2("To-one property \'propertyTypeId\' has not-null constraint; cannot set to-one to null");
+            throw new DaoException("To-one property \'propertyTypeId\' has not-null constraint; cannot set to-one to null");
         }
 
         synchronized (this) {
@@ -65,7 +65,7 @@ public class StringRange extends Range {
     @Override
     public void delete() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.delete(this);
     }
@@ -76,7 +76,7 @@ public class StringRange extends Range {
      */
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
     }
@@ -87,9 +87,17 @@ public class StringRange extends Range {
      */
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.refresh(this);
+    }
+
+    /** Reloads the fields; a row that undo removed cannot be reloaded. */
+    public void invalidate() {
+        try {
+            refresh();
+        } catch (DaoException ignored) {
+        }
     }
 
     private transient DaoSession daoSession;

@@ -4,10 +4,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.c.DaoConfig;
-import c.a.a.c.SqlUtils;
-import c.a.a.d.Query;
-import c.a.a.d.QueryBuilder;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.internal.SqlUtils;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,10 +24,10 @@ public class ViewDao extends ExtendedAbstractDao<View, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static c.a.a.Property Id = new c.a.a.Property(0, Long.class, "id", true, "_id");
-        public final static c.a.a.Property ModelId = new c.a.a.Property(1, Long.class, "modelId", false, "MODEL_ID");
-        public final static c.a.a.Property ViewId = new c.a.a.Property(2, Long.class, "viewId", false, "VIEW_ID");
-        public final static c.a.a.Property ViewTypeId = new c.a.a.Property(3, long.class, "viewTypeId", false, "VIEW_TYPE_ID");
+        public final static de.greenrobot.dao.Property Id = new de.greenrobot.dao.Property(0, Long.class, "id", true, "_id");
+        public final static de.greenrobot.dao.Property ModelId = new de.greenrobot.dao.Property(1, Long.class, "modelId", false, "MODEL_ID");
+        public final static de.greenrobot.dao.Property ViewId = new de.greenrobot.dao.Property(2, Long.class, "viewId", false, "VIEW_ID");
+        public final static de.greenrobot.dao.Property ViewTypeId = new de.greenrobot.dao.Property(3, long.class, "viewTypeId", false, "VIEW_TYPE_ID");
     }
 
     private DaoSession daoSession;
@@ -148,7 +148,7 @@ public class ViewDao extends ExtendedAbstractDao<View, Long> {
         synchronized (this) {
             if (model_ViewsQuery == null) {
                 QueryBuilder<View> queryBuilder = queryBuilder();
-                queryBuilder.where(Properties.ModelId.a(null));
+                queryBuilder.where(Properties.ModelId.eq(null));
                 model_ViewsQuery = queryBuilder.build();
             }
         }
@@ -164,7 +164,7 @@ public class ViewDao extends ExtendedAbstractDao<View, Long> {
         synchronized (this) {
             if (viewType_ViewsQuery == null) {
                 QueryBuilder<View> queryBuilder = queryBuilder();
-                queryBuilder.where(Properties.ViewTypeId.a(null));
+                queryBuilder.where(Properties.ViewTypeId.eq(null));
                 viewType_ViewsQuery = queryBuilder.build();
             }
         }
@@ -178,7 +178,7 @@ public class ViewDao extends ExtendedAbstractDao<View, Long> {
         synchronized (this) {
             if (view_ViewsQuery == null) {
                 QueryBuilder<View> queryBuilder = queryBuilder();
-                queryBuilder.where(Properties.ViewId.a(null));
+                queryBuilder.where(Properties.ViewId.eq(null));
                 view_ViewsQuery = queryBuilder.build();
             }
         }
@@ -194,13 +194,13 @@ public class ViewDao extends ExtendedAbstractDao<View, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T0", daoSession.getModelDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getModelDao().getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T1", daoSession.getViewDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getViewDao().getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T2", daoSession.getViewTypeDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T2", daoSession.getViewTypeDao().getAllColumns());
             builder.append(" FROM VIEW T");
             // LEFT JOINs keep a row even when a referenced model, parent view or view type is
             // missing, so the joined columns may all be NULL.
@@ -245,7 +245,7 @@ public class ViewDao extends ExtendedAbstractDao<View, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         // The key is passed as a string argument bound to the primary key placeholder.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageButton;
 
-import c.a.a.a_2;
+import de.greenrobot.dao.AbstractDao;
 import de.selvira.cubetto.drawables.DrawableIds;
 import de.selvira.cubetto.drawables.StringResources;
 import de.selvira.cubetto.e3.BooleanRange;
@@ -69,7 +69,7 @@ public class PropertyRangeEditorView extends AdapterScrollView implements PopupP
                 postDelayed(new RangePickerOpenTask(this, adapterPosition), 50);
             } else {
                 Range storedRange = null;
-                a_2 dao = null;
+                AbstractDao dao = null;
                 if (LinkRange.class == range) {
                     // Each plain range kind replaces any other plain range, so at most one non-E3
                     // range exists next to any E3 ranges.

@@ -91,7 +91,7 @@ public class LaneFactory {
 		
 		// The presentation object types are matched by key name without regard to case. Only the
 		// English display name is changed; the key stays "SL_OT_DECISSION".
-		LinkedList<PresentationObjectType> poTypes = decissionIcon.getPresentationObjectTypes();
+		List<PresentationObjectType> poTypes = decissionIcon.getPresentationObjectTypes();
 		for(PresentationObjectType poType : poTypes)
 			if("SL_OT_DECISSION".equalsIgnoreCase(poType.getName("key")))
 				poType.setName("Decision", "en");
@@ -281,7 +281,7 @@ public class LaneFactory {
 		// For each business process presentation object type, a Networking presentation object
 		// type is created with the same presentation type. Networking is therefore available in
 		// every presentation where business processes are.
-		LinkedList<PresentationObjectType> poTypes = businessProcess.getPresentationObjectTypes();
+		List<PresentationObjectType> poTypes = businessProcess.getPresentationObjectTypes();
 		
 		// iterate all potypes and create networking potypes
 		for (PresentationObjectType poType : poTypes) {
@@ -349,11 +349,11 @@ public class LaneFactory {
 		// the plain property key. This undoes the SL_PPT_* keys set in 1.0.2, which lets the
 		// getPresentationPropertyType lookups by "SL_PT_INCOMING" and "SL_PT_OUTGOING" further
 		// down find them.
-		LinkedList<PresentationPropertyType> incomingPt = incomingOt.getPresentationPropertyTypes();
+		List<PresentationPropertyType> incomingPt = incomingOt.getPresentationPropertyTypes();
 		for (PresentationPropertyType ppt : incomingPt)
 			ppt.setName("SL_PT_INCOMING", "key");
 		PropertyType outgoingOt = object.getPropertyType("SL_PT_OUTGOING", "key");
-		LinkedList<PresentationPropertyType> outgoingPt = outgoingOt.getPresentationPropertyTypes();
+		List<PresentationPropertyType> outgoingPt = outgoingOt.getPresentationPropertyTypes();
 		for (PresentationPropertyType ppt : outgoingPt)
 			ppt.setName("SL_PT_OUTGOING", "key");
 
@@ -405,7 +405,7 @@ public class LaneFactory {
 		// now abstract, so it is not expected to hold objects.
 		while (iterObjectTypes.hasNext()) {
 			ObjectType objectType = iterObjectTypes.next();
-			LinkedList<de.selvira.cubetto.e3.Object> objects = objectType.getObjects();
+			List<de.selvira.cubetto.e3.Object> objects = objectType.getObjects();
 			for (de.selvira.cubetto.e3.Object edge_symbol : objects) {
 
 				// migrate SL_PT_SOURCE
@@ -427,7 +427,7 @@ public class LaneFactory {
 					// and is set as-is.
 					pp.setPropertyType(theProperty);
 					// migrate its presentations
-					LinkedList<PresentationProperty> presentations = pp.getPresentationProperties();
+					List<PresentationProperty> presentations = pp.getPresentationProperties();
 					for (PresentationProperty pres_property : presentations) {
 						PresentationObjectType pres_object_type = pres_property.getPresentationObject().getPresentationObjectType();
 						PresentationPropertyType pres_type = pres_object_type.getPresentationPropertyType("SL_PT_OUTGOING", "key");
@@ -458,7 +458,7 @@ public class LaneFactory {
 					PropertyType theProperty = theObjectType.getPropertyType("SL_PT_INCOMING", "key");
 					pp.setPropertyType(theProperty);
 					// migrate its presentations
-					LinkedList<PresentationProperty> presentations = pp.getPresentationProperties();
+					List<PresentationProperty> presentations = pp.getPresentationProperties();
 					for (PresentationProperty pres_property : presentations) {
 						PresentationObjectType pres_object_type = pres_property.getPresentationObject().getPresentationObjectType();
 						PresentationPropertyType pres_type = pres_object_type.getPresentationPropertyType("SL_PT_INCOMING", "key");

@@ -3,6 +3,7 @@ package de.selvira.cubetto.e3;
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.DaoException;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -77,7 +78,7 @@ public class Project {
      * Children go first, then the project row.
      */
     public void deleteCascade() {
-        for (ModelType modelType : getModelTypes()) {
+        for (ModelType modelType : new ArrayList<ModelType>(getModelTypes())) {
             modelType.deleteCascade();
         }
         delete();

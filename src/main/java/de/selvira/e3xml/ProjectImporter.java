@@ -72,10 +72,7 @@ public class ProjectImporter {
      * given session. Any exception from reading propagates unchanged.
      */
     public Project readProject(Serializer serializer, InputStream in, DaoSession session)
-            throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException,
-            NoSuchMethodException, InvocationTargetException, ParseException,
-            ParserConfigurationException, ConvertException, PersistenceException, NodeException,
-            SAXException, XmlPullParserException {
+            throws Exception {
         Projects projects = serializer.read(Projects.class, in);
         Projects.Project project = projects.getProject();
 
@@ -123,18 +120,18 @@ public class ProjectImporter {
         setInformation(modelData.getInformation(), model);
 
         // now import views
-        for (ViewType viewData : modelData.getViews()) {
+        for (ViewType viewData : modelData.getView()) {
             importView(session, idTracker, model, viewData);
         }
 
         // then import objects and their properties
-        for (ObjectType objectData : modelData.getObjects()) {
+        for (ObjectType objectData : modelData.getObject()) {
             importObject(session, idTracker, model, objectData);
         }
 
         // then import all properties of all objects
         // now object id's are available
-        for (ObjectType objectData : modelData.getObjects()) {
+        for (ObjectType objectData : modelData.getObject()) {
             // This is a separate pass rather than part of importObject. Every object of this model
             // is in the tracker before any property is created, so a property can resolve its
             // owning object by id.
@@ -143,9 +140,9 @@ public class ProjectImporter {
 
         // then import the presentation properties - their destinations
         // are linked afterwards, when all of them are tracked
-        for (ObjectType objectData : modelData.getObjects()) {
-            for (ObjectType.E3Property e3PropertyData : objectData.getE3Properties()) {
-                for (ObjectType.E3Property.PresentationProperty presentationPropertyData : e3PropertyData.getPresentationProperties()) {
+        for (ObjectType objectData : modelData.getObject()) {
+            for (ObjectType.E3Property e3PropertyData : objectData.getE3Property()) {
+                for (ObjectType.E3Property.PresentationProperty presentationPropertyData : e3PropertyData.getPresentationProperty()) {
                     // Presentation properties are created for all E3 properties of every object
                     // before any destination is linked. A destination may belong to a later
                     // object, so it has to be tracked first.
@@ -157,13 +154,13 @@ public class ProjectImporter {
         // finally update the e3 properties
         // AND link presentation property objects ... afterwards !
         // the presentation properties are tracked now
-        for (ObjectType objectData : modelData.getObjects()) {
-            for (ObjectType.E3Property e3PropertyData : objectData.getE3Properties()) {
+        for (ObjectType objectData : modelData.getObject()) {
+            for (ObjectType.E3Property e3PropertyData : objectData.getE3Property()) {
                 // E3 values are set only now because a reference may point at any tracked element
                 // of this model, such as an object, property or presentation property, which
                 // earlier passes have all produced.
                 updateE3PropertyValue(idTracker, e3PropertyData);
-                for (ObjectType.E3Property.PresentationProperty presentationPropertyData : e3PropertyData.getPresentationProperties()) {
+                for (ObjectType.E3Property.PresentationProperty presentationPropertyData : e3PropertyData.getPresentationProperty()) {
                     linkPresentationProperty(session, idTracker, presentationPropertyData);
                 }
             }
@@ -208,7 +205,7 @@ public class ProjectImporter {
 
         // Property types are tracked here, so the later passes for ranges and presentation
         // property types can find them by id.
-        for (PropertyTypeType propertyTypeData : objectTypeData.getPropertyTypes()) {
+        for (PropertyTypeType propertyTypeData : objectTypeData.getPropertyType()) {
             importPropertyType(session, idTracker, objectType, propertyTypeData);
         }
     }
@@ -234,12 +231,12 @@ public class ProjectImporter {
         setInformation(viewTypeData.getInformation(), viewType);
 
         // now for sub view types
-        for (ViewTypeType subViewTypeData : viewTypeData.getViewTypes()) {
+        for (ViewTypeType subViewTypeData : viewTypeData.getViewType()) {
             importNestedViewType(session, idTracker, viewType, subViewTypeData);
         }
 
         // set presentation types
-        for (PresentationTypeType presentationTypeData : viewTypeData.getPresentationTypes()) {
+        for (PresentationTypeType presentationTypeData : viewTypeData.getPresentationType()) {
             importPresentationType(session, idTracker, viewType, presentationTypeData);
         }
     }
@@ -293,7 +290,7 @@ public class ProjectImporter {
     private void importView(DaoSession session, HashMap<String, Object> idTracker, Model model, ViewType viewType) {
         View view = new View();
         view.setModel(model);
-        view.setViewType((de.selvira.cubetto.e3.ViewType) idTracker.get(viewType.getViewTypeId()));
+        view.setViewType((de.selvira.cubetto.e3.ViewType) idTracker.get(viewType.getViewType()));
 
         // store into db
         session.getViewDao().insert(view);
@@ -308,12 +305,12 @@ public class ProjectImporter {
         setInformation(viewType.getInformation(), view);
 
         // sub views
-        for (ViewType subViewData : viewType.getViews()) {
+        for (ViewType subViewData : viewType.getView()) {
             importNestedView(session, idTracker, view, subViewData);
         }
 
         // presentations
-        for (PresentationType presentationData : viewType.getPresentations()) {
+        for (PresentationType presentationData : viewType.getPresentation()) {
             importPresentation(session, idTracker, view, presentationData);
         }
     }
@@ -325,7 +322,7 @@ public class ProjectImporter {
     private void importObject(DaoSession session, HashMap<String, Object> idTracker, Model model, ObjectType objectData) {
         de.selvira.cubetto.e3.Object object = new de.selvira.cubetto.e3.Object();
         // find its type
-        object.setObjectType((de.selvira.cubetto.e3.ObjectType) idTracker.get(objectData.getObjectTypeId()));
+        object.setObjectType((de.selvira.cubetto.e3.ObjectType) idTracker.get(objectData.getObjectType()));
 
         // set its model reference
         object.setModel(model);
@@ -343,7 +340,7 @@ public class ProjectImporter {
         setInformation(objectData.getInformation(), object);
 
         // finally import all presentation objects
-        for (ObjectType.PresentationObject presentationObjectData : objectData.getPresentationObjects()) {
+        for (ObjectType.PresentationObject presentationObjectData : objectData.getPresentationObject()) {
             importPresentationObject(session, idTracker, object, presentationObjectData);
         }
     }
@@ -353,9 +350,9 @@ public class ProjectImporter {
      * table, and every value is tracked by id.
      */
     private void importPropertyValues(DaoSession session, HashMap<String, Object> idTracker, ObjectType objectData) {
-        for (ObjectType.BooleanProperty booleanPropertyData : objectData.getBooleanProperties()) {
+        for (ObjectType.BooleanProperty booleanPropertyData : objectData.getBooleanProperty()) {
             BooleanProperty booleanProperty = new BooleanProperty();
-            booleanProperty.setPropertyType((PropertyType) idTracker.get(booleanPropertyData.getPropertyTypeId()));
+            booleanProperty.setPropertyType((PropertyType) idTracker.get(booleanPropertyData.getPropertyType()));
             // The owning object is looked up again by id rather than passed in. It was tracked in
             // importObject.
             booleanProperty.setObject((de.selvira.cubetto.e3.Object) idTracker.get(objectData.getId()));
@@ -373,9 +370,9 @@ public class ProjectImporter {
             idTracker.put(booleanPropertyData.getId(), booleanProperty);
         }
 
-        for (ObjectType.IntProperty intPropertyData : objectData.getIntProperties()) {
+        for (ObjectType.IntProperty intPropertyData : objectData.getIntProperty()) {
             IntProperty intProperty = new IntProperty();
-            intProperty.setPropertyType((PropertyType) idTracker.get(intPropertyData.getPropertyTypeId()));
+            intProperty.setPropertyType((PropertyType) idTracker.get(intPropertyData.getPropertyType()));
             intProperty.setObject((de.selvira.cubetto.e3.Object) idTracker.get(objectData.getId()));
 
             Integer value = intPropertyData.getValue();
@@ -387,9 +384,9 @@ public class ProjectImporter {
             idTracker.put(intPropertyData.getId(), intProperty);
         }
 
-        for (ObjectType.DoubleProperty propertyData : objectData.getDoubleProperties()) {
+        for (ObjectType.DoubleProperty propertyData : objectData.getDoubleProperty()) {
             DoubleProperty property = new DoubleProperty();
-            property.setPropertyType((PropertyType) idTracker.get(propertyData.getPropertyTypeId()));
+            property.setPropertyType((PropertyType) idTracker.get(propertyData.getPropertyType()));
             property.setObject((de.selvira.cubetto.e3.Object) idTracker.get(objectData.getId()));
 
             Double value = propertyData.getValue();
@@ -401,9 +398,9 @@ public class ProjectImporter {
             idTracker.put(propertyData.getId(), property);
         }
 
-        for (ObjectType.DateProperty propertyData : objectData.getDateProperties()) {
+        for (ObjectType.DateProperty propertyData : objectData.getDateProperty()) {
             DateProperty p = new DateProperty();
-            p.setPropertyType((PropertyType) idTracker.get(propertyData.getPropertyTypeId()));
+            p.setPropertyType((PropertyType) idTracker.get(propertyData.getPropertyType()));
             p.setObject((de.selvira.cubetto.e3.Object) idTracker.get(objectData.getId()));
 
             BigDecimal value = propertyData.getValue();
@@ -417,9 +414,9 @@ public class ProjectImporter {
             idTracker.put(propertyData.getId(), p);
         }
 
-        for (ObjectType.DurationProperty propertyData : objectData.getDurationProperties()) {
+        for (ObjectType.DurationProperty propertyData : objectData.getDurationProperty()) {
             DurationProperty p = new DurationProperty();
-            p.setPropertyType((PropertyType) idTracker.get(propertyData.getPropertyTypeId()));
+            p.setPropertyType((PropertyType) idTracker.get(propertyData.getPropertyType()));
             p.setObject((de.selvira.cubetto.e3.Object) idTracker.get(objectData.getId()));
 
             BigDecimal value = propertyData.getValue();
@@ -433,9 +430,9 @@ public class ProjectImporter {
             idTracker.put(propertyData.getId(), p);
         }
 
-        for (ObjectType.LinkProperty propertyData : objectData.getLinkProperties()) {
+        for (ObjectType.LinkProperty propertyData : objectData.getLinkProperty()) {
             LinkProperty p = new LinkProperty();
-            p.setPropertyType((PropertyType) idTracker.get(propertyData.getPropertyTypeId()));
+            p.setPropertyType((PropertyType) idTracker.get(propertyData.getPropertyType()));
             p.setObject((de.selvira.cubetto.e3.Object) idTracker.get(objectData.getId()));
 
             String value = propertyData.getValue();
@@ -447,9 +444,9 @@ public class ProjectImporter {
             idTracker.put(propertyData.getId(), p);
         }
 
-        for (ObjectType.StringProperty propertyData : objectData.getStringProperties()) {
+        for (ObjectType.StringProperty propertyData : objectData.getStringProperty()) {
             StringProperty p = new StringProperty();
-            p.setPropertyType((PropertyType) idTracker.get(propertyData.getPropertyTypeId()));
+            p.setPropertyType((PropertyType) idTracker.get(propertyData.getPropertyType()));
             p.setObject((de.selvira.cubetto.e3.Object) idTracker.get(objectData.getId()));
 
             session.getStringPropertyDao().insert(p);
@@ -459,12 +456,12 @@ public class ProjectImporter {
             setStringLocales(p, propertyData);
         }
 
-        for (ObjectType.E3Property propertyData : objectData.getE3Properties()) {
+        for (ObjectType.E3Property propertyData : objectData.getE3Property()) {
             // A failure on one E3 property is logged and skipped. That property is then not
             // tracked, so later lookups for its id return null.
             try {
                 E3Property p = new E3Property();
-                p.setPropertyType((PropertyType) idTracker.get(propertyData.getPropertyTypeId()));
+                p.setPropertyType((PropertyType) idTracker.get(propertyData.getPropertyType()));
                 p.setObject((de.selvira.cubetto.e3.Object) idTracker.get(objectData.getId()));
 
                 // create an entry in the db
@@ -481,7 +478,7 @@ public class ProjectImporter {
      */
     private void importNestedView(DaoSession session, HashMap<String, Object> idTracker, View view, ViewType viewData) {
         View v = new View();
-        v.setViewType((de.selvira.cubetto.e3.ViewType) idTracker.get(viewData.getViewTypeId()));
+        v.setViewType((de.selvira.cubetto.e3.ViewType) idTracker.get(viewData.getViewType()));
         v.setView(view);
         session.getViewDao().insert(v);
         idTracker.put(viewData.getId(), v);
@@ -493,11 +490,11 @@ public class ProjectImporter {
         setInformation(viewData.getInformation(), v);
 
         // sub views
-        for (ViewType subView : viewData.getViews()) {
+        for (ViewType subView : viewData.getView()) {
             importNestedView(session, idTracker, v, subView);
         }
 
-        for (PresentationType presentationData : viewData.getPresentations()) {
+        for (PresentationType presentationData : viewData.getPresentation()) {
             importPresentation(session, idTracker, v, presentationData);
         }
     }
@@ -507,9 +504,9 @@ public class ProjectImporter {
      * link stores null.
      */
     private void importObjectTypeInheritance(DaoSession session, HashMap<String, Object> idTracker, ObjectTypeType objectTypeData) {
-        for (ObjectTypeType.SuperObjectType superObjectTypeData : objectTypeData.getSuperObjectTypes()) {
+        for (ObjectTypeType.SuperObjectType superObjectTypeData : objectTypeData.getSuperObjectType()) {
             de.selvira.cubetto.e3.ObjectType superObjectType =
-                    (de.selvira.cubetto.e3.ObjectType) idTracker.get(superObjectTypeData.getObjectTypeId());
+                    (de.selvira.cubetto.e3.ObjectType) idTracker.get(superObjectTypeData.getId());
             de.selvira.cubetto.e3.ObjectType subObjectType =
                     (de.selvira.cubetto.e3.ObjectType) idTracker.get(objectTypeData.getId());
 
@@ -540,12 +537,12 @@ public class ProjectImporter {
         setInformation(viewTypeData.getInformation(), subViewType);
 
         // import nested
-        for (ViewTypeType nestedViewTypeData : viewTypeData.getViewTypes()) {
+        for (ViewTypeType nestedViewTypeData : viewTypeData.getViewType()) {
             importNestedViewType(session, idTracker, subViewType, nestedViewTypeData);
         }
 
         // import presentation types
-        for (PresentationTypeType presentationTypeData : viewTypeData.getPresentationTypes()) {
+        for (PresentationTypeType presentationTypeData : viewTypeData.getPresentationType()) {
             importPresentationType(session, idTracker, subViewType, presentationTypeData);
         }
     }
@@ -577,7 +574,7 @@ public class ProjectImporter {
 
     private void importPresentation(DaoSession session, HashMap<String, Object> idTracker, View view, PresentationType presentationData) {
         Presentation presentation = new Presentation();
-        presentation.setPresentationType((de.selvira.cubetto.e3.PresentationType) idTracker.get(presentationData.getPresentationTypeId()));
+        presentation.setPresentationType((de.selvira.cubetto.e3.PresentationType) idTracker.get(presentationData.getPresentationType()));
         presentation.setView(view);
         presentation.setLayoutOrientation(presentationData.getLayoutOrientation());
 
@@ -595,9 +592,9 @@ public class ProjectImporter {
      * Links each super presentation type listed, resolving both ends through the tracker.
      */
     private void importPresentationTypeInheritance(DaoSession session, HashMap<String, Object> idTracker, PresentationTypeType presentationTypeData) {
-        for (PresentationTypeType.SuperPresentationType superPresentationData : presentationTypeData.getSuperPresentationTypes()) {
+        for (PresentationTypeType.SuperPresentationType superPresentationData : presentationTypeData.getSuperPresentationType()) {
             de.selvira.cubetto.e3.PresentationType superPresentationType =
-                    (de.selvira.cubetto.e3.PresentationType) idTracker.get(superPresentationData.getPresentationTypeId());
+                    (de.selvira.cubetto.e3.PresentationType) idTracker.get(superPresentationData.getId());
             de.selvira.cubetto.e3.PresentationType subPresentationType =
                     (de.selvira.cubetto.e3.PresentationType) idTracker.get(presentationTypeData.getId());
 
@@ -638,34 +635,34 @@ public class ProjectImporter {
         // they need to be imported first and then the inheritances may be created
         // after
         // import all view types
-        for (ViewTypeType viewTypeData : modelTypeData.getViewTypes()) {
+        for (ViewTypeType viewTypeData : modelTypeData.getViewType()) {
             // View types are imported before object types. Presentation object types, imported
             // further down, look up presentation types that importViewType creates.
             importViewType(session, idTracker, modelType, viewTypeData);
         }
 
         // import all object types
-        for (ObjectTypeType objectTypeData : modelTypeData.getObjectTypes()) {
+        for (ObjectTypeType objectTypeData : modelTypeData.getObjectType()) {
             importObjectType(session, idTracker, modelType, objectTypeData);
         }
 
         // import inheritance for all object types
-        for (ObjectTypeType objectTypeData : modelTypeData.getObjectTypes()) {
+        for (ObjectTypeType objectTypeData : modelTypeData.getObjectType()) {
             // Inheritance runs as its own pass after every object type exists, so a sub type can
             // name a super type that appears later in the file.
             importObjectTypeInheritance(session, idTracker, objectTypeData);
         }
 
         // import presentation type inheritance within the view types
-        for (ViewTypeType viewTypeData : modelTypeData.getViewTypes()) {
+        for (ViewTypeType viewTypeData : modelTypeData.getViewType()) {
             // Presentation type inheritance likewise waits until every presentation type of every
             // view type is tracked.
             importViewInheritance(session, idTracker, viewTypeData);
         }
 
         // import presentation object types
-        for (ObjectTypeType objectTypeData : modelTypeData.getObjectTypes()) {
-            for (PresentationObjectTypeType presentationObjectTypeData : objectTypeData.getPresentationObjectTypes()) {
+        for (ObjectTypeType objectTypeData : modelTypeData.getObjectType()) {
+            for (PresentationObjectTypeType presentationObjectTypeData : objectTypeData.getPresentationObjectType()) {
                 // This needs both the presentation types (from view types) and the object types to
                 // be tracked already.
                 importPresentationObjectType(session, idTracker, objectTypeData, presentationObjectTypeData);
@@ -673,9 +670,9 @@ public class ProjectImporter {
         }
 
         // import presentation property types
-        for (ObjectTypeType objectTypeData : modelTypeData.getObjectTypes()) {
-            for (PropertyTypeType propertyTypeData : objectTypeData.getPropertyTypes()) {
-                for (PresentationPropertyTypeType presentationPropertyTypeData : propertyTypeData.getPresentationPropertyTypes()) {
+        for (ObjectTypeType objectTypeData : modelTypeData.getObjectType()) {
+            for (PropertyTypeType propertyTypeData : objectTypeData.getPropertyType()) {
+                for (PresentationPropertyTypeType presentationPropertyTypeData : propertyTypeData.getPresentationPropertyType()) {
                     // This needs the presentation object types from the pass above and the
                     // property types created inside importObjectType.
                     importPresentationPropertyType(session, idTracker, propertyTypeData, presentationPropertyTypeData);
@@ -684,8 +681,8 @@ public class ProjectImporter {
         }
 
         // import ranges for property types
-        for (ObjectTypeType objectTypeData : modelTypeData.getObjectTypes()) {
-            for (PropertyTypeType propertyTypeData : objectTypeData.getPropertyTypes()) {
+        for (ObjectTypeType objectTypeData : modelTypeData.getObjectType()) {
+            for (PropertyTypeType propertyTypeData : objectTypeData.getPropertyType()) {
                 // Ranges come after all types are tracked because an E3 range may reference any
                 // type by id.
                 importRanges(session, idTracker, propertyTypeData);
@@ -694,7 +691,7 @@ public class ProjectImporter {
 
         // then import all models which will create objects, properties, presentations,
         // view, ...
-        for (ModelType modelData : modelTypeData.getModels()) {
+        for (ModelType modelData : modelTypeData.getModel()) {
             // Models come last because every type they reference is tracked by now.
             importModel(session, idTracker, modelType, modelData);
         }
@@ -707,7 +704,7 @@ public class ProjectImporter {
     private void importPresentationPropertyType(DaoSession session, HashMap<String, Object> idTracker, PropertyTypeType propertyTypeData, PresentationPropertyTypeType presentationPropertyTypeData) {
         PresentationPropertyType presentationPropertyType = new PresentationPropertyType();
 
-        presentationPropertyType.setPresentationObjectType(((PresentationObjectType) idTracker.get(presentationPropertyTypeData.getPresentationObjectTypeId())));
+        presentationPropertyType.setPresentationObjectType(((PresentationObjectType) idTracker.get(presentationPropertyTypeData.getPresentationObjectType())));
         presentationPropertyType.setPropertyType(((PropertyType) idTracker.get(propertyTypeData.getId())));
 
         session.getPresentationPropertyTypeDao().insert(presentationPropertyType);
@@ -805,12 +802,12 @@ public class ProjectImporter {
             DateRange dateRange = new DateRange();
             dateRange.setPropertyType(propertyType);
 
-            BigDecimal maxDate = dateRangeData.getMaxDate();
+            BigDecimal maxDate = dateRangeData.getMaxValue();
             if (maxDate != null) {
                 dateRange.setMaxDate(new Date(maxDate.longValue()));
             }
 
-            BigDecimal minDate = dateRangeData.getMinDate();
+            BigDecimal minDate = dateRangeData.getMinValue();
             if (minDate != null) {
                 dateRange.setMinDate(new Date(minDate.longValue()));
             }
@@ -820,12 +817,12 @@ public class ProjectImporter {
         }
 
         // maybe more than one E3 Range
-        for (PropertyTypeType.E3Range e3RangeData : propertyTypeData.getE3Ranges()) {
-            String ref = e3RangeData.getPrimaryRef();
+        for (PropertyTypeType.E3Range e3RangeData : propertyTypeData.getE3Range()) {
+            String ref = e3RangeData.getObjectType();
             // there are different possible fields for ref
-            ref = (ref == null) ? e3RangeData.getSecondaryRef() : ref;
-            ref = (ref == null) ? e3RangeData.getTertiaryRef() : ref;
-            ref = (ref == null) ? e3RangeData.getQuaternaryRef() : ref;
+            ref = (ref == null) ? e3RangeData.getViewType() : ref;
+            ref = (ref == null) ? e3RangeData.getPresentationType() : ref;
+            ref = (ref == null) ? e3RangeData.getPropertyType() : ref;
 
             if (ref != null) {
                 // The ref is cast to E3Type. An id that maps to a non-type entity throws
@@ -852,8 +849,8 @@ public class ProjectImporter {
      * when the destination id is absent or not tracked.
      */
     private void linkPresentationProperty(DaoSession session, HashMap<String, Object> idTracker, ObjectType.E3Property.PresentationProperty presentationPropertyData) {
-        if (presentationPropertyData.getDestinationId() != null) {
-            PresentationProperty destination = (PresentationProperty) idTracker.get(presentationPropertyData.getDestinationId());
+        if (presentationPropertyData.getDestination() != null) {
+            PresentationProperty destination = (PresentationProperty) idTracker.get(presentationPropertyData.getDestination());
             if (destination != null) {
                 // This lookup is null when importPresentationProperty failed and only logged the
                 // error. In that case the call below throws NullPointerException.
@@ -872,13 +869,13 @@ public class ProjectImporter {
             PresentationProperty presentationProperty = new PresentationProperty();
 
             // set presentation object reference
-            presentationProperty.setPresentationObject(((PresentationObject) idTracker.get(presentationPropertyData.getPresentationObjectId())));
+            presentationProperty.setPresentationObject(((PresentationObject) idTracker.get(presentationPropertyData.getPresentationObject())));
 
             // set e3 property reference
             presentationProperty.setE3Property(((E3Property) idTracker.get(e3PropertyData.getId())));
 
             // set presentation property type
-            presentationProperty.setPresentationPropertyType(((PresentationPropertyType) idTracker.get(presentationPropertyData.getPresentationPropertyTypeId())));
+            presentationProperty.setPresentationPropertyType(((PresentationPropertyType) idTracker.get(presentationPropertyData.getPresentationPropertyType())));
 
             // store
             session.getPresentationPropertyDao().insert(presentationProperty);
@@ -893,10 +890,10 @@ public class ProjectImporter {
      * untracked id leaves the value unset.
      */
     private void updateE3PropertyValue(HashMap<String, Object> idTracker, ObjectType.E3Property e3PropertyData) {
-        String refValue = e3PropertyData.getPrimaryRef();
-        refValue = (refValue == null) ? e3PropertyData.getSecondaryRef() : refValue;
-        refValue = (refValue == null) ? e3PropertyData.getTertiaryRef() : refValue;
-        refValue = (refValue == null) ? e3PropertyData.getQuaternaryRef() : refValue;
+        String refValue = e3PropertyData.getPropertyValue();
+        refValue = (refValue == null) ? e3PropertyData.getObjectValue() : refValue;
+        refValue = (refValue == null) ? e3PropertyData.getViewValue() : refValue;
+        refValue = (refValue == null) ? e3PropertyData.getPresentationValue() : refValue;
 
         if (refValue == null) {
             return;
@@ -921,11 +918,11 @@ public class ProjectImporter {
                                           de.selvira.cubetto.e3.Object object, ObjectType.PresentationObject presentationObjectData) {
         PresentationObject presentationObject = new PresentationObject();
         presentationObject.setPresentationObjectType((PresentationObjectType)
-                idTracker.get(presentationObjectData.getPresentationObjectTypeId()));
+                idTracker.get(presentationObjectData.getPresentationObjectType()));
 
         // set presentation reference
         presentationObject.setPresentation((Presentation)
-                idTracker.get(presentationObjectData.getPresentationId()));
+                idTracker.get(presentationObjectData.getPresentation()));
         presentationObject.setObject(object);
 
         // set bounds
@@ -946,12 +943,12 @@ public class ProjectImporter {
 
     private void importViewInheritance(DaoSession session, HashMap<String, Object> idTracker, ViewTypeType viewTypeData) {
         // import nested view inheritance
-        for (ViewTypeType subViewTypeData : viewTypeData.getViewTypes()) {
+        for (ViewTypeType subViewTypeData : viewTypeData.getViewType()) {
             importViewInheritance(session, idTracker, subViewTypeData);
         }
 
         // import nested presentation type inheritance
-        for (PresentationTypeType presentationTypeData : viewTypeData.getPresentationTypes()) {
+        for (PresentationTypeType presentationTypeData : viewTypeData.getPresentationType()) {
             importPresentationTypeInheritance(session, idTracker, presentationTypeData);
         }
     }
@@ -959,7 +956,7 @@ public class ProjectImporter {
     private void importPresentationObjectType(DaoSession session, HashMap<String, Object> idTracker, ObjectTypeType objectTypeData, PresentationObjectTypeType presentationObjectTypeData) {
         PresentationObjectType presentationObjectType = new PresentationObjectType();
         presentationObjectType.setPresentationType((de.selvira.cubetto.e3.PresentationType)
-                idTracker.get(presentationObjectTypeData.getPresentationTypeId()));
+                idTracker.get(presentationObjectTypeData.getPresentationType()));
         presentationObjectType.setObjectType((de.selvira.cubetto.e3.ObjectType)
                 idTracker.get(objectTypeData.getId()));
         // Unlike other entities, this one is tracked before its insert. The tracker holds the same
@@ -1014,7 +1011,7 @@ public class ProjectImporter {
         p.setValue(propertyValues.getRo(), "ro");
         p.setValue(propertyValues.getSk(), "sk");
         p.setValue(propertyValues.getTh(), "th");
-        p.setValue(propertyValues.getIndonesian(), "id");
+        p.setValue(propertyValues.getInd(), "id");
         p.setValue(propertyValues.getMs(), "ms");
         p.setValue(propertyValues.getEnGB(), "en-GB");
         p.setValue(propertyValues.getEnAU(), "en-AU");
@@ -1061,7 +1058,7 @@ public class ProjectImporter {
         propertyType.setName(name.getRo(), "ro");
         propertyType.setName(name.getSk(), "sk");
         propertyType.setName(name.getTh(), "th");
-        propertyType.setName(name.getIndonesian(), "id");
+        propertyType.setName(name.getId(), "id");
         propertyType.setName(name.getMs(), "ms");
         propertyType.setName(name.getEnGB(), "en-GB");
         propertyType.setName(name.getEnAU(), "en-AU");
@@ -1071,16 +1068,16 @@ public class ProjectImporter {
 
         // set default names
         if (name.getDe() == null) {
-            propertyType.setName(name.getDeFallback(), "de");
+            propertyType.setName(name.getDeDE(), "de");
         }
         if (name.getEn() == null) {
-            propertyType.setName(name.getEnFallback(), "en");
+            propertyType.setName(name.getEnUS(), "en");
         }
         if (name.getRu() == null) {
-            propertyType.setName(name.getRuFallback(), "ru");
+            propertyType.setName(name.getRuRU(), "ru");
         }
         if (name.getZhHans() == null) {
-            propertyType.setName(name.getZhHansFallback(), "zh-Hans");
+            propertyType.setName(name.getZhCN(), "zh-Hans");
         }
     }
 
@@ -1123,7 +1120,7 @@ public class ProjectImporter {
         propertyType.setInformation(information.getRo(), "ro");
         propertyType.setInformation(information.getSk(), "sk");
         propertyType.setInformation(information.getTh(), "th");
-        propertyType.setInformation(information.getIndonesian(), "id");
+        propertyType.setInformation(information.getId(), "id");
         propertyType.setInformation(information.getMs(), "ms");
         propertyType.setInformation(information.getEnGB(), "en-GB");
         propertyType.setInformation(information.getEnAU(), "en-AU");
@@ -1133,16 +1130,16 @@ public class ProjectImporter {
 
         // set fallback information
         if (information.getDe() == null) {
-            propertyType.setInformation(information.getDeFallback(), "de");
+            propertyType.setInformation(information.getDeDE(), "de");
         }
         if (information.getEn() == null) {
-            propertyType.setInformation(information.getEnFallback(), "en");
+            propertyType.setInformation(information.getEnUS(), "en");
         }
         if (information.getRu() == null) {
-            propertyType.setInformation(information.getRuFallback(), "ru");
+            propertyType.setInformation(information.getRuRU(), "ru");
         }
         if (information.getZhHans() == null) {
-            propertyType.setInformation(information.getZhHansFallback(), "zh-Hans");
+            propertyType.setInformation(information.getZhCN(), "zh-Hans");
         }
     }
 
@@ -1184,7 +1181,7 @@ public class ProjectImporter {
         propertyType.setGroup(group.getRo(), "ro");
         propertyType.setGroup(group.getSk(), "sk");
         propertyType.setGroup(group.getTh(), "th");
-        propertyType.setGroup(group.getIndonesian(), "id");
+        propertyType.setGroup(group.getId(), "id");
         propertyType.setGroup(group.getMs(), "ms");
         propertyType.setGroup(group.getEnGB(), "en-GB");
         propertyType.setGroup(group.getEnAU(), "en-AU");

@@ -788,7 +788,7 @@ public class ProjectXmlWriter {
 	 * The stream is closed in the finally block even when serialization throws, so a failed write
 	 * can leave a partial file behind.
 	 */
-	public void writeToFile(Serializer xmlSerializer, File outputFile, Project project) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ConvertException, PersistenceException, NodeException {
+	public void writeToFile(Serializer xmlSerializer, File outputFile, Project project) throws Exception {
 		FileOutputStream os = new FileOutputStream(outputFile);
 		try {
 			writeToStream(xmlSerializer, os, project);
@@ -801,7 +801,7 @@ public class ProjectXmlWriter {
 	 * The id map is reset before anything is built; every builder relies on it being non-null,
 	 * which is why the private builders only work when reached through this method.
 	 */
-	public void writeToStream(Serializer xmlSerializer, FileOutputStream os, Project project) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ConvertException, PersistenceException, NodeException {
+	public void writeToStream(Serializer xmlSerializer, FileOutputStream os, Project project) throws Exception {
 		// A fresh map per write restarts numbering, so ids are unique only within one output
 		// document. Two exports of the same project number the same objects alike only if they are
 		// visited in the same order. Sharing the single instance across threads would interleave

@@ -83,6 +83,7 @@ public class ProjectXmlTest {
         assertEquals("Knoten", node.getObjectType().getName("de"));
         assertEquals("hallo", node.getStringProperties().get(0).getValue("de"));
         assertEquals("hello", node.getStringProperties().get(0).getValue("en"));
+        assertEquals("hello", node.getStringProperties().get(0).getValue("fr"));
         assertEquals(Integer.valueOf(3), node.getFirstIntValue("NE_COUNT", "key"));
         PresentationObject shape = node.getPresentationObjects().get(0);
         assertEquals("Diagram", shape.getPresentation().getName("en"));

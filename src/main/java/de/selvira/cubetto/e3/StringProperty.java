@@ -89,6 +89,10 @@ public class StringProperty extends Property {
     }
 
     public void setValue(final String value, final String locale) {
+        // A null value stores no row, so a locale without text falls back to English on reading.
+        if (value == null) {
+            return;
+        }
         // Existing entries for the locale are overwritten and updated in place; a new row is
         // inserted only when none exists, so values are never duplicated here.
         final Set<LocalizedStringProperty> localizedStringProperties = getLocalized(locale);

@@ -6,7 +6,7 @@ import app.geom.Point2;
 import app.geom.Segment2;
 import app.geom.Size;
 import app.geom.ValueIterator;
-import app.geom.Vector2;
+import app.geom.Offset;
 import collect.linked.DoubleLinkedList;
 
 public class AreaPlacer implements LabelPlacer {
@@ -142,7 +142,7 @@ public class AreaPlacer implements LabelPlacer {
 			// zero before it is normalised.
 			dx = cx == 0d && dy == 0d ? 1e-06 : cx;
 		}
-		Vector2 offset = strategy.computeOffset(dx, dy, box.getWidth(), box.getHeight(), (byte) side);
+		Offset offset = strategy.computeOffset(dx, dy, box.getWidth(), box.getHeight(), (byte) side);
 		offset.normalize();
 		offset.scale(scale);
 		EdgeLabelGeometry.Parameter param =

@@ -6,17 +6,15 @@ import collect.linked.Edge;
 import collect.linked.EdgeCursor;
 import collect.linked.EdgeList;
 import collect.linked.NodeCursor;
-import geom.plane.Bounds;
-import geom.plane.Offset;
-import geom.plane.Orientation;
-import geom.plane.Path2;
-import geom.plane.Point2;
-import geom.plane.Rectangle;
-import geom.plane.Segment;
-import geom.plane.Size;
-import geom.shapes.Point.MutablePoint;
-import geom.shapes.Rect2;
-import geom.shapes.Sized;
+import app.geom.Bounds;
+import app.geom.Offset;
+import app.geom.Orientation;
+import app.geom.Path2;
+import app.geom.Point2;
+import app.geom.MutableRect;
+import app.geom.Segment2;
+import app.geom.Size;
+import app.geom.MutablePoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +28,9 @@ public class EdgeLayout {
      * Consumes the cursor: it is left invalid on return. An empty cursor gives the sentinel
      * rectangle with width and height -1, which callers test for to mean "nothing measured".
      */
-    public static Rect2 boundsOfNodes(final LayouterBase g, final NodeCursor nodes) {
+    public static MutableRect boundsOfNodes(final LayouterBase g, final NodeCursor nodes) {
         if (!nodes.valid()) {
-            return new Rect2.Impl(0.0, 0.0, -1.0, -1.0);
+            return new MutableRect(0.0, 0.0, -1.0, -1.0);
         }
 
         double maxX = -Double.MAX_VALUE;
@@ -50,16 +48,16 @@ public class EdgeLayout {
             nodes.next();
         }
 
-        return new Rect2.Impl(minX, minY, maxX - minX, maxY - minY);
+        return new MutableRect(minX, minY, maxX - minX, maxY - minY);
     }
 
     /**
      * Both cursors are consumed. A negative width marks an empty side, so the other side is
      * returned as is; otherwise the node rectangle is grown in place to cover the edge rectangle.
      */
-    public static Rect2 boundsOfNodesAndEdges(final LayouterBase g, final NodeCursor nodes, final EdgeCursor edges) {
-        final Rect2 nodesBound = boundsOfNodes(g, nodes);
-        final Rect2 edgesBound = boundsOfEdges(g, edges);
+    public static MutableRect boundsOfNodesAndEdges(final LayouterBase g, final NodeCursor nodes, final EdgeCursor edges) {
+        final MutableRect nodesBound = boundsOfNodes(g, nodes);
+        final MutableRect edgesBound = boundsOfEdges(g, edges);
 
         if (nodesBound.getWidth() < 0) {
             return edgesBound;
@@ -78,9 +76,9 @@ public class EdgeLayout {
      * Label bounds are added only when includePorts is set; without it the result equals
      * boundsOfNodesAndEdges.
      */
-    public static Rect2 boundsWithLabels(final LayouterBase g, final NodeCursor nodes, final EdgeCursor edges,
+    public static MutableRect boundsWithLabels(final LayouterBase g, final NodeCursor nodes, final EdgeCursor edges,
                                          final boolean includePorts) {
-        final Rect2 ret = boundsOfNodesAndEdges(g, nodes, edges);
+        final MutableRect ret = boundsOfNodesAndEdges(g, nodes, edges);
 
         // The cursors were consumed by the bounds pass, so they must be rewound before the labels
         // are walked again.
@@ -92,7 +90,7 @@ public class EdgeLayout {
 
                 if ((labels != null) && (labels.length > 0)) {
                     for (int i = 0; i < labels.length; ++i) {
-                        final Rectangle bounds =
+                        final MutableRect bounds =
                                 labels[i].getModel().place(labels[i].getOwner().getKey(), box, labels[i].getPlacement())
                                         .getBounds();
 
@@ -114,7 +112,7 @@ public class EdgeLayout {
 
                 if ((labels != null) && (labels.length > 0)) {
                     for (int i = 0; i < labels.length; ++i) {
-                        final Rectangle bounds =
+                        final MutableRect bounds =
                                 labels[i].getPlacer()
                                         .place(labels[i].getOwner().getKey(), realizer, sb, tb, labels[i].getPlacement())
                                         .getBounds();
@@ -136,9 +134,9 @@ public class EdgeLayout {
      * Starts from the first edge's label position rather than from infinities, so the result is
      * always a real rectangle; the -1 sentinel is only returned for an empty cursor.
      */
-    public static Rect2 boundsOfEdges(final LayouterBase g, final EdgeCursor edges) {
+    public static MutableRect boundsOfEdges(final LayouterBase g, final EdgeCursor edges) {
         if (!edges.valid()) {
-            return new Rect2.Impl(0.0, 0.0, -1.0, -1.0);
+            return new MutableRect(0.0, 0.0, -1.0, -1.0);
         }
 
         final Point2 firstPoint = g.getLabelPosition(edges.current());
@@ -176,7 +174,7 @@ public class EdgeLayout {
             edges.next();
         }
 
-        return new Rect2.Impl(minX, minY, maxX - minX, maxY - minY);
+        return new MutableRect(minX, minY, maxX - minX, maxY - minY);
     }
 
     /**
@@ -458,17 +456,17 @@ public class EdgeLayout {
                 final Point2 p3 = Offset.translate(points[1], offset);
                 final Point2 p4 = Offset.translate(points[0], offset);
 
-                final Segment s = new Segment(p3, p4);
+                final Segment2 s = new Segment2(p3, p4);
 
                 final Offset next = Offset.perpendicular(new Offset(points[2], points[1]));
                 next.setLength(dist);
 
-                final Segment s2 = new Segment(Offset.translate(points[2], next), Offset.translate(points[1], next));
+                final Segment2 s2 = new Segment2(Offset.translate(points[2], next), Offset.translate(points[1], next));
 
                 // If the slanted piece would reach past the point where the first offset segment
                 // meets the next one, that meeting point becomes the first bend and no separate
                 // bend is added.
-                final Point2 intersection = Segment.intersect(s, s2);
+                final Point2 intersection = Segment2.intersect(s, s2);
                 if (intersection != null) {
                     final Offset toIntersection = new Offset(intersection, points[0]);
                     if (o.length() > toIntersection.length()) {
@@ -487,7 +485,7 @@ public class EdgeLayout {
             p = Offset.translate(points[0], offset);
         }
 
-        Segment s1 = new Segment(p, sp);
+        Segment2 s1 = new Segment2(p, sp);
 
         // Each inner bend is where two neighbouring offset segments meet. Parallel segments have
         // no meeting point, so that bend is dropped.
@@ -497,9 +495,9 @@ public class EdgeLayout {
             final Point2 p1 = Offset.translate(points[i], offset);
             final Point2 p2 = Offset.translate(points[i + 1], offset);
 
-            final Segment s2 = new Segment(p1, p2);
+            final Segment2 s2 = new Segment2(p1, p2);
 
-            final Point2 intersection = Segment.intersect(s1, s2);
+            final Point2 intersection = Segment2.intersect(s1, s2);
             if (intersection != null) {
                 newPath.add(intersection);
             }
@@ -533,15 +531,15 @@ public class EdgeLayout {
                 offset = Offset.perpendicular(new Offset(points[pointCount - 2], points[pointCount - 3]));
                 offset.setLength(dist);
 
-                final Segment s2 =
-                        new Segment(Offset.translate(points[pointCount - 2], offset),
+                final Segment2 s2 =
+                        new Segment2(Offset.translate(points[pointCount - 2], offset),
                                 Offset.translate(points[pointCount - 3], offset));
 
-                final Segment s3 =
-                        new Segment(Offset.translate(points[pointCount - 1], o2),
+                final Segment2 s3 =
+                        new Segment2(Offset.translate(points[pointCount - 1], o2),
                                 Offset.translate(points[pointCount - 2], o2));
 
-                final Point2 intersection = Segment.intersect(s2, s3);
+                final Point2 intersection = Segment2.intersect(s2, s3);
                 if (intersection != null) {
                     final Offset toIntersection = new Offset(intersection, points[pointCount - 1]);
                     if (aux.length() > toIntersection.length()) {
@@ -634,7 +632,7 @@ public class EdgeLayout {
      * height. Cells are filled row by row when cells are wider than tall, and column by column
      * otherwise. resultDim receives the rows in [0] and the columns in [1].
      */
-    static void packNodesInGrid(final Rect2[] rects, final Rect2 bounds, final double aspectRatio,
+    static void packNodesInGrid(final MutableRect[] rects, final MutableRect bounds, final double aspectRatio,
                                 final int[] resultDim) {
         if ((rects == null) || (rects.length < 1)) {
             if (bounds != null) {
@@ -649,7 +647,7 @@ public class EdgeLayout {
         double h = 0;
 
         for (int i = 0; i < rects.length; ++i) {
-            final Sized r = rects[i];
+            final MutableRect r = rects[i];
 
             w = Math.max(w, r.getWidth());
             h = Math.max(h, r.getHeight());
@@ -723,14 +721,14 @@ public class EdgeLayout {
     /**
      * Uses mode 1, which keeps every row left aligned.
      */
-    public static int arrange(final Rect2[] rects, final Rect2 bounds, final double aspectRatio) {
+    public static int arrange(final MutableRect[] rects, final MutableRect bounds, final double aspectRatio) {
         return arrangeWithMode(rects, bounds, aspectRatio, 1);
     }
 
     private static double rowWidthOf(final DoubleLinkedList row) {
         double width = 0;
         for (var cur = row.headNode(); cur != null; cur = cur.next()) {
-            final var r = (Rect2) cur.value();
+            final var r = (MutableRect) cur.value();
             width += r.getWidth();
         }
 
@@ -740,7 +738,7 @@ public class EdgeLayout {
     private static double maxExtent(final DoubleLinkedList sorted) {
         var result = 0.0d;
         for (var cur = sorted.headNode(); cur != null; cur = cur.next()) {
-            final var r = (Rect2) cur.value();
+            final var r = (MutableRect) cur.value();
             result = Math.max(r.getHeight(), result);
         }
 
@@ -752,7 +750,7 @@ public class EdgeLayout {
      * 3 spreads each row to full width, and mode 4 centres the rows. Rectangles that are all
      * within 5 percent of the same size go to the grid packer instead.
      */
-    public static int arrangeWithMode(final Rect2[] rects, final Rect2 bounds, final double aspectRatio,
+    public static int arrangeWithMode(final MutableRect[] rects, final MutableRect bounds, final double aspectRatio,
                                       final int mode) {
         if ((rects == null) || (rects.length < 1)) {
             if (bounds != null) {
@@ -786,7 +784,7 @@ public class EdgeLayout {
 
         double totalArea = 0;
         for (int i = 0; i < rects.length; ++i) {
-            final Sized r = rects[i];
+            final MutableRect r = rects[i];
             sorted.add(rects[i]);
             totalArea += r.getWidth() * r.getHeight();
         }
@@ -816,7 +814,7 @@ public class EdgeLayout {
             double totalHeight = 0;
 
             for (var cur = sorted.headNode(); cur != null; cur = cur.next()) {
-                final var r = (Rect2) cur.value();
+                final var r = (MutableRect) cur.value();
 
                 // A rectangle starts a new row only if the current row already holds something, so
                 // a rectangle wider than the limit still gets a row of its own.
@@ -836,7 +834,7 @@ public class EdgeLayout {
                 // A row's height is taken from its first rectangle. This is only exact if the sort
                 // order puts the tallest rectangle first in each row.
                 if (row.size() == 1) {
-                    totalHeight += ((Rect2) row.first()).getHeight();
+                    totalHeight += ((MutableRect) row.first()).getHeight();
                 }
 
                 actualMaxRowWidth = Math.max(actualMaxRowWidth, w);
@@ -894,7 +892,7 @@ public class EdgeLayout {
 
             double currentX = 0;
             for (final Cursor2 rowCursor = currentRow.cursor(); rowCursor.valid(); rowCursor.next()) {
-                final var r = (Rect2) rowCursor.current();
+                final var r = (MutableRect) rowCursor.current();
                 r.setBounds(currentX, currentY, r.getWidth(), r.getHeight());
                 currentX += r.getWidth();
             }
@@ -914,7 +912,7 @@ public class EdgeLayout {
                     final double spare = maxWidth - rowWidthOf(row);
 
                     for (var cur = row.headNode(); cur != null; cur = cur.next()) {
-                        final var r = (Rect2) cur.value();
+                        final var r = (MutableRect) cur.value();
                         r.setBounds(r.getX() + spare, r.getY(), r.getWidth(), r.getHeight());
                     }
                 }
@@ -930,7 +928,7 @@ public class EdgeLayout {
 
                         double curX = 0;
                         for (var cur = row.headNode(); cur != null; cur = cur.next()) {
-                            final var r = (Rect2) cur.value();
+                            final var r = (MutableRect) cur.value();
                             r.setBounds(curX, r.getY(), r.getWidth(), r.getHeight());
                             curX += r.getWidth() + pad;
                         }
@@ -946,7 +944,7 @@ public class EdgeLayout {
                     final double spare = (maxWidth - rowWidthOf(row)) / 2.0;
 
                     for (var cur = row.headNode(); cur != null; cur = cur.next()) {
-                        final var r = (Rect2) cur.value();
+                        final var r = (MutableRect) cur.value();
                         r.setBounds(r.getX() + spare, r.getY(), r.getWidth(), r.getHeight());
                     }
                 }

@@ -1,7 +1,7 @@
 package app.labeling;
 
 import app.geom.Bounds;
-import app.geom.Rectangle;
+import app.geom.Rect2;
 import collect.linked.Node;
 
 /**
@@ -11,7 +11,7 @@ import collect.linked.Node;
 public class LabelAnchor implements LabelNode {
 	private LabelModel placer;
 	private Object value;
-	private Rectangle outline;
+	private Rect2 outline;
 	private Bounds label;
 	private Node node;
 	
@@ -50,7 +50,7 @@ public class LabelAnchor implements LabelNode {
 
 
 	@Override
-	public Rectangle getBox() {
+	public Rect2 getBox() {
 		return outline;
 	}
 

@@ -13,7 +13,7 @@ import collect.linked.Graph;
 import collect.linked.ListNode;
 import collect.linked.Node;
 import collect.linked.NodeCursor;
-import ext.base.draw.geom.Rectangle;
+import app.geom.MutableRect;
 
 import java.util.ArrayList;
 
@@ -338,7 +338,7 @@ public abstract class LayouterBase extends Graph implements ShapeProvider {
      * Union of all label boxes and all bend points, rounded outward to whole units. Edge end
      * points are not included.
      */
-    public Rectangle getBoundingBox() {
+    public MutableRect getBoundingBox() {
         NodeCursor nc = nodes();
         double minX = Double.MAX_VALUE;
         double maxX = -Double.MAX_VALUE;
@@ -369,7 +369,7 @@ public abstract class LayouterBase extends Graph implements ShapeProvider {
         }
         // An empty graph keeps the seed values and returns a rectangle with width and height -1.
         if (minX == Double.MAX_VALUE && minY == Double.MAX_VALUE) {
-            return new Rectangle(0, 0, -1, -1);
+            return new MutableRect(0, 0, -1, -1);
         } else {
             // Floor the minimum and ceil the maximum so fractional extents stay inside. Example:
             // 2.3..7.1 gives x 2, width 6.
@@ -377,7 +377,7 @@ public abstract class LayouterBase extends Graph implements ShapeProvider {
             minY = Math.floor(minY);
             maxX = Math.ceil(maxX);
             maxY = Math.ceil(maxY);
-            return new Rectangle((int)minX, (int)minY,
+            return new MutableRect((int)minX, (int)minY,
                                       (int)(maxX - minX), (int)(maxY - minY));
         }
     }

@@ -1,7 +1,6 @@
 package app.labeling;
 
-import ext.base.draw.geom.sort.SortEntry;
-import ext.base.draw.geom.sort.SortItem;
+import app.geom.SortEntry;
 import graph.util.DoubleCompare;
 
 import java.util.Comparator;
@@ -13,8 +12,8 @@ import java.util.Comparator;
 final class PositionComparator implements Comparator {
     @Override
     public int compare(Object a, Object b) {
-        SortEntry eda = (SortItem)a;
-        SortEntry edb = (SortItem)b;
+        SortEntry eda = (SortEntry)a;
+        SortEntry edb = (SortEntry)b;
 
         int posdif = DoubleCompare.compare((int)edb.getPosition(), (int)eda.getPosition());
         if (posdif == 0) {

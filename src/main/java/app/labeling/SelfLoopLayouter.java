@@ -8,7 +8,7 @@ import collect.linked.ListNode;
 import collect.linked.Node;
 import collect.linked.NodeCursor;
 import collect.linked.CapacityMap;
-import lib.graphics.geom.planar.point.mutable.MutablePoint;
+import app.geom.MutablePoint;
 import app.geom.Point2;
 import app.geom.Rect2;
 import java.util.HashMap;

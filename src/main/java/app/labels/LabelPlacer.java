@@ -17,7 +17,7 @@ import app.labeling.placement.GroupingKeys;
 import app.labeling.placement.LayoutFlags;
 import app.geom.Boxed;
 import app.geom.Bounds;
-import app.geom.Pairs;
+import app.geom.RectangleIntersector;
 import app.geom.Path2;
 import app.geom.Point2;
 import app.geom.PointIterator;
@@ -531,7 +531,7 @@ class LabelPlacer {
 	/**
 	 * Counts conflicts between pairs of candidates.
 	 */
-	class ConflictCounter implements Pairs.Visitor {
+	class ConflictCounter implements RectangleIntersector.Visitor {
 		@Override
 		public void visit(Object o1, Object o2) {
 			Candidate c1= (Candidate) o1;
@@ -1195,7 +1195,7 @@ class LabelPlacer {
 	private DoubleLinkedList selectCandidates(boolean onlyConflicted) {
 		// Conflict counts add up on each candidate, so this must run only once per candidate list.
 		// collectCandidates rebuilds the list first.
-		Pairs.forEachPair(this.candidates, new ConflictCounter());
+		RectangleIntersector.forEachPair(this.candidates, new ConflictCounter());
 		DoubleLinkedList candidates= new DoubleLinkedList();
 		Cursor2 it= this.candidates.cursor();
 		while(it.valid()) {

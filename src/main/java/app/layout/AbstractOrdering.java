@@ -9,7 +9,7 @@ import collect.linked.ListNode;
 import collect.linked.Node;
 import collect.linked.NodeCursor;
 import collect.linked.NodeList;
-import geom.Point2;
+import app.geom.Point2;
 import graph.util.DoubleCompare;
 import graph.util.Maps;
 import java.util.Collection;

@@ -2,7 +2,7 @@ package app.layout;
 
 import collect.linked.Edge;
 import collect.linked.EdgeList;
-import graph.geom.Point2;
+import app.geom.Point2;
 
 /**
  * Base placement that hands out evenly spaced offsets for its edges.

@@ -13,7 +13,7 @@ import collect.linked.NodeList;
 import app.labeling.LabelBox;
 import app.labeling.LayouterBase;
 import app.labeling.hierarchic.Layerer;
-import geom.BorderLine;
+import app.geom.BorderLine;
 import graph.util.Maps;
 import java.util.ArrayList;
 import java.util.List;

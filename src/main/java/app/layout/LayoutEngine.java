@@ -7,7 +7,7 @@ import collect.linked.Node;
 import collect.linked.NodeCursor;
 import app.labeling.LayouterBase;
 import app.labeling.PositionedLabel;
-import geom.Point2;
+import app.geom.Point2;
 import graph.util.DoubleCompare;
 import java.util.ArrayList;
 import java.util.Comparator;

@@ -4,7 +4,7 @@ import app.labeling.LabelBox;
 import collect.linked.Edge;
 import collect.linked.ListNode;
 import collect.linked.Node;
-import geom.BorderLine;
+import app.geom.BorderLine;
 
 public interface NodeData {
 	byte getType();

@@ -6,7 +6,7 @@ import app.labeling.NodeLabel;
 import collect.linked.CapacityMap;
 import collect.linked.Node;
 import collect.linked.NodeCursor;
-import geom.BorderLine;
+import app.geom.BorderLine;
 
 class NodeLabelPlacer {
 	public NodeLabelPlacer() {

@@ -1,7 +1,7 @@
 package app.layout;
 
-import graph.geom.GroupInsets;
-import graph.geom.Size;
+import app.geom.Insets;
+import app.geom.Size;
 import app.labeling.LayouterBase;
 import app.labeling.placement.GroupingKeys;
 import collect.linked.CapacityMap;
@@ -202,7 +202,7 @@ public class PenaltyCost implements LabelLayouter {
 			CapacityMap sizes = context.getCapacityMap(GroupingKeys.minimumBoundsKey);
 			CapacityMap insets = context.getCapacityMap(GroupingKeys.groupInsetsKey);
 			Size groupSize = sizes != null ? (Size) sizes.get(leftInfo.getNode()) : null;
-			GroupInsets groupInsets = insets != null ? GroupInsets.of(insets.get(leftInfo.getNode())) : null;
+			Insets groupInsets = insets != null ? Insets.of(insets.get(leftInfo.getNode())) : null;
 			
 			double max = Math.max(
 					groupSize != null ? groupSize.width : 0,
@@ -217,13 +217,13 @@ public class PenaltyCost implements LabelLayouter {
 			CapacityMap insets = context.getCapacityMap(GroupingKeys.groupInsetsKey);
 			if (insets != null) {
 				if (l == 4) {
-					GroupInsets groupInsets = GroupInsets.of( insets.get(leftInfo.getNode()) );
+					Insets groupInsets = Insets.of( insets.get(leftInfo.getNode()) );
 					if (groupInsets != null) {
 						return groupInsets.left;
 					}
 				}
 				if (r == 4) {
-					GroupInsets groupInsets = GroupInsets.of( insets.get(rightInfo.getNode()) );
+					Insets groupInsets = Insets.of( insets.get(rightInfo.getNode()) );
 					if (groupInsets != null) {
 						return groupInsets.right;
 					}

@@ -17,7 +17,7 @@ import collect.linked.Node;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import shapes.Rect;
+import app.geom.MutableRect;
 
 /**
  * This class handles edges that connect nodes within the same layer: they are taken out of the graph and later
@@ -135,7 +135,7 @@ class SameLayerEdgeSupport
 	 * Lays out the edges between two nodes of one layer next to each other and returns the box
 	 * they take up. Returns null when the list is empty.
 	 */
-	public Rect
+	public MutableRect
 	computeBounds(LayouterBase p_graph, NodeInfoMap inhalt, Node p_sourceNode, Node p_targetNode,
 				  List p_edges)
 	{
@@ -313,14 +313,14 @@ class SameLayerEdgeSupport
 			// width edgeSpaceLeft.
 			if (minx > maxx)
 			{
-				return new Rect(0d, bottomMargin,
+				return new MutableRect(0d, bottomMargin,
 						edgeSpaceLeft, topMargin - bottomMargin);
 			}
 			else
 			{
 				// The width is never less than edgeSpaceLeft, so label gaps are kept even when the
 				// segments are packed tighter.
-				return new Rect(minx, bottomMargin,
+				return new MutableRect(minx, bottomMargin,
 						Math.max(edgeSpaceLeft, maxx - minx),
 						topMargin - bottomMargin);
 			}

@@ -9,8 +9,8 @@ import collect.linked.EdgeCursor;
 import collect.linked.EdgeList;
 import collect.linked.ListNode;
 import collect.linked.Node;
-import graph.geom.Point2;
-import graph.geom.SideSegment;
+import app.geom.Point2;
+import app.geom.BorderLine;
 import graph.util.DoubleCompare;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -151,7 +151,7 @@ class SequenceLayouter {
   /**
    * Extends the side segments by the extent of the segment from src to tgt along its dominant direction.
    */
-  private final static void clipSegment (SideSegment [] segments, Point2 src, Point2 tgt) {
+  private final static void clipSegment (BorderLine [] segments, Point2 src, Point2 tgt) {
     // The segment's bounding box decides whether it runs mainly horizontally or vertically; a tie
     // counts as vertical.
     double xmin = Math.min(src.x, tgt.x), xmax = Math.max(src.x, tgt.x);
@@ -343,7 +343,7 @@ class SequenceLayouter {
     layouter.setDataProvider(SpacingRouter.LEFT, leftSpacing);
     try {
       // The array is reused for every node and filled again before each node is routed.
-      SideSegment[] sourceSides = new SideSegment[4];
+      BorderLine[] sourceSides = new BorderLine[4];
       SpacingRouter router = new SpacingRouter(nodeSpacingX, nodeSpacingY);
       NodeOrderComparator noc = new NodeOrderComparator(layouter, nodeInfos);
       for (int i = 0; i < layers.size(); i++) {

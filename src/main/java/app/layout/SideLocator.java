@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.labeling.LabelBox;
-import geom.Point2;
+import app.geom.Point2;
 
 /**
  * a point placement strategy used to compute positions relative to a label box

@@ -2,8 +2,8 @@ package app.layout;
 
 import graph.flow.FlowFacade;
 import graph.flow.Orderings;
-import graph.geometry.Point2;
-import graph.geometry.Rect2;
+import app.geom.Point2;
+import app.geom.Rect2;
 import app.labeling.LayouterBase;
 import app.labeling.PositionedLabel;
 import graph.layout.hierarchic.LayoutKeys;

@@ -133,7 +133,9 @@ public class PolygonRegion {
     /* Check to see if point is on any edge.
      */
     for (int i = 0; i < edges.length; i++) {
-      if (kernel.isLeftOfEdge(edges[i], point)) {
+      Comparator lex = kernel.getLexComparator();
+      if (kernel.compareEdgeTo(edges[i], point) == 0
+          && lex.compare(point, kernel.getStart(edges[i])) * lex.compare(point, kernel.getEnd(edges[i])) <= 0) {
         return 0;
       }
     }

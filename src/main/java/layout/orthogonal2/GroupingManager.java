@@ -12,10 +12,10 @@ import collect.linked.EdgeMap;
 import collect.linked.Graph;
 import collect.linked.Node;
 import collect.linked.NodeCursor;
-import graph.geom.Path2;
-import graph.geom.Point2;
-import graph.geom.Rect2;
-import graph.geom.Size;
+import app.geom.Path2;
+import app.geom.Point2;
+import app.geom.Rect2;
+import app.geom.Size;
 import app.labeling.EdgeLayout;
 import app.labeling.LabelShape2;
 import app.labeling.LayouterBase;
@@ -87,7 +87,7 @@ public class GroupingManager {
       // Each branch finds out how the trace is oriented relative to the target edge, so the points
       // can be appended in the direction of the original edge.
       if (source.source() == target.source()) {
-        Point2[] db = p.points();
+        Point2[] db = p.toArray();
         label.setAnchor(g.labelItemOf(source).
                         getEnd());
         bc = db.length;
@@ -97,7 +97,7 @@ public class GroupingManager {
         label.setOrigin(g.getLabelCenterX(source.target()),
                         g.getLabelCenterY(source.target()));
       } else if (source.target() == target.target()) {
-        Point2[] db = p.points();
+        Point2[] db = p.toArray();
         // The shared end point is added only when the path does not already end there, to avoid a
         // duplicate corner.
         if (!label.getCorner(label.getCount() - 1).equals(g.getLabelCenter(source.source()))) {
@@ -115,7 +115,7 @@ public class GroupingManager {
         label.setLocation(end);
       } else if (source.source() == target.target()) {
         // The trace runs against the original edge here, so its bends are taken in reverse order.
-        Point2[] sb = p.reverse().points();
+        Point2[] sb = p.reverse().toArray();
         if (!label.getCorner(0).equals(g.getLabelCenter(source.target()))) {
           label.setOrigin(g.getLabelCenterX(source.target()),
                                    g.getLabelCenterY(source.target()));
@@ -129,7 +129,7 @@ public class GroupingManager {
         label.setLocation(end);
 
       } else if (source.target() == target.source()) {
-        Point2[] sb = p.reverse().points();
+        Point2[] sb = p.reverse().toArray();
         label.setAnchor(g.labelItemOf(source).
                         getStart());
         bc = sb.length;
@@ -142,7 +142,7 @@ public class GroupingManager {
         label.setOrigin(g.getLabelCenterX(source.source()),
                                  g.getLabelCenterY(source.source()));
 
-        Point2[] db = p.points();
+        Point2[] db = p.toArray();
 
         bc = db.length;
         for (int j=0; j < bc; j++) {

@@ -31,8 +31,7 @@ import collect.linked.NodeCursor;
 import collect.linked.NodeList;
 import graph.util.Contraction;
 import graph.util.Maps;
-import compat.graphics.geom.shapes.core.LabelPosition;
-import compat.graphics.geom.shapes.core.points.MutablePoint;
+import app.geom.MutablePoint;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -264,7 +263,7 @@ public class RecursiveGroupLayouter extends AbstractLayouter {
 						// The strategy computes the group bounds from its laid-out children before
 						// the group node is reinserted, so the children's layout decides the
 						// group's size and location.
-						LabelPosition bounds = strategy.computeBounds(g2, v, gi.getChildren(v));
+						Rect2 bounds = strategy.computeBounds(g2, v, gi.getChildren(v));
 						g2.reinsertNode(v);
 						g2.setSize(v, bounds.getWidth(), bounds.getHeight());
 						g2.setLocation(v, bounds.getX(), bounds.getY());

@@ -6,7 +6,7 @@ import collect.linked.NodeCursor;
 import app.labeling.LayouterBase;
 import app.layout.orthogonal.model.LayoutGraph;
 import app.util.Log;
-import common.data.geom.grid.GridCell;
+import app.geom.GridCell;
 
 /**
  * Places each node with a representant in a grid cell derived from its port counts. Every cost it

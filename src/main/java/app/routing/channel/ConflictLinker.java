@@ -1,20 +1,20 @@
 package app.routing.channel;
 
-import ext.draw.geom.shape.base.RectShape;
+import app.geom.MutableRect;
 import collect.linked.DoubleLinkedList;
-import graph.geom.Intersections;
+import app.geom.RectangleIntersector;
 
 /**
  * Links each pair of crossing obstacle boxes in the sight map. The three bounds are reused on
  * every call, so this handler is not reentrant.
  */
-class ConflictLinker implements Intersections.PairHandler
+class ConflictLinker implements RectangleIntersector.PairHandler
 {
-  final RectShape.Bounds first, second, combined;
+  final MutableRect first, second, combined;
 
   final SweeplineVisibility owner;
 
-  ConflictLinker(SweeplineVisibility owner, RectShape.Bounds first, RectShape.Bounds second, RectShape.Bounds combined ) {
+  ConflictLinker(SweeplineVisibility owner, MutableRect first, MutableRect second, MutableRect combined ) {
     this.owner = owner;
     this.first = first; this.second = second;
     this.combined = combined;
@@ -33,7 +33,7 @@ class ConflictLinker implements Intersections.PairHandler
     first.setBounds(cBox1.x2, cBox1.y2, cBox1.x1, cBox1.y1);
     second.setBounds(cBox2.x2, cBox2.y2, cBox2.x1, cBox2.y1);
 
-    RectShape.intersect(first, second, combined);
+    MutableRect.intersect(first, second, combined);
 
     // An overlap must exceed 0.01 in both width and height, so boxes that only touch are not
     // linked. Each link is stored in both directions and counted once.

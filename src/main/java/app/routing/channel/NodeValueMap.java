@@ -1,6 +1,6 @@
 package app.routing.channel;
 
-import graph.geom.Segment2;
+import app.geom.Segment2;
 import graph.util.EdgeFilter;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package app.routing.channel;
 
-import graph.geom.Point2;
+import app.geom.Point2;
 
 /**
  * This class encapsulates segments. It provides methods

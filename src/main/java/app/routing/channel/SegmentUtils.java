@@ -6,7 +6,7 @@ import app.labeling.TrackPort;
 import collect.linked.CapacityMap;
 import graph.base.Edge;
 import collect.linked.Graph;
-import graph.geom.Point2;
+import app.geom.Point2;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,6 +1,6 @@
 package graph.layout.layered.order;
 
-import graph.geom.Point2;
+import app.geom.Point2;
 import app.labeling.LayouterBase;
 import app.labeling.PositionedLabel;
 import collect.linked.Edge;

@@ -120,13 +120,13 @@ public class PolygonRegion {
    */
   public int locatePoint(Object point) {
 
-    Comparator comparator = kernel.getLexComparator();
+    Comparator comparator = kernel.getXComparator();
     int pLexMin = comparator.compare(point, lexMin);
     int pLexMax = comparator.compare(point, lexMax);
-    int pYMin = comparator.compare(point, yMin);
-    int pYMax = comparator.compare(point, yMax);
+    int pYMin = kernel.getYComparator().compare(point, yMin);
+    int pYMax = kernel.getYComparator().compare(point, yMax);
 
-    // Rejects points outside the bounding box by lexicographic order before any edge test.
+    // Rejects points outside the bounding box before any edge test.
     if (pLexMin < 0 || pLexMax > 0 || pYMin < 0 || pYMax > 0) {
       return 2;
     }

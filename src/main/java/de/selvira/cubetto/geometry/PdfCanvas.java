@@ -14,7 +14,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Typeface;
 
-import pdf.writer.Contour;
+import shape.contour.Contour;
 import pdf.writer.Distance;
 import pdf.writer.PdfConstants;
 import pdf.writer.PdfContentStream;

@@ -1,5 +1,6 @@
 package app.labels;
 
+import app.geom.MutableRect;
 import collect.linked.CapacityMap;
 import collect.linked.Cursor2;
 import collect.linked.DoubleLinkedList;
@@ -974,9 +975,9 @@ class LabelPlacer {
 	static void markBounds(final OccupancyGrid cells, final Rect2 box, final double step) {
 		// Box rounded out to whole cells; the +1 makes the far edge's cell inclusive for the
 		// half-open markRect.
-		final e.a.a.a.a.c_2.a_2 aa= new e.a.a.a.a.c_2.a_2();
-    aa.b(box.getX(), box.getY(), box.getWidth(), box.getHeight());
-    cells.markRect((int) Math.floor(aa.a / step), (int) Math.floor(aa.b / step), (int) Math.floor((aa.a + aa.c) / step) + 1, (int) Math.floor((aa.b + aa.d) / step) + 1);
+		final MutableRect aa= new MutableRect();
+    aa.setBounds(box.getX(), box.getY(), box.getWidth(), box.getHeight());
+    cells.markRect((int) Math.floor(aa.x / step), (int) Math.floor(aa.y / step), (int) Math.floor((aa.x + aa.width) / step) + 1, (int) Math.floor((aa.y + aa.height) / step) + 1);
 	}
 	
 	/**
@@ -1235,17 +1236,17 @@ class LabelPlacer {
    * @return the grid
    */
 private OccupancyGrid buildOccupancy(final DoubleLinkedList set) {
-		e.a.a.a.a.c_2.a_2 aa= new e.a.a.a.a.c_2.a_2();
+		MutableRect aa= new MutableRect();
 		Cursor2 it= set.cursor();
 		int x0= Integer.MAX_VALUE, y0= Integer.MAX_VALUE, x1= Integer.MIN_VALUE, y1= Integer.MIN_VALUE;
 		while(it.valid()) {
 			Candidate item= (Candidate) it.current();
 			Rect2 box= item.getBox();
-			aa.b(box.getX(), box.getY(), box.getWidth(), box.getHeight());
-			x0= Math.min((int) Math.floor(aa.a / this.gridSize), x0);
-			y0= Math.min((int) Math.floor(aa.b / this.gridSize), y0);
-			x1= Math.max((int) Math.floor((aa.a + aa.c) / this.gridSize), x1);
-			y1= Math.max((int) Math.floor((aa.b + aa.d) / this.gridSize), y1);
+			aa.setBounds(box.getX(), box.getY(), box.getWidth(), box.getHeight());
+			x0= Math.min((int) Math.floor(aa.x / this.gridSize), x0);
+			y0= Math.min((int) Math.floor(aa.y / this.gridSize), y0);
+			x1= Math.max((int) Math.floor((aa.x + aa.width) / this.gridSize), x1);
+			y1= Math.max((int) Math.floor((aa.y + aa.height) / this.gridSize), y1);
 			it.next();
 		}
 		// Two spare cells on each side, as in shapeGrid. With an empty set the min/max values stay

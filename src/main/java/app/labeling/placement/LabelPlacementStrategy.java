@@ -3,12 +3,12 @@ package app.labeling.placement;
 import collect.linked.Node;
 import collect.linked.NodeList;
 import app.labeling.LayouterBase;
-import e.a.a.a.a.c_2;
+import app.geom.MutableRect;
 
 /**
  * Implementations return the bounds chosen for node n; the ignored edges are passed through
  * unchanged.
  */
 public interface LabelPlacementStrategy {
-    public c_2 placeLabel(LayouterBase graph, Node n, NodeList ignoredEdges);
+    public MutableRect placeLabel(LayouterBase graph, Node n, NodeList ignoredEdges);
 }

@@ -6,7 +6,7 @@ import collect.linked.Node;
 import collect.linked.NodeList;
 import app.labeling.EdgeLayout;
 import app.labeling.LayouterBase;
-import e.a.a.a.a.c_2;
+import app.geom.MutableRect;
 
 public class MarginPlacer implements LabelPlacementStrategy {
     private Object groupInsetsKey = GroupingKeys.groupInsetsKey;
@@ -17,13 +17,13 @@ public class MarginPlacer implements LabelPlacementStrategy {
     private boolean dataProviderEnabled;
 
     @Override
-    public c_2 placeLabel(LayouterBase graph, Node n, NodeList ignoredEdges) {
-        c_2 bounds = EdgeLayout.boundsWithLabels(graph, graph.nodes(), graph.edges(), isDataProviderEnabled());
-        c_2 result = applyInsets(graph, n, ignoredEdges, bounds);
+    public MutableRect placeLabel(LayouterBase graph, Node n, NodeList ignoredEdges) {
+        MutableRect bounds = EdgeLayout.boundsWithLabels(graph, graph.nodes(), graph.edges(), isDataProviderEnabled());
+        MutableRect result = applyInsets(graph, n, ignoredEdges, bounds);
         return result;
     }
 
-    protected c_2 applyInsets(LayouterBase graph, Node n, NodeList ignoredEdges, c_2 bounds) {
+    protected MutableRect applyInsets(LayouterBase graph, Node n, NodeList ignoredEdges, MutableRect bounds) {
         double top = topMargin;
         double bottom = bottomMargin;
         double left = leftMargin;
@@ -43,10 +43,10 @@ public class MarginPlacer implements LabelPlacementStrategy {
                 }
             }
         }
-        c_2 result = new c_2.a_2();
+        MutableRect result = new MutableRect();
         // The box grows outward on every side: bounds (0,0,100,50) with margins of 15 become
         // (-15,-15,130,80).
-        result.b(bounds.getX() - left, bounds.getY() - top, bounds.f() + left + right, bounds.a() + top + bottom);
+        result.setBounds(bounds.getX() - left, bounds.getY() - top, bounds.getWidth() + left + right, bounds.getHeight() + top + bottom);
         return result;
     }
 

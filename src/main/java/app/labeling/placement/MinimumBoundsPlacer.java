@@ -5,7 +5,7 @@ import collect.linked.CapacityMap;
 import collect.linked.Node;
 import collect.linked.NodeList;
 import app.labeling.LayouterBase;
-import e.a.a.a.a.c_2;
+import app.geom.MutableRect;
 
 public class MinimumBoundsPlacer extends MarginPlacer {
     private Object minimumBoundsKeyRef = GroupingKeys.minimumBoundsKey;
@@ -15,7 +15,7 @@ public class MinimumBoundsPlacer extends MarginPlacer {
     private double yRatio = 0.5d;
 
     @Override
-    public c_2 placeLabel(LayouterBase graph, Node n, NodeList ignoredEdges) {
+    public MutableRect placeLabel(LayouterBase graph, Node n, NodeList ignoredEdges) {
         double mw = minimumWidth;
         double mh = minimumHeight;
         // A provider size replaces both default minimums, even when one of its dimensions is
@@ -31,11 +31,11 @@ public class MinimumBoundsPlacer extends MarginPlacer {
                 }
             }
         }
-        c_2 bounds = super.placeLabel(graph, n, ignoredEdges);
+        MutableRect bounds = super.placeLabel(graph, n, ignoredEdges);
         double x = bounds.getX();
         double y = bounds.getY();
-        double w = bounds.f();
-        double h = bounds.a();
+        double w = bounds.getWidth();
+        double h = bounds.getHeight();
         if(w < mw) {
             // The ratios of 0.5 center the growth: width 80 raised to 100 moves x left by 10.
             x -= (mw - w)*xRatio;
@@ -45,7 +45,7 @@ public class MinimumBoundsPlacer extends MarginPlacer {
             y -= (mh - h)*yRatio;
             h = mh;
         }
-        bounds.b(x, y, w, h);
+        bounds.setBounds(x, y, w, h);
         return bounds;
     }
 }

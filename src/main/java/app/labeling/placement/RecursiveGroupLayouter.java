@@ -32,6 +32,7 @@ import collect.linked.NodeList;
 import graph.util.Contraction;
 import graph.util.Maps;
 import app.geom.MutablePoint;
+import app.geom.MutableRect;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -263,7 +264,7 @@ public class RecursiveGroupLayouter extends AbstractLayouter {
 						// The strategy computes the group bounds from its laid-out children before
 						// the group node is reinserted, so the children's layout decides the
 						// group's size and location.
-						Rect2 bounds = strategy.computeBounds(g2, v, gi.getChildren(v));
+						MutableRect bounds = strategy.computeBounds(g2, v, gi.getChildren(v));
 						g2.reinsertNode(v);
 						g2.setSize(v, bounds.getWidth(), bounds.getHeight());
 						g2.setLocation(v, bounds.getX(), bounds.getY());

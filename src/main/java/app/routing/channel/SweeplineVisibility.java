@@ -1,5 +1,6 @@
 package app.routing.channel;
 
+import app.geom.MutableRect;
 import collect.linked.CapacityMap;
 import collect.linked.Cursor2;
 import collect.linked.DoubleLinkedList;
@@ -31,7 +32,7 @@ class SweeplineVisibility {
     SegmentValueMap edgeSightMap;
     int sightIntersections = 0;
 
-    private e.a.a.a.a.c_2 boundingBox;
+    private MutableRect boundingBox;
     private boolean boxComputed;
     private double fixedHalo;
     private DoubleLinkedList horizontalSightPatches;
@@ -725,8 +726,8 @@ class SweeplineVisibility {
                     createEdge(oldEnd,
                             oldStart,
                             boundingBox.getX() +
-                                    boundingBox.f() - oldEnd, boundingBox.getY() +
-                            boundingBox.a() - oldStart);
+                                    boundingBox.getWidth() - oldEnd, boundingBox.getY() +
+                            boundingBox.getHeight() - oldStart);
 
 
             boundaryNode.setData(boundary);
@@ -801,18 +802,18 @@ class SweeplineVisibility {
     /**
      * An empty graph yields a zero box; otherwise bounds of nodes and edges are truncated to int.
      */
-    private e.a.a.a.a.c_2 computeBoundingBox() {
+    private MutableRect computeBoundingBox() {
         if (graph.isEmpty()) {
-            return new e.a.a.a.a.c_2.a_2(0.0, 0.0, 0.0, 0.0);
+            return new MutableRect(0.0, 0.0, 0.0, 0.0);
         }
 
-        e.a.a.a.a.d_2 bbd = EdgeLayout.
+        MutableRect bbd = EdgeLayout.
                 boundsOfNodesAndEdges(graph, nodeList.nodes(), edgeList.edges());
 
-        return new e.a.a.a.a.c_2.a_2((int) bbd.getX(),
+        return new MutableRect((int) bbd.getX(),
                 (int) bbd.getY(),
-                (int) bbd.f(),
-                (int) bbd.a());
+                (int) bbd.getWidth(),
+                (int) bbd.getHeight());
     }
 
     /**
@@ -926,9 +927,9 @@ class SweeplineVisibility {
     private void swapBoxCoordinates() {
         int xVar = (int) boundingBox.getX();
         int yVar = (int) boundingBox.getY();
-        int xWidth = (int) boundingBox.f();
-        int yHeight = (int) boundingBox.a();
-        boundingBox.b(yVar, xVar, yHeight, xWidth);
+        int xWidth = (int) boundingBox.getWidth();
+        int yHeight = (int) boundingBox.getHeight();
+        boundingBox.setBounds(yVar, xVar, yHeight, xWidth);
     }
 
     private void initStructures() {
@@ -957,8 +958,8 @@ class SweeplineVisibility {
             offset = (int) (halo * 10);
         }
 
-        boundingBox.b(boundingBox.getX() - offset,
-                boundingBox.getY() - offset, boundingBox.f() + 2 * offset, 2 * offset + boundingBox.a());
+        boundingBox.setBounds(boundingBox.getX() - offset,
+                boundingBox.getY() - offset, boundingBox.getWidth() + 2 * offset, 2 * offset + boundingBox.getHeight());
     }
 
     private void buildSightMaps() {
@@ -988,7 +989,7 @@ class SweeplineVisibility {
         counter++;
 
         boundaryBox = new NodeBox(boundingBox.getX(), boundingBox
-                .getY(), boundingBox.getY() + boundingBox.a(), (byte) 8, counter);
+                .getY(), boundingBox.getY() + boundingBox.getHeight(), (byte) 8, counter);
         sweepTree.insert(boundingBox.getY(), boundaryBox);
     }
 
@@ -1069,7 +1070,7 @@ class SweeplineVisibility {
         // With no obstacle left open, one box spans the full height of the bounding box.
         if (fIter.size() == 0) {
             counter++;
-            deletedNode = new NodeBox(treeLimit, boundingBox.getY(), boundingBox.getY() + boundingBox.a(), (byte) 8, counter);
+            deletedNode = new NodeBox(treeLimit, boundingBox.getY(), boundingBox.getY() + boundingBox.getHeight(), (byte) 8, counter);
 
             sweepTree.insert(boundingBox.getY(), deletedNode);
             if (segmented) {
@@ -1116,7 +1117,7 @@ class SweeplineVisibility {
             }
 
             counter++;
-            NodeBox emptyNode = new NodeBox(treeLimit, centerMax, boundingBox.getY() + boundingBox.a(), (byte) 8, counter);
+            NodeBox emptyNode = new NodeBox(treeLimit, centerMax, boundingBox.getY() + boundingBox.getHeight(), (byte) 8, counter);
 
             sweepTree.insert(centerMax, emptyNode);
             if (segmented) {
@@ -1134,7 +1135,7 @@ class SweeplineVisibility {
         // Walks the finished obstacles in low order and fills each gap between them up to the far
         // edge of the bounding box with a new sweep box, unless an open sweep box already starts
         // inside the gap.
-        while (sweepMax < boundingBox.getY() + boundingBox.a()) {
+        while (sweepMax < boundingBox.getY() + boundingBox.getHeight()) {
             for (pastZone = false; fIter.ok() && !pastZone; fIter.next()) {
                 NodeBox finishedNode = (NodeBox) fIter.current();
 
@@ -1158,7 +1159,7 @@ class SweeplineVisibility {
             // box.
             if (!pastZone) {
                 oposHalo = sweepMax;
-                oposLimit = boundingBox.getY() + boundingBox.a();
+                oposLimit = boundingBox.getY() + boundingBox.getHeight();
                 sweepMax = oposLimit;
             }
 
@@ -1214,9 +1215,9 @@ class SweeplineVisibility {
         for (Cursor2 vIter = verticalSightPatches.cursor(); vIter.ok(); vIter.next()) {
             obstacles.add(new ObstacleBox((Segment) vIter.current()));
         }
-        e.a.a.a.a.c_2.a_2 r1 = new e.a.a.a.a.c_2.a_2();
-        e.a.a.a.a.c_2.a_2 r2 = new e.a.a.a.a.c_2.a_2();
-        e.a.a.a.a.c_2.a_2 ir = new e.a.a.a.a.c_2.a_2();
+        MutableRect r1 = new MutableRect();
+        MutableRect r2 = new MutableRect();
+        MutableRect ir = new MutableRect();
         RectangleIntersector.intersect(obstacles, new ConflictLinker(this, r1, r2,
                 ir));
     }

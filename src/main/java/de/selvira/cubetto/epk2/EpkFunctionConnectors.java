@@ -11,7 +11,7 @@ import de.selvira.cubetto.e3.PresentationObject;
 
 import collect.linked.s;
 import collect.linked.v;
-import g.c.j;
+import app.geom.Insets;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,11 +234,11 @@ public class EpkFunctionConnectors extends EpkFlowNodeBase {
     }
 
     /**
-     * Insets are in the order the j constructor takes them. For the vertical case the rows go
+     * Insets are in the order the Insets constructor takes them. For the vertical case the rows go
      * above and below the function, and the cross-axis space centres the function against the
      * wider row. That space is clamped at 0 when the function is wider than both rows.
      */
-    private j computeInsets() {
+    private Insets computeInsets() {
         if (function.isVerticalLayout()) {
             FloatPair leftSize = measureConnectors(leftItems);
             FloatPair rightSize = measureConnectors(rightItems);
@@ -248,7 +248,7 @@ public class EpkFunctionConnectors extends EpkFlowNodeBase {
                 topSpace = 0.0f;
             float individualTopOffset = leftItems.size() > 0 ? 20 : 0;
             float individualBottomOffset = rightItems.size() > 0 ? 20 : 0;
-            return new j(leftSize.b + individualTopOffset, (double) topSpace, rightSize.b + individualBottomOffset, (double) topSpace);
+            return new Insets(leftSize.b + individualTopOffset, (double) topSpace, rightSize.b + individualBottomOffset, (double) topSpace);
         } else {
             FloatPair leftSize = measureConnectors(leftItems);
             FloatPair rightSize = measureConnectors(rightItems);
@@ -258,7 +258,7 @@ public class EpkFunctionConnectors extends EpkFlowNodeBase {
                 topSpace = 0.0f;
             float individualTopOffset = leftItems.size() > 0 ? 20 : 0;
             float individualBottomOffset = rightItems.size() > 0 ? 20 : 0;
-            return new j((double) topSpace, leftSize.a + individualTopOffset, (double) topSpace, rightSize.a + individualBottomOffset);
+            return new Insets((double) topSpace, leftSize.a + individualTopOffset, (double) topSpace, rightSize.a + individualBottomOffset);
         }
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import collect.geom.Bounds;
+import app.geom.Bounds;
 import app.labeling.BaseLabelIndex;
 import app.labeling.LabelAnchor;
 import app.labeling.LabelBox;

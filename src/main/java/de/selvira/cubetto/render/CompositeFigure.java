@@ -14,7 +14,7 @@ import app.labeling.LayouterBase;
 import collect.linked.Edge;
 import collect.linked.Node;
 
-import collect.geom.Point2;
+import app.geom.Point2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,8 +11,8 @@ import de.selvira.cubetto.e3.PresentationObject;
 import de.selvira.cubetto.e3.PresentationProperty;
 
 import collect.linked.d_2;
-import g.c.g_2;
-import g.c.l;
+import app.geom.Bounds;
+import app.geom.Point2;
 import app.labeling.G;
 import app.labeling.da;
 import app.labeling.o;
@@ -82,7 +82,7 @@ public class ConnectorShape extends ObjectRenderer {
         return null;
     }
 
-    private g_2 computeFeatureBounds(final G layouter, final d_2 edge, final r feature) {
+    private Bounds computeFeatureBounds(final G layouter, final d_2 edge, final r feature) {
         return feature.a().a(feature.d().g(), layouter.d((Object) edge), layouter.c((Object) edge.k()),
                 layouter.c((Object) edge.l()), feature.c());
     }
@@ -150,13 +150,13 @@ public class ConnectorShape extends ObjectRenderer {
             final List<PointF> points = new ArrayList<PointF>();
             final G layouter = (G) edge.c();
             final u lshape = layouter.d((Object) edge);
-            final l source = layouter.m(edge);
+            final Point2 source = layouter.m(edge);
             points.add(new PointF((float) source.b, (float) source.c));
             for (int i = 0; i < lshape.a(); i++) {
-                final l p = lshape.a(i);
+                final Point2 p = lshape.a(i);
                 points.add(new PointF((float) p.b, (float) p.c));
             }
-            final l target = layouter.o(edge);
+            final Point2 target = layouter.o(edge);
             points.add(new PointF((float) target.b, (float) target.c));
             // The list is simplified after the source and target ends are added, so the end points
             // take part too.
@@ -227,7 +227,7 @@ public class ConnectorShape extends ObjectRenderer {
             // the feature.
             final RectF bounds = textBlock.getBounds();
             bounds.inset(-5.0f, 0.0f);
-            final g_2 labelBounds = new g_2(0.0, 0.0, bounds.width(), bounds.height());
+            final Bounds labelBounds = new Bounds(0.0, 0.0, bounds.width(), bounds.height());
             final s feature = new s();
             feature.a(labelBounds);
             feature.a(placer);
@@ -279,7 +279,7 @@ public class ConnectorShape extends ObjectRenderer {
             return;
         }
         final G layouter = (G) edge.c();
-        final g_2 lbounds = this.computeFeatureBounds(layouter, edge, feature);
+        final Bounds lbounds = this.computeFeatureBounds(layouter, edge, feature);
         // axis-aligned bounds of the label's rotated rectangle
         final double height = lbounds.j();
         final double length = lbounds.f();
@@ -533,7 +533,7 @@ public class ConnectorShape extends ObjectRenderer {
             // again.
             lshape.b();
             final PointF pStart = fetchPoints.get(0);
-            final l sourcePoint = new l(pStart.x, pStart.y);
+            final Point2 sourcePoint = new Point2(pStart.x, pStart.y);
             layouter.a(this.edge, sourcePoint);
             // The loop stops two before the end, so the last inner point is not written back as a
             // bend.
@@ -542,7 +542,7 @@ public class ConnectorShape extends ObjectRenderer {
                 lshape.a(p.x, p.y);
             }
             final PointF pEnd = fetchPoints.get(fetchPoints.size() - 1);
-            final l targetPoint = new l(pEnd.x, pEnd.y);
+            final Point2 targetPoint = new Point2(pEnd.x, pEnd.y);
             layouter.c(this.edge, targetPoint);
         }
         return fetchPoints;

@@ -309,7 +309,7 @@ public class PresentationRenderer {
             return new RectF(0, 0, 1, 1);
         }
 
-        e.a.a.a.a.d_2 bounds = graph.y();
+        app.geom.MutableRect bounds = graph.y();
         // The box starts from the graph bounds and is then widened by every figure's path, start,
         // end and middle extents.
         boundingBox = new RectF((float) bounds.d(), (float) bounds.e(), (float) bounds.b(), (float) bounds.c());

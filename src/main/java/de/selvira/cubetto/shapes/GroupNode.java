@@ -2,7 +2,7 @@ package de.selvira.cubetto.shapes;
 
 import android.graphics.Color;
 
-import collect.geometry.Insets;
+import app.geom.Insets;
 import app.labeling.placement.GroupingKeys;
 import collect.linked.DataMap;
 import collect.linked.Node;

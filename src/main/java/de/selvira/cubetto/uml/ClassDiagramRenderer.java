@@ -2,7 +2,7 @@ package de.selvira.cubetto.uml;
 
 import android.content.Context;
 
-import collect.geom.Size;
+import app.geom.Size;
 import app.labeling.LabelKeys;
 import collect.layout.labeling.AbstractNodeOrderer;
 import app.labels.NodeOrderer;

@@ -96,7 +96,7 @@ public class UmlLayouter extends PresentationRenderer {
 			double width = 1;
 			double height = 1;
 
-			getGraph().a(n, new g.c.i(width, height));
+			getGraph().a(n, new app.geom.Size(width, height));
 			if(target instanceof BaseFigure) {
 				s groupId = (s)id_pool.get(((BaseFigure)target).getHost());
 				if(groupId!=null)

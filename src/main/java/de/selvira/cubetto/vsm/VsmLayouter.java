@@ -31,7 +31,7 @@ import de.selvira.cubetto.layout.bpmn.VsmLayoutConfigurator;
 import collect.linked.g_2;
 import collect.linked.s;
 import collect.linked.v;
-import g.c.i;
+import app.geom.Size;
 import app.labeling.Z;
 import g.d.c.c_2;
 import app.labeling.w;
@@ -73,7 +73,7 @@ public class VsmLayouter extends PresentationRenderer {
             return ((BaseFigure)source).getHost();
 
         s n = getGraph().h();
-        getGraph().a(n, new i(1.0, 1.0));
+        getGraph().a(n, new Size(1.0, 1.0));
         return n;
     }
 

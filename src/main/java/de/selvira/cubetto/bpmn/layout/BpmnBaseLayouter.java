@@ -10,7 +10,7 @@ import de.selvira.cubetto.bpmn.layout2.BpmnDrawingDistanceCalculator;
 import de.selvira.cubetto.bpmn.layout2.EdgeCutterStage;
 import de.selvira.cubetto.bpmn.layout2.LayoutConfig;
 import de.selvira.cubetto.bpmn.node.DockedEventNode;
-import graph.geom.Size;
+import app.geom.Size;
 import app.labeling.IntersectionPlacer;
 import app.labeling.placement.GroupingKeys;
 import graph.labeling.ports.BpmnKeys;

@@ -1,7 +1,7 @@
 package de.selvira.cubetto.bpmn.layout2;
 
 import collect.linked.t;
-import g.c.o;
+import app.geom.Rect2;
 import app.labeling.G;
 import app.labeling.N;
 import app.labeling.aa;
@@ -43,7 +43,7 @@ public class BpmnEdgeCostFunction implements aa {
      * projection falls before the start, the full distance to the start is used. When it falls
      * past the end, the distance to the end is used.
      */
-    public static double segmentDistance(g.c.f_2 segment, g.c.l point) {
+    public static double segmentDistance(app.geom.Segment2 segment, app.geom.Point2 point) {
         double x1 = segment.b().b;
         double x2 = segment.d().b;
         double y1 = segment.b().c;
@@ -83,22 +83,22 @@ public class BpmnEdgeCostFunction implements aa {
     /**
      * @return distance between rectangular space of rect and given point
      */
-    public static double nodeBoundsDistance(o rect, g.c.l point) {
+    public static double nodeBoundsDistance(Rect2 rect, app.geom.Point2 point) {
         // A point inside the rectangle has distance 0; otherwise the distance is the minimum over
         // the four sides.
         if (rect.a(point)) {
             return 0.0;
         }
 
-        g.c.l cornerFirst = rect.d();
-        g.c.l cornerSecond = new g.c.l(cornerFirst.b, cornerFirst.c + rect.b());
-        g.c.l cornerThird = new g.c.l(cornerSecond.b + rect.c(), cornerSecond.c);
-        g.c.l cornerFourth = new g.c.l(cornerThird.b, cornerFirst.c);
+        app.geom.Point2 cornerFirst = rect.d();
+        app.geom.Point2 cornerSecond = new app.geom.Point2(cornerFirst.b, cornerFirst.c + rect.b());
+        app.geom.Point2 cornerThird = new app.geom.Point2(cornerSecond.b + rect.c(), cornerSecond.c);
+        app.geom.Point2 cornerFourth = new app.geom.Point2(cornerThird.b, cornerFirst.c);
 
-        g.c.f_2 secondSegment1 = new g.c.f_2(cornerFirst, cornerSecond);
-        g.c.f_2 secondSegment2 = new g.c.f_2(cornerFourth, cornerThird);
-        g.c.f_2 diagSegment1 = new g.c.f_2(cornerFirst, cornerFourth);
-        g.c.f_2 diagSegment2 = new g.c.f_2(cornerSecond, cornerThird);
+        app.geom.Segment2 secondSegment1 = new app.geom.Segment2(cornerFirst, cornerSecond);
+        app.geom.Segment2 secondSegment2 = new app.geom.Segment2(cornerFourth, cornerThird);
+        app.geom.Segment2 diagSegment1 = new app.geom.Segment2(cornerFirst, cornerFourth);
+        app.geom.Segment2 diagSegment2 = new app.geom.Segment2(cornerSecond, cornerThird);
         double dist = Double.MAX_VALUE;
 
         dist = Math.min(dist, segmentDistance(secondSegment1, point));
@@ -109,7 +109,7 @@ public class BpmnEdgeCostFunction implements aa {
     }
 
     public static double totalEdgeLength(G graph, g.b.d_2 edge) {
-        g.c.k vi = graph.i(edge).f();
+        app.geom.ValueIterator vi = graph.i(edge).f();
         double edgeLen = 0.0;
         while (vi.a()) {
             edgeLen = edgeLen + vi.i().f();
@@ -134,7 +134,7 @@ public class BpmnEdgeCostFunction implements aa {
             // long edge gives a limit of 60.
             double maxDist = Math.max((double) maxDistance, (double) totalEdgeLength(graph, edge) * 0.2);
 
-            o labelBounds = model.a();
+            Rect2 labelBounds = model.a();
             double distance = nodeBoundsDistance(labelBounds, graph.m(edge));
 
             if (distance > maxDist) {

@@ -103,11 +103,11 @@ public class DockedEventPlacer {
         for (DockedEventGroup deg : groups) {
             helper.a(deg.event, false);
             for (d_2 e : deg.incomingEdges) {
-                g.c.n path = K.b(graph, e);
+                app.geom.Path2 path = K.b(graph, e);
                 graph.a(e, path);
                 // For incoming edges the event is placed on the edge's target point. The edge is
                 // then reattached to the event and the target point is set again.
-                g.c.l p = graph.o(e);
+                app.geom.Point2 p = graph.o(e);
                 graph.a(deg.event, p);
                 graph.a(e, e.k(), deg.event);
                 graph.c(e, p);
@@ -115,9 +115,9 @@ public class DockedEventPlacer {
                 graph.a(e, path);
             }
             for (d_2 e : deg.outgoingEdges) {
-                g.c.n path = K.b(graph, e);
+                app.geom.Path2 path = K.b(graph, e);
                 graph.a(e, path);
-                g.c.l p = graph.m(e);
+                app.geom.Point2 p = graph.m(e);
                 graph.a(deg.event, p);
                 graph.a(e, deg.event, e.l());
                 graph.a(e, p);
@@ -127,9 +127,9 @@ public class DockedEventPlacer {
             // An event with no edges is placed at the host's x and half the host's height below
             // its y.
             if (deg.incomingEdges.size() == 0 && deg.outgoingEdges.size() == 0) {
-                g.c.l hostPoint = graph.h(deg.host);
-                g.c.i hostSize = graph.p(deg.host);
-                g.c.l eventPoint = new g.c.l(hostPoint.b, hostPoint.c + hostSize.b / 2.0D);
+                app.geom.Point2 hostPoint = graph.h(deg.host);
+                app.geom.Size hostSize = graph.p(deg.host);
+                app.geom.Point2 eventPoint = new app.geom.Point2(hostPoint.b, hostPoint.c + hostSize.b / 2.0D);
                 graph.a(deg.event, eventPoint);
             }
         }

@@ -3,7 +3,7 @@ package de.selvira.cubetto.bpmn.layout2;
 import collect.linked.s;
 import collect.linked.t;
 import collect.linked.v;
-import g.c.o;
+import app.geom.Rect2;
 import app.labeling.G;
 import app.labeling.K;
 import app.labeling.Q;
@@ -55,13 +55,13 @@ public class EdgeCutterStage extends g.d.a_2 {
 
 			if (poolnode != null) {
 
-				g.c.i nodeSize = container.p(node);
-				g.c.l nodeCenter = container.h(node);
+				app.geom.Size nodeSize = container.p(node);
+				app.geom.Point2 nodeCenter = container.h(node);
 
-				g.c.i poolSize = container.p(poolnode);
-				g.c.l poolCenter = container.h(poolnode);
+				app.geom.Size poolSize = container.p(poolnode);
+				app.geom.Point2 poolCenter = container.h(poolnode);
 
-				g.c.l edgePoint;
+				app.geom.Point2 edgePoint;
 
 				// The end point on the side of this node is saved now, because resizing the node
 				// below may change where the edge's port lies.
@@ -84,7 +84,7 @@ public class EdgeCutterStage extends g.d.a_2 {
 
 				// The path has to be computed while the node still has the pool geometry, and
 				// before the original size and centre are put back.
-				g.c.n path = K.b(container, e);
+				app.geom.Path2 path = K.b(container, e);
 
 				container.a(node, nodeSize);
 				container.a(node, nodeCenter);
@@ -204,34 +204,34 @@ public class EdgeCutterStage extends g.d.a_2 {
 				s poolnode = (s) poolIds.get(nc.e());
 
 				if ((poolnode != null) && (poolnodes.contains(poolnode))) {
-					g.c.l points = container.h(nc.e());
+					app.geom.Point2 points = container.h(nc.e());
 
 					// The position is copied before clamping so that the bend points below can be
 					// matched against the old coordinates.
-					g.c.l pointsBackup = new g.c.l(points.a(),
+					app.geom.Point2 pointsBackup = new app.geom.Point2(points.a(),
 							points.b());
 
-					o bounds = container.o(poolnode);
+					Rect2 bounds = container.o(poolnode);
 
 					// Clamps the node position into the pool rectangle one axis at a time; a
 					// position already inside is left unchanged.
 					if (points.a() < bounds.e()) {
-						points = new g.c.l(bounds.e(),
+						points = new app.geom.Point2(bounds.e(),
 								points.b());
 					}
 
 					if (points.a() > (bounds.e() + bounds.c())) {
-						points = new g.c.l(
+						points = new app.geom.Point2(
 								(bounds.e() + bounds.c()), points.b());
 					}
 
 					if (points.b() < bounds.f()) {
-						points = new g.c.l(points.a(),
+						points = new app.geom.Point2(points.a(),
 								bounds.f());
 					}
 
 					if (points.b() > (bounds.f() + bounds.b())) {
-						points = new g.c.l(points.a(),
+						points = new app.geom.Point2(points.a(),
 								(bounds.f() + bounds.b()));
 					}
 
@@ -249,7 +249,7 @@ public class EdgeCutterStage extends g.d.a_2 {
 							// orthogonal segments stay axis-parallel.
 							if (path.a() > 0) {
 
-								g.c.l v = path.a(path.a() - 1);
+								app.geom.Point2 v = path.a(path.a() - 1);
 
 								if (v.a() == pointsBackup.a()) {
 									path.a(path.a() - 1,
@@ -274,7 +274,7 @@ public class EdgeCutterStage extends g.d.a_2 {
 							// Outgoing edges get the same treatment on their first bend point.
 							if (path.a() > 0) {
 
-								g.c.l v = path.a(0);
+								app.geom.Point2 v = path.a(0);
 
 								if (v.a() == pointsBackup.a()) {
 									path.a(0,

@@ -7,7 +7,7 @@ import collect.linked.t;
 import collect.linked.u;
 import collect.linked.v;
 import collect.linked.y;
-import g.c.l;
+import app.geom.Point2;
 import app.labeling.G;
 import app.labeling.I;
 import app.labeling.L;
@@ -96,7 +96,7 @@ public class LabelGridLayouter extends a_2 {
             return succeeded;
         }
     }
-    private s createCornerNode(l point, double xStepSize, double yStepSize, v levelMap, G coreGraph) {
+    private s createCornerNode(Point2 point, double xStepSize, double yStepSize, v levelMap, G coreGraph) {
         // A zero step would make a node of zero size, so the step is raised to 1.0E-4.
         if (xStepSize == 0.0D) {
             xStepSize = 1.0E-4D;
@@ -115,7 +115,7 @@ public class LabelGridLayouter extends a_2 {
      * Grid corners are deduplicated by point, so adjacent cells share nodes and edges are not
      * duplicated.
      */
-    private s getOrCreateNode(l point, HashMap map, double xStepSize, double yStepSize, v levelMap, G coreGraph) {
+    private s getOrCreateNode(Point2 point, HashMap map, double xStepSize, double yStepSize, v levelMap, G coreGraph) {
         s tempNode = (s) map.get(point);
         if (tempNode != null)
             return tempNode;
@@ -186,25 +186,25 @@ public class LabelGridLayouter extends a_2 {
         }
         // Frame the grid with border nodes, then connect the corners of every cell.
         double hStep = labeler.m(), vStep = hStep;
-        l point = new l(minX - hStep, minY);
+        Point2 point = new Point2(minX - hStep, minY);
         createCornerNode(point, hStep, maxY - minY, levelMap, graph);
-        point = new l(maxX, minY);
+        point = new Point2(maxX, minY);
         createCornerNode(point, hStep, maxY - minY, levelMap, graph);
-        point = new l(minX, minY - vStep);
+        point = new Point2(minX, minY - vStep);
         createCornerNode(point, maxX - minX, vStep, levelMap, graph);
-        point = new l(minX, maxY);
+        point = new Point2(minX, maxY);
         createCornerNode(point, maxX - minX, vStep, levelMap, graph);
         HashMap map = new HashMap();
         cursor = cell.c().a();
         while (cursor.a()) {
             g.d.b.a.i segment = (g.d.b.a.i) cursor.current();
-            s topLeft = getOrCreateNode(new l(segment.f(), minY), map,
+            s topLeft = getOrCreateNode(new Point2(segment.f(), minY), map,
                     hStep, vStep, levelMap, graph);
-            s topRight = getOrCreateNode(new l(segment.f() + segment.g(), minY), map,
+            s topRight = getOrCreateNode(new Point2(segment.f() + segment.g(), minY), map,
                     hStep, vStep, levelMap, graph);
-            s bottomLeft = getOrCreateNode(new l(segment.f(), maxY), map, hStep, vStep,
+            s bottomLeft = getOrCreateNode(new Point2(segment.f(), maxY), map, hStep, vStep,
                     levelMap, graph);
-            s bottomRight = getOrCreateNode(new l(segment.f() + segment.g(), maxY), map,
+            s bottomRight = getOrCreateNode(new Point2(segment.f() + segment.g(), maxY), map,
                     hStep, vStep, levelMap, graph);
             graph.b(topLeft, topRight);
             graph.b(bottomLeft, bottomRight);
@@ -217,13 +217,13 @@ public class LabelGridLayouter extends a_2 {
         cursor = cell.d().a();
         while (cursor.a()) {
             Na param = (Na) cursor.current();
-            s topLeft = getOrCreateNode(new l(minX, param.g()), map, hStep, vStep,
+            s topLeft = getOrCreateNode(new Point2(minX, param.g()), map, hStep, vStep,
                     levelMap, graph);
-            s topRight = getOrCreateNode(new l(maxX, param.g()), map, hStep, vStep,
+            s topRight = getOrCreateNode(new Point2(maxX, param.g()), map, hStep, vStep,
                     levelMap, graph);
-            s bottomLeft = getOrCreateNode(new l(minX, param.g() + param.f()), map, hStep, vStep,
+            s bottomLeft = getOrCreateNode(new Point2(minX, param.g() + param.f()), map, hStep, vStep,
                     levelMap, graph);
-            s bottomRight = getOrCreateNode(new l(maxX, param.g() + param.f()), map,
+            s bottomRight = getOrCreateNode(new Point2(maxX, param.g() + param.f()), map,
                     hStep, vStep, levelMap, graph);
             if (!graph.a(topLeft, topRight))
                 graph.b(topLeft, topRight);

@@ -107,7 +107,7 @@ public class GroupShape extends BaseFigure {
         if (getHost() != null) {
             g.b.v d = ((g.b.v)getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY"));
             d.a(getHost(), 13);
-            ((g.b.v)getHost().g().e(g.d.a.e_2.d)).set(getHost(), new g.c.j(30.0, 20.0, 20.0, 20.0));
+            ((g.b.v)getHost().g().e(g.d.a.e_2.d)).set(getHost(), new app.geom.Insets(30.0, 20.0, 20.0, 20.0));
         }
         // Set default colors
         setFillColor(0x00000000);

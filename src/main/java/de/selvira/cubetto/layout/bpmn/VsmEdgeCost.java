@@ -1,9 +1,9 @@
 package de.selvira.cubetto.layout.bpmn;
 
 import collect.linked.t;
-import g.c.k;
-import g.c.l;
-import g.c.o;
+import app.geom.ValueIterator;
+import app.geom.Point2;
+import app.geom.Rect2;
 import app.labeling.G;
 import app.labeling.N;
 import app.labeling.aa;
@@ -37,7 +37,7 @@ public class VsmEdgeCost implements aa {
         }
     }
 
-    public static double distanceToSegment(g.c.f_2 s, l p) {
+    public static double distanceToSegment(app.geom.Segment2 s, Point2 p) {
         double x1 = s.b().b;
         double x2 = s.d().b;
         double y1 = s.b().c;
@@ -71,24 +71,24 @@ public class VsmEdgeCost implements aa {
         return fDistance < 0.0D ? 0.0D : Math.sqrt(fDistance);
     }
 
-    public static double distanceToBox(o rect, l p) {
+    public static double distanceToBox(Rect2 rect, Point2 p) {
         // Points inside the box have distance 0; otherwise the minimum over the four sides is
         // returned.
         if (rect.a(p)) {
             return 0.0D;
         } else {
-            l a = rect.d();
-            l b = new l(a.b, a.c + rect.b());
-            l c = new l(b.b + rect.c(), b.c);
-            l d = new l(c.b, a.c);
+            Point2 a = rect.d();
+            Point2 b = new Point2(a.b, a.c + rect.b());
+            Point2 c = new Point2(b.b + rect.c(), b.c);
+            Point2 d = new Point2(c.b, a.c);
             double myDist = Double.MAX_VALUE;
-            g.c.f_2 ap = new g.c.f_2(a, b);
+            app.geom.Segment2 ap = new app.geom.Segment2(a, b);
             myDist = Math.min(myDist, distanceToSegment(ap, p));
-            ap = new g.c.f_2(d, c);
+            ap = new app.geom.Segment2(d, c);
             myDist = Math.min(myDist, distanceToSegment(ap, p));
-            ap = new g.c.f_2(a, d);
+            ap = new app.geom.Segment2(a, d);
             myDist = Math.min(myDist, distanceToSegment(ap, p));
-            ap = new g.c.f_2(b, c);
+            ap = new app.geom.Segment2(b, c);
             myDist = Math.min(myDist, distanceToSegment(ap, p));
             return myDist;
         }
@@ -96,7 +96,7 @@ public class VsmEdgeCost implements aa {
 
     public static double sumEdgeSizes(G graph, g.b.d_2 e) {
         double res = 0.0D;
-        k vi = graph.i(e).f();
+        ValueIterator vi = graph.i(e).f();
 
         while(vi.a()) {
             res += vi.i().f();
@@ -115,8 +115,8 @@ public class VsmEdgeCost implements aa {
             // Threshold is at least 40 or a fifth of the edge length; for length 500 it is 100, so
             // a label 50 away scores 1 - 50/100 = 0.5.
             double thresh = Math.max(40.0D, sumEdgeSizes(graph, e) * 0.2);
-            l edgePos = graph.m(e);
-            o labelBox = config.a();
+            Point2 edgePos = graph.m(e);
+            Rect2 labelBox = config.a();
             double dist = distanceToBox(labelBox, edgePos);
             double res;
             if(dist > thresh) {

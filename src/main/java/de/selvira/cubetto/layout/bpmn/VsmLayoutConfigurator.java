@@ -76,7 +76,7 @@ public class VsmLayoutConfigurator {
     double size = 0;
     r[] labels = graph.a((Object) e);
     for (int i = 0; i < labels.length; i++) {
-      g.c.i labelSize = labels[i].e();
+      app.geom.Size labelSize = labels[i].e();
 
       // Depending on the edge type and orientation, the label widths or heights add up, with
       // NODE_SPACING between labels; e.g. labels of 20 and 30 give 55, then raised to

@@ -137,7 +137,7 @@ public class MindMapRenderer extends PresentationRenderer {
 		// A topic with no parent figure hangs from a new 1x1 node.
 		if (n == null) {
 			n = getGraph().h();
-			getGraph().a(n, new g.c.i(1.0, 1.0));
+			getGraph().a(n, new app.geom.Size(1.0, 1.0));
 		}
 		if (parent instanceof TopicNode) {
 			TopicNode tmp = (TopicNode) parent;

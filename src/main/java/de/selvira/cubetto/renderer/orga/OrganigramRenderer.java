@@ -16,8 +16,8 @@ import collect.linked.DataMap;
 import collect.linked.Node;
 import collect.linked.NodeCursor;
 
-import graph.geom.Insets;
-import graph.geom.Size;
+import app.geom.Insets;
+import app.geom.Size;
 import graph.layout.hierarchic.GraphLayouter;
 import graph.layout.DefaultLabeling;
 import app.labeling.placement.GroupingKeys;

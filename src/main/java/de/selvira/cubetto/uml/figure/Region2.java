@@ -16,7 +16,7 @@ import de.selvira.cubetto.render.FloatPair;
 import de.selvira.cubetto.render.ShapeFactory;
 import de.selvira.cubetto.render.StyledPaint;
 import de.selvira.cubetto.render.TextBlock;
-import graph.geom.Insets;
+import app.geom.Insets;
 
 /**
  * Rounded, dashed rectangle for a region, with an optional execution stereotype at its top left.

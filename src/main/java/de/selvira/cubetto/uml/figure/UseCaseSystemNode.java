@@ -79,7 +79,7 @@ public class UseCaseSystemNode extends BaseFigure {
         if (getHost() != null) {
             ((g.b.v) getHost().g().e(g.d.c.c_2.a)).a(getHost(), 0);
             ((g.b.v) getHost().g().e("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_TYPE_DPKEY")).a(getHost(), 4);
-            ((g.b.v) getHost().g().e(g.d.a.e_2.d)).set(getHost(), new g.c.j(30.0, 20.0, 20.0, 20.0));
+            ((g.b.v) getHost().g().e(g.d.a.e_2.d)).set(getHost(), new app.geom.Insets(30.0, 20.0, 20.0, 20.0));
             ((g.b.v) getHost().g().e(g.d.a.e_2.c)).a(getHost(), true);
         }
 

@@ -5,9 +5,9 @@ import collect.linked.e_2;
 import collect.linked.s;
 import collect.linked.t;
 import collect.linked.v;
-import g.c.i;
-import g.c.l;
-import g.c.n;
+import app.geom.Size;
+import app.geom.Point2;
+import app.geom.Path2;
 import app.labeling.G;
 import app.labeling.K;
 
@@ -29,19 +29,19 @@ public class BpmnElementPlacer extends g.d.a_2 {
 	public void placeEdgeEnd(
 			d_2 edge, s corner, s frame,
 			G graph, boolean atSource){
-		i frameSizeBeforeLayout = graph.p(corner);
-		l frameLabelPositionBeforeLayout = graph.h(corner);
+		Size frameSizeBeforeLayout = graph.p(corner);
+		Point2 frameLabelPositionBeforeLayout = graph.h(corner);
 		
-		i frameSizeTarget = graph.p(frame);
-		l frameLabelPositionTarget = graph.h(frame);
+		Size frameSizeTarget = graph.p(frame);
+		Point2 frameLabelPositionTarget = graph.h(frame);
 		
 		//enlarge the corner by the size of the frame, so that the edge is routed against the whole group
-		i frameSizeWithAllPosibleEdges = new i(
+		Size frameSizeWithAllPosibleEdges = new Size(
 				frameSizeBeforeLayout.a + frameSizeTarget.a,
 				frameSizeBeforeLayout.b + frameSizeTarget.b);
 		 
 	    //end point of the edge at the corner, applied again before routing
-		l interimPoint = null;
+		Point2 interimPoint = null;
 		// The end point is read before the corner is resized and moved, so it can be applied again
 		// afterwards.
 		if(!atSource){
@@ -64,7 +64,7 @@ public class BpmnElementPlacer extends g.d.a_2 {
 	    }
 
 	    //route the edge with the group dimensions
-	    n path = K.b(graph, edge);
+	    Path2 path = K.b(graph, edge);
 	    
 	    //recovering the size and position of the node after routing the edge
 	    graph.a(corner, frameSizeBeforeLayout);
@@ -73,34 +73,34 @@ public class BpmnElementPlacer extends g.d.a_2 {
 	    //calculate the new edge end point
 	    if(path.e() != 0){
 	    	
-	    l frameSpecificSourcePoint = null;
+	    Point2 frameSpecificSourcePoint = null;
 		if(atSource){
-			frameSpecificSourcePoint = new l(
+			frameSpecificSourcePoint = new Point2(
 		    		path.d().b, 
 		    		path.d().c);
 		}else{
-			frameSpecificSourcePoint = new l(
+			frameSpecificSourcePoint = new Point2(
 		    		path.c().b, 
 		    		path.c().c);
 		}
 
 	    // This equals the frame size, because the enlarged size is the corner size plus the frame
 	    // size.
-	    i sizeIncrease = new i(
+	    Size sizeIncrease = new Size(
 	    		frameSizeWithAllPosibleEdges.a-frameSizeBeforeLayout.a,
 	    		frameSizeWithAllPosibleEdges.b-frameSizeBeforeLayout.b);
 	    
-	    l positionedNodeLabelPosition = null;
+	    Point2 positionedNodeLabelPosition = null;
 
 	    //an end point on the border of the enlarged corner moves the corner inward by half its size
 	    if (frameSpecificSourcePoint.b > frameLabelPositionTarget.b
 	        + sizeIncrease.a / 2.0 - 1.0) {
-	      positionedNodeLabelPosition = new l(
+	      positionedNodeLabelPosition = new Point2(
 	          frameSpecificSourcePoint.b - frameSizeBeforeLayout.a / 2.0,
 	          frameSpecificSourcePoint.c);
 	    } else if (frameSpecificSourcePoint.b < frameLabelPositionTarget.b
 	        - sizeIncrease.a / 2.0 + 1.0) {
-	      positionedNodeLabelPosition = new l(
+	      positionedNodeLabelPosition = new Point2(
 	          frameSpecificSourcePoint.b + frameSizeBeforeLayout.a / 2.0,
 	          frameSpecificSourcePoint.c);
 	    } else {
@@ -111,11 +111,11 @@ public class BpmnElementPlacer extends g.d.a_2 {
 	    // corner of the group is shifted on both axes.
 	    if (positionedNodeLabelPosition.c > frameLabelPositionTarget.c
 	        + sizeIncrease.b / 2.0 - 1.0) {
-	      positionedNodeLabelPosition = new l(positionedNodeLabelPosition.b,
+	      positionedNodeLabelPosition = new Point2(positionedNodeLabelPosition.b,
 	    		  positionedNodeLabelPosition.c - frameSizeBeforeLayout.b / 2.0);
 	    } else if (positionedNodeLabelPosition.c < frameLabelPositionTarget.c
 	        - sizeIncrease.b / 2.0 + 1.0) {
-	      positionedNodeLabelPosition = new l(positionedNodeLabelPosition.b,
+	      positionedNodeLabelPosition = new Point2(positionedNodeLabelPosition.b,
 	    		  positionedNodeLabelPosition.c + frameSizeBeforeLayout.b / 2.0);
 	    }
 	    

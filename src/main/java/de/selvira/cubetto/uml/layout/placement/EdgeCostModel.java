@@ -3,10 +3,10 @@ package de.selvira.cubetto.uml.layout.placement;
 import collect.linked.c_2;
 import collect.linked.d_2;
 import collect.linked.t;
-import g.c.f_2;
-import g.c.k;
-import g.c.l;
-import g.c.o;
+import app.geom.Segment2;
+import app.geom.ValueIterator;
+import app.geom.Point2;
+import app.geom.Rect2;
 import app.labeling.G;
 import app.labeling.N;
 import app.labeling.aa;
@@ -38,7 +38,7 @@ public class EdgeCostModel implements aa {
 	 * from the end point, with the projection onto the segment removed; negative rounding results
 	 * clamp to 0.
 	 */
-	public static double distanceToSegment(f_2 segment, l point) {
+	public static double distanceToSegment(Segment2 segment, Point2 point) {
 		double x1 = segment.b().b;
 		double x2 = segment.d().b;
 		double y1 = segment.b().c;
@@ -77,27 +77,27 @@ public class EdgeCostModel implements aa {
 	 * 0 inside the box, otherwise the minimum distance to its four sides, built from the corner
 	 * d() with height b() and width c().
 	 */
-	public static double distanceToBox(o box, l point) {
+	public static double distanceToBox(Rect2 box, Point2 point) {
 		if (box.a(point))
 			return 0.0;
 
-		l bo = box.d();
-		l bl = new l(bo.b, bo.c + box.b());
-		l br = new l(bl.b + box.c(), bl.c);
-		l bu = new l(br.b, bo.c);
+		Point2 bo = box.d();
+		Point2 bl = new Point2(bo.b, bo.c + box.b());
+		Point2 br = new Point2(bl.b + box.c(), bl.c);
+		Point2 bu = new Point2(br.b, bo.c);
 
 		double dist = Double.MAX_VALUE;
-		dist = Math.min(dist, distanceToSegment(new f_2(bo, bl), point));
-		dist = Math.min(dist, distanceToSegment(new f_2(bu, br), point));
-		dist = Math.min(dist, distanceToSegment(new f_2(bo, bu), point));
-		dist = Math.min(dist, distanceToSegment(new f_2(bl, br), point));
+		dist = Math.min(dist, distanceToSegment(new Segment2(bo, bl), point));
+		dist = Math.min(dist, distanceToSegment(new Segment2(bu, br), point));
+		dist = Math.min(dist, distanceToSegment(new Segment2(bo, bu), point));
+		dist = Math.min(dist, distanceToSegment(new Segment2(bl, br), point));
 		return dist;
 	}
 
 
 	public static double sumIncidentWeights(G g, d_2 e) {
 		double sum = 0.0;
-		k it = g.i(e).f();
+		ValueIterator it = g.i(e).f();
 		while (it.a()) {
 			sum += it.i().f();
 			it.next();

@@ -37,6 +37,11 @@ public class Insets {
         return of(value);
     }
 
+    /** The same as of. */
+    public static Insets valueOf(Object value) {
+        return of(value);
+    }
+
     @Override
     public String toString() {
         return "[top " + top + ", left " + left + ", bottom " + bottom + ", right " + right + "]";

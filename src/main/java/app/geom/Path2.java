@@ -1,5 +1,6 @@
 package app.geom;
 
+import collect.linked.DoubleLinkedList;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,6 +36,20 @@ public class Path2 {
         return points.length;
     }
 
+    public int getCount() {
+        return points.length;
+    }
+
+    /** The first point, or null for the empty path. */
+    public Point2 sourcePoint() {
+        return points.length > 0 ? points[0] : null;
+    }
+
+    /** The last point, the same as getEnd. */
+    public Point2 targetPoint() {
+        return getEnd();
+    }
+
     /** The last point, or null for the empty path. */
     public Point2 getEnd() {
         return points.length > 0 ? points[points.length - 1] : null;
@@ -60,8 +75,16 @@ public class Path2 {
         return points();
     }
 
+    public PointIterator cursor() {
+        return points();
+    }
+
     public ValueIterator segments() {
         return new SegmentCursor();
+    }
+
+    public ValueIterator segmentCursor() {
+        return segments();
     }
 
     public Point2[] toArray() {
@@ -70,6 +93,11 @@ public class Path2 {
 
     public List getPoints() {
         return new ArrayList(Arrays.asList(points));
+    }
+
+    /** The points in order in a new list. */
+    public DoubleLinkedList toPath() {
+        return new DoubleLinkedList(points);
     }
 
     /** The path with its points in reverse order. */

@@ -1,14 +1,14 @@
 package app.geom;
 
 /**
- * Row and column of a grid cell.
+ * Column and row of a grid cell.
  */
 public class GridCell {
-    public final int row;
     public final int column;
+    public final int row;
 
-    public GridCell(int row, int column) {
-        this.row = row;
+    public GridCell(int column, int row) {
         this.column = column;
+        this.row = row;
     }
 }

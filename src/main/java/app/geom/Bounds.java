@@ -114,6 +114,17 @@ public class Bounds {
         return box.y + box.height;
     }
 
+    public void setAnchor(Point2 anchor) {
+        anchorX = anchor.x;
+        anchorY = anchor.y;
+    }
+
+    /** Sets width and height; the anchor and the up vector stay. */
+    public void setSize(Size size) {
+        width = size.width;
+        height = size.height;
+    }
+
     /** Moves the rectangle so that its center is at (x, y). */
     public void setCenter(double x, double y) {
         final double cx = anchorX + (upX * height - upY * width) * 0.5;

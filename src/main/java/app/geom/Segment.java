@@ -12,14 +12,6 @@ public class Segment {
         this.direction = new Offset(direction);
     }
 
-    public Point2 getPoint() {
-        return point;
-    }
-
-    public Offset getDirection() {
-        return new Offset(direction);
-    }
-
     /** The point where the two lines cross, or null if they are parallel. */
     public static Point2 intersection(Segment a, Segment b) {
         return Segment2.lineIntersection(a.point.x, a.point.y, a.direction.getX(), a.direction.getY(),

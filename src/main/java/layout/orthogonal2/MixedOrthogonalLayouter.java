@@ -243,7 +243,7 @@ public class MixedOrthogonalLayouter implements LayouterKeys, MixedLayoutOptions
          * data gets its own copy of the split edge's data. Example: depths 3 and 7 give 7.
          */
         @Override
-        public void onEdgeSplit(Edge e, Edge[] split) {
+        public void edgeSplit(Edge e, Edge[] split) {
             Spacing data = (Spacing) nodeMap.get(e);
             if (data != null) {
                 for (int j = 0; j < split.length; ++j) {
@@ -263,17 +263,17 @@ public class MixedOrthogonalLayouter implements LayouterKeys, MixedLayoutOptions
         }
 
         @Override
-        public void onEdgeBendsChanged(Edge edge, BendInfo[] oldBends, BendInfo[] newBends) {
+        public void bendInfoSplit(Edge edge, BendInfo[] oldBends, BendInfo[] newBends) {
             // Dont care.
         }
 
         @Override
-        public void onEdgesMerged(Edge[] sources, Edge target) {
+        public void edgesMerged(Edge[] sources, Edge target) {
             // Dont care.
         }
 
         @Override
-        public void onEdgeReconnected(Edge edge, BendInfo[] oldSourceBends, BendInfo[] newSourceBends) {
+        public void bendInfoMerged(Edge edge, BendInfo[] oldSourceBends, BendInfo[] newSourceBends) {
             // Dont care.
         }
     }

@@ -118,7 +118,7 @@ public class EdgeLabelLayout implements GraphListener {
     }
 
     /**
-     * inMerge makes layoutEdgeLabels distribute labels rather than split lists while the label
+     * inMerge makes edgeSplit distribute labels rather than split lists while the label
      * counts are being set. Fixed edges and edges with no labels or an empty list are skipped.
      */
     public void updateLabelCounts() {
@@ -143,13 +143,13 @@ public class EdgeLabelLayout implements GraphListener {
                 }
             }
         }
-        // This is not reset if setLabelCount throws, so layoutEdgeLabels would keep distributing
+        // This is not reset if setLabelCount throws, so edgeSplit would keep distributing
         // afterwards.
         inMerge = false;
     }
 
     @Override
-    public void onEdgeUpdated(final Edge callback, final BendInfo[] oldBendInfo, final BendInfo[] newBendInfo) {
+    public void bendInfoSplit(final Edge callback, final BendInfo[] oldBendInfo, final BendInfo[] newBendInfo) {
     }
 
     protected EdgeMap labelBoundsMap;
@@ -163,11 +163,11 @@ public class EdgeLabelLayout implements GraphListener {
     }
 
     @Override
-    public void onEdgeRemoved(final Edge callback, final BendInfo[] oldBendInfo, final BendInfo[] newBendInfo) {
+    public void bendInfoMerged(final Edge callback, final BendInfo[] oldBendInfo, final BendInfo[] newBendInfo) {
     }
 
     @Override
-    public void mergeEdgeLists(final Edge[] edges, final Edge merged_edge) {
+    public void edgesMerged(final Edge[] edges, final Edge merged_edge) {
         ArrayList merged_lists = null;
 
         for (int i = 0; i < edges.length; i++) {
@@ -185,7 +185,7 @@ public class EdgeLabelLayout implements GraphListener {
     }
 
     @Override
-    public void layoutEdgeLabels(final Edge callback, final Edge[] subedges) {
+    public void edgeSplit(final Edge callback, final Edge[] subedges) {
         if (inMerge) {
             distributeLabels(callback, subedges);
         } else {

@@ -12,4 +12,8 @@ public interface ElementCursor extends Cursor2 {
 	 * Returns the current BendInfo object.
 	 */
 	public BendInfo currentElement();
+
+	public default BendInfo element() {
+		return currentElement();
+	}
 }

@@ -30,7 +30,7 @@ public class PlanarEdgeReinserter
         for (EdgeCursor lastRemovalCursor = graph.edges(); lastRemovalCursor.valid(); lastRemovalCursor
                 .next())
         {
-            if (!lastRemovalCursor.current().isExtractable())
+            if (!lastRemovalCursor.current().isSelfLoop())
                 continue;
 
             // Hidden edges are queued so they can be inserted again later.
@@ -56,8 +56,8 @@ public class PlanarEdgeReinserter
                 graph.showEdge(currentEdge);
                 host.addEdge(currentEdge);
                 host.updateLayout();
-                ElementCursor bcCursor = ((PlanarHost) host).bendCursor();
-                ((PlanarHost) host).removeBend((BendInfo) bcCursor.currentElement());
+                ElementCursor bcCursor = host.bendCursor();
+                host.removeBend((BendInfo) bcCursor.currentElement());
             }
             else
             {

@@ -495,6 +495,12 @@ public class Planarizer implements PlanarLayout {
 	public void afterPlanarization() {
 	}
 
+	/**
+	 * Hook for subclasses that label the reverse edges of the embedding.
+	 */
+	protected void assignMirrorLabels() {
+	}
+
 	public boolean isIterative() {
 		return iterative;
 	}

@@ -1,5 +1,6 @@
 package app.layout.router;
 
+import collect.linked.CapacityMap;
 import collect.linked.DataMap;
 import collect.linked.DoubleLinkedList;
 import collect.linked.Edge;
@@ -24,7 +25,7 @@ class DfsOrder {
      * post-order, a topological order on acyclic input. Nodes reachable only from cycles are never
      * visited.
      */
-    public static NodeList dfsOrder(Graph g, EdgeMap mask) {
+    public static NodeList dfsOrder(Graph g, CapacityMap mask) {
         DoubleLinkedList s = new NodeList();
         NodeList o = new NodeList(); // List of dfs order
 

@@ -125,7 +125,7 @@ public class EdgeCostModel implements GraphListener {
     }
 
     @Override
-    public void edgeChanged(Edge key, BendInfo[] newEntries,
+    public void bendInfoSplit(Edge key, BendInfo[] newEntries,
                                 BendInfo[] removedEntries) {
         int label = this.labels.getInt(key);
         Edge mirror = this.context.reverseOf(key);
@@ -191,7 +191,7 @@ public class EdgeCostModel implements GraphListener {
     }
 
     @Override
-    public void edgeChanging(Edge edge, BendInfo[] oldEntries,
+    public void bendInfoMerged(Edge edge, BendInfo[] oldEntries,
                             BendInfo[] newEntries) {
     }
 

@@ -73,7 +73,7 @@ public class FaceRouter extends GraphLayoutHost
         SideFilter filter = new SideFilter(this);
         // Only nodes passing the filter get a level, so the rest keep whatever the map holds for
         // them.
-        NodeList nodes = Subgraphs.filteredNodes(graph, filter);
+        NodeList nodes = DfsOrder.dfsOrder(graph, filter);
 
         // Every candidate starts at -1, so an unvisited neighbour contributes nothing and the
         // first processed node gets level 0.
@@ -335,7 +335,12 @@ public class FaceRouter extends GraphLayoutHost
             return result;
     }
 
-    protected Edge getMirrorEdge(Edge edge)
+    public List getSideNodes(Edge cross)
+    {
+        return getEdgeSideNodes(cross);
+    }
+
+    public Edge getMirrorEdge(Edge edge)
     {
         return (Edge) mirrorEdges.get(edge);
     }

@@ -217,9 +217,9 @@ public class HierarchicOrderer extends Planarizer implements OrderingStrategy {
         this.assignMirrorLabels();
 
         // Preprocess the incident edge lists for all nodes.
-        this.counterClockwiseComparator.setRanks(upRank);
+        this.counterClockwiseComparator.setOrder(upRank);
         // Both comparators need the ranks before setNode and sort are called in the loop.
-        this.clockwiseComparator.setRanks(upRank);
+        this.clockwiseComparator.setOrder(upRank);
 
         NodeCursor target = this.graph.nodes();
 
@@ -390,7 +390,7 @@ public class HierarchicOrderer extends Planarizer implements OrderingStrategy {
                         hookee));
             this.costModel.setSecondEdge(node, hooker);
 
-            this.indexComparator.setOrder(crossingEdges);
+            this.indexComparator.setEdges(crossingEdges);
             // The node's adjacency is reordered to match the crossingEdges sequence built above.
             node.sortEdges(this.indexComparator);
 
@@ -443,8 +443,8 @@ public class HierarchicOrderer extends Planarizer implements OrderingStrategy {
             // Compute the upward order.
             NodeList order = this.computeOrdering(upRank, createOrder);
 
-            createOrder.process(order, upRank);
-            this.result = createOrder.getResult();
+            createOrder.computePlanarization(order, upRank);
+            this.result = createOrder.getPlanarEdges();
 
             DataMap leftPred = this.graph.createNodeMap();
             DataMap rightPred = this.graph.createNodeMap();
@@ -462,8 +462,8 @@ public class HierarchicOrderer extends Planarizer implements OrderingStrategy {
                 this.assignLabels(leftPred, rightPred, order, upRank);
             }
 
-            this.sortIncidentEdges(new EdgeList(createOrder.getIncomingEdges().iterator()),
-                new EdgeList(createOrder.getOutgoingEdges().iterator()),
+            this.sortIncidentEdges(new EdgeList(createOrder.getLeftEdges().iterator()),
+                new EdgeList(createOrder.getRightEdges().iterator()),
                 leftPred, rightPred, upRank);
 
             // Dispose the temporary maps.

@@ -2,7 +2,6 @@ package app.layout.router;
 
 import app.layout.planar.BendInfo;
 import app.layout.planar.GraphLayoutHost;
-import app.layout.planar.PlanarHost;
 import app.layout.planar.Segment;
 import collect.linked.Edge;
 import collect.linked.EdgeCursor;
@@ -171,7 +170,7 @@ public class PathRouter
 
         // remove superflous bend
         planarization.commitLayout();
-        ((PlanarHost) planarization).removeBend(((PlanarHost) planarization)
+        planarization.removeBend(planarization
                 .getBend(sideMap.getSecondEdge(sourceNode)));
 
         // Releases the routing-graph maps only after all lookups are finished.

@@ -41,7 +41,7 @@ public class UpwardSweeper extends RouterFaceInfo {
     private EdgeCursor sortedEdges(EdgeCursor iterator) {
         Edge[] result = (new EdgeList(iterator)).toEdgeArray();
 
-        this.reorderer.reorder(result);
+        this.reorderer.shuffle(result);
 
         return (new EdgeList(result)).edges();
     }
@@ -52,7 +52,7 @@ public class UpwardSweeper extends RouterFaceInfo {
     private NodeCursor sortNodes(NodeCursor iterator) {
         Node[] result = (new NodeList(iterator)).toNodeArray();
 
-        this.reorderer.reorder(result);
+        this.reorderer.shuffle(result);
 
         return (new NodeList(result)).nodes();
     }

@@ -16,7 +16,8 @@ import java.util.List;
  * A planar embedding of a graph. Every edge of the embedding has a reverse edge in the graph; the
  * cyclic order of a node's outgoing edges is its rotation, and the faces follow from the
  * rotations: after edge (u,v) a face continues with the outgoing edge of v that follows the
- * reverse edge (v,u) in the rotation of v.
+ * reverse edge (v,u) in the rotation of v. Each connected part has its own faces, so a graph
+ * with c parts has 2c = V - E + F, counting an edge and its reverse once.
  */
 public class GraphLayoutHost {
 

@@ -8,6 +8,7 @@ import collect.linked.EdgeList;
 import collect.linked.EdgeMap;
 import collect.linked.Graph;
 import collect.linked.Node;
+import graph.flow.EdgeReversal;
 import graph.flow.ShortestPaths;
 import graph.util.EdgeCost;
 
@@ -16,7 +17,8 @@ import java.util.HashMap;
 /**
  * Planarizes a graph: embeds a planar subgraph (the whole graph when it is planar) and inserts
  * each remaining edge along a route that crosses the fewest edges, with a node at each crossing.
- * A directed layouter embeds the subgraph so that the edges point upward.
+ * A directed layouter embeds the subgraph so that the edges point upward, but for edges that
+ * would close a directed cycle.
  */
 public class PlanarLayouter implements Router {
 
@@ -54,9 +56,19 @@ public class PlanarLayouter implements Router {
 		if (directed) {
 			HierarchicOrderer orderer = new HierarchicOrderer();
 			EdgeCostModel model = new EdgeCostModel(host.getGraph());
-			for (EdgeCursor ec = host.getGraph().edges(); ec.ok(); ec.next()) {
-				model.setLabel(ec.edge(), 1);
+			// edges that would close a directed cycle get no direction; the orderer gives them one
+			Graph graph = host.getGraph();
+			EdgeMap reversed = graph.createEdgeMap();
+			EdgeReversal.markReversed(graph, reversed, new EdgeCost() {
+				@Override
+				public double getDouble(Object edge) {
+					return 1;
+				}
+			});
+			for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+				model.setLabel(ec.edge(), reversed.getBool(ec.edge()) ? 0 : 1);
 			}
+			graph.disposeEdgeMap(reversed);
 			model.setContext(host);
 			orderer.setCostModel(model);
 			planarizer = orderer;

@@ -35,10 +35,6 @@ public class BendInfo {
 		return edges.size();
 	}
 
-	boolean contains(Edge e) {
-		return edges.contains(e);
-	}
-
 	EdgeList edgeList() {
 		return edges;
 	}

@@ -109,10 +109,6 @@ public class GraphLayoutHost {
 		return bendCursor();
 	}
 
-	public int faceCount() {
-		return faces.size();
-	}
-
 	public BendInfo getOuterBend() {
 		return outerFace;
 	}

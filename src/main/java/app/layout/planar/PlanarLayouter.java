@@ -26,8 +26,6 @@ public class PlanarLayouter implements Router {
 
 	private EdgeMap edges;
 
-	private int crossings;
-
 	/**
 	 * Whether the embedding keeps the edge directions upward.
 	 */
@@ -42,16 +40,8 @@ public class PlanarLayouter implements Router {
 		this.edges = edges;
 	}
 
-	/**
-	 * Number of crossing nodes made by the last route call.
-	 */
-	public int getCrossings() {
-		return crossings;
-	}
-
 	@Override
 	public void route(GraphLayoutHost host) {
-		crossings = 0;
 		PlanarLayout planarizer;
 		if (directed) {
 			HierarchicOrderer orderer = new HierarchicOrderer();
@@ -77,7 +67,7 @@ public class PlanarLayouter implements Router {
 		}
 		planarizer.planarize(host);
 		for (EdgeCursor ec = new EdgeList(planarizer.getResult().edges()).edges(); ec.ok(); ec.next()) {
-			crossings += insertEdge(host, ec.edge()).size() - 1;
+			insertEdge(host, ec.edge());
 		}
 	}
 

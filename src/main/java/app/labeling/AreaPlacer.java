@@ -86,7 +86,7 @@ public class AreaPlacer implements LabelPlacer {
 				LabelBox item,
 				LabelBox bounds,
 				int mode) {
-		Path2 path = EdgeLayout.createPath(edge, item, bounds, 10d);
+		Path2 path = EdgeLayout.routeEdgeWithMargin(edge, item, bounds, 10d);
 		ValueIterator it = path.segments();
 		int segment = 0;
 		// last ends as the index of the final segment, or stays -1 if the path has no segments.
@@ -203,7 +203,7 @@ public class AreaPlacer implements LabelPlacer {
 		if (buffer.isEmpty()) {
 			return defaultFlag();
 		} return CandidateSelector.select(buffer, 
-			box.getUpVector())
+			box.getAnchor())
 			.getParameter();
 	}
 	

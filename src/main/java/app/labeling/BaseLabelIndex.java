@@ -26,12 +26,12 @@ public class BaseLabelIndex extends LayouterBase {
 	}
 	
 	@Override
-	public Edge nodeOf(Feature feature) {
+	public Edge getOwnerEdge(Feature feature) {
 		return (Edge) featureEdges.get(feature);
 	}
 	
 	@Override
-	public Node labelItemOf(LabelNode node) {
+	public Node getOwnerNode(LabelNode node) {
 		return (Node) nodeSites.get(node);
 	}
 

@@ -85,14 +85,14 @@ public class EdgeLayout {
         if (includePorts) {
             nodes.rewind();
             while (nodes.valid()) {
-                final LabelSpec[] labels = g.getNodeLabels(nodes.current());
+                final LabelNode[] labels = g.getNodeLabels(nodes.current());
                 final LabelBox box = g.getNodeBox(nodes.current());
 
                 if ((labels != null) && (labels.length > 0)) {
                     for (int i = 0; i < labels.length; ++i) {
-                        final MutableRect bounds =
-                                labels[i].getModel().place(labels[i].getOwner().getKey(), box, labels[i].getPlacement())
-                                        .getBounds();
+                        final app.geom.Rect2 bounds =
+                                labels[i].getModel().createLabelRealizer(labels[i].getSize(), box, labels[i].getParameter())
+                                        .getBoundingBox();
 
                         // Including both opposite corners is enough to cover the whole label
                         // rectangle.
@@ -105,17 +105,17 @@ public class EdgeLayout {
 
             edges.rewind();
             while (edges.valid()) {
-                final EdgeLabelSpec[] labels = g.getEdgeLabels(edges.current());
+                final Feature[] labels = g.getEdgeLabels(edges.current());
                 final LabelShape2 realizer = g.getEdgeRoute(edges.current());
                 final LabelBox sb = g.getNodeBoxOf(edges.current().source());
                 final LabelBox tb = g.getNodeBoxOf(edges.current().target());
 
                 if ((labels != null) && (labels.length > 0)) {
                     for (int i = 0; i < labels.length; ++i) {
-                        final MutableRect bounds =
+                        final app.geom.Rect2 bounds =
                                 labels[i].getPlacer()
-                                        .place(labels[i].getOwner().getKey(), realizer, sb, tb, labels[i].getPlacement())
-                                        .getBounds();
+                                        .computeLabel(labels[i].getSize(), realizer, sb, tb, labels[i].getParameter())
+                                        .getBoundingBox();
 
                         ret.include(bounds.x, bounds.y);
                         ret.include(bounds.x + bounds.width, bounds.y + bounds.height);
@@ -614,14 +614,14 @@ public class EdgeLayout {
     public static void resetAllEdges(final LayouterBase g, final boolean resetHotspots) {
         Edge e;
         if (resetHotspots) {
-            for (var edges = g.getEdges(); edges.valid(); edges.next()) {
+            for (var edges = g.edges(); edges.valid(); edges.next()) {
                 e = edges.current();
                 g.addBend(e, zeroPoint);
                 g.appendBend(e, zeroPoint);
                 g.setBends(e, emptyPath);
             }
         } else {
-            for (var edges = g.getEdges(); edges.valid(); edges.next()) {
+            for (var edges = g.edges(); edges.valid(); edges.next()) {
                 g.setBends(edges.current(), emptyPath);
             }
         }

@@ -12,4 +12,6 @@ public interface Feature extends LabelOwner, LabelMarker {
 	 * Stored and returned as given; this interface gives the bits no meaning of its own.
 	 */
 	byte getFlagBits();
+
+	default byte getFlags() { return getFlagBits(); }
 }

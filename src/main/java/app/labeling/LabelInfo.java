@@ -89,6 +89,10 @@ public class LabelInfo implements Boxed {
         return key;
     }
 
+    public Object getParameter() {
+        return key;
+    }
+
     public double getWidth() {
         return width;
     }

@@ -27,6 +27,91 @@ public abstract class LayouterBase extends Graph implements ShapeProvider {
 
     public abstract Node getOwnerNode(LabelNode label);
 
+    public final Edge nodeOf(Feature feature) { return getOwnerEdge(feature); }
+
+    public final Node labelItemOf(LabelNode label) { return getOwnerNode(label); }
+
+    public final LabelShape2 labelItemOf(Edge e) { return getEdgeRealizer(e); }
+
+    public final LabelBox getNodeBox(Object v) { return getLabelBox((Node) v); }
+
+    public final LabelBox getNodeBoxOf(Node v) { return getLabelBox(v); }
+
+    public final LabelBox getNodeLayout(Object v) { return getLabelBox((Node) v); }
+
+    public final LabelBox getNodeRealizer(Object v) { return getLabelBox((Node) v); }
+
+    public final LabelBox getLayout(Node v) { return getLabelBox(v); }
+
+    /** The edge's shape: callers pass edges only. */
+    public final LabelShape2 getLayout(Object e) { return getEdgeRealizer((Edge) e); }
+
+    public final LabelShape2 getEdgeLayout(Object e) { return getEdgeRealizer((Edge) e); }
+
+    public final LabelShape2 getEdgeSegment(Object e) { return getEdgeRealizer((Edge) e); }
+
+    public final LabelShape2 getPathShape(Object e) { return getEdgeRealizer((Edge) e); }
+
+    public final LabelShape2 getEdgeShape(Edge e) { return getEdgeRealizer(e); }
+
+    public final LabelShape2 getEdgeRoute(Edge e) { return getEdgeRealizer(e); }
+
+    public final LabelNode[] getNodeLabels(Node v) { return getLabelNodes(v); }
+
+    public final LabelNode[] getLabels(Object v) { return getLabelNodes((Node) v); }
+
+    public final Feature[] getEdgeLabels(Edge e) { return getRealizers(e); }
+
+    public final Feature[] getEdgeFeatures(Edge e) { return getRealizers(e); }
+
+    public final Point2 getSourcePoint(Edge e) { return getLabelPosition(e); }
+
+    public final Point2 getSourcePointAbs(Edge e) { return getLabelPosition(e); }
+
+    public final Point2 getTargetPointAbs(Edge e) { return getTargetPoint(e); }
+
+    public final Point2 getSourcePortOffset(Edge e) { return getLabelOffset(e); }
+
+    public final Point2 getTargetPortOffset(Edge e) { return getTargetOffset(e); }
+
+    public final void setSourcePortOffset(Edge e, Point2 p) { getEdgeRealizer(e).setAnchor(p); }
+
+    public final void setTargetPortOffset(Edge e, Point2 p) { getEdgeRealizer(e).setLocation(p); }
+
+    public final Point2 getCenter(Node v) { return getLabelCenter(v); }
+
+    public final void setCenter(Node v, Point2 c) { setLabelCenter(v, c); }
+
+    public final void setCenter(Node v, double x, double y) { setLabelCenter(v, x, y); }
+
+    public final Size getSize(Node v) { return getLabelSize(v); }
+
+    public final void setSize(Node v, double width, double height) { setLabelSize(v, width, height); }
+
+    public final void setLocation(Node v, double x, double y) { setLabelLocation(v, x, y); }
+
+    public final Rect2 getBounds(Node v) { return getLabelBounds(v); }
+
+    public final Rect2 getBoundingBox(Node v) { return getLabelBounds(v); }
+
+    public final DoubleLinkedList getPoints(Edge e) { return getBends(e); }
+
+    public final void setPoints(Edge e, DoubleLinkedList points) { setBends(e, points); }
+
+    public final Path2 getPath(Edge e) { return getEdgePath(e); }
+
+    public final DoubleLinkedList getPathList(Edge e) { return getEdgePathPoints(e); }
+
+    public final void setPath(Edge e, DoubleLinkedList points) { setEdgePath(e, points); }
+
+    public final void setBendList(Edge e, DoubleLinkedList points) { setBends(e, points); }
+
+    public final void clearBends(Edge e) { getEdgeRealizer(e).reset(); }
+
+    public final int numberOfNodes() { return nodeCount(); }
+
+    public final int numberOfEdges() { return edgeCount(); }
+
     /**
      * The first list element becomes the source point and the last the target point; only the
      * elements in between become bends. The list needs at least two points, because the loop stops

@@ -5,6 +5,14 @@ public interface LayouterKeys {
 
     boolean canLayout(LayouterBase layoutGraph);
 
+    default void doLayout(LayouterBase layoutGraph) { applyLayout(layoutGraph); }
+
+    default void layout(LayouterBase layoutGraph) { applyLayout(layoutGraph); }
+
+    default void placeLabels(LayouterBase layoutGraph) { applyLayout(layoutGraph); }
+
+    default boolean tryPlaceLabels(LayouterBase layoutGraph) { return canLayout(layoutGraph); }
+
     /**
      * The key values are plain strings, so lookups depend on string equality with the same text
      * used elsewhere.

@@ -398,7 +398,7 @@ public class PartitionOrientation extends AbstractLayouter implements LayoutMark
                                     new Point2(label.getX() + label.getWidth() / 2.0,
                                                      label.getY() + label.getHeight() / 2.0), mirrored);
         Point2 corner = this.transformPoint(
-                                     new Point2(label.getBox().getDirX(), label.getBox().getDirY()), mirrored);
+                                     new Point2(label.getBox().getUpX(), label.getBox().getUpY()), mirrored);
         // The direction vector is transformed like a point around the origin, with no translation.
         label.getBox().setDirection(corner.x, corner.y);
         label.setLocation(center.getX() - label.getWidth() / 2.0, center.getY() - label.getHeight() / 2.0);
@@ -409,7 +409,7 @@ public class PartitionOrientation extends AbstractLayouter implements LayoutMark
                                     new Point2(label.getX() + label.getWidth() / 2.0,
                                                      label.getY() + label.getHeight() / 2.0), mirrored);
         Point2 corner = this.transformPoint(
-                                     new Point2(label.getBox().getDirX(), label.getBox().getDirY()), mirrored);
+                                     new Point2(label.getBox().getUpX(), label.getBox().getUpY()), mirrored);
         label.getBox().setDirection(corner.x, corner.y);
         boolean isplaced = this.isOrientationAllowed(this.orientation);
         label.setLocation(center.getX() - label.getWidth() / 2.0, center.getY() - label.getHeight() / 2.0);

@@ -188,7 +188,7 @@ public class PointPlacer implements LabelModel {
 		if (labels.isEmpty()) {
 			return getModelKey();
 		} return CandidateSelector.select(labels, 
-			box.getUpVector())
+			box.getAnchor())
 			.getParameter();
 	}
 

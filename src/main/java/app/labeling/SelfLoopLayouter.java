@@ -45,7 +45,7 @@ public class SelfLoopLayouter extends AbstractLayouter
   }
   
   // Picks the quadrant around the node that the fewest other edges leave through.
-  private int chooseSide(LayoutGraph graph, Node v)
+  private int chooseSide(LayouterBase graph, Node v)
   {
     Point2 center = graph.getCenter(v);
     Rect2 box = graph.getBoundingBox(v);
@@ -61,7 +61,7 @@ public class SelfLoopLayouter extends AbstractLayouter
       // that still need routing get no vote.
       if ((!e.isSelfLoop()) || (!needsLayout(graph, e)))
       {
-        DoubleLinkedList bendList = graph.getPath(e);
+        DoubleLinkedList bendList = graph.getPathList(e);
         
         Point2 nearest;
         Point2 secondNearest;
@@ -290,7 +290,7 @@ public class SelfLoopLayouter extends AbstractLayouter
    * Loops come back as kept only when keepPositions is set, or when the original positions were
    * recorded and the data provider marks the edge as kept.
    */
-  private boolean needsLayout(LayoutGraph graph, Edge e)
+  private boolean needsLayout(LayouterBase graph, Edge e)
   {
     if (this.keepPositions) {
       return false;
@@ -311,7 +311,7 @@ public class SelfLoopLayouter extends AbstractLayouter
    * Pushes each self-loop and then removes it from the graph. restoreSelfLoops pops them, so edges
    * are reinserted in reverse order of removal.
    */
-  private void pushSelfLoops(LayoutGraph graph)
+  private void pushSelfLoops(LayouterBase graph)
   {
     EdgeCursor eca = graph.edges();
     while (eca.ok()) {
@@ -323,7 +323,7 @@ public class SelfLoopLayouter extends AbstractLayouter
     }
   }
   
-  private void restoreSelfLoops(LayoutGraph graph)
+  private void restoreSelfLoops(LayouterBase graph)
   {
     while (!this.pendingLoops.isEmpty()) {
       Edge e = this.pendingLoops.pop();
@@ -332,7 +332,7 @@ public class SelfLoopLayouter extends AbstractLayouter
   }
   
   @Override
-  public void doLayout(LayoutGraph graph)
+  public void applyLayout(LayouterBase graph)
   {
     // Node centers are saved before the core layout runs, so kept loops can later be moved by the
     // same amount as their node.
@@ -364,7 +364,7 @@ public class SelfLoopLayouter extends AbstractLayouter
   }
   
   @Override
-  public boolean canLayout(LayoutGraph graph)
+  public boolean canLayout(LayouterBase graph)
   {
     // With no core layouter, only loop placement runs, so any graph is accepted.
     if (getCoreLayouter() == null) {
@@ -380,7 +380,7 @@ public class SelfLoopLayouter extends AbstractLayouter
   }
   
 
-  protected void placeSelfLoops(LayoutGraph graph)
+  protected void placeSelfLoops(LayouterBase graph)
   {
     // Kept loops are shifted by how far their node moved. This uses originalPositions, which
     // doLayout fills whenever keepPositions is set.
@@ -444,7 +444,7 @@ public class SelfLoopLayouter extends AbstractLayouter
         int loopCount = selfLoops.size();
         Edge[] loops = selfLoops.toEdgeArray();
         
-        NodeBox layout = graph.getLayout(v);
+        LabelBox layout = graph.getLayout(v);
         double nx1 = layout.getX();
         double ny1 = layout.getY();
         double nx2 = layout.getX() + layout.getWidth();

@@ -16,7 +16,7 @@ import collect.linked.NodeList;
 import app.labeling.LayouterBase;
 import app.labeling.NodeAssignments;
 import app.labeling.PositionedLabel;
-import app.labeling.SlotInfo;
+import app.labeling.EdgePort;
 import graph.util.DoubleCompare;
 import graph.util.Maps;
 import graph.util.ShuffleRandom;
@@ -66,14 +66,14 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
             Edge arc = chosen[n1];
             minDistance += arcCost.getDouble(arc);
             boolean isPort = edges[n1].target() == node;
-            SlotInfo srcSlot = (SlotInfo)slotOf.get(arc.source());
+            EdgePort srcSlot = (EdgePort)slotOf.get(arc.source());
             // Edges whose slot is of the outer kind and not flagged skip the order check as the
             // first edge of a pair; later edges of the inner kind are skipped as the second edge.
             if(hasKind(srcSlot, outerKind)) continue;
             int labelDistance = 0;
             for(int n2 = n1 + 1; n2 < edgeNodes.length; n2++) {
                 boolean dstIsPort = edges[n2].target() == node;
-                SlotInfo dstSlot = (SlotInfo)slotOf.get(chosen[n2].source());
+                EdgePort dstSlot = (EdgePort)slotOf.get(chosen[n2].source());
                 if(hasKind(dstSlot, innerKind)) continue;
                 int labelOffset = DoubleCompare.compare(order.getInt(arc.source()), order.getInt(chosen[n2].source()));
                 // Both directions agree on ascending order; for mixed directions the expected
@@ -99,7 +99,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
         return minDistance;
     }
 
-    private double scoreFor(SlotInfo label, boolean isEdge, boolean sourceHasPreference, boolean requireUnique, boolean useOuterBox) {
+    private double scoreFor(EdgePort label, boolean isEdge, boolean sourceHasPreference, boolean requireUnique, boolean useOuterBox) {
         double base = label.isFlagged() ? 0.5D : 0.0D;
         if(requireUnique) {
             return hasBitFor(!useOuterBox, label)?base + 2.0D:(hasBitFor(useOuterBox, label)?base + 4.0D:base);
@@ -216,7 +216,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
         }
     }
 
-    private PositionedLabel chooseFlag(SlotInfo label, boolean useOuterBox) {
+    private PositionedLabel chooseFlag(EdgePort label, boolean useOuterBox) {
         int slot4 = useOuterBox?2:1;
         int slot2 = useOuterBox?1:2;
         int slot1 = useOuterBox?2:1;
@@ -233,7 +233,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
         }
     }
 
-    private PositionedLabel chooseFlagged(SlotInfo label, boolean useOuterBox, boolean useOuterBend) {
+    private PositionedLabel chooseFlagged(EdgePort label, boolean useOuterBox, boolean useOuterBend) {
         int slot8 = useOuterBox?2:1;
         int slot2 = useOuterBox?1:2;
         int slot1 = useOuterBox?2:1;
@@ -250,16 +250,16 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
         }
     }
 
-    private boolean isContested(SlotInfo label) {
+    private boolean isContested(EdgePort label) {
         byte mode = getPhase();
         return (mode == 2 || mode == 0) && (label.hasBit(1) || label.hasBit(2)) || (mode == 1 || mode == 3) && (label.hasBit(8) || label.hasBit(4));
     }
 
-    private static boolean hasKind(SlotInfo label, int kind) {
+    private static boolean hasKind(EdgePort label, int kind) {
         return !label.isFlagged() && label.kind() == kind;
     }
 
-    private boolean lacksBit(boolean targetOut, SlotInfo label) {
+    private boolean lacksBit(boolean targetOut, EdgePort label) {
         int b = bitLimit(!targetOut);
         return !label.hasBit(b);
     }
@@ -290,7 +290,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
         return labelMap.nodeDataOf(edge.source()).groupId() == labelMap.nodeDataOf(edge.target()).groupId();
     }
 
-    private static boolean isSlotKind(SlotInfo label) {
+    private static boolean isSlotKind(EdgePort label) {
         int kind = label.kind();
         return kind == 4 || kind == 8 || kind == 1 || kind == 2;
     }
@@ -302,9 +302,9 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
 
     private static boolean allSameKind(Node node, CapacityMap slotOf) {
         EdgeCursor out = node.outEdges();
-        SlotInfo kind = null;
+        EdgePort kind = null;
         while(out.valid()) {
-            SlotInfo current = (SlotInfo)slotOf.get(out.edge().target());
+            EdgePort current = (EdgePort)slotOf.get(out.edge().target());
             if(current != null) {
                 if(kind != null && kind.kind() != current.kind()) {
                     return false;
@@ -320,7 +320,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
         Set matches = new HashSet<>(8);
         EdgeCursor out = node.outEdges();
         while(out.valid()) {
-            SlotInfo label = (SlotInfo)slotOf.get(out.edge().target());
+            EdgePort label = (EdgePort)slotOf.get(out.edge().target());
             if(label != null) {
                 if((label.bitsFor(getPhase()) & mask) != 0) {
                     matches.add(label);
@@ -338,7 +338,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
         return !(position == null || position != slot1Flagged && position != slot1Plain && position != slot2Flagged && position != slot2Plain && position != slot8Flagged && position != slot8Plain && position != slot4Flagged && position != slot4Plain);
     }
 
-    private boolean hasBitFor(boolean useSecond, SlotInfo label) {
+    private boolean hasBitFor(boolean useSecond, EdgePort label) {
         byte mode = getPhase();
         int bit = toSlotBit(mode, useSecond);
         return label.hasBit(bit);
@@ -503,7 +503,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
                 cost.setDouble(arc2, 100000.0D);
                 Map labelNode = new HashMap<>();
                 if(hasCandidates) {
-                    for(SlotInfo label : (Collection<SlotInfo>)candidates) {
+                    for(EdgePort label : (Collection<EdgePort>)candidates) {
                         Node labelSource = (Node)labelNode.get(CardKey.of(label));
                         if(labelSource == null) {
                             labelSource = flowGraph.addNode();
@@ -525,7 +525,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
                     NodeCursor cursor = fixedSlots.cursor();
                     while(cursor.valid()) {
                         Node fixedNode = cursor.node();
-                        SlotInfo label = (SlotInfo)slotOf.get(fixedNode);
+                        EdgePort label = (EdgePort)slotOf.get(fixedNode);
                         Node candidateNode = (Node)labelNode.get(CardKey.of(label));
                         // Without candidates, every fixed slot is offered. With candidates, only
                         // fixed slots that equal a candidate are offered, and the matching
@@ -573,7 +573,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
                     // Flow on the 100000 fallback arc marks the node incomplete, and its choices
                     // are then cleared to null.
                     if(cost.getDouble(arcs.edge()) < 100000.0D) {
-                        SlotInfo label = (SlotInfo)slotOf.get(arcs.edge().target());
+                        EdgePort label = (EdgePort)slotOf.get(arcs.edge().target());
                         chosen.add(label);
                         // When this condition holds the slot is still recorded but no flag or bend
                         // is emitted for the edge.
@@ -617,7 +617,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
         for(int i = 0; i < forward.length; ++i) {
             Edge edge = forward[i];
             Object assigned = labels.get(backward[i].source());
-            SlotInfo label = assigned instanceof NodeAssignments.Assignment?((NodeAssignments.Assignment)assigned).slotInfo():(SlotInfo)assigned;
+            EdgePort label = assigned instanceof NodeAssignments.Assignment?((NodeAssignments.Assignment)assigned).slotInfo():(EdgePort)assigned;
             this.emitChoice(graph, edge, label, edge.source().equals(source), edgeFilter);
         }
 
@@ -727,7 +727,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
 
             int matches = 0;
             if(candidates != null && candidates.size() > 0) {
-                for(SlotInfo slotLabel : (Collection<SlotInfo>)candidates) {
+                for(EdgePort slotLabel : (Collection<EdgePort>)candidates) {
                     if(slotLabel.hasBit(side)) {
                         matches++;
                         if(mapping.get(CardKey.of(slotLabel)) == null) {
@@ -744,7 +744,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
             // zero-cost self-loop is created and used as the initial choice for the edge.
             if(matches == 0 && assignments.isEmpty()) {
                 Node slotNode = g1.addNode();
-                SlotInfo fallback = SlotInfo.of(incoming?card:k);
+                EdgePort fallback = EdgePort.of(incoming?card:k);
                 mapping.put(CardKey.of(fallback), slotNode);
                 nodeData.set(slotNode, fallback);
                 xpos.add(slotNode);
@@ -791,7 +791,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
 
             boolean matched = false;
             if(targets != null && targets.size() > 0) {
-                for(SlotInfo slotLabel : (Collection<SlotInfo>)targets) {
+                for(EdgePort slotLabel : (Collection<EdgePort>)targets) {
                     if(slotLabel.hasBit(side)) {
                         Node sn = (Node)mapping.get(CardKey.of(slotLabel));
                         Edge newArc = g1.addEdge(sn, node);
@@ -814,7 +814,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
 
             if(!matched) {
                 for(int pIndex = 0; pIndex < assignments.size(); ++pIndex) {
-                    SlotInfo nn = ((NodeAssignments.Assignment)assignments.get(pIndex)).slotInfo();
+                    EdgePort nn = ((NodeAssignments.Assignment)assignments.get(pIndex)).slotInfo();
                     if(nn.hasBit(side)) {
                         Node sn = (Node)mapping.get(CardKey.of(nn));
                         Edge e = g1.addEdge(sn, node);
@@ -899,7 +899,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
         this.applyAssignments(source, combined, oldAlloc, nodeData, graph, edgeFilter);
     }
 
-    private void emitChoice(LayouterBase graph, Edge edge, SlotInfo label, boolean isOutgoing, EdgeFilter edgeFilter) {
+    private void emitChoice(LayouterBase graph, Edge edge, EdgePort label, boolean isOutgoing, EdgeFilter edgeFilter) {
         // Unflagged slots of the kind from bitLimit for the opposite direction, and unflagged
         // slots of kind 255, are not emitted.
         if(!hasKind(label, this.bitLimit(!isOutgoing)) && (label.isFlagged() || label.kind() != 255)) {
@@ -918,7 +918,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
     }
 
     // Number of quarter turns from the reference side to the label's side, after mapping the special bits.
-    final int bitRank(int reference, int bit16, int bit32, int bit128, int bit64, int bit255, SlotInfo label) {
+    final int bitRank(int reference, int bit16, int bit32, int bit128, int bit64, int bit255, EdgePort label) {
         int side = label.bitsFor(getPhase());
         if(side == 16) {
             side = bit16;
@@ -1022,7 +1022,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
                 }
 
                 DoubleLinkedList prio = new DoubleLinkedList();
-                for(SlotInfo label : (Collection<SlotInfo>)chosen) {
+                for(EdgePort label : (Collection<EdgePort>)chosen) {
                     if(isSlotKind(label)) {
                         lists[bitRank(1, 2, 1, 4, 8, 2, label)].add(label);
                         continue;
@@ -1057,20 +1057,20 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
                 // Side 3 slots past lastCount go to the first incoming edges, then side 0, then
                 // side 1 up to secondIndex.
                 while(lastCount < lists[3].size()) {
-                    this.emitChoice(graph, in[inIndex], (SlotInfo)lists[3].get(lastCount), false, edgeFilter);
+                    this.emitChoice(graph, in[inIndex], (EdgePort)lists[3].get(lastCount), false, edgeFilter);
                     ++lastCount;
                     ++inIndex;
                 }
 
                 Iterator it = lists[0].iterator();
                 while(it.hasNext()) {
-                    this.emitChoice(graph, in[inIndex], (SlotInfo)it.next(), false, edgeFilter);
+                    this.emitChoice(graph, in[inIndex], (EdgePort)it.next(), false, edgeFilter);
                     ++inIndex;
                 }
 
                 int secondIndex = 0;
                 while(inIndex < in.length) {
-                    this.emitChoice(graph, in[inIndex], (SlotInfo)lists[1].get(secondIndex), false, edgeFilter);
+                    this.emitChoice(graph, in[inIndex], (EdgePort)lists[1].get(secondIndex), false, edgeFilter);
                     ++inIndex;
                     ++secondIndex;
                 }
@@ -1079,20 +1079,20 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
                 // Remaining side 1 slots, side 2 slots and then side 3 slots go to outgoing edges
                 // in order; the last loop stops at the end of out.
                 while(secondIndex < lists[1].size()) {
-                    this.emitChoice(graph, out[outIndex], (SlotInfo)lists[1].get(secondIndex), true, edgeFilter);
+                    this.emitChoice(graph, out[outIndex], (EdgePort)lists[1].get(secondIndex), true, edgeFilter);
                     ++secondIndex;
                     ++outIndex;
                 }
 
                 Iterator it1 = lists[2].iterator();
                 while(it1.hasNext()) {
-                    this.emitChoice(graph, out[outIndex], (SlotInfo)it1.next(), true, edgeFilter);
+                    this.emitChoice(graph, out[outIndex], (EdgePort)it1.next(), true, edgeFilter);
                     ++outIndex;
                 }
 
                 Iterator it2 = lists[3].iterator();
                 for(; it2.hasNext() && outIndex < out.length; ++outIndex) {
-                    this.emitChoice(graph, out[outIndex], (SlotInfo)it2.next(), true, edgeFilter);
+                    this.emitChoice(graph, out[outIndex], (EdgePort)it2.next(), true, edgeFilter);
                 }
 
                 return;
@@ -1124,13 +1124,13 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
     }
 
     static class CardKey {
-        final SlotInfo card;
+        final EdgePort card;
 
-        private CardKey(SlotInfo label) {
+        private CardKey(EdgePort label) {
             this.card = label;
         }
 
-        static CardKey of(SlotInfo label) {
+        static CardKey of(EdgePort label) {
             return new CardKey(label);
         }
 
@@ -1199,15 +1199,15 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
             this.rules = rules;
         }
 
-        private SlotInfo cardOf(Node node) {
+        private EdgePort cardOf(Node node) {
             Object obj = this.rules.get(node);
-            return obj instanceof NodeAssignments.Assignment?((NodeAssignments.Assignment)obj).slotInfo():(SlotInfo)obj;
+            return obj instanceof NodeAssignments.Assignment?((NodeAssignments.Assignment)obj).slotInfo():(EdgePort)obj;
         }
 
         @Override
         public int compare(Object o1, Object o2) {
-            SlotInfo k1 = this.cardOf((Node)o1);
-            SlotInfo k2 = this.cardOf((Node)o2);
+            EdgePort k1 = this.cardOf((Node)o1);
+            EdgePort k2 = this.cardOf((Node)o2);
             if(k1 == k2) {
                 return 0;
             } else {
@@ -1226,7 +1226,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
             this.slot = slot;
         }
 
-        int compareAtSlot(SlotInfo label1, SlotInfo label2, int targetSlot) {
+        int compareAtSlot(EdgePort label1, EdgePort label2, int targetSlot) {
             int result = 0;
             if(label1 == label2) {
                 result = 0;
@@ -1260,8 +1260,8 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
 
         @Override
         public int compare(Object o1, Object o2) {
-            SlotInfo k1 = (SlotInfo)o1;
-            SlotInfo k2 = (SlotInfo)o2;
+            EdgePort k1 = (EdgePort)o1;
+            EdgePort k2 = (EdgePort)o2;
             return this.compareAtSlot(k1, k2, this.slot);
         }
     }

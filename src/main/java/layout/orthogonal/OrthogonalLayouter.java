@@ -11,8 +11,8 @@ import collect.linked.Cursor2;
 import collect.linked.DataMap;
 import graph.flow.TopologicalOrders;
 import app.labeling.AbstractLayouter;
-import graph.layout.EdgeGroupKeys;
-import graph.layout.EdgeLabel;
+import app.labeling.LabelKeys;
+import app.labeling.NodeLabel;
 import app.labeling.KeyedElement;
 import graph.layout.LabelPostProcessor;
 import graph.layout.LabelingCore;
@@ -131,8 +131,8 @@ public class OrthogonalLayouter extends AbstractLayouter {
 		// Each edge first gets the same descriptor object at both ends. The grouping passes below
 		// then overwrite only the end they handle.
 		CapacityMap forcedStarts = handle.getDataProvider(directedEdgeKey);
-		CapacityMap sharedStarts = handle.getDataProvider(EdgeGroupKeys.SOURCE_GROUP_KEY);
-		CapacityMap sharedEnds = handle.getDataProvider(EdgeGroupKeys.TARGET_GROUP_KEY);
+		CapacityMap sharedStarts = handle.getDataProvider(LabelKeys.SOURCE_GROUP_KEY);
+		CapacityMap sharedEnds = handle.getDataProvider(LabelKeys.TARGET_GROUP_KEY);
 		EdgeCursor edgeCursor = handle.edges();
 		while (edgeCursor.ok()) {
 			GroupDescriptor descriptor;
@@ -154,7 +154,7 @@ public class OrthogonalLayouter extends AbstractLayouter {
 	// True unless there are fewer target groups than source groups.
 	private boolean hasConsistentPorts(LayouterBase handle) {
 		CapacityMap endPorts;
-		CapacityMap startPorts = handle.getDataProvider(EdgeGroupKeys.SOURCE_GROUP_KEY);
+		CapacityMap startPorts = handle.getDataProvider(LabelKeys.SOURCE_GROUP_KEY);
 		boolean result = true;
 		// With no source groups there is nothing to flip.
 		if (startPorts == null) {
@@ -162,7 +162,7 @@ public class OrthogonalLayouter extends AbstractLayouter {
 		}
 		// Source groups without any target group map count as inconsistent, so the caller flips
 		// the layout.
-		if ((endPorts = handle.getDataProvider(EdgeGroupKeys.TARGET_GROUP_KEY)) == null) {
+		if ((endPorts = handle.getDataProvider(LabelKeys.TARGET_GROUP_KEY)) == null) {
 			return false;
 		}
 		int endCount = 0;
@@ -391,10 +391,10 @@ public class OrthogonalLayouter extends AbstractLayouter {
 			bends.reverse();
 			handle.setPath(edge, bends);
 			if (labelModel == null) continue;
-			EdgeLabel[] labels = (EdgeLabel[]) labelModel.get(edge);
+			NodeLabel[] labels = (NodeLabel[]) labelModel.get(edge);
 			if (labels == null) continue;
 			for (int i = 0; i < labels.length; ++i) {
-				EdgeLabel currentLabel = labels[i];
+				NodeLabel currentLabel = labels[i];
 				// The low three bits and the bits masked by 56 are mirrored separately. For
 				// example, placement 17 (16|1) becomes 34 (32|2). Other values in each field stay
 				// the same.
@@ -414,9 +414,9 @@ public class OrthogonalLayouter extends AbstractLayouter {
 				currentLabel.setPlacement((byte) (horizontalAlignment | verticalAlignment));
 			}
 		}
-		CapacityMap swap = handle.getDataProvider(EdgeGroupKeys.SOURCE_GROUP_KEY);
-		handle.addDataProvider(EdgeGroupKeys.SOURCE_GROUP_KEY, handle.getDataProvider(EdgeGroupKeys.TARGET_GROUP_KEY));
-		handle.addDataProvider(EdgeGroupKeys.TARGET_GROUP_KEY, swap);
+		CapacityMap swap = handle.getDataProvider(LabelKeys.SOURCE_GROUP_KEY);
+		handle.addDataProvider(LabelKeys.SOURCE_GROUP_KEY, handle.getDataProvider(LabelKeys.TARGET_GROUP_KEY));
+		handle.addDataProvider(LabelKeys.TARGET_GROUP_KEY, swap);
 		// This is called only after doLayoutCore has installed a spacing map, so the map is not
 		// null here.
 		CapacityMap spacingDescriptors = handle.getDataProvider(edgeLayoutDescriptorKey);

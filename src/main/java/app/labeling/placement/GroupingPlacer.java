@@ -24,7 +24,7 @@ public class GroupingPlacer extends AbstractLayouter {
     public GroupingPlacer() {
         // Moves are on by default, so all group nodes are collected unless setEnabled(false) is
         // called.
-        options.setAllowMoves(true);
+        options.setAllowMovesFlag(true);
     }
 
     /**
@@ -61,7 +61,7 @@ public class GroupingPlacer extends AbstractLayouter {
      * Performs the layout algorithm.
      */
     @Override
-    public void placeLabels(LayouterBase graph) {
+    public void applyLayout(LayouterBase graph) {
         // Without a core layouter nothing is collected and the providers stay on the graph.
         if(getCoreLayouter() == null) {
             return;
@@ -76,7 +76,7 @@ public class GroupingPlacer extends AbstractLayouter {
     }
 
     public void setEnabled(boolean enable) {
-        options.setAllowMoves(enable);
+        options.setAllowMovesFlag(enable);
     }
 
     /**
@@ -106,7 +106,7 @@ public class GroupingPlacer extends AbstractLayouter {
      * Delegates to the core layouter while the grouping data providers are removed.
      */
     @Override
-    public boolean tryPlaceLabels(LayouterBase graph) {
+    public boolean canLayout(LayouterBase graph) {
         boolean result = true;
         if(getCoreLayouter() != null) {
             collectGroupNodes((Graph)graph);

@@ -18,6 +18,6 @@ class OwnerLookupMapper extends EdgeFilter {
 
     @Override
     public Object get(Object key) {
-        return owner.savedGroupMapA.get(key);
+        return owner.savedNodeIdProvider.get(key);
     }
 };

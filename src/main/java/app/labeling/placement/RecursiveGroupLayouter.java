@@ -9,13 +9,14 @@ import app.geom.Size;
 import app.labeling.AbstractLayouter;
 import app.labeling.EdgeLayout;
 import app.labeling.EdgePort;
-import app.labeling.EdgeRoute;
+import app.labeling.LabelShape2;
 import app.labeling.LabelBox;
 import app.labeling.LabelKeys;
 import app.labeling.LayouterBase;
 import app.labeling.LayouterKeys;
 import app.labeling.PortList;
 import app.labeling.PositionedLabel;
+import app.routing.channel.SegmentUtils;
 import collect.linked.CapacityMap;
 import collect.linked.Cursor2;
 import collect.linked.DataMap;
@@ -77,7 +78,7 @@ public class RecursiveGroupLayouter extends AbstractLayouter {
 
 	private static class NoOpLayouter implements LayouterKeys {
 		@Override
-		public void doLayout(LayouterBase g) {
+		public void applyLayout(LayouterBase g) {
 		}
 
 		@Override
@@ -199,13 +200,13 @@ public class RecursiveGroupLayouter extends AbstractLayouter {
 			n1 = graph.getLayout(e.source());
 			n2 = graph.getLayout(e.target());
 			if (!(containsPoint(n1, graph.getSourcePoint(e)) && containsPoint(n2, graph.getTargetPoint(e)))) {
-				EdgeLayout.resetPath(graph, e);
+				EdgeLayout.clearEdgeRoute(graph, e);
 			}
 		}
 	}
 
 	@Override
-	public void doLayout(LayouterBase g2) {
+	public void applyLayout(LayouterBase g2) {
 		graph = g2;
 		if (LayoutFlags.isGrouped(g2)) {
 			// The per-group layouter map is removed from the graph while this layouter runs, so
@@ -246,7 +247,7 @@ public class RecursiveGroupLayouter extends AbstractLayouter {
 			edgeFlags = g2.createEdgeMap();
 
 			// innermost group nodes are handled first
-			for (ListNode cell = gi.getDescendants(gi.getRoot()).lastCell(); cell != null; cell = cell.prev()) {
+			for (ListNode cell = gi.getDescendants(gi.getRoot()).tailNode(); cell != null; cell = cell.prev()) {
 				Node v = (Node) cell.value();
 				if (isMovable(v, gi) && isIncluded(v)) {
 					LayouterKeys layouter = getLayouter(v);
@@ -264,7 +265,7 @@ public class RecursiveGroupLayouter extends AbstractLayouter {
 						// The strategy computes the group bounds from its laid-out children before
 						// the group node is reinserted, so the children's layout decides the
 						// group's size and location.
-						MutableRect bounds = strategy.computeBounds(g2, v, gi.getChildren(v));
+						MutableRect bounds = strategy.placeLabel(g2, v, gi.getChildren(v));
 						g2.reinsertNode(v);
 						g2.setSize(v, bounds.getWidth(), bounds.getHeight());
 						g2.setLocation(v, bounds.getX(), bounds.getY());
@@ -563,10 +564,10 @@ public class RecursiveGroupLayouter extends AbstractLayouter {
 	}
 
 	private void translateEdge(Edge e, double dx, double dy) {
-		EdgeRoute route = graph.getEdgeRoute(e);
-		for (int i = 0; i < route.pointCount(); i++) {
-			Point2 p = route.getPoint(i);
-			route.setPoint(i, p.x + dx, p.y + dy);
+		LabelShape2 route = graph.getEdgeRoute(e);
+		for (int i = 0; i < route.getCount(); i++) {
+			Point2 p = route.getCorner(i);
+			route.setCornerAt(i, p.x + dx, p.y + dy);
 		}
 	}
 
@@ -1054,9 +1055,9 @@ public class RecursiveGroupLayouter extends AbstractLayouter {
 		// The providers are added only when such a group exists; cleanupGroupNodes removes them
 		// using groupKey as the marker.
 		if (found) {
-			graph.addDataProvider(EdgeEntries.groupKey, groupNodes);
-			graph.addDataProvider(EdgeEntries.parentIdKey, parentIds);
-			graph.addDataProvider(EdgeEntries.nodeIdKey, new NodeIdProvider(this));
+			graph.addDataProvider(GroupingKeys.groupKey, groupNodes);
+			graph.addDataProvider(GroupingKeys.parentIdKey, parentIds);
+			graph.addDataProvider(GroupingKeys.nodeIdKey, new OwnerLookupMapper(this));
 		}
 	}
 
@@ -1103,12 +1104,12 @@ public class RecursiveGroupLayouter extends AbstractLayouter {
 	 * up by setupGroupingKeys; restoreGroupNodes puts them back afterwards.
 	 */
 	private void saveGroupNodes() {
-		savedGroupProvider = graph.getDataProvider(EdgeEntries.groupKey);
-		savedNodeIdProvider = graph.getDataProvider(EdgeEntries.nodeIdKey);
-		savedParentIdProvider = graph.getDataProvider(EdgeEntries.parentIdKey);
-		graph.removeDataProvider(EdgeEntries.groupKey);
-		graph.removeDataProvider(EdgeEntries.nodeIdKey);
-		graph.removeDataProvider(EdgeEntries.parentIdKey);
+		savedGroupProvider = graph.getDataProvider(GroupingKeys.groupKey);
+		savedNodeIdProvider = graph.getDataProvider(GroupingKeys.nodeIdKey);
+		savedParentIdProvider = graph.getDataProvider(GroupingKeys.parentIdKey);
+		graph.removeDataProvider(GroupingKeys.groupKey);
+		graph.removeDataProvider(GroupingKeys.nodeIdKey);
+		graph.removeDataProvider(GroupingKeys.parentIdKey);
 	}
 
 	private void saveNodeCoordinates() {
@@ -1222,9 +1223,9 @@ public class RecursiveGroupLayouter extends AbstractLayouter {
 	}
 
 	private void restoreGroupNodes() {
-		graph.addDataProvider(EdgeEntries.groupKey, savedGroupProvider);
-		graph.addDataProvider(EdgeEntries.nodeIdKey, savedNodeIdProvider);
-		graph.addDataProvider(EdgeEntries.parentIdKey, savedParentIdProvider);
+		graph.addDataProvider(GroupingKeys.groupKey, savedGroupProvider);
+		graph.addDataProvider(GroupingKeys.nodeIdKey, savedNodeIdProvider);
+		graph.addDataProvider(GroupingKeys.parentIdKey, savedParentIdProvider);
 	}
 
 	/**
@@ -1234,21 +1235,21 @@ public class RecursiveGroupLayouter extends AbstractLayouter {
 		for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
 			Edge f = ec.edge();
 			Point2 p = (Point2) edgeStartBounds.get(f);
-			if (p != null && graph.getSourcePortOffset(f).compareTo(p) != 0) {
+			if (p != null && !graph.getSourcePortOffset(f).equals(p)) {
 				graph.setSourcePortOffset(f, p);
 			}
 			p = (Point2) edgeEndBounds.get(f);
-			if (p != null && graph.getTargetPortOffset(f).compareTo(p) != 0) {
+			if (p != null && !graph.getTargetPortOffset(f).equals(p)) {
 				graph.setTargetPortOffset(f, p);
 			}
 		}
 	}
 
 	private void cleanupGroupNodes() {
-		if (graph.getDataProvider(EdgeEntries.groupKey) != null) {
-			graph.removeDataProvider(EdgeEntries.groupKey);
-			graph.removeDataProvider(EdgeEntries.nodeIdKey);
-			graph.removeDataProvider(EdgeEntries.parentIdKey);
+		if (graph.getDataProvider(GroupingKeys.groupKey) != null) {
+			graph.removeDataProvider(GroupingKeys.groupKey);
+			graph.removeDataProvider(GroupingKeys.nodeIdKey);
+			graph.removeDataProvider(GroupingKeys.parentIdKey);
 		}
 	}
 
@@ -1261,11 +1262,11 @@ public class RecursiveGroupLayouter extends AbstractLayouter {
 			Edge f = ec.edge();
 			// Port candidates are built once from the original graph, before any group is
 			// collapsed; the port lists keep a copy for building group ports.
-			Collection startEdgePorts = LabelSides.getCandidates(graph, f, true);
-			Collection incomingEdgePortsV = LabelSides.addCandidate(graph, f,
+			Collection startEdgePorts = SegmentUtils.copyEntries(graph, f, true);
+			Collection incomingEdgePortsV = SegmentUtils.collectWidths(graph, f,
 					startEdgePorts, true);
-			Collection endEdgePorts = LabelSides.getCandidates(graph, f, false);
-			Collection outgoingEdgePortsV = LabelSides.addCandidate(graph, f,
+			Collection endEdgePorts = SegmentUtils.copyEntries(graph, f, false);
+			Collection outgoingEdgePortsV = SegmentUtils.collectWidths(graph, f,
 					endEdgePorts, false);
 			// Self-loops always get non-null lists so that resolveConflict can work on both ends.
 			if (f.isSelfLoop()) {
@@ -1279,7 +1280,7 @@ public class RecursiveGroupLayouter extends AbstractLayouter {
 						|| outgoingEdgePortsV.isEmpty()) {
 					outgoingEdgePortsV = new ArrayList(1);
 				}
-				LabelSides.resolveConflict(graph, f,
+				SegmentUtils.balanceWidths(graph, f,
 						incomingEdgePortsV, outgoingEdgePortsV);
 			}
 			incomingEdgePorts.set(f, incomingEdgePortsV);

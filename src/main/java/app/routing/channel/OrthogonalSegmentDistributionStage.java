@@ -6,7 +6,7 @@ import app.labeling.LabelKeys;
 import app.labeling.LayouterBase;
 import app.labeling.LayouterKeys;
 import app.labeling.PartitionOrientation;
-import app.labeling.PortConstraint;
+import app.labeling.EdgePort;
 import app.labeling.PositionedLabel;
 import collect.linked.CapacityMap;
 import collect.linked.DoubleLinkedList;
@@ -719,7 +719,7 @@ public class OrthogonalSegmentDistributionStage extends AbstractLayouter {
       }
       Iterator it = labels.iterator();
       while (it.hasNext()) {
-        PortConstraint desc = (PortConstraint) it.next();
+        EdgePort desc = (EdgePort) it.next();
         if (desc.isEnabled()) {
           LabelBox nb;
           Point2 point;
@@ -883,9 +883,9 @@ public class OrthogonalSegmentDistributionStage extends AbstractLayouter {
 
     // need to know whether ends are blocked by different port constraints:
     CapacityMap sourcePorts =
-            graph.getDataMap(PortConstraint.SOURCE_PORT_KEY);
+            graph.getDataMap(EdgePort.SOURCE_PORT_KEY);
     CapacityMap targetPorts =
-            graph.getDataMap(PortConstraint.TARGET_PORT_KEY);
+            graph.getDataMap(EdgePort.TARGET_PORT_KEY);
 
     NodeCursor nc = graph.nodes();
     while (nc.hasNext()) {

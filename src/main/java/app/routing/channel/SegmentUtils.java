@@ -2,7 +2,7 @@ package app.routing.channel;
 
 import app.labeling.LayouterBase;
 import app.labeling.PositionedLabel;
-import app.labeling.TrackPort;
+import app.labeling.EdgePort;
 import collect.linked.CapacityMap;
 import collect.linked.Edge;
 import collect.linked.Graph;
@@ -16,7 +16,7 @@ import java.util.Collection;
  *
  * <p> Description: Helpers for reading and balancing the side masks of edge end ports. </p>
  */
-final class SegmentUtils {
+public final class SegmentUtils {
   /**
    * Bit layout: flag 0 is 1, flag 1 is 4, flag 2 is 2 and flag 3 is 8, the inverse of decodeFlags.
    * For example, {true, true, false, false} gives 5.
@@ -42,11 +42,11 @@ final class SegmentUtils {
   /**
    * Keeps the position only if the port had one; the type is kept in both cases.
    */
-  private static TrackPort withSide(TrackPort port, int mask) {
+  private static EdgePort withSide(EdgePort port, int mask) {
     if (port.hasPosition()) {
-      return TrackPort.of(port.x(), port.y(), mask, port.type());
+      return EdgePort.of(port.x(), port.y(), mask, port.type());
     } else {
-      return TrackPort.of(mask, port.type());
+      return EdgePort.of(mask, port.type());
     }
   }
 
@@ -55,7 +55,7 @@ final class SegmentUtils {
    * there is no map or no entry.
    */
   public static Collection copyEntries(Graph graph, Edge edge, boolean isSource) {
-    Object entryKey = isSource ? TrackPort.SOURCE_KEY : TrackPort.TARGET_KEY;
+    Object entryKey = isSource ? EdgePort.SOURCE_KEY : EdgePort.TARGET_KEY;
     CapacityMap entryMap = graph.getMap(entryKey);
     if (entryMap != null) {
       Collection entries = (Collection) entryMap.get(edge);
@@ -74,25 +74,25 @@ final class SegmentUtils {
    */
   public static Collection collectWidths(LayouterBase layouter, Edge e, Collection container, boolean isSource) {
     PositionedLabel label;
-    TrackPort port;
+    EdgePort port;
     if (isSource) {
       label = PositionedLabel.sourceLabel(layouter, e);
-      layouter.endpointsOf(e).source();
+      layouter.getLayout((Object) e).getEnd();
     } else {
       label = PositionedLabel.targetLabel(layouter, e);
-      layouter.endpointsOf(e).target();
+      layouter.getLayout((Object) e).getStart();
     }
     if (label != null) {
-      port = TrackPort.of(label);
+      port = EdgePort.of(label);
       if (label.hasPosition()) {
         Point2 portPosition;
         if (isSource) {
-          portPosition = layouter.endpointsOf(e).source();
+          portPosition = layouter.getLayout((Object) e).getEnd();
         } else {
-          portPosition = layouter.endpointsOf(e).target();
+          portPosition = layouter.getLayout((Object) e).getStart();
         }
 
-        port = TrackPort.of(portPosition.x, portPosition.y, port.mask());
+        port = EdgePort.of(portPosition.x, portPosition.y, port.mask());
       }
 
       if (container == null) {
@@ -116,11 +116,11 @@ final class SegmentUtils {
     if (sourceEntries == null) {
       sourceEntries = new ArrayList(1);
     }
-    TrackPort sourcePort = sourceEntries.isEmpty() ? TrackPort.of(255) : (TrackPort) sourceEntries.iterator().next();
+    EdgePort sourcePort = sourceEntries.isEmpty() ? EdgePort.of(255) : (EdgePort) sourceEntries.iterator().next();
     if (targetEntries == null) {
       targetEntries = new ArrayList(1);
     }
-    TrackPort targetPort = targetEntries.isEmpty() ? TrackPort.of(255) : (TrackPort) targetEntries.iterator().next();
+    EdgePort targetPort = targetEntries.isEmpty() ? EdgePort.of(255) : (EdgePort) targetEntries.iterator().next();
     if (sharesTrack(sourcePort, targetPort)) {
       boolean[] sourceFlags = decodeFlags(sourcePort.mask());
       boolean[] targetFlags = decodeFlags(targetPort.mask());
@@ -183,7 +183,7 @@ final class SegmentUtils {
   /**
    * True if both ports have any of the sides 1, 2, 4 or 8 in common.
    */
-  private static boolean sharesTrack(TrackPort sourcePort, TrackPort targetPort) {
+  private static boolean sharesTrack(EdgePort sourcePort, EdgePort targetPort) {
     return sourcePort.hasSide(1) && targetPort.hasSide(1) ||
       sourcePort.hasSide(2) && targetPort.hasSide(2) ||
       sourcePort.hasSide(4) && targetPort.hasSide(4) ||
@@ -224,7 +224,7 @@ final class SegmentUtils {
    * map.
    */
   public static Collection getEntries(Graph graph, Edge edge, boolean isSource) {
-    Object entryKey = isSource ? TrackPort.SOURCE_KEY : TrackPort.TARGET_KEY;
+    Object entryKey = isSource ? EdgePort.SOURCE_KEY : EdgePort.TARGET_KEY;
     CapacityMap entryMap = graph.getMap(entryKey);
 
     return entryMap != null ? (Collection) entryMap.get(edge) : null;

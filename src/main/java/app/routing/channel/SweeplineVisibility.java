@@ -18,7 +18,7 @@ import app.geom.RectangleIntersector;
 import app.labeling.EdgeLayout;
 import app.labeling.LabelKeys;
 import app.labeling.LabelShape2;
-import app.labeling.LabelSide;
+import app.labeling.EdgePort;
 import app.labeling.LayouterBase;
 import app.labeling.PositionedLabel;
 import graph.util.DoubleCompare;
@@ -527,7 +527,7 @@ class SweeplineVisibility {
 
         if (!entries.isEmpty()) {
             for (Object o : entries) {
-                LabelSide labelSide = (LabelSide) o;
+                EdgePort labelSide = (EdgePort) o;
                 if (!labelSide.isValid() || !labelSide.accepts(side)) {
                     continue;
                 }
@@ -1241,7 +1241,7 @@ class SweeplineVisibility {
      * when an end label of an unmarked adjacent edge lies within one unit of the segment line.
      */
     boolean isBlocked(Node node, Point2 nodeCorner, Point2 beyond, CapacityMap perimeter) {
-        LabelSide ls;
+        EdgePort ls;
 
         byte lsOrientation = 0;
         if (vertical) {
@@ -1267,7 +1267,7 @@ class SweeplineVisibility {
             lsOrientation = 1;
         }
 
-        ls = LabelSide.of(PositionedLabel.fromDirection(lsOrientation));
+        ls = EdgePort.of(PositionedLabel.fromDirection(lsOrientation));
         int size = ls.getSideMask();
 
         graph.getDataProvider(LabelKeys.NODE_LABEL_KEY);

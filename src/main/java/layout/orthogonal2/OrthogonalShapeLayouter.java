@@ -624,10 +624,10 @@ public class OrthogonalShapeLayouter implements LabelLayoutStep {
 
         KandinskyCompactor kc = new KandinskyCompactor();
         kc.setLayoutGraph(view);
-        kc.setPriorities((CapacityMap) priority);
+        kc.setCostFunction((CapacityMap) priority);
 
-        kc.setBendPaths(bendPaths);
-        kc.setTreatedEdges(treat);
+        kc.setBendMap(bendPaths);
+        kc.setBendFilter(treat);
         kc.setCompaction(compact);
 
         kc.setSorter(sorter);

@@ -1,5 +1,7 @@
 package app.graph.edgelabel;
 
+import app.layout.orthogonal.model.LayoutGraph;
+
 /**
  * A label step that is run after its helper is set.
  */

@@ -522,8 +522,8 @@ public class MinCostRouter implements BendSorter {
                 int chainCostRight = 0;
                 for (int chain = 0; chain < bendGroup.size(); chain++) {
                     Constraint current = (Constraint) bendGroup.get(chain);
-                    if (flow[current.pair[0].index()] == 1 &&
-                        flow[current.pair[1].index()] == 1) {
+                    if (this.flow[current.pair[0].index()] == 1 &&
+                        this.flow[current.pair[1].index()] == 1) {
                         locked = true;
                         // bend canceling identified now it remains to compute
                         // the length of the bend chains

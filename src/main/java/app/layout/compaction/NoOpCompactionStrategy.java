@@ -1,6 +1,6 @@
 package app.layout.compaction;
 
-import app.graph.edgelabel.LayoutGraph;
+import app.layout.orthogonal.model.LayoutGraph;
 import collect.linked.Node;
 
 class NoOpCompactionStrategy implements CompactionStrategy {

@@ -90,13 +90,18 @@ public class Contraction {
         }
     }
 
-    /** Brings back everything hidden, in the reverse order of hiding. */
+    /**
+     * Brings back everything hidden, in the reverse order of hiding; elements the caller has put
+     * back already are skipped.
+     */
     public void unhideAll() {
         for (int i = hidden.size() - 1; i >= 0; i--) {
             Object o = hidden.get(i);
             if (o instanceof Node) {
-                graph.unhideNode((Node) o);
-            } else {
+                if (((Node) o).graph() != graph) {
+                    graph.unhideNode((Node) o);
+                }
+            } else if (((Edge) o).graph() != graph) {
                 graph.unhideEdge((Edge) o);
             }
         }

@@ -138,6 +138,86 @@ public final class EdgePort {
         return hasDirection(direction);
     }
 
+    public double getDx() {
+        return x;
+    }
+
+    public double getDy() {
+        return y;
+    }
+
+    public boolean isFlagged() {
+        return fixed;
+    }
+
+    public boolean isEnabled() {
+        return fixed;
+    }
+
+    public boolean isValid() {
+        return fixed;
+    }
+
+    public boolean accepts(int direction) {
+        return hasDirection(direction);
+    }
+
+    public boolean hasBit(int direction) {
+        return hasDirection(direction);
+    }
+
+    /**
+     * The x offset in the frame a layouter with the given orientation works in (0 top to bottom,
+     * 1, 2 and 3 the frame turned by a quarter, half and three quarters), as the orientation stage
+     * maps coordinates into it.
+     */
+    public double offsetX(byte orientation) {
+        switch (orientation) {
+            case 1: return -y;
+            case 2: return -x;
+            case 3: return y;
+            default: return x;
+        }
+    }
+
+    public double offsetY(byte orientation) {
+        switch (orientation) {
+            case 1: return x;
+            case 2: return -y;
+            case 3: return -x;
+            default: return y;
+        }
+    }
+
+    public double xOf(byte orientation) {
+        return offsetX(orientation);
+    }
+
+    public double yOf(byte orientation) {
+        return offsetY(orientation);
+    }
+
+    /** The direction bits in the frame of the given orientation (see offsetX). */
+    public int bitsFor(byte orientation) {
+        int result = 0;
+        for (int bit = 1; bit <= 8; bit <<= 1) {
+            if ((directions & bit) != 0) {
+                result |= turn(bit, orientation);
+            }
+        }
+        return result;
+    }
+
+    private static int turn(int bit, byte orientation) {
+        // north 1, south 2, east 4, west 8
+        switch (orientation) {
+            case 1: return bit == 1 ? 4 : bit == 2 ? 8 : bit == 4 ? 2 : 1;
+            case 2: return bit == 1 ? 2 : bit == 2 ? 1 : bit == 4 ? 8 : 4;
+            case 3: return bit == 1 ? 8 : bit == 2 ? 4 : bit == 4 ? 1 : 2;
+            default: return bit;
+        }
+    }
+
     @Override
     public String toString() {
         return "EdgePort[" + (fixed ? x + "," + y + " " : "") + "dir=" + directions + " cost=" + cost + "]";

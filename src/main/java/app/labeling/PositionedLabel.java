@@ -18,7 +18,7 @@ public final class PositionedLabel {
     private final byte side;
     private final boolean strong;
 
-    private PositionedLabel(byte side, boolean strong) {
+    public PositionedLabel(byte side, boolean strong) {
         this.side = side;
         this.strong = strong;
     }

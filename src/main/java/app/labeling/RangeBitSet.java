@@ -6,7 +6,7 @@ import java.util.BitSet;
  * Reimplements the range and counting operations as plain per-bit loops over get, set and clear,
  * so they scan up to size() rather than the logical length.
  */
-class RangeBitSet extends BitSet {
+public class RangeBitSet extends BitSet {
 	public RangeBitSet(int nbits) {
 		super(nbits);
 	}

@@ -12,7 +12,6 @@ import app.labeling.LayouterBase;
 import app.labeling.LayoutContext;
 import app.labeling.MutableFeature;
 import app.labeling.PlacedLabel;
-import app.labeling.RectLabelBox;
 import collect.linked.Cursor2;
 import collect.linked.DoubleLinkedList;
 import collect.linked.Edge;
@@ -689,6 +688,6 @@ class EdgeRouter {
       // Probe boxes with different sizes, positions and orientation vectors, so one lucky match
       // cannot pass the check.
       presets = new Bounds[]{new Bounds(15.0, 5.0, 30.0, 10.0, 1.0, (double)0.0F), new Bounds(-15.0, -15.0, 100.0, 30.0, 0.5, (double)0.5F), new Bounds(50.0, 90.0, 40.0, 15.0, (double)0.0F, -1.0)};
-      defaultBounds = new RectLabelBox((double)0.0F, (double)0.0F, 30.0, 30.0);
+      defaultBounds = new app.labeling.Rect2((double)0.0F, (double)0.0F, 30.0, 30.0);
    }
 }

@@ -12,6 +12,7 @@ import app.labeling.Feature;
 import app.labeling.LabelBox;
 import app.labeling.LabelNode;
 import app.labeling.LabelOwner;
+import app.labeling.RangeBitSet;
 import app.labeling.LabelShape2;
 import app.labeling.LayouterBase;
 import app.labeling.placement.GroupingKeys;
@@ -60,7 +61,7 @@ class LabelPlacer {
 			this.shiftX= 0;
 			this.originY= y;
 			this.shiftY= 0;
-			this.cells= new BitMask(w * h);
+			this.cells= new RangeBitSet(w * h);
 		}
 
 		/**
@@ -212,7 +213,7 @@ class LabelPlacer {
 						// set cell in this row and so passes the test.
 						while (colMinArr[x2] <= y && colMaxArr[x2] >= y)
 							x2++;
-						// BitMask.set(from, to) is half-open, so the cells x to x2 - 1 of this row
+						// RangeBitSet.set(from, to) is half-open, so the cells x to x2 - 1 of this row
 						// get marked. j is the index of the row start.
 						this.cells.set(j + x, j + x2);
 					}
@@ -413,7 +414,7 @@ class LabelPlacer {
 			final int w= x1 - x0;
 			final int h= y1 - y0;
 
-			BitMask newcells= new BitMask(w * h);
+			RangeBitSet newcells= new RangeBitSet(w * h);
 			for (int i= this.cells.nextSetBit(0); i >= 0; i= this.cells.nextSetBit(i + 1)) {
 				final int x= i % this.width + this.originX - x0 + (i / this.width + this.originY - y0) * w;
 				newcells.set(x);
@@ -452,7 +453,7 @@ class LabelPlacer {
 		int originX, originY;
 		int shiftX, shiftY;
 
-		private BitMask cells;
+		private RangeBitSet cells;
 
 		@Override
 		public String toString() {

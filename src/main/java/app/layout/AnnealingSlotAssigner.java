@@ -14,7 +14,7 @@ import collect.linked.Node;
 import collect.linked.NodeCursor;
 import collect.linked.NodeList;
 import app.labeling.LayouterBase;
-import app.labeling.NodeAssignments;
+import app.labeling.PortList;
 import app.labeling.PositionedLabel;
 import app.labeling.EdgePort;
 import graph.util.DoubleCompare;
@@ -207,11 +207,11 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
         }
     }
 
-    private static NodeAssignments.AssignmentSet findRule(CapacityMap rules, Node node) {
+    private static PortList.AssignmentSet findRule(CapacityMap rules, Node node) {
         if(rules == null) {
             return null;
         } else {
-            NodeAssignments assignments = (NodeAssignments)rules.get(node);
+            PortList assignments = (PortList)rules.get(node);
             return assignments != null?assignments.rules():null;
         }
     }
@@ -454,12 +454,12 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
         EdgeMap capacity = Maps.newDefaultMap();
         EdgeMap cost = Maps.newDefaultMap();
         DataMap slotOf = Maps.newDefaultNodeMap();
-        CapacityMap assignmentMap = graph.getNodeData(NodeAssignments.KEY);
+        CapacityMap assignmentMap = graph.getNodeData(PortList.KEY);
         NodeList fixedSlots = new NodeList();
         if(assignmentMap != null && assignmentMap.get(source) != null) {
-            Iterator assignments = ((NodeAssignments)assignmentMap.get(source)).assignments();
+            Iterator assignments = ((PortList)assignmentMap.get(source)).assignments();
             while(assignments.hasNext()) {
-                NodeAssignments.Assignment assignment = (NodeAssignments.Assignment)assignments.next();
+                PortList.Assignment assignment = (PortList.Assignment)assignments.next();
                 Node slotNode = flowGraph.addNode();
                 slotOf.set(slotNode, assignment.slotInfo());
                 fixedSlots.add(slotNode);
@@ -617,7 +617,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
         for(int i = 0; i < forward.length; ++i) {
             Edge edge = forward[i];
             Object assigned = labels.get(backward[i].source());
-            EdgePort label = assigned instanceof NodeAssignments.Assignment?((NodeAssignments.Assignment)assigned).slotInfo():(EdgePort)assigned;
+            EdgePort label = assigned instanceof PortList.Assignment?((PortList.Assignment)assigned).slotInfo():(EdgePort)assigned;
             this.emitChoice(graph, edge, label, edge.source().equals(source), edgeFilter);
         }
 
@@ -640,12 +640,12 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
         List xpos = new ArrayList<>();
         CapacityMap rules = this.ruleMap(graph);
         if(rules != null) {
-            NodeAssignments nodeAssignments = (NodeAssignments)rules.get(source);
+            PortList nodeAssignments = (PortList)rules.get(source);
             if(nodeAssignments != null) {
                 Iterator it = nodeAssignments.assignments();
 
                 while(it.hasNext()) {
-                    NodeAssignments.Assignment assignment = (NodeAssignments.Assignment)it.next();
+                    PortList.Assignment assignment = (PortList.Assignment)it.next();
                     // Each distinct slot gets one node; CardKey compares by identity, so equal but
                     // distinct slot objects get separate nodes.
                     if(mapping.get(CardKey.of(assignment.slotInfo())) == null) {
@@ -659,7 +659,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
             }
         }
 
-        NodeAssignments.AssignmentSet ruleSet = findRule(rules, source);
+        PortList.AssignmentSet ruleSet = findRule(rules, source);
         if(ruleSet != null) {
             EdgeList sorted = new EdgeList(combined);
             // Edges whose stored label is a standard flag are handed to the rule set first.
@@ -687,7 +687,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
                         side = this.mapByMode(labelData.getBox().bits());
                     }
 
-                    NodeAssignments.Assignment assignment = ruleSet.assign(current, !incoming, side);
+                    PortList.Assignment assignment = ruleSet.assign(current, !incoming, side);
                     if(mapping.get(CardKey.of(assignment.slotInfo())) == null) {
                         Node slotNode = g1.addNode();
                         mapping.put(CardKey.of(assignment.slotInfo()), slotNode);
@@ -814,7 +814,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
 
             if(!matched) {
                 for(int pIndex = 0; pIndex < assignments.size(); ++pIndex) {
-                    EdgePort nn = ((NodeAssignments.Assignment)assignments.get(pIndex)).slotInfo();
+                    EdgePort nn = ((PortList.Assignment)assignments.get(pIndex)).slotInfo();
                     if(nn.hasBit(side)) {
                         Node sn = (Node)mapping.get(CardKey.of(nn));
                         Edge e = g1.addEdge(sn, node);
@@ -868,8 +868,8 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
             Node slotNode = slotNodes[i];
             Object data = nodeData.get(slotNode);
             int slotCapacity;
-            if(data instanceof NodeAssignments.Assignment) {
-                NodeAssignments.Assignment assignment = (NodeAssignments.Assignment)data;
+            if(data instanceof PortList.Assignment) {
+                PortList.Assignment assignment = (PortList.Assignment)data;
                 slotLabels.set(slotNode, assignment.slotInfo());
                 slotCapacity = assignment.rank();
             } else {
@@ -966,7 +966,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
     }
 
     protected CapacityMap ruleMap(LayouterBase graph) {
-        return graph.getNodeData(NodeAssignments.KEY);
+        return graph.getNodeData(PortList.KEY);
     }
 
     @Override
@@ -1201,7 +1201,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
 
         private EdgePort cardOf(Node node) {
             Object obj = this.rules.get(node);
-            return obj instanceof NodeAssignments.Assignment?((NodeAssignments.Assignment)obj).slotInfo():(EdgePort)obj;
+            return obj instanceof PortList.Assignment?((PortList.Assignment)obj).slotInfo():(EdgePort)obj;
         }
 
         @Override

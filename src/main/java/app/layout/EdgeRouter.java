@@ -1,7 +1,8 @@
 package app.layout;
 
 import app.labeling.LayouterBase;
-import app.labeling.OrientationKeys;
+import app.labeling.placement.GroupingKeys;
+import app.labeling.placement.LayoutFlags;
 import collect.linked.CapacityMap;
 import collect.linked.Cursor2;
 import collect.linked.DataMap;
@@ -34,9 +35,9 @@ class EdgeRouter extends RouteNode {
 		this.graph = graph;
 		this.attrs = attrs;
 		nodes = new ArrayList();
-		CapacityMap groupMap = graph.getMap(OrientationKeys.GroupingKeys.groupKey);
-		CapacityMap nodeIdMap = graph.getMap(OrientationKeys.GroupingKeys.nodeIdKey);
-		CapacityMap parentIdMap = graph.getMap(OrientationKeys.GroupingKeys.parentIdKey);
+		CapacityMap groupMap = graph.getMap(GroupingKeys.groupKey);
+		CapacityMap nodeIdMap = graph.getMap(GroupingKeys.nodeIdKey);
+		CapacityMap parentIdMap = graph.getMap(GroupingKeys.parentIdKey);
 
 		// Without all three grouping maps there is no hierarchy to route through, so routing stays
 		// disabled and nodes stays empty.
@@ -46,7 +47,7 @@ class EdgeRouter extends RouteNode {
 		}
 
 		owners = Maps.newDefaultNodeMap();
-		OrientationKeys.LayoutFlags flags = new OrientationKeys.LayoutFlags(graph);
+		LayoutFlags flags = new LayoutFlags(graph);
 		HashMap map = new HashMap();
 
 		// The root is stored under the null key, so a lookup for a node with no owning group lands
@@ -61,7 +62,7 @@ class EdgeRouter extends RouteNode {
 
 			// A group with no children is treated as a plain node and gets no route node of its
 			// own.
-			if (flags.isGroup(node1) && !flags.getChildren(node1).isEmpty()) {
+			if (flags.isGroupNode(node1) && !flags.getChildren(node1).isEmpty()) {
 				RouteNode routeNode1 = new RouteNode(context, node1);
 				map.put(nodeId1, routeNode1);
 				nodes.add(routeNode1);

@@ -6,6 +6,8 @@ package layout.orthogonal2;
 public class GroupDescriptor {
     public static final Object sourceGroupKey = "yext.layout.orthogonal.mixed.Group.SOURCE_GROUP_KEY";
     public static final Object targetGroupKey = "yext.layout.orthogonal.mixed.Group.TARGET_GROUP_KEY";
+    public static final Object START_DESCRIPTORS_KEY = sourceGroupKey;
+    public static final Object END_DESCRIPTORS_KEY = targetGroupKey;
 
     private short kind;
     private short depth;
@@ -56,5 +58,46 @@ public class GroupDescriptor {
 
     public boolean isGrouped() {
         return grouped;
+    }
+
+    // Names the layouters use. kind: directed (1) or not; depth: sides, 1 for a group of edges
+    // sharing an end, 2 for a single edge; role: routing, 2 strict; grouped: shared end.
+
+    public short getDirected() {
+        return getKind();
+    }
+
+    public short getSides() {
+        return getDepth();
+    }
+
+    public short getRouting() {
+        return getRole();
+    }
+
+    public boolean isShared() {
+        return isGrouped();
+    }
+
+    public boolean isStrict() {
+        return isSecondRole();
+    }
+
+    public boolean isDirected() {
+        return isFirstKind();
+    }
+
+    /** A group of edges sharing an end: only these are merged at a node. */
+    public boolean isEnabled() {
+        return hasOtherDepth();
+    }
+
+    /** Strictly routed: the edge leaves its source upward and keeps that direction. */
+    public boolean isMerged() {
+        return isSecondRole();
+    }
+
+    public boolean isBundled() {
+        return isGrouped();
     }
 }

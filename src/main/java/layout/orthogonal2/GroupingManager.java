@@ -409,9 +409,9 @@ public class GroupingManager {
       EdgeCursor adjs = n.edges();
       while (adjs.valid()) {
         Edge adj = adjs.edge();
-        EdgeGroup groupEdge;
-        if(adj.source() == n) groupEdge = (EdgeGroup) sourceGroups.get(adj);
-        else groupEdge = (EdgeGroup) targetGroups.get(adj);
+        GroupDescriptor groupEdge;
+        if(adj.source() == n) groupEdge = (GroupDescriptor) sourceGroups.get(adj);
+        else groupEdge = (GroupDescriptor) targetGroups.get(adj);
 
         // get the group where the edge belongs to
         NodeGroup group = null;
@@ -438,7 +438,7 @@ public class GroupingManager {
       Cursor2 groupIt = nodeGroups.cursor();
       while (groupIt.valid()) {
         NodeGroup group = (NodeGroup) groups.get(groupIt.current());
-        EdgeGroup rep = group.getRepresentative();
+        GroupDescriptor rep = group.getRepresentative();
 
         Point2 commonPoint = Point2.ORIGIN;
 
@@ -584,8 +584,8 @@ public class GroupingManager {
     for (int i = 0; i < edgearray.length; ++i) {
       Edge orig = edgearray[i];
 
-      EdgeGroup sg = (EdgeGroup) sourceGroups.get(orig);
-      EdgeGroup tg = (EdgeGroup) targetGroups.get(orig);
+      GroupDescriptor sg = (GroupDescriptor) sourceGroups.get(orig);
+      GroupDescriptor tg = (GroupDescriptor) targetGroups.get(orig);
       Edge newEdge = null;
 
       Node s = (Node) newSources.get(orig);
@@ -695,8 +695,8 @@ public class GroupingManager {
       Edge edge = ec.edge();
       // default case
       edgeCost.setDouble(edge, 5.0);
-      EdgeGroup sgroup = (EdgeGroup) sourceGroups.get(edge);
-      EdgeGroup tgroup = (EdgeGroup) targetGroups.get(edge);
+      GroupDescriptor sgroup = (GroupDescriptor) sourceGroups.get(edge);
+      GroupDescriptor tgroup = (GroupDescriptor) targetGroups.get(edge);
 
       boolean merge = false;
       if(sgroup!=null)merge = merge || sgroup.isMerged();
@@ -764,7 +764,7 @@ public class GroupingManager {
         // Assumes that every marked node is a dummy node with a group; any other node would give a
         // null group here.
         NodeGroup current = (NodeGroup) this.nodeGroups.get(node);
-        EdgeGroup rep = current.getRepresentative();
+        GroupDescriptor rep = current.getRepresentative();
         if(rep.isMerged()){
           while(ec.valid()){
             Edge ed = ec.edge();
@@ -919,10 +919,10 @@ public class GroupingManager {
   public class NodeGroup {
     EdgeList sourceEdges = new EdgeList();
     EdgeList targetEdges = new EdgeList();
-    EdgeGroup representative;
+    GroupDescriptor representative;
     Node node;
 
-    public NodeGroup(Node n, EdgeGroup representative) {
+    public NodeGroup(Node n, GroupDescriptor representative) {
       this.representative = representative;
       this.node = n;
     }
@@ -947,7 +947,7 @@ public class GroupingManager {
       targetEdges.add(e);
     }
 
-    public EdgeGroup getRepresentative() {
+    public GroupDescriptor getRepresentative() {
       return representative;
     }
 

@@ -13,7 +13,7 @@ import app.layout.orthogonal.compaction.CompactionStep;
 import app.layout.compaction.Context2;
 import app.layout.orthogonal.compaction.EdgeLabelPlacer;
 import app.layout.compaction.MinCostRouter;
-import app.layout.orthogonal.compaction.NodePlacer;
+import app.layout.compaction.BendSorter;
 import app.layout.orthogonal.edgelabel.EdgeLabelLayouter;
 import app.graph.edgelabel.LabelLayoutStep;
 import app.layout.router.EdgeCostModel;
@@ -43,7 +43,7 @@ public class MixedOrthogonalLayouter implements LayouterKeys, MixedLayoutOptions
     protected short inactiveMode = 1;
     protected short edgeStyle = 0;
     private short segmentLimit = 2;
-    protected NodePlacer nodePlacer = new MinCostRouter();
+    protected BendSorter nodePlacer = new MinCostRouter();
     private boolean fixedBends = false;
     private boolean applyCorrection = true;
 
@@ -66,7 +66,7 @@ public class MixedOrthogonalLayouter implements LayouterKeys, MixedLayoutOptions
         DataMap nlevel = layouter.createDataMap();
         // Registered before grouping and routing run, so later steps can read the level; removed
         // only at the very end of this method.
-        layouter.setDataProvider(CompactionStep.DATA_KEY, nlevel);
+        layouter.addDataProvider(CompactionStep.DATA_KEY, nlevel);
 
         NodeCursor nc = layouter.getNodeCursor();
         while (nc.valid()) {
@@ -87,7 +87,7 @@ public class MixedOrthogonalLayouter implements LayouterKeys, MixedLayoutOptions
         srcGrp = layouter.getDataProvider(GroupDescriptor.sourceGroupKey);
         tgtGrp = layouter.getDataProvider(GroupDescriptor.targetGroupKey);
         DataMap grp = layouter.createDataMap();
-        gm.groupNodes(layouter, grp, srcGrp, tgtGrp, nlevel);
+        gm.prepareGrouping(layouter, grp, srcGrp, tgtGrp, nlevel);
 
         EdgeLabelLayouter orl = new EdgeLabelLayouter();
         orl.setSpacing(spacing);
@@ -117,7 +117,7 @@ public class MixedOrthogonalLayouter implements LayouterKeys, MixedLayoutOptions
             ec = new EdgeCostModel(layouter);
             nb = layouter.createEdgeMap();
             ns = layouter.createEdgeMap();
-            gm.assignGroups(layouter, ec, nb, grp, ns);
+            gm.assignCosts(layouter, ec, nb, grp, ns);
             OrthogonalRouter or = new OrthogonalRouter();
             r = or;
             or.setEdgeCostModel(ec);
@@ -167,7 +167,7 @@ public class MixedOrthogonalLayouter implements LayouterKeys, MixedLayoutOptions
 
         // Group correction runs after layout and before grp is disposed, since it reads grp.
         if (applyCorrection)
-            gm.adjustGroups(layouter, grp);
+            gm.revertGrouping(layouter, grp);
         if (grouping == true)
             layouter.dispose(ce);
         else {
@@ -182,7 +182,7 @@ public class MixedOrthogonalLayouter implements LayouterKeys, MixedLayoutOptions
 
         // Edge bends are restored only after all temporary maps are gone, as the last step before
         // the level data is removed.
-        gm.restoreEdgeBends(layouter);
+        gm.disposeMaps(layouter);
         layouter.removeDataProvider(CompactionStep.DATA_KEY);
         layouter.dispose(nlevel);
     }

@@ -3,7 +3,8 @@ package app.graph.edgelabel;
 /**
  * One of the four directions of an orthogonal segment, as seen on the drawing (y grows
  * downwards). Each has the character the edge shapes use for it: '^' up, '&gt;' right, '_' down,
- * '&lt;' left; {@link #next()} turns clockwise in that order.
+ * '&lt;' left. {@link #next()} turns counter-clockwise, the way angles are counted from an
+ * edge back to the edges before it around a node.
  */
 public final class LayoutDefaults {
 
@@ -29,14 +30,14 @@ public final class LayoutDefaults {
         this.dy = dy;
     }
 
-    /** The direction after a right turn (clockwise). */
+    /** The direction after a left turn (counter-clockwise). */
     public LayoutDefaults next() {
-        return ALL[(index + 1) & 3];
+        return ALL[(index + 3) & 3];
     }
 
-    /** The direction after a left turn (counter-clockwise). */
+    /** The direction after a right turn (clockwise). */
     public LayoutDefaults previous() {
-        return ALL[(index + 3) & 3];
+        return ALL[(index + 1) & 3];
     }
 
     public LayoutDefaults opposite() {

@@ -6,9 +6,9 @@ import collect.linked.EdgeList;
 
 /**
  * A run of consecutive edges around a node that share one shape, from the edge where the run
- * starts up to the edge where the next one starts. Its distance is the number of right angles the
- * shape turns between the two bounding edges (-1 for a turn back), its cost how hard the run is
- * to bend.
+ * starts up to the edge where the next one starts. Its distance is one less than the right angles
+ * between the two bounding edges (-1 when they leave side by side), its cost how hard it is to
+ * give the run other angles.
  */
 public class Bend {
 
@@ -33,14 +33,17 @@ public class Bend {
         this.cost = cost;
     }
 
-    /** The right angles turned clockwise: the distance when it is not negative. */
+    /**
+     * The right angles between the first and the last edge of the run: one more than the
+     * distance, so 0 when all its edges leave side by side.
+     */
     public int getTurns() {
-        return distance > 0 ? distance : 0;
+        return distance + 1;
     }
 
-    /** The right angles turned back counter-clockwise. */
+    /** The edges of the run after its first, each taking its own angle. */
     public int getReverseTurns() {
-        return distance < 0 ? -distance : 0;
+        return edges.size() - 1;
     }
 
     public int getRigidity() {

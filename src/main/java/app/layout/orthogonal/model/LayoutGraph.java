@@ -320,7 +320,7 @@ public class LayoutGraph {
     }
 
     private static LayoutDefaults turn(LayoutDefaults d, char c) {
-        return c == '<' ? d.previous() : c == '>' ? d.next() : d;
+        return c == '<' ? d.next() : c == '>' ? d.previous() : d;
     }
 
     /** The turns of a shape: '&lt;' for each left turn, '&gt;' for each right turn. */
@@ -335,9 +335,9 @@ public class LayoutGraph {
             if (d == null) {
                 continue;
             }
-            if (last != null && d == last.next()) {
+            if (last != null && d == last.previous()) {
                 b.append('>');
-            } else if (last != null && d == last.previous()) {
+            } else if (last != null && d == last.next()) {
                 b.append('<');
             }
             last = d;

@@ -1,0 +1,127 @@
+package app.layout.orthogonal.mixed.routing;
+
+import app.layout.planar.GraphLayoutHost;
+import app.layout.planar.PlanarLayout;
+import app.layout.planar.PlanarLayouter;
+import app.layout.planar.Planarizer;
+import app.layout.planar.PlanarizingLayouter;
+import app.layout.planar.Router;
+import app.layout.router.EdgeCostModel;
+import app.layout.router.HierarchicOrderer;
+import collect.linked.DataMap;
+import collect.linked.Edge;
+import collect.linked.EdgeCursor;
+import collect.linked.EdgeList;
+import collect.linked.EdgeMap;
+import collect.linked.Graph;
+
+/**
+ * Planarizes the graph for the orthogonal layout. When the cost model labels edges as directed
+ * (label 1 from source to target), the embedding keeps them pointing upward and the cost model
+ * learns, per node, the first and second edge of its upward fans; otherwise any planar embedding
+ * is taken. Edges left out of the planar subgraph are inserted with a node at each crossing; the
+ * pieces keep the marks of the edge they stand for.
+ */
+public class OrthogonalRouter implements Router {
+
+    private EdgeCostModel costModel;
+    private EdgeMap edgeGroups;
+    private EdgeMap portSides;
+    private EdgeMap segmentMap;
+    private EdgeMap newEdgeMap;
+    private DataMap nodeMap;
+    private boolean incremental;
+    private boolean edgeLabelling;
+    private int gap;
+
+    @Override
+    public void route(GraphLayoutHost host) {
+        Graph graph = host.getGraph();
+        boolean directed = false;
+        if (costModel != null) {
+            for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+                directed |= costModel.getLabel(ec.edge()) != 0;
+            }
+        }
+        PlanarLayout planarizer;
+        if (directed) {
+            costModel.setContext(host);
+            HierarchicOrderer orderer = new HierarchicOrderer();
+            orderer.setCostModel(costModel);
+            orderer.setIterative(incremental);
+            planarizer = orderer;
+        } else {
+            planarizer = new PlanarizingLayouter(new Planarizer());
+        }
+        planarizer.planarize(host);
+        if (host.getOuterFace() == null) {
+            host.completeEmbedding();
+            if (host.faces().ok()) {
+                host.setOuterFace(host.faces().element());
+            }
+        }
+        PlanarLayouter inserter = new PlanarLayouter();
+        for (EdgeCursor ec = new EdgeList(planarizer.getResult().edges()).edges(); ec.ok(); ec.next()) {
+            Edge e = ec.edge();
+            EdgeList pieces = inserter.insertEdge(host, e);
+            for (EdgeCursor pc = pieces.edges(); pc.ok(); pc.next()) {
+                copyMarks(e, pc.edge());
+                copyMarks(host.reverseOf(e), host.reverseOf(pc.edge()));
+            }
+        }
+    }
+
+    private void copyMarks(Edge from, Edge to) {
+        if (from == null || to == null) {
+            return;
+        }
+        copy(edgeGroups, from, to);
+        copy(portSides, from, to);
+        copy(segmentMap, from, to);
+        copy(newEdgeMap, from, to);
+    }
+
+    private static void copy(EdgeMap map, Edge from, Edge to) {
+        if (map != null && map.get(from) != null) {
+            map.set(to, map.get(from));
+        }
+    }
+
+    public void setEdgeCostModel(EdgeCostModel costModel) {
+        this.costModel = costModel;
+    }
+
+    /** Edges routed through a group dummy; their pieces stay marked. */
+    public void setEdgeGroups(EdgeMap edgeGroups) {
+        this.edgeGroups = edgeGroups;
+    }
+
+    /** Whether the upward order is improved iteratively. */
+    public void setIncremental(boolean incremental) {
+        this.incremental = incremental;
+    }
+
+    public void setNodeMap(DataMap nodeMap) {
+        this.nodeMap = nodeMap;
+    }
+
+    public void setPortSides(EdgeMap portSides) {
+        this.portSides = portSides;
+    }
+
+    public void setSegmentMap(EdgeMap segmentMap) {
+        this.segmentMap = segmentMap;
+    }
+
+    public void setEdgeLabelling(boolean edgeLabelling) {
+        this.edgeLabelling = edgeLabelling;
+    }
+
+    public void setNewEdgeMap(EdgeMap newEdgeMap) {
+        this.newEdgeMap = newEdgeMap;
+    }
+
+    public void setGap(int gap) {
+        this.gap = gap;
+    }
+}

@@ -189,7 +189,7 @@ public class OrthogonalShapeLayouter implements LabelLayoutStep {
             if (edge != null) {
                 ArrayList horList = new ArrayList();
 
-                EdgeCursor ec = v.edgesFrom(edge);
+                EdgeCursor ec = v.outEdgesFrom(edge);
                 int index = 0;
                 int bindex = -1;
                 // Scans one full turn from the router's second edge. index ends as the position of
@@ -225,7 +225,7 @@ public class OrthogonalShapeLayouter implements LabelLayoutStep {
                 /**
                  * Build the labels for the edges
                  */
-                ec = v.edgesFrom(edge);
+                ec = v.outEdgesFrom(edge);
                 for (int i = 0; i < index; i++) {
                     Edge e = ec.edge();
                     /**
@@ -282,7 +282,7 @@ public class OrthogonalShapeLayouter implements LabelLayoutStep {
             if (edge != null) {
                 ArrayList horList = new ArrayList();
 
-                EdgeCursor ec = v.edgesFrom(edge);
+                EdgeCursor ec = v.outEdgesFrom(edge);
                 int index = 0;
                 int bindex = -1;
                 boolean oint = false;
@@ -315,7 +315,7 @@ public class OrthogonalShapeLayouter implements LabelLayoutStep {
                     bindex = (index - 1) / 2;
                 }
 
-                ec = v.edgesFrom(edge);
+                ec = v.outEdgesFrom(edge);
                 for (int i = 0; i < index; i++) {
                     Edge e = ec.edge();
                     String label = null;
@@ -383,7 +383,7 @@ public class OrthogonalShapeLayouter implements LabelLayoutStep {
             }
 
             if (edge != null) {
-                EdgeCursor ec = v.edgesFrom(edge);
+                EdgeCursor ec = v.outEdgesFrom(edge);
                 // A crossing must have exactly four incident edges in cyclic order.
                 if (ec.size() != 4) {
                     throw new RuntimeException("Node " + v + " is not a crossing!!");
@@ -505,7 +505,7 @@ public class OrthogonalShapeLayouter implements LabelLayoutStep {
             }
 
 
-            EdgeCursor kec = v.edges();
+            EdgeCursor kec = v.outEdges();
 
             Edge e1 = kec.edge();
             String label1 = view.getShape(e1);

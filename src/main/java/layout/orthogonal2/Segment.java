@@ -145,7 +145,7 @@ public class Segment {
                 bendEdge = ok;
             } else {
                 if (view.isSpecialNode(v)) {
-                    EdgeCursor eec = v.edges();
+                    EdgeCursor eec = v.outEdges();
                     while (eec.ok()) {
                         Edge e = eec.edge();
                         if (view.getShape(e) != null && bendEdge == null)
@@ -157,7 +157,7 @@ public class Segment {
 
             DoubleLinkedList paths = new DoubleLinkedList();
             if (bendEdge != null) {
-                EdgeCursor edgeCursor = v.edges();
+                EdgeCursor edgeCursor = v.outEdges();
                 // Positions the node cursor on the bend edge, so collectSegments starts its turn
                 // there.
                 ensureEdgeInCursor(edgeCursor, bendEdge);

@@ -81,41 +81,52 @@ public class CompactionStep {
         }
         double[] y = longestPaths(row, yGaps, halfH, n);
         double[] x = longestPaths(column, xGaps, halfW, n);
-        // columns with overlapping vertical extents are kept apart in their present order
-        List columns = new ArrayList();
-        for (int i = 0; i < n; i++) {
-            if (find(column, i) == i) {
-                columns.add(Integer.valueOf(i));
-            }
-        }
-        double[] top = new double[n];
-        double[] bottom = new double[n];
-        for (int i = 0; i < n; i++) {
-            top[i] = Double.MAX_VALUE;
-            bottom[i] = -Double.MAX_VALUE;
-        }
-        for (int i = 0; i < n; i++) {
-            int c = find(column, i);
-            top[c] = Math.min(top[c], y[i] - halfH[i]);
-            bottom[c] = Math.max(bottom[c], y[i] + halfH[i]);
-        }
-        for (int a = 0; a < columns.size(); a++) {
-            int ca = ((Integer) columns.get(a)).intValue();
-            for (int b = 0; b < columns.size(); b++) {
-                int cb = ((Integer) columns.get(b)).intValue();
-                boolean before = x[ca] < x[cb] || (x[ca] == x[cb] && ca < cb);
-                if (before && top[ca] < bottom[cb] + spacing && top[cb] < bottom[ca] + spacing) {
-                    xGaps.add(new int[] { widest(column, halfW, ca), widest(column, halfW, cb) });
-                }
-            }
-        }
-        x = longestPaths(column, xGaps, halfW, n);
+        // columns, then rows, then columns again are kept apart where they overlap; the last pass
+        // works on the final rows, so no two nodes overlap
+        x = longestPaths(column, separated(column, x, halfW, y, halfH, xGaps), halfW, n);
+        y = longestPaths(row, separated(row, y, halfH, x, halfW, yGaps), halfH, n);
+        x = longestPaths(column, separated(column, x, halfW, y, halfH, xGaps), halfW, n);
         for (int i = 0; i < n; i++) {
             layout.setCenter(nodes[i], x[i], y[i]);
         }
     }
 
-    /** The node of column c with the largest half width. */
+    /**
+     * The gaps plus one gap for each two classes whose extents across overlap (with the spacing
+     * as slack), in the order of their present positions.
+     */
+    private List separated(int[] classes, double[] pos, double[] half, double[] across, double[] halfAcross, List gaps) {
+        int n = classes.length;
+        List result = new ArrayList(gaps);
+        List roots = new ArrayList();
+        double[] low = new double[n];
+        double[] high = new double[n];
+        for (int i = 0; i < n; i++) {
+            low[i] = Double.MAX_VALUE;
+            high[i] = -Double.MAX_VALUE;
+            if (find(classes, i) == i) {
+                roots.add(Integer.valueOf(i));
+            }
+        }
+        for (int i = 0; i < n; i++) {
+            int c = find(classes, i);
+            low[c] = Math.min(low[c], across[i] - halfAcross[i]);
+            high[c] = Math.max(high[c], across[i] + halfAcross[i]);
+        }
+        for (int a = 0; a < roots.size(); a++) {
+            int ca = ((Integer) roots.get(a)).intValue();
+            for (int b = 0; b < roots.size(); b++) {
+                int cb = ((Integer) roots.get(b)).intValue();
+                boolean before = pos[ca] < pos[cb] || (pos[ca] == pos[cb] && ca < cb);
+                if (before && low[ca] < high[cb] + spacing && low[cb] < high[ca] + spacing) {
+                    result.add(new int[] { widest(classes, half, ca), widest(classes, half, cb) });
+                }
+            }
+        }
+        return result;
+    }
+
+    /** The node of class c with the largest half size. */
     private static int widest(int[] column, double[] half, int c) {
         int best = c;
         for (int i = 0; i < column.length; i++) {

@@ -38,6 +38,7 @@ public class RawTemplatesTest {
     /** raw id, model type key, language version, the presentation type keys PresentationView dispatches on. */
     private static final java.lang.Object[][] TYPES = {
         {FontResources.generic, FontResources.generic_sample, "MM_NE", "1.0.0", "NE_PRESENTATION"},
+        {FontResources.mindmap2, FontResources.mindmap2_sample, "MM2_MT", "1.0.0", "MM2_PT"},
     };
 
     private Context context;

@@ -9,7 +9,6 @@ import de.selvira.cubetto.drawables.FontResources;
 import de.selvira.cubetto.e3.DataManager;
 import de.selvira.cubetto.e3.Model;
 import de.selvira.cubetto.e3.ModelType;
-import de.selvira.cubetto.e3.Object;
 import de.selvira.cubetto.e3.ObjectType;
 import de.selvira.cubetto.e3.Presentation;
 import de.selvira.cubetto.e3.PresentationObject;
@@ -39,6 +38,7 @@ public class RawTemplatesTest {
     private static final java.lang.Object[][] TYPES = {
         {FontResources.generic, FontResources.generic_sample, "MM_NE", "1.0.0", "NE_PRESENTATION"},
         {FontResources.mindmap2, FontResources.mindmap2_sample, "MM2_MT", "1.0.0", "MM2_PT"},
+        {FontResources.vsm, FontResources.vsm_sample, "VSM_MT", "1.0.0", "VSM_PT"},
     };
 
     private Context context;
@@ -106,6 +106,7 @@ public class RawTemplatesTest {
                         shown.add(presentation.getPresentationType().getName("key"));
                         for (PresentationObject po : presentation.getPresentationObjects()) {
                             figures++;
+                            assertNotNull(po.getPresentationObjectType().getName("key"));
                             for (PresentationProperty pp : po.getPresentationProperties()) {
                                 assertEquals(presentation, pp.getDestination().getPresentationObject().getPresentation());
                                 connections++;
@@ -119,9 +120,6 @@ public class RawTemplatesTest {
                 } else {
                     assertTrue(type[2] + " sample shows figures", figures > 1);
                     assertTrue(type[2] + " sample shows connections", connections > 0);
-                    for (Object object : model.getObjects()) {
-                        assertNotNull(object.getObjectType().getName("key"));
-                    }
                 }
             }
         }

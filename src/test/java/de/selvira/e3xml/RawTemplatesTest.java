@@ -41,6 +41,7 @@ public class RawTemplatesTest {
         {FontResources.vsm, FontResources.vsm_sample, "VSM_MT", "1.0.0", "VSM_PT"},
         {FontResources.epk, FontResources.epk_sample, "MM_EPK", "1.0.0", "EPK_PRESENTATION", "EPK_ORG_CHART"},
         {FontResources.flow, FontResources.flow_sample, "FC_MT_FLOWCHART", "1.0.0", "FC_FLOWCHART", "FC_PROCESS_LANDSCAPE", "EPK_ORG_CHART"},
+        {FontResources.swimlanes, FontResources.swimlanes_sample, "SL_MT", "1.0.4", "SL_PT"},
     };
 
     private Context context;

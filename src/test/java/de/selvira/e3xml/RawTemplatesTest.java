@@ -42,6 +42,7 @@ public class RawTemplatesTest {
         {FontResources.epk, FontResources.epk_sample, "MM_EPK", "1.0.0", "EPK_PRESENTATION", "EPK_ORG_CHART"},
         {FontResources.flow, FontResources.flow_sample, "FC_MT_FLOWCHART", "1.0.0", "FC_FLOWCHART", "FC_PROCESS_LANDSCAPE", "EPK_ORG_CHART"},
         {FontResources.swimlanes, FontResources.swimlanes_sample, "SL_MT", "1.0.4", "SL_PT"},
+        {FontResources.uml, FontResources.uml_sample, "MT_UML20", "1.0.0", "UML20_USE_CASE_DIAGRAM", "UML20_CLASS_DIAGRAM", "UML20_ACTIVITY_DIAGRAM"},
     };
 
     private Context context;

@@ -17,8 +17,9 @@ import de.selvira.cubetto.e3.PresentationType;
 import de.selvira.cubetto.e3.Project;
 import de.selvira.cubetto.e3.PropertyType;
 import de.selvira.cubetto.e3.View;
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import org.junit.After;
@@ -36,6 +37,7 @@ public class RawTemplatesTest {
 
     /** raw id, model type key, language version, the presentation type keys PresentationView dispatches on. */
     private static final java.lang.Object[][] TYPES = {
+        {FontResources.bpmn, FontResources.bpmn_sample, "BPMN", "1.1.1", "BPMN_COLLABORATION", "BPMN_CHOREOGRAPHY", "BPMN_CONVERSATION"},
         {FontResources.generic, FontResources.generic_sample, "MM_NE", "1.0.0", "NE_PRESENTATION"},
         {FontResources.mindmap2, FontResources.mindmap2_sample, "MM2_MT", "1.0.0", "MM2_PT"},
         {FontResources.vsm, FontResources.vsm_sample, "VSM_MT", "1.0.0", "VSM_PT"},
@@ -102,7 +104,7 @@ public class RawTemplatesTest {
                     }
                 }
                 Model model = modelType.getModels().get(0);
-                Set<String> shown = new HashSet<>();
+                List<String> shown = new ArrayList<>();
                 int figures = 0;
                 int connections = 0;
                 for (View view : model.getViews()) {
@@ -119,6 +121,7 @@ public class RawTemplatesTest {
                     }
                 }
                 assertEquals(keys, new TreeSet<>(shown));
+                assertEquals(keys.size(), shown.size());
                 if (i == 0) {
                     assertEquals(0, figures);
                 } else {

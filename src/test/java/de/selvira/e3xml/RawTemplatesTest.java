@@ -2,7 +2,6 @@ package de.selvira.e3xml;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import de.selvira.cubetto.drawables.FontResources;
@@ -105,13 +104,12 @@ public class RawTemplatesTest {
                 }
                 Model model = modelType.getModels().get(0);
                 List<String> shown = new ArrayList<>();
-                int figures = 0;
-                int connections = 0;
+                        int connections = 0;
                 for (View view : model.getViews()) {
                     for (Presentation presentation : view.getPresentations()) {
                         shown.add(presentation.getPresentationType().getName("key"));
+                        assertEquals(i == 0, presentation.getPresentationObjects().isEmpty());
                         for (PresentationObject po : presentation.getPresentationObjects()) {
-                            figures++;
                             assertNotNull(po.getPresentationObjectType().getName("key"));
                             for (PresentationProperty pp : po.getPresentationProperties()) {
                                 assertEquals(presentation, pp.getDestination().getPresentationObject().getPresentation());
@@ -122,12 +120,7 @@ public class RawTemplatesTest {
                 }
                 assertEquals(keys, new TreeSet<>(shown));
                 assertEquals(keys.size(), shown.size());
-                if (i == 0) {
-                    assertEquals(0, figures);
-                } else {
-                    assertTrue(type[2] + " sample shows figures", figures > 1);
-                    assertTrue(type[2] + " sample shows connections", connections > 0);
-                }
+                assertEquals(type[2] + " shows connections", i == 1, connections > 0);
             }
         }
     }

@@ -650,7 +650,7 @@ public class MirrorLayout extends AbstractLayouter {
 	 * graph with the core layouter and copies the resulting geometry back.
 	 */
 	@Override
-	public void layout(LayouterBase context) {
+	public void applyLayout(LayouterBase context) {
 		LayoutCell source = LayoutCell.getLayoutCell(context);
 		if (source == null) {
 			getCoreLayouter().layout(context);

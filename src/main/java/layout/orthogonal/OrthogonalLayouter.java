@@ -306,7 +306,7 @@ public class OrthogonalLayouter extends AbstractLayouter {
 	}
 
 	@Override
-	protected boolean canLayout(LayouterBase handle) {
+	protected boolean canLayoutCore(LayouterBase handle) {
 		return true;
 	}
 

@@ -19,7 +19,7 @@ public class OrthogonalLayouterKeys extends AbstractLayouter {
 	 * These keys are only meant to be read. Running this as a layouter always throws.
 	 */
 	@Override
-	protected boolean canLayout(LayouterBase layoutGraph) {
+	protected boolean canLayoutCore(LayouterBase layoutGraph) {
 		throw new AbstractMethodError();
 	}
 

@@ -955,7 +955,7 @@ public class OrthogonalSegmentDistributionStage extends AbstractLayouter {
 
   /** Runs the layout algorithm on the graph. */
   @Override
-  public void route(LayouterBase g) {
+  public void applyLayout(LayouterBase g) {
     // The graph is stored before anything else, since assignRanks and optimizeSpacing read this
     // field.
     this.graph = g;
@@ -1005,7 +1005,7 @@ public class OrthogonalSegmentDistributionStage extends AbstractLayouter {
    * Accepts any graph when no keys are configured.
    */
   @Override
-  public boolean accepts(LayouterBase graph) {
+  public boolean canLayout(LayouterBase graph) {
     LayouterKeys keys = getKeys();
     return keys == null || keys.canLayout(graph);
   }

@@ -123,7 +123,7 @@ public class GroupingPlacer extends AbstractLayouter {
      */
     void finishGroups() {
         if(subGraph != null) {
-            subGraph.commit();
+            subGraph.unhideAll();
             options.doLayout((LayouterBase)subGraph.getGraph());
             subGraph = null;
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.labeling.AbstractLayouter;
 import app.labeling.BaseLabelIndex;
 import app.labeling.LabelBox;
 import app.labeling.LayouterBase;
@@ -105,5 +106,24 @@ public class GroupingTest {
         // Group margins are 15: h is c2 grown by 15 on each side.
         assertEquals(60, graph.getLayout(h).getWidth(), 1e-9);
         assertEquals(new HashSet<>(Arrays.asList(out, in)), new HashSet<>(Arrays.asList(graph.edgeArray())));
+    }
+
+    @Test
+    public void multiStageLayouterHidesGroupsFromItsCoreAndFitsThemAfterwards() {
+        AbstractLayouter layouter = new AbstractLayouter() {
+            @Override
+            protected void doLayoutCore(LayouterBase g) {
+                assertEquals(3, g.nodeCount());
+                new RowLayouter().applyLayout(g);
+            }
+        };
+
+        layouter.applyLayout(graph);
+
+        assertEquals(5, graph.nodeCount());
+        assertTrue(inside(graph.getLayout(c2), graph.getLayout(h)));
+        assertTrue(inside(graph.getLayout(h), graph.getLayout(g)));
+        assertTrue(inside(graph.getLayout(c1), graph.getLayout(g)));
+        assertEquals(60, graph.getLayout(h).getWidth(), 1e-9);
     }
 }

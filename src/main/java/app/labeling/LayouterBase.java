@@ -108,6 +108,14 @@ public abstract class LayouterBase extends Graph implements ShapeProvider {
 
     public final void clearBends(Edge e) { getEdgeRealizer(e).reset(); }
 
+    public final boolean isRouted(Edge e) { return contains(e); }
+
+    /** Puts a hidden edge back into the graph. */
+    public final void route(Edge e) { unhideEdge(e); }
+
+    /** Takes the edge out of the graph until route puts it back. */
+    public final void unroute(Edge e) { hideEdge(e); }
+
     public final int numberOfNodes() { return nodeCount(); }
 
     public final int numberOfEdges() { return edgeCount(); }

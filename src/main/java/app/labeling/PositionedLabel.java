@@ -91,6 +91,14 @@ public final class PositionedLabel {
         return strong;
     }
 
+    public boolean isFixed() {
+        return strong;
+    }
+
+    public byte bits() {
+        return side;
+    }
+
     public boolean isSet() {
         return strong;
     }

@@ -1,0 +1,118 @@
+package app.layout.orthogonal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.geom.Bounds;
+import app.geom.Point2;
+import app.geom.Rect2;
+import app.labeling.BaseLabelIndex;
+import app.labeling.NodeLabel;
+import app.layout.compaction.MinCostRouter;
+import app.layout.orthogonal.compaction.CompactionStep;
+import app.layout.orthogonal.compaction.EdgeLabelPlacer;
+import app.layout.orthogonal.edgelabel.EdgeLabelLayouter;
+import app.layout.orthogonal.mixed.routing.OrthogonalRouter;
+import app.layout.router.EdgeCostModel;
+import collect.linked.CapacityMap;
+import collect.linked.DataMap;
+import collect.linked.Edge;
+import collect.linked.EdgeCursor;
+import collect.linked.EdgeMap;
+import collect.linked.Node;
+import layout.orthogonal2.GroupDescriptor;
+import layout.orthogonal2.GroupingManager;
+import layout.orthogonal2.OrthogonalShapeLayouter;
+import org.junit.Test;
+
+public class OrthogonalPipelineTest {
+
+    /**
+     * The steps of the mixed orthogonal layouter, wired as it wires them: directed edges (strict
+     * descriptors) point up, all segments are axis-parallel, no nodes overlap, the label is placed
+     * beside its edge.
+     */
+    @Test
+    public void layoutIsOrthogonalWithDirectedEdgesUp() {
+        BaseLabelIndex g = new BaseLabelIndex();
+        Node[] v = new Node[5];
+        for (int i = 0; i < v.length; i++) {
+            v[i] = g.createNode();
+            g.setSize(v[i], 40, 30);
+        }
+        int[][] ends = { { 0, 1 }, { 0, 2 }, { 1, 3 }, { 2, 3 }, { 3, 4 }, { 4, 0 } };
+        EdgeMap directed = g.createEdgeMap();
+        EdgeMap groups = g.createEdgeMap();
+        for (int i = 0; i < ends.length; i++) {
+            Edge e = g.createEdge(v[ends[i][0]], v[ends[i][1]]);
+            directed.setBool(e, i < 4);
+            groups.set(e, i < 4 ? new GroupDescriptor((short) 1, (short) 2, (short) 2, false, (short) 1)
+                    : new GroupDescriptor((short) 0, (short) 2, (short) 1, false, (short) 1));
+        }
+        Edge labelled = g.firstEdge();
+        NodeLabel label = new NodeLabel(new Bounds(0, 0, 30, 10), (byte) 16);
+        EdgeMap labels = g.createEdgeMap();
+        labels.set(labelled, new NodeLabel[] { label });
+        g.addDataProvider(EdgeLabelPlacer.LABEL_KEY, labels);
+
+        DataMap level = g.createNodeMap();
+        g.addDataProvider(CompactionStep.DATA_KEY, level);
+        GroupingManager gm = new GroupingManager();
+        DataMap grp = g.createNodeMap();
+        gm.prepareGrouping(g, grp, groups, groups, level);
+        EdgeCostModel costs = new EdgeCostModel(g);
+        EdgeMap nb = g.createEdgeMap(), ns = g.createEdgeMap(), ps = g.createEdgeMap();
+        gm.assignCosts(g, costs, nb, grp, ns);
+        OrthogonalRouter router = new OrthogonalRouter();
+        router.setEdgeCostModel(costs);
+        router.setEdgeGroups(nb);
+        router.setPortSides(ps);
+        router.setSegmentMap(ns);
+        router.setNewEdgeMap(gm.getNewEdgeMap());
+        OrthogonalShapeLayouter shapes = new OrthogonalShapeLayouter();
+        shapes.setRouter(costs);
+        shapes.setUpEdges(nb);
+        shapes.setNodeSet((CapacityMap) ps);
+        shapes.setNodeMap(grp);
+        shapes.setFixedEdges(ns);
+        shapes.setHorizontalEdges(gm.getNewEdgeMap());
+        shapes.setSorter(new MinCostRouter());
+        EdgeLabelLayouter layouter = new EdgeLabelLayouter();
+        layouter.setSpacing(20);
+        layouter.setRouter(router);
+        layouter.setLabelStep(shapes);
+        layouter.setCompaction(new CompactionStep());
+        layouter.setPlacer(new EdgeLabelPlacer());
+        layouter.setLabelsEnabled(true);
+        layouter.initialize();
+        layouter.doLayout(g);
+        gm.revertGrouping(g, grp);
+
+        assertEquals(6, g.edgeCount());
+        for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+            Edge e = ec.edge();
+            Object[] p = g.getPathList(e).toArray();
+            for (int i = 1; i < p.length; i++) {
+                Point2 a = (Point2) p[i - 1], b = (Point2) p[i];
+                assertTrue(e + " " + g.getPathList(e), a.getX() == b.getX() || a.getY() == b.getY());
+            }
+            if (directed.getBool(e)) {
+                assertTrue(e + " points up", g.getCenter(e.target()).getY() < g.getCenter(e.source()).getY());
+            }
+        }
+        for (int i = 0; i < v.length; i++) {
+            for (int j = i + 1; j < v.length; j++) {
+                Rect2 a = g.getBounds(v[i]), b = g.getBounds(v[j]);
+                assertTrue(v[i] + " " + v[j], a.getX() + a.getWidth() <= b.getX() || b.getX() + b.getWidth() <= a.getX()
+                        || a.getY() + a.getHeight() <= b.getY() || b.getY() + b.getHeight() <= a.getY());
+            }
+        }
+        // beside the first segment of its edge, not on it
+        Object[] p = g.getPathList(labelled).toArray();
+        Point2 a = (Point2) p[0], b = (Point2) p[1];
+        double cx = label.getX() + 15, cy = label.getY() + 5;
+        boolean vertical = a.getX() == b.getX();
+        double off = vertical ? Math.abs(cx - a.getX()) : Math.abs(cy - a.getY());
+        assertTrue(off > 0 && off < 40);
+    }
+}

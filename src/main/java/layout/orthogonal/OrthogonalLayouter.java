@@ -14,6 +14,7 @@ import app.labeling.AbstractLayouter;
 import app.labeling.LabelKeys;
 import app.labeling.NodeLabel;
 import app.labeling.KeyedElement;
+import app.labeling.LayouterKeys;
 import graph.layout.LabelPostProcessor;
 import graph.layout.LabelingCore;
 import app.labeling.LayouterBase;
@@ -35,6 +36,7 @@ import java.util.Map;
  */
 public class OrthogonalLayouter extends AbstractLayouter {
 	private int distance = 20;
+	private byte layoutOrientation;
 	private boolean incremental;
 	private boolean compactLayout = true;
 	private boolean hierarchical = false;
@@ -45,6 +47,7 @@ public class OrthogonalLayouter extends AbstractLayouter {
 	public static final Object directedEdgeKey = "#DIRECTED_EDGE_DPKEY";
 
 	public OrthogonalLayouter() {
+		setCore(new LabelingCore());
 		setNodeLabelsEnabled(false);
 		setEdgeLabelsEnabled(false);
 		KeyedElement gridPlacer = getNodePlacer();
@@ -183,6 +186,14 @@ public class OrthogonalLayouter extends AbstractLayouter {
 		return result;
 	}
 
+	/**
+	 * The direction the layout runs in (0 top to bottom, 1 left to right, 2 bottom to top, 3 right
+	 * to left): the whole layout is turned that way by an orientation stage.
+	 */
+	public void swapDimensions(byte orientation) {
+		this.layoutOrientation = orientation;
+	}
+
 	public void setDistance(int d) {
 		this.distance = d;
 	}
@@ -190,7 +201,23 @@ public class OrthogonalLayouter extends AbstractLayouter {
 	@Override
 	public void doLayout(LayouterBase handle) {
 		((LabelingCore) getCore()).setDistance(this.getDistance());
-		super.doLayout(handle);
+		if (layoutOrientation == 0) {
+			super.doLayout(handle);
+			return;
+		}
+		PartitionOrientation orientation = new PartitionOrientation(layoutOrientation);
+		orientation.setCoreLayouter(new LayouterKeys() {
+			@Override
+			public void applyLayout(LayouterBase graph) {
+				OrthogonalLayouter.super.doLayout(graph);
+			}
+
+			@Override
+			public boolean canLayout(LayouterBase graph) {
+				return OrthogonalLayouter.this.canLayout(graph);
+			}
+		});
+		orientation.doLayout(handle);
 	}
 
 	// Only the first edge entering a node keeps its shared descriptor; the others get an unshared copy.

@@ -50,6 +50,8 @@ public class MixedOrthogonalLayouter implements LayouterKeys, MixedLayoutOptions
     private boolean preferCompact = false;
     private boolean compactLabels = false;
     private boolean compactMode = false;
+    private boolean considerNodeLabels;
+    private boolean incremental;
 
 
     public void setSpacing(int spacing) {
@@ -189,6 +191,43 @@ public class MixedOrthogonalLayouter implements LayouterKeys, MixedLayoutOptions
 
     public void setLayoutContext(Spacing context) {
         this.layoutContext = context;
+    }
+
+    // Names the orthogonal layouter sets the options by.
+
+    public void setDefaultSpacing(Spacing spacing) {
+        setLayoutContext(spacing);
+    }
+
+    public void setGridDistance(int distance) {
+        setSpacing(distance);
+    }
+
+    public void setConsiderEdgeLabels(boolean consider) {
+        setEdgeLabelling(consider);
+    }
+
+    /** Node labels take no room in this layout; the setting is kept for the caller. */
+    public void setConsiderNodeLabels(boolean consider) {
+        this.considerNodeLabels = consider;
+    }
+
+    public void setCompactionStyle(short style) {
+        setSegmentLimit(style);
+    }
+
+    public void setRoutingStyle(short style) {
+        this.routingStyle = style;
+    }
+
+    /** Bends may move in the compaction unless they are fixed. */
+    public void setOptimizeBends(boolean optimize) {
+        this.fixedBends = !optimize;
+    }
+
+    /** The router always works incrementally here; the setting is kept for the caller. */
+    public void setIncremental(boolean incremental) {
+        this.incremental = incremental;
     }
 
     public void setEdgeStyle(short style) {

@@ -103,7 +103,7 @@ public class SelectionOverlay extends FrameLayout {
 	 */
 	private PresentationObject getLeftObject(ObjectRenderer renderer) {
 		if (renderer instanceof ConnectorShape) {
-			return ((ConnectorShape) renderer).findLeftTarget(renderer.getPresentationObject2());
+			return ((ConnectorShape) renderer).findLeftTarget(renderer.getPresentationObject());
 		}
 		return null;
 	}
@@ -132,10 +132,10 @@ public class SelectionOverlay extends FrameLayout {
 		// agree.
 		if (canInsertBefore(selected, insertionTarget)) {
 			
-			PresentationObject oa = selected.getPresentationObject2();
+			PresentationObject oa = selected.getPresentationObject();
 			PresentationObject ob = getLeftObject(selected);
 			
-			PresentationObject oc = insertionTarget.getPresentationObject2();
+			PresentationObject oc = insertionTarget.getPresentationObject();
 			PresentationObject od = getRightObject(selected);
 			
 			DataManager.getSharedInstance().perform(new InsertAfterTask(this, oa, ob, oc, od));
@@ -148,10 +148,10 @@ public class SelectionOverlay extends FrameLayout {
 		// No target under the drop point means nothing to link.
 		if (targetRenderer == null) return false;
 		
-		PresentationObject oa = movedRenderer.getPresentationObject2();
+		PresentationObject oa = movedRenderer.getPresentationObject();
 		PresentationObject ob = getLeftObject(selected);
 		
-		PresentationObject oc = targetRenderer.getPresentationObject2();
+		PresentationObject oc = targetRenderer.getPresentationObject();
 		PresentationObject od = getRightObject(selected);
 		
 		// Dropping onto the object that is already the left neighbour would be a no-op link.
@@ -164,9 +164,9 @@ public class SelectionOverlay extends FrameLayout {
 	 */
 	private PresentationObject getRightObject(ObjectRenderer renderer) {
 		if (renderer instanceof ConnectorShape) {
-			return ((ConnectorShape) renderer).findRightTarget(renderer.getPresentationObject2());
+			return ((ConnectorShape) renderer).findRightTarget(renderer.getPresentationObject());
 		} else if (renderer instanceof CompositeFigure) {
-			return ((CompositeFigure) renderer).findTarget(renderer.getPresentationObject2());
+			return ((CompositeFigure) renderer).findTarget(renderer.getPresentationObject());
 		} 
 		return null;
 	}
@@ -179,10 +179,10 @@ public class SelectionOverlay extends FrameLayout {
 		final ObjectRenderer insertionTarget = findObjectAt(node.getFrame());		
 		if (canInsertAfter(selected, insertionTarget)) {
 			
-			PresentationObject oa = selected.getPresentationObject2();
+			PresentationObject oa = selected.getPresentationObject();
 			PresentationObject ob = getRightObject(selected);
 			
-			PresentationObject oc = insertionTarget.getPresentationObject2();
+			PresentationObject oc = insertionTarget.getPresentationObject();
 			PresentationObject od = getLeftObject(selected);
 			
 			DataManager.getSharedInstance().perform(new InsertBeforeTask(this, oa, ob, oc, od));
@@ -194,10 +194,10 @@ public class SelectionOverlay extends FrameLayout {
 	private boolean canInsertAfter(ObjectRenderer movedRenderer, ObjectRenderer targetRenderer) {
 		if (targetRenderer == null) return false;
 		
-		PresentationObject oa = movedRenderer.getPresentationObject2();
+		PresentationObject oa = movedRenderer.getPresentationObject();
 		PresentationObject ob = getRightObject(selected);
 		
-		PresentationObject oc = targetRenderer.getPresentationObject2();
+		PresentationObject oc = targetRenderer.getPresentationObject();
 		PresentationObject od = getLeftObject(selected);
 		
 		// Dropping onto the current right neighbour would be a no-op link.
@@ -259,7 +259,7 @@ public class SelectionOverlay extends FrameLayout {
 		
 		final RectF contentRect = getRendererBounds();
 		// Assumes a selection exists; with none, selected is null here.
-		coordinateMapper.showObject(selected.getPresentationObject2(), contentRect);
+		coordinateMapper.showObject(selected.getPresentationObject(), contentRect);
 	}
 	
 	final void flipSelected(ResizableFrameView handle) {
@@ -354,7 +354,7 @@ public class SelectionOverlay extends FrameLayout {
 		if (selected instanceof ConnectorShape) {
 			hideHandles();
 			
-			PresentationObject currentPresentationObject = selected.getPresentationObject2();
+			PresentationObject currentPresentationObject = selected.getPresentationObject();
 			PresentationObject rightPresentationObject = ((ConnectorShape) selected).findRightTarget(currentPresentationObject);
 			PresentationObject leftPresentationObject = ((ConnectorShape) selected).findLeftTarget(currentPresentationObject);
 			ObjectRenderer rightRenderer = controller.getRenderer().findRenderer(rightPresentationObject);

@@ -95,7 +95,7 @@ public class EpkConnector extends BaseFigure {
 		
 		// Type read from the model; if there is no presentation object it is empty and the
 		// turned-cross icon is drawn.
-		connectorType = getPresentationObject2() != null ? getPresentationObject2().getObject().getFirstObjectValueName("EPK_CONNECTOR_TYPE", "key") : "";
+		connectorType = getPresentationObject() != null ? getPresentationObject().getObject().getFirstObjectValueName("EPK_CONNECTOR_TYPE", "key") : "";
 		
 		getSelection().setDefaultScale(getObjectName(), 75);
 		setSize(new FloatPair(40, 40));

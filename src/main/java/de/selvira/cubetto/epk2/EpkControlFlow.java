@@ -62,8 +62,8 @@ public class EpkControlFlow extends ConnectorShape {
 		
 		moveLeft();
 		
-		if (getPresentationObject2() != null) {
-			Boolean isReturn = getPresentationObject2().getObject().getFirstBooleanValue("EPK_CONTROL_FLOW_RETURN", "key");
+		if (getPresentationObject() != null) {
+			Boolean isReturn = getPresentationObject().getObject().getFirstBooleanValue("EPK_CONTROL_FLOW_RETURN", "key");
 			// For a return flow the edge is passed to the graph's e call and the arrowhead is
 			// moved from the end to the start.
 			if (isReturn != null && isReturn && getEdge() != null && getEdge().c() != null) {

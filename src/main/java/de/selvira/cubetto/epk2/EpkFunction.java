@@ -36,11 +36,11 @@ public class EpkFunction extends EpkFlowNodeBase {
      * EpkFunctionConnectors.
      */
     public Iterable<PresentationObject> getLeftConnections() {
-        return getPresentationObject2().getConnections("EPK_PT_LEFT", "key");
+        return getPresentationObject().getConnections("EPK_PT_LEFT", "key");
     }
 
     public Iterable<PresentationObject> getRightConnections() {
-        return getPresentationObject2().getConnections("EPK_PT_RIGHT", "key");
+        return getPresentationObject().getConnections("EPK_PT_RIGHT", "key");
     }
 
     @Override

@@ -128,7 +128,7 @@ public class EpkNode extends BaseFigure {
 		getSelection().setDefaultSize(getObjectName(), new FloatPair(100, 50));
 		setSelection(getSelection().getSelectionModel());
 		// elementType is set only here, so drawContent shows no icon until prepare has run.
-		elementType = getTypeKey(getPresentationObject2());
+		elementType = getTypeKey(getPresentationObject());
 		
 		int stroke;
 		if ("EPK_DOCUMENT".equals(elementType)) {

@@ -43,13 +43,13 @@ public class ChainHeaderRenderer extends BaseFigure {
      * no presentation object.
      */
     public String getRefinementText() {
-        PresentationObject po = getPresentationObject2();
+        PresentationObject po = getPresentationObject();
         if (po == null)
             return "";
 
         String result = "";
 
-        for (Property p : getPresentationObject2().getObject().getProperties("FC_PT_ABSTRACT_PROCESS__REFINEMENT", "key")) {
+        for (Property p : getPresentationObject().getObject().getProperties("FC_PT_ABSTRACT_PROCESS__REFINEMENT", "key")) {
             if (!(p instanceof E3Property))
                 continue;
 

@@ -16,7 +16,7 @@ public class Arc extends ShapeSymbolRenderer {
     }
 
     @Override
-    protected CubettoPath buildPath() {
+    protected CubettoPath createPath() {
         CubettoPath path = new CubettoPath();
 
         // draw from 135 deg clockwise to 45 deg => 270 deg

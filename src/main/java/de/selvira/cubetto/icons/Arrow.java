@@ -15,7 +15,7 @@ public class Arrow extends ShapeSymbolRenderer {
 	}
 
 	@Override
-	protected CubettoPath buildPath() {
+	protected CubettoPath createPath() {
 		CubettoPath path = new CubettoPath();
 
 		// Shaft from x 2 to 6, then the head widens to y 2..8 and comes to a tip at (9, 5).

@@ -15,7 +15,7 @@ public class Arrowhead extends ShapeSymbolRenderer {
 	}
 
 	@Override
-	protected CubettoPath buildPath() {
+	protected CubettoPath createPath() {
 		CubettoPath path = new CubettoPath();
 
 		// Notched shape: the inner point (5, 7) sits between the tips at y 10.

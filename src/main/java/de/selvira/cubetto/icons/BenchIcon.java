@@ -11,7 +11,7 @@ public class BenchIcon extends ShapeSymbolRenderer {
     }
 
     @Override
-    protected CubettoPath getPath() {
+    protected CubettoPath createPath() {
         CubettoPath path = new CubettoPath();
 
         // leg3 and leg5 are the right edges of the two legs; each leg is legWidth wide, reaching

@@ -16,13 +16,13 @@ public class Bird extends ShapeSymbolRenderer {
 	}
 
 	@Override
-	protected FloatPair getSize() {
-		// The coordinates in buildPath are laid out in this 100 by 100 space.
+	protected FloatPair getDefaultSize() {
+		// The coordinates in createPath are laid out in this 100 by 100 space.
 		return new FloatPair(100, 100);
 	}
 
 	@Override
-	protected CubettoPath buildPath() {
+	protected CubettoPath createPath() {
 		CubettoPath path = new CubettoPath();
 
 		// at beak: point1

@@ -15,7 +15,7 @@ public class Book extends ShapeSymbolRenderer {
 	 * No getSize override, so the base size applies.
 	 */
 	@Override
-	protected CubettoPath buildPath() {
+	protected CubettoPath createPath() {
 		CubettoPath path = new CubettoPath();
 
 		// the book cover

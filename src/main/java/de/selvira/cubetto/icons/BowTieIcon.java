@@ -11,7 +11,7 @@ public class BowTieIcon extends ShapeSymbolRenderer {
     private static ShapeSymbolRenderer instance = new BowTieIcon();
 
     @Override
-    protected CubettoPath getPath() {
+    protected CubettoPath createPath() {
         CubettoPath path = new CubettoPath();
 
         path.moveTo(3f, 1f);

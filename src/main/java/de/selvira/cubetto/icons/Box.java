@@ -16,13 +16,13 @@ public class Box extends ShapeSymbolRenderer {
 	}
 
 	@Override
-	protected FloatPair getSize() {
-		// The coordinates in buildPath are laid out in this 30 by 30 space.
+	protected FloatPair getDefaultSize() {
+		// The coordinates in createPath are laid out in this 30 by 30 space.
 		return new FloatPair(30, 30);
 	}
 
 	@Override
-	protected CubettoPath buildPath() {
+	protected CubettoPath createPath() {
 		CubettoPath path = new CubettoPath();
 
 		// This first subpath is never closed; 30 + 1 puts its end at x 31.

@@ -13,7 +13,7 @@ public class CircleIcon extends ShapeSymbolRenderer {
     }
 
     @Override
-    protected CubettoPath getPath() {
+    protected CubettoPath createPath() {
         CubettoPath path = new CubettoPath();
         // Radius 5 around (5, 5) touches all four edges of the 0 to 10 grid.
         path.addCircle(5,5,5, Path.Direction.CW);

@@ -13,7 +13,7 @@ public class CloudIcon extends ShapeSymbolRenderer {
     }
 
     @Override
-    protected CubettoPath getPath() {
+    protected CubettoPath createPath() {
         CubettoPath path = new CubettoPath();
 
         // Box (1, 1) to (8, 8), width and height 7.

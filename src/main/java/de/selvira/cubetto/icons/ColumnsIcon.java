@@ -15,7 +15,7 @@ public class ColumnsIcon extends ShapeSymbolRenderer {
     }
 
     @Override
-    protected CubettoPath getPath() {
+    protected CubettoPath createPath() {
         CubettoPath path = new CubettoPath();
         // Three vertical bars at x 2, 5 and 8, each 6 units tall.
         path.moveTo(2f,2f);

@@ -12,7 +12,7 @@ public class CubeIcon extends ShapeSymbolRenderer {
     }
 
     @Override
-    protected CubettoPath getPath() {
+    protected CubettoPath createPath() {
         CubettoPath path = new CubettoPath();
         // Hexagon outline with vertical edges 4 long, from 3 to 7.
         float center = 5f;

@@ -14,7 +14,7 @@ public class Diamond extends ShapeSymbolRenderer {
 	 * No getSize override, so the base size applies.
 	 */
 	@Override
-	protected CubettoPath buildPath() {
+	protected CubettoPath createPath() {
 
 		CubettoPath path = new CubettoPath();
 

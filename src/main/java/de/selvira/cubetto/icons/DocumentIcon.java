@@ -13,13 +13,13 @@ public class DocumentIcon extends ShapeSymbolRenderer {
   }
   
   @Override
-  public FloatPair getSize() {
+  public FloatPair getDefaultSize() {
     // Coordinates below assume this 100 by 100 box.
     return new FloatPair(100.0f, 100.0f);
   }
 
   @Override
-  public CubettoPath buildPath() {
+  public CubettoPath createPath() {
     CubettoPath path = new CubettoPath();
     
     // Each moveTo starts a new open subpath at a point already drawn, so strokes branch off the

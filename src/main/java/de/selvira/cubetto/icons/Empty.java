@@ -8,7 +8,7 @@ public class Empty extends ShapeSymbolRenderer {
     private static ShapeSymbolRenderer INSTANCE = new Empty();
 
     @Override
-    protected CubettoPath buildPath() {
+    protected CubettoPath createPath() {
         // Returns an empty path every time, so nothing is drawn.
         return new CubettoPath();
     }

@@ -16,7 +16,7 @@ public class EnvelopeIcon extends ShapeSymbolRenderer {
   }
 
   @Override
-  protected CubettoPath buildPath() {
+  protected CubettoPath createPath() {
     CubettoPath path = new CubettoPath();
     path.moveTo(1.0f, 3.0f);
     path.lineTo(1.0f, 2.0f);

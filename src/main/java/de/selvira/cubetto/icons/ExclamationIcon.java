@@ -15,7 +15,7 @@ public class ExclamationIcon extends ShapeSymbolRenderer {
   }
 
   @Override
-  protected CubettoPath buildPath() {
+  protected CubettoPath createPath() {
     CubettoPath path = new CubettoPath();
     path.moveTo(5.0f, 1.0f);
     path.lineTo(5.0f, 2.0f);

@@ -9,7 +9,7 @@ public class ExternalLinkIcon extends ShapeSymbolRenderer {
     private static ShapeSymbolRenderer instance = new ExternalLinkIcon();
 
     @Override
-    protected CubettoPath getPath() {
+    protected CubettoPath createPath() {
         CubettoPath path = new CubettoPath();
 
         float boxLeft = 1f;

@@ -15,12 +15,12 @@ public class EyeIcon extends ShapeSymbolRenderer {
     }
 
     @Override
-    public FloatPair getSize() {
+    public FloatPair getDefaultSize() {
         return new FloatPair(10, 10);
     }
 
     @Override
-    public CubettoPath getPath() {
+    public CubettoPath createPath() {
         // The box is 7 wide, so the pupil radius is 7/2 - 1 = 2.5 around (4.5, 4.5).
         RectF insets = new RectF(1, 1, 8, 8);
         CubettoPath path = new CubettoPath();

@@ -12,7 +12,7 @@ public class FastForwardIcon extends ShapeSymbolRenderer {
     }
 
     @Override
-    protected CubettoPath getPath() {
+    protected CubettoPath createPath() {
         CubettoPath path = new CubettoPath();
 
         // Triangle from x 2 to 5, 6 tall; the second is shifted right by 4.

@@ -16,13 +16,13 @@ public class FigureIcon extends ShapeSymbolRenderer {
   }
 
   @Override
-  protected FloatPair getSize() {
+  protected FloatPair getDefaultSize() {
     // Taller than wide; the outline stays within x 2 to 38 and y 2 to 97.
     return new FloatPair(40.0f, 100.0f);
   }
   
   @Override
-  protected CubettoPath buildPath() {
+  protected CubettoPath createPath() {
     CubettoPath path = new CubettoPath();
 
     // Head outline starts at (12,8) and runs clockwise around head, right arm, legs and left arm.

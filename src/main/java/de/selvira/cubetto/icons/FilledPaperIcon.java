@@ -16,7 +16,7 @@ public class FilledPaperIcon extends ShapeSymbolRenderer {
     }
 
     @Override // de.selvira.cubetto.render.ShapeSymbolRenderer
-    protected FloatPair getSize() {
+    protected FloatPair getDefaultSize() {
         // Must match the coordinate range below, which reaches 35; a smaller size would leave the
         // outline beyond the drawing area.
         return new FloatPair(40.0f, 40.0f);

@@ -8,7 +8,7 @@ public class ForwardIcon extends ShapeSymbolRenderer {
     private static ShapeSymbolRenderer instance = new ForwardIcon();
 
     @Override
-    protected CubettoPath getPath() {
+    protected CubettoPath createPath() {
         CubettoPath path = new CubettoPath();
 
         float left = 0f;

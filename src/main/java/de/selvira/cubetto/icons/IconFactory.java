@@ -50,7 +50,7 @@ public class IconFactory {
             return new ArrowRightIcon();
         }
         if ("LineCrossIcon".equals(symbol)) {
-            return new LineCrossIcon();
+            return new PlusIcon();
         }
         if ("CreateEdgeIcon".equals(symbol)) {
             // Edge and node creation symbols map to ZoomIcon and NoteIcon; changing these alters

@@ -11,7 +11,7 @@ public class LineIcon extends ShapeSymbolRenderer {
   private static ShapeSymbolRenderer instance = new LineIcon();
 
   @Override
-  protected CubettoPath buildPath() {
+  protected CubettoPath createPath() {
     CubettoPath path = new CubettoPath();
     path.moveTo(0.0f, 5.0f);
     path.lineTo(10.0f, 5.0f);

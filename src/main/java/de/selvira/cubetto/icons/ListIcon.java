@@ -11,7 +11,7 @@ public class ListIcon extends ShapeSymbolRenderer  {
     }
 
     @Override
-    protected CubettoPath getPath() {
+    protected CubettoPath createPath() {
         CubettoPath path = new CubettoPath();
         float right = 8f;
         float left = 2f;

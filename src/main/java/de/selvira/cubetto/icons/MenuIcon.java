@@ -15,7 +15,7 @@ public class MenuIcon extends ShapeSymbolRenderer {
   }
 
   @Override
-  protected CubettoPath buildPath() {
+  protected CubettoPath createPath() {
     CubettoPath path = new CubettoPath();
     path.moveTo(2.0f, 2.0f);
     path.lineTo(8.0f, 2.0f);

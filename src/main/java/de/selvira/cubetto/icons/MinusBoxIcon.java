@@ -12,7 +12,7 @@ public class MinusBoxIcon extends ShapeSymbolRenderer  {
     }
 
     @Override
-    protected CubettoPath getPath() {
+    protected CubettoPath createPath() {
         CubettoPath path = new CubettoPath();
 
         // Same box as the plus icon, so the two icons line up when swapped.

@@ -19,13 +19,13 @@ public class Monitor extends ShapeSymbolRenderer {
 	}
 
 	@Override
-	protected FloatPair getSize() {
-		// The coordinates in buildPath are laid out in this 100 by 100 space.
+	protected FloatPair getDefaultSize() {
+		// The coordinates in createPath are laid out in this 100 by 100 space.
 		return new FloatPair(100, 100);
 	}
 
 	@Override
-	protected CubettoPath buildPath() {
+	protected CubettoPath createPath() {
 		CubettoPath path = new CubettoPath();
 
 		// Screen outline, 80 wide and 50 tall, spanning x 10..90 and y 20..70.

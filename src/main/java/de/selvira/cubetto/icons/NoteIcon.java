@@ -8,7 +8,7 @@ public class NoteIcon extends ShapeSymbolRenderer {
     private static ShapeSymbolRenderer instance = new NoteIcon();
 
     @Override
-    protected CubettoPath getPath() {
+    protected CubettoPath createPath() {
         CubettoPath path = new CubettoPath();
 
         float boxLeft = 1f;

@@ -14,7 +14,7 @@ public class Pen extends ShapeSymbolRenderer {
 	 * There is no getSize override here, so the base renderer's size applies.
 	 */
 	@Override
-	protected CubettoPath buildPath() {
+	protected CubettoPath createPath() {
 
 		CubettoPath path = new CubettoPath();
 

@@ -13,12 +13,12 @@ public class PersonIcon extends ShapeSymbolRenderer {
     private static ShapeSymbolRenderer instance = new PersonIcon();
 
     @Override
-    protected FloatPair getSize() {
+    protected FloatPair getDefaultSize() {
         return new FloatPair(100, 100);
     }
 
     @Override
-    protected CubettoPath getPath() {
+    protected CubettoPath createPath() {
         CubettoPath path = new CubettoPath();
 
         // hair

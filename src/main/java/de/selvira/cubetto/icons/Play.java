@@ -18,7 +18,7 @@ public class Play extends ShapeSymbolRenderer {
 	 * No getSize override, so the base size applies.
 	 */
 	@Override
-	protected CubettoPath buildPath() {
+	protected CubettoPath createPath() {
 		CubettoPath path = new CubettoPath();
 
 		// Two strokes meeting at the tip (8, 5), left open with no close().

@@ -12,7 +12,7 @@ public class PlusBoxIcon extends ShapeSymbolRenderer {
     }
 
     @Override
-    protected CubettoPath getPath() {
+    protected CubettoPath createPath() {
         CubettoPath path = new CubettoPath();
 
         // Box edges and the plus centre share the middle 5, so the plus sits centred in the box.

@@ -15,7 +15,7 @@ public class PlusIcon extends ShapeSymbolRenderer {
   }
 
   @Override
-  protected CubettoPath buildPath() {
+  protected CubettoPath createPath() {
     CubettoPath path = new CubettoPath();
     path.moveTo(0.0f, 5.0f);
     path.lineTo(10.0f, 5.0f);

@@ -16,7 +16,7 @@ public class Polygon extends ShapeSymbolRenderer {
 	}
 
 	@Override
-	protected CubettoPath buildPath() {
+	protected CubettoPath createPath() {
 		CubettoPath path = new CubettoPath();
 
 		Point center = new Point(5, 5);

@@ -14,13 +14,13 @@ public class ScooterIcon extends ShapeSymbolRenderer {
   }
 
   @Override
-  public FloatPair getSize() {
+  public FloatPair getDefaultSize() {
     // Coordinates below assume this 100 by 100 box.
     return new FloatPair(100.0f, 100.0f);
   }
 
   @Override
-  public CubettoPath buildPath() {
+  public CubettoPath createPath() {
     // Two wheels of radius 16 centred at (16,70) and (59,70), joined by a deck and two handle-like
     // strokes.
     CubettoPath path = new CubettoPath();

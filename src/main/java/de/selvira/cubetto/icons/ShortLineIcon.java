@@ -12,7 +12,7 @@ public class ShortLineIcon extends ShapeSymbolRenderer {
   private static ShapeSymbolRenderer instance = new ShortLineIcon();
 
   @Override
-  protected CubettoPath buildPath() {
+  protected CubettoPath createPath() {
     CubettoPath path = new CubettoPath();
     path.moveTo(2.0f, 5.0f);
     path.lineTo(8.0f, 5.0f);

@@ -13,7 +13,7 @@ public class StarIcon extends ShapeSymbolRenderer {
     }
 
     @Override
-    protected CubettoPath getPath() {
+    protected CubettoPath createPath() {
         CubettoPath path = new CubettoPath();
         float length = 4f;
         float start = 2.8f;

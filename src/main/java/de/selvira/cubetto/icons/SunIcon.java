@@ -13,7 +13,7 @@ public class SunIcon extends ShapeSymbolRenderer {
     }
 
     @Override
-    protected CubettoPath getPath() {
+    protected CubettoPath createPath() {
         CubettoPath path = new CubettoPath();
         path.addCircle(5,5,4, Path.Direction.CW);
         // Ticks run outward from radius 2.8 to 4, both inside the circle of radius 4.

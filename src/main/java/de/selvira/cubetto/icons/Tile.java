@@ -13,13 +13,13 @@ public class Tile extends ShapeSymbolRenderer {
 	}
 
 	@Override
-	protected FloatPair getSize() {
-		// The coordinates in buildPath are laid out in this 40 by 40 space.
+	protected FloatPair getDefaultSize() {
+		// The coordinates in createPath are laid out in this 40 by 40 space.
 		return new FloatPair(40, 40);
 	}
 
 	@Override
-	protected CubettoPath buildPath() {
+	protected CubettoPath createPath() {
 		CubettoPath path = new CubettoPath();
 
 		// Five corners; only the top right corner is cut at 45 degrees, from (30, 10) to (35, 15).

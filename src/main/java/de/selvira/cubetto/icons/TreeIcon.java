@@ -17,12 +17,12 @@ public class TreeIcon extends ShapeSymbolRenderer {
    * 150 wide fits three copies of the 100-unit-wide base shape, offset 35 and 70 along x.
    */
   @Override
-  protected FloatPair getSize() {
+  protected FloatPair getDefaultSize() {
     return new FloatPair(150.0f, 100.0f);
   }
 
   @Override
-  protected CubettoPath buildPath() {
+  protected CubettoPath createPath() {
 
     // First copy: crown and trunk strokes as open subpaths, with the base left open on the right.
     CubettoPath p;

@@ -15,7 +15,7 @@ public class Triangle extends ShapeSymbolRenderer {
 	}
 
 	@Override
-	protected CubettoPath buildPath() {
+	protected CubettoPath createPath() {
 		CubettoPath path = new CubettoPath();
 
 		path.moveTo(5, 2);

@@ -16,13 +16,13 @@ public class Van extends ShapeSymbolRenderer {
 	}
 
 	@Override
-	protected FloatPair getSize() {
-		// The coordinates in buildPath are laid out in this 80 by 80 space.
+	protected FloatPair getDefaultSize() {
+		// The coordinates in createPath are laid out in this 80 by 80 space.
 		return new FloatPair(80, 80);
 	}
 
 	@Override
-	protected CubettoPath buildPath() {
+	protected CubettoPath createPath() {
 		CubettoPath path = new CubettoPath();
 
 		path.moveTo(10, 30);

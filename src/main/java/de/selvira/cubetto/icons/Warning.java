@@ -12,7 +12,7 @@ public class Warning extends ShapeSymbolRenderer {
 	}
 
 	@Override
-	protected CubettoPath buildPath() {
+	protected CubettoPath createPath() {
 		CubettoPath path = new CubettoPath();
 
 		// Outer triangle spanning y 1..10.

@@ -15,7 +15,7 @@ public class WarningIcon extends ShapeSymbolRenderer {
   }
 
   @Override
-  protected CubettoPath buildPath() {
+  protected CubettoPath createPath() {
     CubettoPath path = new CubettoPath();
     path.moveTo(5.0f, 2.0f);
     path.lineTo(9.0f, 8.0f);

@@ -12,7 +12,7 @@ public class Wave extends ShapeSymbolRenderer {
 	}
 
 	@Override
-	protected CubettoPath buildPath() {
+	protected CubettoPath createPath() {
 		CubettoPath path = new CubettoPath();
 
 		// Two quadratic arcs bow in opposite directions around the midpoint (5, 5). The path stays

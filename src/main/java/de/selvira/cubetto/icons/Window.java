@@ -12,7 +12,7 @@ public class Window extends ShapeSymbolRenderer {
 	}
 
 	@Override
-	protected CubettoPath buildPath() {
+	protected CubettoPath createPath() {
 		CubettoPath path = new CubettoPath();
 
 		// Frame from (1, 2) to (9, 8); the explicit return to (1, 2) comes before close().

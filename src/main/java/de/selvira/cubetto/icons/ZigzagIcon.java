@@ -16,7 +16,7 @@ public class ZigzagIcon extends ShapeSymbolRenderer {
   }
 
   @Override
-  protected CubettoPath buildPath() {
+  protected CubettoPath createPath() {
     CubettoPath path = new CubettoPath();
     path.moveTo(10.0f, 0.0f);
     path.lineTo(6.0f, 5.0f);

@@ -9,7 +9,7 @@ public class ZoomIcon extends ShapeSymbolRenderer {
     private static ShapeSymbolRenderer instance = new ZoomIcon();
 
     @Override
-    protected CubettoPath getPath() {
+    protected CubettoPath createPath() {
         CubettoPath path = new CubettoPath();
 
         // Small 2 by 2 square in the upper left.

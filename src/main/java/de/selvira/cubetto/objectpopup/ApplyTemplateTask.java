@@ -43,13 +43,13 @@ class ApplyTemplateTask implements Runnable {
         for(PropertyLink link : renderer.createRenderers()) {
             // Only links for the same presentation object type as the target view are applied; the
             // others are skipped.
-            if(link.getObjectType() != view.getPresentationObject2().getPresentationObjectType())
+            if(link.getObjectType() != view.getPresentationObject().getPresentationObjectType())
                 continue;
 
             PresentationProperty.createPresentationProperties(
                 link.getObject2(),
                 link.getPropertyType(),
-                view.getPresentationObject2(),
+                view.getPresentationObject(),
                 link.getTargetPropertyType()
             );
         }

@@ -44,11 +44,11 @@ public class ObjectListPopup extends PropertyListView {
 	 */
 	public void setSource(ObjectRenderer sourceView, ObjectRenderer targetView, ObjectRenderer parentView, ObjectPopup popup) {
 		if(sourceView != null) {
-			this.presentationObject = sourceView.getPresentationObject2();
+			this.presentationObject = sourceView.getPresentationObject();
 	        this.object = this.presentationObject.getObject();
 			this.presentation = this.presentationObject.getPresentation();
 		} else if(targetView != null) {
-			this.presentationObject = targetView.getPresentationObject2();
+			this.presentationObject = targetView.getPresentationObject();
 			this.object = this.presentationObject.getObject();
 	        this.presentation = this.presentationObject.getPresentation();
 		}
@@ -169,7 +169,7 @@ public class ObjectListPopup extends PropertyListView {
 	public String getTitle() {
 	    PresentationObject pObject;
 	    if(sourceView != null) {
-	        pObject = sourceView.getPresentationObject2();
+	        pObject = sourceView.getPresentationObject();
 	    } else {
 	        pObject = presentationObject;
 	        if(pObject == null)

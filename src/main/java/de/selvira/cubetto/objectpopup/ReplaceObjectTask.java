@@ -33,26 +33,26 @@ class ReplaceObjectTask implements Runnable {
         PresentationObjectType newObjectType = item.getObjectType();
 
         PresentationObject newObject = PresentationObject.create(
-            view.getPresentationObject2().getPresentation(),
+            view.getPresentationObject().getPresentation(),
             newObjectType
         );
 
         PresentationObject viewObject = PresentationObject.create(
-            view.getPresentationObject2().getPresentation(),
-            view.getPresentationObject2().getPresentationObjectType()
+            view.getPresentationObject().getPresentation(),
+            view.getPresentationObject().getPresentationObjectType()
         );
 
         // The view must be a ConnectorShape, otherwise the cast throws ClassCastException.
-        PresentationObject sourceObject = ((ConnectorShape)view).getSource(view.getPresentationObject2());
+        PresentationObject sourceObject = ((ConnectorShape)view).getSource(view.getPresentationObject());
         
-        PresentationObject destObject = ((ConnectorShape)view).getDestination(view.getPresentationObject2());
+        PresentationObject destObject = ((ConnectorShape)view).getDestination(view.getPresentationObject());
         
         PresentationPropertyType destPropertyType = null;
         PresentationPropertyType objectPropertyType = null;
     
         // Iterates over a copy because deleteWithoutCascade removes entries from the live
         // collection during the loop.
-        for(PresentationProperty prop : new ArrayList<PresentationProperty>(view.getPresentationObject2().getPresentationProperties())) {
+        for(PresentationProperty prop : new ArrayList<PresentationProperty>(view.getPresentationObject().getPresentationProperties())) {
             PresentationProperty dest = prop.getDestination();
             if(dest != null) {
                 // Only the property pointing at the source object is recorded and deleted; if
@@ -68,7 +68,7 @@ class ReplaceObjectTask implements Runnable {
         }
 
         PresentationProperty.createPresentationProperties(
-            view.getPresentationObject2(),
+            view.getPresentationObject(),
             item.getPropertyType(),
             newObject,
             item.getTargetPropertyType()

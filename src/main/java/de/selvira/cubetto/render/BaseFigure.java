@@ -10,7 +10,7 @@ import app.geom.Bounds;
 import app.labeling.BaseLabelIndex;
 import app.labeling.LabelAnchor;
 import app.labeling.LabelBox;
-import collect.labeling.LabelSpec;
+import app.labeling.LabelNode;
 import app.labeling.LayouterBase;
 import app.labeling.PointPlacer;
 import app.labeling.Rect2;
@@ -131,8 +131,8 @@ public class BaseFigure extends ObjectRenderer {
         return false;
     }
 
-    public Bounds computeTransform(LabelSpec spec, LabelBox placement) {
-        return spec.getModel().computePlacement(spec.getOrientedBox().getSize(), placement, spec.getParameter());
+    public Bounds computeTransform(LabelNode spec, LabelBox placement) {
+        return spec.getModel().createLabelRealizer(spec.getGeometry().getSize(), placement, spec.getOwnerKey());
     }
 
     /**
@@ -168,7 +168,7 @@ public class BaseFigure extends ObjectRenderer {
         // Widen by 5 on each side for padding; this changes the caller's rectangle.
         rect.inset(-5, 0);
         Bounds bounds = new Bounds(0, 0, rect.width(), rect.height());
-        LabelSpec[] anchors = ((BaseLabelIndex) host.getGraph()).getLabelNodes(host);
+        LabelNode[] anchors = ((BaseLabelIndex) host.getGraph()).getLabelNodes(host);
         // No label yet: create one; an existing first label is resized only when it is a
         // LabelAnchor, other kinds are left as they are.
         if(anchors == null || anchors.length == 0) {
@@ -178,8 +178,8 @@ public class BaseFigure extends ObjectRenderer {
             ((BaseLabelIndex) host.getGraph()).setNodeLabel(host, anchor);
         } else if(anchors[0] instanceof LabelAnchor) {
             LabelAnchor anchor = (LabelAnchor)anchors[0];
-            anchor.getOrientedBox().setAnchor(bounds.getAnchor());
-            anchor.getOrientedBox().setSize(bounds.getSize());
+            anchor.getGeometry().setAnchor(bounds.getAnchor());
+            anchor.getGeometry().setSize(bounds.getSize());
         }
     }
 
@@ -322,10 +322,10 @@ public class BaseFigure extends ObjectRenderer {
         }
 
         LayouterBase layout = (LayouterBase)host.getGraph();
-        LabelBox r = layout.getNodeBox((Object) host);
+        LabelBox r = layout.getLabelBox(host);
 
-        LabelSpec[] anchors = layout.getLabels((Object) host);
-        for (LabelSpec anchor : anchors) {
+        LabelNode[] anchors = layout.getLabelNodes(host);
+        for (LabelNode anchor : anchors) {
             Bounds bounds = computeTransform(anchor, r);
             double w = bounds.getWidth();
             double h = bounds.getHeight();
@@ -397,7 +397,7 @@ public class BaseFigure extends ObjectRenderer {
      */
     public void fillBounds(RectF out) {
         if (host != null) {
-            LabelBox v = ((LayouterBase)host.getGraph()).getNodeBox((Object) host);
+            LabelBox v = ((LayouterBase)host.getGraph()).getLabelBox(host);
             out.set((float)v.getX(), (float)v.getY(),
                 (float)(v.getX() + v.getWidth()),
                 (float)(v.getY() + v.getHeight()));
@@ -446,7 +446,7 @@ public class BaseFigure extends ObjectRenderer {
                 PointF a = points.get(0);
                 PointF b = points.get(1);
                 BaseLabelIndex layout = (BaseLabelIndex) host.getGraph();
-                LabelBox labelPlacement = layout.getNodeBox((Object) host);
+                LabelBox labelPlacement = layout.getLabelBox(host);
                 if (labelPlacement == null) {
                     Rect2 newPlacement = new Rect2(a.x, a.y, b.x - a.x, b.y - a.y);
                     layout.setNodeBounds(host, newPlacement);

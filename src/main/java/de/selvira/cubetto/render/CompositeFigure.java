@@ -29,12 +29,12 @@ public class CompositeFigure extends BaseFigure {
     public CompositeFigure(PresentationObject po) {
         super(null, po);
         // Without a host the sub-figure has no edge, so fetchPoints() skips the edge update.
-        subFigure = new ConnectorShape(null, getPresentationObject2());
+        subFigure = new ConnectorShape(null, getPresentationObject());
     }
 
     public CompositeFigure(Edge edge, Node node, PresentationObject po) {
         super(node, po);
-        subFigure = new ConnectorShape(edge, getPresentationObject2());
+        subFigure = new ConnectorShape(edge, getPresentationObject());
     }
 
     public ConnectorShape getSubFigure() {
@@ -43,7 +43,7 @@ public class CompositeFigure extends BaseFigure {
 
     public PointF getSubFigureOrigin() {
         if(subFigure!= null) {
-            return subFigure.getOrigin();
+            return subFigure.getFirstPoint();
         }
         return new PointF(0, 0);
     }
@@ -115,8 +115,8 @@ public class CompositeFigure extends BaseFigure {
 
     @Override
     public List<PointF> loadPoints() {
-        if (getPresentationObject2() != null) {
-            List<PointF> ps = getPresentationObject2().getPoints();
+        if (getPresentationObject() != null) {
+            List<PointF> ps = getPresentationObject().getPoints();
             // Stored points are split: the first two are this figure's box corners, the rest
             // belong to the sub-figure; with two or fewer nothing is assigned. subList shares
             // storage with the stored list.
@@ -140,7 +140,7 @@ public class CompositeFigure extends BaseFigure {
             if (points.size() > 2) {
                 // update the edge path
                 LayouterBase layout = (LayouterBase)subFigure.getEdge().getGraph();
-                LabelShape2 line = layout.getEdgeLayout((Object) subFigure.getEdge());
+                LabelShape2 line = layout.getEdgeRealizer(subFigure.getEdge());
                 if (line == null) {
                     line = new LabelShape();
                 }
@@ -170,8 +170,8 @@ public class CompositeFigure extends BaseFigure {
 
     @Override
     public void updatePoints() {
-        if (getPresentationObject2() != null) {
-            List<PointF> ps = getPresentationObject2().getPoints();
+        if (getPresentationObject() != null) {
+            List<PointF> ps = getPresentationObject().getPoints();
             if (ps.size() > 2) {
                 points = ps.subList(0, 2);
                 subFigure.points = ps.subList(2, ps.size());
@@ -184,8 +184,8 @@ public class CompositeFigure extends BaseFigure {
         RectF bounds = getBounds();
         copy.add(new PointF(bounds.left, bounds.top));
         copy.add(new PointF(bounds.right, bounds.bottom));
-        copy.addAll(subFigure.getPathPoints());
+        copy.addAll(subFigure.getConnectorPoints());
 
-        getPresentationObject2().setPoints(copy);
+        getPresentationObject().setPoints(copy);
     }
 }

@@ -189,7 +189,7 @@ public abstract class ConnectorBehavior extends BaseFigure {
                     this.swapProperties(this.forwardRelationKey(), forward, backward);
                     this.reconnectProperty(backward, this.backwardRelationKey(), next, this.backwardConnectionKey());
                 } else {
-                    PropertyLinkUtils.relink(backward);
+                    PropertyLinkUtils.swapLinks(backward);
                 }
             }
         }
@@ -218,7 +218,7 @@ public abstract class ConnectorBehavior extends BaseFigure {
                     this.swapProperties(this.backwardRelationKey(), backward, forward);
                     this.reconnectProperty(forward, this.forwardRelationKey(), previous, this.forwardConnectionKey());
                 } else {
-                    PropertyLinkUtils.relink(forward);
+                    PropertyLinkUtils.swapLinks(forward);
                 }
             }
         }

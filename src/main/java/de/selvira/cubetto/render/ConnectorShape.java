@@ -10,16 +10,17 @@ import de.selvira.cubetto.render.shape.Shape;
 import de.selvira.cubetto.e3.PresentationObject;
 import de.selvira.cubetto.e3.PresentationProperty;
 
-import collect.linked.d_2;
+import collect.linked.Edge;
 import app.geom.Bounds;
 import app.geom.Point2;
-import app.labeling.G;
-import app.labeling.da;
-import app.labeling.o;
-import app.labeling.r;
-import app.labeling.s;
-import app.labeling.t;
-import app.labeling.u;
+import app.labeling.AreaPlacer;
+import app.labeling.BaseLabelIndex;
+import app.labeling.EdgeLabelGeometry;
+import app.labeling.Feature;
+import app.labeling.LabelPlacer;
+import app.labeling.LabelShape2;
+import app.labeling.LayouterBase;
+import app.labeling.MutableFeature;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,16 +44,16 @@ public class ConnectorShape extends ObjectRenderer {
      */
     float gap;
     private float cornerRadius;
-    private r nameFeature;
+    private Feature nameFeature;
     private TextBlock nameBlock;
-    private t labelPlacer;
-    private r topFeature;
+    private LabelPlacer labelPlacer;
+    private Feature topFeature;
     private TextBlock topBlock;
-    private r bottomFeature;
+    private Feature bottomFeature;
     private TextBlock bottomBlock;
-    private d_2 edge;
+    private Edge edge;
 
-    public ConnectorShape(d_2 edge, final PresentationObject po) {
+    public ConnectorShape(Edge edge, final PresentationObject po) {
         super(po);
         this.edge = edge;
     }
@@ -82,9 +83,9 @@ public class ConnectorShape extends ObjectRenderer {
         return null;
     }
 
-    private Bounds computeFeatureBounds(final G layouter, final d_2 edge, final r feature) {
-        return feature.a().a(feature.d().g(), layouter.d((Object) edge), layouter.c((Object) edge.k()),
-                layouter.c((Object) edge.l()), feature.c());
+    private Bounds computeFeatureBounds(final LayouterBase layouter, final Edge edge, final Feature feature) {
+        return feature.getPlacer().computeLabel(feature.getGeometry().getSize(), layouter.getEdgeRealizer(edge), layouter.getLabelBox(edge.source()),
+                layouter.getLabelBox(edge.target()), feature.getOwnerKey());
     }
 
     /**
@@ -118,7 +119,7 @@ public class ConnectorShape extends ObjectRenderer {
         }
     }
 
-    public d_2 getEdge() {
+    public Edge getEdge() {
         return edge;
     }
 
@@ -148,16 +149,16 @@ public class ConnectorShape extends ObjectRenderer {
         }
         if (edge != null) {
             final List<PointF> points = new ArrayList<PointF>();
-            final G layouter = (G) edge.c();
-            final u lshape = layouter.d((Object) edge);
-            final Point2 source = layouter.m(edge);
-            points.add(new PointF((float) source.b, (float) source.c));
-            for (int i = 0; i < lshape.a(); i++) {
-                final Point2 p = lshape.a(i);
-                points.add(new PointF((float) p.b, (float) p.c));
+            final LayouterBase layouter = (LayouterBase) edge.graph();
+            final LabelShape2 lshape = layouter.getEdgeRealizer(edge);
+            final Point2 source = layouter.getLabelPosition(edge);
+            points.add(new PointF((float) source.x, (float) source.y));
+            for (int i = 0; i < lshape.getCount(); i++) {
+                final Point2 p = lshape.getCorner(i);
+                points.add(new PointF((float) p.x, (float) p.y));
             }
-            final Point2 target = layouter.o(edge);
-            points.add(new PointF((float) target.b, (float) target.c));
+            final Point2 target = layouter.getTargetPoint(edge);
+            points.add(new PointF((float) target.x, (float) target.y));
             // The list is simplified after the source and target ends are added, so the end points
             // take part too.
             ShapeUtils.simplifyPoints(points);
@@ -215,22 +216,22 @@ public class ConnectorShape extends ObjectRenderer {
 
     public void removeFromLayouter() {
         if (this.edge != null) {
-            if (this.edge.c() != null) {
-                this.edge.c().e(this.edge);
+            if (this.edge.graph() != null) {
+                this.edge.graph().removeEdge(this.edge);
             }
         }
     }
 
-    protected s createFeature(final String text, final TextBlock textBlock, final t placer) {
+    protected MutableFeature createFeature(final String text, final TextBlock textBlock, final LabelPlacer placer) {
         if (text != null && text.length() > 0) {
             // The bounds object is widened in place by 5 on each side before its size is given to
             // the feature.
             final RectF bounds = textBlock.getBounds();
             bounds.inset(-5.0f, 0.0f);
             final Bounds labelBounds = new Bounds(0.0, 0.0, bounds.width(), bounds.height());
-            final s feature = new s();
-            feature.a(labelBounds);
-            feature.a(placer);
+            final MutableFeature feature = new MutableFeature();
+            feature.setGeometry(labelBounds);
+            feature.setPlacer(placer);
             return feature;
         }
         else {
@@ -261,11 +262,11 @@ public class ConnectorShape extends ObjectRenderer {
         this.sourceShape = sourceShape;
     }
 
-    public void setEdge(final d_2 edge) {
+    public void setEdge(final Edge edge) {
         this.edge = edge;
     }
 
-    public void setLabelPlacer(final o labelPlacer) {
+    public void setLabelPlacer(final AreaPlacer labelPlacer) {
         this.labelPlacer = labelPlacer;
     }
 
@@ -273,20 +274,21 @@ public class ConnectorShape extends ObjectRenderer {
      * When there is no feature the rectangle is set to the empty marker, which drawLabels checks
      * to skip drawing.
      */
-    protected void fillFeatureBounds(final r feature, final RectF rect) {
+    protected void fillFeatureBounds(final Feature feature, final RectF rect) {
         if (feature == null) {
             rect.set(ShapeUtils.EMPTY_RECT);
             return;
         }
-        final G layouter = (G) edge.c();
+        final LayouterBase layouter = (LayouterBase) edge.graph();
         final Bounds lbounds = this.computeFeatureBounds(layouter, edge, feature);
         // axis-aligned bounds of the label's rotated rectangle
-        final double height = lbounds.j();
-        final double length = lbounds.f();
-        final double x = lbounds.c();
-        final double y = lbounds.d();
-        final double labelTx = lbounds.h();
-        final double labelTy = lbounds.i();
+        // The length runs along the up vector (the label's height), the height across it.
+        final double height = lbounds.getWidth();
+        final double length = lbounds.getHeight();
+        final double x = lbounds.getAnchorX();
+        final double y = lbounds.getAnchorY();
+        final double labelTx = lbounds.getUpX();
+        final double labelTy = lbounds.getUpY();
         // The four corners of the rotated label box come from the origin plus the length and
         // height along the direction vector, and the min and max of those corners give the
         // axis-aligned box.
@@ -477,7 +479,7 @@ public class ConnectorShape extends ObjectRenderer {
         if (objectName != null && objectName.length() > 0) {
             (this.nameBlock = new TextBlock()).setHorizontalAlign(TextBlock.HorizontalAlign.Center);
             this.nameBlock.setTextWidth(objectName, 100.0f);
-            this.labelPlacer = new da((byte) 0);
+            this.labelPlacer = new EdgeLabelGeometry((byte) 0);
         }
     }
 
@@ -527,23 +529,23 @@ public class ConnectorShape extends ObjectRenderer {
         }
         // A layout is written back only when there are at least two cached points.
         if (this.edge != null && this.cachedPoints.size() > 1) {
-            final G layouter = (G) this.edge.c();
-            final u lshape = layouter.d((Object) this.edge);
+            final LayouterBase layouter = (LayouterBase) this.edge.graph();
+            final LabelShape2 lshape = layouter.getEdgeRealizer(this.edge);
             // The layout's existing bends are cleared before the fetched inner points are added
             // again.
-            lshape.b();
+            lshape.reset();
             final PointF pStart = fetchPoints.get(0);
             final Point2 sourcePoint = new Point2(pStart.x, pStart.y);
-            layouter.a(this.edge, sourcePoint);
+            layouter.setSourcePoint(this.edge, sourcePoint);
             // The loop stops two before the end, so the last inner point is not written back as a
             // bend.
             for (int i = 1; i < fetchPoints.size() - 2; ++i) {
                 final PointF p = fetchPoints.get(i);
-                lshape.a(p.x, p.y);
+                lshape.setOrigin(p.x, p.y);
             }
             final PointF pEnd = fetchPoints.get(fetchPoints.size() - 1);
             final Point2 targetPoint = new Point2(pEnd.x, pEnd.y);
-            layouter.c(this.edge, targetPoint);
+            layouter.setTargetPoint(this.edge, targetPoint);
         }
         return fetchPoints;
     }
@@ -552,30 +554,30 @@ public class ConnectorShape extends ObjectRenderer {
     public void updatePoints() {
         // The previous points are kept locally before the connector's current points are written
         // to the object.
-        this.points = this.getPresentationObject2().getPoints();
-        this.getPresentationObject2().setPoints(this.getConnectorPoints());
+        this.points = this.getPresentationObject().getPoints();
+        this.getPresentationObject().setPoints(this.getConnectorPoints());
     }
 
     protected void attachLabels() {
         // Only labels with non-empty text become features, and nothing is attached when there are
         // none.
-        final List<r> features = new ArrayList<r>(0);
+        final List<Feature> features = new ArrayList<Feature>(0);
         this.nameFeature = this.createFeature(this.getObjectName(), this.nameBlock, this.labelPlacer);
         if (this.nameFeature != null) {
             features.add(this.nameFeature);
         }
-        this.topFeature = this.createFeature(this.topText(), this.topBlock, new o(9));
+        this.topFeature = this.createFeature(this.topText(), this.topBlock, new AreaPlacer(9));
         if (this.topFeature != null) {
             features.add(this.topFeature);
         }
-        this.bottomFeature = this.createFeature(this.bottomText(), this.bottomBlock, new o(36));
+        this.bottomFeature = this.createFeature(this.bottomText(), this.bottomBlock, new AreaPlacer(36));
         if (this.bottomFeature != null) {
             features.add(this.bottomFeature);
         }
         if (features.size() > 0) {
-            final r[] array = new r[features.size()];
+            final Feature[] array = new Feature[features.size()];
             features.toArray(array);
-            ((g.d.l) this.edge.c()).a(this.edge, array);
+            ((BaseLabelIndex) this.edge.graph()).setEdgeFeatures(this.edge, array);
         }
     }
 

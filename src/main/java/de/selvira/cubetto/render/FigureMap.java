@@ -65,7 +65,7 @@ public class FigureMap {
     public void dispose() {
         if (figures != null) {
             for (ObjectRenderer shape : figures.values()) {
-                shape.dispose();
+                shape.reset();
             }
 
             figures.clear();

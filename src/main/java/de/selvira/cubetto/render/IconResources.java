@@ -541,7 +541,7 @@ public class IconResources {
 		}
 		
 		// Names that are not PNG resources are drawn as symbols
-		return ShapeSymbolRenderer.renderSymbol(bulletIcon, 3f, new EdgeRoute(x, y), ThemeUtils.defaultColor, 0xff444444);
+		return ShapeSymbolRenderer.renderSymbols(bulletIcon, 3f, new FloatPair(x, y), ThemeUtils.defaultColor, 0xff444444);
 	}
 
 }

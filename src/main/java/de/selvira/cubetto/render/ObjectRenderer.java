@@ -327,7 +327,7 @@ public class ObjectRenderer {
                 return;
             }
 
-            TextBubble.getInstance().drawText(text, canvas, textBounds);
+            TextBubble.getInstance().drawBubble(text, canvas, textBounds);
         }
     }
 

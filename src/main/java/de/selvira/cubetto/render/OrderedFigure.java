@@ -25,7 +25,7 @@ public class OrderedFigure extends BaseFigure {
         // index 2 and 3 become 3 and 2.
         siblings = Presentation.sort(siblings, 1, true);
 
-        int index = siblings.indexOf(getPresentationObject2());
+        int index = siblings.indexOf(getPresentationObject());
         // At the last position, or when this object is absent (index -1 would swap positions 0 and
         // -1... guarded only by the size check), nothing is done for the end case.
         if (index < siblings.size() - 1) {
@@ -43,7 +43,7 @@ public class OrderedFigure extends BaseFigure {
         // Same swap as moveRight, on the vertical index (2).
         siblings = Presentation.sort(siblings, 2, true);
 
-        int index = siblings.indexOf(getPresentationObject2());
+        int index = siblings.indexOf(getPresentationObject());
         if (index < siblings.size() - 1) {
             PresentationObject po1 = siblings.get(index);
             PresentationObject po2 = siblings.get(index + 1);
@@ -65,7 +65,7 @@ public class OrderedFigure extends BaseFigure {
         siblings = Presentation.sort(siblings, 1, false);
         // A missing object gives -1 and so reports false here.
         return siblings != null && siblings.size() != 0 &&
-            siblings.indexOf(getPresentationObject2()) > 0;
+            siblings.indexOf(getPresentationObject()) > 0;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class OrderedFigure extends BaseFigure {
         // A missing object gives -1, which is below size - 1 for any list of two or more, so this
         // reports true.
         return siblings != null && siblings.size() != 0 &&
-            siblings.indexOf(getPresentationObject2()) < siblings.size() - 1;
+            siblings.indexOf(getPresentationObject()) < siblings.size() - 1;
     }
 
     @Override
@@ -91,7 +91,7 @@ public class OrderedFigure extends BaseFigure {
         List<PresentationObject> siblings = getSiblings();
         siblings = Presentation.sort(siblings, 2, false);
         return siblings != null && siblings.size() != 0 &&
-            siblings.indexOf(getPresentationObject2()) > 0;
+            siblings.indexOf(getPresentationObject()) > 0;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class OrderedFigure extends BaseFigure {
         List<PresentationObject> siblings = getSiblings();
         siblings = Presentation.sort(siblings, 2, false);
         return siblings != null && siblings.size() != 0 &&
-            siblings.indexOf(getPresentationObject2()) < siblings.size() - 1;
+            siblings.indexOf(getPresentationObject()) < siblings.size() - 1;
     }
 
     public List<PresentationObject> getSiblings() {
@@ -135,7 +135,7 @@ public class OrderedFigure extends BaseFigure {
 
         // With no presentation object the figure counts as reversed, which enables only the
         // vertical moves.
-        m_reversedLayout = (getPresentationObject2() == null ? true : getPresentationObject2().getPresentation().
+        m_reversedLayout = (getPresentationObject() == null ? true : getPresentationObject().getPresentation().
             isLayoutOrientation(2));
     }
 
@@ -144,7 +144,7 @@ public class OrderedFigure extends BaseFigure {
         List<PresentationObject> siblings = getSiblings();
         siblings = Presentation.sort(siblings, 1, true);
 
-        int index = siblings.indexOf(getPresentationObject2());
+        int index = siblings.indexOf(getPresentationObject());
         // The first position cannot move further left.
         if (index > 0) {
             PresentationObject po1 = siblings.get(index);
@@ -160,7 +160,7 @@ public class OrderedFigure extends BaseFigure {
         List<PresentationObject> siblings = getSiblings();
         siblings = Presentation.sort(siblings, 2, true);
 
-        int index = siblings.indexOf(getPresentationObject2());
+        int index = siblings.indexOf(getPresentationObject());
         if (index > 0) {
             PresentationObject po1 = siblings.get(index);
             PresentationObject po2 = siblings.get(index - 1);

@@ -10,9 +10,9 @@ import de.selvira.cubetto.Logger;
 import de.selvira.cubetto.e3.Presentation;
 import de.selvira.cubetto.e3.PresentationObject;
 
-import collect.linked.s;
-import app.labeling.G;
-import app.labeling.l;
+import collect.linked.Node;
+import app.labeling.BaseLabelIndex;
+import app.labeling.LayouterBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class PresentationRenderer {
     private Matrix transform;
 
     // Graph-Verwaltung
-    private G graph;
+    private LayouterBase graph;
 
     private RectF boundingBox;
 
@@ -60,11 +60,11 @@ public class PresentationRenderer {
         // This instance is built with null arguments and is used only to ask for the two endpoint
         // objects. The factory returns null when construction fails.
         ConnectorShape dummy = RendererFactory.createEdgeRenderer(connectionRanger,
-                (g.b.d_2) null, (PresentationObject) null);
+                (collect.linked.Edge) null, (PresentationObject) null);
 
         // Endpunkte anhand der Daten ermitteln, die im Presentationobject liegen (vom Verbindungstyp aus)
-        PresentationObject a = dummy.getSourceObject(source);
-        PresentationObject b = dummy.getTargetObject(source);
+        PresentationObject a = dummy.resolveSource(source);
+        PresentationObject b = dummy.resolveTarget(source);
         ObjectRenderer fa = this.getFigure(a);
         ObjectRenderer fb = this.getFigure(b);
 
@@ -74,15 +74,15 @@ public class PresentationRenderer {
         }
 
         // Graph edges are requested in both directions. Both are passed to the graph call below.
-        s na = this.createGraphEdge(fa, fb);
-        s nb = this.createGraphEdge(fb, fa);
+        Node na = this.createGraphEdge(fa, fb);
+        Node nb = this.createGraphEdge(fb, fa);
 
         if (na == null || nb == null) {
             Logger.logAndTrack("could not create edge for incomplete connections in renderers");
         }
 
         // Eigentliches Edge-Objekt erzeugen und anhand von na, nb initialisieren
-        ConnectorShape edge = RendererFactory.createEdgeRenderer(connectionRanger, this.getGraph().b(na, nb), source);
+        ConnectorShape edge = RendererFactory.createEdgeRenderer(connectionRanger, this.getGraph().createEdge(na, nb), source);
 
         // Vorbereitung und Registrierung des Renderers
         edge.prepare();
@@ -151,7 +151,7 @@ public class PresentationRenderer {
      * @param a Ausgangsrenderer
      * @param b Endrenderer
      */
-    protected s createGraphEdge(ObjectRenderer a, ObjectRenderer b) {
+    protected Node createGraphEdge(ObjectRenderer a, ObjectRenderer b) {
         throw new AbstractMethodError("getNodeFromRenderer should be overwritten in sub classes");
     }
 
@@ -254,7 +254,7 @@ public class PresentationRenderer {
      */
     public BaseFigure createRenderer(PresentationObject source, Class<? extends ObjectRenderer> clazz) {
         // A graph node is created before the renderer. Any failure is logged and returns null.
-        s node = graph.h();
+        Node node = graph.createNode();
 
         try {
             // Anhand des Typs die gewünschte Darstellungsart ableiten
@@ -285,7 +285,7 @@ public class PresentationRenderer {
         }
 
         if (graph != null) {
-            graph.f();
+            graph.clear();
             graph = null;
         }
 
@@ -309,10 +309,10 @@ public class PresentationRenderer {
             return new RectF(0, 0, 1, 1);
         }
 
-        app.geom.MutableRect bounds = graph.y();
+        app.geom.MutableRect bounds = graph.getBoundingBox();
         // The box starts from the graph bounds and is then widened by every figure's path, start,
         // end and middle extents.
-        boundingBox = new RectF((float) bounds.d(), (float) bounds.e(), (float) bounds.b(), (float) bounds.c());
+        boundingBox = new RectF((float) bounds.getX(), (float) bounds.getY(), (float) bounds.getRight(), (float) bounds.getBottom());
 
         RectF temp = new RectF();
 
@@ -325,11 +325,11 @@ public class PresentationRenderer {
 
                 if (figure instanceof ConnectorShape) {
                     ConnectorShape edge = (ConnectorShape) figure;
-                    edge.fillStartBounds(temp);
+                    edge.fillTopBounds(temp);
                     boundingBox.union(temp);
-                    edge.fillEndBounds(temp);
+                    edge.fillBottomBounds(temp);
                     boundingBox.union(temp);
-                    edge.fillMiddleBounds(temp);
+                    edge.fillNameBounds(temp);
                     boundingBox.union(temp);
                 }
             }
@@ -353,7 +353,7 @@ public class PresentationRenderer {
     /**
      * Liefert den Graphen des Renderers
      */
-    public G getGraph() {
+    public LayouterBase getGraph() {
         return graph;
     }
 
@@ -388,7 +388,7 @@ public class PresentationRenderer {
      * Erzeugt einen neuen, leeren Graphen und die Starttransformation.
      */
     public void initGraph() {
-        graph = new l();
+        graph = new BaseLabelIndex();
         transform = new Matrix();
         // The 30 unit margin matches the offset that layout sets.
         transform.setTranslate(30, 30);

@@ -75,18 +75,18 @@ public class PropertyLink {
 	 */
 	public static List<PropertyLink> findChains(ConnectorShape connector) {
 		List<PropertyLink> chains = new ArrayList<PropertyLink>();
-		PresentationObjectType so2Type = connector.getPresentationObject2().getPresentationObjectType();
+		PresentationObjectType so2Type = connector.getPresentationObject().getPresentationObjectType();
 
 		List<PropertyLink> succeedings = new ArrayList<PropertyLink>();
 		PropertyLink.addPropertyLinks(
-					connector.getPresentationObject2().getPresentation().getPresentationType(), so2Type, null,
+					connector.getPresentationObject().getPresentation().getPresentationType(), so2Type, null,
 					succeedings);
 
 		for (PropertyLink link : succeedings) {
 			PresentationObjectType succeedingType = link.getObjectType();
 			List<PropertyLink> successors = new ArrayList<PropertyLink>();
 			link.setChildren(new ArrayList<PropertyLink>());
-			PropertyLink.addPropertyLinks(connector.getPresentationObject2().getPresentation()
+			PropertyLink.addPropertyLinks(connector.getPresentationObject().getPresentation()
 				.getPresentationType(), succeedingType, null, successors);
 
 			for (PropertyLink successor : successors) {
@@ -114,7 +114,7 @@ public class PropertyLink {
 		List<PropertyLink> links = new ArrayList<PropertyLink>();
 
 
-		PresentationObject so1 = shape.getPresentationObject2();
+		PresentationObject so1 = shape.getPresentationObject();
 
 		List<PropertyLink> go1 = collectLinks(so1.getPresentation().getPresentationType(), so1.getPresentationObjectType(), so1);
 
@@ -141,17 +141,17 @@ public class PropertyLink {
 
 			for (PropertyLink pl2 : go2)
 			{
-				if (pl2.objectType != shape2.getPresentationObject2().getPresentationObjectType())
+				if (pl2.objectType != shape2.getPresentationObject().getPresentationObjectType())
 					continue;
 
-				de.selvira.cubetto.e3.Object o2E3Object = shape2.getPresentationObject2().getObject();
+				de.selvira.cubetto.e3.Object o2E3Object = shape2.getPresentationObject().getObject();
 
 				PresentationPropertyType presPropType2 = pl2.targetPropertyType;
 
 				if (presPropType2 == null)
 					continue;
 
-				if (presPropType2.getPresentationObjectType() != shape2.getPresentationObject2().getPresentationObjectType())
+				if (presPropType2.getPresentationObjectType() != shape2.getPresentationObject().getPresentationObjectType())
 					continue;
 
 				PropertyType propertyType2 = presPropType2.getPropertyType();

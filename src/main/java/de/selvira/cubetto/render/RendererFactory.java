@@ -3,7 +3,8 @@ package de.selvira.cubetto.render;
 import de.selvira.cubetto.Logger;
 import de.selvira.cubetto.e3.PresentationObject;
 
-import collect.linked.s;
+import collect.linked.Edge;
+import collect.linked.Node;
 
 /**
  * Fabrik für alle Renderelemente des Programms
@@ -13,13 +14,13 @@ public class RendererFactory {
     /**
      * Überbrückt die Erzeugung von Unterklassen des Konnektors.
      */
-    public static ConnectorShape createEdgeRenderer(Class<? extends ConnectorShape> clazz, g.b.d_2 edge,
+    public static ConnectorShape createEdgeRenderer(Class<? extends ConnectorShape> clazz, Edge edge,
                                                          PresentationObject object) {
         try {
 
             // The class needs a public constructor with exactly these parameter types. Any
             // failure, including one thrown by the constructor, silently returns null.
-            return clazz.getConstructor(g.b.d_2.class, PresentationObject.class).newInstance(edge, object);
+            return clazz.getConstructor(Edge.class, PresentationObject.class).newInstance(edge, object);
         } catch (Throwable t) {
             return null;
         }
@@ -33,11 +34,11 @@ public class RendererFactory {
      * @param node Graphknoten
      * @param source verwaltetes Presentationobject
      */
-    public static BaseFigure createConnectionRenderer(Class<? extends BaseFigure> clazz, s node,
+    public static BaseFigure createConnectionRenderer(Class<? extends BaseFigure> clazz, Node node,
                                                            PresentationObject source) {
         try {
             // Failures are logged and return null, so callers must check the result.
-            return clazz.getConstructor(s.class, PresentationObject.class).newInstance(node, source);
+            return clazz.getConstructor(Node.class, PresentationObject.class).newInstance(node, source);
         } catch (Throwable e) {
             Logger.logWtf("Cubetto Android", e);
             return null;
@@ -45,9 +46,9 @@ public class RendererFactory {
     }
 
     public static CompositeFigure createNodeRenderer(Class<? extends CompositeFigure> clazz,
-                         g.b.d_2 edge, s node, PresentationObject source) {
+                         Edge edge, Node node, PresentationObject source) {
         try {
-            return clazz.getConstructor(g.b.d_2.class, s.class, PresentationObject.class).newInstance(edge, node, source);
+            return clazz.getConstructor(Edge.class, Node.class, PresentationObject.class).newInstance(edge, node, source);
         } catch (Throwable e) {
             return null;
         }
@@ -58,15 +59,15 @@ public class RendererFactory {
         // The first matching check wins. Connector classes are tested before composite and base
         // figures.
         if (ConnectorShape.class.isAssignableFrom(clazz)) {
-            return createEdgeRenderer(clazz, (g.b.d_2) null, source);
+            return createEdgeRenderer(clazz, (Edge) null, source);
         }
 
         if (CompositeFigure.class.isAssignableFrom(clazz)) {
-            return createNodeRenderer(clazz, (g.b.d_2) null, (s) null, source);
+            return createNodeRenderer(clazz, (Edge) null, (Node) null, source);
         }
 
         if (BaseFigure.class.isAssignableFrom(clazz)) {
-            return createConnectionRenderer(clazz, (s) null, source);
+            return createConnectionRenderer(clazz, (Node) null, source);
         }
 
         // Classes outside these three hierarchies yield null.

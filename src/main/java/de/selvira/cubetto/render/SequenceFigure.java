@@ -109,7 +109,7 @@ public abstract class SequenceFigure extends ConnectorBehavior {
     public PresentationObject currentObject() {
         // A target of another type than getRelationName() is treated as no link, so both
         // has-checks report false for it.
-        PresentationObject pop = resolveObject(getPresentationObject2());
+        PresentationObject pop = resolveObject(getPresentationObject());
         if(pop != null && !getRelationName().equals(pop.getObject().getObjectType().getName("key"))) {
             return null;
         }
@@ -178,7 +178,7 @@ public abstract class SequenceFigure extends ConnectorBehavior {
      */
     public void linkTo(PresentationObject unit) {
         // Remove current link
-        List<Property> properties = new ArrayList<Property>(getPresentationObject2().getObject().getProperties(
+        List<Property> properties = new ArrayList<Property>(getPresentationObject().getObject().getProperties(
                 getPropertyName(), "key"));
         // Existing links are copied first and then deleted, so the loop does not walk the live
         // property list while deleteCascade changes it; this leaves at most the one new link
@@ -188,11 +188,11 @@ public abstract class SequenceFigure extends ConnectorBehavior {
         }
 
         // Connect
-        PropertyType type = getPresentationObject2().getObject().getObjectType()
+        PropertyType type = getPresentationObject().getObject().getObjectType()
                 .getPropertyType(getPropertyName(), "key");
         // Runs after the deletion even if there was nothing to delete, so an unlinked figure gains
         // a link here.
-        E3Property.create(getPresentationObject2().getObject(), type, unit.getObject());
+        E3Property.create(getPresentationObject().getObject(), type, unit.getObject());
     }
 
     @Override

@@ -372,12 +372,12 @@ public class ShapeFactory {
   /**
    * Maps a shape drawn in its own size space onto loc: scale by loc size over shape size, then
    * move to loc's corner. For a 50x20 shape into a 100x40 rect at (10,10), sx=sy=2 and shape point
-   * (25,10) lands at (60,30). A zero width or height from getSize gives infinite or NaN scale.
+   * (25,10) lands at (60,30). A zero width or height from getDefaultSize gives infinite or NaN scale.
    */
   static public CubettoPath fitPath(ShapeSymbolRenderer drawShape,
                              RectF loc) {
-    float sx = loc.width() / drawShape.getSize().width;
-    float sy = loc.height() / drawShape.getSize().height;
+    float sx = loc.width() / drawShape.getDefaultSize().first;
+    float sy = loc.height() / drawShape.getDefaultSize().second;
     Matrix matrix = new Matrix();
     matrix.setScale(sx, sy);
     // postTranslate applies after the scale, so the offset is in target units; with preTranslate

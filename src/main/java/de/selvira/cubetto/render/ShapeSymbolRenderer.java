@@ -46,10 +46,10 @@ public class ShapeSymbolRenderer {
     public static Bitmap renderSymbols(final String spec, final float stroke, final FloatPair size, final int color,
             final int color2) {
         // The bitmap takes the full size; only the inner rectangle is inset by the stroke.
-        final Bitmap bitmap = Bitmap.createBitmap((int) size.n1, (int) size.n2, Bitmap.Config.ARGB_8888);
+        final Bitmap bitmap = Bitmap.createBitmap((int) size.first, (int) size.second, Bitmap.Config.ARGB_8888);
         // RectF takes right and bottom, not width, so the inner area is size minus three strokes
         // wide, e.g. size 40 and stroke 2 give left 2, right 36 and width 34.
-        final RectF rect = new RectF(stroke, stroke, size.n1 - stroke * 2, size.n2 - stroke * 2);
+        final RectF rect = new RectF(stroke, stroke, size.first - stroke * 2, size.second - stroke * 2);
         final Canvas canvas = new Canvas(bitmap);
         // Shapes are drawn from a zero origin, so the stroke inset is applied once here as a
         // translation.
@@ -153,9 +153,9 @@ public class ShapeSymbolRenderer {
                     if (counter > 0) {
                         origin.x += stroke;
                         origin.y += stroke;
-                        final FloatPair newSize = new FloatPair(size.n1 - stroke * 2, size.n2 - stroke * 2);
-                        final float hOffset = size.n1 / 10;
-                        final float vOffset = size.n2 / 10;
+                        final FloatPair newSize = new FloatPair(size.first - stroke * 2, size.second - stroke * 2);
+                        final float hOffset = size.first / 10;
+                        final float vOffset = size.second / 10;
                         // The stack begins up and to the right by half the count in tenths of the
                         // area, e.g. count 14 on a 100-wide area starts 70 right and 70 up, then
                         // steps 10 left and 10 down per copy.
@@ -172,7 +172,7 @@ public class ShapeSymbolRenderer {
                         // The caller's origin is left untouched here; only the counter branch
                         // moves it.
                         final PointF newOrigin = new PointF(origin.x + stroke, origin.y + stroke);
-                        final FloatPair newSize = new FloatPair(size.n1 - stroke * 2, size.n2 - stroke * 2);
+                        final FloatPair newSize = new FloatPair(size.first - stroke * 2, size.second - stroke * 2);
                         // draw symbol
                         renderer.drawSymbol(canvas, newOrigin, newSize, fill, matrix, spaint);
                     }
@@ -201,7 +201,7 @@ public class ShapeSymbolRenderer {
         final FloatPair scale = getDefaultSize();
         // A uniform scale keeps the aspect ratio; the smaller axis decides, e.g. a 40x20 area on
         // the default 10x10 gives 2.
-        final float fscale = Math.min(size.n1 / scale.n1, size.n2 / scale.n2);
+        final float fscale = Math.min(size.first / scale.first, size.second / scale.second);
         // transform path
         final Matrix scaleMatrix = new Matrix();
         scaleMatrix.postScale(fscale, fscale);

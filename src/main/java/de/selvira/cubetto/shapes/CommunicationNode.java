@@ -23,7 +23,7 @@ public class CommunicationNode extends IconShapeBase {
     @Override
     public void createIcon(Context context) {
 
-        PresentationObject o = getPresentationObject2();
+        PresentationObject o = getPresentationObject();
         // The SL_PT_SHAPE value picks the icon; with no presentation object it is null and the
         // default file name is used.
         String c = (o != null ? o.getObject().getFirstObjectValue("SL_PT_SHAPE", "key") : null);

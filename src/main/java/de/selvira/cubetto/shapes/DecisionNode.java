@@ -26,7 +26,7 @@ public class DecisionNode extends IconShapeBase {
 
         // The SL_PT_SHAPE value picks the icon; with no presentation object it is null and the
         // default file name is used.
-        PresentationObject o = getPresentationObject2();
+        PresentationObject o = getPresentationObject();
         String c = (o != null ? o.getObject().getFirstObjectValue("SL_PT_SHAPE", "key") : null);
         setBitmap(IconResources.createIcon(context, 0, 0, c, "DecissionGlossBlue.png"));
 

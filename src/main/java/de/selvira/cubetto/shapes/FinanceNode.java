@@ -25,7 +25,7 @@ public class FinanceNode extends IconShapeBase {
 
         // The SL_PT_SHAPE value picks the icon, falling back to the default file name when no
         // object is present.
-        PresentationObject o = getPresentationObject2();
+        PresentationObject o = getPresentationObject();
         String c = (o != null ? o.getObject().getFirstObjectValue("SL_PT_SHAPE", "key") : null);
         setBitmap(IconResources.createIcon(context, 0, 0, c, "FinanceDollar.png"));
 

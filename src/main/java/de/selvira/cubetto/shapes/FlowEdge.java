@@ -62,19 +62,19 @@ public class FlowEdge extends ConnectorShape {
 
         // Cleared first, so a flow that is not a return keeps only the end arrow.
         setStartArrow((Shape)null);
-        if (getSelection() != null && getPresentationObject2() != null) {
+        if (getSelection() != null && getPresentationObject() != null) {
             // For a return flow the edge is taken out of the layout graph, so it does not shape
             // the layout, and the arrow is drawn at the start instead.
-            if (getPresentationObject2().getObject().isProperty("SL_PT_RETURN", true, "key")) {
+            if (getPresentationObject().getObject().isProperty("SL_PT_RETURN", true, "key")) {
                 getSelection().getGraph().remove(getSelection());
                 setStartArrow(getDefaultArrow());
                 setEndArrow((Shape)null);
             }
         }
 
-        if (getSelection() != null && getPresentationObject2() != null) {
+        if (getSelection() != null && getPresentationObject() != null) {
             // Bold flows get a stroke width of 3; others keep the inherited width.
-            if (getPresentationObject2().getObject().isProperty("SL_PT_BOLD", true, "key")) {
+            if (getPresentationObject().getObject().isProperty("SL_PT_BOLD", true, "key")) {
                 setStrokeWidth(3);
             }
         }
@@ -91,7 +91,7 @@ public class FlowEdge extends ConnectorShape {
 
     @Override
     public void layoutLabels() {
-        PropertyLinkUtils.layoutLabels(getPresentationObject2());
+        PropertyLinkUtils.layoutLabels(getPresentationObject());
     }
 
 }

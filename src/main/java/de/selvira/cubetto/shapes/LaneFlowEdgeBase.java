@@ -38,7 +38,7 @@ public class LaneFlowEdgeBase extends SequenceFigure {
     @Override
     public boolean isVerticalLayout() {
         // Orientation 2 means vertical; this throws when there is no presentation object.
-        return getPresentationObject2().getPresentation().isLayoutOrientation(2);
+        return getPresentationObject().getPresentation().isLayoutOrientation(2);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class LaneFlowEdgeBase extends SequenceFigure {
 
         // Collect the lanes of the presentation.
         ArrayList<PresentationObject> siblings = new ArrayList<>();
-        for (PresentationObject o : getPresentationObject2().getPresentation().getPresentationObjects()) {
+        for (PresentationObject o : getPresentationObject().getPresentation().getPresentationObjects()) {
             if (!Swimlane.isLane(o)) {
                 continue;
             }

@@ -23,7 +23,7 @@ public class MarketingNode extends IconShapeBase {
     @Override
     public void createIcon(Context context) {
 
-        PresentationObject o = getPresentationObject2();
+        PresentationObject o = getPresentationObject();
         // The SL_PT_SHAPE value picks the icon, falling back to the default file name when no
         // object is present.
         String c = (o != null ? o.getObject().getFirstObjectValue("SL_PT_SHAPE", "key") : null);

@@ -30,7 +30,7 @@ public class ObjectNode extends ImageShapeBase {
     @Override
     public void createIcon(Context context) {
 
-        PresentationObject o = getPresentationObject2();
+        PresentationObject o = getPresentationObject();
         String c = (o != null ? o.getObject().getFirstObjectValue("SL_PT_SHAPE", "key") : null);
         setBitmap(IconResources.createIcon(context, 0, 0, c, "ObjectGlossBlue.png"));
 

@@ -29,7 +29,7 @@ public class ProcessNode extends ImageShapeBase {
     @Override
     public void createIcon(Context context) {
 
-        PresentationObject o = getPresentationObject2();
+        PresentationObject o = getPresentationObject();
         String c = (o != null ? o.getObject().getFirstObjectValue("SL_PT_SHAPE", "key") : null);
         setBitmap(IconResources.createIcon(context, 0, 0, c, "ProcessGlossBlue.png"));
 

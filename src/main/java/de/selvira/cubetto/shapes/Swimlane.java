@@ -72,7 +72,7 @@ public class Swimlane extends OrderedFigure {
     @Override
     public List<PresentationObject> getSiblings() {
         List<PresentationObject> ret = new ArrayList<>();
-        for (PresentationObject obj : getPresentationObject2().getPresentation().getPresentationObjects()) {
+        for (PresentationObject obj : getPresentationObject().getPresentation().getPresentationObjects()) {
             if (isLane(obj)) {
                 ret.add(obj);
             }

@@ -218,7 +218,7 @@ public class ActivityRenderer extends BpmnBaseLayouter {
             Node regionRoot = region.getHost();
             DataMap bpmnGroups = (DataMap) getGraph().getDataProvider("BpmnElementPlacerStage_BPMN_GROUP");
             bpmnGroups.set(renderer.getHost(), regionRoot);
-            Partition partition = findPartition(region.getPresentationObject2());
+            Partition partition = findPartition(region.getPresentationObject());
             if (partition != null) {
                 Node partitionRoot = partition.getHost();
                 DataMap idMap = (DataMap) getGraph().getDataProvider(EdgeCutterStage.nodeIdPool);

@@ -71,7 +71,7 @@ public class NeEdgeShape extends ConnectorShape {
 
 		// Without a presentation object, only defaults are set: transparent background and opaque
 		// black line.
-		if (getPresentationObject2() == null) {
+		if (getPresentationObject() == null) {
 			setBackgroundColor(0x00);
 			setLineColor((int) (0xff << 24));
 			return;
@@ -79,7 +79,7 @@ public class NeEdgeShape extends ConnectorShape {
 
 		// Each property is read from the object first, then from its NE_EDGE_LAYOUT object gp if
 		// present, then given a default.
-		final de.selvira.cubetto.e3.Object o = getPresentationObject2().getObject();
+		final de.selvira.cubetto.e3.Object o = getPresentationObject().getObject();
 
 		de.selvira.cubetto.e3.Object gp = o.getFirstObjectValue("NE_EDGE_LAYOUT", "key");
 		Integer weight = o.getFirstIntValue("NE_EDGE_LAYOUT__WEIGHT", "key");
@@ -303,7 +303,7 @@ public class NeEdgeShape extends ConnectorShape {
 	@Override
 	public void refresh() {
 		// Refresh only delegates to PropertyLinkUtils for the presentation object.
-		PropertyLinkUtils.refresh(getPresentationObject2());
+		PropertyLinkUtils.refresh(getPresentationObject());
 	}
 
 }

@@ -122,7 +122,7 @@ public class NodeShape extends NeEdgeTerminals {
 			lookup.a(getHost(), 2);
 		}
 		
-		if (getPresentationObject2() == null) {
+		if (getPresentationObject() == null) {
 			// no presentation object: default colors
 			setFillColor(Color.WHITE);
 			setStrokeColor(Color.BLACK);
@@ -130,7 +130,7 @@ public class NodeShape extends NeEdgeTerminals {
 		}
 		
 		
-		Object o = getPresentationObject2().getObject();
+		Object o = getPresentationObject().getObject();
 		Object nodeLayout = o.getFirstObjectValue("NE_NODE_LAYOUT", "key");
 		// colors
 		Integer background = readColor(o, "NE_NODE_LAYOUT__BACKGROUND");

@@ -23,8 +23,8 @@ public class ContainerShape extends OrderedFigure {
         List<PresentationObject> result = new ArrayList<>();
         // Compares pools by identity. If findPoolObject returns null here, every unpooled pool or
         // lane in the presentation counts as a sibling.
-        PresentationObject pool = PoolNode.findPoolObject(getPresentationObject2());
-        for (PresentationObject p : getPresentationObject2().getPresentation().getPresentationObjects())
+        PresentationObject pool = PoolNode.findPoolObject(getPresentationObject());
+        for (PresentationObject p : getPresentationObject().getPresentation().getPresentationObjects())
             if ((PoolNode.isPool(p) || SwimlaneNode.isSwimlane(p))
                 && PoolNode.findPoolObject(p) == pool)
                 result.add(p);

@@ -223,7 +223,7 @@ public class EventShape extends SequenceFlowPresentation {
     @Override
     public StyledPaint getStrokePaint() {
         StyledPaint paint = super.getStrokePaint();
-        if (getPresentationObject2() == null)
+        if (getPresentationObject() == null)
             return paint;
         // Non-interrupting events attached to an activity, and non-interrupting process-level
         // start events, are drawn dashed.
@@ -238,14 +238,14 @@ public class EventShape extends SequenceFlowPresentation {
         super.prepare();
         // Without a presentation object the flags keep their previous values, which are false and
         // null on first use.
-        if (getPresentationObject2() != null) {
-            throwing = "BPMN_EVENT_TRIGGER_TYPE_THROWING".equals(getPresentationObject2().getObject().getFirstObjectValueName("BPMN_EVENT_TRIGGER_TYPE", "key"));
-            interrupted = isInterrupted(getPresentationObject2());
-            eventType = getPresentationObject2().getObject().getFirstObjectValueName("BPMN_EVENT_TYPE", "key");
-            endEvent = isEndEvent(getPresentationObject2());
-            intermediate = isIntermediate(getPresentationObject2());
-            attachedToActivity = hasActivity(getPresentationObject2());
-            processLevel = isProcessLevel(getPresentationObject2());
+        if (getPresentationObject() != null) {
+            throwing = "BPMN_EVENT_TRIGGER_TYPE_THROWING".equals(getPresentationObject().getObject().getFirstObjectValueName("BPMN_EVENT_TRIGGER_TYPE", "key"));
+            interrupted = isInterrupted(getPresentationObject());
+            eventType = getPresentationObject().getObject().getFirstObjectValueName("BPMN_EVENT_TYPE", "key");
+            endEvent = isEndEvent(getPresentationObject());
+            intermediate = isIntermediate(getPresentationObject());
+            attachedToActivity = hasActivity(getPresentationObject());
+            processLevel = isProcessLevel(getPresentationObject());
             marker = createEventMarker();
         }
         // Set default colors

@@ -123,8 +123,8 @@ public class GatewayShape extends SequenceFlowPresentation {
         setFillColor(ColorUtils.rgb(0xF2, 0xF2, 0xF2));
         setStrokeColor(ColorUtils.rgb(0x66, 0x66, 0x66));
         // A missing presentation object leaves gatewayType null, so no marker is drawn.
-        gatewayType = getPresentationObject2() == null ? null
-            : getPresentationObject2().getObject().getFirstObjectValueName("BPMN_TYPE", "key");
+        gatewayType = getPresentationObject() == null ? null
+            : getPresentationObject().getObject().getFirstObjectValueName("BPMN_TYPE", "key");
         getSelection().setTextWidth(getObjectName(), 100);
         addCoordinate(99, -2.0);
         setSize(new FloatPair(40, 40));

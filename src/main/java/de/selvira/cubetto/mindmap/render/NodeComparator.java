@@ -25,6 +25,6 @@ class NodeComparator implements Comparator<TopicNode> {
 			return 1;
 		// Unrelated nodes are ordered by object id, so the order does not depend on the order of
 		// the layer.
-		return a.getPresentationObject2().getObject().getId().compareTo(b.getPresentationObject2().getObject().getId());
+		return a.getPresentationObject().getObject().getId().compareTo(b.getPresentationObject().getObject().getId());
 	}
 }

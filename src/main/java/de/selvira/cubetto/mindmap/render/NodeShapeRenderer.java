@@ -37,14 +37,14 @@ public class NodeShapeRenderer extends BaseFigure {
 	}
 
 	private Boolean readBooleanAttribute(String name, String prop) {
-		if (getPresentationObject2() != null)
-			return getPresentationObject2().getObject().getFirstBooleanValue(name, prop);
+		if (getPresentationObject() != null)
+			return getPresentationObject().getObject().getFirstBooleanValue(name, prop);
 		return null;
 	}
 
 	private de.selvira.cubetto.e3.Object readObjectAttribute(String name, String prop) {
-		if (getPresentationObject2() != null)
-			return getPresentationObject2().getObject().getFirstObjectValue(name, prop);
+		if (getPresentationObject() != null)
+			return getPresentationObject().getObject().getFirstObjectValue(name, prop);
 		return null;
 	}
 
@@ -156,8 +156,8 @@ public class NodeShapeRenderer extends BaseFigure {
 
 		setSize(size);
 
-		if (getPresentationObject2() != null) {
-			Localizable loc = getPresentationObject2().getObject().getFirstObjectValue("MM2_NODE_LAYOUT__ICON", "key");
+		if (getPresentationObject() != null) {
+			Localizable loc = getPresentationObject().getObject().getFirstObjectValue("MM2_NODE_LAYOUT__ICON", "key");
 			if (loc != null)
 				iconName = loc.getInformation("icon");
 		}

@@ -236,7 +236,7 @@ public class TopicNode extends CompositeFigure
 	{
 		Boolean result = null;
 		Set<PresentationObject> seen = new HashSet<PresentationObject>();
-		PresentationObject current = getPresentationObject2();
+		PresentationObject current = getPresentationObject();
 		while (current != null && result == null)
 		{
 			result = current.getObject().getFirstBooleanValue(relation, key);
@@ -304,7 +304,7 @@ public class TopicNode extends CompositeFigure
 	{
 		de.selvira.cubetto.e3.Object result = null;
 		Set<PresentationObject> seen = new HashSet<PresentationObject>();
-		PresentationObject current = getPresentationObject2();
+		PresentationObject current = getPresentationObject();
 		while (current != null && result == null)
 		{
 			result = current.getObject().getFirstObjectValue(relation, key);
@@ -591,9 +591,9 @@ public class TopicNode extends CompositeFigure
 		setScale(1);
 		
 		hasHull = false;
-		if (getPresentationObject2() != null)
+		if (getPresentationObject() != null)
 		{
-			Boolean customHull = getPresentationObject2().getObject().getFirstBooleanValue("MM2_TOPIC_HULL", "key");
+			Boolean customHull = getPresentationObject().getObject().getFirstBooleanValue("MM2_TOPIC_HULL", "key");
 			if (customHull != null)
 			{
 				hasHull = customHull;
@@ -601,9 +601,9 @@ public class TopicNode extends CompositeFigure
 		}
 		
 		collapsed = false;
-		if (getPresentationObject2() != null)
+		if (getPresentationObject() != null)
 		{
-			Boolean customCollapsed = getPresentationObject2().getObject().getFirstBooleanValue("MM2_TOPIC_COLLAPSED", "key");
+			Boolean customCollapsed = getPresentationObject().getObject().getFirstBooleanValue("MM2_TOPIC_COLLAPSED", "key");
 			if (customCollapsed != null)
 			{
 				collapsed = customCollapsed;
@@ -640,9 +640,9 @@ public class TopicNode extends CompositeFigure
 			setSize(textSize);
 		}
 		
-		if (getPresentationObject2() != null)
+		if (getPresentationObject() != null)
 		{
-			Localizable value = getPresentationObject2().getObject().getFirstObjectValue("MM2_NODE_LAYOUT__ICON", "key");
+			Localizable value = getPresentationObject().getObject().getFirstObjectValue("MM2_NODE_LAYOUT__ICON", "key");
 			if (value != null)
 			{
 				iconName2 = value.getInformation("icon");

@@ -57,7 +57,7 @@ public class InputOutputRegion extends BaseFigure {
         getSelection().setTextWidth(getObjectName(), 100);
         addCoordinate(99, -2.0);
         // Without a presentation object the region defaults to horizontal.
-        horizontal = getPresentationObject2() != null ? getPresentationObject2().getPresentation().isLayoutOrientation(Integer.valueOf(2)) : true;
+        horizontal = getPresentationObject() != null ? getPresentationObject().getPresentation().isLayoutOrientation(Integer.valueOf(2)) : true;
         // Horizontal regions are 10 wide and 40 high, with lines across the height; vertical ones
         // are the reverse.
         setSize(horizontal ? new FloatPair(10,40) : new FloatPair(40,10));

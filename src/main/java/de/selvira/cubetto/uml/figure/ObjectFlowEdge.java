@@ -40,12 +40,12 @@ public class ObjectFlowEdge extends ConnectorShape {
      */
     @Override
     public String computeLabelText() {
-        if (getPresentationObject2() == null) {
+        if (getPresentationObject() == null) {
             return "";
         }
 
         de.selvira.cubetto.e3.Object object = null;
-        for (Property p : getPresentationObject2().getObject().getProperties("UML20_PT_OBJECT_FLOW__OBJECT", "key")) {
+        for (Property p : getPresentationObject().getObject().getProperties("UML20_PT_OBJECT_FLOW__OBJECT", "key")) {
             if (!(p instanceof E3Property)) {
                 continue;
             }
@@ -103,11 +103,11 @@ public class ObjectFlowEdge extends ConnectorShape {
 
     @Override
     public String getObjectName() {
-        if (getPresentationObject2() == null) {
+        if (getPresentationObject() == null) {
             return "";
         }
         String condition = null;
-        for (StringProperty prop : getPresentationObject2().getObject().getStringProperties()) {
+        for (StringProperty prop : getPresentationObject().getObject().getStringProperties()) {
             // Only the last condition property is kept; a non-empty one is shown in brackets
             // instead of the default name.
             if (prop.getPropertyType().getName("key").equals("UML20_PT_OBJECT_FLOW__CONDITION")) {

@@ -30,11 +30,11 @@ public class ObjectNode extends BaseFigure {
 
     @Override
     public String getObjectName() {
-        if (getPresentationObject2() == null) {
+        if (getPresentationObject() == null) {
             return "";
         }
 
-        de.selvira.cubetto.e3.Object object = getPresentationObject2().getObject().getFirstObjectValue("UML20_PT_OBJECT_NODE__OBJECT", "key");
+        de.selvira.cubetto.e3.Object object = getPresentationObject().getObject().getFirstObjectValue("UML20_PT_OBJECT_NODE__OBJECT", "key");
         String name = "";
         if (object != null) {
             // Appending "" turns a null name into the text "null" rather than leaving it null.
@@ -56,7 +56,7 @@ public class ObjectNode extends BaseFigure {
             name = super.getObjectName();
         }
         String stateName = "";
-        for (Property p : getPresentationObject2().getObject().getProperties("UML20_PT_OBJECT_NODE__STATE", "key")) {
+        for (Property p : getPresentationObject().getObject().getProperties("UML20_PT_OBJECT_NODE__STATE", "key")) {
             if (!(p instanceof E3Property)) {
                 continue;
             }

@@ -67,7 +67,7 @@ public class Partition extends OrderedFigure {
     public List<PresentationObject> getSiblings() {
         // Includes this partition itself as well as every other partition in the presentation.
         List<PresentationObject> siblings = new ArrayList<PresentationObject>();
-        for (PresentationObject s : getPresentationObject2().getPresentation().getPresentationObjects()) {
+        for (PresentationObject s : getPresentationObject().getPresentation().getPresentationObjects()) {
             if (!isPartition(s)) {
                 continue;
             }

@@ -81,12 +81,12 @@ public class Region2 extends BaseFigure {
 
     @Override
     public String getObjectName() {
-        if (getPresentationObject2() == null) {
+        if (getPresentationObject() == null) {
             return "";
         }
 
         String value = "";
-        Localizable execution = getPresentationObject2().getObject().getFirstObjectValue("UML20_PT_REGION__EXECUTION", "key");
+        Localizable execution = getPresentationObject().getObject().getFirstObjectValue("UML20_PT_REGION__EXECUTION", "key");
         // Uses the English name; an empty name gives no label at all.
         if (execution != null && execution.getName("en").length() > 0) {
             value = "<<" + execution.getName("en") + ">>";

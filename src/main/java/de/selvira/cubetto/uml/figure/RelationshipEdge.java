@@ -55,12 +55,12 @@ public class RelationshipEdge extends ConnectorShape {
     public void prepare() {
         Localizable relation = null;
 
-        if (getPresentationObject2() == null) {
+        if (getPresentationObject() == null) {
             relationType = null;
         } else {
             // The relation type has to be read before super.prepare(), which may request the
             // object name that depends on it.
-            relation = getPresentationObject2().getObject().getFirstObjectValue("UML20_PT_RELATIONSHIP_EDGE__TYPE", "key");
+            relation = getPresentationObject().getObject().getFirstObjectValue("UML20_PT_RELATIONSHIP_EDGE__TYPE", "key");
             relationType = relation != null ? relation.getName("en") : null;
         }
         super.prepare();

@@ -63,8 +63,8 @@ public class UmlActionNode extends ActionFigure {
 		setStrokeColor(0xFF000000);
 		setCustomRender(true);
 		
-		if (getPresentationObject2() != null) {
-			refined = hasRefinement(getPresentationObject2());
+		if (getPresentationObject() != null) {
+			refined = hasRefinement(getPresentationObject());
 		}
 	}
 	

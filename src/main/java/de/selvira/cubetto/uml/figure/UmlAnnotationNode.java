@@ -117,7 +117,7 @@ public class UmlAnnotationNode extends CompositeFigure {
         float x = 0f;
         float y = 0f;
 		
-		PresentationObject pobj= getPresentationObject2();
+		PresentationObject pobj= getPresentationObject();
 		
 		// without a presentation object the note is placed beside the sub figure
 		if(pobj == null){

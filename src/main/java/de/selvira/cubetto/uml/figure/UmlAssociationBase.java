@@ -44,27 +44,27 @@ public class UmlAssociationBase extends ConnectorShape {
 	 */
 	@Override
 	public String getIncomingLabel() {
-		if (getPresentationObject2() == null) {
+		if (getPresentationObject() == null) {
 			return "";
 		}
 		
 		String value = "";
-		value = appendStringProperties("UML20_PT_ASSOCIATION__INCOMING_ROLE", getPresentationObject2().getObject(), value);
-		value = appendStringProperties("UML20_PT_ASSOCIATION__INCOMING_MULTIPLICITY", getPresentationObject2().getObject(), value);
-		value = appendStringProperties("UML20_PT_ASSOCIATION__INCOMING_CONDITION", getPresentationObject2().getObject(), value);
+		value = appendStringProperties("UML20_PT_ASSOCIATION__INCOMING_ROLE", getPresentationObject().getObject(), value);
+		value = appendStringProperties("UML20_PT_ASSOCIATION__INCOMING_MULTIPLICITY", getPresentationObject().getObject(), value);
+		value = appendStringProperties("UML20_PT_ASSOCIATION__INCOMING_CONDITION", getPresentationObject().getObject(), value);
 		return value.length() > 0 ? value : null;
 	}
 	
 	@Override
 	public String getOutgoingLabel() {
-		if (getPresentationObject2() == null) {
+		if (getPresentationObject() == null) {
 			return "";
 		}
 		
 		String value = "";
-		value = appendStringProperties("UML20_PT_ASSOCIATION__OUTGOING_ROLE", getPresentationObject2().getObject(), value);
-		value = appendStringProperties("UML20_PT_ASSOCIATION__OUTGOING_MULTIPLICITY", getPresentationObject2().getObject(), value);
-		value = appendStringProperties("UML20_PT_ASSOCIATION__OUTGOING_CONDITION", getPresentationObject2().getObject(), value);
+		value = appendStringProperties("UML20_PT_ASSOCIATION__OUTGOING_ROLE", getPresentationObject().getObject(), value);
+		value = appendStringProperties("UML20_PT_ASSOCIATION__OUTGOING_MULTIPLICITY", getPresentationObject().getObject(), value);
+		value = appendStringProperties("UML20_PT_ASSOCIATION__OUTGOING_CONDITION", getPresentationObject().getObject(), value);
 		return value.length() > 0 ? value : null;
 	}
 	
@@ -100,13 +100,13 @@ public class UmlAssociationBase extends ConnectorShape {
 		setStrokeColor(0xFF000000);
 		setLineStyle(3);
 		
-		if (getPresentationObject2() != null) {
+		if (getPresentationObject() != null) {
 			Shape sourceShape;
 			
 			// The INCOMING type sets the target end shape and the OUTGOING type sets the source
 			// end shape, so the names are swapped relative to the ends.
-			String sourceString = getPresentationObject2().getObject().getFirstObjectValueName("UML20_PT_ASSOCIATION__INCOMING_RELATIONSHIP_TYPE", "key");
-			String targetString = getPresentationObject2().getObject().getFirstObjectValueName("UML20_PT_ASSOCIATION__OUTGOING_RELATIONSHIP_TYPE", "key");
+			String sourceString = getPresentationObject().getObject().getFirstObjectValueName("UML20_PT_ASSOCIATION__INCOMING_RELATIONSHIP_TYPE", "key");
+			String targetString = getPresentationObject().getObject().getFirstObjectValueName("UML20_PT_ASSOCIATION__OUTGOING_RELATIONSHIP_TYPE", "key");
 			
 			// Aggregation and directed use a white fill, while composition is filled with the
 			// stroke color.

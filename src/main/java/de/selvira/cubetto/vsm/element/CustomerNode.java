@@ -90,8 +90,8 @@ public class CustomerNode extends BaseFigure {
         setStrokeColor(BORDER_COLOR);
         setCustomRender(true);
 
-        if (getPresentationObject2() != null) {
-            Double demand = CustomerNode.getDemand(getPresentationObject2());
+        if (getPresentationObject() != null) {
+            Double demand = CustomerNode.getDemand(getPresentationObject());
 
             if (demand != null) {
                 // The demand is formatted with the device locale, so the decimal separator follows
@@ -99,7 +99,7 @@ public class CustomerNode extends BaseFigure {
                 NumberFormat format = NumberFormat.getNumberInstance(Locale.getDefault());
 
                 demandLabel = new InfoLabel(8);
-                String information = getPresentationObject2().getObject().getObjectType().
+                String information = getPresentationObject().getObject().getObjectType().
                         getPropertyType("VSM_PT_CUSTOMER_DEMAND", "key").getInformation();
                 // The line is "information: value", wrapped to a width of 200.
                 demandLabel.addLine(information, format.format(demand), 200);

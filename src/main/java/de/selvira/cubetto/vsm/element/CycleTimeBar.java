@@ -207,9 +207,9 @@ class CycleTimeBar extends TimelineItem {
 	void init(TimeLineNode tl, ProcessNode2 p) {
 		this.timeLine = tl;
 		this.owner = p;
-		leadTime = getTimeValue(p.getPresentationObject2(), "VSM_PT_CT");
-		Double nonValueAdded = getTimeValue(p.getPresentationObject2(), "VSM_PT_NVA_CT");
-		valueAddedTime = getTimeValue(p.getPresentationObject2(), "VSM_PT_VA_CT");
+		leadTime = getTimeValue(p.getPresentationObject(), "VSM_PT_CT");
+		Double nonValueAdded = getTimeValue(p.getPresentationObject(), "VSM_PT_NVA_CT");
+		valueAddedTime = getTimeValue(p.getPresentationObject(), "VSM_PT_VA_CT");
 		if (leadTime == null && nonValueAdded != null && valueAddedTime != null) {
 			leadTime = nonValueAdded + valueAddedTime;
 		} else if (leadTime != null && nonValueAdded == null && valueAddedTime == null) {
@@ -237,11 +237,11 @@ class CycleTimeBar extends TimelineItem {
 		// waiting time gets only one label.
 		if (leadTime != null && leadTime != 0 && !leadTime.equals(valueAddedTime)) {
 			totalTimeLabel = new InfoLabel(10);
-			totalTimeLabel.addLine(null, formatTime(p.getPresentationObject2().getObject().getModel(), leadTime), 200);
+			totalTimeLabel.addLine(null, formatTime(p.getPresentationObject().getObject().getModel(), leadTime), 200);
 		}
 		if (valueAddedTime != null) {
 			valueAddedLabel = new InfoLabel(10);
-			valueAddedLabel.addLine(null, formatTime(p.getPresentationObject2().getObject().getModel(), valueAddedTime), 200);
+			valueAddedLabel.addLine(null, formatTime(p.getPresentationObject().getObject().getModel(), valueAddedTime), 200);
 		}
 	}
 

@@ -252,8 +252,8 @@ public class KanbanFlowEdge extends ConnectorShape {
     public void prepare() {
         // The kanban type must be set before super.prepare(), because the base class reads
         // getLabelText(), and that depends on the type.
-        if (getPresentationObject2() != null) {
-            Localizable obj = getPresentationObject2().getObject().getFirstObjectValue(
+        if (getPresentationObject() != null) {
+            Localizable obj = getPresentationObject().getObject().getFirstObjectValue(
                     "VSM_PT_KANBAN_TYPE", "key");
 
             if (obj != null) {
@@ -346,7 +346,7 @@ public class KanbanFlowEdge extends ConnectorShape {
 
     @Override
     public void linkProperties() {
-        PropertyLinkUtils.linkProperties(getPresentationObject2());
+        PropertyLinkUtils.linkProperties(getPresentationObject());
     }
 
     private enum KanbanType {

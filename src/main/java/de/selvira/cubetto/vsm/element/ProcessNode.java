@@ -199,8 +199,8 @@ public class ProcessNode extends BaseFigure {
         float width = clampWidth(100, getSelection().getBounds().width());
 
         // Get the data boxes and find the corresponding width.
-        if (getPresentationObject2() != null) {
-            for (PropertyType type : getPresentationObject2().
+        if (getPresentationObject() != null) {
+            for (PropertyType type : getPresentationObject().
                     getObject().getObjectType().getPropertyTypes()) {
                 if ("VSM_PT_DATA_BOX".equals(type.getGroup("key"))) {
                     dataBoxGroup = type.getGroup();
@@ -209,11 +209,11 @@ public class ProcessNode extends BaseFigure {
             }
 
             // Get the property names and the property values.
-            for (PropertyType type : getPresentationObject2().getObject().getObjectType().getPropertyTypes()) {
+            for (PropertyType type : getPresentationObject().getObject().getObjectType().getPropertyTypes()) {
                 // If no property type carries the data-box key, dataBoxGroup keeps its default
                 // string. Only types whose group equals that default are then matched.
                 if (dataBoxGroup.equals(type.getGroup())) {
-                    List<Property> properties = getPresentationObject2().getObject().getProperties(type);
+                    List<Property> properties = getPresentationObject().getObject().getProperties(type);
                     if (properties.size() > 0) {
                         InfoLabel infoBox = new InfoLabel(8);
                         infoBox.addProperties(properties, 200);
@@ -292,8 +292,8 @@ public class ProcessNode extends BaseFigure {
 
     @Override
     public void updatePoints() {
-        if (getPresentationObject2() == null) return;
-        points = getPresentationObject2().getPoints();
+        if (getPresentationObject() == null) return;
+        points = getPresentationObject().getPoints();
 
         // Rebuilds the list as up to two carried-over label end points followed by the current box
         // corners. This order is the one fetchPoints() and computePointBounds() expect.
@@ -311,6 +311,6 @@ public class ProcessNode extends BaseFigure {
         points.add(new PointF(bounds.right, bounds.bottom));
 
         // Store the new points.
-        getPresentationObject2().setPoints(points);
+        getPresentationObject().setPoints(points);
     }
 }

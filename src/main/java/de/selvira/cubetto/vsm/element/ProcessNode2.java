@@ -113,8 +113,8 @@ public class ProcessNode2 extends MaterialFlowEdge {
 		setFillColor(VsmStyle.FILL_COLOR);
 		setStrokeColor(VsmStyle.BORDER_COLOR);
 		setCustomRender(true);
-		if (getPresentationObject2() != null) {
-			Double nw = getPresentationObject2().getObject().getFirstDoubleValue("VSM_PT_NUMBER_OF_WORKERS", "key");
+		if (getPresentationObject() != null) {
+			Double nw = getPresentationObject().getObject().getFirstDoubleValue("VSM_PT_NUMBER_OF_WORKERS", "key");
 			// Counts that are missing, zero or negative get no label, so drawContent skips them.
 			if (nw != null && nw > 0) {
 				try {
@@ -125,7 +125,7 @@ public class ProcessNode2 extends MaterialFlowEdge {
 					
 				}
 			}
-			Double nr = getPresentationObject2().getObject().getFirstDoubleValue("VSM_PT_NUMBER_OF_RESOURCES", "key");
+			Double nr = getPresentationObject().getObject().getFirstDoubleValue("VSM_PT_NUMBER_OF_RESOURCES", "key");
 			if (nr != null && nr > 0) {
 				try {
 					NumberFormat nf = NumberFormat.getNumberInstance(Locale.getDefault());
@@ -145,8 +145,8 @@ public class ProcessNode2 extends MaterialFlowEdge {
 	
 	@Override
 	public void updatePoints() {
-		if (getPresentationObject2() == null) return;
-		points = getPresentationObject2().getPoints();
+		if (getPresentationObject() == null) return;
+		points = getPresentationObject().getPoints();
 		List<PointF> p = new ArrayList<PointF>(4);
 		{ // always put two corners on rectangle
 			RectF b = getBounds();
@@ -157,7 +157,7 @@ public class ProcessNode2 extends MaterialFlowEdge {
 			p.add(points.get(2));
 			p.add(points.get(3));
 		}
-		getPresentationObject2().setPoints(p);
+		getPresentationObject().setPoints(p);
 	}
 
 }

@@ -27,7 +27,7 @@ public class SafetyStockNode extends MaterialFlowEdge {
 	@Override
 	public String getObjectName() {
 		// Without a presentation object the inherited name is used.
-		return getPresentationObject2() != null ? StockNode.formatAmount(getPresentationObject2()) : super.getObjectName();
+		return getPresentationObject() != null ? StockNode.formatAmount(getPresentationObject()) : super.getObjectName();
 	}
 	
 	@Override

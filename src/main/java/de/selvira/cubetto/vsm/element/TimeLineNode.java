@@ -141,8 +141,8 @@ public class TimeLineNode extends OrderedFigure {
 			if (y != null)
 				valueAddedSum += y;
 		}
-		cycleTimeLabel.addLine(getPresentationObject2().getObject().getObjectType().getPropertyType("VSM_PT_LEAD_TIME", "key").getName(), CycleTimeBar.formatTime(getPresentationObject2().getObject().getModel(), leadTimeSum), 200);
-		leadTimeLabel.addLine(getPresentationObject2().getObject().getObjectType().getPropertyType("VSM_PT_VALUE_ADDED_TIME", "key").getName(), CycleTimeBar.formatTime(getPresentationObject2().getObject().getModel(), valueAddedSum), 200);
+		cycleTimeLabel.addLine(getPresentationObject().getObject().getObjectType().getPropertyType("VSM_PT_LEAD_TIME", "key").getName(), CycleTimeBar.formatTime(getPresentationObject().getObject().getModel(), leadTimeSum), 200);
+		leadTimeLabel.addLine(getPresentationObject().getObject().getObjectType().getPropertyType("VSM_PT_VALUE_ADDED_TIME", "key").getName(), CycleTimeBar.formatTime(getPresentationObject().getObject().getModel(), valueAddedSum), 200);
 	}
 	
 	@Override
@@ -158,9 +158,9 @@ public class TimeLineNode extends OrderedFigure {
 	}
 	
 	public void updateTaktLabel(CustomerNode cust) {
-		Double t = computeTaktTime(cust.getPresentationObject2(), getPresentationObject2());
+		Double t = computeTaktTime(cust.getPresentationObject(), getPresentationObject());
 		if (t == null) return;
-		taktTimeLabel.addLine(getPresentationObject2().getObject().getObjectType().getPropertyType("VSM_PT_TAKT_TIME", "key").getName(), CycleTimeBar.formatTime(getPresentationObject2().getObject().getModel(), t), 200);
+		taktTimeLabel.addLine(getPresentationObject().getObject().getObjectType().getPropertyType("VSM_PT_TAKT_TIME", "key").getName(), CycleTimeBar.formatTime(getPresentationObject().getObject().getModel(), t), 200);
 	}
 	
 	private Set<TimelineItem> items = new HashSet<TimelineItem>();

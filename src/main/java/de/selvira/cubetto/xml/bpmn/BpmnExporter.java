@@ -103,7 +103,7 @@ public class BpmnExporter {
 		for (FigureMap layer : renderer.getLayers()) {
 			List<ObjectRenderer> objs = layer.getFigures();
 			for (ObjectRenderer renderer1 : objs) {
-				PresentationObject po = renderer1.getPresentationObject2();
+				PresentationObject po = renderer1.getPresentationObject();
 				for (PointF pointF : po.getPoints()) {
 					if (minX > pointF.x)
 						minX = pointF.x;
@@ -727,7 +727,7 @@ public class BpmnExporter {
 
 	private void addEdge(BPMNPlane plane, ConnectorShape renderer,
 			float ox, float oy) {
-		PresentationObject po = renderer.getPresentationObject2();
+		PresentationObject po = renderer.getPresentationObject();
 		String itemId = idOf(po);
 		// Spaces are stripped from the type name so the diagram element id has no blanks, for
 		// example "SequenceFlow" + "PO_5".
@@ -747,7 +747,7 @@ public class BpmnExporter {
 		if (drain != null)
 			shape.setTargetElement(idOf(drain));
 
-		List<PointF> points = renderer.getPresentationObject2().getPoints();
+		List<PointF> points = renderer.getPresentationObject().getPoints();
 
 		for (PointF pointF : points) {
 			Waypoint w = new Waypoint();
@@ -1255,7 +1255,7 @@ public class BpmnExporter {
 
 	private void addShape(BPMNPlane plane, ObjectRenderer renderer,
 			float ox, float oy) {
-		PresentationObject po = renderer.getPresentationObject2();
+		PresentationObject po = renderer.getPresentationObject();
 
 		String itemId = idOf(po);
 		String id = po.getPresentationObjectType().getName()

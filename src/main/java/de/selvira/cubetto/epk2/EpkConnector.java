@@ -86,7 +86,7 @@ public class EpkConnector extends BaseFigure {
 		if (getHost() != null) {
 			v dpkey = (v) getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
 			dpkey.a(getHost(), 2);
-			dpkey = (v) getHost().g().e(g.d.c.c_2.a);
+			dpkey = (v) getHost().g().e(collect.layout.bpmn.BpmnKeys.shapeKey);
 			dpkey.a(getHost(), 2);
 		}
 		

@@ -24,12 +24,12 @@ public class EpkControlFlow extends ConnectorShape {
 
 	@Override
 	public PresentationObject findDrainObject(PresentationObject po) {
-		return ConnectorShape.findByPropertyKey("EPK_PT_DRAIN", po);
+		return ConnectorShape.findLinkedObject("EPK_PT_DRAIN", po);
 	}
 
 	@Override
 	public PresentationObject findSourceObject(PresentationObject po) {
-		return ConnectorShape.findByPropertyKey("EPK_PT_SOURCE", po);
+		return ConnectorShape.findLinkedObject("EPK_PT_SOURCE", po);
 	}
 
 	@Override

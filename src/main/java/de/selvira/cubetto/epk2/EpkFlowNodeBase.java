@@ -48,12 +48,12 @@ public class EpkFlowNodeBase extends ConnectorBehavior {
 
 	@Override
 	public PresentationObject nextObject(PresentationObject po) {
-		return ConnectorShape.findByPropertyKey("EPK_PT_DRAIN", po);
+		return ConnectorShape.findLinkedObject("EPK_PT_DRAIN", po);
 	}
 
 	@Override
 	public PresentationObject previousObject(PresentationObject po) {
-		return ConnectorShape.findByPropertyKey("EPK_PT_SOURCE", po);
+		return ConnectorShape.findLinkedObject("EPK_PT_SOURCE", po);
 	}
 
 }

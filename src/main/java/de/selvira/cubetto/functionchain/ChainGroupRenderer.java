@@ -7,7 +7,7 @@ import collect.linked.Node;
 import de.selvira.cubetto.e3.PresentationObject;
 import de.selvira.cubetto.render.BaseFigure;
 import de.selvira.cubetto.render.FloatPair;
-import de.selvira.cubetto.render.HitTest;
+import de.selvira.cubetto.render.ShapeUtils;
 
 import java.util.ArrayList;
 
@@ -97,7 +97,7 @@ public class ChainGroupRenderer extends BaseFigure {
      * The group itself never takes part in hit testing, so clicks reach its member figures.
      */
     @Override
-    public boolean intersects(RectF bounds, HitTest.IntersectionMode intersectionMode) {
+    public boolean intersects(RectF bounds, ShapeUtils.IntersectionMode intersectionMode) {
         return false;
     }
 

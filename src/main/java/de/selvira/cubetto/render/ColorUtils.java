@@ -16,6 +16,13 @@ public class ColorUtils {
     }
 
     /**
+     * The name most callers use for {@link #squaredColor(float, float, float)}.
+     */
+    public static int rgb(final float r, final float g, final float b) {
+        return squaredColor(r, g, b);
+    }
+
+    /**
      * Return a color with perceptually squared component values.
      */
     public static int squaredColor(final int color) {

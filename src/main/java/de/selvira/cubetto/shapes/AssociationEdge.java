@@ -25,12 +25,12 @@ public class AssociationEdge extends ConnectorShape {
 
     @Override
     public PresentationObject drainOf(PresentationObject obj) {
-        return findConnected("SL_PT_DRAIN", obj);
+        return findLinkedObject("SL_PT_DRAIN", obj);
     }
 
     @Override
     public PresentationObject sourceOf(PresentationObject obj) {
-        return findConnected("SL_PT_SOURCE", obj);
+        return findLinkedObject("SL_PT_SOURCE", obj);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class AssociationEdge extends ConnectorShape {
         }
 
         setCornerRadius(10);
-        setStrokeColor(ColorUtils.fromHsl(179, 128, 128));
+        setStrokeColor(ColorUtils.rgb(179, 128, 128));
         setDash(2, 4, 0);
         // getSize may be null, so the label colours are set only when it exists.
         if (getSize() != null) {

@@ -32,12 +32,12 @@ public class FlowEdge extends ConnectorShape {
 
     @Override
     public PresentationObject drainOf(PresentationObject obj) {
-        return findConnected("SL_PT_DRAIN", obj);
+        return findLinkedObject("SL_PT_DRAIN", obj);
     }
 
     @Override
     public PresentationObject sourceOf(PresentationObject obj) {
-        return findConnected("SL_PT_SOURCE", obj);
+        return findLinkedObject("SL_PT_SOURCE", obj);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class FlowEdge extends ConnectorShape {
         }
 
         setCornerRadius(10);
-        setStrokeColor(ColorUtils.fromHsl(64, 64, 64));
+        setStrokeColor(ColorUtils.rgb(64, 64, 64));
 
         Shape endArrow = new TriangleShape();
         endArrow.setWidth(12);

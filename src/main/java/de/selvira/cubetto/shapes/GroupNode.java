@@ -89,7 +89,7 @@ public class GroupNode extends BaseFigure {
         }
 
         setFillColor(Color.TRANSPARENT);
-        setStrokeColor(ColorUtils.fromHsl(229, 51, 51));
+        setStrokeColor(ColorUtils.rgb(229, 51, 51));
 
         // A new text block replaces any earlier one on each prepare, and it takes the bounds as
         // they are now.

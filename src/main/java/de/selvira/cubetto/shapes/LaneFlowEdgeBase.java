@@ -68,12 +68,12 @@ public class LaneFlowEdgeBase extends SequenceFigure {
 
     @Override
     public PresentationObject nextObject(PresentationObject obj) {
-        return ConnectorShape.findConnected("SL_PT_DRAIN", obj);
+        return ConnectorShape.findLinkedObject("SL_PT_DRAIN", obj);
     }
 
     @Override
     public PresentationObject previousObject(PresentationObject obj) {
-        return ConnectorShape.findConnected("SL_PT_SOURCE", obj);
+        return ConnectorShape.findLinkedObject("SL_PT_SOURCE", obj);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class Swimlane extends OrderedFigure {
     }
 
     public static int getLaneColor() {
-        return ColorUtils.fromHsl(240, 240, 255);
+        return ColorUtils.rgb(240, 240, 255);
     }
 
     /**

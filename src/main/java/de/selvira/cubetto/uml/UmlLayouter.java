@@ -222,7 +222,7 @@ public class UmlLayouter extends PresentationRenderer {
 			getGraph().h("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_TYPE_DPKEY");
 			getGraph().a((g_2)getGraph().e("com.yworks.yfiles.uml.layout.UCLayouter.UC_EDGE_TYPE_DPKEY"));
 			getGraph().h("com.yworks.yfiles.uml.layout.UCLayouter.UC_EDGE_TYPE_DPKEY");
-			getGraph().h(g.d.c.c_2.a);
+			getGraph().h(collect.layout.bpmn.BpmnKeys.shapeKey);
 			getGraph().h(w.a);
 			getGraph().h(w.b);
 			getGraph().a((v)getGraph().e(e_2.a));
@@ -282,8 +282,8 @@ public class UmlLayouter extends PresentationRenderer {
 
 		// One radius map backs both label keys, once with true and once with false.
 		v labelRadius = o.c();
-		getGraph().a(g.d.c.c_2.a, labelRadius);
-		getGraph().a(w.a, new g.d.c.c_2(labelRadius, true));
-		getGraph().a(w.b, new g.d.c.c_2(labelRadius, false));
+		getGraph().a(collect.layout.bpmn.BpmnKeys.shapeKey, labelRadius);
+		getGraph().a(w.a, new collect.layout.bpmn.BpmnKeys(labelRadius, true));
+		getGraph().a(w.b, new collect.layout.bpmn.BpmnKeys(labelRadius, false));
 	}
 }

@@ -33,7 +33,7 @@ import collect.linked.s;
 import collect.linked.v;
 import app.geom.Size;
 import app.labeling.Z;
-import g.d.c.c_2;
+import collect.layout.bpmn.BpmnKeys;
 import app.labeling.w;
 
 import java.util.HashMap;
@@ -230,7 +230,7 @@ public class VsmLayouter extends PresentationRenderer {
             getGraph().h("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
             getGraph().a((g_2) getGraph().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY"));
             getGraph().h("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY");
-            getGraph().h(c_2.a);
+            getGraph().h(BpmnKeys.shapeKey);
             getGraph().h(w.a);
             getGraph().h(w.b);
             g.b.c_2 groupInsets = getGraph().e(g.d.a.e_2.d);
@@ -313,9 +313,9 @@ public class VsmLayouter extends PresentationRenderer {
         // Node kinds, also used for the source and target keys
         v kindMap = g.e.o.c();
         // The same kind map backs the source and target keys, differing only in the boolean flag.
-        getGraph().a(c_2.a, kindMap);
-        getGraph().a(w.a, new c_2(kindMap, true));
-        getGraph().a(w.b, new c_2(kindMap, false));
+        getGraph().a(BpmnKeys.shapeKey, kindMap);
+        getGraph().a(w.a, new BpmnKeys(kindMap, true));
+        getGraph().a(w.b, new BpmnKeys(kindMap, false));
 
     }
 }

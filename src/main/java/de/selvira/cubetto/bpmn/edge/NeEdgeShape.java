@@ -33,12 +33,12 @@ public class NeEdgeShape extends ConnectorShape {
 
 	@Override
 	public PresentationObject getDrainObject(final PresentationObject expectedClazz) {
-		return ConnectorShape.findRelatedObject("NE_EDGE__DRAIN", expectedClazz);
+		return ConnectorShape.findLinkedObject("NE_EDGE__DRAIN", expectedClazz);
 	}
 
 	@Override
 	public PresentationObject getSourceObject(final PresentationObject expectedClazz) {
-		return ConnectorShape.findRelatedObject("NE_EDGE__SOURCE", expectedClazz);
+		return ConnectorShape.findLinkedObject("NE_EDGE__SOURCE", expectedClazz);
 	}
 
 	@Override

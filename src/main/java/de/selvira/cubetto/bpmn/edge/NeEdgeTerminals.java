@@ -43,12 +43,12 @@ public class NeEdgeTerminals extends ConnectorBehavior {
 
     @Override
     public PresentationObject previousObject(PresentationObject object) {
-        return ConnectorShape.findRelatedObject("NE_EDGE__SOURCE", object);
+        return ConnectorShape.findLinkedObject("NE_EDGE__SOURCE", object);
     }
 
     @Override
     public PresentationObject nextObject(PresentationObject object) {
-        return ConnectorShape.findRelatedObject("NE_EDGE__DRAIN", object);
+        return ConnectorShape.findLinkedObject("NE_EDGE__DRAIN", object);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 
 import collect.linked.s;
 import collect.linked.v;
-import g.d.c.c_2;
+import collect.layout.bpmn.BpmnKeys;
 
 import de.selvira.cubetto.e3.Localizable;
 import de.selvira.cubetto.e3.Object;
@@ -277,9 +277,9 @@ public class NodeShape extends NeEdgeTerminals {
 		
 		// tell the layout about round and diamond shaped nodes
 		if ("Circle".equals(shape3) || "Ellipse".equals(shape3))
-			((v )getHost().g().e(c_2.a)).a(getHost(), 1);
+			((v )getHost().g().e(BpmnKeys.shapeKey)).a(getHost(), 1);
 		else if ("Diamond".equals(shape3))
-			((v )getHost().g().e(c_2.a)).a(getHost(), 2);
+			((v )getHost().g().e(BpmnKeys.shapeKey)).a(getHost(), 2);
 		
 		
 		Localizable technicalIcon = o.getFirstObjectValue(

@@ -13,7 +13,7 @@ import de.selvira.cubetto.bpmn.node.DockedEventNode;
 import app.geom.Size;
 import app.labeling.IntersectionPlacer;
 import app.labeling.placement.GroupingKeys;
-import graph.labeling.ports.BpmnKeys;
+import collect.layout.bpmn.BpmnKeys;
 import collect.linked.DataMap;
 import graph.linked.DataProvider;
 import collect.linked.EdgeMap;
@@ -119,7 +119,7 @@ public class BpmnBaseLayouter extends PresentationRenderer {
 			getGraph().disposeNodeMap((DataMap) getGraph().getDataProvider(BpmnDrawingDistanceCalculator.dummyNodeKey));
 			getGraph().removeDataProvider(BpmnDrawingDistanceCalculator.dummyNodeKey);
 
-			getGraph().removeDataProvider(BpmnKeys.sideKey);
+			getGraph().removeDataProvider(BpmnKeys.shapeKey);
 			getGraph().removeDataProvider(IntersectionPlacer.sourceKey);
 			getGraph().removeDataProvider(IntersectionPlacer.targetKey);
 
@@ -172,7 +172,7 @@ public class BpmnBaseLayouter extends PresentationRenderer {
 		// The side map is shared by the source and target providers, which differ only in their
 		// boolean flag.
 		DataMap sideMap = Maps.newDefaultNodeMap();
-		getGraph().addDataProvider(BpmnKeys.sideKey, sideMap);
+		getGraph().addDataProvider(BpmnKeys.shapeKey, sideMap);
 
 		BpmnKeys p1 = new BpmnKeys(sideMap, true);
 		getGraph().addDataProvider(IntersectionPlacer.sourceKey, p1);

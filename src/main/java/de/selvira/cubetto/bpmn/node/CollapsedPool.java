@@ -42,7 +42,7 @@ public class CollapsedPool extends BaseFigure {
 					3);
 
 			g.b.v typeNames = (g.b.v) getHost().g().e(
-					g.d.c.c_2.a);
+					collect.layout.bpmn.BpmnKeys.shapeKey);
 			typeNames.a(getHost(), 1);
 		}
 		getLabel().setTextAndSize( getObjectName(), new FloatPair(100, 50));

@@ -5,13 +5,13 @@ import android.graphics.Canvas;
 import collect.linked.Edge;
 import collect.linked.EdgeMap;
 import de.selvira.cubetto.e3.PresentationObject;
-import de.selvira.cubetto.render.EdgeFigure;
+import de.selvira.cubetto.render.ConnectorShape;
 import de.selvira.cubetto.render.StyledPaint;
 
 /**
  * Conversation link drawn as a double line.
  */
-public class ConversationLinkEdge extends EdgeFigure {
+public class ConversationLinkEdge extends ConnectorShape {
 	private StyledPaint linePaint;
 	
 	public ConversationLinkEdge(Edge host, PresentationObject po) {
@@ -34,12 +34,12 @@ public class ConversationLinkEdge extends EdgeFigure {
 
 	@Override
 	public PresentationObject getTargetPort(PresentationObject po) {
-		return findEndpoint("BPMN_CONVERSATION_LINK__DRAIN", po);
+		return findLinkedObject("BPMN_CONVERSATION_LINK__DRAIN", po);
 	}
 
 	@Override
 	public PresentationObject getSourcePort(PresentationObject po) {
-		return findEndpoint("BPMN_CONVERSATION_LINK__SOURCE", po);
+		return findLinkedObject("BPMN_CONVERSATION_LINK__SOURCE", po);
 	}
 	
 

@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import collect.labeling.keys.BpmnKeys;
+import collect.layout.bpmn.BpmnKeys;
 import collect.linked.DataMap;
 import collect.linked.Node;
 import de.selvira.cubetto.e3.PresentationObject;
@@ -69,7 +69,7 @@ public class ConversationNode extends BaseFigure {
 			DataMap map = (DataMap) getHost().getGraph().getData("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
 			// Node type 2 for the layouter, plus tag 1 under the node tag key.
 			map.putInt(getHost(), 2);
-			map = (DataMap) getHost().getGraph().getData(BpmnKeys.NODE_TAG_KEY);
+			map = (DataMap) getHost().getGraph().getData(BpmnKeys.shapeKey);
 			map.putInt(getHost(), 1);
 		}
 		setFillColor(ColorUtils.rgb(247, 247, 247));

@@ -265,7 +265,7 @@ public class EventShape extends SequenceFlowPresentation {
         // Passes the layout node type through the host: 9 for end, 1 for intermediate, 7
         // otherwise, using the same precedence as the colours above.
         if (getHost() != null) {
-            ((g.b.v)getHost().g().e(g.d.c.c_2.a)).set(getHost(), 1);
+            ((g.b.v)getHost().g().e(collect.layout.bpmn.BpmnKeys.shapeKey)).set(getHost(), 1);
             ((g.b.v)getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY")).a(
                 getHost(), endEvent ? 9 : intermediate ? 1 : 7);
         }

@@ -116,7 +116,7 @@ public class GatewayShape extends SequenceFlowPresentation {
         if (getHost() != null) {
             ((g.b.v)getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY")).a(
                 getHost(), 2);
-            ((g.b.v)getHost().g().e(g.d.c.c_2.a)).a(
+            ((g.b.v)getHost().g().e(collect.layout.bpmn.BpmnKeys.shapeKey)).a(
                 getHost(), 2);
         }
         // Set default colors

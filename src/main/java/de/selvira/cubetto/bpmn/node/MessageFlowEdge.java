@@ -31,12 +31,12 @@ public class MessageFlowEdge extends ConnectorShape {
 	}
 	@Override
 	public PresentationObject getDrain(PresentationObject object) {
-		return findEndpoint("BPMN_MESSAGE_FLOW__DRAIN", object);
+		return findLinkedObject("BPMN_MESSAGE_FLOW__DRAIN", object);
 	}
 
 	@Override
 	public PresentationObject getSource(PresentationObject object) {
-		return findEndpoint("BPMN_MESSAGE_FLOW__SOURCE", object);
+		return findLinkedObject("BPMN_MESSAGE_FLOW__SOURCE", object);
 	}
 
 	@Override

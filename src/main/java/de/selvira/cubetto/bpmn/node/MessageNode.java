@@ -35,7 +35,7 @@ public class MessageNode extends BaseFigure {
 			g.b.v types = (g.b.v) getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
 			types.a(getHost(), 15);
 
-			g.b.v typeNames = (g.b.v) getHost().g().e(g.d.c.c_2.a);
+			g.b.v typeNames = (g.b.v) getHost().g().e(collect.layout.bpmn.BpmnKeys.shapeKey);
 			typeNames.a(getHost(), 0);
 		}
 

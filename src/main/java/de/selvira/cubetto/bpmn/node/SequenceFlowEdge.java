@@ -33,12 +33,12 @@ public class SequenceFlowEdge extends ConnectorShape {
 
 	@Override
 	public PresentationObject getDrain(PresentationObject object) {
-		return findEndpoint("BPMN_SEQUENCE_FLOW__DRAIN", object);
+		return findLinkedObject("BPMN_SEQUENCE_FLOW__DRAIN", object);
 	}
 
 	@Override
 	public PresentationObject getSource(PresentationObject object) {
-		return findEndpoint("BPMN_SEQUENCE_FLOW__SOURCE", object);
+		return findLinkedObject("BPMN_SEQUENCE_FLOW__SOURCE", object);
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class ConnectorEdge extends ConnectorShape {
 	 */
 	@Override
 	public PresentationObject getDrain(PresentationObject from) {
-		return findRelated("FC_PT_CONNECTOR__DRAIN", from);
+		return findLinkedObject("FC_PT_CONNECTOR__DRAIN", from);
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class ConnectorEdge extends ConnectorShape {
 	 */
 	@Override
 	public PresentationObject getSource(PresentationObject from) {
-		return findRelated("FC_PT_CONNECTOR__SOURCE", from);
+		return findLinkedObject("FC_PT_CONNECTOR__SOURCE", from);
 	}
 
 	/**

@@ -77,7 +77,7 @@ public class ConnectorRealizer extends ConnectorBehavior {
 	@Override
 	public PresentationObject nextObject(PresentationObject connector) {
 		// May return null when the connector has no drain yet.
-		return ConnectorShape.findRelated("FC_PT_CONNECTOR__DRAIN", connector);
+		return ConnectorShape.findLinkedObject("FC_PT_CONNECTOR__DRAIN", connector);
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class ConnectorRealizer extends ConnectorBehavior {
 	 */
 	@Override
 	public PresentationObject previousObject(PresentationObject connector) {
-		return ConnectorShape.findRelated("FC_PT_CONNECTOR__SOURCE", connector);
+		return ConnectorShape.findLinkedObject("FC_PT_CONNECTOR__SOURCE", connector);
 	}
 	
 	

@@ -10,7 +10,7 @@ import de.selvira.cubetto.e3.PresentationObject;
 import collect.linked.DataMap;
 import collect.linked.Node;
 
-import collect.labeling.keys.BpmnKeys;
+import collect.layout.bpmn.BpmnKeys;
 
 /**
  * Decision renderer class.
@@ -51,7 +51,7 @@ public class DecisionNode extends BaseFigure {
 		// both the layouter map and the labeling map.
 		if (getHost() != null){
 			((DataMap) getHost().getGraph().get("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY")).set(getHost(), 2);
-			((DataMap)getHost().getGraph().get(BpmnKeys.NODE_TYPE_KEY)).set(getHost(), 2);	
+			((DataMap)getHost().getGraph().get(BpmnKeys.shapeKey)).set(getHost(), 2);	
 		}
 		
 		// Size, coordinate and colors are set even when there is no host, since they only affect

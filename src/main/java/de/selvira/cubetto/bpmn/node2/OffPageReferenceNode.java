@@ -9,7 +9,7 @@ import de.selvira.cubetto.e3.PresentationObject;
 import collect.linked.DataMap;
 import collect.linked.Node;
 
-import collect.labeling.keys.BpmnKeys;
+import collect.layout.bpmn.BpmnKeys;
 
 /**
  * Off-page reference renderer class.
@@ -52,7 +52,7 @@ public class OffPageReferenceNode extends ConnectorRealizer {
 		// node exists.
 		if (getHost() != null) {
 			((DataMap) getHost().getGraph().get("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY")).set(getHost(), 1);
-			((DataMap)getHost().getGraph().get(BpmnKeys.NODE_TYPE_KEY)).set(getHost(), 1);
+			((DataMap)getHost().getGraph().get(BpmnKeys.shapeKey)).set(getHost(), 1);
 		}
 		getSelection().put(getKey(), 75f);
 		// A square 30.000002 by 30.000002, the same size as the on-page reference.

@@ -126,10 +126,10 @@ public class NodeShapeRenderer extends BaseFigure {
 		// -1 means the attribute is missing, and the default light blue is used instead.
 		int c = readIntAttribute("MM2_NODE_LAYOUT__BACKGROUND");
 		if (c == -1)
-			c = ColorUtils.fromRgb(240f, 240f, 255f);
+			c = ColorUtils.rgb(240f, 240f, 255f);
 		setFillColor(c);
 		// The border is two shades off the fill, so prepare must set the fill before the border.
-		setBorderColor(ColorUtils.shade(ColorUtils.shade(getFillColor())));
+		setBorderColor(ColorUtils.squaredColor(ColorUtils.squaredColor(getFillColor())));
 		Boolean b = readBooleanAttribute("MM2_NODE_LAYOUT__GLOSSY", "key");
 		if (b != null)
 			setFillEnabled(b);

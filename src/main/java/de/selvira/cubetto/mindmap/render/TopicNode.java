@@ -50,7 +50,7 @@ public class TopicNode extends CompositeFigure
 		if (fillPaint2 == null && getFillColor() != 0)
 		{
 			fillPaint2 = new StyledPaint();
-			fillPaint2.setPrimaryColor(ColorUtils.lighter(getFillColor()));
+			fillPaint2.setPrimaryColor(ColorUtils.softenColor(getFillColor()));
 			fillPaint2.setStyle(Paint.Style.FILL);
 		}
 		return fillPaint2;
@@ -70,7 +70,7 @@ public class TopicNode extends CompositeFigure
 		if (strokePaint2 == null && getFillColor() != 0)
 		{
 			strokePaint2 = new StyledPaint();
-			strokePaint2.setSecondaryColor(ColorUtils.darker(getFillColor()));
+			strokePaint2.setSecondaryColor(ColorUtils.squaredColor(getFillColor()));
 			strokePaint2.setStyle(Paint.Style.STROKE);
 			strokePaint2.setAntiAlias(true);
 		}
@@ -355,7 +355,7 @@ public class TopicNode extends CompositeFigure
 		Set<PresentationObject> seen = new HashSet<PresentationObject>();
 		while (current != null)
 		{
-			current = ConnectorShape.findByKey("MM2_TOPIC_SOURCE", current);
+			current = ConnectorShape.findLinkedObject("MM2_TOPIC_SOURCE", current);
 			if (current != null && !seen.contains(current))
 			{
 				seen.add(current);
@@ -531,7 +531,7 @@ public class TopicNode extends CompositeFigure
 	@Override
 	public PresentationObject findTarget(PresentationObject presentationObject)
 	{
-		return ConnectorShape.findByKey("MM2_TOPIC_SOURCE", presentationObject);
+		return ConnectorShape.findLinkedObject("MM2_TOPIC_SOURCE", presentationObject);
 	}
 
 	public void drawFill2(Canvas canvas)
@@ -564,8 +564,8 @@ public class TopicNode extends CompositeFigure
 		// readColorKey returns -1 when no background object exists, and that value selects the
 		// default light color.
 		int background = readColorKey("MM2_NODE_LAYOUT__BACKGROUND");
-		setFillColor(background == -1 ? ColorUtils.rgbFromFloats(255.0f, 240.0f, 240.0f) : background);
-		setStrokeColor(ColorUtils.darker(ColorUtils.darker(getFillColor())));
+		setFillColor(background == -1 ? ColorUtils.rgb(255.0f, 240.0f, 240.0f) : background);
+		setStrokeColor(ColorUtils.squaredColor(ColorUtils.squaredColor(getFillColor())));
 		
 		leftToRight = false;
 		Boolean l2r = getBooleanValue("MM2_TOPIC_L2R", "key");

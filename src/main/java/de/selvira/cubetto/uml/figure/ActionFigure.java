@@ -66,13 +66,13 @@ public class ActionFigure extends SequenceFigure {
 
 	@Override
 	public PresentationObject nextObject(PresentationObject pObj) {
-		return ConnectorShape.findRelated("UML20_PT_FLOW__RECEIVER", pObj);
+		return ConnectorShape.findLinkedObject("UML20_PT_FLOW__RECEIVER", pObj);
 	}
 	
 
 	@Override
 	public PresentationObject previousObject(PresentationObject pObj) {
-		return ConnectorShape.findRelated("UML20_PT_FLOW__SENDER", pObj);
+		return ConnectorShape.findLinkedObject("UML20_PT_FLOW__SENDER", pObj);
 	}
 
 	@Override

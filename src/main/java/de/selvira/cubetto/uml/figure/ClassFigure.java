@@ -36,17 +36,17 @@ public class ClassFigure extends BaseFigure {
 		outlinePaint2 = new StyledPaint();
 		outlinePaint2 = new StyledPaint();
 		outlinePaint2.setStyle(Paint.Style.STROKE);
-		outlinePaint2.setLineColor(Color.BLACK);
+		outlinePaint2.setSecondaryColor(Color.BLACK);
 		outlinePaint2.setAntiAlias(true);
 		outlinePaint2.setStrokeWidth(0.5f);
 
 		fillPaint3 = new StyledPaint();
 		fillPaint3.setStyle(Paint.Style.FILL);
-		fillPaint3.setPaintColor(Color.WHITE);
+		fillPaint3.setPrimaryColor(Color.WHITE);
 
 		dashedPaint = new StyledPaint();
 		dashedPaint.setStyle(Paint.Style.STROKE);
-		dashedPaint.setPaintColor(Color.BLACK);
+		dashedPaint.setPrimaryColor(Color.BLACK);
 		dashedPaint.setDash(4f, 2f, 0f);
 	}
 

@@ -33,7 +33,7 @@ public class DecisionNodeFigure extends BaseFigure {
 					.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
 			((g.b.v) nodeTypes).a(this.getHost(), 2);
 
-			Object layoutNodeTypes = this.getHost().g().e(g.d.c.c_2.a);
+			Object layoutNodeTypes = this.getHost().g().e(collect.layout.bpmn.BpmnKeys.shapeKey);
 			((g.b.v) layoutNodeTypes).a(this.getHost(), 2);
 		}
 

@@ -26,14 +26,14 @@ public class DependencyEdgeFigure extends ConnectorShape {
 
 	@Override
 	public PresentationObject getTarget(PresentationObject presentationObject) {
-		return ConnectorShape.findRelated(
+		return ConnectorShape.findLinkedObject(
 				"UML20_PT_DEPENDENCY__INDEPENDENT",
 				presentationObject);
 	}
 
 	@Override
 	public PresentationObject getSource(PresentationObject presentationObject) {
-		return ConnectorShape.findRelated(
+		return ConnectorShape.findLinkedObject(
 				"UML20_PT_DEPENDENCY__DEPENDENT",
 				presentationObject);
 	}

@@ -32,7 +32,7 @@ public class EndNodeFigure extends BaseFigure {
 	@Override
 	protected StyledPaint createDefaultPaint() {
 		StyledPaint paint = super.createDefaultPaint();
-		paint.setPaintColor(getLineColor());
+		paint.setPrimaryColor(getLineColor());
 		return paint;
 	}
 
@@ -58,7 +58,7 @@ public class EndNodeFigure extends BaseFigure {
 		// Tags the host node with type 1 for layout.
 		if (this.getHost() != null) {
 			Object nodeTypes = this.getHost().g()
-					.e(g.d.c.c_2.a);
+					.e(collect.layout.bpmn.BpmnKeys.shapeKey);
 			((g.b.v) nodeTypes).a(this.getHost(), 1);
 		}
 

@@ -23,14 +23,14 @@ public class FlowEdgeFigure extends ConnectorShape {
 
 	@Override
 	public PresentationObject getTarget(PresentationObject presentationObject) {
-		return ConnectorShape.findRelated(
+		return ConnectorShape.findLinkedObject(
 				"UML20_PT_FLOW__RECEIVER",
 				presentationObject);
 	}
 
 	@Override
 	public PresentationObject getSource(PresentationObject presentationObject) {
-		return ConnectorShape.findRelated(
+		return ConnectorShape.findLinkedObject(
 				"UML20_PT_FLOW__SENDER",
 				presentationObject);
 	}

@@ -49,7 +49,7 @@ public class FlowEndFigure extends BaseFigure {
 
 		if (this.getHost() != null) {
 			Object nodeTypes = this.getHost().g()
-					.e(g.d.c.c_2.a);
+					.e(collect.layout.bpmn.BpmnKeys.shapeKey);
 			((g.b.v) nodeTypes).a(this.getHost(), 1);
 		}
 

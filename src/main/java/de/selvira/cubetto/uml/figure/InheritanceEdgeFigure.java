@@ -27,7 +27,7 @@ public class InheritanceEdgeFigure extends ConnectorShape {
 	@Override
 	public PresentationObject getTarget(
 			PresentationObject presentationObject) {
-		return ConnectorShape.findRelated(
+		return ConnectorShape.findLinkedObject(
 				"UML20_PT_INHERITANCE_RELATIONSHIP__SUPERCLASS",
 				presentationObject);
 	}
@@ -35,7 +35,7 @@ public class InheritanceEdgeFigure extends ConnectorShape {
 	@Override
 	public PresentationObject getSource(
 			PresentationObject presentationObject) {
-		return ConnectorShape.findRelated(
+		return ConnectorShape.findLinkedObject(
 				"UML20_PT_INHERITANCE_RELATIONSHIP__SUBCLASS",
 				presentationObject);
 	}

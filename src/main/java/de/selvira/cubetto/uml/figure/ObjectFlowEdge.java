@@ -88,12 +88,12 @@ public class ObjectFlowEdge extends ConnectorShape {
     public PresentationObject getSource(PresentationObject graph) {
         // Source and target are read from the receiver and sender properties respectively, the
         // reverse of what the names suggest.
-        return findConnectedObject("UML20_PT_OBJECT_FLOW__RECEIVER", graph);
+        return findLinkedObject("UML20_PT_OBJECT_FLOW__RECEIVER", graph);
     }
 
     @Override
     public PresentationObject getTarget(PresentationObject graph) {
-        return findConnectedObject("UML20_PT_OBJECT_FLOW__SENDER", graph);
+        return findLinkedObject("UML20_PT_OBJECT_FLOW__SENDER", graph);
     }
 
     @Override

@@ -30,12 +30,12 @@ public class RealizationEdge extends ConnectorShape {
     public PresentationObject getSource(PresentationObject ccg) {
         // Source comes from the supplier property and target from the client property, so the
         // triangle ends up at the client.
-        return findConnectedObject( "UML20_PT_REALIZATON_RELATIONSHIP__SUPPLIER", ccg);
+        return findLinkedObject( "UML20_PT_REALIZATON_RELATIONSHIP__SUPPLIER", ccg);
     }
 
     @Override
     public PresentationObject getTarget(PresentationObject ccg) {
-        return findConnectedObject("UML20_PT_REALIZATON_RELATIONSHIP__CLIENT", ccg);
+        return findLinkedObject("UML20_PT_REALIZATON_RELATIONSHIP__CLIENT", ccg);
     }
 
     @Override

@@ -30,12 +30,12 @@ public class RelationshipEdge extends ConnectorShape {
 
     @Override
     public PresentationObject getSource(PresentationObject ccg) {
-        return findConnectedObject( "UML20_PT_RELATIONSHIP_EDGE__RECEIVER", ccg);
+        return findLinkedObject( "UML20_PT_RELATIONSHIP_EDGE__RECEIVER", ccg);
     }
 
     @Override
     public PresentationObject getTarget(PresentationObject ccg) {
-        return findConnectedObject("UML20_PT_RELATIONSHIP_EDGE__SENDER", ccg);
+        return findLinkedObject("UML20_PT_RELATIONSHIP_EDGE__SENDER", ccg);
     }
 
 

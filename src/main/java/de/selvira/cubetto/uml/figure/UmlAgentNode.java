@@ -30,7 +30,7 @@ public class UmlAgentNode extends BaseFigure {
 		// The agent uses type 1 in the general node type map but 2 in the use case map, while the
 		// use case uses 1 in both.
 		if (getHost() != null) {
-			g.b.v nodeType = (g.b.v) getHost().g().e(g.d.c.c_2.a);
+			g.b.v nodeType = (g.b.v) getHost().g().e(collect.layout.bpmn.BpmnKeys.shapeKey);
 			nodeType.a(getHost(), 1);
 			
 			g.b.v nodeTypeUc = (g.b.v) getHost().g().e("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_TYPE_DPKEY");

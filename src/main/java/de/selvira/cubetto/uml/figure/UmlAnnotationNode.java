@@ -52,7 +52,7 @@ public class UmlAnnotationNode extends CompositeFigure {
 	public void prepare() {
 		super.prepare();
 		if (getHost() != null) {
-			g.b.v nodeType = (g.b.v) getHost().g().e(g.d.c.c_2.a);
+			g.b.v nodeType = (g.b.v) getHost().g().e(collect.layout.bpmn.BpmnKeys.shapeKey);
 			if (nodeType != null) {
 				nodeType.a(getHost(), 0);
 			}

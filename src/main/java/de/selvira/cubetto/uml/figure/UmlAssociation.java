@@ -18,12 +18,12 @@ public class UmlAssociation extends UmlAssociationBase {
 	
 	@Override
 	public PresentationObject getSource(PresentationObject obj) {
-		return ConnectorShape.findByRole("UML20_PT_ASSOCIATION__DRAIN", obj);
+		return ConnectorShape.findLinkedObject("UML20_PT_ASSOCIATION__DRAIN", obj);
 	}
 	
 	@Override
 	public PresentationObject getTarget(PresentationObject obj) {
-		return ConnectorShape.findByRole("UML20_PT_ASSOCIATION__SOURCE", obj);
+		return ConnectorShape.findLinkedObject("UML20_PT_ASSOCIATION__SOURCE", obj);
 	}
 	
 	@Override

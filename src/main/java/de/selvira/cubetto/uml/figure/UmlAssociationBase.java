@@ -70,12 +70,12 @@ public class UmlAssociationBase extends ConnectorShape {
 	
 	@Override
 	public PresentationObject getSource(PresentationObject obj) {
-		return ConnectorShape.findByRole("UML20_PT_ASSOCIATION__OUTGOING_CLASS", obj);
+		return ConnectorShape.findLinkedObject("UML20_PT_ASSOCIATION__OUTGOING_CLASS", obj);
 	}
 	
 	@Override
 	public PresentationObject getTarget(PresentationObject obj) {
-		return ConnectorShape.findByRole("UML20_PT_ASSOCIATION__INCOMING_CLASS", obj);
+		return ConnectorShape.findLinkedObject("UML20_PT_ASSOCIATION__INCOMING_CLASS", obj);
 	}
 	
 	@Override

@@ -16,7 +16,7 @@ public class UmlAttributeLabel {
 	
 	public UmlAttributeLabel() {
 		textBlock = new TextBlock();
-		textBlock.setHorizontalAlign(TextBlock.Align.Left);
+		textBlock.setHorizontalAlign(TextBlock.HorizontalAlign.Left);
 	}
 	
 	/**

@@ -34,7 +34,7 @@ public class UmlUseCase extends BaseFigure {
 		// The use case layout type map is written without a null check, unlike the annotation
 		// node.
 		if (getHost() != null) {
-			g.b.v nodeType = (g.b.v) getHost().g().e(g.d.c.c_2.a);
+			g.b.v nodeType = (g.b.v) getHost().g().e(collect.layout.bpmn.BpmnKeys.shapeKey);
 			nodeType.a(getHost(), 1);
 			
 			g.b.v nodeTypeUc = (g.b.v) getHost().g().e("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_TYPE_DPKEY");

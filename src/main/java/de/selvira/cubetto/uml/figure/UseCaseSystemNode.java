@@ -10,8 +10,8 @@ import de.selvira.cubetto.geometry.CubettoPath;
 import de.selvira.cubetto.render.BaseFigure;
 import de.selvira.cubetto.render.FloatPair;
 import de.selvira.cubetto.render.ShapeFactory;
-import de.selvira.cubetto.render.HorizontalAlign;
-import de.selvira.cubetto.render.VerticalAlign;
+import de.selvira.cubetto.render.TextBlock.HorizontalAlign;
+import de.selvira.cubetto.render.TextBlock.VerticalAlign;
 
 public class UseCaseSystemNode extends BaseFigure {
 
@@ -77,7 +77,7 @@ public class UseCaseSystemNode extends BaseFigure {
         // Layout hints are only registered when the figure is bound to a graph node; without a
         // host only the visual setup below runs.
         if (getHost() != null) {
-            ((g.b.v) getHost().g().e(g.d.c.c_2.a)).a(getHost(), 0);
+            ((g.b.v) getHost().g().e(collect.layout.bpmn.BpmnKeys.shapeKey)).a(getHost(), 0);
             ((g.b.v) getHost().g().e("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_TYPE_DPKEY")).a(getHost(), 4);
             ((g.b.v) getHost().g().e(g.d.a.e_2.d)).set(getHost(), new app.geom.Insets(30.0, 20.0, 20.0, 20.0));
             ((g.b.v) getHost().g().e(g.d.a.e_2.c)).a(getHost(), true);

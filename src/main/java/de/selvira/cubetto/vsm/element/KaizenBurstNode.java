@@ -89,7 +89,7 @@ public class KaizenBurstNode
     setSize(new FloatPair(125.0F, 50.0F));
     getTextBlock().fitText(getObjectName(), getSize());
 
-    setFillColor(ColorUtils.fromRgb(255.0F, 0.0F, 0.0F));
+    setFillColor(ColorUtils.rgb(255.0F, 0.0F, 0.0F));
     setStrokeColor(VsmLayouter.BORDER_COLOR);
     setFixedSize(true);
   }

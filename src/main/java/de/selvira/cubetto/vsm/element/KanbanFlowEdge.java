@@ -92,12 +92,12 @@ public class KanbanFlowEdge extends ConnectorShape {
 
     @Override
     public PresentationObject findDrain(PresentationObject object2) {
-        return ConnectorShape.findNeighbor("VSM_PT_DRAIN", object2);
+        return ConnectorShape.findLinkedObject("VSM_PT_DRAIN", object2);
     }
 
     @Override
     public PresentationObject findSource(PresentationObject object2) {
-        return ConnectorShape.findNeighbor("VSM_PT_SOURCE", object2);
+        return ConnectorShape.findLinkedObject("VSM_PT_SOURCE", object2);
     }
 
     @Override

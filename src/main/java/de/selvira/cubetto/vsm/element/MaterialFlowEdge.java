@@ -48,11 +48,11 @@ public class MaterialFlowEdge extends ConnectorBehavior {
     public PresentationObject nextObject(PresentationObject object2) {
         // The next object is the drain neighbor and the previous one is the source neighbor,
         // matching the relation keys above.
-        return ConnectorShape.findNeighbor("VSM_PT_DRAIN", object2);
+        return ConnectorShape.findLinkedObject("VSM_PT_DRAIN", object2);
     }
 
     @Override
     public PresentationObject previousObject(PresentationObject object2) {
-        return ConnectorShape.findNeighbor("VSM_PT_SOURCE", object2);
+        return ConnectorShape.findLinkedObject("VSM_PT_SOURCE", object2);
     }
 }

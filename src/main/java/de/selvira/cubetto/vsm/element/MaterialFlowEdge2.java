@@ -81,7 +81,7 @@ public class MaterialFlowEdge2
     // visible.
     if (this.pushPullMode == MaterialFlowEdge2.PushPullMode.PUSH) {
       StyledPaint dashPaint = new StyledPaint();
-      dashPaint.setStrokeColor(-1);
+      dashPaint.setSecondaryColor(-1);
       dashPaint.setDash(4.0F, 16.0F, 0.0F);
       dashPaint.setStrokeWidth(getStrokePaint().getStrokeWidth() - 2.0F);
       dashPaint.setStyle(Paint.Style.STROKE);
@@ -96,13 +96,13 @@ public class MaterialFlowEdge2
   @Override
   public PresentationObject findDrain(PresentationObject presentationObject)
   {
-    return findConnection("VSM_PT_DRAIN", presentationObject);
+    return findLinkedObject("VSM_PT_DRAIN", presentationObject);
   }
 
   @Override
   public PresentationObject findSource(PresentationObject presentationObject)
   {
-    return findConnection("VSM_PT_SOURCE", presentationObject);
+    return findLinkedObject("VSM_PT_SOURCE", presentationObject);
   }
 
   @Override
@@ -138,11 +138,11 @@ public class MaterialFlowEdge2
       CubettoPath fifoPath = ShapeFactory.rectangle(scratchBounds);
       StyledPaint fifoPaint = new StyledPaint();
       fifoPaint.setStrokeWidth(1.0F);
-      fifoPaint.setFillColor(-1);
+      fifoPaint.setPrimaryColor(-1);
       fifoPaint.setStyle(Paint.Style.FILL);
       canvas.drawPath(fifoPath, fifoPaint);
 
-      fifoPaint.setStrokeColor(VsmLayouter.BORDER_COLOR);
+      fifoPaint.setSecondaryColor(VsmLayouter.BORDER_COLOR);
       fifoPaint.setStyle(Paint.Style.STROKE);
       canvas.drawPath(fifoPath, fifoPaint);
 

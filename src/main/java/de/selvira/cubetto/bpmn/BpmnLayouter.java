@@ -44,7 +44,7 @@ public class BpmnLayouter extends BpmnBaseLayouter {
     public BpmnLayouter(Context context) {
         super(context);
         // Auto layout is switched on for every instance.
-        setAutoLayout(true);
+        setHighlighted(true);
     }
 
     /**

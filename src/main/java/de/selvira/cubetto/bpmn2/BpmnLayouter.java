@@ -22,7 +22,7 @@ public class BpmnLayouter extends BpmnBaseLayouter {
 
     public BpmnLayouter(Context context) {
         super(context);
-        setLayoutEnabled(true);
+        setHighlighted(true);
     }
 
     @Override

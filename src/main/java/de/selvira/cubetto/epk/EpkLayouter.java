@@ -36,7 +36,7 @@ public class EpkLayouter extends BpmnBaseLayouter {
 
 	public EpkLayouter(Context context) {
 		super(context);
-		setEnabled(true);
+		setHighlighted(true);
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class EpkConnector extends BaseFigure {
 			fill = true;
 		}
 		
-		symbol.draw(canvas, position, size, fill, transform, getIconColor());
+		symbol.drawSymbol(canvas, position, size, fill, transform, getIconColor());
 	}
 
 	@Override

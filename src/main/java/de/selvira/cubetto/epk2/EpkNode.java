@@ -92,7 +92,7 @@ public class EpkNode extends BaseFigure {
 			return;
 		}
 		
-		symbol.draw(canvas, position, size, false, transform, getIconColor());
+		symbol.drawSymbol(canvas, position, size, false, transform, getIconColor());
 	}
 
 	public void setGroup(EpkFunctionConnectors group) {

@@ -107,7 +107,7 @@ public class NodeShape extends NeEdgeTerminals {
 			// top-left corner into canvas coordinates.
 			targetPoint.offset(bounds.left, bounds.top);
 			
-			ShapeSymbolRenderer.drawSymbol(icon, g, targetPoint, size, getFillColor(), getStrokeColor()); 
+			ShapeSymbolRenderer.drawSymbols(icon, g, targetPoint, size, getFillColor(), getStrokeColor()); 
 		}
 		drawSelection(g, isSelected);
 	}

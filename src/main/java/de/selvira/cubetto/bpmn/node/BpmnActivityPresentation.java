@@ -167,14 +167,14 @@ public class BpmnActivityPresentation extends SequenceFlowPresentation {
         FloatPair size = new FloatPair(15, 15);
 
         if ("BPMN_TASK_TYPE__MANUAL".equals(this.taskType)) {
-            DocumentIcon.getInstance().render(drawable, p, size,
+            DocumentIcon.getInstance().drawSymbol(drawable, p, size,
                     false, new Matrix(), this.createIconPaint());
         } else if ("BPMN_TASK_TYPE__USER".equals(this.taskType)) {
 
             StyledPaint paint = this.createIconPaint();
             paint.setPrimaryColor(this.getStrokeColor());
 
-            Bird.getInstance().render(drawable, p, size, true,
+            Bird.getInstance().drawSymbol(drawable, p, size, true,
                     new Matrix(), paint);
 
             // The user and send icons use a paint with primary and secondary colours; these are
@@ -182,10 +182,10 @@ public class BpmnActivityPresentation extends SequenceFlowPresentation {
             paint.setPrimaryColor(0);
 
         } else if ("BPMN_TASK_TYPE__RECIEVE".equals(this.taskType)) {
-            EnvelopeIcon.getInstance().render(drawable, p, size,
+            EnvelopeIcon.getInstance().drawSymbol(drawable, p, size,
                     false, new Matrix(), this.createIconPaint());
         } else if ("BPMN_TASK_TYPE__BUSINES_RULE".equals(this.taskType)) {
-            Window.getInstance().render(drawable, p, size, false,
+            Window.getInstance().drawSymbol(drawable, p, size, false,
                     new Matrix(), this.createIconPaint());
         } else if ("BPMN_TASK_TYPE__SEND".equals(this.taskType)) {
 
@@ -195,17 +195,17 @@ public class BpmnActivityPresentation extends SequenceFlowPresentation {
 
             // The send envelope is drawn 2 units larger, at 17×17, than the other task icons.
             EnvelopeIcon.getInstance()
-                    .render(drawable, p,
+                    .drawSymbol(drawable, p,
                             new FloatPair(size.first + 2, size.second + 2), true, new Matrix(), paint);
 
             paint.setPrimaryColor(0);
             paint.setSecondaryColor(this.getStrokeColor());
 
         } else if ("BPMN_TASK_TYPE__SERVICE".equals(this.taskType)) {
-            StarIcon.getInstance().render(drawable, p, size,
+            StarIcon.getInstance().drawSymbol(drawable, p, size,
                     false, new Matrix(), this.createIconPaint());
         } else if ("BPMN_TASK_TYPE__SCRIPT".equals(this.taskType)) {
-            Book.getInstance().render(drawable, p, size, false,
+            Book.getInstance().drawSymbol(drawable, p, size, false,
                     new Matrix(), this.createIconPaint());
         }
 
@@ -233,7 +233,7 @@ public class BpmnActivityPresentation extends SequenceFlowPresentation {
             while (iterator.hasNext()) {
 
                 ShapeSymbolRenderer node = iterator.next();
-                node.render(drawable, p, size, false, new Matrix(),
+                node.drawSymbol(drawable, p, size, false, new Matrix(),
                         this.createIconPaint());
 
                 p.x+= size.first;

@@ -185,7 +185,7 @@ public class EventShape extends SequenceFlowPresentation {
         if (intermediate || "BPMN_EVENT_TYPE_LINK".equals(eventType)) {
             FloatPair size = new FloatPair(bbox.width() * .9f, bbox.height() * .9f);
             PointF off = new PointF(pos.x - size.first/2, pos.y - size.second/2);
-            CircleIcon.getInstance().draw(canvas, off, size, false, new Matrix(), getHandlePaint());
+            CircleIcon.getInstance().drawSymbol(canvas, off, size, false, new Matrix(), getHandlePaint());
         }
         // The marker fills 70% of the bounds (21x21 for a 30x30 event). Some types shift the
         // offset to balance the icon visually: compensation moves left by 0.6 of the width instead
@@ -202,7 +202,7 @@ public class EventShape extends SequenceFlowPresentation {
         else if ("BPMN_EVENT_TYPE_SIGNAL".equals(eventType))
             off = new PointF(pos.x - size.first/2, pos.y - size.second*0.55f);
         if (marker != null)
-            marker.draw(canvas, off, size, true, rot, getHandlePaint());
+            marker.drawSymbol(canvas, off, size, true, rot, getHandlePaint());
     }
 
     @Override

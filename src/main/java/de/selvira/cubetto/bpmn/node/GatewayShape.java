@@ -67,11 +67,11 @@ public class GatewayShape extends SequenceFlowPresentation {
         ShapeSymbolRenderer marker = null;
         Matrix rot = new Matrix();
         if ("BPMN_GATEWAY_TYPE__EXCLUSIV_EVENT_BASED".equals(gatewayType)) {
-            CircleIcon.getInstance().draw(canvas, off, size, filled, new Matrix(), getHandlePaint());
+            CircleIcon.getInstance().drawSymbol(canvas, off, size, filled, new Matrix(), getHandlePaint());
             marker = Polygon.getInstance();
             rot = new Matrix();
         } else if ("BPMN_GATEWAY_TYPE__PARALLEL_EVENT_BASED".equals(gatewayType)) {
-            CircleIcon.getInstance().draw(canvas, off, size, filled, new Matrix(), getHandlePaint());
+            CircleIcon.getInstance().drawSymbol(canvas, off, size, filled, new Matrix(), getHandlePaint());
             marker = FilledCrossIcon.getInstance();
             rot = new Matrix();
         } else if ("BPMN_GATEWAY_TYPE__EXCLUSIV".equals(gatewayType)) {
@@ -89,17 +89,17 @@ public class GatewayShape extends SequenceFlowPresentation {
         } else if ("BPMN_GATEWAY_TYPE__COMPLEX".equals(gatewayType)) {
             filled = true;
             marker = FilledCrossIcon.getInstance();
-            FilledCrossIcon.getInstance().draw(canvas, off, size, true, new Matrix(), getHandlePaint());
+            FilledCrossIcon.getInstance().drawSymbol(canvas, off, size, true, new Matrix(), getHandlePaint());
             rot = ShapeUtils.createRotationMatrix(size, 45);
         } else if ("BPMN_GATEWAY_TYPE__EVENT_BASED".equals(gatewayType)) {
-            Polygon.getInstance().draw(canvas, off, size, false, new Matrix(), getHandlePaint());
-            CircleIcon.getInstance().draw(canvas, off, size, false, new Matrix(), getHandlePaint());
-            CircleIcon.getInstance().draw(canvas, new PointF(off.x - 2, off.y - 2),
+            Polygon.getInstance().drawSymbol(canvas, off, size, false, new Matrix(), getHandlePaint());
+            CircleIcon.getInstance().drawSymbol(canvas, off, size, false, new Matrix(), getHandlePaint());
+            CircleIcon.getInstance().drawSymbol(canvas, new PointF(off.x - 2, off.y - 2),
                 new FloatPair(size.first + 4, size.second + 4), false, new Matrix(), getHandlePaint());
             return;
         }
         if (marker != null)
-            marker.draw(canvas, off, size, filled, rot, getHandlePaint());
+            marker.drawSymbol(canvas, off, size, filled, rot, getHandlePaint());
     }
 
     @Override

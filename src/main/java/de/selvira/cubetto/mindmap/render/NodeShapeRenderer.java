@@ -109,7 +109,7 @@ public class NodeShapeRenderer extends BaseFigure {
 			}
 
 			point.offset(offsetX, offsetY);
-			ShapeSymbolRenderer.drawSymbol(iconName, canvas, point, size, getFillColor(), getBorderColor());
+			ShapeSymbolRenderer.drawSymbols(iconName, canvas, point, size, getFillColor(), getBorderColor());
 		}
 
 		drawSelection(canvas, highlight);

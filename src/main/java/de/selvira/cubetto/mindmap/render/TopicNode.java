@@ -481,7 +481,7 @@ public class TopicNode extends CompositeFigure
 				iconPoint.offset(0, iconBounds.height() - iconSize.second);
 			}
 			
-			ShapeSymbolRenderer.draw(iconName2, canvas, iconPoint, iconSize, getFillColor(), getStrokeColor());
+			ShapeSymbolRenderer.drawSymbols(iconName2, canvas, iconPoint, iconSize, getFillColor(), getStrokeColor());
 		}
 		if (collapsed)
 		{
@@ -517,7 +517,7 @@ public class TopicNode extends CompositeFigure
 				iconPoint.offset(iconBounds.width() - iconSize.first, iconBounds.height() - iconSize.second);
 			}
 		
-			PlusBoxIcon.getInstance().draw(canvas, iconPoint, iconSize, false, new Matrix(), getHandlePaint());
+			PlusBoxIcon.getInstance().drawSymbol(canvas, iconPoint, iconSize, false, new Matrix(), getHandlePaint());
 		}
 
 		drawSelection(canvas, dirty);

@@ -32,7 +32,7 @@ import java.util.List;
 public class FlowchartLayouter extends BpmnBaseLayouter {
     public FlowchartLayouter(Context context) {
         super(context);
-        setLayoutEnabled(true);
+        setHighlighted(true);
     }
 
     /**

@@ -493,8 +493,8 @@ public class SelectionOverlay extends FrameLayout {
 
 			final ConnectorShape connector = (ConnectorShape) selected;
 			
-			final PointF startPoint = clampToBounds(connector.getStartPoint());
-			final PointF endPoint = clampToBounds(connector.getEndPoint());
+			final PointF startPoint = clampToBounds(connector.getFirstPoint());
+			final PointF endPoint = clampToBounds(connector.getLastPoint());
 			
 			// The connector's action row sits one handle plus margin below the lower end point.
 			PointF lastIconCoordinates = new PointF(0, Math.max(startPoint.y, endPoint.y) + handleSize + handleMargin);
@@ -612,14 +612,14 @@ public class SelectionOverlay extends FrameLayout {
 		// figure origin, not the bounds centre.
 		if (topHandle != null && topHandle.getAlpha() > 0.0f && topHandle.getDrawHelpingLineFromCenter() && bottomHandle != null) {
 			if (selected instanceof ConnectorShape) {				
-				effectiveCenter = coordinateMapper.toContentPoint(((ConnectorShape) selected).getEndPoint());
+				effectiveCenter = coordinateMapper.toContentPoint(((ConnectorShape) selected).getLastPoint());
 			} else if (selected instanceof CompositeFigure) {				
 				effectiveCenter = coordinateMapper.toContentPoint(((CompositeFigure) selected).getSubFigureOrigin());
 			}
 		}
 		if (bottomHandle != null && bottomHandle.getAlpha() > 0.0f && bottomHandle.getDrawHelpingLineFromCenter() && topHandle != null) {
 			if (selected instanceof ConnectorShape) {
-				effectiveCenter = coordinateMapper.toContentPoint(((ConnectorShape) selected).getStartPoint());
+				effectiveCenter = coordinateMapper.toContentPoint(((ConnectorShape) selected).getFirstPoint());
 			}
 		}
 		// Ends 20 above the frame top, the same point findObjectAt hit-tests.

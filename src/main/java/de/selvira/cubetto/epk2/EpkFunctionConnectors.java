@@ -136,18 +136,18 @@ public class EpkFunctionConnectors extends EpkFlowNodeBase {
         for (EpkNode node : nodes) {
             FloatPair nodeSize = node.getSize();
             if (function.isVerticalLayout()) {
-                result.a += nodeSize.a;
-                result.b = Math.max(nodeSize.b, result.b);
+                result.first += nodeSize.first;
+                result.second = Math.max(nodeSize.second, result.second);
             } else {
-                result.b += nodeSize.b;
-                result.a = Math.max(nodeSize.a, result.a);
+                result.second += nodeSize.second;
+                result.first = Math.max(nodeSize.first, result.first);
             }
         }
         if (nodes.size() > 1) {
             if (function.isVerticalLayout()) {
-                result.a += (nodes.size() - 1) * 20;
+                result.first += (nodes.size() - 1) * 20;
             } else {
-                result.b += (nodes.size() - 1) * 20;
+                result.second += (nodes.size() - 1) * 20;
             }
         }
         return result;
@@ -169,48 +169,48 @@ public class EpkFunctionConnectors extends EpkFlowNodeBase {
             // contains and the == match use identity, so a node added to both lists is only placed
             // in the left row.
             if (leftItems.contains(node)) {
-                if (leftMeasureSize.a < rightMeasureSize.a)
-                    x += (rightMeasureSize.a - leftMeasureSize.a)/2.0f;
+                if (leftMeasureSize.first < rightMeasureSize.first)
+                    x += (rightMeasureSize.first - leftMeasureSize.first)/2.0f;
                 for (EpkNode element : leftItems) {
                     FloatPair size = element.getSize();
                     if (node == element) {
-                        return new RectF(x, y, x+size.a, y+size.b);
+                        return new RectF(x, y, x+size.first, y+size.second);
                     }
-                    x += size.a + 20.0f;
+                    x += size.first + 20.0f;
                 }
             } else if (rightItems.contains(node)) {
-                if (rightMeasureSize.a < leftMeasureSize.a)
-                    x += (leftMeasureSize.a - rightMeasureSize.a)/2.0f;
+                if (rightMeasureSize.first < leftMeasureSize.first)
+                    x += (leftMeasureSize.first - rightMeasureSize.first)/2.0f;
                 y = bounds.bottom;
                 for (EpkNode element : rightItems) {
                     FloatPair size = element.getSize();
                     if (node == element) {
-                        return new RectF(x, y - size.b, x + size.a, y);
+                        return new RectF(x, y - size.second, x + size.first, y);
                     }
-                    x += size.a + 20.0f;
+                    x += size.first + 20.0f;
                 }
             }
         } else {
             if (leftItems.contains(node)) {
-                if (leftMeasureSize.b < rightMeasureSize.b)
-                    y += (rightMeasureSize.b - leftMeasureSize.b)/2.0f;
+                if (leftMeasureSize.second < rightMeasureSize.second)
+                    y += (rightMeasureSize.second - leftMeasureSize.second)/2.0f;
                 for (EpkNode element : leftItems) {
                     FloatPair size = element.getSize();
                     if (node == element) {
-                        return new RectF(x, y, x+size.a, y+size.b);
+                        return new RectF(x, y, x+size.first, y+size.second);
                     }
-                    y += size.b + 20.0f;
+                    y += size.second + 20.0f;
                 }
             } else if (rightItems.contains(node)) {
-                if (rightMeasureSize.b < leftMeasureSize.b)
-                    y += (leftMeasureSize.b - rightMeasureSize.b)/2.0f;
+                if (rightMeasureSize.second < leftMeasureSize.second)
+                    y += (leftMeasureSize.second - rightMeasureSize.second)/2.0f;
                 x = bounds.right;
                 for (EpkNode element : rightItems) {
                     FloatPair size = element.getSize();
                     if (node == element) {
-                        return new RectF(x - size.a, y, x, y + size.b);
+                        return new RectF(x - size.first, y, x, y + size.second);
                     }
-                    y += size.b + 20.0f;
+                    y += size.second + 20.0f;
                 }
             }
         }
@@ -243,22 +243,22 @@ public class EpkFunctionConnectors extends EpkFlowNodeBase {
             FloatPair leftSize = measureConnectors(leftItems);
             FloatPair rightSize = measureConnectors(rightItems);
             FloatPair functionSize = getFunction() != null ? getFunction().getSize() : new FloatPair(0f,0f);
-            float topSpace = (Math.max(leftSize.a, rightSize.a) - functionSize.a)/2.0f;
+            float topSpace = (Math.max(leftSize.first, rightSize.first) - functionSize.first)/2.0f;
             if (topSpace < 0.0f)
                 topSpace = 0.0f;
             float individualTopOffset = leftItems.size() > 0 ? 20 : 0;
             float individualBottomOffset = rightItems.size() > 0 ? 20 : 0;
-            return new Insets(leftSize.b + individualTopOffset, (double) topSpace, rightSize.b + individualBottomOffset, (double) topSpace);
+            return new Insets(leftSize.second + individualTopOffset, (double) topSpace, rightSize.second + individualBottomOffset, (double) topSpace);
         } else {
             FloatPair leftSize = measureConnectors(leftItems);
             FloatPair rightSize = measureConnectors(rightItems);
             FloatPair functionSize = getFunction() != null ? getFunction().getSize() : new FloatPair(0f,0f);
-            float topSpace = (Math.max(leftSize.b, rightSize.b) - functionSize.b)/2.0f;
+            float topSpace = (Math.max(leftSize.second, rightSize.second) - functionSize.second)/2.0f;
             if (topSpace < 0.0f)
                 topSpace = 0.0f;
             float individualTopOffset = leftItems.size() > 0 ? 20 : 0;
             float individualBottomOffset = rightItems.size() > 0 ? 20 : 0;
-            return new Insets((double) topSpace, leftSize.a + individualTopOffset, (double) topSpace, rightSize.a + individualBottomOffset);
+            return new Insets((double) topSpace, leftSize.first + individualTopOffset, (double) topSpace, rightSize.first + individualBottomOffset);
         }
     }
 
@@ -270,12 +270,12 @@ public class EpkFunctionConnectors extends EpkFlowNodeBase {
         FloatPair leftSize = measureConnectors(leftItems);
         FloatPair rightSize = measureConnectors(rightItems);
         FloatPair functionSize = getFunction() != null ? getFunction().getSize() : new FloatPair(1f,1f);
-        FloatPair result = new FloatPair(leftSize.a + rightSize.a + functionSize.a,Math.max(Math.max(functionSize.b, rightSize.b), leftSize.b));
+        FloatPair result = new FloatPair(leftSize.first + rightSize.first + functionSize.first,Math.max(Math.max(functionSize.second, rightSize.second), leftSize.second));
         if (leftItems.size() > 0) {
-            result.a += 20.0f;
+            result.first += 20.0f;
         }
         if (rightItems.size() > 0) {
-            result.a += 20.0f;
+            result.first += 20.0f;
         }
         return result;
     }

@@ -95,13 +95,13 @@ public class NodeShape extends NeEdgeTerminals {
 			if ("NE_POSITION_NW".equals(iconPosition))
 				targetPoint.set( 0f, 0f );
 			else if ("NE_POSITION_SE".equals(iconPosition))
-				targetPoint.set( bounds.width() - size.width, bounds.height() - size.height );
+				targetPoint.set( bounds.width() - size.first, bounds.height() - size.second );
 			else if ("NE_POSITION_SW".equals(iconPosition))
-				targetPoint.set( 0, bounds.height() - size.height );
+				targetPoint.set( 0, bounds.height() - size.second );
 			else if ("NE_POSITION_CENTER".equals(iconPosition))
-				targetPoint.set( (bounds.width() - size.width) / 2f, (bounds.height() - size.height) / 2f );
+				targetPoint.set( (bounds.width() - size.first) / 2f, (bounds.height() - size.second) / 2f );
 			else
-				targetPoint.set( bounds.width() - size.width, 0 );
+				targetPoint.set( bounds.width() - size.first, 0 );
 			
 			// Positions above are relative to the inset bounds, so they are shifted by its
 			// top-left corner into canvas coordinates.

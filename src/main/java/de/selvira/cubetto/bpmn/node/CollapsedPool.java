@@ -79,7 +79,7 @@ public class CollapsedPool extends BaseFigure {
 				// A 100x50 box at the origin puts the 10x10 marker at (45, 40).
 				PointF point =  new PointF(rect.left + rect.width() / 2
 						- size.first / 2, rect.top + rect.height() - size.second); 
-				ColumnsIcon.getInstance().draw(canvas, point, size, false, new Matrix(),
+				ColumnsIcon.getInstance().drawSymbol(canvas, point, size, false, new Matrix(),
 						getHandlePaint());
 			}
 		}

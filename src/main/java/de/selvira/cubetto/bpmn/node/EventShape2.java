@@ -120,7 +120,7 @@ public class EventShape2 extends TextBlock {
 			// 10x10 marker centred horizontally, its bottom on the band's bottom edge.
 			PointF p = new PointF(this.getBounds().centerX() - 5, getBounds().bottom - 10);		
 			FloatPair size = new FloatPair(10, 10);
-			ColumnsIcon.getInstance().draw(canvas, p, size, false, new Matrix(), paint);			
+			ColumnsIcon.getInstance().drawSymbol(canvas, p, size, false, new Matrix(), paint);			
 		}
 		
 		// Text is drawn last so it sits above the fill and divider.

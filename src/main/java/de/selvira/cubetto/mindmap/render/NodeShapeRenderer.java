@@ -144,7 +144,7 @@ public class NodeShapeRenderer extends BaseFigure {
 		if ("Circle".equals(shape2) || "Hexagon".equals(shape2))
 			size = new FloatPair(100, 100);
 
-		getSelection().setFontSize(14);
+		getSelection().setTextSize(14);
 		getSelection().measure(getLabel(), size);
 
 		size = getSelection().getSize();

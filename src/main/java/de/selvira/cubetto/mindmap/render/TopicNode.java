@@ -380,11 +380,11 @@ public class TopicNode extends CompositeFigure
 		{
 			if (leftToRight)
 			{
-				return subFigure.getStartPoint();
+				return subFigure.getFirstPoint();
 			}
 			else
 			{
-				return subFigure.getEndPoint();
+				return subFigure.getLastPoint();
 			}
 		}
 		return new PointF(0, 0);

@@ -396,7 +396,7 @@ public class ClassFigure extends BaseFigure {
 		width = clampSize(width, this.getSelection().getBounds().width());
 
 		nameLabel = new TextBlock();
-		nameLabel.setFontSize(9);
+		nameLabel.setTextSize(9);
 		nameLabel.setColor(Color.BLACK);
 		nameLabel.setTextWidth(headerText(), 300);
 
@@ -433,7 +433,7 @@ public class ClassFigure extends BaseFigure {
 		if (templParams != null && templParams.length() > 0) {
 
 			templateLabel = new TextBlock();
-			templateLabel.setFontSize(9);
+			templateLabel.setTextSize(9);
 			templateLabel.setHorizontalAlign(TextBlock.HorizontalAlign.Left);
 			templateLabel.setTextWidth(templParams, 300);
 			// The result of this call is not assigned, so the template label does not change the

@@ -38,7 +38,7 @@ public class UmlActionNode extends ActionFigure {
 			FloatPair size = new FloatPair(10, 10);
 			RectF pathBounds = getBounds2();
 			PointF pos = new PointF(pathBounds.right - size.first * 1.5f, pathBounds.bottom - size.second * 1.5f);
-			Play.getInstance().draw(canvas, pos, size, false, new Matrix(), getHandlePaint());
+			Play.getInstance().drawSymbol(canvas, pos, size, false, new Matrix(), getHandlePaint());
 		}
 		
 		// The selection is drawn after the marker so it stays on top.

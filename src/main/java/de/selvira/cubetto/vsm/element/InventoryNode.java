@@ -103,10 +103,10 @@ public class InventoryNode
     // label follows it, vertically centred on the 30-unit row.
     if (this.label == null) {
       PointF iconPosition = new PointF(bounds.centerX() - 15.000001F, bounds.bottom - 30.000002F);
-      WarningIcon.getInstance().draw(canvas, iconPosition, iconSize, false, new Matrix(), getFillPaint());
+      WarningIcon.getInstance().drawSymbol(canvas, iconPosition, iconSize, false, new Matrix(), getFillPaint());
     } else {
       PointF position = new PointF(bounds.left, bounds.bottom - 30.000002F);
-      WarningIcon.getInstance().draw(canvas, position, iconSize, false, new Matrix(), getFillPaint());
+      WarningIcon.getInstance().drawSymbol(canvas, position, iconSize, false, new Matrix(), getFillPaint());
       position.x += 30.000002F;
       this.label.draw(canvas, new PointF(position.x, position.y + 15.000001F - this.label.getHeight() / 2.0F));
     }

@@ -119,7 +119,7 @@ public class KanbanFlowEdge extends ConnectorShape {
                 return;
             } else {
                 if (kanbanType == KanbanType.GOSEE) {
-                    ScooterIcon.getInstance().drawAt(
+                    ScooterIcon.getInstance().drawSymbol(
                             canvas,
                             new PointF(
                                     kanbanBounds.centerX() + 2,
@@ -134,7 +134,7 @@ public class KanbanFlowEdge extends ConnectorShape {
                     // 12.5 and 13, to keep it centered.
                     mirror.setRotate(180);
 
-                    Triangle.getInstance().drawAt(
+                    Triangle.getInstance().drawSymbol(
                             canvas,
                             new PointF(
                                     kanbanBounds.centerX() + 12.5f,
@@ -144,7 +144,7 @@ public class KanbanFlowEdge extends ConnectorShape {
                             mirror,
                             kanbanStroke);
                 } else if (kanbanType == KanbanType.KANBAN_PRODUCTION) {
-                    Tile.getInstance().drawAt(
+                    Tile.getInstance().drawSymbol(
                             canvas,
                             new PointF(
                                     kanbanBounds.centerX() - 13f,
@@ -154,7 +154,7 @@ public class KanbanFlowEdge extends ConnectorShape {
                             new Matrix(),
                             kanbanStroke);
                 } else if (kanbanType == KanbanType.KANBAN_WITHDRAWAL) {
-                    FilledPaperIcon.getInstance().drawAt(
+                    FilledPaperIcon.getInstance().drawSymbol(
                             canvas,
                             new PointF(
                                     kanbanBounds.centerX() - 13,
@@ -166,7 +166,7 @@ public class KanbanFlowEdge extends ConnectorShape {
                 } else if (kanbanType == KanbanType.KANBAN_BATCH) {
                     // A batch is drawn as three tiles, each offset by 2 units, so they appear
                     // stacked.
-                    Tile.getInstance().drawAt(
+                    Tile.getInstance().drawSymbol(
                             canvas,
                             new PointF(
                                     kanbanBounds.centerX() - 11,
@@ -175,7 +175,7 @@ public class KanbanFlowEdge extends ConnectorShape {
                             true,
                             new Matrix(),
                             kanbanStroke);
-                    Tile.getInstance().drawAt(
+                    Tile.getInstance().drawSymbol(
                             canvas,
                             new PointF(
                                     kanbanBounds.centerX() - 13,
@@ -184,7 +184,7 @@ public class KanbanFlowEdge extends ConnectorShape {
                             true,
                             new Matrix(),
                             kanbanStroke);
-                    Tile.getInstance().drawAt(
+                    Tile.getInstance().drawSymbol(
                             canvas,
                             new PointF(
                                     kanbanBounds.centerX() - 15,
@@ -194,7 +194,7 @@ public class KanbanFlowEdge extends ConnectorShape {
                             new Matrix(),
                             kanbanStroke);
                 } else if (kanbanType == KanbanType.KANBAN_WITHDRAWAL_BATCH) {
-                    Tile.getInstance().drawAt(
+                    Tile.getInstance().drawSymbol(
                             canvas,
                             new PointF(
                                     kanbanBounds.centerX() - 11,
@@ -203,7 +203,7 @@ public class KanbanFlowEdge extends ConnectorShape {
                             true,
                             new Matrix(),
                             kanbanStroke);
-                    Tile.getInstance().drawAt(
+                    Tile.getInstance().drawSymbol(
                             canvas,
                             new PointF(
                                     kanbanBounds.centerX() - 13,
@@ -212,7 +212,7 @@ public class KanbanFlowEdge extends ConnectorShape {
                             true,
                             new Matrix(),
                             kanbanStroke);
-                    FilledPaperIcon.getInstance().drawAt(
+                    FilledPaperIcon.getInstance().drawSymbol(
                             canvas,
                             new PointF(
                                     kanbanBounds.centerX() - 15,

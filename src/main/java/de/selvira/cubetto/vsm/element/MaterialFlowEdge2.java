@@ -114,21 +114,21 @@ public class MaterialFlowEdge2
 
     if (this.pushPullMode == MaterialFlowEdge2.PushPullMode.PULL) {
       PointF position = new PointF(scratchBounds.centerX() - 30.0F, scratchBounds.centerY() - 30.0F);
-      Arc.getInstance().draw(canvas, position, new FloatPair(60.0F, 60.0F), false, new Matrix(), getStrokePaint());
+      Arc.getInstance().drawSymbol(canvas, position, new FloatPair(60.0F, 60.0F), false, new Matrix(), getStrokePaint());
     }
     else if (this.transportType == TransportType.INVENTORY) {
       PointF position = new PointF(scratchBounds.centerX() - 20.0F, scratchBounds.centerY() - 25.0F);
-      WarningIcon.getInstance().draw(canvas, position, new FloatPair(40.0F, 40.0F), true, new Matrix(), highlightPaint);
+      WarningIcon.getInstance().drawSymbol(canvas, position, new FloatPair(40.0F, 40.0F), true, new Matrix(), highlightPaint);
 
       drawLabelAt(canvas, selected, 10);
     } else if (this.transportType == TransportType.EXTERNAL) {
       PointF position = new PointF(scratchBounds.centerX() - 40.0F, scratchBounds.centerY() - 45.0F);
-      Van.getInstance().draw(canvas, position, new FloatPair(80.0F, 80.0F), true, new Matrix(), highlightPaint);
+      Van.getInstance().drawSymbol(canvas, position, new FloatPair(80.0F, 80.0F), true, new Matrix(), highlightPaint);
 
       drawLabelAt(canvas, selected, 10);
     } else if (this.transportType == TransportType.MANUAL) {
       PointF position = new PointF(scratchBounds.centerX() - 15.0F, scratchBounds.centerY() - 20.0F);
-      Box.getInstance().draw(canvas, position, new FloatPair(30.0F, 30.0F), true, new Matrix(), highlightPaint);
+      Box.getInstance().drawSymbol(canvas, position, new FloatPair(30.0F, 30.0F), true, new Matrix(), highlightPaint);
 
       drawLabelAt(canvas, selected, 10);
     } else if (this.transportType == TransportType.FIFO) {

@@ -55,8 +55,8 @@ class ProcessMetricsLabel
   RectF getBounds() {
     RectF area = new RectF();
     if ((this.owner instanceof ConnectorShape)) {
-      area.left = (((ConnectorShape)this.owner).getStartPoint().x + 1.0F);
-      area.right = (((ConnectorShape)this.owner).getEndPoint().x - 1.0F);
+      area.left = (((ConnectorShape)this.owner).getFirstPoint().x + 1.0F);
+      area.right = (((ConnectorShape)this.owner).getLastPoint().x - 1.0F);
       if (area.width() > 100.0F) {
         area.left = (area.right - 75.0F);
         area.right = (area.left + 75.0F);

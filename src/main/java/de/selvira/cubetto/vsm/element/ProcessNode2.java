@@ -66,7 +66,7 @@ public class ProcessNode2 extends MaterialFlowEdge {
 		canvas.drawLine(b.left + 2, b.bottom - IT_HEIGHT, b.right - 2, b.bottom - IT_HEIGHT, getStrokePaint());
 		PointF p = new PointF(b.left + 1, b.bottom - 1 - it_dim.second);
 		if (workersLabel != null) {
-			EyeIcon.getInstance().draw(canvas, p, it_dim, false, new Matrix(), getHandlePaint());
+			EyeIcon.getInstance().drawSymbol(canvas, p, it_dim, false, new Matrix(), getHandlePaint());
 			p.offset(it_dim.first - 1, 0);
 			workersLabel.draw(canvas, p);
 			p.offset(workersLabel.getWidth(), 0);
@@ -75,7 +75,7 @@ public class ProcessNode2 extends MaterialFlowEdge {
 			// Recomputed from the right edge so the icon and the count end 1 unit inside the box,
 			// wherever the workers label ended.
 			p = new PointF(b.right - 1 - it_dim.first - resourcesLabel.getWidth(), b.bottom - 1 - it_dim.second);
-			CubeIcon.getInstance().draw(canvas, p, it_dim, false, new Matrix(), getHandlePaint());
+			CubeIcon.getInstance().drawSymbol(canvas, p, it_dim, false, new Matrix(), getHandlePaint());
 			p.offset(it_dim.first, 0);
 			resourcesLabel.draw(canvas, p);
 			p.offset(resourcesLabel.getWidth(), 0);

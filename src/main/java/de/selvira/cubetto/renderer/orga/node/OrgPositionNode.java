@@ -34,7 +34,7 @@ public class OrgPositionNode extends BaseFigure {
         super.drawContent(g, exporting);
         RectF box = getBounds();
         // The 15x15 icon is offset 1 from the corner so it sits inside the rounded outline.
-        BenchIcon.getInstance().draw(g, new PointF(box.left + 1.0f, box.top + 1.0f), new FloatPair(15.0f, 15.0f), false, new Matrix(), getHandlePaint());
+        BenchIcon.getInstance().drawSymbol(g, new PointF(box.left + 1.0f, box.top + 1.0f), new FloatPair(15.0f, 15.0f), false, new Matrix(), getHandlePaint());
     }
 
     @Override

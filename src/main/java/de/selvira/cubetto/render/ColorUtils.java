@@ -16,10 +16,10 @@ public class ColorUtils {
     }
 
     /**
-     * The name most callers use for {@link #squaredColor(float, float, float)}.
+     * Opaque color from red, green and blue values between 0 and 255; fractions are dropped.
      */
     public static int rgb(final float r, final float g, final float b) {
-        return squaredColor(r, g, b);
+        return Color.rgb((int) r, (int) g, (int) b);
     }
 
     /**

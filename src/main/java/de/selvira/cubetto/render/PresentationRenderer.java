@@ -10,6 +10,7 @@ import de.selvira.cubetto.Logger;
 import de.selvira.cubetto.e3.Presentation;
 import de.selvira.cubetto.e3.PresentationObject;
 
+import collect.linked.Edge;
 import collect.linked.Node;
 import app.labeling.BaseLabelIndex;
 import app.labeling.LayouterBase;
@@ -60,7 +61,7 @@ public class PresentationRenderer {
         // This instance is built with null arguments and is used only to ask for the two endpoint
         // objects. The factory returns null when construction fails.
         ConnectorShape dummy = RendererFactory.createEdgeRenderer(connectionRanger,
-                (collect.linked.Edge) null, (PresentationObject) null);
+                (Edge) null, (PresentationObject) null);
 
         // Endpunkte anhand der Daten ermitteln, die im Presentationobject liegen (vom Verbindungstyp aus)
         PresentationObject a = dummy.resolveSource(source);

@@ -23,12 +23,12 @@ public class EpkControlFlow extends ConnectorShape {
 	}
 
 	@Override
-	public PresentationObject findDrainObject(PresentationObject po) {
+	public PresentationObject resolveTarget(PresentationObject po) {
 		return ConnectorShape.findLinkedObject("EPK_PT_DRAIN", po);
 	}
 
 	@Override
-	public PresentationObject findSourceObject(PresentationObject po) {
+	public PresentationObject resolveSource(PresentationObject po) {
 		return ConnectorShape.findLinkedObject("EPK_PT_SOURCE", po);
 	}
 

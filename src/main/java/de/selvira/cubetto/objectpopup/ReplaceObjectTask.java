@@ -43,7 +43,7 @@ class ReplaceObjectTask implements Runnable {
         );
 
         // The view must be a ConnectorShape, otherwise the cast throws ClassCastException.
-        PresentationObject sourceObject = ((ConnectorShape)view).getSource(view.getPresentationObject());
+        PresentationObject sourceObject = ((ConnectorShape)view).resolveSource(view.getPresentationObject());
         
         PresentationObject destObject = ((ConnectorShape)view).getDestination(view.getPresentationObject());
         

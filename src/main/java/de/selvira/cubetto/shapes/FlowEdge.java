@@ -31,12 +31,12 @@ public class FlowEdge extends ConnectorShape {
     }
 
     @Override
-    public PresentationObject drainOf(PresentationObject obj) {
+    public PresentationObject resolveTarget(PresentationObject obj) {
         return findLinkedObject("SL_PT_DRAIN", obj);
     }
 
     @Override
-    public PresentationObject sourceOf(PresentationObject obj) {
+    public PresentationObject resolveSource(PresentationObject obj) {
         return findLinkedObject("SL_PT_SOURCE", obj);
     }
 

@@ -32,12 +32,12 @@ public class NeEdgeShape extends ConnectorShape {
 	}
 
 	@Override
-	public PresentationObject getDrainObject(final PresentationObject expectedClazz) {
+	public PresentationObject resolveTarget(final PresentationObject expectedClazz) {
 		return ConnectorShape.findLinkedObject("NE_EDGE__DRAIN", expectedClazz);
 	}
 
 	@Override
-	public PresentationObject getSourceObject(final PresentationObject expectedClazz) {
+	public PresentationObject resolveSource(final PresentationObject expectedClazz) {
 		return ConnectorShape.findLinkedObject("NE_EDGE__SOURCE", expectedClazz);
 	}
 

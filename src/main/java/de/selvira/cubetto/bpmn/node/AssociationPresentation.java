@@ -35,12 +35,12 @@ public class AssociationPresentation extends ConnectorShape {
     }
 
     @Override
-    public PresentationObject findTarget(PresentationObject object) {
+    public PresentationObject resolveTarget(PresentationObject object) {
         return this.findLinkedObject("BPMN_ASSOCIATION__DRAIN", object);
     }
 
     @Override
-    public PresentationObject findSource(PresentationObject object) {
+    public PresentationObject resolveSource(PresentationObject object) {
 
         return this.findLinkedObject("BPMN_ASSOCIATION__SOURCE", object);
     }

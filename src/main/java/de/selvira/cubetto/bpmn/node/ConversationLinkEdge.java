@@ -33,12 +33,12 @@ public class ConversationLinkEdge extends ConnectorShape {
 	}
 
 	@Override
-	public PresentationObject getTargetPort(PresentationObject po) {
+	public PresentationObject resolveTarget(PresentationObject po) {
 		return findLinkedObject("BPMN_CONVERSATION_LINK__DRAIN", po);
 	}
 
 	@Override
-	public PresentationObject getSourcePort(PresentationObject po) {
+	public PresentationObject resolveSource(PresentationObject po) {
 		return findLinkedObject("BPMN_CONVERSATION_LINK__SOURCE", po);
 	}
 	

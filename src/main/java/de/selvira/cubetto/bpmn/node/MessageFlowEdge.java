@@ -30,12 +30,12 @@ public class MessageFlowEdge extends ConnectorShape {
 		return true;
 	}
 	@Override
-	public PresentationObject getDrain(PresentationObject object) {
+	public PresentationObject resolveTarget(PresentationObject object) {
 		return findLinkedObject("BPMN_MESSAGE_FLOW__DRAIN", object);
 	}
 
 	@Override
-	public PresentationObject getSource(PresentationObject object) {
+	public PresentationObject resolveSource(PresentationObject object) {
 		return findLinkedObject("BPMN_MESSAGE_FLOW__SOURCE", object);
 	}
 
@@ -68,7 +68,7 @@ public class MessageFlowEdge extends ConnectorShape {
 			PresentationObject source = null;
 			// Without a figure object both ends count as non-message and get decorations.
 			if( getFigureObject() != null )
-				source = getSource( getFigureObject() );
+				source = resolveSource( getFigureObject() );
 
 			// A null source is treated like a non-message end, so it still gets the circle.
 			if( source == null || !MessageNode.isMessage(source) ) {
@@ -85,7 +85,7 @@ public class MessageFlowEdge extends ConnectorShape {
 		{
 			PresentationObject drain = null;
 			if( getFigureObject() != null )
-				drain = getDrain( getFigureObject() );
+				drain = resolveTarget( getFigureObject() );
 
 			if( drain == null || !MessageNode.isMessage(drain) ) {
 				Shape out = new TriangleShape();

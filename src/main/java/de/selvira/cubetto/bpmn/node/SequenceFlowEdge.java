@@ -32,12 +32,12 @@ public class SequenceFlowEdge extends ConnectorShape {
 	}
 
 	@Override
-	public PresentationObject getDrain(PresentationObject object) {
+	public PresentationObject resolveTarget(PresentationObject object) {
 		return findLinkedObject("BPMN_SEQUENCE_FLOW__DRAIN", object);
 	}
 
 	@Override
-	public PresentationObject getSource(PresentationObject object) {
+	public PresentationObject resolveSource(PresentationObject object) {
 		return findLinkedObject("BPMN_SEQUENCE_FLOW__SOURCE", object);
 	}
 
@@ -80,7 +80,7 @@ public class SequenceFlowEdge extends ConnectorShape {
 					out.setFillColor(Color.TRANSPARENT);
 					setSourceDecoration(out);
 				} else {
-					PresentationObject source = getSource( getFigureObject() );
+					PresentationObject source = resolveSource( getFigureObject() );
 					// A diamond is added only for a named flow whose source is an activity.
 					if (ref.hasName()
 							&&

@@ -50,12 +50,12 @@ public class ConnectorEdge extends ConnectorShape {
 	public boolean isValidConnection() {
 		// A connector whose source is missing is treated as valid; only a present start node as
 		// source rejects it.
-		PresentationObject source = getSource(getPresentationObject());
+		PresentationObject source = resolveSource(getPresentationObject());
 		if (source != null && StartNode.isStart(source))
 			return false;
 		// The drain is looked up only after the source check passes, so a start-to-stop connector
 		// is rejected on the source alone.
-		PresentationObject drain = getDrain(getPresentationObject());
+		PresentationObject drain = resolveTarget(getPresentationObject());
 		if (drain != null && StopNode.isStop(drain))
 			return false;
 		return true;
@@ -69,7 +69,7 @@ public class ConnectorEdge extends ConnectorShape {
 	 * @return the drain element or null, if not present
 	 */
 	@Override
-	public PresentationObject getDrain(PresentationObject from) {
+	public PresentationObject resolveTarget(PresentationObject from) {
 		return findLinkedObject("FC_PT_CONNECTOR__DRAIN", from);
 	}
 
@@ -81,7 +81,7 @@ public class ConnectorEdge extends ConnectorShape {
 	 * @return the source element or null, if not present
 	 */
 	@Override
-	public PresentationObject getSource(PresentationObject from) {
+	public PresentationObject resolveSource(PresentationObject from) {
 		return findLinkedObject("FC_PT_CONNECTOR__SOURCE", from);
 	}
 

@@ -25,14 +25,14 @@ public class DependencyEdgeFigure extends ConnectorShape {
 	}
 
 	@Override
-	public PresentationObject getTarget(PresentationObject presentationObject) {
+	public PresentationObject resolveTarget(PresentationObject presentationObject) {
 		return ConnectorShape.findLinkedObject(
 				"UML20_PT_DEPENDENCY__INDEPENDENT",
 				presentationObject);
 	}
 
 	@Override
-	public PresentationObject getSource(PresentationObject presentationObject) {
+	public PresentationObject resolveSource(PresentationObject presentationObject) {
 		return ConnectorShape.findLinkedObject(
 				"UML20_PT_DEPENDENCY__DEPENDENT",
 				presentationObject);

@@ -22,14 +22,14 @@ public class FlowEdgeFigure extends ConnectorShape {
 	}
 
 	@Override
-	public PresentationObject getTarget(PresentationObject presentationObject) {
+	public PresentationObject resolveTarget(PresentationObject presentationObject) {
 		return ConnectorShape.findLinkedObject(
 				"UML20_PT_FLOW__RECEIVER",
 				presentationObject);
 	}
 
 	@Override
-	public PresentationObject getSource(PresentationObject presentationObject) {
+	public PresentationObject resolveSource(PresentationObject presentationObject) {
 		return ConnectorShape.findLinkedObject(
 				"UML20_PT_FLOW__SENDER",
 				presentationObject);

@@ -25,7 +25,7 @@ public class InheritanceEdgeFigure extends ConnectorShape {
 	}
 
 	@Override
-	public PresentationObject getTarget(
+	public PresentationObject resolveTarget(
 			PresentationObject presentationObject) {
 		return ConnectorShape.findLinkedObject(
 				"UML20_PT_INHERITANCE_RELATIONSHIP__SUPERCLASS",
@@ -33,7 +33,7 @@ public class InheritanceEdgeFigure extends ConnectorShape {
 	}
 
 	@Override
-	public PresentationObject getSource(
+	public PresentationObject resolveSource(
 			PresentationObject presentationObject) {
 		return ConnectorShape.findLinkedObject(
 				"UML20_PT_INHERITANCE_RELATIONSHIP__SUBCLASS",

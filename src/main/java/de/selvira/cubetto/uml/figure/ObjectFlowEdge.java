@@ -85,14 +85,14 @@ public class ObjectFlowEdge extends ConnectorShape {
     }
 
     @Override
-    public PresentationObject getSource(PresentationObject graph) {
+    public PresentationObject resolveSource(PresentationObject graph) {
         // Source and target are read from the receiver and sender properties respectively, the
         // reverse of what the names suggest.
         return findLinkedObject("UML20_PT_OBJECT_FLOW__RECEIVER", graph);
     }
 
     @Override
-    public PresentationObject getTarget(PresentationObject graph) {
+    public PresentationObject resolveTarget(PresentationObject graph) {
         return findLinkedObject("UML20_PT_OBJECT_FLOW__SENDER", graph);
     }
 

@@ -27,14 +27,14 @@ public class RealizationEdge extends ConnectorShape {
     }
 
     @Override
-    public PresentationObject getSource(PresentationObject ccg) {
+    public PresentationObject resolveSource(PresentationObject ccg) {
         // Source comes from the supplier property and target from the client property, so the
         // triangle ends up at the client.
         return findLinkedObject( "UML20_PT_REALIZATON_RELATIONSHIP__SUPPLIER", ccg);
     }
 
     @Override
-    public PresentationObject getTarget(PresentationObject ccg) {
+    public PresentationObject resolveTarget(PresentationObject ccg) {
         return findLinkedObject("UML20_PT_REALIZATON_RELATIONSHIP__CLIENT", ccg);
     }
 

@@ -29,12 +29,12 @@ public class RelationshipEdge extends ConnectorShape {
     }
 
     @Override
-    public PresentationObject getSource(PresentationObject ccg) {
+    public PresentationObject resolveSource(PresentationObject ccg) {
         return findLinkedObject( "UML20_PT_RELATIONSHIP_EDGE__RECEIVER", ccg);
     }
 
     @Override
-    public PresentationObject getTarget(PresentationObject ccg) {
+    public PresentationObject resolveTarget(PresentationObject ccg) {
         return findLinkedObject("UML20_PT_RELATIONSHIP_EDGE__SENDER", ccg);
     }
 

@@ -17,12 +17,12 @@ public class UmlAssociation extends UmlAssociationBase {
 	}
 	
 	@Override
-	public PresentationObject getSource(PresentationObject obj) {
+	public PresentationObject resolveSource(PresentationObject obj) {
 		return ConnectorShape.findLinkedObject("UML20_PT_ASSOCIATION__DRAIN", obj);
 	}
 	
 	@Override
-	public PresentationObject getTarget(PresentationObject obj) {
+	public PresentationObject resolveTarget(PresentationObject obj) {
 		return ConnectorShape.findLinkedObject("UML20_PT_ASSOCIATION__SOURCE", obj);
 	}
 	

@@ -69,12 +69,12 @@ public class UmlAssociationBase extends ConnectorShape {
 	}
 	
 	@Override
-	public PresentationObject getSource(PresentationObject obj) {
+	public PresentationObject resolveSource(PresentationObject obj) {
 		return ConnectorShape.findLinkedObject("UML20_PT_ASSOCIATION__OUTGOING_CLASS", obj);
 	}
 	
 	@Override
-	public PresentationObject getTarget(PresentationObject obj) {
+	public PresentationObject resolveTarget(PresentationObject obj) {
 		return ConnectorShape.findLinkedObject("UML20_PT_ASSOCIATION__INCOMING_CLASS", obj);
 	}
 	

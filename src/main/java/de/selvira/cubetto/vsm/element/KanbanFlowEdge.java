@@ -91,12 +91,12 @@ public class KanbanFlowEdge extends ConnectorShape {
     }
 
     @Override
-    public PresentationObject findDrain(PresentationObject object2) {
+    public PresentationObject resolveTarget(PresentationObject object2) {
         return ConnectorShape.findLinkedObject("VSM_PT_DRAIN", object2);
     }
 
     @Override
-    public PresentationObject findSource(PresentationObject object2) {
+    public PresentationObject resolveSource(PresentationObject object2) {
         return ConnectorShape.findLinkedObject("VSM_PT_SOURCE", object2);
     }
 

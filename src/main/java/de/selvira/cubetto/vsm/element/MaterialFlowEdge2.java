@@ -94,13 +94,13 @@ public class MaterialFlowEdge2
   }
 
   @Override
-  public PresentationObject findDrain(PresentationObject presentationObject)
+  public PresentationObject resolveTarget(PresentationObject presentationObject)
   {
     return findLinkedObject("VSM_PT_DRAIN", presentationObject);
   }
 
   @Override
-  public PresentationObject findSource(PresentationObject presentationObject)
+  public PresentationObject resolveSource(PresentationObject presentationObject)
   {
     return findLinkedObject("VSM_PT_SOURCE", presentationObject);
   }

@@ -30,7 +30,7 @@ class ProcessMetricsLabel
   private PresentationObject findLinkedObject(String typeName) {
     if ("VSM_OT_MATERIAL_FLOW".equals(this.owner.getPresentationObject().getObject().getObjectType().getName("key")))
     {
-      PresentationObject drain = ((ConnectorShape)this.owner).findDrain(this.owner.getPresentationObject());
+      PresentationObject drain = ((ConnectorShape)this.owner).resolveTarget(this.owner.getPresentationObject());
       if (drain == null) return null;
 
       if (typeName.equals(drain.getObject().getObjectType().getName("key"))) {

@@ -30,12 +30,12 @@ public class OrgHierarchyNode extends ConnectorShape{
 
 
     @Override
-    public PresentationObject getDrainObject(PresentationObject po) {
+    public PresentationObject resolveTarget(PresentationObject po) {
         return findLinkedObject("EPK_PT_DRAIN", po);
     }
 
     @Override
-    public PresentationObject getSourceObject(PresentationObject po) {
+    public PresentationObject resolveSource(PresentationObject po) {
         return findLinkedObject("EPK_PT_SOURCE", po);
     }
 

@@ -52,8 +52,8 @@ public class CollapsedPool extends BaseFigure {
 		setFillColor(Color.WHITE);
 		setStrokeColor(Color.BLACK);
 
-		if (getFigureObject() != null)
-			multiInstance = getFigureObject().getObject().isProperty( "BPMN_LOOP_STYLE__MULTI_INSTANCE_PARALLEL",
+		if (getPresentationObject() != null)
+			multiInstance = getPresentationObject().getObject().isProperty( "BPMN_LOOP_STYLE__MULTI_INSTANCE_PARALLEL",
 					true, "key" );
 
 	}

@@ -67,8 +67,8 @@ public class MessageFlowEdge extends ConnectorShape {
 		{
 			PresentationObject source = null;
 			// Without a figure object both ends count as non-message and get decorations.
-			if( getFigureObject() != null )
-				source = resolveSource( getFigureObject() );
+			if( getPresentationObject() != null )
+				source = resolveSource( getPresentationObject() );
 
 			// A null source is treated like a non-message end, so it still gets the circle.
 			if( source == null || !MessageNode.isMessage(source) ) {
@@ -84,8 +84,8 @@ public class MessageFlowEdge extends ConnectorShape {
 		}
 		{
 			PresentationObject drain = null;
-			if( getFigureObject() != null )
-				drain = resolveTarget( getFigureObject() );
+			if( getPresentationObject() != null )
+				drain = resolveTarget( getPresentationObject() );
 
 			if( drain == null || !MessageNode.isMessage(drain) ) {
 				Shape out = new TriangleShape();
@@ -111,7 +111,7 @@ public class MessageFlowEdge extends ConnectorShape {
 
 	@Override
 	public void moveUp() {
-		PropertyLinkUtils.updateLinks(getFigureObject());
+		PropertyLinkUtils.updateLinks(getPresentationObject());
 	}
 
 }

@@ -40,7 +40,7 @@ public class MessageNode extends BaseFigure {
 		}
 
 		// Initiating messages are white, all others light grey (204,204,204).
-		setFillColor( getFigureObject() != null && getFigureObject().getObject().isProperty( "BPMN_MESSAGE_INITIATING", true,
+		setFillColor( getPresentationObject() != null && getPresentationObject().getObject().isProperty( "BPMN_MESSAGE_INITIATING", true,
 				"key" ) ? Color.WHITE : ColorUtils.rgb( 204f, 204f, 204f ));
 		setStrokeColor( ColorUtils.rgb( 26f, 26f, 26f ));
 

@@ -67,8 +67,8 @@ public class SequenceFlowEdge extends ConnectorShape {
 		// Cleared first so a flow that stopped being default or conditional loses its old mark.
 		setSourceDecoration(null);
 
-		if (getFigureObject() != null) {
-			de.selvira.cubetto.e3.Object ref = getFigureObject().getObject();
+		if (getPresentationObject() != null) {
+			de.selvira.cubetto.e3.Object ref = getPresentationObject().getObject();
 			
 			if( ref != null ) { 
 				// A default flag takes precedence over the diamond, even for named flows out of an
@@ -80,7 +80,7 @@ public class SequenceFlowEdge extends ConnectorShape {
 					out.setFillColor(Color.TRANSPARENT);
 					setSourceDecoration(out);
 				} else {
-					PresentationObject source = resolveSource( getFigureObject() );
+					PresentationObject source = resolveSource( getPresentationObject() );
 					// A diamond is added only for a named flow whose source is an activity.
 					if (ref.hasName()
 							&&
@@ -110,7 +110,7 @@ public class SequenceFlowEdge extends ConnectorShape {
 	
 	@Override
 	public void moveUp() {
-		PropertyLinkUtils.updateLinks(getFigureObject());
+		PropertyLinkUtils.updateLinks(getPresentationObject());
 	}
 
 }

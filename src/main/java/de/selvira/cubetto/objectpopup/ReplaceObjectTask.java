@@ -45,7 +45,7 @@ class ReplaceObjectTask implements Runnable {
         // The view must be a ConnectorShape, otherwise the cast throws ClassCastException.
         PresentationObject sourceObject = ((ConnectorShape)view).resolveSource(view.getPresentationObject());
         
-        PresentationObject destObject = ((ConnectorShape)view).getDestination(view.getPresentationObject());
+        PresentationObject destObject = ((ConnectorShape)view).resolveTarget(view.getPresentationObject());
         
         PresentationPropertyType destPropertyType = null;
         PresentationPropertyType objectPropertyType = null;

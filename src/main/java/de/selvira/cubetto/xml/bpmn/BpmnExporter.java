@@ -740,10 +740,10 @@ public class BpmnExporter {
 		shape.setBpmnElement(itemId);
 		shape.setId(id);
 
-		PresentationObject src = renderer.findSource(po);
+		PresentationObject src = renderer.resolveSource(po);
 		if (src != null)
 			shape.setSourceElement(idOf(src));
-		PresentationObject drain = renderer.findTarget(po);
+		PresentationObject drain = renderer.resolveTarget(po);
 		if (drain != null)
 			shape.setTargetElement(idOf(drain));
 

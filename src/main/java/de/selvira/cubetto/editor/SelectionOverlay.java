@@ -357,8 +357,8 @@ public class SelectionOverlay extends FrameLayout {
 			PresentationObject currentPresentationObject = selected.getPresentationObject();
 			PresentationObject rightPresentationObject = ((ConnectorShape) selected).findRightTarget(currentPresentationObject);
 			PresentationObject leftPresentationObject = ((ConnectorShape) selected).findLeftTarget(currentPresentationObject);
-			ObjectRenderer rightRenderer = controller.getRenderer().findRenderer(rightPresentationObject);
-			ObjectRenderer leftRenderer = controller.getRenderer().findRenderer(leftPresentationObject);
+			ObjectRenderer rightRenderer = controller.getRenderer().getFigure(rightPresentationObject);
+			ObjectRenderer leftRenderer = controller.getRenderer().getFigure(leftPresentationObject);
 			final RectF contentRectBounds = getRendererBounds();
 			coordinateMapper.showObjects(selected, rightRenderer, leftRenderer, contentRectBounds);
 		}	

@@ -69,7 +69,7 @@ class CreateObjectTask implements Runnable {
 
         // Re-resolves the renderer after reload, because the old views are rebuilt. With no
         // renderer, the popup is left as is.
-        ObjectRenderer newView = popup.presentationHost.getPresentationView().getRenderer().setPresentationObject(object);
+        ObjectRenderer newView = popup.presentationHost.getPresentationView().getRenderer().getFigure(object);
         if(newView != null) {
             popup.refreshView(newView);
         }

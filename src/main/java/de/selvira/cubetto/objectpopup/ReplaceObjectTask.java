@@ -106,7 +106,7 @@ class ReplaceObjectTask implements Runnable {
 
         popup.presentationHost.getPresentationView().reload();
 
-        ObjectRenderer newView = popup.presentationHost.getPresentationView().getRenderer().setPresentationObject(newObject);
+        ObjectRenderer newView = popup.presentationHost.getPresentationView().getRenderer().getFigure(newObject);
         if(newView != null) {
             popup.refreshView(newView);
         }

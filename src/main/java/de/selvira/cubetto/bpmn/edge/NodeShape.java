@@ -7,7 +7,7 @@ import android.graphics.RectF;
 
 import collect.linked.s;
 import collect.linked.v;
-import g.d.c.c_2;
+import collect.layout.bpmn.BpmnKeys;
 
 import de.selvira.cubetto.e3.Localizable;
 import de.selvira.cubetto.e3.Object;
@@ -95,19 +95,19 @@ public class NodeShape extends NeEdgeTerminals {
 			if ("NE_POSITION_NW".equals(iconPosition))
 				targetPoint.set( 0f, 0f );
 			else if ("NE_POSITION_SE".equals(iconPosition))
-				targetPoint.set( bounds.width() - size.width, bounds.height() - size.height );
+				targetPoint.set( bounds.width() - size.first, bounds.height() - size.second );
 			else if ("NE_POSITION_SW".equals(iconPosition))
-				targetPoint.set( 0, bounds.height() - size.height );
+				targetPoint.set( 0, bounds.height() - size.second );
 			else if ("NE_POSITION_CENTER".equals(iconPosition))
-				targetPoint.set( (bounds.width() - size.width) / 2f, (bounds.height() - size.height) / 2f );
+				targetPoint.set( (bounds.width() - size.first) / 2f, (bounds.height() - size.second) / 2f );
 			else
-				targetPoint.set( bounds.width() - size.width, 0 );
+				targetPoint.set( bounds.width() - size.first, 0 );
 			
 			// Positions above are relative to the inset bounds, so they are shifted by its
 			// top-left corner into canvas coordinates.
 			targetPoint.offset(bounds.left, bounds.top);
 			
-			ShapeSymbolRenderer.drawSymbol(icon, g, targetPoint, size, getFillColor(), getStrokeColor()); 
+			ShapeSymbolRenderer.drawSymbols(icon, g, targetPoint, size, getFillColor(), getStrokeColor()); 
 		}
 		drawSelection(g, isSelected);
 	}
@@ -122,7 +122,7 @@ public class NodeShape extends NeEdgeTerminals {
 			lookup.a(getHost(), 2);
 		}
 		
-		if (getPresentationObject2() == null) {
+		if (getPresentationObject() == null) {
 			// no presentation object: default colors
 			setFillColor(Color.WHITE);
 			setStrokeColor(Color.BLACK);
@@ -130,7 +130,7 @@ public class NodeShape extends NeEdgeTerminals {
 		}
 		
 		
-		Object o = getPresentationObject2().getObject();
+		Object o = getPresentationObject().getObject();
 		Object nodeLayout = o.getFirstObjectValue("NE_NODE_LAYOUT", "key");
 		// colors
 		Integer background = readColor(o, "NE_NODE_LAYOUT__BACKGROUND");
@@ -277,9 +277,9 @@ public class NodeShape extends NeEdgeTerminals {
 		
 		// tell the layout about round and diamond shaped nodes
 		if ("Circle".equals(shape3) || "Ellipse".equals(shape3))
-			((v )getHost().g().e(c_2.a)).a(getHost(), 1);
+			((v )getHost().g().e(BpmnKeys.shapeKey)).a(getHost(), 1);
 		else if ("Diamond".equals(shape3))
-			((v )getHost().g().e(c_2.a)).a(getHost(), 2);
+			((v )getHost().g().e(BpmnKeys.shapeKey)).a(getHost(), 2);
 		
 		
 		Localizable technicalIcon = o.getFirstObjectValue(

@@ -37,14 +37,14 @@ public class NodeShapeRenderer extends BaseFigure {
 	}
 
 	private Boolean readBooleanAttribute(String name, String prop) {
-		if (getPresentationObject2() != null)
-			return getPresentationObject2().getObject().getFirstBooleanValue(name, prop);
+		if (getPresentationObject() != null)
+			return getPresentationObject().getObject().getFirstBooleanValue(name, prop);
 		return null;
 	}
 
 	private de.selvira.cubetto.e3.Object readObjectAttribute(String name, String prop) {
-		if (getPresentationObject2() != null)
-			return getPresentationObject2().getObject().getFirstObjectValue(name, prop);
+		if (getPresentationObject() != null)
+			return getPresentationObject().getObject().getFirstObjectValue(name, prop);
 		return null;
 	}
 
@@ -109,7 +109,7 @@ public class NodeShapeRenderer extends BaseFigure {
 			}
 
 			point.offset(offsetX, offsetY);
-			ShapeSymbolRenderer.drawSymbol(iconName, canvas, point, size, getFillColor(), getBorderColor());
+			ShapeSymbolRenderer.drawSymbols(iconName, canvas, point, size, getFillColor(), getBorderColor());
 		}
 
 		drawSelection(canvas, highlight);
@@ -126,10 +126,10 @@ public class NodeShapeRenderer extends BaseFigure {
 		// -1 means the attribute is missing, and the default light blue is used instead.
 		int c = readIntAttribute("MM2_NODE_LAYOUT__BACKGROUND");
 		if (c == -1)
-			c = ColorUtils.fromRgb(240f, 240f, 255f);
+			c = ColorUtils.rgb(240f, 240f, 255f);
 		setFillColor(c);
 		// The border is two shades off the fill, so prepare must set the fill before the border.
-		setBorderColor(ColorUtils.shade(ColorUtils.shade(getFillColor())));
+		setBorderColor(ColorUtils.squaredColor(ColorUtils.squaredColor(getFillColor())));
 		Boolean b = readBooleanAttribute("MM2_NODE_LAYOUT__GLOSSY", "key");
 		if (b != null)
 			setFillEnabled(b);
@@ -144,7 +144,7 @@ public class NodeShapeRenderer extends BaseFigure {
 		if ("Circle".equals(shape2) || "Hexagon".equals(shape2))
 			size = new FloatPair(100, 100);
 
-		getSelection().setFontSize(14);
+		getSelection().setTextSize(14);
 		getSelection().measure(getLabel(), size);
 
 		size = getSelection().getSize();
@@ -156,8 +156,8 @@ public class NodeShapeRenderer extends BaseFigure {
 
 		setSize(size);
 
-		if (getPresentationObject2() != null) {
-			Localizable loc = getPresentationObject2().getObject().getFirstObjectValue("MM2_NODE_LAYOUT__ICON", "key");
+		if (getPresentationObject() != null) {
+			Localizable loc = getPresentationObject().getObject().getFirstObjectValue("MM2_NODE_LAYOUT__ICON", "key");
 			if (loc != null)
 				iconName = loc.getInformation("icon");
 		}

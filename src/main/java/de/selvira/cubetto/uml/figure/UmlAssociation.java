@@ -17,13 +17,13 @@ public class UmlAssociation extends UmlAssociationBase {
 	}
 	
 	@Override
-	public PresentationObject getSource(PresentationObject obj) {
-		return ConnectorShape.findByRole("UML20_PT_ASSOCIATION__DRAIN", obj);
+	public PresentationObject resolveSource(PresentationObject obj) {
+		return ConnectorShape.findLinkedObject("UML20_PT_ASSOCIATION__DRAIN", obj);
 	}
 	
 	@Override
-	public PresentationObject getTarget(PresentationObject obj) {
-		return ConnectorShape.findByRole("UML20_PT_ASSOCIATION__SOURCE", obj);
+	public PresentationObject resolveTarget(PresentationObject obj) {
+		return ConnectorShape.findLinkedObject("UML20_PT_ASSOCIATION__SOURCE", obj);
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package app.layout;
 
+import graph.layout.hierarchic.LayoutKeys;
 import graph.flow.FlowFacade;
 import graph.flow.Partitions;
 import app.labeling.LayouterBase;
@@ -16,14 +17,14 @@ import graph.util.PartitionScope;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class Compactor implements Arranger {
+public class Compactor implements LayerAssigner {
 
-	private Arranger inner = new PlacementAdapter(new DefaultPlacement());
+	private LayerAssigner inner = new PlacementAdapter(new DefaultPlacement());
 	
-	private LayerAssigner strategy = new LayerInserter();
+	private LayerMerger strategy = new LayerInserter();
 	
 	@Override
-	public void arrange(LayouterBase context, LayerList layers, NodeInfoMap nodeInfos) {
+	public void assignLayers(LayouterBase context, LayerList layers, NodeInfoMap nodeInfos) {
 		
 		// Nothing is arranged unless the marked-node map is present; without it the layers are
 		// left untouched.
@@ -224,7 +225,7 @@ public class Compactor implements Arranger {
 				partitions.select(new Integer(cmp));
 				
 				LayerList otherLayers = layers.newLayerList();
-				this.inner.arrange(context, otherLayers, nodeInfos);
+				this.inner.assignLayers(context, otherLayers, nodeInfos);
 				strategy.assignLayers(context, nodeInfos, otherLayers, layers);
 			}
 		}

@@ -1,5 +1,6 @@
 package app.layout;
 
+import graph.layout.hierarchic.LayoutKeys;
 import app.labeling.LayouterBase;
 import collect.linked.DoubleLinkedList;
 import collect.linked.Edge;
@@ -149,7 +150,7 @@ public class CrossingMinimizer implements LayoutStage {
 
         int i = 0;
         if (postProcessor != null) {
-            Comparator sortOrder = postProcessor.comparatorFor(graph, layers, nodeOrder);
+            Comparator sortOrder = postProcessor.createComparator(graph, layers, nodeOrder);
             while (i < layers.length) {
                 sortLayerByKey(layers[i], nodeOrder, sortOrder);
                 i++;
@@ -217,7 +218,7 @@ public class CrossingMinimizer implements LayoutStage {
         // store all layers
         for (int i = 0, j; i < layerArray.size(); i++) {
             layers[i] = new DoubleLinkedList();
-            ListNode it = layerArray.get(i).nodes().headNode();
+            ListNode it = layerArray.get(i).getNodes().headNode();
             j = 0;
             while (it != null) {
                 final Node node = (Node) it.value();
@@ -228,7 +229,7 @@ public class CrossingMinimizer implements LayoutStage {
                     ListNode pathCell = ni.getFirstNode();
                     while (pathCell != null) {
                         e = (Edge) pathCell.value();
-                        EdgeData dy = nodeInfoManager.get(e);
+                        EdgeLabelData dy = nodeInfoManager.get(e);
                         if (e.source() == node) {
                             // add a dummy node
                             dummyNode = theGraph.createNode();
@@ -301,9 +302,9 @@ public class CrossingMinimizer implements LayoutStage {
             scaleFactors = new int[theGraph.nodeIndexCount()];
             offsets = new int[theGraph.nodeIndexCount()];
 
-            postProcessor.prepare(theGraph, nodeInfoManager, false);
-            postProcessor.fillRanges(theGraph, offsets, scaleFactors);
-            Comparator sortOrder = postProcessor.comparatorFor(theGraph, layers, nodePosition);
+            postProcessor.applyConstraints(theGraph, nodeInfoManager, false);
+            postProcessor.reorder(theGraph, offsets, scaleFactors);
+            Comparator sortOrder = postProcessor.createComparator(theGraph, layers, nodePosition);
             for (int j = 0; j < layers.length; j++) {
                 sortLayerByKey(layers[j], nodePosition, sortOrder);
             }
@@ -408,11 +409,11 @@ public class CrossingMinimizer implements LayoutStage {
             }
         } finally {
             if (postProcessor != null) {
-                Comparator sortOrder = postProcessor.comparatorFor(theGraph, layers, nodePosition);
+                Comparator sortOrder = postProcessor.createComparator(theGraph, layers, nodePosition);
                 for (int j = 0; j < layers.length; j++) {
                     sortLayerByKey(layers[j], nodePosition, sortOrder);
                 }
-                postProcessor.restore(theGraph, nodeInfoManager, false);
+                postProcessor.restoreConstraints(theGraph, nodeInfoManager, false);
             } else if (sortComparator != null) {
                 int j = 0;
                 while (j < layers.length) {
@@ -458,7 +459,7 @@ public class CrossingMinimizer implements LayoutStage {
         // store all nodes from the temp layer list into the layer array
         if (layers != null) {
             for (int i = 0; i < layerArray.size(); i++) {
-                layerArray.get(i).setNodes(layers[i]);
+                layerArray.get(i).setPath(layers[i]);
             }
             policy.finish(layerArray);
         }
@@ -560,7 +561,7 @@ public class CrossingMinimizer implements LayoutStage {
             while (node != null) {
                 Node actNode = (Node) node.value();
                 NodeData n2 = nodeInfoManager.get(actNode);
-                Bounds bound = n2.getCell();
+                Cell bound = n2.getCell();
                 if (bound != null) {
                     n++;
                     group = bound.getGroup();
@@ -933,7 +934,7 @@ public class CrossingMinimizer implements LayoutStage {
             currentNode = (Node) a.value();
             p = (Node) b.value();
             if (postProcessor != null) {
-                if (postProcessor.blocks(graph, currentNode, p)) {
+                if (postProcessor.isConstrained(graph, currentNode, p)) {
                     a = b;
                     continue;
                 }
@@ -1495,7 +1496,7 @@ public class CrossingMinimizer implements LayoutStage {
             nodeb = (Node) b.value();
 
             if (postProcessor != null) {
-                if (postProcessor.blocks(graph, nodea, nodeb)) {
+                if (postProcessor.isConstrained(graph, nodea, nodeb)) {
                     b = a;
                     continue;
                 }
@@ -1927,6 +1928,90 @@ public class CrossingMinimizer implements LayoutStage {
             // A comparator that reads the shared scores array, so it sees later changes to the
             // keys.
             return DoubleCompare.compare(values[((Node) left).index()], values[((Node) right).index()]);
+        }
+    }
+
+    /**
+     * Initial order: every node the search reaches moves to the end of its layer, so each layer
+     * lists the reached nodes in the order they were reached.
+     */
+    static final class CrossingVisitor extends ArcVisitor {
+        final CrossingMinimizer owner;
+        final ListNode[] cells;
+        final int[] layerOf;
+        final DoubleLinkedList[] layers;
+
+        CrossingVisitor(CrossingMinimizer owner, ListNode[] cells, int[] layerOf, DoubleLinkedList[] layers) {
+            this.owner = owner;
+            this.cells = cells;
+            this.layerOf = layerOf;
+            this.layers = layers;
+        }
+
+        @Override
+        protected void discover(Node n, int number) {
+            // layerOf holds layer + 1; 0 marks a node outside the layers
+            int layer = layerOf[n.index()] - 1;
+            if (layer >= 0) {
+                ListNode cell = cells[n.index()];
+                layers[layer].unlink(cell);
+                layers[layer].linkLast(cell);
+            }
+        }
+    }
+
+    /**
+     * Orders nodes by their side flag, nodes with equal flags by their current position.
+     */
+    static final class SideFlagOrder implements Comparator {
+        final CrossingMinimizer owner;
+        final int[] values;
+
+        SideFlagOrder(CrossingMinimizer owner, int[] values) {
+            this.owner = owner;
+            this.values = values;
+        }
+
+        @Override
+        public int compare(Object a, Object b) {
+            int ia = ((Node) a).index();
+            int ib = ((Node) b).index();
+            int c = DoubleCompare.compare(values[ia], values[ib]);
+            return c != 0 ? c : DoubleCompare.compare(owner.nodePosition[ia], owner.nodePosition[ib]);
+        }
+    }
+
+    /**
+     * Orders in-edges by the random score of their source node.
+     */
+    static final class ScoreOrder implements Comparator {
+        final CrossingMinimizer owner;
+
+        ScoreOrder(CrossingMinimizer owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public int compare(Object a, Object b) {
+            return DoubleCompare.compare(owner.scores[((Edge) a).source().index()],
+                    owner.scores[((Edge) b).source().index()]);
+        }
+    }
+
+    /**
+     * Orders out-edges by the random score of their target node.
+     */
+    static final class IndexOrder implements Comparator {
+        final CrossingMinimizer owner;
+
+        IndexOrder(CrossingMinimizer owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public int compare(Object a, Object b) {
+            return DoubleCompare.compare(owner.scores[((Edge) a).target().index()],
+                    owner.scores[((Edge) b).target().index()]);
         }
     }
 }

@@ -33,4 +33,10 @@ public interface EdgeLabelData {
 	public Collection getSources();
 	
 	public Object getValue();
+
+	/** The port constraint at the source end; = getBounds. */
+	default PositionedLabel getSourceLabel() { return getBounds(); }
+
+	/** The port constraint at the target end; = getBox. */
+	default PositionedLabel getTargetLabel() { return getBox(); }
 }

@@ -5,7 +5,7 @@ import collect.linked.DoubleLinkedList;
 import collect.linked.ListNode;
 import collect.linked.Node;
 
-public class LayerInserter implements LayerAssigner {
+public class LayerInserter implements LayerMerger {
 	
 	private byte mode;
 	

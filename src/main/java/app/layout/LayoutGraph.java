@@ -11,13 +11,13 @@ interface LayoutGraph
 {
     EdgeList getGraph();
 
-    SideSlots getLayer(int index);
+    Placement getLayer(int index);
 
     void addEdge(Edge edge);
 
     ListNode getEdges();
 
-    SideSlots getOuterLayer(int index);
+    Placement getOuterLayer(int index);
 
-    SideSlots getInnerLayer(int index);
+    Placement getInnerLayer(int index);
 }

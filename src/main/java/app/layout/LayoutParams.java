@@ -1,7 +1,9 @@
 package app.layout;
 
 /**
- * Ordered by rank only; the other values never affect compareTo.
+ * Describes one row or one column of a partition grid ({@link LayoutCell}). Ordered by rank only;
+ * the other values never affect compareTo. The grid's names for the values: minimum length =
+ * spacing, leading inset = limit, trailing inset = margin, position = offset, length = radius.
  */
 public class LayoutParams implements Comparable {
 	private double limit;
@@ -14,6 +16,7 @@ public class LayoutParams implements Comparable {
 	private double angle;
 	private boolean enabled = true;
 	private int rank;
+	private Object tag;
 
 	/**
 	 * layoutNode is not stored.
@@ -139,4 +142,32 @@ public class LayoutParams implements Comparable {
 	public boolean isEnabled() {
 		return enabled;
 	}
+
+	public int getIndex() { return getRank(); }
+
+	public Object getTag() { return tag; }
+
+	public void setTag(Object tag) { this.tag = tag; }
+
+	public double getMinLength() { return getLimit(); }
+
+	public void setMinLength(double length) { setSpacing(length); }
+
+	public double getLeadingInset() { return getLimitValue(); }
+
+	public void setLeadingInset(double inset) { setLimit(inset); }
+
+	public double getTrailingInset() { return getMargin(); }
+
+	public void setTrailingInset(double inset) { setMargin(inset); }
+
+	public double getWeight() { return weight; }
+
+	public double getPosition() { return getOffset(); }
+
+	public void setPosition(double position) { setOffset(position); }
+
+	public double getLength() { return getRadius(); }
+
+	public void setLength(double length) { setRadius(length); }
 }

@@ -12,8 +12,8 @@ public interface LayoutStage {
    * @param layouter the layouter to do the work
    * @param layers the layers of the graph
    * @param nodeInfos the node info map
-   * @param helper the helper passed to the stage
+   * @param filter the item factory passed to the stage
    * @see NodeInfoMap
    */
-  public void layout (LayouterBase layouter, LayerList layers, NodeInfoMap nodeInfos, LayoutHelper helper);
+  public void orderNodes (LayouterBase layouter, LayerList layers, NodeInfoMap nodeInfos, EdgeFilter filter);
 }

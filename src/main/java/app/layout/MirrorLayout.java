@@ -77,8 +77,8 @@ public class MirrorLayout extends AbstractLayouter {
 			int cnt = source.getSegmentList().size() - 1;
 			target = new LayoutCell(source.getParamsList().size(), source.getSegmentList().size());
 			for (Cursor2 cursor = source.getSegmentList().cursor(); cursor.ok(); cursor.next()) {
-				Segment segment = (Segment)cursor.current();
-				Segment copy;
+				LayoutParams segment = (LayoutParams)cursor.current();
+				LayoutParams copy;
 				double offset;
 				if (mirrored) {
 					// Reversing the order also swaps which side of each copy is leading, so the
@@ -125,7 +125,7 @@ public class MirrorLayout extends AbstractLayouter {
 						newRoute = target.createSpanningRoute(dll1, dll2);
 					} else {
 						newRoute = target.createRoute((LayoutParams)nodeCopies
-								.get(route.getParams()), (Segment)segmentCopies
+								.get(route.getParams()), (LayoutParams)segmentCopies
 								.get(route.getSegment()));
 					}
 					newRoutes.set(node, newRoute);
@@ -136,7 +136,7 @@ public class MirrorLayout extends AbstractLayouter {
 			// params become its segments, so the constructor arguments are exchanged.
 			target = new LayoutCell(source.getSegmentList().size(), source.getParamsList().size());
 			for (Cursor2 cursor = source.getSegmentList().cursor(); cursor.ok(); cursor.next()) {
-				Segment segment = (Segment)cursor.current();
+				LayoutParams segment = (LayoutParams)cursor.current();
 				LayoutParams copy = target.getParams(segment.getIndex());
 				copy.setTag(segment.getTag());
 				copy.setMinLength(segment.getMinLength());
@@ -144,13 +144,13 @@ public class MirrorLayout extends AbstractLayouter {
 				copy.setTrailingInset(segment.getTrailingInset());
 				copy.setWeight(segment.getWeight());
 				// Under orientations 1 and 3 segmentCopies holds LayoutParams values and
-				// nodeCopies holds Segment values; copyBack casts accordingly.
+				// nodeCopies holds LayoutParams values; copyBack casts accordingly.
 				segmentCopies.put(segment, copy);
 			}
 			int cnt = source.getParamsList().size() - 1;
 			for (Cursor2 cursor = source.getParamsList().cursor(); cursor.ok(); cursor.next()) {
 				LayoutParams labelPos = (LayoutParams)cursor.current();
-				Segment copy;
+				LayoutParams copy;
 				double offset;
 				// Here the unmirrored case reverses the order and the mirrored one keeps it, the
 				// opposite of orientation 0.
@@ -189,7 +189,7 @@ public class MirrorLayout extends AbstractLayouter {
 						newRoute = target.createSpanningRoute(dll1, dll2);
 					} else {
 						newRoute = target.createRoute((LayoutParams)segmentCopies
-								.get(route.getSegment()), (Segment)nodeCopies.get(route
+								.get(route.getSegment()), (LayoutParams)nodeCopies.get(route
 										.getParams()));
 					}
 					newRoutes.set(node, newRoute);
@@ -199,7 +199,7 @@ public class MirrorLayout extends AbstractLayouter {
 			target = new LayoutCell(source.getSegmentList().size(), source.getParamsList().size());
 			int cnt = source.getSegmentList().size() - 1;
 			for (Cursor2 cursor = source.getSegmentList().cursor(); cursor.ok(); cursor.next()) {
-				Segment segment = (Segment)cursor.current();
+				LayoutParams segment = (LayoutParams)cursor.current();
 				LayoutParams copy = target.getParams(cnt - segment.getIndex());
 				copy.setTag(segment.getTag());
 				copy.setMinLength(segment.getMinLength());
@@ -211,7 +211,7 @@ public class MirrorLayout extends AbstractLayouter {
 			cnt = source.getParamsList().size() - 1;
 			for (Cursor2 cursor = source.getParamsList().cursor(); cursor.ok(); cursor.next()) {
 				LayoutParams labelPos = (LayoutParams)cursor.current();
-				Segment copy;
+				LayoutParams copy;
 				double offset;
 				if (mirrored) {
 					copy = target.getSegment(cnt - labelPos.getIndex());
@@ -246,7 +246,7 @@ public class MirrorLayout extends AbstractLayouter {
 						newRoute = target.createSpanningRoute(dll1, dll2);
 					} else {
 						newRoute = target.createRoute((LayoutParams)segmentCopies
-								.get(route.getSegment()), (Segment)nodeCopies.get(route
+								.get(route.getSegment()), (LayoutParams)nodeCopies.get(route
 										.getParams()));
 					}
 					newRoutes.set(node, newRoute);
@@ -258,8 +258,8 @@ public class MirrorLayout extends AbstractLayouter {
 			target = new LayoutCell(source.getParamsList().size(), source.getSegmentList().size());
 			int cnt = source.getSegmentList().size() - 1;
 			for (Cursor2 cursor = source.getSegmentList().cursor(); cursor.ok(); cursor.next()) {
-				Segment segment = (Segment)cursor.current();
-				Segment copy;
+				LayoutParams segment = (LayoutParams)cursor.current();
+				LayoutParams copy;
 				double offset;
 				if (mirrored) {
 					copy = target.getSegment(segment.getIndex());
@@ -305,7 +305,7 @@ public class MirrorLayout extends AbstractLayouter {
 						newRoute = target.createSpanningRoute(dll1, dll2);
 					} else {
 						newRoute = target.createRoute((LayoutParams)nodeCopies
-								.get(route.getParams()), (Segment)segmentCopies
+								.get(route.getParams()), (LayoutParams)segmentCopies
 								.get(route.getSegment()));
 					}
 					newRoutes.set(node, newRoute);
@@ -331,7 +331,7 @@ public class MirrorLayout extends AbstractLayouter {
 		// directly after its predecessor, e.g. lengths 2, 3 give positions 0, 2.
 		double offset = 0.0d;
 		for (int i = 0; i < target.getSegmentList().size(); i++) {
-			Segment segment = target.getSegment(i);
+			LayoutParams segment = target.getSegment(i);
 			segment.setPosition(offset);
 			segment.setLength(segment.getMinLength());
 			offset += segment.getLength();
@@ -375,7 +375,7 @@ public class MirrorLayout extends AbstractLayouter {
 
 		}
 
-		Cell newCell(Segment segment) {
+		Cell newCell(LayoutParams segment) {
 			Cell cell = new Cell(new Integer(cellList.size()));
 			cellList.add(cell);
 			cell.setActive(true);
@@ -396,7 +396,7 @@ public class MirrorLayout extends AbstractLayouter {
 	private HashMap cells;
 	private HashMap segmentsByCell;
 	private DoubleLinkedList tailSegments;
-	private Segment anchor;
+	private LayoutParams anchor;
 
 	/**
 	 * The provider registered for LayoutCell.LAYOUT_KEY before this stage ran.
@@ -438,11 +438,11 @@ public class MirrorLayout extends AbstractLayouter {
 		for (Iterator i = dll.iterator(); i.hasNext(); ) {
 			tmp1 = new DoubleLinkedList();
 			segLength = 0.0d;
-			Segment segment;
+			LayoutParams segment;
 			// Gathers the run of segments that no single-cell route uses, up to and including the
 			// next used segment.
 			do {
-				segment = (Segment)i.next();
+				segment = (LayoutParams)i.next();
 				if (acceptableSegmentSet.contains(segment))
 					break;
 				segLength += segment.getMinLength();
@@ -501,7 +501,7 @@ public class MirrorLayout extends AbstractLayouter {
 			return;
 		for (Iterator iter = dll.iterator();
 		iter.hasNext(); ) {
-			Segment s = (Segment)iter.next();
+			LayoutParams s = (LayoutParams)iter.next();
 			Cell cell = (Cell)this.cells.get(s);
 			if (cell == null)
 				continue;
@@ -514,7 +514,7 @@ public class MirrorLayout extends AbstractLayouter {
 			if (dll2 != null)
 				for (Cursor2 c2 = dll2.cursor();
 				c2.ok(); c2.next()) {
-					Segment s2 = (Segment)c2.current();
+					LayoutParams s2 = (LayoutParams)c2.current();
 					s2.setPosition(startx);
 					s2.setLength(s2.getMinLength());
 					widthx += s2.getLength();
@@ -530,7 +530,7 @@ public class MirrorLayout extends AbstractLayouter {
 			this.tailSegments.reverse();
 			Cursor2 c2 = this.tailSegments.cursor();
 			while (c2.ok()) {
-				Segment s2 = (Segment)c2.current();
+				LayoutParams s2 = (LayoutParams)c2.current();
 				startx -= s2.getMinLength();
 				s2.setPosition(startx);
 				s2.setLength(s2.getMinLength());
@@ -590,8 +590,8 @@ public class MirrorLayout extends AbstractLayouter {
 		LayoutCell source = (LayoutCell)layoutKey.get(context);
 		if (orientation == 0) {
 			for (Cursor2 cursor = source.getSegmentList().cursor(); cursor.ok(); cursor.next()) {
-				Segment segment = (Segment)cursor.current();
-				Segment copy = (Segment)segmentCopies.get(segment);
+				LayoutParams segment = (LayoutParams)cursor.current();
+				LayoutParams copy = (LayoutParams)segmentCopies.get(segment);
 				// A reversed copy runs the other way, so the source's start lies at the copy's far
 				// end.
 				segment.setPosition(mirrored ? copy.getPosition() + copy.getLength() : copy.getPosition());
@@ -605,34 +605,34 @@ public class MirrorLayout extends AbstractLayouter {
 			}
 		} else if (orientation == 1) {
 			for (Cursor2 cursor = source.getSegmentList().cursor(); cursor.ok(); cursor.next()) {
-				Segment segment = (Segment)cursor.current();
+				LayoutParams segment = (LayoutParams)cursor.current();
 				LayoutParams copy = (LayoutParams)segmentCopies.get(segment);
 				segment.setPosition(copy.getPosition());
 				segment.setLength(copy.getLength());
 			}
 			for (Cursor2 cursor = source.getParamsList().cursor(); cursor.ok(); cursor.next()) {
 				LayoutParams labelPos = (LayoutParams)cursor.current();
-				Segment copy = (Segment)nodeCopies.get(labelPos);
+				LayoutParams copy = (LayoutParams)nodeCopies.get(labelPos);
 				labelPos.setPosition(mirrored ? copy.getPosition() : copy.getPosition() + copy.getLength());
 				labelPos.setLength(copy.getLength());
 			}
 		} else if (orientation == 3) {
 			for (Cursor2 cursor = source.getSegmentList().cursor(); cursor.ok(); cursor.next()) {
-				Segment segment = (Segment)cursor.current();
+				LayoutParams segment = (LayoutParams)cursor.current();
 				LayoutParams copy = (LayoutParams)segmentCopies.get(segment);
 				segment.setPosition(copy.getPosition() + copy.getLength());
 				segment.setLength(copy.getLength());
 			}
 			for (Cursor2 cursor = source.getParamsList().cursor(); cursor.ok(); cursor.next()) {
 				LayoutParams labelPos = (LayoutParams)cursor.current();
-				Segment copy = (Segment)nodeCopies.get(labelPos);
+				LayoutParams copy = (LayoutParams)nodeCopies.get(labelPos);
 				labelPos.setPosition(mirrored ? copy.getPosition() + copy.getLength() : copy.getPosition());
 				labelPos.setLength(copy.getLength());
 			}
 		} else if (orientation == 2) {
 			for (Cursor2 cursor = source.getSegmentList().cursor(); cursor.ok(); cursor.next()) {
-				Segment segment = (Segment)cursor.current();
-				Segment copy = (Segment)segmentCopies.get(segment);
+				LayoutParams segment = (LayoutParams)cursor.current();
+				LayoutParams copy = (LayoutParams)segmentCopies.get(segment);
 				segment.setPosition(mirrored ? copy.getPosition() : copy.getPosition() + copy.getLength());
 				segment.setLength(copy.getLength());
 			}
@@ -650,10 +650,10 @@ public class MirrorLayout extends AbstractLayouter {
 	 * graph with the core layouter and copies the resulting geometry back.
 	 */
 	@Override
-	public void layout(LayouterBase context) {
+	public void applyLayout(LayouterBase context) {
 		LayoutCell source = LayoutCell.getLayoutCell(context);
 		if (source == null) {
-			getCoreLayouter().layout(context);
+			getCoreLayouter().applyLayout(context);
 		} else {
 			// Both original providers are saved here because transform and the cell building
 			// overwrite them; they are reinstated at the end.
@@ -685,7 +685,7 @@ public class MirrorLayout extends AbstractLayouter {
 			int n = context.nodeCount();
 			if (n > 0) {
 				buildCells(transformation, context);
-				getCoreLayouter().layout(context);
+				getCoreLayouter().applyLayout(context);
 				restoreCells(context);
 			} else
 				placeSegments(transformation);
@@ -702,7 +702,7 @@ public class MirrorLayout extends AbstractLayouter {
 				Route route = (Route)routes.get(node);
 				for (Iterator it = route.getTraces().iterator(); it.hasNext(); ) {
 					Route.Trace trace = (Route.Trace)it.next();
-					Segment s = trace.segment;
+					LayoutParams s = trace.segment;
 					minSegX = Math.min(minSegX, s.getPosition());
 					maxSegX = Math.max(maxSegX, s.getPosition() + s.getLength());
 					LayoutParams labelPos = trace.node;

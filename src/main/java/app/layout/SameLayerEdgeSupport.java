@@ -1,5 +1,6 @@
 package app.layout;
 
+import graph.layout.hierarchic.LayoutKeys;
 import app.geom.Point2;
 import app.geom.Region;
 import app.geom.Size;

@@ -291,9 +291,9 @@ public class SimplexNodePlacer implements PlacementStrategy {
         if(!(e.weight >= minMin)) {
           break;
         }
-        if(v.getRank() < minRank) {
+        if(v.degree() < minRank) {
           minMin = e.weight;
-          minRank = e.node.getRank();
+          minRank = e.node.degree();
           maxNode = cur;
         }
       }
@@ -1252,7 +1252,7 @@ public class SimplexNodePlacer implements PlacementStrategy {
         int vIndex = v.getIndex();
         pos[vIndex] = j;
         j++;
-        Bounds bounds = this.layoutData.getNodeData(v).getCell();
+        Cell bounds = this.layoutData.getNodeData(v).getCell();
         if(bounds != null) {
           layerIndices[vIndex] = bounds.getIndex();
           gapLayerCount = Math.max(gapLayerCount, layerIndices[vIndex]);
@@ -1322,7 +1322,7 @@ public class SimplexNodePlacer implements PlacementStrategy {
           int vIndex = v.getIndex();
           pos[vIndex] = j;
           j++;
-          Bounds bounds = this.layoutData.getNodeData(v).getCell();
+          Cell bounds = this.layoutData.getNodeData(v).getCell();
           if(bounds != null) {
             int index = bounds.getIndex();
             layerHeight[index] = Math.max(layerHeight[index], bounds.getLowerExtent());
@@ -1599,8 +1599,8 @@ public class SimplexNodePlacer implements PlacementStrategy {
         }
         if(data.getType() == 15) {
           boolean inSide;
-          // Rank 0 takes its side from the first label edge; without one it counts as inner side.
-          if(v.getRank() == 0) {
+          // Degree 0 takes its side from the first label edge; without one it counts as inner side.
+          if(v.degree() == 0) {
             ListNode edgeNode = data.getFirstNode();
             if(edgeNode != null) {
               inSide = this.layoutData.getEdgeData((Edge)edgeNode.getValue()).isFixed();
@@ -2312,7 +2312,7 @@ public class SimplexNodePlacer implements PlacementStrategy {
           int vIndex = v.getIndex();
           pos[vIndex] = len;
           len++;
-          Bounds bounds = this.layoutData.getNodeData(v).getCell();
+          Cell bounds = this.layoutData.getNodeData(v).getCell();
           if(bounds != null) {
             int index = bounds.getIndex();
             bounds.setOffset(layerHeight[index]);

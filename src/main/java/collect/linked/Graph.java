@@ -200,6 +200,58 @@ public class Graph implements GraphView {
         newTarget.inDegree++;
     }
 
+    /**
+     * Moves e within the edge lists of its own ends: in its target's in-list next to inRef and in
+     * its source's out-list next to outRef, before the reference for position 1, after it for 0.
+     * A reference may be e itself or null (e then stays where it is in that list).
+     */
+    public void reroute(Edge e, Edge inRef, Edge outRef, int inPos, int outPos) {
+        if (outRef != null && outRef != e) {
+            unlinkOut(e);
+            final Node v = e.source;
+            if (outPos == 1) {
+                e.nextOut = outRef;
+                e.prevOut = outRef.prevOut;
+            } else {
+                e.prevOut = outRef;
+                e.nextOut = outRef.nextOut;
+            }
+            if (e.prevOut == null) {
+                v.firstOut = e;
+            } else {
+                e.prevOut.nextOut = e;
+            }
+            if (e.nextOut == null) {
+                v.lastOut = e;
+            } else {
+                e.nextOut.prevOut = e;
+            }
+            v.outDegree++;
+        }
+        if (inRef != null && inRef != e) {
+            unlinkIn(e);
+            final Node w = e.target;
+            if (inPos == 1) {
+                e.nextIn = inRef;
+                e.prevIn = inRef.prevIn;
+            } else {
+                e.prevIn = inRef;
+                e.nextIn = inRef.nextIn;
+            }
+            if (e.prevIn == null) {
+                w.firstIn = e;
+            } else {
+                e.prevIn.nextIn = e;
+            }
+            if (e.nextIn == null) {
+                w.lastIn = e;
+            } else {
+                e.nextIn.prevIn = e;
+            }
+            w.inDegree++;
+        }
+    }
+
     private void unlinkOut(Edge e) {
         final Node v = e.source;
         if (e.prevOut == null) {

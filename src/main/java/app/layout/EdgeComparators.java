@@ -1,4 +1,4 @@
-package graph.layout.layered.order;
+package app.layout;
 
 import app.geom.Point2;
 import app.labeling.LayouterBase;
@@ -16,7 +16,7 @@ import java.util.Comparator;
  * ringOrder combine them into edge comparators. The arrays are shared by reference, so later
  * writes to them change how every comparator made here orders edges.
  */
-final class EdgeRoute {
+final class EdgeComparators {
 
     private final Comparator primaryOrder;
     private final int[] sideFlags;
@@ -27,9 +27,9 @@ final class EdgeRoute {
     private final Comparator tieOrder;
 
     /**
-     * 创建一个新的 EdgeRoute 实例。
+     * 创建一个新的 EdgeComparators 实例。
      */
-    private EdgeRoute(
+    private EdgeComparators(
             int[] orderRef,
             Comparator primary,
             Comparator position,
@@ -51,7 +51,7 @@ final class EdgeRoute {
     }
 
     /**
-     * 从图中构造一个新的 EdgeRoute 实例。
+     * 从图中构造一个新的 EdgeComparators 实例。
      *
      * @param layouter     布局图
      * @param layers       分层信息
@@ -64,9 +64,9 @@ final class EdgeRoute {
      * @param targetCross  用于记录边终点端口次序的数组，为 null 时新建
      * @param forwardMode  选择端口方向比较器的模式
      * @param backwardMode 选择端口次序比较器的模式
-     * @return 返回新建的 EdgeRoute 实例
+     * @return 返回新建的 EdgeComparators 实例
      */
-    public static EdgeRoute build(
+    public static EdgeComparators build(
             LayouterBase layouter, LayerList layers, NodeInfoMap infos,
             int[] nodeLayer, int[] nodeOff,
             byte[] sourceFlags, int[] sourceCross,
@@ -314,7 +314,7 @@ final class EdgeRoute {
     }
 
     /**
-     * 从一组必要的信息构造一个新的 EdgeRoute 实例。<br>
+     * 从一组必要的信息构造一个新的 EdgeComparators 实例。<br>
      *
      * @param nodeLayer    用于判断节点层号的数组
      * @param nodeOff      用于判断节点在层内位置的数组
@@ -324,9 +324,9 @@ final class EdgeRoute {
      * @param targetCross  用于判断边终点端口次序的数组
      * @param forwardMode  选择端口方向比较器的模式
      * @param backwardMode 选择端口次序比较器的模式
-     * @return 返回新建的 EdgeRoute 实例
+     * @return 返回新建的 EdgeComparators 实例
      */
-    public static EdgeRoute create(
+    public static EdgeComparators create(
             int[] nodeLayer, int[] nodeOff,
             byte[] sourceFlags, int[] sourceCross,
             byte[] targetFlags, int[] targetCross,
@@ -372,7 +372,7 @@ final class EdgeRoute {
 
         // The node layer array goes in twice: once as sideFlags and once behind
         // VertexIndexComparator, which becomes primaryOrder.
-        return new EdgeRoute(
+        return new EdgeComparators(
                 nodeLayer,
                 new VertexIndexComparator(nodeLayer),
                 new VertexRankComparator(nodeOff),
@@ -383,7 +383,7 @@ final class EdgeRoute {
     }
 
     /**
-     * 使用 EdgeRoute 中的参数作为排序依据初始化一个新的边比较器。
+     * 使用 EdgeComparators 中的参数作为排序依据初始化一个新的边比较器。
      *
      * @param forward 为 true 时以边的起点为准比较，否则以边的终点为准
      * @return 返回新创建的边比较器
@@ -403,7 +403,7 @@ final class EdgeRoute {
     }
 
     /**
-     * 使用 EdgeRoute 中的参数作为排序依据初始化一个新的边比较器。
+     * 使用 EdgeComparators 中的参数作为排序依据初始化一个新的边比较器。
      *
      * @param forward 为 true 时以边的终点为准比较，否则以边的起点为准
      * @return 返回新创建的边比较器
@@ -474,7 +474,7 @@ final class EdgeRoute {
             } else
                 vq = (float) (p.x / 10000d);
 
-            NodeInfo ai = attributes.getNodeInfo(edge.target());
+            NodeData ai = attributes.getNodeInfo(edge.target());
             float vp = ai.getPosition() + vq;
 
             return vp;
@@ -491,8 +491,8 @@ final class EdgeRoute {
             // both targets match, the comparison falls through to position.
             if (atyp == 12 || atyp == 13) {
                 boolean matchRtl = atyp == 12;
-                NodeInfo ai = attributes.getNodeInfo(ea.target());
-                NodeInfo bi = attributes.getNodeInfo(eb.target());
+                NodeData ai = attributes.getNodeInfo(ea.target());
+                NodeData bi = attributes.getNodeInfo(eb.target());
                 byte aitp = ai.getType();
                 byte bitp = bi.getType();
                 if (atyp == aitp && atyp != bitp) {
@@ -590,7 +590,7 @@ final class EdgeRoute {
             } else
                 vq = (float) (p.x / 10000d);
 
-            NodeInfo ai = attributes.getNodeInfo(edge.source());
+            NodeData ai = attributes.getNodeInfo(edge.source());
             float vp = ai.getPosition() + vq;
 
             return vp;
@@ -606,8 +606,8 @@ final class EdgeRoute {
 
             if (atyp == 12 || atyp == 13) {
                 boolean matchRtl = atyp == 12;
-                NodeInfo ai = attributes.getNodeInfo(ea.source());
-                NodeInfo bi = attributes.getNodeInfo(eb.source());
+                NodeData ai = attributes.getNodeInfo(ea.source());
+                NodeData bi = attributes.getNodeInfo(eb.source());
                 byte aitp = ai.getType();
                 byte bitp = bi.getType();
                 if (atyp == aitp && atyp != bitp) {

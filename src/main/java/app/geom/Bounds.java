@@ -125,6 +125,13 @@ public class Bounds {
         height = size.height;
     }
 
+    /** Sets the up vector (normalized); the anchor and the size stay. */
+    public void setDirection(double upX, double upY) {
+        final double l = Math.sqrt(upX * upX + upY * upY);
+        this.upX = upX / l;
+        this.upY = upY / l;
+    }
+
     /** Moves the rectangle so that its center is at (x, y). */
     public void setCenter(double x, double y) {
         final double cx = anchorX + (upX * height - upY * width) * 0.5;

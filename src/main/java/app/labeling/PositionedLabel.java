@@ -155,6 +155,16 @@ public final class PositionedLabel {
         return isEast();
     }
 
+    /** True if the port may lie on the south side (any side or south). */
+    public boolean isAnchored() {
+        return isAnySide() || isSouth();
+    }
+
+    /** True if the port may lie on the north side (any side or north). */
+    public boolean isEnabled() {
+        return isAnySide() || isNorth();
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof PositionedLabel && ((PositionedLabel) o).side == side

@@ -118,7 +118,7 @@ public class Compactor implements LayerAssigner {
 			// Parallel original edges collapse into one auxiliary edge whose cost counts them;
 			// e.g. three edges to the same layer give cost 3.
 			for (Edge e = v.firstOutEdge(); e != null; e = e.nextOutEdge()) {
-				if (e.isVirtual()) {
+				if (e.isSelfLoop()) {
 					continue;
 				}
 				final Node w = aux[e.target().index()];
@@ -136,7 +136,7 @@ public class Compactor implements LayerAssigner {
 				}
 			}
 			for (Edge e = v.firstInEdge(); e != null; e = e.nextInEdge()) {
-				if (e.isVirtual()) {
+				if (e.isSelfLoop()) {
 					continue;
 				}
 				final Node w = aux[e.source().index()];

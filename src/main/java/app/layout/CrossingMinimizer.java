@@ -178,8 +178,8 @@ public class CrossingMinimizer implements LayoutStage {
      */
     @Override
     public void orderNodes(LayouterBase theGraph, LayerList layerArray, NodeInfoMap nodeInfoManager, EdgeFilter filter) {
-        this.policy = (LayoutContext) theGraph.lookup(LayoutKeys.POLICY).get(theGraph);
-        this.postProcessor = (SequenceConstraintHandler) theGraph.lookup(LayoutKeys.SEQUENCE).get(theGraph);
+        this.policy = (LayoutContext) theGraph.getDataProvider(LayoutKeys.POLICY).get(theGraph);
+        this.postProcessor = (SequenceConstraintHandler) theGraph.getDataProvider(LayoutKeys.SEQUENCE).get(theGraph);
         int maxSquared;
         boolean isForward;
         int helpCounter;

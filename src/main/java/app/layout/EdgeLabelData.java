@@ -34,9 +34,9 @@ public interface EdgeLabelData {
 	
 	public Object getValue();
 
-	/** The port constraint at the source end; = getBounds. */
-	default PositionedLabel getSourceLabel() { return getBounds(); }
+	/** The port constraint at the source end; = getBox. */
+	default PositionedLabel getSourceLabel() { return getBox(); }
 
-	/** The port constraint at the target end; = getBox. */
-	default PositionedLabel getTargetLabel() { return getBox(); }
+	/** The port constraint at the target end; = getBounds. */
+	default PositionedLabel getTargetLabel() { return getBounds(); }
 }

@@ -106,7 +106,7 @@ public class LayoutEngine implements Layouter {
 		}
 	}
 
-	private static final void assignOffsets(LayouterBase lb, SideSlots slots, Node node) {
+	private static final void assignOffsets(LayouterBase lb, Placement slots, Node node) {
 		if (slots.size() <= 0) {
 			return;
 		}
@@ -347,9 +347,9 @@ public class LayoutEngine implements Layouter {
 				if (type == 0 || type == 12 || type == 13) {
 					int idx = 0;
 					ChainLabelPlacer chopl = new ChainLabelPlacer(lb.getNodeRealizer((Object) node));
-					SideSlots sideSlots = chopl.top(0);
-					SideSlots slots2 = chopl.left(1);
-					SideSlots randomPoint = chopl.right(3);
+					Placement sideSlots = chopl.getInnerLayer(0);
+					Placement slots2 = chopl.getLayer(1);
+					Placement randomPoint = chopl.getOuterLayer(3);
 					Edge adjEdge = node.firstOutEdge();
 					int amount;
 					for (amount = 0; adjEdge != null; adjEdge = adjEdge.nextOutEdge()) {
@@ -392,18 +392,18 @@ public class LayoutEngine implements Layouter {
 						while (ln != null) {
 							Edge edge = (Edge) ln.value();
 							PositionedLabel plb = nodeData.getEdgeLabelData(edge).getBounds();
-							if (plb == null || (plb.b() || plb.d())) {
-								if (plb == null || !plb.g()) {
+							if (plb == null || (plb.isAnySide() || plb.isSouth())) {
+								if (plb == null || !plb.isStrong()) {
 									sideSlots.addAtStart(edge);
 								}
 								sides2[edge.index()] = 0;
-							} else if (plb.c()) {
-								if (!plb.g()) {
+							} else if (plb.isEast()) {
+								if (!plb.isStrong()) {
 									slots2.addAtStart(edge);
 								}
 								sides2[edge.index()] = 1;
-							} else if (plb.f()) {
-								if (!plb.g()) {
+							} else if (plb.isWest()) {
+								if (!plb.isStrong()) {
 									randomPoint.addAtEnd(edge);
 								}
 								sides2[edge.index()] = -1;
@@ -414,9 +414,9 @@ public class LayoutEngine implements Layouter {
 							ln = ln.next();
 						}
 					}
-					sideSlots = chopl.top(2);
-					slots2 = chopl.right(1);
-					randomPoint = chopl.left(3);
+					sideSlots = chopl.getInnerLayer(2);
+					slots2 = chopl.getOuterLayer(1);
+					randomPoint = chopl.getLayer(3);
 					adjEdge = node.firstInEdge();
 					int amount2 = 0;
 					while (adjEdge != null) {
@@ -453,18 +453,18 @@ public class LayoutEngine implements Layouter {
 						while (ln != null) {
 							Edge edge = (Edge) ln.value();
 							PositionedLabel plb = nodeData.getEdgeLabelData(edge).getBox();
-							if (plb == null || (plb.b() || plb.e())) {
-								if (plb == null || !plb.g()) {
+							if (plb == null || (plb.isAnySide() || plb.isNorth())) {
+								if (plb == null || !plb.isStrong()) {
 									sideSlots.addAtEnd(edge);
 								}
 								sides1[edge.index()] = 0;
-							} else if (plb.c()) {
-								if (!plb.g()) {
+							} else if (plb.isEast()) {
+								if (!plb.isStrong()) {
 									slots2.addAtStart(edge);
 								}
 								sides1[edge.index()] = 1;
-							} else if (plb.f()) {
-								if (!plb.g()) {
+							} else if (plb.isWest()) {
+								if (!plb.isStrong()) {
 									randomPoint.addAtEnd(edge);
 								}
 								sides1[edge.index()] = -1;
@@ -476,14 +476,14 @@ public class LayoutEngine implements Layouter {
 					}
 					for (int j = 0; j < 4; ++j) {
 						double unit;
-						SideSlots ss1 = chopl.left(j);
-						SideSlots ss2 = chopl.top(j);
-						SideSlots ss3 = chopl.right(j);
+						Placement ss1 = chopl.getLayer(j);
+						Placement ss2 = chopl.getInnerLayer(j);
+						Placement ss3 = chopl.getOuterLayer(j);
 						double slotWidth = chopl.slotWidth(j);
 						int sitems = ss1.size() + ss2.size() + ss3.size();
-						SideSlots inner = null;
-						SideSlots outer = null;
-						SideSlots cls = null;
+						Placement inner = null;
+						Placement outer = null;
+						Placement cls = null;
 						if (cgraph != null) {
 							cls = cgraph.getLayer(j);
 							inner = cgraph.getInnerLayer(j);
@@ -585,7 +585,7 @@ public class LayoutEngine implements Layouter {
 					lb.appendBend(edge, p);
 				}
 			}
-			lb.finishEdge(edge);
+			lb.reinsertEdge(edge);
 		}
 		// Temporary nodes are removed only after every merged edge is finished, because the loop
 		// above still reads their edges.

@@ -20,7 +20,7 @@ class NodeLabelPlacer {
 		NodeLabel[] nodeLabels = getNodeLabelAreas(diagram, node);
 		if (nodeLabels == null || nodeLabels.length <= 0)
 			return;
-		LabelBox box = diagram.getLabelBox((Object) node);
+		LabelBox box = diagram.getLabelBox(node);
 		final double x0 = box.getX();
 		final double y0 = box.getY();
 		// The box is moved to the origin so label positions, offset by half the box size, are

@@ -42,4 +42,20 @@ public interface Placement {
 
 	/** Sets the offset of the first slot. */
 	void setStartOffset(double value);
+
+	// names the port assignment uses
+	default void addAtStart(Edge edge) { prependEdge(edge); }
+
+	default void addAtEnd(Edge edge) { addEdge(edge); }
+
+	default void setWidth(double spacing) { setSpacing(spacing); }
+
+	default void setMargin(double offset) { setStartOffset(offset); }
+
+	default double getTotal() { return getExtent(); }
+
+	/** The offset of the next slot; = advance. */
+	default double getSpacing() { return advance(); }
+
+	default Point2 slotPosition(double x, double y) { return pointAt(x, y); }
 }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.labeling.LayouterBase;
-import app.labeling.hierarchic.LayeringStrategy;
+import app.labeling.hierarchic.Layerer;
 import collect.linked.DataMap;
 import collect.linked.Edge;
 import collect.linked.EdgeList;
@@ -18,14 +18,14 @@ public class PlacementAdapter implements LayerAssigner
     /**
      * Delegate that creates valid layer structure.
      */
-    private LayeringStrategy delegate;
+    private Layerer delegate;
 
     /**
      * Creates new layer assignment using given delegate strategy.
      * @param delegate delegate to be used by layer assignment
      * @throws NullPointerException if delegate is null
      */
-    public PlacementAdapter(LayeringStrategy delegate) {
+    public PlacementAdapter(Layerer delegate) {
         if (delegate == null) {
             throw new NullPointerException();
         }
@@ -36,7 +36,7 @@ public class PlacementAdapter implements LayerAssigner
      * Gets the delegate strategy.
      * @return delegate used for layer assignment
      */
-    public LayeringStrategy getDelegate() {
+    public Layerer getDelegate() {
         return this.delegate;
     }
 

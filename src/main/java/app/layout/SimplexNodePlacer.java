@@ -235,7 +235,7 @@ public class SimplexNodePlacer implements PlacementStrategy {
       Edge e = outs.current();
       EdgeLabelData data = layoutData.getEdgeData(e);
       // Edges with a fixed source label are skipped.
-      if(data.getBox() == null || !data.getBox().isFixed()) {
+      if(data.getBox() == null || !data.getBox().isStrong()) {
         slots.add(new EdgeSlot(e, graph, layoutData, false));
       }
       outs.next();
@@ -247,12 +247,12 @@ public class SimplexNodePlacer implements PlacementStrategy {
         EdgeSlot slot;
         Edge e = (Edge)en.getValue();
         EdgeLabelData elData = layoutData.getEdgeData(e);
-        if(e.getSource() == n && elData.getBox() != null && !elData.getBox().isFixed() &&
+        if(e.getSource() == n && elData.getBox() != null && !elData.getBox().isStrong() &&
           elData.getBox().getSide() == 2) {
           slot = new EdgeSlot(e, graph, layoutData, false);
         }
         else if(!(e.getTarget() != n || elData.getBounds() == null)) {
-          if(!elData.getBounds().isFixed() && elData.getBounds().getSide() == 2) {
+          if(!elData.getBounds().isStrong() && elData.getBounds().getSide() == 2) {
             slot = new EdgeSlot(e, graph, layoutData, true);
           }
           else {
@@ -979,14 +979,14 @@ public class SimplexNodePlacer implements PlacementStrategy {
     if(sourceSide) {
       Rect2 box = graph.getLabelBounds(slot.getSourceNode());
       double focus = slot.getFirstPosition().x;
-      return !(slot.getFirstPort() != null && (slot.getFirstPort().isFixed() || !slot.getFirstPort().isAnchored())) &&
+      return !(slot.getFirstPort() != null && (slot.getFirstPort().isStrong() || !slot.getFirstPort().isAnchored())) &&
         focus > box.getX() &&
         focus < box.getX() + box.getWidth();
     }
     else {
       Rect2 box = graph.getLabelBounds(slot.getTargetNode());
       double focus = slot.getStartPosition().x;
-      return !(slot.getSecondPort() != null && (slot.getSecondPort().isFixed() || !slot.getSecondPort().isEnabled())) &&
+      return !(slot.getSecondPort() != null && (slot.getSecondPort().isStrong() || !slot.getSecondPort().isEnabled())) &&
         focus > box.getX() &&
         focus < box.getX() + box.getWidth();
     }
@@ -1018,8 +1018,8 @@ public class SimplexNodePlacer implements PlacementStrategy {
   
   private static boolean isEdgeMovable(EdgeLabelData labels, boolean moveable) {
     // Fixed labels count as movable when moveable is true.
-    return (labels.getBox() == null || (!labels.getBox().isFixed() || moveable) && labels.getBox().isAnchored()) &&
-      (labels.getBounds() == null || (!labels.getBounds().isFixed() || moveable) && labels.getBounds().isEnabled());
+    return (labels.getBox() == null || (!labels.getBox().isStrong() || moveable) && labels.getBox().isAnchored()) &&
+      (labels.getBounds() == null || (!labels.getBounds().isStrong() || moveable) && labels.getBounds().isEnabled());
   }
   
   private DoubleLinkedList collectIncomingSlots(Node n, NodeInfoMap layoutData, LayouterBase graph) {
@@ -1028,7 +1028,7 @@ public class SimplexNodePlacer implements PlacementStrategy {
     while(ins.hasNext()) {
       Edge e = ins.current();
       EdgeLabelData data = layoutData.getEdgeData(e);
-      if(data.getBounds() == null || !data.getBounds().isFixed()) {
+      if(data.getBounds() == null || !data.getBounds().isStrong()) {
         slots.add(new EdgeSlot(e, graph, layoutData, false));
       }
       ins.next();
@@ -1040,12 +1040,12 @@ public class SimplexNodePlacer implements PlacementStrategy {
         EdgeSlot slot;
         Edge e = (Edge)en.getValue();
         EdgeLabelData elData = layoutData.getEdgeData(e);
-        if(e.getTarget() == n && elData.getBounds() != null && !elData.getBounds().isFixed() &&
+        if(e.getTarget() == n && elData.getBounds() != null && !elData.getBounds().isStrong() &&
           elData.getBounds().getSide() == 1) {
           slot = new EdgeSlot(e, graph, layoutData, false);
         }
         else if(!(e.getSource() != n || elData.getBox() == null)) {
-          if(!elData.getBox().isFixed() && elData.getBox().getSide() == 1) {
+          if(!elData.getBox().isStrong() && elData.getBox().getSide() == 1) {
             slot = new EdgeSlot(e, graph, layoutData, true);
           }
           else {
@@ -1900,7 +1900,7 @@ public class SimplexNodePlacer implements PlacementStrategy {
     nc = graph.nodeCursor();
     while(nc.hasNext()) {
       if((nc.current().inDegree() & 1) == 1) {
-        nc.current().accept(rnv);
+        nc.current().sortIn(rnv);
         int index = -nc.current().inDegree() / 2;
         Edge e = nc.current().firstInEdge();
         while(e != null) {

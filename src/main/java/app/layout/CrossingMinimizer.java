@@ -1206,7 +1206,7 @@ public class CrossingMinimizer implements LayoutStage {
         // The loop adds crossings over every neighbouring layer pair, from the last pair down to
         // the first.
         while (v > 0) {
-            result += layerPairCrossings(layers[v - 1], layers[v]);
+            result += layerPairCrossings(layers[v], layers[v - 1]);
             v--;
         }
         return result;

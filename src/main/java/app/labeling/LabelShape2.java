@@ -16,4 +16,25 @@ public interface LabelShape2 {
     public void setAnchor(Point2 p);
     public Point2 getStart();
     public Point2 getEnd();
+
+    // names the layered stages use
+    default int pointCount() { return getCount(); }
+
+    default Point2 getPoint(int index) { return getCorner(index); }
+
+    default void setPoint(int index, double x, double y) { setCornerAt(index, x, y); }
+
+    default void addPoint(double x, double y) { setOrigin(x, y); }
+
+    default void clearPoints() { reset(); }
+
+    /** The source port offset; LayouterBase reads it through getEnd. */
+    default Point2 getSourcePoint() { return getEnd(); }
+
+    /** The target port offset; LayouterBase reads it through getStart. */
+    default Point2 getTargetPoint() { return getStart(); }
+
+    default void setSourcePoint(Point2 p) { setAnchor(p); }
+
+    default void setTargetPoint(Point2 p) { setLocation(p); }
 }

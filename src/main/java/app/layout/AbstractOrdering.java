@@ -133,7 +133,7 @@ public abstract class AbstractOrdering implements RoutingStrategy {
 
       // Each virtual node gets one pass: its edge is prepared, constrained against the
       // neighbouring edges' bounds, then given bends.
-      graph.prepareEdge(edge);
+      graph.removeEdge(edge);
       final EdgeLabelData data = info.labelOf(edge);
       final Point2 proxyEnd;
       // Nodes with edges use the last in/out edges and target offsets; the other branch uses the
@@ -199,7 +199,7 @@ public abstract class AbstractOrdering implements RoutingStrategy {
       }
       // The far end is appended after the first bend so the bends run from source to target.
       graph.appendBend(edge, proxyEnd);
-      graph.clearBends(edge);
+      graph.reinsertEdge(edge);
 
       edges.next();
     }
@@ -208,7 +208,7 @@ public abstract class AbstractOrdering implements RoutingStrategy {
     // list.
     final NodeCursor nodes = index.getNodes().cursor();
     while (nodes.valid()) {
-      graph.prepareNode(nodes.current());
+      graph.removeNode(nodes.current());
       nodes.next();
     }
   }

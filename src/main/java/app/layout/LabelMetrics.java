@@ -69,4 +69,14 @@ public class LabelMetrics
     public boolean isCentered() {
         return this.centered;
     }
+
+    /** The length the edge keeps straight at its source end; = label width. */
+    public double getSourceDistance() {
+        return this.labelWidth;
+    }
+
+    /** The length the edge keeps straight at its target end; = label height. */
+    public double getTargetDistance() {
+        return this.labelHeight;
+    }
 }

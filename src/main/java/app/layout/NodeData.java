@@ -35,4 +35,18 @@ public interface NodeData {
 	int getPathLength();
 	
 	int getPosition();
+
+	// names the stages use
+	/** The layer index; nodes of one layer answer the same. */
+	default int getLayer() { return getLayerIndex(); }
+
+	/** The first cell of the node's same-layer edge path; = getFirstNode. */
+	default ListNode edgeCells() { return getFirstNode(); }
+
+	/** The number of the node's same-layer edges; = getPathLength. */
+	default int edgeCount() { return getPathLength(); }
+
+	default SpacingInfo getSpacingInfo() { return getGroup(); }
+
+	default Object groupId() { return getGroupId(); }
 }

@@ -37,6 +37,9 @@ public class LayeredStagesTest {
         public PositionedLabel getBox() { return null; }
         public Collection getSources() { return null; }
         public Object getValue() { return null; }
+        public boolean isReversed() { return false; }
+        public Object getSourceGroupId() { return null; }
+        public Object getTargetGroupId() { return null; }
     }
 
     /** Puts node i of the graph into layer layerOf[i]. */

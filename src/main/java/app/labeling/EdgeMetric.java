@@ -1,16 +1,13 @@
 package app.labeling;
 
 /**
- * A weighted attribute of an edge end; the orderings break ties between edges by the average
- * weight of their attributes.
+ * A weight an edge carries into edge ordering. Edges are given collections of metrics through the
+ * providers under PRIMARY and SECONDARY; orderings compare edges by the average weight.
  */
 public interface EdgeMetric {
-	/** Edge key: the collection of metrics of each edge that backward sweeps read. */
-	Object PRIMARY = "app.labeling.EdgeMetric.PRIMARY";
+    Object PRIMARY = "app.labeling.EdgeMetric.PRIMARY";
+    Object SECONDARY = "app.labeling.EdgeMetric.SECONDARY";
 
-	/** Edge key: the collection of metrics of each edge that forward sweeps read. */
-	Object SECONDARY = "app.labeling.EdgeMetric.SECONDARY";
-
-	/** The weight of this metric for the given weight type and level. */
-	double weight(byte type, int level);
+    /** The weight for an ordering phase (type) and level. */
+    double weight(byte type, int level);
 }

@@ -5,18 +5,14 @@ import collect.linked.DataMap;
 import collect.linked.EdgeList;
 
 /**
- * Assigns each node of a graph a layer number, 0 to the returned count - 1, so that every edge
- * points to a higher layer or stays within one. Edges it had to reverse for that stay reversed in
- * the graph and are listed in reversedEdges.
+ * Assigns each node a layer index (0 first) so that edges point to later layers; edges that must
+ * be reversed for that are added to the given list.
  */
 public interface Layerer {
-	/**
-	 * Writes the layer of each node to layers (as int), fills reversedEdges and returns the number
-	 * of layers.
-	 */
-	int breakCycles(LayouterBase graph, DataMap layers, EdgeList reversedEdges);
+    /** Returns the number of layers. */
+    int breakCycles(LayouterBase graph, DataMap layerIndices, EdgeList reversedEdges);
 
-	default int computeLayers(LayouterBase graph, DataMap layers, EdgeList reversedEdges) {
-		return breakCycles(graph, layers, reversedEdges);
-	}
+    default int computeLayers(LayouterBase graph, DataMap layerIndices, EdgeList reversedEdges) {
+        return breakCycles(graph, layerIndices, reversedEdges);
+    }
 }

@@ -67,4 +67,8 @@ public interface EdgeFilter {
 	default EdgeLabelData assign(Edge edge, boolean atSource, PositionedLabel constraint) {
 		return placeLabel(edge, atSource, constraint);
 	}
+
+	default EdgeLabelData apply(Edge edge, boolean atSource, PositionedLabel constraint) {
+		return placeLabel(edge, atSource, constraint);
+	}
 }

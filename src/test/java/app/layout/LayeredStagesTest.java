@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import app.labeling.BaseLabelIndex;
 import app.labeling.PositionedLabel;
 import app.labeling.Rect2;
+import app.labeling.placement.GroupingKeys;
 import collect.linked.DataMap;
 import collect.linked.Edge;
 import collect.linked.EdgeCursor;
@@ -142,6 +143,41 @@ public class LayeredStagesTest {
 
         assertEquals(0, crossings(g, infos[0]));
         assertEquals(3, layers.getLayer(1).getNodes().size());
+    }
+
+    @Test
+    public void crossingMinimizationKeepsTheNodesOfAGroupTogether() {
+        BaseLabelIndex g = new BaseLabelIndex();
+        Node[] n = nodes(g, 6);
+        g.createEdge(n[0], n[5]);
+        g.createEdge(n[1], n[4]);
+        g.createEdge(n[2], n[3]);
+        // group G (not layered itself) holds n0 and n2, which must end up side by side
+        Node group = g.createNode();
+        DataMap ids = g.createNodeMap();
+        DataMap parents = g.createNodeMap();
+        DataMap groups = g.createNodeMap();
+        for (int i = 0; i < 6; i++)
+            ids.set(n[i], "n" + i);
+        ids.set(group, "G");
+        groups.setBool(group, true);
+        parents.set(n[0], "G");
+        parents.set(n[2], "G");
+        g.addDataProvider(GroupingKeys.nodeIdKey, ids);
+        g.addDataProvider(GroupingKeys.parentIdKey, parents);
+        g.addDataProvider(GroupingKeys.groupKey, groups);
+        g.hideNode(group);
+        NodeInfoMap[] infos = new NodeInfoMap[1];
+        LayerList layers = layer(g, n, new int[] {0, 0, 0, 1, 1, 1}, infos);
+        g.addDataProvider(LayoutKeys.POLICY, DataProviders.constant(new LayoutContext(g)));
+        g.addDataProvider(LayoutKeys.SEQUENCE, DataProviders.constant(null));
+
+        new CrossingMinimizer().orderNodes(g, layers, infos[0], null);
+
+        int p0 = infos[0].getNodeInfo(n[0]).getPosition();
+        int p2 = infos[0].getNodeInfo(n[2]).getPosition();
+        assertEquals(1, Math.abs(p0 - p2));
+        assertEquals(0, crossings(g, infos[0]));
     }
 
     @Test

@@ -175,12 +175,12 @@ class SequenceLayouter {
     }
   }
 
-  public NodeChain getNodeChain (LayouterBase layouter, Node key) {
-    NodeChain path = (NodeChain)pathsByNode.get(key);
+  public LayoutGraph getNodeChain (LayouterBase layouter, Node key) {
+    LayoutGraph path = (LayoutGraph)pathsByNode.get(key);
     if (path == null) {
       // A chain is created lazily the first time a node is asked for, so this call also makes
       // containsNode true.
-      path = new NodeChain(new ChainLabelPlacer(layouter.getNodeBox((Object)key)));
+      path = new ChainLabelPlacer(layouter.getNodeBox((Object)key));
       pathsByNode.put(key, path);
     }
     return path;
@@ -191,7 +191,7 @@ class SequenceLayouter {
     while (ec.valid()) {
       Edge key = ec.current();
       // Edges that are not routable are never registered, so the later passes do not see them.
-      if (key.isRoutable()) {
+      if (key.isSelfLoop()) {
         registerEdge(layouter, key);
       }
       ec.next();
@@ -204,8 +204,8 @@ class SequenceLayouter {
   public void registerEdge (LayouterBase layouter, Edge key) {
     // The edge is left unrouted after registration; the later passes route it again only
     // temporarily.
-    if (layouter.isRouted(key)) {
-      layouter.unroute(key);
+    if (layouter.contains(key)) {
+      layouter.hideEdge(key);
     }
     this.edgeList.add(key);
   }
@@ -214,7 +214,7 @@ class SequenceLayouter {
   public void translateEdges (LayouterBase layouter, LayerList layers, NodeInfoMap nodeInfos) {
     for (ListNode hn = this.edgeList.headNode(); hn != null; hn = hn.getNext()) {
       Edge key = (Edge)hn.getValue();
-      if (layouter.isRouted(key)) {
+      if (layouter.contains(key)) {
         LabelShape2 pg = layouter.getPathShape((Object)key);
         LabelBox nb = layouter.getNodeBox((Object)key.getSource());
         // Every corner is shifted by the source node's box origin, but only for edges that are
@@ -237,11 +237,11 @@ class SequenceLayouter {
       Edge key = (Edge)hn.getValue();
       // The edge is routed only while its sides are read, and its routed state is put back at the
       // end of the pass.
-      boolean b = layouter.isRouted(key);
+      boolean b = layouter.contains(key);
       if (!b) {
-        layouter.route(key);
+        layouter.unhideEdge(key);
       }
-      NodeChain headPath = getNodeChain(layouter, key.getSource());
+      LayoutGraph headPath = getNodeChain(layouter, key.getSource());
       headPath.addEdge(key);
 
       PositionedLabel src = resolveFirstSide(layouter, nodeInfos, key);
@@ -295,13 +295,13 @@ class SequenceLayouter {
         }
       }
       if (!b) {
-        layouter.unroute(key);
+        layouter.hideEdge(key);
       }
     }
   }
 
   /**
-   * Query method that returns <code>true</code> if a {@link NodeChain node chain} is associated with the given node.
+   * Query method that returns <code>true</code> if a {@link LayoutGraph node chain} is associated with the given node.
    * @see #getNodeChain(LayouterBase, Node)
    */
   public boolean containsNode (Node key) {
@@ -318,8 +318,8 @@ class SequenceLayouter {
    * Routes the edge again if it is not routed.
    */
   public void restoreEdge (LayouterBase layouter, Edge key) {
-    if (!layouter.isRouted(key)) {
-      layouter.route(key);
+    if (!layouter.contains(key)) {
+      layouter.unhideEdge(key);
     }
   }
 
@@ -337,10 +337,10 @@ class SequenceLayouter {
 
     // These providers are visible to the router only inside the try block; the finally clause
     // removes them even when routing throws.
-    layouter.setDataProvider(SpacingRouter.TOP, topSpacing);
-    layouter.setDataProvider(SpacingRouter.RIGHT, rightSpacing);
-    layouter.setDataProvider(SpacingRouter.BOTTOM, bottomSpacing);
-    layouter.setDataProvider(SpacingRouter.LEFT, leftSpacing);
+    layouter.addDataProvider(SpacingRouter.TOP, topSpacing);
+    layouter.addDataProvider(SpacingRouter.RIGHT, rightSpacing);
+    layouter.addDataProvider(SpacingRouter.BOTTOM, bottomSpacing);
+    layouter.addDataProvider(SpacingRouter.LEFT, leftSpacing);
     try {
       // The array is reused for every node and filled again before each node is routed.
       BorderLine[] sourceSides = new BorderLine[4];
@@ -351,7 +351,7 @@ class SequenceLayouter {
           Node v = (Node)hn.getValue();
           LabelBox b = layouter.getNodeBox((Object)v);
           if (containsNode(v)) {
-            NodeChain headPath = getNodeChain(layouter, v);
+            LayoutGraph headPath = getNodeChain(layouter, v);
             // Sorting before reading the edges fixes the order in which advance() hands out slots.
             headPath.getGraph().sort(noc);
             if (headPath.getGraph().size() >= 1) {
@@ -371,9 +371,9 @@ class SequenceLayouter {
               }
               for (ListNode hn2 = headPath.getEdges(); hn2 != null; hn2 = hn2.getNext()) {
                 Edge key = (Edge)hn2.getValue();
-                boolean b3 = layouter.isRouted(key);
+                boolean b3 = layouter.contains(key);
                 if (!b3) {
-                  layouter.route(key);
+                  layouter.unhideEdge(key);
                 }
                 Point2 np = null;
                 PositionedLabel src = resolveFirstSide(layouter, nodeInfos, key);
@@ -420,7 +420,7 @@ class SequenceLayouter {
                   layouter.setTargetPoint(key, np);
                 }
                 if (!b3) {
-                  layouter.unroute(key);
+                  layouter.hideEdge(key);
                 }
               }
               router.route(layouter, v, headPath.getEdges(), sf, tf, sourceSides);

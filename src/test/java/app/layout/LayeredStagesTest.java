@@ -238,6 +238,31 @@ public class LayeredStagesTest {
     }
 
     @Test
+    public void selfLoopIsRoutedAroundTheCornerOfItsNode() {
+        BaseLabelIndex g = new BaseLabelIndex();
+        Node v = g.createNode();
+        g.setNodeBounds(v, new Rect2(100, 100, 40, 40));
+        Edge loop = g.createEdge(v, v);
+        NodeInfoMap[] infos = new NodeInfoMap[1];
+        LayerList layers = layer(g, new Node[] {v}, new int[] {0}, infos);
+        SequenceLayouter loops = new SequenceLayouter();
+
+        loops.routeEdges(g);
+        loops.assignPorts(g, infos[0]);
+        loops.layoutSequence(g, layers, infos[0]);
+        loops.translateEdges(g, layers, infos[0]);
+        loops.restoreEdges(g);
+
+        // without port constraints the loop leaves the top side and enters the left side
+        app.labeling.LabelShape2 path = g.getEdgeRealizer(loop);
+        assertEquals(3, path.pointCount());
+        assertTrue(path.getPoint(0).y < 100);
+        assertTrue(path.getPoint(1).x < 100 && path.getPoint(1).y < 100);
+        assertTrue(path.getPoint(2).x < 100);
+        assertTrue(g.contains(loop));
+    }
+
+    @Test
     public void simplexPlacementStraightensAChainAndKeepsSpacing() {
         BaseLabelIndex g = new BaseLabelIndex();
         Node[] n = nodes(g, 5);

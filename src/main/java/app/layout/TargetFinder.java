@@ -1,0 +1,25 @@
+package app.layout;
+
+import app.labeling.LayouterBase;
+import collect.linked.Edge;
+import graph.util.EdgeFilter;
+
+/**
+ * Gives the side an edge enters its node by, as SequenceLayouter resolves it.
+ */
+class TargetFinder extends EdgeFilter {
+	final SequenceLayouter sequencer;
+	final LayouterBase layouter;
+	final NodeInfoMap nodeInfos;
+
+	TargetFinder(SequenceLayouter sequencer, LayouterBase layouter, NodeInfoMap nodeInfos) {
+		this.sequencer = sequencer;
+		this.layouter = layouter;
+		this.nodeInfos = nodeInfos;
+	}
+
+	@Override
+	public Object get(Object key) {
+		return SequenceLayouter.resolveSecondSide(layouter, nodeInfos, (Edge) key);
+	}
+}

@@ -75,7 +75,7 @@ public class EpkConnector extends BaseFigure {
 			fill = true;
 		}
 		
-		symbol.draw(canvas, position, size, fill, transform, getIconColor());
+		symbol.drawSymbol(canvas, position, size, fill, transform, getIconColor());
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class EpkConnector extends BaseFigure {
 		if (getHost() != null) {
 			v dpkey = (v) getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
 			dpkey.a(getHost(), 2);
-			dpkey = (v) getHost().g().e(g.d.c.c_2.a);
+			dpkey = (v) getHost().g().e(collect.layout.bpmn.BpmnKeys.shapeKey);
 			dpkey.a(getHost(), 2);
 		}
 		
@@ -95,7 +95,7 @@ public class EpkConnector extends BaseFigure {
 		
 		// Type read from the model; if there is no presentation object it is empty and the
 		// turned-cross icon is drawn.
-		connectorType = getPresentationObject2() != null ? getPresentationObject2().getObject().getFirstObjectValueName("EPK_CONNECTOR_TYPE", "key") : "";
+		connectorType = getPresentationObject() != null ? getPresentationObject().getObject().getFirstObjectValueName("EPK_CONNECTOR_TYPE", "key") : "";
 		
 		getSelection().setDefaultScale(getObjectName(), 75);
 		setSize(new FloatPair(40, 40));

@@ -16,6 +16,13 @@ public class ColorUtils {
     }
 
     /**
+     * Opaque color from red, green and blue values between 0 and 255; fractions are dropped.
+     */
+    public static int rgb(final float r, final float g, final float b) {
+        return Color.rgb((int) r, (int) g, (int) b);
+    }
+
+    /**
      * Return a color with perceptually squared component values.
      */
     public static int squaredColor(final int color) {

@@ -67,11 +67,11 @@ public class GatewayShape extends SequenceFlowPresentation {
         ShapeSymbolRenderer marker = null;
         Matrix rot = new Matrix();
         if ("BPMN_GATEWAY_TYPE__EXCLUSIV_EVENT_BASED".equals(gatewayType)) {
-            CircleIcon.getInstance().draw(canvas, off, size, filled, new Matrix(), getHandlePaint());
+            CircleIcon.getInstance().drawSymbol(canvas, off, size, filled, new Matrix(), getHandlePaint());
             marker = Polygon.getInstance();
             rot = new Matrix();
         } else if ("BPMN_GATEWAY_TYPE__PARALLEL_EVENT_BASED".equals(gatewayType)) {
-            CircleIcon.getInstance().draw(canvas, off, size, filled, new Matrix(), getHandlePaint());
+            CircleIcon.getInstance().drawSymbol(canvas, off, size, filled, new Matrix(), getHandlePaint());
             marker = FilledCrossIcon.getInstance();
             rot = new Matrix();
         } else if ("BPMN_GATEWAY_TYPE__EXCLUSIV".equals(gatewayType)) {
@@ -89,17 +89,17 @@ public class GatewayShape extends SequenceFlowPresentation {
         } else if ("BPMN_GATEWAY_TYPE__COMPLEX".equals(gatewayType)) {
             filled = true;
             marker = FilledCrossIcon.getInstance();
-            FilledCrossIcon.getInstance().draw(canvas, off, size, true, new Matrix(), getHandlePaint());
+            FilledCrossIcon.getInstance().drawSymbol(canvas, off, size, true, new Matrix(), getHandlePaint());
             rot = ShapeUtils.createRotationMatrix(size, 45);
         } else if ("BPMN_GATEWAY_TYPE__EVENT_BASED".equals(gatewayType)) {
-            Polygon.getInstance().draw(canvas, off, size, false, new Matrix(), getHandlePaint());
-            CircleIcon.getInstance().draw(canvas, off, size, false, new Matrix(), getHandlePaint());
-            CircleIcon.getInstance().draw(canvas, new PointF(off.x - 2, off.y - 2),
+            Polygon.getInstance().drawSymbol(canvas, off, size, false, new Matrix(), getHandlePaint());
+            CircleIcon.getInstance().drawSymbol(canvas, off, size, false, new Matrix(), getHandlePaint());
+            CircleIcon.getInstance().drawSymbol(canvas, new PointF(off.x - 2, off.y - 2),
                 new FloatPair(size.first + 4, size.second + 4), false, new Matrix(), getHandlePaint());
             return;
         }
         if (marker != null)
-            marker.draw(canvas, off, size, filled, rot, getHandlePaint());
+            marker.drawSymbol(canvas, off, size, filled, rot, getHandlePaint());
     }
 
     @Override
@@ -116,15 +116,15 @@ public class GatewayShape extends SequenceFlowPresentation {
         if (getHost() != null) {
             ((g.b.v)getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY")).a(
                 getHost(), 2);
-            ((g.b.v)getHost().g().e(g.d.c.c_2.a)).a(
+            ((g.b.v)getHost().g().e(collect.layout.bpmn.BpmnKeys.shapeKey)).a(
                 getHost(), 2);
         }
         // Set default colors
         setFillColor(ColorUtils.rgb(0xF2, 0xF2, 0xF2));
         setStrokeColor(ColorUtils.rgb(0x66, 0x66, 0x66));
         // A missing presentation object leaves gatewayType null, so no marker is drawn.
-        gatewayType = getPresentationObject2() == null ? null
-            : getPresentationObject2().getObject().getFirstObjectValueName("BPMN_TYPE", "key");
+        gatewayType = getPresentationObject() == null ? null
+            : getPresentationObject().getObject().getFirstObjectValueName("BPMN_TYPE", "key");
         getSelection().setTextWidth(getObjectName(), 100);
         addCoordinate(99, -2.0);
         setSize(new FloatPair(40, 40));

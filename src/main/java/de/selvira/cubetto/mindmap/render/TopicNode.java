@@ -50,7 +50,7 @@ public class TopicNode extends CompositeFigure
 		if (fillPaint2 == null && getFillColor() != 0)
 		{
 			fillPaint2 = new StyledPaint();
-			fillPaint2.setPrimaryColor(ColorUtils.lighter(getFillColor()));
+			fillPaint2.setPrimaryColor(ColorUtils.softenColor(getFillColor()));
 			fillPaint2.setStyle(Paint.Style.FILL);
 		}
 		return fillPaint2;
@@ -70,7 +70,7 @@ public class TopicNode extends CompositeFigure
 		if (strokePaint2 == null && getFillColor() != 0)
 		{
 			strokePaint2 = new StyledPaint();
-			strokePaint2.setSecondaryColor(ColorUtils.darker(getFillColor()));
+			strokePaint2.setSecondaryColor(ColorUtils.squaredColor(getFillColor()));
 			strokePaint2.setStyle(Paint.Style.STROKE);
 			strokePaint2.setAntiAlias(true);
 		}
@@ -236,7 +236,7 @@ public class TopicNode extends CompositeFigure
 	{
 		Boolean result = null;
 		Set<PresentationObject> seen = new HashSet<PresentationObject>();
-		PresentationObject current = getPresentationObject2();
+		PresentationObject current = getPresentationObject();
 		while (current != null && result == null)
 		{
 			result = current.getObject().getFirstBooleanValue(relation, key);
@@ -304,7 +304,7 @@ public class TopicNode extends CompositeFigure
 	{
 		de.selvira.cubetto.e3.Object result = null;
 		Set<PresentationObject> seen = new HashSet<PresentationObject>();
-		PresentationObject current = getPresentationObject2();
+		PresentationObject current = getPresentationObject();
 		while (current != null && result == null)
 		{
 			result = current.getObject().getFirstObjectValue(relation, key);
@@ -355,7 +355,7 @@ public class TopicNode extends CompositeFigure
 		Set<PresentationObject> seen = new HashSet<PresentationObject>();
 		while (current != null)
 		{
-			current = ConnectorShape.findByKey("MM2_TOPIC_SOURCE", current);
+			current = ConnectorShape.findLinkedObject("MM2_TOPIC_SOURCE", current);
 			if (current != null && !seen.contains(current))
 			{
 				seen.add(current);
@@ -380,11 +380,11 @@ public class TopicNode extends CompositeFigure
 		{
 			if (leftToRight)
 			{
-				return subFigure.getStartPoint();
+				return subFigure.getFirstPoint();
 			}
 			else
 			{
-				return subFigure.getEndPoint();
+				return subFigure.getLastPoint();
 			}
 		}
 		return new PointF(0, 0);
@@ -481,7 +481,7 @@ public class TopicNode extends CompositeFigure
 				iconPoint.offset(0, iconBounds.height() - iconSize.second);
 			}
 			
-			ShapeSymbolRenderer.draw(iconName2, canvas, iconPoint, iconSize, getFillColor(), getStrokeColor());
+			ShapeSymbolRenderer.drawSymbols(iconName2, canvas, iconPoint, iconSize, getFillColor(), getStrokeColor());
 		}
 		if (collapsed)
 		{
@@ -517,7 +517,7 @@ public class TopicNode extends CompositeFigure
 				iconPoint.offset(iconBounds.width() - iconSize.first, iconBounds.height() - iconSize.second);
 			}
 		
-			PlusBoxIcon.getInstance().draw(canvas, iconPoint, iconSize, false, new Matrix(), getHandlePaint());
+			PlusBoxIcon.getInstance().drawSymbol(canvas, iconPoint, iconSize, false, new Matrix(), getHandlePaint());
 		}
 
 		drawSelection(canvas, dirty);
@@ -531,7 +531,7 @@ public class TopicNode extends CompositeFigure
 	@Override
 	public PresentationObject findTarget(PresentationObject presentationObject)
 	{
-		return ConnectorShape.findByKey("MM2_TOPIC_SOURCE", presentationObject);
+		return ConnectorShape.findLinkedObject("MM2_TOPIC_SOURCE", presentationObject);
 	}
 
 	public void drawFill2(Canvas canvas)
@@ -564,8 +564,8 @@ public class TopicNode extends CompositeFigure
 		// readColorKey returns -1 when no background object exists, and that value selects the
 		// default light color.
 		int background = readColorKey("MM2_NODE_LAYOUT__BACKGROUND");
-		setFillColor(background == -1 ? ColorUtils.rgbFromFloats(255.0f, 240.0f, 240.0f) : background);
-		setStrokeColor(ColorUtils.darker(ColorUtils.darker(getFillColor())));
+		setFillColor(background == -1 ? ColorUtils.rgb(255.0f, 240.0f, 240.0f) : background);
+		setStrokeColor(ColorUtils.squaredColor(ColorUtils.squaredColor(getFillColor())));
 		
 		leftToRight = false;
 		Boolean l2r = getBooleanValue("MM2_TOPIC_L2R", "key");
@@ -591,9 +591,9 @@ public class TopicNode extends CompositeFigure
 		setScale(1);
 		
 		hasHull = false;
-		if (getPresentationObject2() != null)
+		if (getPresentationObject() != null)
 		{
-			Boolean customHull = getPresentationObject2().getObject().getFirstBooleanValue("MM2_TOPIC_HULL", "key");
+			Boolean customHull = getPresentationObject().getObject().getFirstBooleanValue("MM2_TOPIC_HULL", "key");
 			if (customHull != null)
 			{
 				hasHull = customHull;
@@ -601,9 +601,9 @@ public class TopicNode extends CompositeFigure
 		}
 		
 		collapsed = false;
-		if (getPresentationObject2() != null)
+		if (getPresentationObject() != null)
 		{
-			Boolean customCollapsed = getPresentationObject2().getObject().getFirstBooleanValue("MM2_TOPIC_COLLAPSED", "key");
+			Boolean customCollapsed = getPresentationObject().getObject().getFirstBooleanValue("MM2_TOPIC_COLLAPSED", "key");
 			if (customCollapsed != null)
 			{
 				collapsed = customCollapsed;
@@ -640,9 +640,9 @@ public class TopicNode extends CompositeFigure
 			setSize(textSize);
 		}
 		
-		if (getPresentationObject2() != null)
+		if (getPresentationObject() != null)
 		{
-			Localizable value = getPresentationObject2().getObject().getFirstObjectValue("MM2_NODE_LAYOUT__ICON", "key");
+			Localizable value = getPresentationObject().getObject().getFirstObjectValue("MM2_NODE_LAYOUT__ICON", "key");
 			if (value != null)
 			{
 				iconName2 = value.getInformation("icon");

@@ -25,15 +25,15 @@ public class DependencyEdgeFigure extends ConnectorShape {
 	}
 
 	@Override
-	public PresentationObject getTarget(PresentationObject presentationObject) {
-		return ConnectorShape.findRelated(
+	public PresentationObject resolveTarget(PresentationObject presentationObject) {
+		return ConnectorShape.findLinkedObject(
 				"UML20_PT_DEPENDENCY__INDEPENDENT",
 				presentationObject);
 	}
 
 	@Override
-	public PresentationObject getSource(PresentationObject presentationObject) {
-		return ConnectorShape.findRelated(
+	public PresentationObject resolveSource(PresentationObject presentationObject) {
+		return ConnectorShape.findLinkedObject(
 				"UML20_PT_DEPENDENCY__DEPENDENT",
 				presentationObject);
 	}

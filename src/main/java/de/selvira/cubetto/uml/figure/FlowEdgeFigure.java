@@ -22,15 +22,15 @@ public class FlowEdgeFigure extends ConnectorShape {
 	}
 
 	@Override
-	public PresentationObject getTarget(PresentationObject presentationObject) {
-		return ConnectorShape.findRelated(
+	public PresentationObject resolveTarget(PresentationObject presentationObject) {
+		return ConnectorShape.findLinkedObject(
 				"UML20_PT_FLOW__RECEIVER",
 				presentationObject);
 	}
 
 	@Override
-	public PresentationObject getSource(PresentationObject presentationObject) {
-		return ConnectorShape.findRelated(
+	public PresentationObject resolveSource(PresentationObject presentationObject) {
+		return ConnectorShape.findLinkedObject(
 				"UML20_PT_FLOW__SENDER",
 				presentationObject);
 	}

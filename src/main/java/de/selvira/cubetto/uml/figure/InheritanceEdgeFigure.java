@@ -25,17 +25,17 @@ public class InheritanceEdgeFigure extends ConnectorShape {
 	}
 
 	@Override
-	public PresentationObject getTarget(
+	public PresentationObject resolveTarget(
 			PresentationObject presentationObject) {
-		return ConnectorShape.findRelated(
+		return ConnectorShape.findLinkedObject(
 				"UML20_PT_INHERITANCE_RELATIONSHIP__SUPERCLASS",
 				presentationObject);
 	}
 
 	@Override
-	public PresentationObject getSource(
+	public PresentationObject resolveSource(
 			PresentationObject presentationObject) {
-		return ConnectorShape.findRelated(
+		return ConnectorShape.findLinkedObject(
 				"UML20_PT_INHERITANCE_RELATIONSHIP__SUBCLASS",
 				presentationObject);
 	}

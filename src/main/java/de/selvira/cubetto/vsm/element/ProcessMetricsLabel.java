@@ -30,7 +30,7 @@ class ProcessMetricsLabel
   private PresentationObject findLinkedObject(String typeName) {
     if ("VSM_OT_MATERIAL_FLOW".equals(this.owner.getPresentationObject().getObject().getObjectType().getName("key")))
     {
-      PresentationObject drain = ((ConnectorShape)this.owner).findDrain(this.owner.getPresentationObject());
+      PresentationObject drain = ((ConnectorShape)this.owner).resolveTarget(this.owner.getPresentationObject());
       if (drain == null) return null;
 
       if (typeName.equals(drain.getObject().getObjectType().getName("key"))) {
@@ -55,8 +55,8 @@ class ProcessMetricsLabel
   RectF getBounds() {
     RectF area = new RectF();
     if ((this.owner instanceof ConnectorShape)) {
-      area.left = (((ConnectorShape)this.owner).getStartPoint().x + 1.0F);
-      area.right = (((ConnectorShape)this.owner).getEndPoint().x - 1.0F);
+      area.left = (((ConnectorShape)this.owner).getFirstPoint().x + 1.0F);
+      area.right = (((ConnectorShape)this.owner).getLastPoint().x - 1.0F);
       if (area.width() > 100.0F) {
         area.left = (area.right - 75.0F);
         area.right = (area.left + 75.0F);

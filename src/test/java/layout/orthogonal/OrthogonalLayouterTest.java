@@ -1,4 +1,4 @@
-package app.layout.orthogonal;
+package layout.orthogonal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,29 +8,18 @@ import app.geom.Point2;
 import app.geom.Rect2;
 import app.labeling.BaseLabelIndex;
 import app.labeling.NodeLabel;
-import app.layout.compaction.MinCostRouter;
-import app.layout.orthogonal.compaction.CompactionStep;
 import app.layout.orthogonal.compaction.EdgeLabelPlacer;
-import app.layout.orthogonal.edgelabel.EdgeLabelLayouter;
-import app.layout.orthogonal.mixed.routing.OrthogonalRouter;
-import app.layout.router.EdgeCostModel;
-import collect.linked.CapacityMap;
-import collect.linked.DataMap;
 import collect.linked.Edge;
 import collect.linked.EdgeCursor;
 import collect.linked.EdgeMap;
 import collect.linked.Node;
-import layout.orthogonal2.GroupDescriptor;
-import layout.orthogonal2.GroupingManager;
-import layout.orthogonal2.OrthogonalShapeLayouter;
 import org.junit.Test;
 
-public class OrthogonalPipelineTest {
+public class OrthogonalLayouterTest {
 
     /**
-     * The steps of the mixed orthogonal layouter, wired as it wires them: directed edges (strict
-     * descriptors) point up, all segments are axis-parallel, no nodes overlap, the label is placed
-     * beside its edge.
+     * Laid out bottom to top as the class diagram does it: directed edges point up, all segments
+     * are axis-parallel, no nodes overlap, the label is placed beside its edge.
      */
     @Test
     public void layoutIsOrthogonalWithDirectedEdgesUp() {
@@ -38,16 +27,13 @@ public class OrthogonalPipelineTest {
         Node[] v = new Node[5];
         for (int i = 0; i < v.length; i++) {
             v[i] = g.createNode();
-            g.setSize(v[i], 40, 30);
+            g.setSize(v[i], 60, 40);
         }
         int[][] ends = { { 0, 1 }, { 0, 2 }, { 1, 3 }, { 2, 3 }, { 3, 4 }, { 4, 0 } };
         EdgeMap directed = g.createEdgeMap();
-        EdgeMap groups = g.createEdgeMap();
         for (int i = 0; i < ends.length; i++) {
             Edge e = g.createEdge(v[ends[i][0]], v[ends[i][1]]);
             directed.setBool(e, i < 4);
-            groups.set(e, i < 4 ? new GroupDescriptor((short) 1, (short) 2, (short) 2, false, (short) 1)
-                    : new GroupDescriptor((short) 0, (short) 2, (short) 1, false, (short) 1));
         }
         Edge labelled = g.firstEdge();
         NodeLabel label = new NodeLabel(new Bounds(0, 0, 30, 10), (byte) 16);
@@ -55,38 +41,13 @@ public class OrthogonalPipelineTest {
         labels.set(labelled, new NodeLabel[] { label });
         g.addDataProvider(EdgeLabelPlacer.LABEL_KEY, labels);
 
-        DataMap level = g.createNodeMap();
-        g.addDataProvider(CompactionStep.DATA_KEY, level);
-        GroupingManager gm = new GroupingManager();
-        DataMap grp = g.createNodeMap();
-        gm.prepareGrouping(g, grp, groups, groups, level);
-        EdgeCostModel costs = new EdgeCostModel(g);
-        EdgeMap nb = g.createEdgeMap(), ns = g.createEdgeMap(), ps = g.createEdgeMap();
-        gm.assignCosts(g, costs, nb, grp, ns);
-        OrthogonalRouter router = new OrthogonalRouter();
-        router.setEdgeCostModel(costs);
-        router.setEdgeGroups(nb);
-        router.setPortSides(ps);
-        router.setSegmentMap(ns);
-        router.setNewEdgeMap(gm.getNewEdgeMap());
-        OrthogonalShapeLayouter shapes = new OrthogonalShapeLayouter();
-        shapes.setRouter(costs);
-        shapes.setUpEdges(nb);
-        shapes.setNodeSet((CapacityMap) ps);
-        shapes.setNodeMap(grp);
-        shapes.setFixedEdges(ns);
-        shapes.setHorizontalEdges(gm.getNewEdgeMap());
-        shapes.setSorter(new MinCostRouter());
-        EdgeLabelLayouter layouter = new EdgeLabelLayouter();
-        layouter.setSpacing(20);
-        layouter.setRouter(router);
-        layouter.setLabelStep(shapes);
-        layouter.setCompaction(new CompactionStep());
-        layouter.setPlacer(new EdgeLabelPlacer());
-        layouter.setLabelsEnabled(true);
-        layouter.initialize();
+        g.addDataProvider(OrthogonalLayouter.directedEdgeKey, directed);
+        OrthogonalLayouter layouter = new OrthogonalLayouter();
+        layouter.swapDimensions((byte) 2);
+        layouter.setDistance(17);
+        layouter.setHierarchical(true);
+        assertTrue(layouter.canLayout(g));
         layouter.doLayout(g);
-        gm.revertGrouping(g, grp);
 
         assertEquals(6, g.edgeCount());
         for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {

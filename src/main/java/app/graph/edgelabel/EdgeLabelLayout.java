@@ -13,12 +13,13 @@ import collect.linked.NodeCursor;
 import collect.linked.NodeList;
 import app.geom.Point2;
 import app.geom.Rect2;
-import app.graph.LabelItem;
 import app.labeling.LabelPlacer;
 import app.labeling.LayouterBase;
 import app.labeling.NodeLabel;
 import layout.orthogonal.Spacing;
 import app.graph.orthogonal.compaction.CandidateSource;
+import app.labeling.Feature;
+import app.layout.orthogonal.model.LayoutGraph;
 import app.layout.planar.BendInfo;
 import app.layout.planar.GraphLayoutHost;
 import app.layout.planar.GraphListener;
@@ -354,7 +355,7 @@ public class EdgeLabelLayout implements GraphListener {
                 // Only the first edge that already has label items supplies the placer;
                 // referenceNode stays null when no edge has any.
                 if (referenceNode == null) {
-                    LabelItem[] existing_labels = graph.labelItemOf((Object) e);
+                    Feature[] existing_labels = graph.getEdgeLabels(e);
 
                     if (existing_labels != null &&
                             existing_labels.length > 0) {

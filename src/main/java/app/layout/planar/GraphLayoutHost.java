@@ -35,6 +35,8 @@ public class GraphLayoutHost {
 
 	private ArrayList listeners = new ArrayList();
 
+	private IdentityHashMap reserved = new IdentityHashMap();
+
 	public GraphLayoutHost(Graph graph) {
 		this.graph = graph;
 	}
@@ -260,7 +262,53 @@ public class GraphLayoutHost {
 		return pieces;
 	}
 
+	/**
+	 * Splits e at the given new nodes, in order from its source, into one edge more than there are
+	 * nodes, each with its reverse edge; listeners hear of one split into all the pieces. e and its
+	 * reverse leave the graph.
+	 *
+	 * @return the new edges from the source of e to its target
+	 */
+	public Edge[] splitEdge(Edge e, Node[] nodes) {
+		Edge r = getReverseEdge(e);
+		Edge[] pieces = new Edge[nodes.length + 1];
+		Edge[] back = new Edge[nodes.length + 1];
+		Node previous = e.source();
+		for (int i = 0; i <= nodes.length; i++) {
+			Node next = i < nodes.length ? nodes[i] : e.target();
+			pieces[i] = graph.createEdge(previous, next);
+			back[i] = graph.createEdge(next, previous);
+			pair(pieces[i], back[i]);
+			previous = next;
+		}
+		placeBefore(e.source(), pieces[0], e);
+		placeBefore(e.target(), back[nodes.length], r);
+		fireEdgeSplit(e, pieces);
+		reverse.remove(e);
+		reverse.remove(r);
+		faceOf.remove(e);
+		faceOf.remove(r);
+		graph.removeEdge(e);
+		graph.removeEdge(r);
+		return pieces;
+	}
+
+	/**
+	 * Marks v as taken: the edges at it are fixed.
+	 */
+	public void reserve(Node v) {
+		reserved.put(v, Boolean.TRUE);
+	}
+
+	/**
+	 * Whether e ends at a node that is taken.
+	 */
+	public boolean isFixed(Edge e) {
+		return reserved.containsKey(e.source()) || reserved.containsKey(e.target());
+	}
+
 	public void release() {
+		reserved.clear();
 		listeners.clear();
 		faces.clear();
 		faceOf.clear();

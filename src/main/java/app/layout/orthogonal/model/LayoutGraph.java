@@ -39,6 +39,7 @@ public class LayoutGraph {
     private final HashMap shapes = new HashMap();
     private final HashMap angles = new HashMap();
     private final HashMap labelCounts = new HashMap();
+    private final IdentityHashMap sourceSide = new IdentityHashMap();
     private final EdgeOrder edgeOrder = new EdgeOrder();
     private NodeAttributes faceMap;
 
@@ -256,8 +257,41 @@ public class LayoutGraph {
 
     // ---- labels
 
+    /**
+     * Splits e at count new nodes, one for each of its labels, so that the labels can take room
+     * in the layout; the pieces keep the shape of e. Pieces running back towards the source of e
+     * are on its source side.
+     */
     public void setLabelCount(Edge e, int count) {
         labelCounts.put(e, Integer.valueOf(count));
+        if (count <= 0) {
+            return;
+        }
+        String shape = getShape(e);
+        Node[] nodes = new Node[count];
+        for (int i = 0; i < count; i++) {
+            nodes[i] = graph.createNode();
+        }
+        Edge[] pieces = host.splitEdge(e, nodes);
+        for (int i = 0; i < pieces.length; i++) {
+            sourceSide.put(getReverse(pieces[i]), Boolean.TRUE);
+            if (shape != null) {
+                setShape(pieces[i], shape);
+                updateShape(pieces[i]);
+            }
+        }
+    }
+
+    /** Forgets what is kept about the edges at v, a node made for a label. */
+    public void resetNode(Node v) {
+        for (EdgeCursor ec = v.edges(); ec.ok(); ec.next()) {
+            sourceSide.remove(ec.edge());
+        }
+    }
+
+    /** Whether e, a piece of an edge split for labels, runs back towards that edge's source. */
+    public boolean isSourceSide(Edge e) {
+        return sourceSide.containsKey(e);
     }
 
     public int getLabelCount(Edge e) {

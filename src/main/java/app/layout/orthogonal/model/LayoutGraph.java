@@ -130,11 +130,18 @@ public class LayoutGraph {
     }
 
     /**
-     * The direction in which e leaves its source, or null when e has no shape yet.
+     * The direction in which e leaves its source: the first direction of its shape, past an open
+     * start ('+'); null when e has no shape yet.
      */
     public LayoutDefaults getDirection(Edge e) {
         String shape = getShape(e);
-        return shape == null || shape.length() == 0 ? null : LayoutDefaults.of(shape.charAt(0));
+        for (int i = 0; shape != null && i < shape.length(); i++) {
+            LayoutDefaults d = LayoutDefaults.of(shape.charAt(i));
+            if (d != null) {
+                return d;
+            }
+        }
+        return null;
     }
 
     public LayoutDefaults getNodeInfo(Edge e) {

@@ -48,7 +48,6 @@ public class OrthogonalRouter implements Router {
             costModel.setContext(host);
             HierarchicOrderer orderer = new HierarchicOrderer();
             orderer.setCostModel(costModel);
-            orderer.setIterative(incremental);
             planarizer = orderer;
         } else {
             planarizer = new PlanarizingLayouter(new Planarizer());
@@ -96,7 +95,10 @@ public class OrthogonalRouter implements Router {
         this.edgeGroups = edgeGroups;
     }
 
-    /** Whether the upward order is improved iteratively. */
+    /**
+     * Whether the edges left out of the planar subgraph go in one at a time, each route seeing
+     * the crossings of the ones before; they always do here.
+     */
     public void setIncremental(boolean incremental) {
         this.incremental = incremental;
     }

@@ -63,7 +63,7 @@ public class SendPdfTask extends PresentationAsyncTask<Object, Void, Boolean>
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(cacheFile));
 
             // The stream is passed to the exporter; the file must be complete before it is shared.
-            DocumentExporter.exportProject(getContext(), (Project) params[0], bos, (Boolean) params[1]).b();
+            DocumentExporter.exportProject(getContext(), (Project) params[0], bos, (Boolean) params[1]).close();
 
             // Authority must match the declared FileProvider of this package.
             Uri fileUri = FileProvider.getUriForFile(getContext().getApplicationContext(), getContext().getApplicationContext().getPackageName() + ".provider", cacheFile);

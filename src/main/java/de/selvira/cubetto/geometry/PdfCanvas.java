@@ -24,8 +24,8 @@ import pdf.writer.PdfImage;
 import pdf.writer.TextRun;
 
 import de.selvira.cubetto.Logger;
-import de.selvira.cubetto.resources.RawResources;
-import de.selvira.cubetto.drawing.CubettoPaint;
+import de.selvira.cubetto.drawables.FontResources;
+import de.selvira.cubetto.render.StyledPaint;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -62,17 +62,17 @@ public class PdfCanvas extends Canvas {
 			// if no font has been cached for the paint's typeface yet, load it
 			if (font == null) {
 				if (paint.getTypeface() == null) {
-					font = new PdfFont(document, context.getResources().openRawResource(RawResources.roboto_light_ttf), true);
+					font = new PdfFont(document, context.getResources().openRawResource(FontResources.roboto_light_ttf), true);
 				} else if (paint.getTypeface().isBold() && paint.getTypeface().isItalic()) {
-					font = new PdfFont(document, context.getResources().openRawResource(RawResources.roboto_bold_italic_ttf),
+					font = new PdfFont(document, context.getResources().openRawResource(FontResources.roboto_bold_italic_ttf),
 							true);
 				} else if (paint.getTypeface().isBold()) {
-					font = new PdfFont(document, context.getResources().openRawResource(RawResources.roboto_bold_ttf), true);
+					font = new PdfFont(document, context.getResources().openRawResource(FontResources.roboto_bold_ttf), true);
 				} else if (paint.getTypeface().isItalic()) {
-					font = new PdfFont(document, context.getResources().openRawResource(RawResources.roboto_light_italic_ttf),
+					font = new PdfFont(document, context.getResources().openRawResource(FontResources.roboto_light_italic_ttf),
 							true);
 				} else {
-					font = new PdfFont(document, context.getResources().openRawResource(RawResources.roboto_light_ttf), true);
+					font = new PdfFont(document, context.getResources().openRawResource(FontResources.roboto_light_ttf), true);
 				}
 				fontCache.put(paint.getTypeface(), font);
 			}
@@ -91,23 +91,23 @@ public class PdfCanvas extends Canvas {
 
 	/**
 	 * Puts the paint's colour, fill mode, dash, cap, join and width onto a contour. For a
-	 * CubettoPaint, fill uses the primary colour and stroke the secondary colour; FILL_AND_STROKE
+	 * StyledPaint, fill uses the primary colour and stroke the secondary colour; FILL_AND_STROKE
 	 * counts as filled with the primary colour. The numbers written are the PDF codes for cap
 	 * (butt 0, round 1, square 2) and join (miter 0, round 1, bevel 2).
 	 */
 	private void applyPaintToElement(Contour element, Paint paint) {
-		if (paint instanceof CubettoPaint) {
+		if (paint instanceof StyledPaint) {
 			if (paint.getStyle() == Paint.Style.FILL) {
-				element.setColor(((CubettoPaint) paint).getPrimaryColor());
+				element.setColor(((StyledPaint) paint).getPrimaryColor());
 				element.setFilled(true);
 			} else if (paint.getStyle() == Paint.Style.STROKE) {
-				element.setColor(((CubettoPaint) paint).getSecondaryColor());
+				element.setColor(((StyledPaint) paint).getSecondaryColor());
 				element.setFilled(false);
 			} else if (paint.getStyle() == Paint.Style.FILL_AND_STROKE) {
-				element.setColor(((CubettoPaint) paint).getPrimaryColor());
+				element.setColor(((StyledPaint) paint).getPrimaryColor());
 				element.setFilled(true);
 			}
-			String dash = ((CubettoPaint) paint).describe();
+			String dash = ((StyledPaint) paint).describe();
 			element.setDash(dash);
 		} else {
 			if (paint.getStyle() == Paint.Style.FILL) {
@@ -144,14 +144,14 @@ public class PdfCanvas extends Canvas {
 	 */
 	private void applyPaint(Paint paint) {
 		try {
-		if (paint instanceof CubettoPaint) {
+		if (paint instanceof StyledPaint) {
 			if (paint.getStyle() == Paint.Style.FILL) {
-				pdfWriter.setFillColor(((CubettoPaint) paint).getPrimaryColor());
+				pdfWriter.setFillColor(((StyledPaint) paint).getPrimaryColor());
 			} else if (paint.getStyle() == Paint.Style.STROKE) {
-				pdfWriter.setStrokeColor(((CubettoPaint) paint).getSecondaryColor());
+				pdfWriter.setStrokeColor(((StyledPaint) paint).getSecondaryColor());
 			} else if (paint.getStyle() == Paint.Style.FILL_AND_STROKE) {
-				pdfWriter.setStrokeColor(((CubettoPaint) paint).getSecondaryColor());
-				pdfWriter.setFillColor(((CubettoPaint) paint).getPrimaryColor());
+				pdfWriter.setStrokeColor(((StyledPaint) paint).getSecondaryColor());
+				pdfWriter.setFillColor(((StyledPaint) paint).getPrimaryColor());
 			}
 		} else {
 			if (paint.getStyle() == Paint.Style.FILL) {
@@ -414,7 +414,7 @@ public class PdfCanvas extends Canvas {
 		// Only a CubettoPath without gradient or shadow is emitted as vector contours; every other
 		// path, including a plain android Path, goes through the bitmap branch below.
 		if (path instanceof CubettoPath &&
-				 ( !(paint instanceof CubettoPaint) || (!((CubettoPaint)paint).hasGradient() && !((CubettoPaint)paint).hasShadow()) )) {
+				 ( !(paint instanceof StyledPaint) || (!((StyledPaint)paint).hasGradient() && !((StyledPaint)paint).hasShadow()) )) {
 			// The canvas matrix is baked into a copy of the path, so contour coordinates are
 			// already in page space and the caller's path is left untouched.
 			CubettoPath cubPath = ((CubettoPath) path).transformedCopy(matrix);
@@ -434,7 +434,7 @@ public class PdfCanvas extends Canvas {
 			// The bitmap is rendered with this many extra pixels on each side, and the image
 			// origin is moved back by the same amount so the shape still lands on its bounds.
 			int offset = 10;
-			bitmap = CubettoPaint.renderToBitmap(path, paint, boundary, offset);
+			bitmap = StyledPaint.renderToBitmap(path, paint, boundary, offset);
 			
 			try {
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();

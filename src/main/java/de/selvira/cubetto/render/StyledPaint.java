@@ -204,8 +204,7 @@ public class StyledPaint extends Paint {
         } else if (this.dashMode != 4) {
             return "[] 0";
         } else {
-            // The second, third and fourth lengths are joined without spaces.
-            return "[" + this.dashFirst + " " + this.dashSecond + this.dashThird + this.dashFourth + "] " + this.dashPhase;
+            return "[" + this.dashFirst + " " + this.dashSecond + " " + this.dashThird + " " + this.dashFourth + "] " + this.dashPhase;
         }
     }
 

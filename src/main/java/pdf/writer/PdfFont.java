@@ -4,15 +4,19 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * A font of the document at a size: one of the standard fonts, or a TrueType font written as a
  * Type0 font with Identity-H encoding (text is written as glyph ids), the widths of the glyphs
- * used taken from its hmtx table, a ToUnicode map, and the font file embedded as FontFile2.
+ * used taken from its hmtx table, a ToUnicode map, and the font file embedded as FontFile2: a
+ * subset holding the tables that draw glyphs and, in glyf, only the glyphs used.
  */
 public class PdfFont {
     private final PdfDocument document;
@@ -20,6 +24,7 @@ public class PdfFont {
     private final byte[] data;
     private final boolean embed;
     private final Map<String, Integer> tables = new HashMap<>();
+    private final Map<String, Integer> lengths = new HashMap<>();
     /** Glyphs used, with the character each stands for. */
     private final TreeMap<Integer, Integer> used = new TreeMap<>();
     private int unitsPerEm;
@@ -55,9 +60,11 @@ public class PdfFont {
         int count = u16(4);
         for (int i = 0; i < count; i++) {
             int record = 12 + 16 * i;
-            tables.put(new String(data, record, 4, StandardCharsets.ISO_8859_1), (int) u32(record + 8));
+            String tag = new String(data, record, 4, StandardCharsets.ISO_8859_1);
+            tables.put(tag, (int) u32(record + 8));
+            lengths.put(tag, (int) u32(record + 12));
         }
-        for (String required : new String[] {"head", "hhea", "hmtx", "cmap"}) {
+        for (String required : new String[] {"head", "hhea", "hmtx", "cmap", "maxp", "loca", "glyf"}) {
             if (!tables.containsKey(required)) {
                 throw new IOException("not a TrueType font: no " + required + " table");
             }
@@ -149,11 +156,19 @@ public class PdfFont {
             flags |= 64;
         }
         String file = "";
+        String baseFont = postScriptName;
         if (embed) {
-            file = " /FontFile2 " + document.writeStream("/Length1 " + data.length, data, true) + " 0 R";
+            byte[] subset = subset();
+            file = " /FontFile2 " + document.writeStream("/Length1 " + subset.length, subset, true) + " 0 R";
+            int number = Integer.parseInt(resourceName().substring(1));
+            StringBuilder tag = new StringBuilder();
+            for (int i = 0; i < 6; i++, number /= 26) {
+                tag.append((char) ('A' + number % 26));
+            }
+            baseFont = tag + "+" + postScriptName;
         }
         int descriptor = document.newObject();
-        document.writeObject(descriptor, "<< /Type /FontDescriptor /FontName /" + postScriptName + " /Flags " + flags
+        document.writeObject(descriptor, "<< /Type /FontDescriptor /FontName /" + baseFont + " /Flags " + flags
                 + " /FontBBox [" + bbox + "] /ItalicAngle " + PdfContentStream.number(italicAngle) + " /Ascent "
                 + ascent + " /Descent " + descent + " /CapHeight " + capHeight + " /StemV "
                 + (10 + 220 * Math.max(0, weight - 50) / 900) + file + " >>");
@@ -163,16 +178,119 @@ public class PdfFont {
             widths.append(glyph).append(" [").append(Math.round(advance(glyph) * scale)).append("] ");
         }
         int cidFont = document.newObject();
-        document.writeObject(cidFont, "<< /Type /Font /Subtype /CIDFontType2 /BaseFont /" + postScriptName
+        document.writeObject(cidFont, "<< /Type /Font /Subtype /CIDFontType2 /BaseFont /" + baseFont
                 + " /CIDSystemInfo << /Registry (Adobe) /Ordering (Identity) /Supplement 0 >> /FontDescriptor "
                 + descriptor + " 0 R /DW " + Math.round(advance(0) * scale) + " /W [" + widths
                 + "] /CIDToGIDMap /Identity >>");
 
         int toUnicode = document.writeStream("", toUnicode().getBytes(StandardCharsets.ISO_8859_1), true);
         int font = document.newObject();
-        document.writeObject(font, "<< /Type /Font /Subtype /Type0 /BaseFont /" + postScriptName
+        document.writeObject(font, "<< /Type /Font /Subtype /Type0 /BaseFont /" + baseFont
                 + " /Encoding /Identity-H /DescendantFonts [" + cidFont + " 0 R] /ToUnicode " + toUnicode + " 0 R >>");
         return font;
+    }
+
+    /**
+     * A font file with the tables a PDF reader draws glyphs with; glyf keeps the glyphs used, the
+     * missing glyph and the parts of composite glyphs, the others are left empty so glyph ids stay.
+     */
+    private byte[] subset() throws IOException {
+        boolean longLoca = s16(table("head") + 50) == 1;
+        int glyphCount = u16(table("maxp") + 4);
+        int glyf = table("glyf");
+        TreeSet<Integer> keep = new TreeSet<>(used.keySet());
+        keep.add(0);
+        ArrayDeque<Integer> open = new ArrayDeque<>(keep);
+        while (!open.isEmpty()) {
+            int glyph = open.pop();
+            int start = glyf + glyphOffset(glyph, longLoca);
+            if (glyphOffset(glyph + 1, longLoca) > glyphOffset(glyph, longLoca) && s16(start) < 0) {
+                // composite: flags, component glyph, offsets (words or bytes), optional scale
+                for (int at = start + 10, flags = 0x20; (flags & 0x20) != 0; ) {
+                    flags = u16(at);
+                    if (keep.add(u16(at + 2))) {
+                        open.push(u16(at + 2));
+                    }
+                    at += 4 + ((flags & 1) != 0 ? 4 : 2)
+                            + ((flags & 8) != 0 ? 2 : (flags & 0x40) != 0 ? 4 : (flags & 0x80) != 0 ? 8 : 0);
+                }
+            }
+        }
+        ByteArrayOutputStream glyphs = new ByteArrayOutputStream();
+        ByteArrayOutputStream loca = new ByteArrayOutputStream();
+        for (int glyph = 0; glyph <= glyphCount; glyph++) {
+            writeInt(loca, glyphs.size());
+            if (glyph < glyphCount && keep.contains(glyph)) {
+                int from = glyphOffset(glyph, longLoca);
+                glyphs.write(data, glyf + from, glyphOffset(glyph + 1, longLoca) - from);
+                while (glyphs.size() % 4 != 0) {
+                    glyphs.write(0);
+                }
+            }
+        }
+        TreeMap<String, byte[]> parts = new TreeMap<>();
+        for (String tag : new String[] {"cvt ", "fpgm", "head", "hhea", "hmtx", "maxp", "prep"}) {
+            if (tables.containsKey(tag)) {
+                parts.put(tag, Arrays.copyOfRange(data, table(tag), table(tag) + lengths.get(tag)));
+            }
+        }
+        parts.put("glyf", glyphs.toByteArray());
+        parts.put("loca", loca.toByteArray());
+        byte[] head = parts.get("head");
+        Arrays.fill(head, 8, 12, (byte) 0);
+        head[50] = 0;
+        head[51] = 1;
+
+        int count = parts.size();
+        int power = Integer.highestOneBit(count);
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        writeInt(file, 0x00010000);
+        writeInt(file, (count << 16) | (power * 16));
+        writeInt(file, (Integer.numberOfTrailingZeros(power) << 16) | (count * 16 - power * 16));
+        int offset = 12 + 16 * count;
+        for (Map.Entry<String, byte[]> part : parts.entrySet()) {
+            file.write(part.getKey().getBytes(StandardCharsets.ISO_8859_1));
+            writeInt(file, checksum(part.getValue()));
+            writeInt(file, offset);
+            writeInt(file, part.getValue().length);
+            offset += (part.getValue().length + 3) & ~3;
+        }
+        int headAt = 0;
+        for (Map.Entry<String, byte[]> part : parts.entrySet()) {
+            if (part.getKey().equals("head")) {
+                headAt = file.size();
+            }
+            file.write(part.getValue());
+            while (file.size() % 4 != 0) {
+                file.write(0);
+            }
+        }
+        byte[] result = file.toByteArray();
+        int adjustment = 0xB1B0AFBA - checksum(result);
+        for (int i = 0; i < 4; i++) {
+            result[headAt + 8 + i] = (byte) (adjustment >>> (24 - 8 * i));
+        }
+        return result;
+    }
+
+    private int glyphOffset(int glyph, boolean longLoca) {
+        int loca = table("loca");
+        return longLoca ? (int) u32(loca + 4 * glyph) : 2 * u16(loca + 2 * glyph);
+    }
+
+    private static int checksum(byte[] table) {
+        int sum = 0;
+        for (int i = 0; i < table.length; i++) {
+            sum += (table[i] & 0xff) << (24 - 8 * (i % 4));
+        }
+        return sum;
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int value) {
+        out.write(value >>> 24);
+        out.write(value >>> 16);
+        out.write(value >>> 8);
+        out.write(value);
     }
 
     private String toUnicode() {

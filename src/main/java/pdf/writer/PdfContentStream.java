@@ -117,10 +117,6 @@ public class PdfContentStream {
                 + curve(x, y + ry - ky, x + rx - kx, y, x + rx, y) + "h " + paint());
     }
 
-    PdfDocument document() {
-        return document;
-    }
-
     byte[] toBytes() {
         return content.toByteArray();
     }

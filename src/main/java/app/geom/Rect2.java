@@ -60,6 +60,11 @@ public class Rect2 extends Size implements Boxed {
                 && a.y <= b.y + b.height && b.y <= a.y + a.height;
     }
 
+    /** True if this rectangle and r share at least one point. */
+    public boolean intersects(Rect2 r) {
+        return intersects(this, r);
+    }
+
     @Override
     public String toString() {
         return "[" + x + ", " + y + ", " + width + " x " + height + "]";

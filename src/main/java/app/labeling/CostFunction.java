@@ -1,7 +1,7 @@
 package app.labeling;
 
 /**
- * Cost of placing a label at a candidate position; lower is better.
+ * Score of placing a label at a candidate position; higher is better.
  */
 public interface CostFunction {
     double score(LabelInfo candidate);

@@ -13,6 +13,8 @@ public class LabelInfo implements Boxed {
     private double height = 0;
     private boolean placed = false;
     private boolean mirrored = false;
+    private double edgeOverlaps = 0;
+    private double nodeOverlaps = 0;
 
     public LabelInfo(Bounds geometry, Object key, LabelOwner model) {
         this(geometry, key, model, false);
@@ -113,6 +115,24 @@ public class LabelInfo implements Boxed {
      */
     public Object getItem() {
         return key;
+    }
+
+    /** Summed overlap of this candidate with edge paths, as added by the labeling. */
+    public double getEdgeOverlaps() {
+        return edgeOverlaps;
+    }
+
+    public void addEdgeOverlap(double overlap) {
+        edgeOverlaps += overlap;
+    }
+
+    /** Summed overlap of this candidate with node boxes, as added by the labeling. */
+    public double getNodeOverlaps() {
+        return nodeOverlaps;
+    }
+
+    public void addNodeOverlap(double overlap) {
+        nodeOverlaps += overlap;
     }
 
     public boolean isMirrored() {

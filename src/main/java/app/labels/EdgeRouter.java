@@ -36,7 +36,7 @@ class EdgeRouter {
     * Builds fallback candidates for an edge using the active placer.
     */
    private static DoubleLinkedList routeEdge(Edge edge, Feature spec, LabelPlacer placer, boolean compact, LayouterBase helper) {
-      LabelShape2 routed = helper.getEdgePath(edge);
+      LabelShape2 routed = helper.getEdgeShape(edge);
       LabelBox srcBounds = helper.getNodeBox(edge.source());
       LabelBox dstBounds = helper.getNodeBox(edge.target());
 
@@ -59,7 +59,7 @@ class EdgeRouter {
                                                 boolean dense,
                                                 LayouterBase helper) {
       DoubleLinkedList results = new DoubleLinkedList();
-      LabelShape2 routed = helper.getEdgePath(edge);
+      LabelShape2 routed = helper.getEdgeShape(edge);
       LabelBox srcBounds = helper.getNodeBox(edge.source());
       LabelBox dstBounds = helper.getNodeBox(edge.target());
       LabelPlacer defaultPlacer = spec.getPlacer();
@@ -257,7 +257,7 @@ class EdgeRouter {
       double slotHeight = slot.getHeight();
       Node src = edge.source();
       Node dst = edge.target();
-      LabelShape2 shape = helper.getEdgePath(edge);
+      LabelShape2 shape = helper.getEdgeShape(edge);
       LabelBox srcBounds = helper.getNodeBox(src);
       LabelBox dstBounds = helper.getNodeBox(dst);
       Path2 path = EdgeLayout.routeEdgeWithMargin(shape, srcBounds, dstBounds, 0.0);

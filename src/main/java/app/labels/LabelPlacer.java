@@ -824,7 +824,7 @@ class LabelPlacer {
 		} else if (target instanceof LabelNode) {
 			LabelNode feat= (LabelNode) target;
 			Node n= (Node) item;
-			bnds= feat.getModel().computeNodeBounds(feat.getOrientedBox().getSize(), this.context.getNodeBox(n), feat.getParameter());
+			bnds= feat.getModel().createLabelRealizer(feat.getOrientedBox().getSize(), this.context.getNodeBox(n), feat.getParameter());
 		} else
 			return null;
 		return bnds.getBox();
@@ -1094,7 +1094,7 @@ class LabelPlacer {
 			cand= feature;
 			Bounds b= new Bounds(target.getOrientedBox());
 			b.translate(dx, dy);
-			pos= feature.getModel().resolveNodePosition(b, this.context.getNodeBox(item));
+			pos= feature.getModel().getLabelKey(b, this.context.getNodeBox(item));
 		} else
 			return;
 		
@@ -1103,7 +1103,7 @@ class LabelPlacer {
 
 	private boolean conflictsWithLabel(Node node, LabelNode item) {
 		Rect2 label= shapeOf(item, node);
-		return this.context.getNodeArea(node).intersects(label);
+		return this.context.getLabelBounds(node).intersects(label);
 	}
 
 	private boolean isValidEdge(LabelNode item) {
@@ -1225,7 +1225,7 @@ class LabelPlacer {
 			LabelNode f= (LabelNode) feat;
 			Node owner= (Node) candidate.owner;
 			Size size= f.getOrientedBox().getSize();
-			return f.getModel().computeNodeBounds(size, this.context.getNodeBox(owner), f.getParameter());
+			return f.getModel().createLabelRealizer(size, this.context.getNodeBox(owner), f.getParameter());
 		}
 		return null;
 	}
@@ -1296,7 +1296,7 @@ private OccupancyGrid buildOccupancy(final DoubleLinkedList set) {
 		DoubleLinkedList cands= selectCandidates(this.onlyConflicted);
 
 		// sort the candidates before placing them
-		cands.sort(new CandidateComparator(this));
+		cands.sort(new LayerComparator(this));
 
 		// iterate over label candidates, placing them.
 		Cursor2 it= cands.cursor();

@@ -7,7 +7,7 @@ import collect.linked.EdgeCursor;
 import collect.linked.Node;
 import collect.linked.NodeCursor;
 import collect.linked.NodeList;
-import app.graph.queue.ScoredQueue;
+import graph.util.queue.ScoredQueue;
 
 import java.util.Comparator;
 

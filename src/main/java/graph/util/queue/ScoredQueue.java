@@ -79,6 +79,23 @@ public class ScoredQueue implements KeyedQueue, NodeQueue {
         return pop();
     }
 
+    /** Queues v with key 0, behind every node with a negative key; a queued node gets key 0. */
+    public void add(Node v) {
+        if (contains(v)) {
+            changePriority(v, 0.0);
+        } else {
+            insert(v, 0.0);
+        }
+    }
+
+    /** Sets the key of a node in the queue, higher or lower than before. */
+    public void changePriority(Node v, double key) {
+        int i = pos[v.index()];
+        keys[i] = key;
+        up(i);
+        down(pos[v.index()]);
+    }
+
     private void up(int i) {
         Node v = heap[i];
         double k = keys[i];

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.geom.Size;
 import app.labeling.LabelKeys;
-import collect.layout.labeling.AbstractNodeOrderer;
+import app.labels.BaseOrderer;
 import app.labels.NodeOrderer;
 import layout.orthogonal.OrthogonalLayouter;
 import collect.linked.Edge;
@@ -90,7 +90,7 @@ public class ClassDiagramRenderer extends PresentationRenderer {
             Logger.logAndTrack("UMLClassRenderer layout start");
             layout.doLayout(getGraph());
             // After layout, edges are ordered while node order is left unchanged.
-            AbstractNodeOrderer orderer = new NodeOrderer();
+            BaseOrderer orderer = new NodeOrderer();
             orderer.setNodesEnabled(false);
             orderer.setEdgesEnabled(true);
             orderer.run(getGraph());

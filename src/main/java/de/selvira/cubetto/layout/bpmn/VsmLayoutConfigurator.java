@@ -302,7 +302,7 @@ public class VsmLayoutConfigurator {
         "com.yworks.yfiles.bpmn.layout.BpmnLayouter.LABELS_TO_CONSIDER",
         new ConsiderLabelFilter(graph, nodeType, edgeType));
 
-    g.d.d.f_2 no = new g.d.d.f_2();
+    app.labels.NodeOrderer no = new app.labels.NodeOrderer();
     no.b(true);
     no.a(false);
     no.a("com.yworks.yfiles.bpmn.layout.BpmnLayouter.LABELS_TO_CONSIDER");

@@ -10,7 +10,7 @@ import app.labeling.V;
 import app.layout.hb;
 import app.layout.q;
 import g.d.b.g_2;
-import app.labels.f_2;
+import app.labels.NodeOrderer;
 import app.labeling.r;
 
 public class UmlLabelPlacer implements L {
@@ -64,7 +64,7 @@ public class UmlLabelPlacer implements L {
 		// The filter stays registered only while placement runs and is removed afterwards.
 		g.a("com.yworks.yfiles.bpmn.layout.UCLayouter.LABELS_TO_CONSIDER", new LabelFilter(g, nodeTypes, edgeTypes));
 
-		f_2 no = new f_2();
+		NodeOrderer no = new NodeOrderer();
 		no.b(true);
 		no.a(true);
 		no.a("com.yworks.yfiles.bpmn.layout.UCLayouter.LABELS_TO_CONSIDER");

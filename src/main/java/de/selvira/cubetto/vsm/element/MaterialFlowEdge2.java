@@ -81,7 +81,7 @@ public class MaterialFlowEdge2
     // visible.
     if (this.pushPullMode == MaterialFlowEdge2.PushPullMode.PUSH) {
       StyledPaint dashPaint = new StyledPaint();
-      dashPaint.setStrokeColor(-1);
+      dashPaint.setSecondaryColor(-1);
       dashPaint.setDash(4.0F, 16.0F, 0.0F);
       dashPaint.setStrokeWidth(getStrokePaint().getStrokeWidth() - 2.0F);
       dashPaint.setStyle(Paint.Style.STROKE);
@@ -94,15 +94,15 @@ public class MaterialFlowEdge2
   }
 
   @Override
-  public PresentationObject findDrain(PresentationObject presentationObject)
+  public PresentationObject resolveTarget(PresentationObject presentationObject)
   {
-    return findConnection("VSM_PT_DRAIN", presentationObject);
+    return findLinkedObject("VSM_PT_DRAIN", presentationObject);
   }
 
   @Override
-  public PresentationObject findSource(PresentationObject presentationObject)
+  public PresentationObject resolveSource(PresentationObject presentationObject)
   {
-    return findConnection("VSM_PT_SOURCE", presentationObject);
+    return findLinkedObject("VSM_PT_SOURCE", presentationObject);
   }
 
   @Override
@@ -114,21 +114,21 @@ public class MaterialFlowEdge2
 
     if (this.pushPullMode == MaterialFlowEdge2.PushPullMode.PULL) {
       PointF position = new PointF(scratchBounds.centerX() - 30.0F, scratchBounds.centerY() - 30.0F);
-      Arc.getInstance().draw(canvas, position, new FloatPair(60.0F, 60.0F), false, new Matrix(), getStrokePaint());
+      Arc.getInstance().drawSymbol(canvas, position, new FloatPair(60.0F, 60.0F), false, new Matrix(), getStrokePaint());
     }
     else if (this.transportType == TransportType.INVENTORY) {
       PointF position = new PointF(scratchBounds.centerX() - 20.0F, scratchBounds.centerY() - 25.0F);
-      WarningIcon.getInstance().draw(canvas, position, new FloatPair(40.0F, 40.0F), true, new Matrix(), highlightPaint);
+      WarningIcon.getInstance().drawSymbol(canvas, position, new FloatPair(40.0F, 40.0F), true, new Matrix(), highlightPaint);
 
       drawLabelAt(canvas, selected, 10);
     } else if (this.transportType == TransportType.EXTERNAL) {
       PointF position = new PointF(scratchBounds.centerX() - 40.0F, scratchBounds.centerY() - 45.0F);
-      Van.getInstance().draw(canvas, position, new FloatPair(80.0F, 80.0F), true, new Matrix(), highlightPaint);
+      Van.getInstance().drawSymbol(canvas, position, new FloatPair(80.0F, 80.0F), true, new Matrix(), highlightPaint);
 
       drawLabelAt(canvas, selected, 10);
     } else if (this.transportType == TransportType.MANUAL) {
       PointF position = new PointF(scratchBounds.centerX() - 15.0F, scratchBounds.centerY() - 20.0F);
-      Box.getInstance().draw(canvas, position, new FloatPair(30.0F, 30.0F), true, new Matrix(), highlightPaint);
+      Box.getInstance().drawSymbol(canvas, position, new FloatPair(30.0F, 30.0F), true, new Matrix(), highlightPaint);
 
       drawLabelAt(canvas, selected, 10);
     } else if (this.transportType == TransportType.FIFO) {
@@ -138,11 +138,11 @@ public class MaterialFlowEdge2
       CubettoPath fifoPath = ShapeFactory.rectangle(scratchBounds);
       StyledPaint fifoPaint = new StyledPaint();
       fifoPaint.setStrokeWidth(1.0F);
-      fifoPaint.setFillColor(-1);
+      fifoPaint.setPrimaryColor(-1);
       fifoPaint.setStyle(Paint.Style.FILL);
       canvas.drawPath(fifoPath, fifoPaint);
 
-      fifoPaint.setStrokeColor(VsmLayouter.BORDER_COLOR);
+      fifoPaint.setSecondaryColor(VsmLayouter.BORDER_COLOR);
       fifoPaint.setStyle(Paint.Style.STROKE);
       canvas.drawPath(fifoPath, fifoPaint);
 

@@ -99,4 +99,24 @@ public class NodeOrdererTest {
             assertEquals(preferred, label.getOwnerKey());
         }
     }
+
+    @Test
+    public void aNodeLabelLeavesThePositionAnEdgeRunsThrough() {
+        // the edge leaves to the right (through position 8) or upwards (through position 1)
+        double[][] targets = {{200, 0}, {0, -200}};
+        int[] expected = {1, 8};
+        for (int i = 0; i < 2; i++) {
+            BaseLabelIndex graph = new BaseLabelIndex();
+            Node v = graph.createNode();
+            Node w = graph.createNode();
+            graph.setNodeBounds(v, new app.labeling.Rect2(0, 0, 40, 40));
+            graph.setNodeBounds(w, new app.labeling.Rect2(targets[i][0], targets[i][1], 40, 40));
+            graph.createEdge(v, w);
+            LabelModelNode label = nodeLabel(graph, v, new PointPlacer(1 | 8, 5));
+
+            new NodeOrderer().run(graph);
+
+            assertEquals(expected[i], label.getOwnerKey());
+        }
+    }
 }

@@ -30,7 +30,7 @@ public class Swimlane extends OrderedFigure {
     }
 
     public static int getLaneColor() {
-        return ColorUtils.fromHsl(240, 240, 255);
+        return ColorUtils.rgb(240, 240, 255);
     }
 
     /**
@@ -72,7 +72,7 @@ public class Swimlane extends OrderedFigure {
     @Override
     public List<PresentationObject> getSiblings() {
         List<PresentationObject> ret = new ArrayList<>();
-        for (PresentationObject obj : getPresentationObject2().getPresentation().getPresentationObjects()) {
+        for (PresentationObject obj : getPresentationObject().getPresentation().getPresentationObjects()) {
             if (isLane(obj)) {
                 ret.add(obj);
             }

@@ -185,7 +185,7 @@ public class EventShape extends SequenceFlowPresentation {
         if (intermediate || "BPMN_EVENT_TYPE_LINK".equals(eventType)) {
             FloatPair size = new FloatPair(bbox.width() * .9f, bbox.height() * .9f);
             PointF off = new PointF(pos.x - size.first/2, pos.y - size.second/2);
-            CircleIcon.getInstance().draw(canvas, off, size, false, new Matrix(), getHandlePaint());
+            CircleIcon.getInstance().drawSymbol(canvas, off, size, false, new Matrix(), getHandlePaint());
         }
         // The marker fills 70% of the bounds (21x21 for a 30x30 event). Some types shift the
         // offset to balance the icon visually: compensation moves left by 0.6 of the width instead
@@ -202,7 +202,7 @@ public class EventShape extends SequenceFlowPresentation {
         else if ("BPMN_EVENT_TYPE_SIGNAL".equals(eventType))
             off = new PointF(pos.x - size.first/2, pos.y - size.second*0.55f);
         if (marker != null)
-            marker.draw(canvas, off, size, true, rot, getHandlePaint());
+            marker.drawSymbol(canvas, off, size, true, rot, getHandlePaint());
     }
 
     @Override
@@ -223,7 +223,7 @@ public class EventShape extends SequenceFlowPresentation {
     @Override
     public StyledPaint getStrokePaint() {
         StyledPaint paint = super.getStrokePaint();
-        if (getPresentationObject2() == null)
+        if (getPresentationObject() == null)
             return paint;
         // Non-interrupting events attached to an activity, and non-interrupting process-level
         // start events, are drawn dashed.
@@ -238,14 +238,14 @@ public class EventShape extends SequenceFlowPresentation {
         super.prepare();
         // Without a presentation object the flags keep their previous values, which are false and
         // null on first use.
-        if (getPresentationObject2() != null) {
-            throwing = "BPMN_EVENT_TRIGGER_TYPE_THROWING".equals(getPresentationObject2().getObject().getFirstObjectValueName("BPMN_EVENT_TRIGGER_TYPE", "key"));
-            interrupted = isInterrupted(getPresentationObject2());
-            eventType = getPresentationObject2().getObject().getFirstObjectValueName("BPMN_EVENT_TYPE", "key");
-            endEvent = isEndEvent(getPresentationObject2());
-            intermediate = isIntermediate(getPresentationObject2());
-            attachedToActivity = hasActivity(getPresentationObject2());
-            processLevel = isProcessLevel(getPresentationObject2());
+        if (getPresentationObject() != null) {
+            throwing = "BPMN_EVENT_TRIGGER_TYPE_THROWING".equals(getPresentationObject().getObject().getFirstObjectValueName("BPMN_EVENT_TRIGGER_TYPE", "key"));
+            interrupted = isInterrupted(getPresentationObject());
+            eventType = getPresentationObject().getObject().getFirstObjectValueName("BPMN_EVENT_TYPE", "key");
+            endEvent = isEndEvent(getPresentationObject());
+            intermediate = isIntermediate(getPresentationObject());
+            attachedToActivity = hasActivity(getPresentationObject());
+            processLevel = isProcessLevel(getPresentationObject());
             marker = createEventMarker();
         }
         // Set default colors
@@ -265,7 +265,7 @@ public class EventShape extends SequenceFlowPresentation {
         // Passes the layout node type through the host: 9 for end, 1 for intermediate, 7
         // otherwise, using the same precedence as the colours above.
         if (getHost() != null) {
-            ((g.b.v)getHost().g().e(g.d.c.c_2.a)).set(getHost(), 1);
+            ((g.b.v)getHost().g().e(collect.layout.bpmn.BpmnKeys.shapeKey)).set(getHost(), 1);
             ((g.b.v)getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY")).a(
                 getHost(), endEvent ? 9 : intermediate ? 1 : 7);
         }

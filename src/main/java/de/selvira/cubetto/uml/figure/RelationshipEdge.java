@@ -29,13 +29,13 @@ public class RelationshipEdge extends ConnectorShape {
     }
 
     @Override
-    public PresentationObject getSource(PresentationObject ccg) {
-        return findConnectedObject( "UML20_PT_RELATIONSHIP_EDGE__RECEIVER", ccg);
+    public PresentationObject resolveSource(PresentationObject ccg) {
+        return findLinkedObject( "UML20_PT_RELATIONSHIP_EDGE__RECEIVER", ccg);
     }
 
     @Override
-    public PresentationObject getTarget(PresentationObject ccg) {
-        return findConnectedObject("UML20_PT_RELATIONSHIP_EDGE__SENDER", ccg);
+    public PresentationObject resolveTarget(PresentationObject ccg) {
+        return findLinkedObject("UML20_PT_RELATIONSHIP_EDGE__SENDER", ccg);
     }
 
 
@@ -55,12 +55,12 @@ public class RelationshipEdge extends ConnectorShape {
     public void prepare() {
         Localizable relation = null;
 
-        if (getPresentationObject2() == null) {
+        if (getPresentationObject() == null) {
             relationType = null;
         } else {
             // The relation type has to be read before super.prepare(), which may request the
             // object name that depends on it.
-            relation = getPresentationObject2().getObject().getFirstObjectValue("UML20_PT_RELATIONSHIP_EDGE__TYPE", "key");
+            relation = getPresentationObject().getObject().getFirstObjectValue("UML20_PT_RELATIONSHIP_EDGE__TYPE", "key");
             relationType = relation != null ? relation.getName("en") : null;
         }
         super.prepare();

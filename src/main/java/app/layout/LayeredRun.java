@@ -1,0 +1,322 @@
+package app.layout;
+
+import app.geom.Point2;
+import app.labeling.LabelKeys;
+import app.labeling.LayouterBase;
+import app.labeling.PositionedLabel;
+import collect.linked.CapacityMap;
+import collect.linked.DataMap;
+import collect.linked.DoubleLinkedList;
+import collect.linked.Edge;
+import collect.linked.EdgeCursor;
+import collect.linked.EdgeList;
+import collect.linked.EdgeMap;
+import collect.linked.ListNode;
+import collect.linked.Node;
+import collect.linked.NodeCursor;
+import graph.labeling.layered.LayeredKeys;
+import graph.layout.hierarchic.LayoutKeys;
+import graph.util.DataProviders;
+import graph.util.Maps;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * One run of {@link LayoutCore} over one graph.
+ */
+class LayeredRun {
+	private final LayoutCore core;
+	private final LayouterBase graph;
+	private final DataMap nodeInfos = Maps.newDefaultNodeMap();
+	private final EdgeMap edgeInfos = Maps.newDefaultMap();
+	private final CycleBreaker.ElementLookup lookup = new CycleBreaker.ElementLookup(nodeInfos, edgeInfos);
+	private final LayeredItemFactory factory;
+	private final EdgeList reversed = new EdgeList();
+	private final EdgeList sameLayer = new EdgeList();
+	/** For each split edge: its nodes from the upper end to the lower end. */
+	private final Map chains = new HashMap();
+	private final List helpers = new ArrayList();
+	private LayerList layers;
+	private double[] layerTop;
+	private double[] layerBottom;
+
+	LayeredRun(LayoutCore core, LayouterBase graph) {
+		this.core = core;
+		this.graph = graph;
+		this.factory = new LayeredItemFactory(graph, edgeInfos, nodeInfos);
+	}
+
+	void run() {
+		if (graph.nodeCount() == 0)
+			return;
+		SequenceLayouter loops = new SequenceLayouter();
+		loops.routeEdges(graph);
+		CapacityMap cells = graph.getDataProvider(LayeredKeys.cellKey);
+		for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next())
+			nodeInfos.set(nc.node(), new CycleBreaker.NodeInfo(null, cells == null ? null : (Cell) cells.get(nc.node()), null));
+		assignLayers();
+		for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next())
+			edgeInfos.set(ec.edge(), new LayeredItemFactory.EdgeInfo(graph, ec.edge(), reversed.contains(ec.edge())));
+		splitEdges();
+		LayoutContext context = new LayoutContext(graph);
+		graph.addDataProvider(LayoutKeys.POLICY, DataProviders.constant(context));
+		graph.addDataProvider(LayoutKeys.SEQUENCE, DataProviders.constant(null));
+		graph.addDataProvider(LayoutCore.CONTEXT_KEY, DataProviders.constant(context));
+		try {
+			if (core.isRandomized())
+				shuffle();
+			core.getCrossingMinimizer().orderNodes(graph, layers, lookup, factory);
+			if (core.getRoutingStrategy() != null) {
+				core.getRoutingStrategy().prepareRouting(graph, layers, lookup, factory);
+				core.getRoutingStrategy().runRouting(graph, layers, lookup, factory);
+			}
+			LabelLayouter cost = core.getSpacingCost();
+			if (cost == null) {
+				PenaltyCost penalty = new PenaltyCost();
+				penalty.setLabelWidth(core.getNodeSpacing());
+				penalty.setNodeSpacing(core.getNodeToEdgeSpacing());
+				penalty.setEdgeSpacing(core.getEdgeSpacing());
+				cost = penalty;
+			}
+			cost.initialize(graph, layers, lookup);
+			core.getPlacementStrategy().apply(graph, lookup, layers);
+			core.getPlacementStrategy().applyWithFactory(graph, lookup, layers, cost);
+			cost.reset(graph, layers, lookup);
+			spreadLayers();
+			routeEdges();
+			loops.assignPorts(graph, lookup);
+			loops.layoutSequence(graph, layers, lookup);
+			loops.translateEdges(graph, layers, lookup);
+		} finally {
+			graph.removeDataProvider(LayoutKeys.POLICY);
+			graph.removeDataProvider(LayoutKeys.SEQUENCE);
+			graph.removeDataProvider(LayoutCore.CONTEXT_KEY);
+			for (int i = 0; i < helpers.size(); i++)
+				graph.removeNode((Node) helpers.get(i));
+			for (EdgeCursor ec = sameLayer.edges(); ec.ok(); ec.next())
+				if (!graph.contains(ec.edge()))
+					graph.unhideEdge(ec.edge());
+			loops.restoreEdges(graph);
+		}
+		routeSameLayerEdges();
+		for (EdgeCursor ec = reversed.edges(); ec.ok(); ec.next())
+			restoreDirection(ec.edge());
+	}
+
+	/** Layers through the layer assigner, reversing the edges that point upward. */
+	private void assignLayers() {
+		DataMap layerOf = Maps.newDefaultNodeMap();
+		int count = new CycleBreaker(core.getLayerAssigner()).breakCycles(graph, layerOf, reversed);
+		layers = new CycleBreaker.LayerListImpl(lookup);
+		for (int i = 0; i < count; i++)
+			layers.addLayer((byte) 0, i);
+		for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next())
+			layers.getLayer(layerOf.getInt(nc.node())).addNode(nc.node());
+		for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next())
+			if (layerOf.getInt(ec.edge().source()) == layerOf.getInt(ec.edge().target()))
+				sameLayer.add(ec.edge());
+		for (EdgeCursor ec = sameLayer.edges(); ec.ok(); ec.next())
+			graph.hideEdge(ec.edge());
+	}
+
+	/** Replaces every edge that spans more than one layer by a chain through helper nodes. */
+	private void splitEdges() {
+		Edge[] edges = graph.getEdgeArray();
+		for (int i = 0; i < edges.length; i++) {
+			Edge e = edges[i];
+			int from = lookup.getNodeInfo(e.source()).getLayerIndex();
+			int to = lookup.getNodeInfo(e.target()).getLayerIndex();
+			List chain = new ArrayList();
+			chain.add(e.source());
+			if (to - from > 1) {
+				Node last = e.source();
+				for (int l = from + 1; l < to; l++) {
+					Node dummy = graph.createNode();
+					graph.setLabelSize(dummy, 1, 1);
+					helpers.add(dummy);
+					nodeInfos.set(dummy, new LayeredItemFactory.HelperInfo((byte) 1, e, null));
+					layers.getLayer(l).addNode(dummy);
+					factory.linkTarget(last, dummy, e, last == e.source(), false);
+					chain.add(dummy);
+					last = dummy;
+				}
+				factory.linkTarget(last, e.target(), e, false, true);
+				graph.hideEdge(e);
+			}
+			chain.add(e.target());
+			chains.put(e, chain);
+		}
+	}
+
+	private void shuffle() {
+		Random random = new Random();
+		for (int i = 0; i < layers.size(); i++) {
+			Layer layer = layers.getLayer(i);
+			List nodes = new ArrayList();
+			for (NodeCursor nc = layer.getNodes().nodes(); nc.ok(); nc.next())
+				nodes.add(nc.node());
+			Collections.shuffle(nodes, random);
+			layer.setPath(new DoubleLinkedList(nodes.iterator()));
+		}
+	}
+
+	/** Moves layer i down by i times the layer spacing and records the extent of each layer. */
+	private void spreadLayers() {
+		layerTop = new double[layers.size()];
+		layerBottom = new double[layers.size()];
+		for (int i = 0; i < layers.size(); i++) {
+			layerTop[i] = Double.MAX_VALUE;
+			layerBottom[i] = -Double.MAX_VALUE;
+			for (NodeCursor nc = layers.getLayer(i).getNodes().nodes(); nc.ok(); nc.next()) {
+				Node v = nc.node();
+				graph.setLabelCenter(v, graph.getLabelCenterX(v), graph.getLabelCenterY(v) + i * core.getLayerSpacing());
+				layerTop[i] = Math.min(layerTop[i], graph.getLabelY(v));
+				layerBottom[i] = Math.max(layerBottom[i], graph.getLabelY(v) + graph.getLabelHeight(v));
+			}
+		}
+	}
+
+	/**
+	 * Gives each split edge its path through its helper nodes, with the ends spread along the
+	 * node sides: edges to lower layers leave the bottom side, edges to upper layers the top side,
+	 * unless a port constraint names another side.
+	 */
+	private void routeEdges() {
+		Map ends = new HashMap();
+		List routed = new ArrayList(chains.keySet());
+		for (int i = 0; i < routed.size(); i++) {
+			Edge e = (Edge) routed.get(i);
+			List chain = (List) chains.get(e);
+			EdgeLabelData data = lookup.getEdgeInfo(e);
+			addEnd(ends, e, e.source(), sideOf(data.getSourcePort(), PositionedLabel.SOUTH), (Node) chain.get(1), true);
+			addEnd(ends, e, e.target(), sideOf(data.getTargetPort(), PositionedLabel.NORTH), (Node) chain.get(chain.size() - 2), false);
+		}
+		Map points = new HashMap();
+		for (java.util.Iterator it = ends.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			Object[] key = (Object[]) ((List) entry.getKey()).toArray();
+			placeEnds((Node) key[0], ((Byte) key[1]).byteValue(), (List) entry.getValue(), points);
+		}
+		for (int i = 0; i < routed.size(); i++) {
+			Edge e = (Edge) routed.get(i);
+			List chain = (List) chains.get(e);
+			Point2 start = (Point2) points.get(new EndKey(e, true));
+			Point2 end = (Point2) points.get(new EndKey(e, false));
+			DoubleLinkedList bends = new DoubleLinkedList();
+			Point2 last = start;
+			for (int k = 1; k <= chain.size() - 1; k++) {
+				Point2 next = k < chain.size() - 1 ? graph.getLabelCenter((Node) chain.get(k)) : end;
+				if (core.isOrthogonal() && last.x != next.x) {
+					int layer = lookup.getNodeInfo((Node) chain.get(k - 1)).getLayerIndex();
+					double mid = (layerBottom[layer] + layerTop[layer + 1]) / 2;
+					bends.add(new Point2(last.x, mid));
+					bends.add(new Point2(next.x, mid));
+				}
+				if (k < chain.size() - 1)
+					bends.add(next);
+				last = next;
+			}
+			if (!graph.contains(e))
+				graph.unhideEdge(e);
+			graph.setBends(e, bends);
+			graph.setSourcePoint(e, start);
+			graph.setTargetPoint(e, end);
+		}
+	}
+
+	private static byte sideOf(PositionedLabel constraint, byte side) {
+		if (constraint == null || constraint.isAnySide())
+			return side;
+		return constraint.getSide();
+	}
+
+	private static void addEnd(Map ends, Edge e, Node v, byte side, Node toward, boolean atSource) {
+		List key = new ArrayList();
+		key.add(v);
+		key.add(Byte.valueOf(side));
+		List list = (List) ends.get(key);
+		if (list == null)
+			ends.put(key, list = new ArrayList());
+		list.add(new Object[] {new EndKey(e, atSource), toward});
+	}
+
+	/** Spreads the ends on one side of a node evenly, in the order of the nodes they lead to. */
+	private void placeEnds(Node v, final byte side, List list, Map points) {
+		final boolean vertical = side == PositionedLabel.EAST || side == PositionedLabel.WEST;
+		Collections.sort(list, new Comparator() {
+			public int compare(Object a, Object b) {
+				Point2 p = graph.getLabelCenter((Node) ((Object[]) a)[1]);
+				Point2 q = graph.getLabelCenter((Node) ((Object[]) b)[1]);
+				return Double.compare(vertical ? p.y : p.x, vertical ? q.y : q.x);
+			}
+		});
+		double x = graph.getLabelX(v), y = graph.getLabelY(v);
+		double w = graph.getLabelWidth(v), h = graph.getLabelHeight(v);
+		for (int i = 0; i < list.size(); i++) {
+			double f = (i + 1.0) / (list.size() + 1.0);
+			Point2 p;
+			if (side == PositionedLabel.NORTH)
+				p = new Point2(x + f * w, y);
+			else if (side == PositionedLabel.EAST)
+				p = new Point2(x + w, y + f * h);
+			else if (side == PositionedLabel.WEST)
+				p = new Point2(x, y + f * h);
+			else
+				p = new Point2(x + f * w, y + h);
+			points.put(((Object[]) list.get(i))[0], p);
+		}
+	}
+
+	/** Edges within one layer run above it, between the top sides of their nodes. */
+	private void routeSameLayerEdges() {
+		for (EdgeCursor ec = sameLayer.edges(); ec.ok(); ec.next()) {
+			Edge e = ec.edge();
+			int layer = lookup.getNodeInfo(e.source()).getLayerIndex();
+			double top = layerTop[layer] - core.getLayerSpacing() / 3;
+			Point2 s = new Point2(graph.getLabelCenterX(e.source()), graph.getLabelY(e.source()));
+			Point2 t = new Point2(graph.getLabelCenterX(e.target()), graph.getLabelY(e.target()));
+			DoubleLinkedList bends = new DoubleLinkedList();
+			bends.add(new Point2(s.x, top));
+			bends.add(new Point2(t.x, top));
+			graph.setBends(e, bends);
+			graph.setSourcePoint(e, s);
+			graph.setTargetPoint(e, t);
+		}
+	}
+
+	/** Turns a reversed edge back, keeping its path. */
+	private void restoreDirection(Edge e) {
+		Point2 s = graph.getSourcePointAbs(e);
+		Point2 t = graph.getTargetPointAbs(e);
+		DoubleLinkedList bends = graph.getBends(e);
+		bends.reverse();
+		graph.reverseEdge(e);
+		graph.setBends(e, bends);
+		graph.setSourcePoint(e, t);
+		graph.setTargetPoint(e, s);
+	}
+
+	/** One end of an edge. */
+	static final class EndKey {
+		final Edge edge;
+		final boolean source;
+
+		EndKey(Edge edge, boolean source) {
+			this.edge = edge;
+			this.source = source;
+		}
+
+		public boolean equals(Object o) {
+			return o instanceof EndKey && ((EndKey) o).edge == edge && ((EndKey) o).source == source;
+		}
+
+		public int hashCode() {
+			return edge.hashCode() * 2 + (source ? 1 : 0);
+		}
+	}
+}

@@ -12,12 +12,14 @@ import de.selvira.cubetto.render.ObjectRenderer;
 import de.selvira.cubetto.render.PresentationRenderer;
 import de.selvira.cubetto.render.RendererFactory;
 
-import collect.linked.d_2;
-import collect.linked.e_2;
-import collect.linked.g_2;
-import collect.linked.s;
-import app.labeling.Y;
-import app.labeling.Z;
+import collect.linked.CapacityMap;
+import collect.linked.Edge;
+import collect.linked.EdgeCursor;
+import collect.linked.EdgeMap;
+import collect.linked.Node;
+import app.labeling.LabelKeys;
+import app.labeling.PositionedLabel;
+import graph.layout.hierarchic.GraphLayouter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,38 +64,44 @@ public class MindMapRenderer extends PresentationRenderer {
 
 	@Override
 	public void dispose() {
-		// Saves the current maps under the Z keys and fills new ones with the values 4 and 8 for
-		// every node during layout.
-		g_2 map = getGraph().g();
-		g_2 map2 = getGraph().g();
-		getGraph().a(Z.a, map);
-		getGraph().a(Z.b, map2);
-		Y left = Y.a((byte) 4);
-		Y right = Y.a((byte) 8);
-		for (e_2 c = getGraph().k(); c.a(); c.next()) {
-			map.set(c.g(), left);
-			map2.set(c.g(), right);
+		// Saves the current maps under the LabelKeys port keys and fills new ones with the values 4
+		// and 8 for every edge during layout.
+		CapacityMap saved = getGraph().getDataProvider(LabelKeys.SOURCE_PORT_KEY);
+		CapacityMap saved2 = getGraph().getDataProvider(LabelKeys.TARGET_PORT_KEY);
+		EdgeMap map = getGraph().createEdgeMap();
+		EdgeMap map2 = getGraph().createEdgeMap();
+		getGraph().addDataProvider(LabelKeys.SOURCE_PORT_KEY, map);
+		getGraph().addDataProvider(LabelKeys.TARGET_PORT_KEY, map2);
+		PositionedLabel left = PositionedLabel.create((byte) 4);
+		PositionedLabel right = PositionedLabel.create((byte) 8);
+		for (EdgeCursor c = getGraph().edges(); c.ok(); c.next()) {
+			map.set(c.edge(), left);
+			map2.set(c.edge(), right);
 		}
 
-		g.d.b.g_2 layout = new g.d.b.g_2();
-		layout.a((byte) 1);
-		layout.d(45.0);
-		layout.c(30.0);
-		layout.a(30.0);
-		layout.b(45.0);
-		layout.g(true);
-		layout.k(true);
-		layout.h(true);
-		if (layout.b(getGraph())) {
+		GraphLayouter layout = new GraphLayouter();
+		layout.setOrientation((byte) 1);
+		layout.setNodeSpacing(45.0);
+		layout.setEdgeSpacing(30.0);
+		layout.setNodeToEdgeSpacing(30.0);
+		layout.setLayerSpacing(45.0);
+		layout.setRandomized(true);
+		layout.setParallel(true);
+		layout.setOrthogonal(true);
+		if (layout.canLayout(getGraph())) {
 			Logger.logAndTrack("MM2Renderer start");
-			layout.a(getGraph());
+			layout.layout(getGraph());
 			Logger.logAndTrack("Core layout done");
 		}
-		// After layout the temporary maps are removed and the saved maps are put back.
-		getGraph().h(Z.a);
-		getGraph().h(Z.b);
-		getGraph().a(map);
-		getGraph().a(map2);
+		// After layout the temporary maps are removed and disposed and the saved maps are put back.
+		getGraph().removeDataProvider(LabelKeys.SOURCE_PORT_KEY);
+		getGraph().removeDataProvider(LabelKeys.TARGET_PORT_KEY);
+		getGraph().disposeEdgeMap(map);
+		getGraph().disposeEdgeMap(map2);
+		if (saved != null)
+			getGraph().addDataProvider(LabelKeys.SOURCE_PORT_KEY, saved);
+		if (saved2 != null)
+			getGraph().addDataProvider(LabelKeys.TARGET_PORT_KEY, saved2);
 	}
 
 	@Override
@@ -130,14 +138,14 @@ public class MindMapRenderer extends PresentationRenderer {
 			parent = null;
 		else
 			parent = (BaseFigure) getFigure(parentObject);
-		s n = null;
+		Node n = null;
 		if (parent != null)
 			n = parent.getHost();
 
 		// A topic with no parent figure hangs from a new 1x1 node.
 		if (n == null) {
-			n = getGraph().h();
-			getGraph().a(n, new app.geom.Size(1.0, 1.0));
+			n = getGraph().createNode();
+			getGraph().setLabelSize(n, new app.geom.Size(1.0, 1.0));
 		}
 		if (parent instanceof TopicNode) {
 			TopicNode tmp = (TopicNode) parent;
@@ -148,14 +156,14 @@ public class MindMapRenderer extends PresentationRenderer {
 			children.add(gn);
 			tmp.setChildren(children);
 		}
-		d_2 edge = getGraph().b(n, gn.getHost());
+		Edge edge = getGraph().createEdge(n, gn.getHost());
 		gn.getSubFigure().setEdge(edge);
 		gn.prepare();
 	}
 
 	public CompositeFigure createRenderer2(PresentationObject object,
 			Class<? extends CompositeFigure> rendererClass) {
-		s node = getGraph().h();
+		Node node = getGraph().createNode();
 		try {
 			CompositeFigure r = RendererFactory.createNodeRenderer(rendererClass,
 					null, node, object);

@@ -13,7 +13,7 @@ import de.selvira.cubetto.render.FloatPair;
 import de.selvira.cubetto.render.ShapeSymbolRenderer;
 import de.selvira.cubetto.render.StyledPaint;
 
-import collect.linked.s;
+import collect.linked.Node;
 
 public class NodeShapeRenderer extends BaseFigure {
 
@@ -25,7 +25,7 @@ public class NodeShapeRenderer extends BaseFigure {
 		super(null, e);
 	}
 
-	public NodeShapeRenderer(s node, PresentationObject e) {
+	public NodeShapeRenderer(Node node, PresentationObject e) {
 		super(node, e);
 	}
 
@@ -63,13 +63,13 @@ public class NodeShapeRenderer extends BaseFigure {
 	public void drawContent(Canvas canvas, boolean highlight) {
 		// With no fill color and no border, the node is drawn without highlight.
 		int borderColor = getFillColor();
-		if (borderColor == -1 && getBorderWidth() == 0)
+		if (borderColor == -1 && getScale() == 0)
 			drawContent2(canvas, false);
 		else
 			drawContent2(canvas, highlight);
 
 		if ("Barrel".equals(shape2)) {
-			StyledPaint paint = getBorderPaint();
+			StyledPaint paint = getStrokePaint();
 			RectF bounds = getBounds2();
 			CubettoPath p = new CubettoPath();
 			// The barrel lid is a curve 5 to 10 pixels below the top edge, meeting at the
@@ -84,7 +84,7 @@ public class NodeShapeRenderer extends BaseFigure {
 		if (iconName != null) {
 			StyledPaint paint = new StyledPaint();
 			paint.setStrokeWidth(1);
-			paint.setColor(getBorderColor());
+			paint.setColor(getStrokeColor());
 			RectF bounds = getBounds2();
 			// Insets the bounds by 5 on each side, so for a 130x80 node the icon sits in a 120x70
 			// area.
@@ -109,7 +109,7 @@ public class NodeShapeRenderer extends BaseFigure {
 			}
 
 			point.offset(offsetX, offsetY);
-			ShapeSymbolRenderer.drawSymbols(iconName, canvas, point, size, getFillColor(), getBorderColor());
+			ShapeSymbolRenderer.drawSymbols(iconName, canvas, point, size, getFillColor(), getStrokeColor());
 		}
 
 		drawSelection(canvas, highlight);
@@ -129,14 +129,14 @@ public class NodeShapeRenderer extends BaseFigure {
 			c = ColorUtils.rgb(240f, 240f, 255f);
 		setFillColor(c);
 		// The border is two shades off the fill, so prepare must set the fill before the border.
-		setBorderColor(ColorUtils.squaredColor(ColorUtils.squaredColor(getFillColor())));
+		setStrokeColor(ColorUtils.squaredColor(ColorUtils.squaredColor(getFillColor())));
 		Boolean b = readBooleanAttribute("MM2_NODE_LAYOUT__GLOSSY", "key");
 		if (b != null)
 			setFillEnabled(b);
 		b = readBooleanAttribute("MM2_NODE_LAYOUT__GRADIENT", "key");
 		if (b != null)
 			setCustomRender(b);
-		setBorderWidth(3f);
+		setScale(3f);
 
 		shape2 = readStringAttribute("MM2_NODE_LAYOUT__SHAPE", "key");
 		// Default label box is 130x80; circles and hexagons start from 100x100.
@@ -145,9 +145,9 @@ public class NodeShapeRenderer extends BaseFigure {
 			size = new FloatPair(100, 100);
 
 		getSelection().setTextSize(14);
-		getSelection().measure(getLabel(), size);
+		getSelection().setTextAndSize(getObjectName(), size);
 
-		size = getSelection().getSize();
+		size = getSelection().getPreferredSize();
 
 		// Circles and hexagons are kept square by using the larger measured side, for example
 		// 140x90 becomes 140x140.

@@ -282,7 +282,7 @@ public class TopicNode extends CompositeFigure
 		// A node with its own hull leaves its subFigure points out of the parent's hull.
 		if (!hasHull && subFigure != null)
 		{
-			List<PointF> outline = subFigure.getPoints();
+			List<PointF> outline = subFigure.getConnectorPoints();
 			if (outline != null && outline.size() > 0)
 			{
 				result.addAll(outline);
@@ -574,7 +574,10 @@ public class TopicNode extends CompositeFigure
 		if (l2r != null && l2r && subFigure != null)
 		{
 			leftToRight = true;
-			subFigure.reverseDirection();
+			// The edge is turned to run from the topic to its parent, which puts the topic on the
+			// other side of its parent in the layout; before attachToParent there is no edge yet.
+			if (subFigure.getEdge() != null)
+				subFigure.getEdge().graph().reverseEdge(subFigure.getEdge());
 		}
 
 		Boolean glossy = getBooleanValue("MM2_NODE_LAYOUT__GLOSSY", "key");
@@ -626,8 +629,8 @@ public class TopicNode extends CompositeFigure
 		}
 		// The label is laid out with scale 2, after scale 1 was set earlier in this method.
 		setScale(2);
-		getLabel().layout(getText(), minSize);
-		FloatPair textSize = getLabel().getSize();
+		getSelection().setTextAndSize(getObjectName(), minSize);
+		FloatPair textSize = getSelection().getPreferredSize();
 		//circles and hexagons get a square size
 		if ("Circle".equals(shapeName2) || "Hexagon".equals(shapeName2))
 		{
@@ -650,17 +653,17 @@ public class TopicNode extends CompositeFigure
 		}
 		
 		// subFigure is used here without a null check, unlike earlier in this method.
-		if (subFigure.getTarget() != null)
+		if (findTarget(getPresentationObject()) != null)
 		{
-			subFigure.setWidth(3);
-			subFigure.setLength(100);
-			subFigure.setCount(10);
+			subFigure.setScale(3);
+			subFigure.setGap(100);
+			subFigure.setCornerRadius(10);
 			subFigure.setStrokeColor(getStrokeColor());
 		}
 		else
 		{
 			// A subFigure without a target gets zero width and stroke color 0.
-			subFigure.setWidth(0);
+			subFigure.setScale(0);
 			subFigure.setStrokeColor(0);
 		}
 	}

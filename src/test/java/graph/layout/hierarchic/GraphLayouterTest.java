@@ -1,9 +1,18 @@
 package graph.layout.hierarchic;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import app.geom.Bounds;
+import app.geom.Insets;
+import app.labeling.AreaPlacer;
 import app.labeling.BaseLabelIndex;
+import app.labeling.Feature;
+import app.labeling.MutableFeature;
+import app.labeling.placement.GroupingKeys;
+import collect.linked.DataMap;
+import graph.layout.DefaultLabeling;
 import app.labeling.Rect2;
 import collect.linked.Edge;
 import collect.linked.EdgeCursor;
@@ -65,6 +74,77 @@ public class GraphLayouterTest {
                     assertTrue(s.getX() + s.getWidth() + 30 <= t.getX() + 1e-6);
             }
             assertNoOverlap(g, n[0]);
+        }
+    }
+
+    @Test
+    public void graphWithACycleIsLaidOutWithItsEdgesInTheirOwnDirection() {
+        BaseLabelIndex g = new BaseLabelIndex();
+        Node[] n = nodes(g, 3);
+        Edge[] e = {g.createEdge(n[0], n[1]), g.createEdge(n[1], n[2]), g.createEdge(n[2], n[0])};
+
+        new GraphLayouter().layout(g);
+
+        assertNoOverlap(g, n);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(e[i].source() == n[i] && e[i].target() == n[(i + 1) % 3]);
+            assertTrue(g.getLabelBounds(n[i]).contains(g.getSourcePointAbs(e[i]).x, g.getSourcePointAbs(e[i]).y));
+        }
+    }
+
+    @Test
+    public void groupedNodesStayInsideTheirGroup() {
+        BaseLabelIndex g = new BaseLabelIndex();
+        Node[] n = nodes(g, 4);
+        Node group = g.createNode();
+        g.createEdge(n[0], n[1]);
+        g.createEdge(n[0], n[2]);
+        g.createEdge(n[2], n[3]);
+        g.createEdge(n[1], n[3]);
+        DataMap ids = g.createNodeMap();
+        DataMap parents = g.createNodeMap();
+        DataMap groups = g.createNodeMap();
+        DataMap insets = g.createNodeMap();
+        for (Node v : g.nodeArray())
+            ids.set(v, v);
+        groups.setBool(group, true);
+        insets.set(group, new Insets(30, 20, 20, 20));
+        parents.set(n[1], group);
+        parents.set(n[3], group);
+        g.addDataProvider(GroupingKeys.nodeIdKey, ids);
+        g.addDataProvider(GroupingKeys.parentIdKey, parents);
+        g.addDataProvider(GroupingKeys.groupKey, groups);
+        g.addDataProvider(GroupingKeys.groupInsetsKey, insets);
+
+        new GraphLayouter().layout(g);
+
+        app.geom.Rect2 box = g.getLabelBounds(group);
+        assertTrue(box.contains(g.getLabelBounds(n[1])));
+        assertTrue(box.contains(g.getLabelBounds(n[3])));
+        assertNoOverlap(g, n);
+    }
+
+    @Test
+    public void edgeLabelsArePlacedBesideTheNodes() {
+        BaseLabelIndex g = new BaseLabelIndex();
+        Node[] n = nodes(g, 3);
+        Edge a = g.createEdge(n[0], n[1]);
+        g.createEdge(n[0], n[2]);
+        MutableFeature label = new MutableFeature();
+        label.setGeometry(new Bounds(0, 0, 30, 12));
+        label.setPlacer(new AreaPlacer(511));
+        g.setEdgeFeatures(a, new Feature[] {label});
+        GraphLayouter layouter = new GraphLayouter();
+        layouter.setLayerSpacing(40);
+        layouter.setLabelingStrategy(new DefaultLabeling());
+
+        layouter.layout(g);
+
+        assertNotNull(label.getOwnerKey());
+        app.geom.Rect2 box = label.getBox();
+        for (Node v : n) {
+            app.geom.Rect2 b = g.getLabelBounds(v);
+            assertFalse(box.x < b.x + b.width && b.x < box.x + box.width && box.y < b.y + b.height && b.y < box.y + box.height);
         }
     }
 }

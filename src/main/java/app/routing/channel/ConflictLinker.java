@@ -29,9 +29,8 @@ class ConflictLinker implements RectangleIntersector.PairHandler
     if ( cBox1.edge.getVertical() == cBox2.edge.getVertical() )
       return;
 
-    // The corners are passed as x2, y2, x1, y1, the same order for both boxes.
-    first.setBounds(cBox1.x2, cBox1.y2, cBox1.x1, cBox1.y1);
-    second.setBounds(cBox2.x2, cBox2.y2, cBox2.x1, cBox2.y1);
+    first.setBounds(cBox1.x, cBox1.y, cBox1.width, cBox1.height);
+    second.setBounds(cBox2.x, cBox2.y, cBox2.width, cBox2.height);
 
     MutableRect.intersect(first, second, combined);
 

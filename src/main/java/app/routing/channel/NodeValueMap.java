@@ -1,6 +1,5 @@
 package app.routing.channel;
 
-import app.geom.Segment2;
 import graph.util.EdgeFilter;
 
 import java.util.HashMap;
@@ -9,13 +8,13 @@ class NodeValueMap extends EdgeFilter {
   private HashMap values;
 
   /**
-   * Values keyed by Segment2; get returns null for any key that was never put.
+   * Values keyed by node, segment or sweep box; get returns null for any key that was never put.
    */
   public NodeValueMap() {
     values = new HashMap();
   }
 
-  public void put(Segment2 key, Object value) {
+  public void put(Object key, Object value) {
     values.put(key, value);
   }
 

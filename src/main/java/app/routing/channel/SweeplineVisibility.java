@@ -29,7 +29,7 @@ import java.util.Collection;
 import java.util.Comparator;
 
 class SweeplineVisibility {
-    SegmentValueMap edgeSightMap;
+    NodeValueMap edgeSightMap;
     int sightIntersections = 0;
 
     private MutableRect boundingBox;
@@ -47,14 +47,14 @@ class SweeplineVisibility {
     private DoubleLinkedList events;
     private byte direction;
     private NodeValueMap vertexNodeMap;
-    private NodeBoxValueMap boxSights;
+    private NodeValueMap boxSights;
     private boolean vertical;
     private boolean hasFixedHalo;
     private NodeEqualityTester nodeEquality;
     private DoubleLinkedList verticalSightPatches;
     private SearchTree sweepTree;
     private boolean segmented;
-    private SegmentValueMap edgeNodeMap;
+    private NodeValueMap edgeNodeMap;
     private LayouterBase graph;
     private int edgeObstacleCount = 0;
 
@@ -528,10 +528,10 @@ class SweeplineVisibility {
         if (!entries.isEmpty()) {
             for (Object o : entries) {
                 EdgePort labelSide = (EdgePort) o;
-                if (!labelSide.isValid() || !labelSide.accepts(side)) {
+                if (!labelSide.isFixed() || !labelSide.hasDirection(side)) {
                     continue;
                 }
-                Point2 labelPoint = new Point2(labelSide.getDx(), labelSide.getDy());
+                Point2 labelPoint = new Point2(labelSide.getX(), labelSide.getY());
                 Point2 absoluteLabelPoint = Point2.add(graph.getLabelCenter(node), labelPoint);
                 if (nodePoint.x == edgePoint.x &&
                         Math.abs(nodePoint.x - absoluteLabelPoint.x) < 1) {
@@ -963,7 +963,7 @@ class SweeplineVisibility {
     }
 
     private void buildSightMaps() {
-        edgeSightMap = new SegmentValueMap();
+        edgeSightMap = new NodeValueMap();
 
         for (Cursor2 hIter = horizontalSightPatches.cursor(); hIter.ok(); hIter.next()) {
             edgeSightMap.put((Segment) hIter.current(), new DoubleLinkedList());
@@ -974,8 +974,8 @@ class SweeplineVisibility {
     }
 
     private void initMaps() {
-        boxSights = new NodeBoxValueMap();
-        edgeNodeMap = new SegmentValueMap();
+        boxSights = new NodeValueMap();
+        edgeNodeMap = new NodeValueMap();
         vertexNodeMap = new NodeValueMap();
 
         for (Cursor2 iter = nodeList.nodes(); iter.ok(); iter.next()) {

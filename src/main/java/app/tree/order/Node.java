@@ -40,11 +40,11 @@ abstract class Node{
     }
 
     /**
-     * Without edges the caller's default port is returned; an edge that is neither first nor last
-     * in the ring throws.
+     * Without edges, or with one edge that is at both ports, the caller's default port is
+     * returned; an edge that is neither first nor last in the ring throws.
      */
     int portOf(Edge myEdge, int dflt){
-        if(!hasEdges())
+        if(!hasEdges() || slots.isSingle() && slots.firstEdge()==myEdge)
             return dflt;
 
         if(slots.firstEdge()==myEdge)

@@ -37,6 +37,9 @@ public class OrderedRouter extends EdgeJoiner
         // Skim all the branches.
         for ( Object branchObject : node.getBranches() ) {
           Branch branchNode = (Branch) branchObject;
+          // A branch merged into the node has no ring of its own left; its edges are the node's.
+          if ( branchNode.isDeleted() )
+            continue;
 
           // Move down through the tree.
           Edge edge = branchNode.firstEdge();

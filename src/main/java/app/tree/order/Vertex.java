@@ -218,4 +218,22 @@ class Vertex extends Node {
         // reset takes.
         return outgoing.isEmpty() ? -1 : ((Edge) outgoing.getLast()).target().index();
     }
+
+    /**
+     * True when no separated block hangs below the vertex any more, so a climb from it may take
+     * either side.
+     */
+    boolean isDeadEnd() {
+        return branchList.firstBranch() == null;
+    }
+
+    /** Puts e at port 0, the first end of the ring. */
+    void attachRight(Edge e) {
+        slots.insertFirst(new EdgeSlot(e, null, null));
+    }
+
+    /** Puts e at port 1, the last end of the ring. */
+    void attachLeft(Edge e) {
+        slots.insertLast(new EdgeSlot(e, null, null));
+    }
 }

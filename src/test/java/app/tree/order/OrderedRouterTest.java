@@ -1,0 +1,88 @@
+package app.tree.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.layout.planar.ElementCursor;
+import app.layout.planar.GraphLayoutHost;
+import collect.linked.EdgeCursor;
+import collect.linked.Graph;
+import collect.linked.Node;
+import org.junit.Test;
+
+public class OrderedRouterTest {
+    private final Graph g = new Graph();
+    private final GraphLayoutHost host = new GraphLayoutHost(g);
+
+    private Node[] nodes(int n) {
+        Node[] v = new Node[n];
+        for (int i = 0; i < n; i++) {
+            v[i] = g.createNode();
+        }
+        return v;
+    }
+
+    private int faces() {
+        int n = 0;
+        for (ElementCursor c = host.faces(); c.ok(); c.next()) {
+            n++;
+        }
+        return n;
+    }
+
+    private boolean prepare() {
+        return new OrderedRouter().prepare(host);
+    }
+
+    @Test
+    public void treeKeepsEachNodesChildrenInSearchOrder() {
+        Node[] v = nodes(5);
+        g.createEdge(v[0], v[1]);
+        g.createEdge(v[0], v[2]);
+        g.createEdge(v[0], v[3]);
+        g.createEdge(v[2], v[4]);
+        assertTrue(prepare());
+        StringBuilder order = new StringBuilder();
+        for (EdgeCursor c = v[0].outEdges(); c.ok(); c.next()) {
+            order.append(c.edge().target().index());
+        }
+        assertEquals("123", order.toString());
+        assertEquals(1, faces());
+    }
+
+    @Test
+    public void completeGraphOnFourNodesIsEmbedded() {
+        Node[] v = nodes(4);
+        for (int i = 0; i < 4; i++) {
+            for (int j = i + 1; j < 4; j++) {
+                g.createEdge(v[i], v[j]);
+            }
+        }
+        assertTrue(prepare());
+        assertEquals(4, faces());
+    }
+
+    @Test
+    public void kuratowskiGraphsAreRefused() {
+        Node[] v = nodes(5);
+        for (int i = 0; i < 5; i++) {
+            for (int j = i + 1; j < 5; j++) {
+                g.createEdge(v[i], v[j]);
+            }
+        }
+        assertFalse(prepare());
+
+        Graph k33 = new Graph();
+        Node[] w = new Node[6];
+        for (int i = 0; i < 6; i++) {
+            w[i] = k33.createNode();
+        }
+        for (int i = 0; i < 3; i++) {
+            for (int j = 3; j < 6; j++) {
+                k33.createEdge(w[i], w[j]);
+            }
+        }
+        assertFalse(new OrderedRouter().prepare(new GraphLayoutHost(k33)));
+    }
+}

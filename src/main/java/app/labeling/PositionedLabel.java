@@ -18,7 +18,7 @@ public final class PositionedLabel {
     private final byte side;
     private final boolean strong;
 
-    private PositionedLabel(byte side, boolean strong) {
+    public PositionedLabel(byte side, boolean strong) {
         this.side = side;
         this.strong = strong;
     }
@@ -91,6 +91,14 @@ public final class PositionedLabel {
         return strong;
     }
 
+    public boolean isFixed() {
+        return strong;
+    }
+
+    public byte bits() {
+        return side;
+    }
+
     public boolean isSet() {
         return strong;
     }
@@ -153,6 +161,16 @@ public final class PositionedLabel {
 
     public boolean isAtRight() {
         return isEast();
+    }
+
+    /** True if the port may lie on the south side (any side or south). */
+    public boolean isAnchored() {
+        return isAnySide() || isSouth();
+    }
+
+    /** True if the port may lie on the north side (any side or north). */
+    public boolean isEnabled() {
+        return isAnySide() || isNorth();
     }
 
     @Override

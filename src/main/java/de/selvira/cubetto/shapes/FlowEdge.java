@@ -31,13 +31,13 @@ public class FlowEdge extends ConnectorShape {
     }
 
     @Override
-    public PresentationObject drainOf(PresentationObject obj) {
-        return findConnected("SL_PT_DRAIN", obj);
+    public PresentationObject resolveTarget(PresentationObject obj) {
+        return findLinkedObject("SL_PT_DRAIN", obj);
     }
 
     @Override
-    public PresentationObject sourceOf(PresentationObject obj) {
-        return findConnected("SL_PT_SOURCE", obj);
+    public PresentationObject resolveSource(PresentationObject obj) {
+        return findLinkedObject("SL_PT_SOURCE", obj);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class FlowEdge extends ConnectorShape {
         }
 
         setCornerRadius(10);
-        setStrokeColor(ColorUtils.fromHsl(64, 64, 64));
+        setStrokeColor(ColorUtils.rgb(64, 64, 64));
 
         Shape endArrow = new TriangleShape();
         endArrow.setWidth(12);
@@ -62,19 +62,19 @@ public class FlowEdge extends ConnectorShape {
 
         // Cleared first, so a flow that is not a return keeps only the end arrow.
         setStartArrow((Shape)null);
-        if (getSelection() != null && getPresentationObject2() != null) {
+        if (getSelection() != null && getPresentationObject() != null) {
             // For a return flow the edge is taken out of the layout graph, so it does not shape
             // the layout, and the arrow is drawn at the start instead.
-            if (getPresentationObject2().getObject().isProperty("SL_PT_RETURN", true, "key")) {
+            if (getPresentationObject().getObject().isProperty("SL_PT_RETURN", true, "key")) {
                 getSelection().getGraph().remove(getSelection());
                 setStartArrow(getDefaultArrow());
                 setEndArrow((Shape)null);
             }
         }
 
-        if (getSelection() != null && getPresentationObject2() != null) {
+        if (getSelection() != null && getPresentationObject() != null) {
             // Bold flows get a stroke width of 3; others keep the inherited width.
-            if (getPresentationObject2().getObject().isProperty("SL_PT_BOLD", true, "key")) {
+            if (getPresentationObject().getObject().isProperty("SL_PT_BOLD", true, "key")) {
                 setStrokeWidth(3);
             }
         }
@@ -91,7 +91,7 @@ public class FlowEdge extends ConnectorShape {
 
     @Override
     public void layoutLabels() {
-        PropertyLinkUtils.layoutLabels(getPresentationObject2());
+        PropertyLinkUtils.layoutLabels(getPresentationObject());
     }
 
 }

@@ -38,7 +38,7 @@ public class LaneFlowEdgeBase extends SequenceFigure {
     @Override
     public boolean isVerticalLayout() {
         // Orientation 2 means vertical; this throws when there is no presentation object.
-        return getPresentationObject2().getPresentation().isLayoutOrientation(2);
+        return getPresentationObject().getPresentation().isLayoutOrientation(2);
     }
 
     @Override
@@ -68,12 +68,12 @@ public class LaneFlowEdgeBase extends SequenceFigure {
 
     @Override
     public PresentationObject nextObject(PresentationObject obj) {
-        return ConnectorShape.findConnected("SL_PT_DRAIN", obj);
+        return ConnectorShape.findLinkedObject("SL_PT_DRAIN", obj);
     }
 
     @Override
     public PresentationObject previousObject(PresentationObject obj) {
-        return ConnectorShape.findConnected("SL_PT_SOURCE", obj);
+        return ConnectorShape.findLinkedObject("SL_PT_SOURCE", obj);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class LaneFlowEdgeBase extends SequenceFigure {
 
         // Collect the lanes of the presentation.
         ArrayList<PresentationObject> siblings = new ArrayList<>();
-        for (PresentationObject o : getPresentationObject2().getPresentation().getPresentationObjects()) {
+        for (PresentationObject o : getPresentationObject().getPresentation().getPresentationObjects()) {
             if (!Swimlane.isLane(o)) {
                 continue;
             }

@@ -42,7 +42,7 @@ public class CollapsedPool extends BaseFigure {
 					3);
 
 			g.b.v typeNames = (g.b.v) getHost().g().e(
-					g.d.c.c_2.a);
+					collect.layout.bpmn.BpmnKeys.shapeKey);
 			typeNames.a(getHost(), 1);
 		}
 		getLabel().setTextAndSize( getObjectName(), new FloatPair(100, 50));
@@ -52,8 +52,8 @@ public class CollapsedPool extends BaseFigure {
 		setFillColor(Color.WHITE);
 		setStrokeColor(Color.BLACK);
 
-		if (getFigureObject() != null)
-			multiInstance = getFigureObject().getObject().isProperty( "BPMN_LOOP_STYLE__MULTI_INSTANCE_PARALLEL",
+		if (getPresentationObject() != null)
+			multiInstance = getPresentationObject().getObject().isProperty( "BPMN_LOOP_STYLE__MULTI_INSTANCE_PARALLEL",
 					true, "key" );
 
 	}
@@ -79,7 +79,7 @@ public class CollapsedPool extends BaseFigure {
 				// A 100x50 box at the origin puts the 10x10 marker at (45, 40).
 				PointF point =  new PointF(rect.left + rect.width() / 2
 						- size.first / 2, rect.top + rect.height() - size.second); 
-				ColumnsIcon.getInstance().draw(canvas, point, size, false, new Matrix(),
+				ColumnsIcon.getInstance().drawSymbol(canvas, point, size, false, new Matrix(),
 						getHandlePaint());
 			}
 		}

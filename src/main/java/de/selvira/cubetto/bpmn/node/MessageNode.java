@@ -35,12 +35,12 @@ public class MessageNode extends BaseFigure {
 			g.b.v types = (g.b.v) getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
 			types.a(getHost(), 15);
 
-			g.b.v typeNames = (g.b.v) getHost().g().e(g.d.c.c_2.a);
+			g.b.v typeNames = (g.b.v) getHost().g().e(collect.layout.bpmn.BpmnKeys.shapeKey);
 			typeNames.a(getHost(), 0);
 		}
 
 		// Initiating messages are white, all others light grey (204,204,204).
-		setFillColor( getFigureObject() != null && getFigureObject().getObject().isProperty( "BPMN_MESSAGE_INITIATING", true,
+		setFillColor( getPresentationObject() != null && getPresentationObject().getObject().isProperty( "BPMN_MESSAGE_INITIATING", true,
 				"key" ) ? Color.WHITE : ColorUtils.rgb( 204f, 204f, 204f ));
 		setStrokeColor( ColorUtils.rgb( 26f, 26f, 26f ));
 

@@ -40,12 +40,12 @@ public class ObjectFlowEdge extends ConnectorShape {
      */
     @Override
     public String computeLabelText() {
-        if (getPresentationObject2() == null) {
+        if (getPresentationObject() == null) {
             return "";
         }
 
         de.selvira.cubetto.e3.Object object = null;
-        for (Property p : getPresentationObject2().getObject().getProperties("UML20_PT_OBJECT_FLOW__OBJECT", "key")) {
+        for (Property p : getPresentationObject().getObject().getProperties("UML20_PT_OBJECT_FLOW__OBJECT", "key")) {
             if (!(p instanceof E3Property)) {
                 continue;
             }
@@ -85,15 +85,15 @@ public class ObjectFlowEdge extends ConnectorShape {
     }
 
     @Override
-    public PresentationObject getSource(PresentationObject graph) {
+    public PresentationObject resolveSource(PresentationObject graph) {
         // Source and target are read from the receiver and sender properties respectively, the
         // reverse of what the names suggest.
-        return findConnectedObject("UML20_PT_OBJECT_FLOW__RECEIVER", graph);
+        return findLinkedObject("UML20_PT_OBJECT_FLOW__RECEIVER", graph);
     }
 
     @Override
-    public PresentationObject getTarget(PresentationObject graph) {
-        return findConnectedObject("UML20_PT_OBJECT_FLOW__SENDER", graph);
+    public PresentationObject resolveTarget(PresentationObject graph) {
+        return findLinkedObject("UML20_PT_OBJECT_FLOW__SENDER", graph);
     }
 
     @Override
@@ -103,11 +103,11 @@ public class ObjectFlowEdge extends ConnectorShape {
 
     @Override
     public String getObjectName() {
-        if (getPresentationObject2() == null) {
+        if (getPresentationObject() == null) {
             return "";
         }
         String condition = null;
-        for (StringProperty prop : getPresentationObject2().getObject().getStringProperties()) {
+        for (StringProperty prop : getPresentationObject().getObject().getStringProperties()) {
             // Only the last condition property is kept; a non-empty one is shown in brackets
             // instead of the default name.
             if (prop.getPropertyType().getName("key").equals("UML20_PT_OBJECT_FLOW__CONDITION")) {

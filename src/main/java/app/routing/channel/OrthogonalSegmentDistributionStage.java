@@ -224,7 +224,7 @@ public class OrthogonalSegmentDistributionStage extends AbstractLayouter {
   }
 
   // determine weak partial ordering between segments:
-  private void orderSegments(LayouterBase g, byte[] order) {
+  void orderSegments(LayouterBase g, byte[] order) {
     List events = createSegments(g);
     events.addAll(createNodeEvents(g));
     DoubleCompare.sort(events, null);
@@ -553,14 +553,14 @@ public class OrthogonalSegmentDistributionStage extends AbstractLayouter {
    */
   private void assignRanks(byte[] order) {
     Graph dag = new Graph();
-    Node[] nodes = new Node[graph.getSegmentCount() * 2];
-    for (int i = 0; i < graph.getSegmentCount() * 2; ++i) {
+    Node[] nodes = new Node[graph.getEdgeCount() * 2];
+    for (int i = 0; i < graph.getEdgeCount() * 2; ++i) {
       nodes[i] = dag.createNode();
     }
 
     // convert ordering to partial ordering graph:
     // order[i*(i-1)/2 + j]
-    for (int i = 1; i < graph.getSegmentCount() * 2; ++i) {
+    for (int i = 1; i < graph.getEdgeCount() * 2; ++i) {
       for (int j = 0; j < i; ++j) {
         // Same triangular layout as adjustOrder: a positive value means i precedes j, giving an
         // edge i -> j.
@@ -684,8 +684,8 @@ public class OrthogonalSegmentDistributionStage extends AbstractLayouter {
     }
 
     // assign computed order
-    sourceRanks = new int[graph.getSegmentCount()];
-    targetRanks = new int[graph.getSegmentCount()];
+    sourceRanks = new int[graph.getEdgeCount()];
+    targetRanks = new int[graph.getEdgeCount()];
     // The first half of dfsnum holds the source sides and the second half the target sides.
     System.arraycopy(dfsnum, 0, sourceRanks, 0, sourceRanks.length);
     System.arraycopy(dfsnum, sourceRanks.length, targetRanks, 0, targetRanks.length);
@@ -767,7 +767,7 @@ public class OrthogonalSegmentDistributionStage extends AbstractLayouter {
     }
     Comparator comparator = new Compactor.IntervalComparator(null);
 
-    int bendCount = graph.getSegmentCount();
+    int bendCount = graph.getEdgeCount();
     for (int i = 0; i < activated.length; i++) {
       Compactor.Interval ext1 = activated[i];
       for (int j = i + 1; j < activated.length; j++) {
@@ -960,14 +960,14 @@ public class OrthogonalSegmentDistributionStage extends AbstractLayouter {
     // field.
     this.graph = g;
 
-    prepareLayout(g);
+    doLayoutCore(g);
 
-    // With no edges, prepareLayout has still run, but nothing is ordered or moved.
+    // With no edges, the core layouter has still run, but nothing is ordered or moved.
     if (g.getEdgeCount() == 0) {
       return;
     }
 
-    int k = 2 * g.getSegmentCount();
+    int k = 2 * g.getEdgeCount();
     // Lower triangle of a 2n x 2n matrix, one byte per pair. For n=3 segments, k=6 and the array
     // holds 15 entries.
     byte[] order = new byte[k * (k - 1) / 2];
@@ -977,8 +977,8 @@ public class OrthogonalSegmentDistributionStage extends AbstractLayouter {
     orderSegments(g, order);
 
     PartitionOrientation p = new PartitionOrientation((byte) 3);
-    p.addStep(new OrderSegmentsStep(this, order));
-    p.run(g);
+    p.setCoreLayouter(new OrderSegmentsStep(this, order));
+    p.applyLayout(g);
 
     // generate sweep rank assignment:
     assignRanks(order);
@@ -989,8 +989,8 @@ public class OrthogonalSegmentDistributionStage extends AbstractLayouter {
     applyDistribution(g);
     p = new PartitionOrientation((byte) 3);
     secondPass = false;
-    p.addStep(new DistributeSegmentsStep(this));
-    p.run(g);
+    p.setCoreLayouter(new DistributeSegmentsStep(this));
+    p.applyLayout(g);
   }
 
   public void setEdgeKey(Object edgeKey) {
@@ -1006,11 +1006,11 @@ public class OrthogonalSegmentDistributionStage extends AbstractLayouter {
    */
   @Override
   public boolean canLayout(LayouterBase graph) {
-    LayouterKeys keys = getKeys();
+    LayouterKeys keys = getKey();
     return keys == null || keys.canLayout(graph);
   }
 
-  private abstract static class SweepEvent implements Comparable, DoubleCompare.Ordered {
+  abstract static class SweepEvent implements Comparable, DoubleCompare.Ordered {
     /**
      * START_EVENT and END_EVENT are used only for endpoint events on the y-axis. The other three
      * types are x-axis events.

@@ -45,10 +45,10 @@ class Vertex extends Node {
 
         Edge myEdge = edgeAt(atPort);
         Node me = myEdge.opposite(this);
-        // An edge is detached from the neighbour before its port is read, so the port reflects the
-        // ring after removal.
-        Edge detached = me.detachEdge();
+        // The port is read before a real edge is detached from the neighbour, while myEdge is
+        // still at one end of its ring.
         int myPort = me.portOf(myEdge, atPort ^ 1);
+        Edge detached = me.detachEdge();
 
         // The joined edge's weight is the sum of the two weights it replaces.
         Edge newEdge = EdgeJoiner.join(other, me, otherPort, myPort, e.weight() + myEdge.weight());

@@ -45,10 +45,10 @@ class Vertex extends Node {
 
         Edge myEdge = edgeAt(atPort);
         Node me = myEdge.opposite(this);
-        // An edge is detached from the neighbour before its port is read, so the port reflects the
-        // ring after removal.
-        Edge detached = me.detachEdge();
+        // The port is read before a real edge is detached from the neighbour, while myEdge is
+        // still at one end of its ring.
         int myPort = me.portOf(myEdge, atPort ^ 1);
+        Edge detached = me.detachEdge();
 
         // The joined edge's weight is the sum of the two weights it replaces.
         Edge newEdge = EdgeJoiner.join(other, me, otherPort, myPort, e.weight() + myEdge.weight());
@@ -217,5 +217,23 @@ class Vertex extends Node {
         // Returns -1 with no outgoing edges, which no preorder number set by the constructor or
         // reset takes.
         return outgoing.isEmpty() ? -1 : ((Edge) outgoing.getLast()).target().index();
+    }
+
+    /**
+     * True when no separated block hangs below the vertex any more, so a climb from it may take
+     * either side.
+     */
+    boolean isDeadEnd() {
+        return branchList.firstBranch() == null;
+    }
+
+    /** Puts e at port 0, the first end of the ring. */
+    void attachRight(Edge e) {
+        slots.insertFirst(new EdgeSlot(e, null, null));
+    }
+
+    /** Puts e at port 1, the last end of the ring. */
+    void attachLeft(Edge e) {
+        slots.insertLast(new EdgeSlot(e, null, null));
     }
 }

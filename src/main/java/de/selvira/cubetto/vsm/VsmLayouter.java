@@ -30,7 +30,7 @@ import de.selvira.cubetto.layout.bpmn.VsmLayoutConfigurator;
 
 import collect.linked.g_2;
 import collect.linked.s;
-import collect.linked.v;
+import collect.linked.DataMap;
 import app.geom.Size;
 import app.labeling.Z;
 import collect.layout.bpmn.BpmnKeys;

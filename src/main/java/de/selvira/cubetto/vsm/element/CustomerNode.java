@@ -1,7 +1,9 @@
 package de.selvira.cubetto.vsm.element;
 
-import static de.selvira.cubetto.render.vsm.VsmColors.BORDER_COLOR;
-import static de.selvira.cubetto.render.vsm.VsmColors.FILL_COLOR;
+import collect.linked.Node;
+
+import static de.selvira.cubetto.vsm.VsmLayouter.BORDER_COLOR;
+import static de.selvira.cubetto.vsm.VsmLayouter.FILL_COLOR;
 
 import android.graphics.Canvas;
 import android.graphics.PointF;
@@ -14,7 +16,7 @@ import de.selvira.cubetto.render.ShapeFactory;
 import de.selvira.cubetto.render.TextBlock;
 import de.selvira.cubetto.e3.PresentationObject;
 
-import collect.linked.v;
+import collect.linked.DataMap;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -26,7 +28,7 @@ import java.util.Locale;
 public class CustomerNode extends BaseFigure {
     private InfoLabel demandLabel = null;
 
-    public CustomerNode(g.b.s node, PresentationObject object) {
+    public CustomerNode(Node node, PresentationObject object) {
         super(node, object);
     }
 
@@ -76,8 +78,8 @@ public class CustomerNode extends BaseFigure {
     public void prepare() {
         super.prepare();
         if (getHost() != null) {
-            ((v) getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY"))
-                    .a(getHost(), 21);
+            ((DataMap) getHost().getGraph().getMap("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY"))
+                    .setInt(getHost(), 21);
         }
 
         // The name gets an initial size of 100 by 75 and sits at the bottom, so the node size

@@ -1,5 +1,7 @@
 package de.selvira.cubetto.vsm.element;
 
+import collect.linked.Node;
+
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
@@ -13,7 +15,7 @@ import de.selvira.cubetto.render.TextBlock;
 import de.selvira.cubetto.icons.WarningIcon;
 import de.selvira.cubetto.vsm.VsmLayouter;
 
-import collect.linked.v;
+import collect.linked.DataMap;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -27,7 +29,7 @@ public class InventoryNode
 {
   private InfoLabel label = null;
 
-  public InventoryNode(g.b.s node, PresentationObject presentationObject) {
+  public InventoryNode(Node node, PresentationObject presentationObject) {
     super(node, presentationObject);
   }
 
@@ -36,7 +38,7 @@ public class InventoryNode
    * wide. Example: text 20 high gives a bottom at top + 20, and 20 + 30 = 50 in all.
    */
   private RectF computeMinBounds() {
-    RectF bounds = getTextBlock().getTextBounds();
+    RectF bounds = getSelection().getBounds();
     if (bounds.height() + 30.000002F < 50.0F) {
       bounds.bottom = (bounds.top + 50.0F - 30.000002F);
     }
@@ -120,18 +122,18 @@ public class InventoryNode
     // Tags the layout node with type 3. MaterialFlowEdge2 reads this type to choose dash patterns
     // for edges that touch an inventory.
     if (getHost() != null) {
-      ((v)getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY")).a(
+      ((DataMap) getHost().getGraph().getMap("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY")).setInt(
         getHost(), 3);
     }
     // The text must be set before the bounds are computed, because the figure size comes from the
     // text bounds.
-    getTextBlock().setText(getObjectName(), 100.0F);
-    getTextBlock().setVerticalAlign(TextBlock.VerticalAlign.Top);
+    getSelection().setTextWidth(getObjectName(), 100.0F);
+    getSelection().setVerticalAlign(TextBlock.VerticalAlign.Top);
     RectF labelBounds = computeLabelBounds();
     setSize(new FloatPair(labelBounds.width(), labelBounds.height()));
     setFillColor(VsmLayouter.FILL_COLOR);
     setStrokeColor(VsmLayouter.BORDER_COLOR);
-    setFixedSize(true);
+    setCustomRender(true);
 
     // The label is only created here, so drawContent draws the centred-icon layout until prepare
     // has run with an amount.

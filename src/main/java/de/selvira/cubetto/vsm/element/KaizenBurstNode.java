@@ -1,5 +1,7 @@
 package de.selvira.cubetto.vsm.element;
 
+import collect.linked.Node;
+
 import android.graphics.RectF;
 
 import de.selvira.cubetto.e3.PresentationObject;
@@ -10,7 +12,7 @@ import de.selvira.cubetto.render.FloatPair;
 import de.selvira.cubetto.render.ShapeFactory;
 import de.selvira.cubetto.vsm.VsmLayouter;
 
-import collect.linked.v;
+import collect.linked.DataMap;
 
 /**
  * Red burst figure. When attached to another figure it is pinned to that figure's top right corner
@@ -20,7 +22,7 @@ public class KaizenBurstNode
   extends BaseFigure
 {
   private BaseFigure attachedNode = null;
-  public KaizenBurstNode(g.b.s node, PresentationObject presentationObject)
+  public KaizenBurstNode(Node node, PresentationObject presentationObject)
   {
     super(node, presentationObject);
   }
@@ -80,22 +82,22 @@ public class KaizenBurstNode
   {
     super.prepare();
     if (getHost() != null) {
-      ((v)getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY")).a(getHost(), 30);
+      ((DataMap) getHost().getGraph().getMap("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY")).setInt(getHost(), 30);
     }
-    getTextBlock().setTextSize(8);
+    getSelection().setTextSize(8);
 
     // The size is fixed before the text is fitted, because fitText uses it to scale the name into
     // 125 by 50.
     setSize(new FloatPair(125.0F, 50.0F));
-    getTextBlock().fitText(getObjectName(), getSize());
+    getSelection().setTextAndSize(getObjectName(), getSize());
 
     setFillColor(ColorUtils.rgb(255.0F, 0.0F, 0.0F));
     setStrokeColor(VsmLayouter.BORDER_COLOR);
-    setFixedSize(true);
+    setCustomRender(true);
   }
 
   @Override
   public CubettoPath createShape() {
-    return ShapeFactory.burst(getBounds2());
+    return ShapeFactory.splash(getBounds2());
   }
 }

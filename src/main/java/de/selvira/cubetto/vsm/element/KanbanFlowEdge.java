@@ -1,6 +1,6 @@
 package de.selvira.cubetto.vsm.element;
 
-import static de.selvira.cubetto.render.vsm.VsmColors.BORDER_COLOR;
+import static de.selvira.cubetto.vsm.VsmLayouter.BORDER_COLOR;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -23,9 +23,11 @@ import de.selvira.cubetto.render.shape.TriangleShape;
 import de.selvira.cubetto.e3.Localizable;
 import de.selvira.cubetto.e3.PresentationObject;
 
-import collect.linked.v;
-import app.labeling.Y;
-import app.labeling.Z;
+import collect.linked.DataMap;
+import app.labeling.PositionedLabel;
+import collect.linked.Edge;
+import collect.linked.EdgeMap;
+import app.labeling.LabelKeys;
 
 /**
  * Information-flow connector. The kanban type read in prepare() selects an icon drawn at the label
@@ -43,10 +45,10 @@ public class KanbanFlowEdge extends ConnectorShape {
                     Color.WHITE,
                     BORDER_COLOR,
                     Paint.Style.FILL_AND_STROKE);
-    private static Y flagOne = Y.a((byte) 1);
-    private static Y flagTwo = Y.a((byte) 2);
-    private static Y flagFour = Y.a((byte) 4);
-    private static Y flagEight = Y.a((byte) 8);
+    private static PositionedLabel flagOne = PositionedLabel.create((byte) 1);
+    private static PositionedLabel flagTwo = PositionedLabel.create((byte) 2);
+    private static PositionedLabel flagFour = PositionedLabel.create((byte) 4);
+    private static PositionedLabel flagEight = PositionedLabel.create((byte) 8);
 
     private KanbanType kanbanType = KanbanType.NO_KANBAN;
 
@@ -56,7 +58,7 @@ public class KanbanFlowEdge extends ConnectorShape {
      */
     private static RectF kanbanBounds = new RectF();
 
-    public KanbanFlowEdge(g.b.d_2 target, PresentationObject object) {
+    public KanbanFlowEdge(Edge target, PresentationObject object) {
         super(target, object);
     }
 
@@ -276,19 +278,19 @@ public class KanbanFlowEdge extends ConnectorShape {
 
         // Register the edge type and the port constraints for the layouter.
         if (this.getEdge() != null) {
-            ((g.b.g_2) getEdge().c().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY"))
-                    .a(getEdge(), 5);
+            ((EdgeMap) getEdge().getGraph().getMap("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY"))
+                    .setInt(getEdge(), 5);
 
-            g.b.g_2 outsideLabels = (g.b.g_2) getEdge().c().e(Z.b);
-            g.b.g_2 outsideFlags = (g.b.g_2) getEdge().c().e(Z.a);
+            EdgeMap outsideLabels = (EdgeMap) getEdge().getGraph().getMap(LabelKeys.TARGET_PORT_KEY);
+            EdgeMap outsideFlags = (EdgeMap) getEdge().getGraph().getMap(LabelKeys.SOURCE_PORT_KEY);
 
 
-            v types = (v) getEdge().c().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
+            DataMap types = (DataMap) getEdge().getGraph().getMap("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
 
             // A missing end node counts as type 0, which matches none of the branches below, so no
             // label or port flags are set.
-            int sourceType = getEdge().l() == null ? 0 : types.b(getEdge().l());
-            int targetType = getEdge().k() == null ? 0 : types.b(getEdge().k());
+            int sourceType = getEdge().target() == null ? 0 : types.getInt(getEdge().target());
+            int targetType = getEdge().source() == null ? 0 : types.getInt(getEdge().source());
 
             // The node-type pairs below choose the flag values written to the two layouter maps
             // for each source and target combination. Any other pair gets no flags.

@@ -1,5 +1,7 @@
 package de.selvira.cubetto.vsm.element;
 
+import collect.linked.Node;
+
 import de.selvira.cubetto.e3.PresentationObject;
 import de.selvira.cubetto.geometry.CubettoPath;
 import de.selvira.cubetto.render.BaseFigure;
@@ -7,12 +9,12 @@ import de.selvira.cubetto.render.FloatPair;
 import de.selvira.cubetto.render.ShapeFactory;
 import de.selvira.cubetto.vsm.VsmLayouter;
 
-import collect.linked.v;
+import collect.linked.DataMap;
 
 public class KanbanPostNode
   extends BaseFigure
 {
-  public KanbanPostNode(g.b.s node, PresentationObject presentationObject)
+  public KanbanPostNode(Node node, PresentationObject presentationObject)
   {
     super(node, presentationObject);
   }
@@ -26,13 +28,13 @@ public class KanbanPostNode
   {
     super.prepare();
     if (getHost() != null) {
-      ((v)getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY")).a(getHost(), 26);
+      ((DataMap) getHost().getGraph().getMap("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY")).setInt(getHost(), 26);
     }
     setSize(new FloatPair(50.0F, 50.0F));
-    getTextBlock().setText(getObjectName(), 75.0F);
+    getSelection().setTextWidth(getObjectName(), 75.0F);
     // A color value of -1 is opaque white in Android int colors, so the name shows on the ribbon
     // fill.
-    getTextBlock().setTextColor(-1);
+    getSelection().setColor(-1);
     addCoordinate(32, 5.0D);
 
     setFillColor(VsmLayouter.FILL_COLOR);

@@ -1,5 +1,7 @@
 package de.selvira.cubetto.vsm.element;
 
+import collect.linked.Node;
+
 import de.selvira.cubetto.e3.PresentationObject;
 import de.selvira.cubetto.geometry.CubettoPath;
 import de.selvira.cubetto.render.BaseFigure;
@@ -7,12 +9,12 @@ import de.selvira.cubetto.render.FloatPair;
 import de.selvira.cubetto.render.ShapeFactory;
 import de.selvira.cubetto.vsm.VsmLayouter;
 
-import collect.linked.v;
+import collect.linked.DataMap;
 
 public class LoadLevelingNode
   extends BaseFigure
 {
-  public LoadLevelingNode(g.b.s node, PresentationObject presentationObject)
+  public LoadLevelingNode(Node node, PresentationObject presentationObject)
   {
     super(node, presentationObject);
   }
@@ -33,15 +35,15 @@ public class LoadLevelingNode
   public void prepare() {
     super.prepare();
     if (getHost() != null) {
-      ((v)getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY")).a(getHost(), 27);
+      ((DataMap) getHost().getGraph().getMap("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY")).setInt(getHost(), 27);
     }
     // The size is set before fitText, because the fixed text is fitted into this small box.
     setSize(new FloatPair(50.0F, 15.000001F));
-    getTextBlock().fitText(this.getObjectName(), getSize());
+    getSelection().setTextAndSize(this.getObjectName(), getSize());
 
     setFillColor(VsmLayouter.FILL_COLOR);
     setStrokeColor(VsmLayouter.BORDER_COLOR);
-    setFixedSize(true);
+    setCustomRender(true);
   }
 
   @Override

@@ -1,5 +1,7 @@
 package de.selvira.cubetto.vsm.element;
 
+import collect.linked.Node;
+
 import de.selvira.cubetto.render.ConnectorBehavior;
 import de.selvira.cubetto.render.ConnectorShape;
 import de.selvira.cubetto.e3.PresentationObject;
@@ -9,7 +11,7 @@ import de.selvira.cubetto.e3.PresentationObject;
  * incoming and outgoing connection keys are VSM_PT_INCOMING and VSM_PT_OUTGOING.
  */
 public class MaterialFlowEdge extends ConnectorBehavior {
-    public MaterialFlowEdge(g.b.s edge, PresentationObject object) {
+    public MaterialFlowEdge(Node edge, PresentationObject object) {
         super(edge, object);
     }
 

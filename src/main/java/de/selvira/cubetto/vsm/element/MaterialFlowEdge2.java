@@ -23,9 +23,11 @@ import de.selvira.cubetto.render.shape.Shape;
 import de.selvira.cubetto.render.shape.TriangleShape;
 import de.selvira.cubetto.vsm.VsmLayouter;
 
-import collect.linked.v;
-import app.labeling.Y;
-import app.labeling.Z;
+import collect.linked.DataMap;
+import app.labeling.PositionedLabel;
+import collect.linked.Edge;
+import collect.linked.EdgeMap;
+import app.labeling.LabelKeys;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -44,7 +46,7 @@ public class MaterialFlowEdge2
   /**
    * Shared pattern that is assigned in prepare to edges between particular node types.
    */
-  private static Y dashPattern = Y.a((byte)2);
+  private static PositionedLabel dashPattern = PositionedLabel.create((byte)2);
 
   /**
    * Shared scratch rectangle, so drawing must stay on one thread and must not be reentrant.
@@ -54,7 +56,7 @@ public class MaterialFlowEdge2
   private static final StyledPaint highlightPaint = new StyledPaint(
     3.0F, -1, VsmLayouter.BORDER_COLOR, Paint.Style.FILL_AND_STROKE);
 
-  public MaterialFlowEdge2(g.b.d_2 edge, PresentationObject presentationObject)
+  public MaterialFlowEdge2(Edge edge, PresentationObject presentationObject)
   {
     super(edge, presentationObject);
   }
@@ -221,17 +223,17 @@ public class MaterialFlowEdge2
     }
     super.prepare();
     if (getEdge() != null) {
-      ((g.b.g_2)getEdge().c().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY")).a(getEdge(), 4);
+      ((EdgeMap) getEdge().getGraph().getMap("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY")).setInt(getEdge(), 4);
 
-      g.b.g_2 firstEdgeMap = (g.b.g_2)getEdge().c().e(Z.b);
+      EdgeMap firstEdgeMap = (EdgeMap) getEdge().getGraph().getMap(LabelKeys.TARGET_PORT_KEY);
 
-      g.b.g_2 secondEdgeMap = (g.b.g_2)getEdge().c().e(Z.a);
+      EdgeMap secondEdgeMap = (EdgeMap) getEdge().getGraph().getMap(LabelKeys.SOURCE_PORT_KEY);
 
-      v nodeTypes = (v)getEdge().c().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
+      DataMap nodeTypes = (DataMap) getEdge().getGraph().getMap("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
 
       // An end with no node counts as type 0, which matches none of the special pairs.
-      int firstType = getEdge().l() == null ? 0 : nodeTypes.b(getEdge().l());
-      int secondType = getEdge().k() == null ? 0 : nodeTypes.b(getEdge().k());
+      int firstType = getEdge().target() == null ? 0 : nodeTypes.getInt(getEdge().target());
+      int secondType = getEdge().source() == null ? 0 : nodeTypes.getInt(getEdge().source());
       if ((secondType == 3) && (firstType == 21)) {
         firstEdgeMap.set(getEdge(), dashPattern);
       } else if ((firstType == 3) && (secondType == 22)) {

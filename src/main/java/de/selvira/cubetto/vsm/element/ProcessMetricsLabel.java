@@ -63,11 +63,11 @@ class ProcessMetricsLabel
       }
     }
     if ((this.owner instanceof BaseFigure)) {
-      RectF ownerBounds = this.owner.getFrame();
+      RectF ownerBounds = this.owner.getBounds();
       area.left = ownerBounds.left;
       area.right = ownerBounds.right;
     }
-    RectF timeLineBounds = this.owner2.getFrame();
+    RectF timeLineBounds = this.owner2.getBounds();
     area.top = timeLineBounds.top;
     area.bottom = timeLineBounds.centerY();
     return area;

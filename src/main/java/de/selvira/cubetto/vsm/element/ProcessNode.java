@@ -1,6 +1,8 @@
 package de.selvira.cubetto.vsm.element;
 
-import static de.selvira.cubetto.render.vsm.VsmColors.BORDER_COLOR;
+import collect.linked.Node;
+
+import static de.selvira.cubetto.vsm.VsmLayouter.BORDER_COLOR;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -17,11 +19,16 @@ import de.selvira.cubetto.e3.PresentationObject;
 import de.selvira.cubetto.e3.Property;
 import de.selvira.cubetto.e3.PropertyType;
 
-import collect.linked.v;
-import app.labeling.G;
-import app.labeling.Q;
-import app.labeling.Y;
-import app.labeling.Z;
+import collect.linked.DataMap;
+import app.labeling.LayouterBase;
+import app.labeling.BaseLabelIndex;
+import app.labeling.Rect2;
+import collect.linked.Graph;
+import collect.linked.Edge;
+import collect.linked.EdgeMap;
+import app.labeling.LabelBox;
+import app.labeling.PositionedLabel;
+import app.labeling.LabelKeys;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +55,7 @@ public class ProcessNode extends BaseFigure {
         boxStyle.setStrokeWidth(0.5f);
     }
 
-    public ProcessNode(g.b.s node, PresentationObject object) {
+    public ProcessNode(Node node, PresentationObject object) {
         super(node, object);
     }
 
@@ -161,12 +168,12 @@ public class ProcessNode extends BaseFigure {
     }
 
     public void styleEdge(ProcessNode2 labelNode) {
-        g.b.j graph = labelNode.getHost().g();
-        g.b.d_2 edge = graph.b(labelNode.getHost(), getHost());
-        ((g.b.g_2) graph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY"))
-                .a(edge, 6);
-        ((g.b.g_2) graph.e(Z.a)).set(edge, Y.a((byte) 2));
-        ((g.b.g_2) graph.e(Z.b)).set(edge, Y.a((byte) 1));
+        Graph graph = labelNode.getHost().getGraph();
+        Edge edge = graph.createEdge(labelNode.getHost(), getHost());
+        ((EdgeMap) graph.getMap("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY"))
+                .setInt(edge, 6);
+        ((EdgeMap) graph.getMap(LabelKeys.SOURCE_PORT_KEY)).set(edge, PositionedLabel.create((byte) 2));
+        ((EdgeMap) graph.getMap(LabelKeys.TARGET_PORT_KEY)).set(edge, PositionedLabel.create((byte) 1));
     }
 
     @Override
@@ -231,8 +238,8 @@ public class ProcessNode extends BaseFigure {
         getSelection().setWidth(width);
 
         if (getHost() != null) {
-            ((v) getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY"))
-                    .a(getHost(), 28);
+            ((DataMap) getHost().getGraph().getMap("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY"))
+                    .setInt(getHost(), 28);
         }
 
         setFillColor(-1);
@@ -263,28 +270,28 @@ public class ProcessNode extends BaseFigure {
             // This assumes that more than two points means four are present.
             PointF bottomRight = points.get(3);
 
-            g.d.l graph = (g.d.l) getHost().g();
+            BaseLabelIndex graph = (BaseLabelIndex) getHost().getGraph();
 
-            Q box = graph.c((Object) getHost());
+            LabelBox box = graph.getLabelBox(getHost());
 
             if (box == null) {
-                g.d.n rect = new g.d.n(
+                Rect2 rect = new Rect2(
                         topLeft.x,
                         topLeft.y,
                         bottomRight.x - topLeft.x,
                         bottomRight.y - topLeft.y);
 
-                graph.a(getHost(), rect);
+                graph.setNodeBounds(getHost(), rect);
             } else {
-                box.b(topLeft.x, topLeft.y);
+                box.setLocation(topLeft.x, topLeft.y);
                 // An existing layout box is moved to the stored top-left and resized to the stored
                 // width and height.
-                box.a(bottomRight.x - topLeft.x, bottomRight.y - topLeft.y);
+                box.setSize(bottomRight.x - topLeft.x, bottomRight.y - topLeft.y);
             }
         } else {
-            G graph = (G) getHost().g();
+            LayouterBase graph = (LayouterBase) getHost().getGraph();
             // Without stored corners, only the current figure size is passed to the layouter.
-            graph.c(getHost(), getSize().first, getSize().second);
+            graph.setLabelSize(getHost(), getSize().first, getSize().second);
         }
 
         return points;

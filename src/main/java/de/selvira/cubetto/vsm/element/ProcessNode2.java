@@ -1,5 +1,7 @@
 package de.selvira.cubetto.vsm.element;
 
+import collect.linked.Node;
+
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
@@ -12,10 +14,10 @@ import de.selvira.cubetto.render.FloatPair;
 import de.selvira.cubetto.render.ShapeFactory;
 import de.selvira.cubetto.render.ShapeUtils;
 import de.selvira.cubetto.render.TextBlock;
-import de.selvira.cubetto.render.vsm.VsmStyle;
+import de.selvira.cubetto.vsm.VsmLayouter;
 import de.selvira.cubetto.e3.PresentationObject;
 
-import collect.linked.v;
+import collect.linked.DataMap;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -54,7 +56,7 @@ public class ProcessNode2 extends MaterialFlowEdge {
 		return "VSM_OT_PROCESS".equals(pobj.getPresentationObjectType().getName("key"));
 	}
 
-	public ProcessNode2(g.b.s n, PresentationObject p) {
+	public ProcessNode2(Node n, PresentationObject p) {
 		super(n, p);
 	}
 
@@ -101,8 +103,8 @@ public class ProcessNode2 extends MaterialFlowEdge {
 		// Registers this node with the layout node-type map under type 3; skipped when there is no
 		// host.
 		if (getHost() != null) {
-			v nodeTypeMap = (v) getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
-			nodeTypeMap.a(getHost(), 3);
+			DataMap nodeTypeMap = (DataMap) getHost().getGraph().getMap("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
+			nodeTypeMap.setInt(getHost(), 3);
 		}
 		getSelection().setTextWidth(getObjectName(), 100.0F);
 		getSelection().setVerticalAlign(TextBlock.VerticalAlign.Top);
@@ -110,8 +112,8 @@ public class ProcessNode2 extends MaterialFlowEdge {
 		// text bounds.
 		RectF b = getLabelArea();
 		setSize(new FloatPair(b.width(), b.height()));
-		setFillColor(VsmStyle.FILL_COLOR);
-		setStrokeColor(VsmStyle.BORDER_COLOR);
+		setFillColor(VsmLayouter.FILL_COLOR);
+		setStrokeColor(VsmLayouter.BORDER_COLOR);
 		setCustomRender(true);
 		if (getPresentationObject() != null) {
 			Double nw = getPresentationObject().getObject().getFirstDoubleValue("VSM_PT_NUMBER_OF_WORKERS", "key");

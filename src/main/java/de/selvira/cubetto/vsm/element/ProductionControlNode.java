@@ -1,13 +1,15 @@
 package de.selvira.cubetto.vsm.element;
 
+import collect.linked.Node;
+
 import de.selvira.cubetto.geometry.CubettoPath;
 import de.selvira.cubetto.render.BaseFigure;
 import de.selvira.cubetto.render.FloatPair;
 import de.selvira.cubetto.render.ShapeFactory;
-import de.selvira.cubetto.render.vsm.VsmStyle;
+import de.selvira.cubetto.vsm.VsmLayouter;
 import de.selvira.cubetto.e3.PresentationObject;
 
-import collect.linked.v;
+import collect.linked.DataMap;
 
 /**
  * Production control box, registered with the layout as node type 24 and sized to its text, at
@@ -15,7 +17,7 @@ import collect.linked.v;
  */
 public class ProductionControlNode extends BaseFigure {
 
-	public ProductionControlNode(g.b.s n, PresentationObject p) {
+	public ProductionControlNode(Node n, PresentationObject p) {
 		super(n, p);
 	}
 
@@ -27,13 +29,13 @@ public class ProductionControlNode extends BaseFigure {
 	public void prepare() {
 		super.prepare();
 		if (getHost() != null) {
-			v nodeTypeMap = (v) getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
-			nodeTypeMap.a(getHost(), 24);
+			DataMap nodeTypeMap = (DataMap) getHost().getGraph().getMap("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
+			nodeTypeMap.setInt(getHost(), 24);
 		}
 		getSelection().setTextAndSize(getObjectName(), new FloatPair(100, 50));
 		setSize(getSelection().getPreferredSize());
-		setFillColor(VsmStyle.FILL_COLOR);
-		setStrokeColor(VsmStyle.BORDER_COLOR);
+		setFillColor(VsmLayouter.FILL_COLOR);
+		setStrokeColor(VsmLayouter.BORDER_COLOR);
 		setCustomRender(true);
 	}
 	

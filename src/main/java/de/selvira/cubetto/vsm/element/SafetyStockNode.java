@@ -1,14 +1,16 @@
 package de.selvira.cubetto.vsm.element;
 
+import collect.linked.Node;
+
 import android.graphics.Color;
 import android.graphics.RectF;
 
 import de.selvira.cubetto.render.FloatPair;
 import de.selvira.cubetto.render.ShapeFactory;
-import de.selvira.cubetto.render.vsm.VsmStyle;
+import de.selvira.cubetto.vsm.VsmLayouter;
 import de.selvira.cubetto.e3.PresentationObject;
 
-import collect.linked.v;
+import collect.linked.DataMap;
 
 /**
  * Safety stock bar, 15 wide and 50 tall, drawn as a rectangle split into thirds; its text is the
@@ -20,29 +22,29 @@ public class SafetyStockNode extends MaterialFlowEdge {
 		return "VSM_OT_SAFETY_STOCK".equals(pobj.getPresentationObjectType().getName("key"));
 	}
 	
-	public SafetyStockNode(g.b.s n, PresentationObject p) {
+	public SafetyStockNode(Node n, PresentationObject p) {
 		super(n, p);
 	}
 	
 	@Override
 	public String getObjectName() {
 		// Without a presentation object the inherited name is used.
-		return getPresentationObject() != null ? StockNode.formatAmount(getPresentationObject()) : super.getObjectName();
+		return getPresentationObject() != null ? InventoryNode.formatAmount(getPresentationObject()) : super.getObjectName();
 	}
 	
 	@Override
 	public void prepare() {
 		super.prepare();
 		if (getHost() != null) {
-			v nodeTypeMap = (v) getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
-			nodeTypeMap.a(getHost(), 25);
+			DataMap nodeTypeMap = (DataMap) getHost().getGraph().getMap("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
+			nodeTypeMap.setInt(getHost(), 25);
 		}
 		getSelection().setTextWidth(getObjectName(), 75);
 		getSelection().setStrokeColor(Color.WHITE);
 		addCoordinate(32, 5.0);
 		setSize(new FloatPair(15.000001F, 50));
-		setFillColor(VsmStyle.FILL_COLOR);
-		setStrokeColor(VsmStyle.BORDER_COLOR);
+		setFillColor(VsmLayouter.FILL_COLOR);
+		setStrokeColor(VsmLayouter.BORDER_COLOR);
 		setCustomRender(true);
 	}
 	

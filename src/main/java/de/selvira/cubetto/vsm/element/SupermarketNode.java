@@ -1,14 +1,16 @@
 package de.selvira.cubetto.vsm.element;
 
+import collect.linked.Node;
+
 import android.graphics.Color;
 import android.graphics.Paint;
 
 import de.selvira.cubetto.render.FloatPair;
 import de.selvira.cubetto.render.ShapeFactory;
-import de.selvira.cubetto.render.vsm.VsmStyle;
+import de.selvira.cubetto.vsm.VsmLayouter;
 import de.selvira.cubetto.e3.PresentationObject;
 
-import collect.linked.v;
+import collect.linked.DataMap;
 
 /**
  * Supermarket node, drawn as stripes with a transparent fill, registered as node type 23.
@@ -18,7 +20,7 @@ public class SupermarketNode extends MaterialFlowEdge {
 		return "VSM_OT_SUPERMARKET".equals(pobj.getPresentationObjectType().getName("key"));
 	}
 
-	public SupermarketNode(g.b.s n, PresentationObject p) {
+	public SupermarketNode(Node n, PresentationObject p) {
 		super(n, p);
 	}
 
@@ -26,15 +28,15 @@ public class SupermarketNode extends MaterialFlowEdge {
 	public void prepare() {
 		super.prepare();
 		if (getHost() != null) {
-			v nodeTypeMap = (v) getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
-			nodeTypeMap.a(getHost(), 23);
+			DataMap nodeTypeMap = (DataMap) getHost().getGraph().getMap("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
+			nodeTypeMap.setInt(getHost(), 23);
 		}
 		getSelection().setTextWidth(getObjectName(), 75);
 		addCoordinate(32, 5.0);
 		setSize(new FloatPair(15.000001F, 50));
 		setFillColor(Color.TRANSPARENT);
 		setScale(6.0f);
-		setStrokeColor(VsmStyle.BORDER_COLOR);
+		setStrokeColor(VsmLayouter.BORDER_COLOR);
 		getSelection().setStrokeColor(Color.WHITE);
 		getStrokePaint().setStrokeJoin(Paint.Join.MITER);
 	}

@@ -1,14 +1,16 @@
 package de.selvira.cubetto.vsm.element;
 
+import collect.linked.Node;
+
 import de.selvira.cubetto.geometry.CubettoPath;
 import de.selvira.cubetto.render.BaseFigure;
 import de.selvira.cubetto.render.FloatPair;
 import de.selvira.cubetto.render.ShapeFactory;
 import de.selvira.cubetto.render.TextBlock;
-import de.selvira.cubetto.render.vsm.VsmStyle;
+import de.selvira.cubetto.vsm.VsmLayouter;
 import de.selvira.cubetto.e3.PresentationObject;
 
-import collect.linked.v;
+import collect.linked.DataMap;
 
 /**
  * Supplier node drawn as a castle shape, registered as node type 22, with text at the bottom in a
@@ -20,7 +22,7 @@ public class SupplierNode extends BaseFigure {
 		return "VSM_OT_SUPPLIER".equals(pobj.getPresentationObjectType().getName("key"));
 	}
 
-	public SupplierNode(g.b.s n, PresentationObject p) {
+	public SupplierNode(Node n, PresentationObject p) {
 		super(n, p);
 	}
 	
@@ -28,14 +30,14 @@ public class SupplierNode extends BaseFigure {
 	public void prepare() {
 		super.prepare();
 		if (getHost() != null) {
-			v nodeTypeMap = (v) getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
-			nodeTypeMap.a(getHost(), 22);
+			DataMap nodeTypeMap = (DataMap) getHost().getGraph().getMap("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
+			nodeTypeMap.setInt(getHost(), 22);
 		}
 		getSelection().setTextAndSize(getObjectName(), new FloatPair(100, 75));
 		getSelection().setVerticalAlign(TextBlock.VerticalAlign.Bottom);
 		setSize(getSelection().getPreferredSize());
-		setFillColor(VsmStyle.FILL_COLOR);
-		setStrokeColor(VsmStyle.BORDER_COLOR);
+		setFillColor(VsmLayouter.FILL_COLOR);
+		setStrokeColor(VsmLayouter.BORDER_COLOR);
 		setCustomRender(true);
 	}
 	

@@ -1,5 +1,7 @@
 package de.selvira.cubetto.vsm.element;
 
+import collect.linked.Node;
+
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
@@ -9,10 +11,10 @@ import de.selvira.cubetto.geometry.CubettoPath;
 import de.selvira.cubetto.render.ObjectRenderer;
 import de.selvira.cubetto.render.OrderedFigure;
 import de.selvira.cubetto.render.ShapeFactory;
-import de.selvira.cubetto.render.vsm.VsmStyle;
+import de.selvira.cubetto.vsm.VsmLayouter;
 import de.selvira.cubetto.e3.PresentationObject;
 
-import collect.linked.v;
+import collect.linked.DataMap;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,7 +75,7 @@ public class TimeLineNode extends OrderedFigure {
 		return "VSM_OT_TIME_LINE".equals(pobj.getPresentationObjectType().getName("key"));
 	}
 	
-	public TimeLineNode(g.b.s n, PresentationObject p) {
+	public TimeLineNode(Node n, PresentationObject p) {
 		super(n, p);
 	}
 
@@ -193,11 +195,11 @@ public class TimeLineNode extends OrderedFigure {
 	public void prepare() {
 		super.prepare();
 		if (getHost() != null) {
-			v nodeTypeMap = (v) getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
-			nodeTypeMap.a(getHost(), 29);
+			DataMap nodeTypeMap = (DataMap) getHost().getGraph().getMap("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
+			nodeTypeMap.setInt(getHost(), 29);
 		}
 		setFillColor(Color.TRANSPARENT);
-		setStrokeColor(VsmStyle.BORDER_COLOR);
+		setStrokeColor(VsmLayouter.BORDER_COLOR);
 	}
 
 	@Override

@@ -1,49 +1,52 @@
 package de.selvira.cubetto.layout.bpmn;
 
-import collect.linked.t;
+import collect.linked.CapacityMap;
+import collect.linked.Edge;
+import collect.linked.NodeCursor;
 import app.geom.ValueIterator;
 import app.geom.Point2;
 import app.geom.Rect2;
-import app.labeling.G;
-import app.labeling.N;
-import app.labeling.aa;
-import app.labeling.p;
-import app.labeling.r;
-import app.labeling.x;
-import app.labeling.y;
+import app.geom.Segment2;
+import app.labeling.CostFunction;
+import app.labeling.Feature;
+import app.labeling.LabelInfo;
+import app.labeling.LabelNode;
+import app.labeling.LabelOwner;
+import app.labeling.LayouterBase;
+import app.labeling.PointPlacer;
 
 import java.util.HashMap;
 
-public class VsmEdgeCost implements aa {
+public class VsmEdgeCost implements CostFunction {
 
     public final double maxDistance = 40.0D;
     public final double nearThreshold = 3.0D;
-    private G graph;
-    private g.b.c_2 edgeTypeData;
-    private HashMap<N,Integer> nodeValues;
+    private LayouterBase graph;
+    private CapacityMap edgeTypeData;
+    private HashMap<LabelNode,Integer> nodeValues;
 
-    public VsmEdgeCost(G graph) {
+    public VsmEdgeCost(LayouterBase graph) {
         this.graph = graph;
         this.nodeValues = new HashMap<>();
-        this.edgeTypeData = graph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY");
+        this.edgeTypeData = graph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY");
 
-        for(t nc = graph.v(); nc.a(); nc.next()) {
-            N[] m = graph.l(nc.e());
+        for(NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+            LabelNode[] m = graph.getLabelNodes(nc.node());
             // Stores the preferred position index of every node label of this model type, to be
             // rewarded in the cost below.
-            for (int i = 0; i < m.length; i++) if(m[i].a() instanceof p) {
-                    this.nodeValues.put(m[i], (Integer)m[i].c());
+            for (int i = 0; i < m.length; i++) if(m[i].getModel() instanceof PointPlacer) {
+                    this.nodeValues.put(m[i], (Integer)m[i].getParameter());
             }
         }
     }
 
-    public static double distanceToSegment(app.geom.Segment2 s, Point2 p) {
-        double x1 = s.b().b;
-        double x2 = s.d().b;
-        double y1 = s.b().c;
-        double y2 = s.d().c;
-        double x3 = p.a();
-        double y3 = p.b();
+    public static double distanceToSegment(Segment2 s, Point2 p) {
+        double x1 = s.start().x;
+        double x2 = s.end().x;
+        double y1 = s.start().y;
+        double y2 = s.end().y;
+        double x3 = p.getX();
+        double y3 = p.getY();
         double px = x2 - x1;
         double py = y2 - y1;
         double dx = x3 - x1;
@@ -74,32 +77,32 @@ public class VsmEdgeCost implements aa {
     public static double distanceToBox(Rect2 rect, Point2 p) {
         // Points inside the box have distance 0; otherwise the minimum over the four sides is
         // returned.
-        if (rect.a(p)) {
+        if (rect.contains(p)) {
             return 0.0D;
         } else {
-            Point2 a = rect.d();
-            Point2 b = new Point2(a.b, a.c + rect.b());
-            Point2 c = new Point2(b.b + rect.c(), b.c);
-            Point2 d = new Point2(c.b, a.c);
+            Point2 a = rect.getLocation();
+            Point2 b = new Point2(a.x, a.y + rect.getHeight());
+            Point2 c = new Point2(b.x + rect.getWidth(), b.y);
+            Point2 d = new Point2(c.x, a.y);
             double myDist = Double.MAX_VALUE;
-            app.geom.Segment2 ap = new app.geom.Segment2(a, b);
+            Segment2 ap = new Segment2(a, b);
             myDist = Math.min(myDist, distanceToSegment(ap, p));
-            ap = new app.geom.Segment2(d, c);
+            ap = new Segment2(d, c);
             myDist = Math.min(myDist, distanceToSegment(ap, p));
-            ap = new app.geom.Segment2(a, d);
+            ap = new Segment2(a, d);
             myDist = Math.min(myDist, distanceToSegment(ap, p));
-            ap = new app.geom.Segment2(b, c);
+            ap = new Segment2(b, c);
             myDist = Math.min(myDist, distanceToSegment(ap, p));
             return myDist;
         }
     }
 
-    public static double sumEdgeSizes(G graph, g.b.d_2 e) {
+    public static double sumEdgeSizes(LayouterBase graph, Edge e) {
         double res = 0.0D;
-        ValueIterator vi = graph.i(e).f();
+        ValueIterator vi = graph.getEdgePath(e).segments();
 
-        while(vi.a()) {
-            res += vi.i().f();
+        while(vi.ok()) {
+            res += vi.segment().length();
 
             vi.next();
         }
@@ -107,16 +110,16 @@ public class VsmEdgeCost implements aa {
         return res;
     }
 
-    private double computeDistancePenalty(G graph, x config) {
-        g.b.d_2 e = graph.a((r) config.h());
+    private double computeDistancePenalty(LayouterBase graph, LabelInfo config) {
+        Edge e = graph.getOwnerEdge((Feature) config.getModel());
 
         // Only edges of type code 4 get a penalty value; all others score 0.
-        if(this.edgeTypeData != null && this.edgeTypeData.b(e) == 4) {
+        if(this.edgeTypeData != null && this.edgeTypeData.getInt(e) == 4) {
             // Threshold is at least 40 or a fifth of the edge length; for length 500 it is 100, so
             // a label 50 away scores 1 - 50/100 = 0.5.
             double thresh = Math.max(40.0D, sumEdgeSizes(graph, e) * 0.2);
-            Point2 edgePos = graph.m(e);
-            Rect2 labelBox = config.a();
+            Point2 edgePos = graph.getSourcePoint(e);
+            Rect2 labelBox = config.getBox();
             double dist = distanceToBox(labelBox, edgePos);
             double res;
             if(dist > thresh) {
@@ -134,16 +137,16 @@ public class VsmEdgeCost implements aa {
     }
 
     @Override
-    public double a(x label) {
+    public double score(LabelInfo label) {
 
-        y lo = label.h();
-        if(lo instanceof r)
+        LabelOwner lo = label.getModel();
+        if(lo instanceof Feature)
             return this.computeDistancePenalty(this.graph, label);
         else {
-            N lh = (N)lo;
+            LabelNode lh = (LabelNode)lo;
 
-            if(lh.a() instanceof p) {
-                int index = (Integer)label.i();
+            if(lh.getModel() instanceof PointPlacer) {
+                int index = (Integer)label.getParameter();
                 if(this.nodeValues.get(lh) == null)
                     return 0;
 

@@ -2,97 +2,102 @@ package de.selvira.cubetto.layout.bpmn;
 
 import de.selvira.cubetto.Logger;
 
-import collect.linked.g_2;
-import collect.linked.s;
-import collect.linked.t;
-import collect.linked.v;
-import app.labeling.G;
-import app.layout.Da;
-import app.layout.Ga;
-import graph.util.h;
+import collect.linked.CapacityMap;
+import collect.linked.DataMap;
+import collect.linked.EdgeMap;
+import collect.linked.Node;
+import collect.linked.NodeCursor;
+import app.labeling.AbstractLayouter;
+import app.labeling.LayouterBase;
+import app.labeling.placement.GroupingKeys;
+import app.layout.LayoutCell;
+import app.layout.Route;
+import graph.util.DataProviders;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Places VSM nodes into a 5 by 3 partition grid by node type code and registers the grouping keys
  * the layout needs; cleanup must be called afterwards to remove them.
  */
-public class VsmGroupingConfigurator extends g.d.a_2 {
+public class VsmGroupingConfigurator extends AbstractLayouter {
 
 
-    private v nodeTypeKey;
-    private g_2 edgeTypeKey;
-    private v partitionCellKey;
-    private v groupKey;
-    private Ga partitionGrid;
-    private List<s> createdItems;
-    private v nodeIdKey;
-    private v parentNodeKey;
+    private DataMap nodeTypeKey;
+    private EdgeMap edgeTypeKey;
+    private DataMap partitionCellKey;
+    private DataMap groupKey;
+    private LayoutCell partitionGrid;
+    private List<Node> createdItems;
+    private DataMap nodeIdKey;
+    private DataMap parentNodeKey;
     private int mode;
 
     public VsmGroupingConfigurator(int mode) {
         this.mode = mode;
-        this.createdItems = new ArrayList<s>();
+        this.createdItems = new ArrayList<Node>();
     }
 
     @Override
-    public void a(G graph) {
-        nodeIdKey = graph.i();
-        graph.a(g.d.a.e_2.a, nodeIdKey);
-        parentNodeKey = graph.i();
-        graph.a(g.d.a.e_2.b, parentNodeKey);
+    public void applyLayout(LayouterBase graph) {
+        nodeIdKey = graph.createNodeMap();
+        graph.addDataProvider(GroupingKeys.nodeIdKey, nodeIdKey);
+        parentNodeKey = graph.createNodeMap();
+        graph.addDataProvider(GroupingKeys.parentIdKey, parentNodeKey);
 
-        nodeTypeKey = (v)graph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
-        edgeTypeKey = (g_2)graph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY");
+        nodeTypeKey = (DataMap) graph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
+        edgeTypeKey = (EdgeMap) graph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY");
 
-        groupKey = graph.i();
-        graph.a(g.d.a.e_2.c, groupKey);
+        groupKey = graph.createNodeMap();
+        graph.addDataProvider(GroupingKeys.groupKey, groupKey);
 
         // An existing partition cell map is reused rather than replaced.
-        partitionCellKey = (v)graph.e(Ga.b);
+        partitionCellKey = (DataMap) graph.getDataProvider(LayoutCell.ROUTE_KEY);
         if(partitionCellKey == null) {
-            partitionCellKey = graph.i();
-            graph.a(Ga.b, partitionCellKey);
+            partitionCellKey = graph.createNodeMap();
+            graph.addDataProvider(LayoutCell.ROUTE_KEY, partitionCellKey);
 
         }
 
 
-        g.b.c_2 cm = graph.e(Ga.a);
+        CapacityMap cm = graph.getDataProvider(LayoutCell.LAYOUT_KEY);
         // Reuses a grid already present on the graph; a new 5 by 3 grid is only created when none
         // is found.
-        partitionGrid = cm != null ? (Ga) cm.get(null) : null;
+        partitionGrid = cm != null ? (LayoutCell) cm.get(null) : null;
         if(partitionGrid == null) {
-            partitionGrid = new Ga(5, 3);
+            partitionGrid = new LayoutCell(5, 3);
             if(cm == null)
-                cm = h.a(partitionGrid);
+                cm = DataProviders.constant(partitionGrid);
 
-            graph.a(Ga.a, cm);
+            graph.addDataProvider(LayoutCell.LAYOUT_KEY, cm);
         }
 
 
         // Rows 0 to 4 are used; types 21, 22 and 24 each get their own cell in row 0, and r7 spans
         // row 4.
-        Da r1 = partitionGrid.a(0, 1);
+        Route r1 = partitionGrid.createRouteAt(0, 1);
 
-        Da r2 = partitionGrid.a(0, 1);
+        Route r2 = partitionGrid.createRouteAt(0, 1);
 
-        Da r3 = partitionGrid.a(0, 1);
+        Route r3 = partitionGrid.createRouteAt(0, 1);
 
-        Da r4 = partitionGrid.a(1, 1);
+        Route r4 = partitionGrid.createRouteAt(1, 1);
 
-        Da r5 = partitionGrid.a(2, 1);
+        Route r5 = partitionGrid.createRouteAt(2, 1);
 
-        Da r6 = partitionGrid.a(3, 1);
+        Route r6 = partitionGrid.createRouteAt(3, 1);
 
-        Da r7 = partitionGrid.a(4, 1, 4, 1);
+        Route r7 = partitionGrid.createSpanningRoute(
+                Collections.singletonList(partitionGrid.getParams(4)), Collections.singletonList(partitionGrid.getSegment(1)));
 
 
-        t nc = graph.v();
-        while (nc.a()) {
-            s cursor = nc.e();
+        NodeCursor nc = graph.nodes();
+        while (nc.ok()) {
+            Node cursor = nc.node();
 
-            int type = this.nodeTypeKey.b(cursor);
+            int type = this.nodeTypeKey.getInt(cursor);
             // Type 0 is invalid and falls back to the same cell as unknown types, but is logged.
             if (type == 0) {
                 partitionCellKey.set(cursor, r5);
@@ -118,10 +123,10 @@ public class VsmGroupingConfigurator extends g.d.a_2 {
 
 
                 // Make the node a group with a small hidden child node
-                groupKey.a(cursor, true);
+                groupKey.setBoolean(cursor, true);
 
-                s invisibleChild = graph.h();
-                graph.c(invisibleChild, 1.0, 1.0);
+                Node invisibleChild = graph.createNode();
+                graph.setLabelSize(invisibleChild, 1.0, 1.0);
                 parentNodeKey.set(invisibleChild, cursor);
             }
             else {
@@ -132,9 +137,9 @@ public class VsmGroupingConfigurator extends g.d.a_2 {
         }
 
         // Use each node as its own id
-        t nc2 = graph.v();
-        while (nc2.a()) {
-            nodeIdKey.set(nc2.e(), nc2.e());
+        NodeCursor nc2 = graph.nodes();
+        while (nc2.ok()) {
+            nodeIdKey.set(nc2.node(), nc2.node());
             nc2.next();
         }
 
@@ -142,51 +147,51 @@ public class VsmGroupingConfigurator extends g.d.a_2 {
 
 
     @Override
-    public boolean b(G graph) {
+    public boolean canLayout(LayouterBase graph) {
         return true;
     }
 
 
-    public void cleanup(G graph) {
+    public void cleanup(LayouterBase graph) {
 
         // Each key is removed in its own try so a failure on one does not stop removal of the
         // others.
         try {
-            graph.a(this.nodeIdKey);
-            graph.h(g.d.a.e_2.a);
+            graph.disposeNodeMap(this.nodeIdKey);
+            graph.removeDataProvider(GroupingKeys.nodeIdKey);
         } catch (IllegalArgumentException ex) {
             Logger.logException(new IllegalArgumentException("error removing GroupingKeys.NODE_ID_DPKEY", ex));
         }
 
 
         try {
-            graph.a(this.partitionCellKey);
-            graph.h(Ga.b);
+            graph.disposeNodeMap(this.partitionCellKey);
+            graph.removeDataProvider(LayoutCell.ROUTE_KEY);
         } catch (IllegalArgumentException ex) {
             Logger.logException(new IllegalArgumentException("error removing PartitionGrid.PARTITION_CELL_DPKEY", ex));
         }
 
 
         try {
-            graph.a(this.groupKey);
-            graph.h(g.d.a.e_2.c);
+            graph.disposeNodeMap(this.groupKey);
+            graph.removeDataProvider(GroupingKeys.groupKey);
         } catch (IllegalArgumentException ex) {
             Logger.logException(new IllegalArgumentException("error removing GroupingKeys.GROUP_DPKEY", ex));
         }
 
         try {
-            graph.a(this.parentNodeKey);
-            graph.h(g.d.a.e_2.b);
+            graph.disposeNodeMap(this.parentNodeKey);
+            graph.removeDataProvider(GroupingKeys.parentIdKey);
         } catch (IllegalArgumentException ex) {
             Logger.logException(new IllegalArgumentException("error removing GroupingKeys.PARENT_NODE_ID_DPKEY", ex));
         }
 
 
-        for (s node : this.createdItems) {
+        for (Node node : this.createdItems) {
             // Only nodes still belonging to this graph are removed, avoiding removal from a
             // different graph.
-            if (node.g() == graph) {
-                graph.f(node);
+            if (node.getGraph() == graph) {
+                graph.removeNode(node);
             }
         }
 

@@ -1,20 +1,27 @@
 package de.selvira.cubetto.layout.bpmn;
 
-import collect.linked.g_2;
-import collect.linked.j;
-import collect.linked.s;
-import collect.linked.t;
-import app.labeling.G;
-import app.labeling.N;
-import app.layout.Ga;
-import app.layout.Na;
-import app.layout.V;
-import app.layout.hb;
-import app.layout.q;
-import app.layout.y;
-import app.labeling.r;
-import graph.util.k;
-import graph.util.o;
+import collect.linked.CapacityMap;
+import collect.linked.Cursor2;
+import collect.linked.Edge;
+import collect.linked.EdgeCursor;
+import collect.linked.EdgeMap;
+import collect.linked.Graph;
+import collect.linked.Node;
+import collect.linked.NodeCursor;
+import app.labeling.Feature;
+import app.labeling.LabelNode;
+import app.labeling.LayouterBase;
+import app.layout.CrossingMinimizer;
+import app.layout.EdgeLayoutDescriptor;
+import app.layout.LayoutCell;
+import app.layout.LayoutParams;
+import app.layout.PenaltyCost;
+import app.layout.SimplexNodePlacer;
+import graph.layout.DefaultLabeling;
+import graph.layout.hierarchic.GraphLayouter;
+import graph.util.Contraction;
+import graph.util.EdgeFilter;
+import graph.util.Maps;
 
 public class VsmLayoutConfigurator {
   static double NODE_SPACING = 5;
@@ -27,21 +34,21 @@ public class VsmLayoutConfigurator {
   /**
    * Without edge type data every edge counts as type 0.
    */
-  private static int getEdgeType(g.b.d_2 e, j graph) {
-    g.b.c_2 edgeType = graph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY");
+  private static int getEdgeType(Edge e, Graph graph) {
+    CapacityMap edgeType = graph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY");
     if (edgeType == null) {
       return 0;
     } else {
-      return edgeType.b(e);
+      return edgeType.getInt(e);
     }
   }
 
-  private static int getNodeType(s n, j graph) {
-    g.b.c_2 nodeType = graph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
+  private static int getNodeType(Node n, Graph graph) {
+    CapacityMap nodeType = graph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
     if (nodeType == null) {
       return 0;
     } else {
-      return nodeType.b(n);
+      return nodeType.getInt(n);
     }
   }
 
@@ -49,19 +56,19 @@ public class VsmLayoutConfigurator {
    * Returns null as soon as the node has an outgoing type 4 edge; otherwise the first predecessor
    * of type 3 reached by a type 5 edge.
    */
-  private s findSourceNode(s n, g.b.c_2 egdeType, g.b.c_2 nodeType) {
-    g.b.e_2 ec = n.p();
-    while (ec.a()) {
-      if (egdeType.b(ec.g()) == 4) {
+  private Node findSourceNode(Node n, CapacityMap egdeType, CapacityMap nodeType) {
+    EdgeCursor ec = n.outEdges();
+    while (ec.ok()) {
+      if (egdeType.getInt(ec.edge()) == 4) {
         return null;
       }
       ec.next();
     }
 
-    ec = n.i();
-    while (ec.a()) {
-      if (egdeType.b(ec.g()) == 5 && nodeType.b(ec.g().k()) == 3) {
-        return ec.g().k();
+    ec = n.inEdges();
+    while (ec.ok()) {
+      if (egdeType.getInt(ec.edge()) == 5 && nodeType.getInt(ec.edge().source()) == 3) {
+        return ec.edge().source();
       }
       ec.next();
     }
@@ -69,64 +76,64 @@ public class VsmLayoutConfigurator {
     return null;
   }
 
-  private y createNodeSize(g.b.d_2 e, G graph, boolean vertical) {
-    y lm = new y();
-    lm.a(true);
+  private EdgeLayoutDescriptor createNodeSize(Edge e, LayouterBase graph, boolean vertical) {
+    EdgeLayoutDescriptor lm = new EdgeLayoutDescriptor();
+    lm.setOrthogonallyRouted(true);
     int edgeType = getEdgeType(e, graph);
     double size = 0;
-    r[] labels = graph.a((Object) e);
+    Feature[] labels = graph.getRealizers(e);
     for (int i = 0; i < labels.length; i++) {
-      app.geom.Size labelSize = labels[i].e();
+      app.geom.Size labelSize = labels[i].getSize();
 
       // Depending on the edge type and orientation, the label widths or heights add up, with
       // NODE_SPACING between labels; e.g. labels of 20 and 30 give 55, then raised to
       // minimumHeight.
       size +=
           ((edgeType == 4) != vertical
-              ? labelSize.b()
-              : labelSize.c()); // flip orientation of labels
+              ? labelSize.getHeight()
+              : labelSize.getWidth()); // flip orientation of labels
       if (i > 0) {
         size += NODE_SPACING;
       }
     }
-    lm.c(Math.max(size, minimumHeight));
+    lm.setMinimumLength(Math.max(size, minimumHeight));
 
     switch (edgeType) {
       case 4:
         {
-          lm.a(60.0);
-          lm.b(60.0);
+          lm.setMinimumFirstSegmentLength(60.0);
+          lm.setMinimumLastSegmentLength(60.0);
           break;
         }
       case 5:
         {
-          lm.a(40.0);
-          lm.b(40.0);
+          lm.setMinimumFirstSegmentLength(40.0);
+          lm.setMinimumLastSegmentLength(40.0);
           break;
         }
       default:
         {
-          lm.a(0.0);
-          lm.b(0.0);
+          lm.setMinimumFirstSegmentLength(0.0);
+          lm.setMinimumLastSegmentLength(0.0);
           break;
         }
     }
     return lm;
   }
 
-  private s findTargetNode(s n, g.b.c_2 egdeType, g.b.c_2 nodeType) {
-    g.b.e_2 ec = n.i();
-    while (ec.a()) {
-      if (egdeType.b(ec.g()) == 4) {
+  private Node findTargetNode(Node n, CapacityMap egdeType, CapacityMap nodeType) {
+    EdgeCursor ec = n.inEdges();
+    while (ec.ok()) {
+      if (egdeType.getInt(ec.edge()) == 4) {
         return null;
       }
       ec.next();
     }
 
-    ec = n.p();
-    while (ec.a()) {
-      if (egdeType.b(ec.g()) == 5 && nodeType.b(ec.g().l()) == 3) {
-        return ec.g().l();
+    ec = n.outEdges();
+    while (ec.ok()) {
+      if (egdeType.getInt(ec.edge()) == 5 && nodeType.getInt(ec.edge().target()) == 3) {
+        return ec.edge().target();
       }
       ec.next();
     }
@@ -138,7 +145,7 @@ public class VsmLayoutConfigurator {
     this.minimumHeight = minimumHeight;
   }
 
-  public boolean isApplicable(G graph) {
+  public boolean isApplicable(LayouterBase graph) {
     return true;
   }
 
@@ -146,180 +153,180 @@ public class VsmLayoutConfigurator {
     this.minimumWidth = minimumWidth;
   }
 
-  public void applyLayout(G graph) {
-    if (graph.t()) {
+  public void applyLayout(LayouterBase graph) {
+    if (graph.isEmpty()) {
       return;
     }
 
-    g.b.c_2 nodeType = graph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
+    CapacityMap nodeType = graph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
     // The cast needs the edge type data to be writable, as new type 4 edges are tagged below.
-    g_2 edgeType = (g_2) graph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY");
+    EdgeMap edgeType = (EdgeMap) graph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY");
 
-    final k contraction = new k(graph);
+    final Contraction contraction = new Contraction(graph);
 
-    t nc = graph.v();
-    while (nc.a()) {
+    NodeCursor nc = graph.nodes();
+    while (nc.ok()) {
       // Without node type data this throws, as nodeType is used unchecked.
-      if (nodeType.b(nc.e()) == 30) {
-        contraction.a(nc.e());
-      } else if (nodeType.b(nc.e()) == 23) {
-        s source = findSourceNode(nc.e(), edgeType, nodeType);
+      if (nodeType.getInt(nc.node()) == 30) {
+        contraction.hide(nc.node());
+      } else if (nodeType.getInt(nc.node()) == 23) {
+        Node source = findSourceNode(nc.node(), edgeType, nodeType);
         if (source != null) {
           // A type 23 node linked to a type 3 node by a type 5 edge, and with no type 4 edge of
           // its own on that side, gets a type 4 edge to that node so the layerer keeps them in
           // order.
-          g.b.d_2 e = graph.b(nc.e(), source);
-          edgeType.a(e, 4);
+          Edge e = graph.createEdge(nc.node(), source);
+          edgeType.setInt(e, 4);
         }
 
-        s target = findTargetNode(nc.e(), edgeType, nodeType);
+        Node target = findTargetNode(nc.node(), edgeType, nodeType);
         if (target != null) {
-          g.b.d_2 e = graph.b(target, nc.e());
-          edgeType.a(e, 4);
+          Edge e = graph.createEdge(target, nc.node());
+          edgeType.setInt(e, 4);
         }
       }
       nc.next();
     }
 
-    Ga cell = Ga.b(graph);
+    LayoutCell cell = LayoutCell.getLayoutCell(graph);
     if (cell != null) {
-      g.b.y lc = cell.c().a();
+      Cursor2 lc = cell.getSegmentList().cursor();
 
       int maxLayer = 0;
-      while (lc.a()) {
-        if (((g.d.b.a.i) lc.current()).c() > maxLayer) {
-          maxLayer = ((g.d.b.a.i) lc.current()).c();
+      while (lc.ok()) {
+        if (((LayoutParams) lc.current()).getIndex() > maxLayer) {
+          maxLayer = ((LayoutParams) lc.current()).getIndex();
         }
         lc.next();
       }
-      g.b.y cc = cell.d().a();
+      Cursor2 cc = cell.getParamsList().cursor();
       int maxCol = 0;
-      while (cc.a()) {
-        if (((Na) cc.current()).d() > maxCol) {
-          maxCol = ((Na) cc.current()).d();
+      while (cc.ok()) {
+        if (((LayoutParams) cc.current()).getIndex() > maxCol) {
+          maxCol = ((LayoutParams) cc.current()).getIndex();
         }
         cc.next();
       }
 
-      lc = cell.c().a();
-      while (lc.a()) {
-        g.d.b.a.i ll = (g.d.b.a.i) lc.current();
-        ll.c(labelOffset);
-        ll.g(labelOffset);
+      lc = cell.getSegmentList().cursor();
+      while (lc.ok()) {
+        LayoutParams ll = (LayoutParams) lc.current();
+        ll.setLeadingInset(labelOffset);
+        ll.setTrailingInset(labelOffset);
         // Only the last layer gets 100.0, and only the last two columns get 30.0.
-        if (ll.c() == maxLayer) {
-          ll.d(100.0);
+        if (ll.getIndex() == maxLayer) {
+          ll.setMinLength(100.0);
         }
         lc.next();
       }
 
-      cc = cell.d().a();
-      while (cc.a()) {
-        Na rs = (Na) cc.current();
-        rs.h(labelOffset);
-        rs.a(labelOffset);
-        if (rs.d() == maxCol - 1) {
-          rs.a(30.0);
+      cc = cell.getParamsList().cursor();
+      while (cc.ok()) {
+        LayoutParams rs = (LayoutParams) cc.current();
+        rs.setLeadingInset(labelOffset);
+        rs.setTrailingInset(labelOffset);
+        if (rs.getIndex() == maxCol - 1) {
+          rs.setTrailingInset(30.0);
         }
-        if (rs.d() == maxCol) {
-          rs.d(30.0);
+        if (rs.getIndex() == maxCol) {
+          rs.setMinLength(30.0);
         }
         cc.next();
       }
     }
 
-    g.d.b.g_2 hl = new g.d.b.g_2();
-    hl.j(true);
-    hl.a(false);
-    hl.b(this.minimumWidth);
-    hl.d(this.minimumWidth);
-    hl.i(false);
-    hl.g(true);
-    hl.f(false);
-    hl.a(1000L);
-    ((q) hl.p()).a(20);
-    ((q) hl.p()).a(false);
+    GraphLayouter hl = new GraphLayouter();
+    hl.setDirected(true);
+    hl.setSelfLoops(false);
+    hl.setLayerSpacing(this.minimumWidth);
+    hl.setNodeSpacing(this.minimumWidth);
+    hl.setFixedNodes(false);
+    hl.setRandomized(true);
+    hl.setOrthogonal(false);
+    hl.setTimeLimit(1000L);
+    ((CrossingMinimizer) hl.getCrossingMinimizer()).setMaxIterations(20);
+    ((CrossingMinimizer) hl.getCrossingMinimizer()).setCompactEnabled(false);
 
     // (0) Add layout stage
-    hl.r().a(new g.d.b.a.k());
+    hl.getLayoutCore().setSpacingCost(new PenaltyCost());
 
-    hl.a((byte) 1);
+    hl.setOrientation((byte) 1);
 
     // (3) Sort out-edges using subphases
-    TargetOrderComparator target = new TargetOrderComparator();
-    hl.r().a(target);
+    BpmnSimplexPlacer target = new BpmnSimplexPlacer();
+    hl.getLayoutCore().setRoutingStrategy(target);
 
     // (4) Specify layerer
     VsmLayerer vl = new VsmLayerer();
-    hl.a(vl);
+    hl.setLayerAssigner(vl);
 
     // (5) Select placer
-    hb pm = (hb) hl.v();
-    pm.a(false);
+    SimplexNodePlacer pm = (SimplexNodePlacer) hl.getPlacementStrategy();
+    pm.setCompaction(false);
 
     // Provide metrics and type info
-    g_2 metrics = o.b();
-    g_2 assignDummies = o.b();
+    EdgeMap metrics = Maps.newDefaultMap();
+    EdgeMap assignDummies = Maps.newDefaultMap();
 
-    g.b.e_2 ec = graph.k();
-    while (ec.a()) {
-      g.b.d_2 e = ec.g();
+    EdgeCursor ec = graph.edges();
+    while (ec.ok()) {
+      Edge e = ec.edge();
       metrics.set(e, createNodeSize(e, graph, true));
-      int source = getNodeType(e.k(), graph);
+      int source = getNodeType(e.source(), graph);
       // Dummy nodes go to the source lane only for edges leaving a process-type node toward a node
       // that is not of that type.
-      assignDummies.a(
+      assignDummies.setBoolean(
           e,
-          !VsmNodeTypes.isProcessType(getNodeType(e.l(), graph))
+          !VsmNodeTypes.isProcessType(getNodeType(e.target(), graph))
               && VsmNodeTypes.isProcessType(source));
       ec.next();
     }
-    graph.a("com.yworks.yfiles.bpmn.layout.BpmnLayouter.ASSIGN_DUMMIES_TO_SOURCE_LANE", assignDummies);
-    graph.a(V.r_2, metrics);
+    graph.addDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.ASSIGN_DUMMIES_TO_SOURCE_LANE", assignDummies);
+    graph.addDataProvider(EdgeLayoutDescriptor.EDGE_LAYOUT_DESCRIPTOR_KEY, metrics);
 
-    hl.b(new g.d.V());
+    hl.setLabelingStrategy(new DefaultLabeling());
     configureLabels(graph);
     // Label placement runs before the main layout, using its own filter and edge cost.
-    hl.a(graph);
+    hl.applyLayout(graph);
 
     // Added data and contracted nodes are undone so the caller's graph comes back as it was, with
     // new coordinates.
-    graph.h("com.yworks.yfiles.bpmn.layout.BpmnLayouter.ASSIGN_DUMMIES_TO_SOURCE_LANE");
+    graph.removeDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.ASSIGN_DUMMIES_TO_SOURCE_LANE");
     target.cleanup();
 
     // restore the contracted nodes
-    contraction.c();
+    contraction.unhideAll();
   }
 
   public void setLabelMargin(double labelMargin) {
     this.labelMargin = labelMargin;
   }
 
-  public void configureLabels(G graph) {
-    g.b.c_2 nodeType = graph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
-    g.b.c_2 edgeType = graph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY");
-    graph.a(
+  public void configureLabels(LayouterBase graph) {
+    CapacityMap nodeType = graph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
+    CapacityMap edgeType = graph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY");
+    graph.addDataProvider(
         "com.yworks.yfiles.bpmn.layout.BpmnLayouter.LABELS_TO_CONSIDER",
         new ConsiderLabelFilter(graph, nodeType, edgeType));
 
     app.labels.NodeOrderer no = new app.labels.NodeOrderer();
-    no.b(true);
-    no.a(false);
-    no.a("com.yworks.yfiles.bpmn.layout.BpmnLayouter.LABELS_TO_CONSIDER");
-    no.a(new VsmEdgeCost(graph));
-    no.a(0.25);
-    no.a(graph);
+    no.setNodesEnabled(true);
+    no.setEdgesEnabled(false);
+    no.setSelectionKey("com.yworks.yfiles.bpmn.layout.BpmnLayouter.LABELS_TO_CONSIDER");
+    no.setCostFunction(new VsmEdgeCost(graph));
+    no.setCostRatio(0.25);
+    no.run(graph);
 
     // The filter is registered only for the labeling call and taken off right after it.
-    graph.h("com.yworks.yfiles.bpmn.layout.BpmnLayouter.LABELS_TO_CONSIDER");
+    graph.removeDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.LABELS_TO_CONSIDER");
   }
 
-  public class ConsiderLabelFilter extends g.e.g_2 {
-    private G graph;
-    private g.b.c_2 nodeTypeKey;
-    private g.b.c_2 edgeTypeKey;
+  public class ConsiderLabelFilter extends EdgeFilter {
+    private LayouterBase graph;
+    private CapacityMap nodeTypeKey;
+    private CapacityMap edgeTypeKey;
 
-    public ConsiderLabelFilter(G graph, g.b.c_2 nodeType, g.b.c_2 edgeType) {
+    public ConsiderLabelFilter(LayouterBase graph, CapacityMap nodeType, CapacityMap edgeType) {
       super();
       this.graph = graph;
       this.nodeTypeKey = nodeType;
@@ -327,16 +334,16 @@ public class VsmLayoutConfigurator {
     }
 
     @Override
-    public boolean a(Object object) {
-      if (object instanceof N) {
-        s node = this.graph.a((N) object);
+    public boolean getBoolean(Object object) {
+      if (object instanceof LabelNode) {
+        Node node = this.graph.getOwnerNode((LabelNode) object);
         return this.nodeTypeKey != null
-            && (VsmNodeTypes.isFlowType(this.nodeTypeKey.b(node))
-                || this.nodeTypeKey.b(node) == 23
-                || this.nodeTypeKey.b(node) == 25);
-      } else if (object instanceof r) {
-        g.b.d_2 edge = this.graph.a((r) object);
-        return this.edgeTypeKey != null && this.edgeTypeKey.b(edge) != 0;
+            && (VsmNodeTypes.isFlowType(this.nodeTypeKey.getInt(node))
+                || this.nodeTypeKey.getInt(node) == 23
+                || this.nodeTypeKey.getInt(node) == 25);
+      } else if (object instanceof Feature) {
+        Edge edge = this.graph.getOwnerEdge((Feature) object);
+        return this.edgeTypeKey != null && this.edgeTypeKey.getInt(edge) != 0;
       } else {
         return false;
       }

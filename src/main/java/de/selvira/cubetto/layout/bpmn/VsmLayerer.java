@@ -1,17 +1,25 @@
 package de.selvira.cubetto.layout.bpmn;
 
-import graph.flow.r;
-import collect.linked.g_2;
-import collect.linked.j;
-import collect.linked.s;
-import collect.linked.t;
-import collect.linked.u;
-import collect.linked.v;
-import app.labeling.G;
-import app.layout.la;
-import app.layout.ma;
-import app.layout.na;
-import graph.util.k;
+import graph.flow.BfsLayers;
+import graph.flow.EdgeReversal;
+import graph.flow.FlowFacade;
+import collect.linked.CapacityMap;
+import collect.linked.DataMap;
+import collect.linked.Edge;
+import collect.linked.EdgeCursor;
+import collect.linked.EdgeList;
+import collect.linked.EdgeMap;
+import collect.linked.Graph;
+import collect.linked.Node;
+import collect.linked.NodeCursor;
+import collect.linked.NodeList;
+import app.labeling.LayouterBase;
+import app.layout.EdgeLabelData;
+import app.layout.LayerAssigner;
+import app.layout.LayerList;
+import app.layout.NodeInfoMap;
+import graph.util.Contraction;
+import graph.util.DoubleCompare;
 
 import java.util.Arrays;
 
@@ -20,7 +28,7 @@ import java.util.Arrays;
  * cycle-breaking edges removed, then ranks come from a weighted min-cost solve plus type-based
  * shifts.
  */
-public class VsmLayerer implements la {
+public class VsmLayerer implements LayerAssigner {
   private static double backwardWeight = 1.0;
   private static double forwardWeight = 5.0;
 
@@ -34,20 +42,20 @@ public class VsmLayerer implements la {
    * An edge without a valid type of its own falls back to the type of the edge it was created
    * from; with neither, it is type 6 when an end node is of type 10, else type 4.
    */
-  private int edgeType(g.b.d_2 edge, G graph) {
-    g.b.c_2 typeKey = graph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY");
+  private int edgeType(Edge edge, LayouterBase graph) {
+    CapacityMap typeKey = graph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY");
     int type;
-    if (typeKey != null && VsmNodeTypes.isValidType(typeKey.b(edge))) {
-      type = typeKey.b(edge);
+    if (typeKey != null && VsmNodeTypes.isValidType(typeKey.getInt(edge))) {
+      type = typeKey.getInt(edge);
     } else {
-      g.b.c_2 origEdges =
-          graph.e("y.layout.hierarchic.incremental.ConstraintIncrementalLayerer.ORIG_EDGES");
+      CapacityMap origEdges =
+          graph.getDataProvider("y.layout.hierarchic.incremental.ConstraintIncrementalLayerer.ORIG_EDGES");
       if (origEdges != null && origEdges.get(edge) != null) {
-        g.b.d_2 origEdge = (g.b.d_2) origEdges.get(edge);
+        Edge origEdge = (Edge) origEdges.get(edge);
         typeKey =
-            origEdge.c().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY");
-        if (typeKey != null && VsmNodeTypes.isValidType(typeKey.b(origEdge))) {
-          type = typeKey.b(origEdge);
+            origEdge.getGraph().getMap("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY");
+        if (typeKey != null && VsmNodeTypes.isValidType(typeKey.getInt(origEdge))) {
+          type = typeKey.getInt(origEdge);
         } else {
           type = 0;
         }
@@ -58,7 +66,7 @@ public class VsmLayerer implements la {
 
     if (type == 0) {
       // return alternative edge type if there is no type
-      if (nodeType(edge.k(), graph) == 10 || nodeType(edge.l(), graph) == 10) {
+      if (nodeType(edge.source(), graph) == 10 || nodeType(edge.target(), graph) == 10) {
         return 6;
       } else {
         return 4;
@@ -72,23 +80,23 @@ public class VsmLayerer implements la {
    * Compacts ranks to consecutive values from 0 while keeping their order, e.g. ranks 3,3,7,9
    * become 0,0,1,2, and returns the layer count (3 here). An empty graph yields 0 layers.
    */
-  private int assignRanks(j graph, v ranks) {
-    if (graph.t()) {
+  private int assignRanks(Graph graph, DataMap ranks) {
+    if (graph.isEmpty()) {
       return 0;
     }
 
-    s[] nodes = graph.q();
-    Arrays.sort(nodes, g.e.d_2.b(ranks));
+    Node[] nodes = graph.nodeArray();
+    Arrays.sort(nodes, DoubleCompare.byInt(ranks));
     int rank = 0;
-    int lastRank = ranks.b(nodes[0]);
+    int lastRank = ranks.getInt(nodes[0]);
 
     for (int i = 0; i < nodes.length; ++i) {
-      int r = ranks.b(nodes[i]);
+      int r = ranks.getInt(nodes[i]);
       if (r != lastRank) {
         ++rank;
         lastRank = r;
       }
-      ranks.a(nodes[i], rank);
+      ranks.setInt(nodes[i], rank);
     }
 
     return rank + 1;
@@ -97,17 +105,17 @@ public class VsmLayerer implements la {
   /**
    * Without node type data every node counts as type 3.
    */
-  private int nodeType(s node, G graph) {
-    g.b.c_2 typeKey = graph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
+  private int nodeType(Node node, LayouterBase graph) {
+    CapacityMap typeKey = graph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
     if (typeKey != null) {
-      return typeKey.b(node);
+      return typeKey.getInt(node);
     } else {
       return 3;
     }
   }
 
-  public static boolean isUntypedEdge(g.b.d_2 edge, na spi) {
-    g.d.b.a.v data = spi.a(edge);
+  public static boolean isUntypedEdge(Edge edge, NodeInfoMap spi) {
+    EdgeLabelData data = spi.getEdgeInfo(edge);
 
     return (data != null && data.getType() == 0);
   }
@@ -116,14 +124,14 @@ public class VsmLayerer implements la {
    * A node of type 28 takes the rank of the node at the other end of its first untyped edge; other
    * node types keep their rank.
    */
-  public void propagateNodeRule(s node, G graph, v ranks, na spi) {
+  public void propagateNodeRule(Node node, LayouterBase graph, DataMap ranks, NodeInfoMap spi) {
     switch (nodeType(node, graph)) {
       case 28:
         {
-          g.b.d_2 associated = null;
-          g.b.e_2 edges = node.d();
-          while (edges.a()) {
-            g.b.d_2 edge = edges.g();
+          Edge associated = null;
+          EdgeCursor edges = node.edges();
+          while (edges.ok()) {
+            Edge edge = edges.edge();
             if (VsmLayerer.isUntypedEdge(edge, spi)) {
               associated = edge;
               break;
@@ -131,7 +139,7 @@ public class VsmLayerer implements la {
             edges.next();
           }
           if (associated != null) {
-            ranks.a(node, ranks.b(associated.a(node)));
+            ranks.setInt(node, ranks.getInt(associated.opposite(node)));
           }
           break;
         }
@@ -145,77 +153,77 @@ public class VsmLayerer implements la {
    * @param graph the graph to process.
    * @param removedEdges list that receives the removed edges.
    */
-  public void computeLayering(G graph, g.b.f_2 removedEdges) {
+  public void computeLayering(LayouterBase graph, EdgeList removedEdges) {
     // (0) maintain list to be removed
     removedEdges.clear();
 
     // Contraction must be undone at the end of this method so the caller sees the full graph with
     // only the removed edges taken out.
-    k contraction = new k(graph);
+    Contraction contraction = new Contraction(graph);
 
     // contract edges that are not of type 4
-    g.b.e_2 ec = graph.k();
-    while (ec.a()) {
-      g.b.d_2 edge = ec.g();
+    EdgeCursor ec = graph.edges();
+    while (ec.ok()) {
+      Edge edge = ec.edge();
       // Only type 4 edges stay in the graph, so cycle breaking below looks at these edges alone.
       if (edgeType(edge, graph) != 4) {
-        contraction.a(edge);
+        contraction.hide(edge);
       }
       ec.next();
     }
 
     // (1) compute set of removed edges
     // (0.a) provide edge weights
-    g_2 weight = graph.g();
+    EdgeMap weight = graph.createEdgeMap();
 
     // (0.b) collect isolated nodes
-    u en = new u();
-    t nc = graph.v();
-    while (nc.a()) {
-      s node = nc.e();
-      if (node.h() == 0) {
+    NodeList en = new NodeList();
+    NodeCursor nc = graph.nodes();
+    while (nc.ok()) {
+      Node node = nc.node();
+      if (node.inDegree() == 0) {
         en.add(node);
       }
       nc.next();
     }
 
     // (0.c) compute node ranks and derive the edge weights from them
-    v ranks = graph.i();
-    g.a.c_2.a(graph, en, true, ranks);
-    ec = graph.k();
+    DataMap ranks = graph.createNodeMap();
+    BfsLayers.layers(graph, en, true, ranks);
+    ec = graph.edges();
     // Edges pointing from a higher to a lower rank get weight 1 against 5 for the rest, so the
     // removal step below prefers backward edges.
-    while (ec.a()) {
-      g.b.d_2 edge = ec.g();
-      weight.a(
+    while (ec.ok()) {
+      Edge edge = ec.edge();
+      weight.setDouble(
           edge,
-          (ranks.b(edge.k()) > ranks.b(edge.l()))
+          (ranks.getInt(edge.source()) > ranks.getInt(edge.target()))
               ? backwardWeight
               : forwardWeight);
       ec.next();
     }
     // The ranks only serve to set the weights and are released here.
-    graph.a(ranks);
+    graph.disposeNodeMap(ranks);
     // (0.d) determine removed edges
-    g_2 removedEdgesMap = graph.g();
-    g.a.e_2.a(graph, removedEdgesMap, weight);
+    EdgeMap removedEdgesMap = graph.createEdgeMap();
+    EdgeReversal.markReversed(graph, removedEdgesMap, weight);
 
     // (0.e) store removed edges to removedEdges
-    ec = graph.k();
-    while (ec.a()) {
-      final g.b.d_2 edge = ec.g();
-      if (removedEdgesMap.a(edge)) {
+    ec = graph.edges();
+    while (ec.ok()) {
+      final Edge edge = ec.edge();
+      if (removedEdgesMap.getBoolean(edge)) {
         // Hiding removed edges before the contraction is undone keeps them out of the graph while
         // the layering runs.
-        graph.e(edge);
+        graph.reverseEdge(edge);
         removedEdges.add(edge);
       }
       ec.next();
     }
-    graph.a(removedEdgesMap);
-    graph.a(weight);
+    graph.disposeEdgeMap(removedEdgesMap);
+    graph.disposeEdgeMap(weight);
 
-    contraction.c();
+    contraction.unhideAll();
   }
 
   /**
@@ -223,19 +231,19 @@ public class VsmLayerer implements la {
    * node, and every type 21 node at least one past the highest type 24 node. With no type 22 nodes
    * max stays 0, so type 24 nodes get rank 1 or more.
    */
-  public void adjustRanks(G graph, v ranks, na spi) {
+  public void adjustRanks(LayouterBase graph, DataMap ranks, NodeInfoMap spi) {
     int max;
     int maxShifted;
-    t nc;
+    NodeCursor nc;
 
     // (0) Determine max rank of type 22 nodes
     max = 0;
     maxShifted = 0;
-    nc = graph.v();
-    while (nc.a()) {
-      if (nodeType(nc.e(), graph) == 22) {
+    nc = graph.nodes();
+    while (nc.ok()) {
+      if (nodeType(nc.node(), graph) == 22) {
         int rank;
-        if (max < (rank = ranks.b(nc.e()))) {
+        if (max < (rank = ranks.getInt(nc.node()))) {
           max = rank;
         }
       }
@@ -243,12 +251,12 @@ public class VsmLayerer implements la {
     }
 
     // (1) Shift type 24 nodes behind them and determine their maximal rank
-    nc = graph.v();
-    while (nc.a()) {
-      if (nodeType(nc.e(), graph) == 24) {
+    nc = graph.nodes();
+    while (nc.ok()) {
+      if (nodeType(nc.node(), graph) == 24) {
         int rank;
-        if ((rank = ranks.b(nc.e())) < max + 1) {
-          ranks.a(nc.e(), max + 1);
+        if ((rank = ranks.getInt(nc.node())) < max + 1) {
+          ranks.setInt(nc.node(), max + 1);
           rank = max + 1;
         }
 
@@ -260,11 +268,11 @@ public class VsmLayerer implements la {
     }
 
     // (2) Shift type 21 nodes behind the type 24 nodes
-    nc = graph.v();
-    while (nc.a()) {
-      if (nodeType(nc.e(), graph) == 21) {
-        if (ranks.b(nc.e()) < maxShifted + 1) {
-          ranks.a(nc.e(), maxShifted + 1);
+    nc = graph.nodes();
+    while (nc.ok()) {
+      if (nodeType(nc.node(), graph) == 21) {
+        if (ranks.getInt(nc.node()) < maxShifted + 1) {
+          ranks.setInt(nc.node(), maxShifted + 1);
         }
       }
       nc.next();
@@ -275,104 +283,104 @@ public class VsmLayerer implements la {
    * Removed edges are restored only after ranking, so they never constrain layers.
    */
   @Override
-  public void a(G graph, ma layers, na spi) {
-    final g.b.c_2 typeKey =
-        graph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
+  public void assignLayers(LayouterBase graph, LayerList layers, NodeInfoMap spi) {
+    final CapacityMap typeKey =
+        graph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
 
-    g.b.f_2 removedEdges = new g.b.f_2();
+    EdgeList removedEdges = new EdgeList();
     computeLayering(graph, removedEdges);
 
-    g_2 capacity = graph.g();
-    g_2 weight = graph.g();
+    EdgeMap capacity = graph.createEdgeMap();
+    EdgeMap weight = graph.createEdgeMap();
 
-    k contraction = new k(graph);
+    Contraction contraction = new Contraction(graph);
 
     // split type 5 edges by an auxiliary node and track capacity and
     // weight of all edges
-    g.b.d_2[] edges = graph.p();
-    u assignCand = new u();
-    s root;
+    Edge[] edges = graph.edgeArray();
+    NodeList assignCand = new NodeList();
+    Node root;
 
     for (int i = 0; i < edges.length; ++i) {
-      g.b.d_2 edge = edges[i];
+      Edge edge = edges[i];
 
       // A type 5 edge becomes two edges into a new node, so both ends only need ranks at or below
       // that node's rank instead of the edge forcing an order.
       if (edgeType(edge, graph) == 5) {
         // simulate break of edge by creation of associated node
-        s node = graph.h();
+        Node node = graph.createNode();
         assignCand.add(node);
-        g.b.d_2 sourceEdge = graph.b(edge.k(), node);
-        weight.a(sourceEdge, initialValue);
-        g.b.d_2 targetEdge = graph.b(edge.l(), node);
-        weight.a(targetEdge, initialValue);
+        Edge sourceEdge = graph.createEdge(edge.source(), node);
+        weight.setInt(sourceEdge, initialValue);
+        Edge targetEdge = graph.createEdge(edge.target(), node);
+        weight.setInt(targetEdge, initialValue);
 
-        contraction.a(edge);
+        contraction.hide(edge);
 
-        g.b.c_2 nodeTypes =
-            graph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
+        CapacityMap nodeTypes =
+            graph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
 
         if (nodeTypes == null) {
-          capacity.a(sourceEdge, dummyPriority);
-          capacity.a(targetEdge, dummyPriority);
+          capacity.setInt(sourceEdge, dummyPriority);
+          capacity.setInt(targetEdge, dummyPriority);
         } else {
           int priority;
 
           // The split edges get the higher capacity only when one end is type 3 and neither end is
           // type 24.
-          if (nodeTypes.b(edge.k()) != 24
-              && nodeTypes.b(edge.l()) != 24
-              && (nodeTypes.b(edge.k()) == 3
-                  || nodeTypes.b(edge.l()) == 3)) {
-            capacity.a(sourceEdge, VsmLayerer.bpmnEdgePriority);
+          if (nodeTypes.getInt(edge.source()) != 24
+              && nodeTypes.getInt(edge.target()) != 24
+              && (nodeTypes.getInt(edge.source()) == 3
+                  || nodeTypes.getInt(edge.target()) == 3)) {
+            capacity.setInt(sourceEdge, VsmLayerer.bpmnEdgePriority);
             priority = VsmLayerer.bpmnEdgePriority;
           } else {
-            capacity.a(sourceEdge, VsmLayerer.dummyPriority);
+            capacity.setInt(sourceEdge, VsmLayerer.dummyPriority);
             priority = VsmLayerer.dummyPriority;
           }
-          capacity.a(targetEdge, priority);
+          capacity.setInt(targetEdge, priority);
         }
       } else {
-        capacity.a(edge, VsmLayerer.bpmnEdgePriority);
-        weight.a(edge, VsmLayerer.defaultPriority);
+        capacity.setInt(edge, VsmLayerer.bpmnEdgePriority);
+        weight.setInt(edge, VsmLayerer.defaultPriority);
       }
     }
 
     // Add new root
-    root = graph.h();
+    root = graph.createNode();
     assignCand.add(root);
 
-    t nc = graph.v();
-    while (nc.a()) {
-      s node = nc.e();
+    NodeCursor nc = graph.nodes();
+    while (nc.ok()) {
+      Node node = nc.node();
 
-      if (node != root && node.h() == 0) {
-        g.b.d_2 rootEdge = graph.b(root, node);
+      if (node != root && node.inDegree() == 0) {
+        Edge rootEdge = graph.createEdge(root, node);
 
-        capacity.a(rootEdge, 0);
-        weight.a(rootEdge, 0);
+        capacity.setInt(rootEdge, 0);
+        weight.setInt(rootEdge, 0);
       }
       nc.next();
     }
 
     // Compute ranks from capacities and weights
-    v ranks = graph.i();
-    r.a(graph, ranks, capacity, weight);
+    DataMap ranks = graph.createNodeMap();
+    FlowFacade.flowValue(graph, ranks, capacity, weight);
 
     // remove the auxiliary nodes
-    t unnecessary = assignCand.h();
-    while (unnecessary.a()) {
-      graph.f(unnecessary.e());
+    NodeCursor unnecessary = assignCand.nodes();
+    while (unnecessary.ok()) {
+      graph.removeNode(unnecessary.node());
       unnecessary.next();
     }
 
-    contraction.c();
+    contraction.unhideAll();
 
     // (1) handle the edges collected during the layering
-    g.b.e_2 ec = removedEdges.f();
+    EdgeCursor ec = removedEdges.edges();
 
-    while (ec.a()) {
-      graph.e(ec.g());
+    while (ec.ok()) {
+      graph.reverseEdge(ec.edge());
       ec.next();
     }
 
@@ -385,28 +393,28 @@ public class VsmLayerer implements la {
     final int lMax = assignRanks(graph, ranks);
 
     for (int i = 0; i < lMax; ++i) {
-      layers.a((byte) 0, i);
+      layers.addRow((byte) 0, i);
     }
 
     // map nodes to layers
-    nc = graph.v();
+    nc = graph.nodes();
 
-    while (nc.a()) {
-      s node = nc.e();
-      layers.a(ranks.b(node)).b(node);
+    while (nc.ok()) {
+      Node node = nc.node();
+      layers.getRow2(ranks.getInt(node)).addNode(node);
       nc.next();
     }
 
-    graph.a(capacity);
-    graph.a(weight);
-    graph.a(ranks);
+    graph.disposeEdgeMap(capacity);
+    graph.disposeEdgeMap(weight);
+    graph.disposeNodeMap(ranks);
   }
 
-  public void applyNodeRules(G graph, v ranks, na spi) {
-    t nc = graph.v();
+  public void applyNodeRules(LayouterBase graph, DataMap ranks, NodeInfoMap spi) {
+    NodeCursor nc = graph.nodes();
 
-    while (nc.a()) {
-      propagateNodeRule(nc.e(), graph, ranks, spi);
+    while (nc.ok()) {
+      propagateNodeRule(nc.node(), graph, ranks, spi);
       nc.next();
     }
   }

@@ -1,67 +1,69 @@
 package de.selvira.cubetto.layout.bpmn;
 
-import graph.flow.h;
-import collect.linked.c_2;
-import collect.linked.d_2;
-import collect.linked.e_2;
-import collect.linked.f_2;
-import collect.linked.g_2;
-import collect.linked.q;
-import collect.linked.s;
-import collect.linked.t;
-import collect.linked.u;
-import collect.linked.v;
-import app.labeling.G;
-import app.labeling.Y;
-import app.layout.Ba;
-import app.layout.fa;
-import app.layout.ma;
-import app.layout.mb;
-import app.layout.na;
-import app.layout.ua;
-import graph.util.k;
-import graph.util.l;
-import graph.util.o;
+import graph.flow.PathBuilder;
+import graph.flow.Partitions;
+import collect.linked.CapacityMap;
+import collect.linked.DataMap;
+import collect.linked.Edge;
+import collect.linked.EdgeCursor;
+import collect.linked.EdgeList;
+import collect.linked.EdgeMap;
+import collect.linked.ListNode;
+import collect.linked.Node;
+import collect.linked.NodeCursor;
+import collect.linked.NodeList;
+import app.labeling.LayouterBase;
+import app.labeling.PositionedLabel;
+import app.layout.AbstractOrdering;
+import app.layout.Cell;
+import app.layout.EdgeFilter;
+import app.layout.EdgeLabelData;
+import app.layout.LayerList;
+import app.layout.NodeData;
+import app.layout.NodeInfoMap;
+import graph.util.Contraction;
+import graph.util.Maps;
+import graph.util.PartitionScope;
 
 import java.util.Comparator;
 
-public class BpmnSimplexPlacer extends Ba {
-	private G graph;
+public class BpmnSimplexPlacer extends AbstractOrdering {
+	private LayouterBase graph;
 
-	private int getNodeType(s node) {
-		c_2 nodeTypeMap = graph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
+	private int getNodeType(Node node) {
+		CapacityMap nodeTypeMap = graph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
 		if (nodeTypeMap == null) {
 			return 0;
 		}
-		return nodeTypeMap.b(node);
+		return nodeTypeMap.getInt(node);
 	}
 
-	public static d_2 isMarked(d_2 e, na nodeInfos) {
-		ua source = nodeInfos.a(e.k());
-		if (source.getType() == 1 && source.a() != null) {
-			return source.a();
+	public static Edge isMarked(Edge e, NodeInfoMap nodeInfos) {
+		NodeData source = nodeInfos.getNodeInfo(e.source());
+		if (source.getType() == 1 && source.getEdge() != null) {
+			return source.getEdge();
 		}
-		ua target = nodeInfos.a(e.l());
-		if (target.getType() == 1 && target.a() != null) {
-			return target.a();
+		NodeData target = nodeInfos.getNodeInfo(e.target());
+		if (target.getType() == 1 && target.getEdge() != null) {
+			return target.getEdge();
 		}
 		return e;
 	}
 
-	private static f_2 collectEdges(G layoutGraph, na nodeInfos) {
-		f_2 result = new f_2();
-		g_2 visited = o.b();
-		t nc = layoutGraph.v();
-		while (nc.a()) {
-			s node = nc.e();
+	private static EdgeList collectEdges(LayouterBase layoutGraph, NodeInfoMap nodeInfos) {
+		EdgeList result = new EdgeList();
+		EdgeMap visited = Maps.newDefaultMap();
+		NodeCursor nc = layoutGraph.nodes();
+		while (nc.ok()) {
+			Node node = nc.node();
 
-			for (q ln = nodeInfos.a(node).c(); ln != null; ln = ln.c()) {
-				d_2 e = (d_2) ln.a();
+			for (ListNode ln = nodeInfos.getNodeInfo(node).getFirstNode(); ln != null; ln = ln.next()) {
+				Edge e = (Edge) ln.getInfo();
 
-				s opp = e.a(node);
-				if (!visited.a(e) && layoutGraph.b(opp)) {
+				Node opp = e.opposite(node);
+				if (!visited.getBoolean(e) && layoutGraph.contains(opp)) {
 					result.add(e);
-					visited.a(e, true);
+					visited.setBoolean(e, true);
 				}
 			}
 			nc.next();
@@ -69,53 +71,53 @@ public class BpmnSimplexPlacer extends Ba {
 		return result;
 	}
 	
-	public static boolean hasHigherLayer(s node, s oppNode, na nodeInfos) {
-		mb srcLayer = nodeInfos.a(node).g();
-		mb tgtLayer = nodeInfos.a(oppNode).g();
+	public static boolean hasHigherLayer(Node node, Node oppNode, NodeInfoMap nodeInfos) {
+		Cell srcLayer = nodeInfos.getNodeInfo(node).getCell();
+		Cell tgtLayer = nodeInfos.getNodeInfo(oppNode).getCell();
 		return srcLayer != tgtLayer &&
 				srcLayer != null && tgtLayer != null &&
-				srcLayer.c() > tgtLayer.c();
+				srcLayer.getIndex() > tgtLayer.getIndex();
 	}
 	
-	public static int getLayer(s n, na nodeInfos) {
-		mb c = nodeInfos.a(n).g();
+	public static int getLayer(Node n, NodeInfoMap nodeInfos) {
+		Cell c = nodeInfos.getNodeInfo(n).getCell();
 		if (c == null) {
 			return -1;
 		}
-		return c.c();
+		return c.getIndex();
 	}
 	
-	public static boolean sameFlagEnds(d_2 e, na nodeInfos) {
-		return nodeInfos.a(e.k()).getType() == 0 &&
-				nodeInfos.a(e.l()).getType() == 0;
+	public static boolean sameFlagEnds(Edge e, NodeInfoMap nodeInfos) {
+		return nodeInfos.getNodeInfo(e.source()).getType() == 0 &&
+				nodeInfos.getNodeInfo(e.target()).getType() == 0;
 	}
 	
-	public static boolean hasLowerLayer(s node, s oppNode, na nodeInfos) {
-		mb srcLayer = nodeInfos.a(node).g();
-		mb tgtLayer = nodeInfos.a(oppNode).g();
+	public static boolean hasLowerLayer(Node node, Node oppNode, NodeInfoMap nodeInfos) {
+		Cell srcLayer = nodeInfos.getNodeInfo(node).getCell();
+		Cell tgtLayer = nodeInfos.getNodeInfo(oppNode).getCell();
 		return srcLayer != tgtLayer &&
 				srcLayer != null && tgtLayer != null &&
-				srcLayer.c() < tgtLayer.c();
+				srcLayer.getIndex() < tgtLayer.getIndex();
 	}
 
 	// returns {incoming, outgoing} edges aligned with the node, or null if there are none
-	private d_2[] findAlignedEdges(s node, c_2 alignNodeMap) {
-		d_2 outgoingEdge = null;
-		e_2 outs = node.p();
-		while (outs.a()) {
-			if (alignNodeMap.get(outs.g().l()) == node) {
-				outgoingEdge = outs.g();
+	private Edge[] findAlignedEdges(Node node, CapacityMap alignNodeMap) {
+		Edge outgoingEdge = null;
+		EdgeCursor outs = node.outEdges();
+		while (outs.ok()) {
+			if (alignNodeMap.get(outs.edge().target()) == node) {
+				outgoingEdge = outs.edge();
 				break;
 			}
 			outs.next();
 		}
 
-		d_2 incomingEdge = null;
-		e_2 ins = node.i();
-		while (ins.a()) {
-			d_2 inEdge = ins.g();
-			if (alignNodeMap.get(node) == inEdge.k()) {
-				incomingEdge = ins.g();
+		Edge incomingEdge = null;
+		EdgeCursor ins = node.inEdges();
+		while (ins.ok()) {
+			Edge inEdge = ins.edge();
+			if (alignNodeMap.get(node) == inEdge.source()) {
+				incomingEdge = ins.edge();
 				break;
 			}
 			ins.next();
@@ -123,18 +125,18 @@ public class BpmnSimplexPlacer extends Ba {
 		if ((incomingEdge == null) && (outgoingEdge == null)) {
 			return null;
 		}
-		return new d_2[]{incomingEdge, outgoingEdge};
+		return new Edge[]{incomingEdge, outgoingEdge};
 	}
 
-	private int getEdgeType(d_2 e, na nodeInfos) {
-		c_2 edgeTypeMap = graph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY");
+	private int getEdgeType(Edge e, NodeInfoMap nodeInfos) {
+		CapacityMap edgeTypeMap = graph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY");
 		if (edgeTypeMap == null) {
 			return 0;
 		}
-		return edgeTypeMap.b(isMarked(e, nodeInfos));
+		return edgeTypeMap.getInt(isMarked(e, nodeInfos));
 	}
 
-	private boolean canAlign(s src, s tgt, na nodeInfos) {
+	private boolean canAlign(Node src, Node tgt, NodeInfoMap nodeInfos) {
 		int srcLayer = getLayer(src, nodeInfos);
 		int tgtLayer = getLayer(tgt, nodeInfos);
 
@@ -142,84 +144,84 @@ public class BpmnSimplexPlacer extends Ba {
 			return false;
 		}
 
-		s pseudoSrc = nodeInfos.a(src).b();
-		s pseudoTgt = nodeInfos.a(tgt).b();
+		Node pseudoSrc = nodeInfos.getNodeInfo(src).getNode();
+		Node pseudoTgt = nodeInfos.getNodeInfo(tgt).getNode();
 
 		return pseudoSrc == null || pseudoSrc == pseudoTgt;
 	}
 
-	private f_2 getEdgesBefore(s nodeToTest, na nodeInfos) {
-		ua data = nodeInfos.a(nodeToTest);
+	private EdgeList getEdgesBefore(Node nodeToTest, NodeInfoMap nodeInfos) {
+		NodeData data = nodeInfos.getNodeInfo(nodeToTest);
 		int pos = data.getPosition();
-		f_2 list = new f_2();
+		EdgeList list = new EdgeList();
 
-		q ln = data.c();
+		ListNode ln = data.getFirstNode();
 		while (ln != null) {
-			d_2 e = (d_2) ln.a();
-			s opp = e.a(nodeToTest);
-			ua oppData = nodeInfos.a(opp);
+			Edge e = (Edge) ln.getInfo();
+			Node opp = e.opposite(nodeToTest);
+			NodeData oppData = nodeInfos.getNodeInfo(opp);
 			if (oppData.getPosition() < pos) {
 				list.add(e);
 			}
-			ln = ln.c();
+			ln = ln.next();
 		}
 		return list;
 	}
 	
-	private boolean isRegularEdge(d_2 e, na nodeInfos) {
+	private boolean isRegularEdge(Edge e, NodeInfoMap nodeInfos) {
 		return getEdgeType(e, nodeInfos) != 5;
 	}
 	
-	private f_2 getEdgesAfter(s nodeToTest, na nodeInfos) {
-		ua data = nodeInfos.a(nodeToTest);
+	private EdgeList getEdgesAfter(Node nodeToTest, NodeInfoMap nodeInfos) {
+		NodeData data = nodeInfos.getNodeInfo(nodeToTest);
 		int pos = data.getPosition();
 		//noinspection MismatchedQueryAndUpdateOfCollection
-		f_2 list = new f_2();
+		EdgeList list = new EdgeList();
 		
-		q ln = data.c();
+		ListNode ln = data.getFirstNode();
 		while (ln != null) {
-			d_2 e = (d_2) ln.a();
-			s opp = e.a(nodeToTest);
-			ua oppData = nodeInfos.a(opp);
+			Edge e = (Edge) ln.getInfo();
+			Node opp = e.opposite(nodeToTest);
+			NodeData oppData = nodeInfos.getNodeInfo(opp);
 			if (oppData.getPosition() > pos) {
 				list.add(e);
 			}
-			ln = ln.c();
+			ln = ln.next();
 		}
 		return list;
 	}
 
-	private boolean isReversed(d_2 e, na nodeInfos) {
-		return nodeInfos.a(e).h();
+	private boolean isReversed(Edge e, NodeInfoMap nodeInfos) {
+		return nodeInfos.getEdgeInfo(e).isReversed();
 	}
 	
-	private boolean hasEdgesBefore(s nodeToTest, na nodeInfos) {
+	private boolean hasEdgesBefore(Node nodeToTest, NodeInfoMap nodeInfos) {
 		return !getEdgesBefore(nodeToTest, nodeInfos).isEmpty();
 	}
 	
-	private boolean hasEdgesAfter(s nodeToTest, na nodeInfos) {
+	private boolean hasEdgesAfter(Node nodeToTest, NodeInfoMap nodeInfos) {
 		return !getEdgesAfter(nodeToTest, nodeInfos).isEmpty();
 	}
 
-	private boolean isAlignable(s node, na nodeInfos) {
+	private boolean isAlignable(Node node, NodeInfoMap nodeInfos) {
 		int nodeType = getNodeType(node);
-		return nodeInfos.a(node).getType() == 0 &&
+		return nodeInfos.getNodeInfo(node).getType() == 0 &&
 				(nodeType == 2 || VsmNodeTypes.isFlowType(nodeType));
 	}
 
-	public char getSide(s node, na nodeInfos) {
-		f_2 edges = new f_2(node.d());
-		edges.a(getEdgesBefore(node, nodeInfos));
-		edges.a(getEdgesAfter(node, nodeInfos));
+	public char getSide(Node node, NodeInfoMap nodeInfos) {
+		EdgeList edges = new EdgeList(node.edges());
+		edges.addAll(getEdgesBefore(node, nodeInfos));
+		edges.addAll(getEdgesAfter(node, nodeInfos));
 
 		int posTarg = 0;
 		int negTarg = 0;
 		
-		for (e_2 c = edges.f(); c.a(); c.next()) {
-			d_2 e = c.g();
-			if (hasHigherLayer(node, e.a(node), nodeInfos)) {
+		for (EdgeCursor c = edges.edges(); c.ok(); c.next()) {
+			Edge e = c.edge();
+			if (hasHigherLayer(node, e.opposite(node), nodeInfos)) {
 				posTarg++;
-			} else if (hasLowerLayer(node, e.a(node), nodeInfos)){
+			} else if (hasLowerLayer(node, e.opposite(node), nodeInfos)){
 				negTarg++;
 			}
 		}
@@ -232,21 +234,21 @@ public class BpmnSimplexPlacer extends Ba {
 	}
 
 	@SuppressWarnings({"unchecked", "StatementWithEmptyBody"})
-	public void assignEdgeSides(s startNode, na nodeInfos, v alignSubstitution, fa edgeFilter) {
-		@SuppressWarnings({"unchecked", "ConstantConditions", "rawtypes"}) f_2[] edges = new f_2[4];
+	public void assignEdgeSides(Node startNode, NodeInfoMap nodeInfos, DataMap alignSubstitution, EdgeFilter edgeFilter) {
+		@SuppressWarnings({"unchecked", "ConstantConditions", "rawtypes"}) EdgeList[] edges = new EdgeList[4];
 		for (int i = 0; i < edges.length; i++) {
-			edges[i] = new f_2();
+			edges[i] = new EdgeList();
 		}
 
-		e_2 outs = startNode.p();
-		while (outs.a()) {
-			d_2 e = outs.g();
-			g.d.b.a.v data = nodeInfos.a(e);
-			if (data.g() == null) {
+		EdgeCursor outs = startNode.outEdges();
+		while (outs.ok()) {
+			Edge e = outs.edge();
+			EdgeLabelData data = nodeInfos.getEdgeInfo(e);
+			if (data.getSourceLabel() == null) {
 				edges[2].add(e);
-			} else if ((data.g()).a() == 8) {
+			} else if ((data.getSourceLabel()).getSide() == 8) {
 				edges[3].addFirst(e);
-			} else if ((data.g()).a() == 4) {
+			} else if ((data.getSourceLabel()).getSide() == 4) {
 				edges[1].add(e);
 			} else {
 				edges[2].add(e);
@@ -254,16 +256,16 @@ public class BpmnSimplexPlacer extends Ba {
 			outs.next();
 		}
 
-		@SuppressWarnings({"rawtypes", "MismatchedQueryAndUpdateOfCollection"}) f_2 reversed = new f_2();
-		e_2 ins = startNode.i();
-		while (ins.a()) {
-			d_2 e = ins.g();
-			g.d.b.a.v data = nodeInfos.a(e);
-			if (data.k() == null) {
+		@SuppressWarnings({"rawtypes", "MismatchedQueryAndUpdateOfCollection"}) EdgeList reversed = new EdgeList();
+		EdgeCursor ins = startNode.inEdges();
+		while (ins.ok()) {
+			Edge e = ins.edge();
+			EdgeLabelData data = nodeInfos.getEdgeInfo(e);
+			if (data.getTargetLabel() == null) {
 				edges[0].add(e);
-			} else if ((data.k()).a() == 8) {
+			} else if ((data.getTargetLabel()).getSide() == 8) {
 				edges[3].add(e);
-			} else if ((data.k()).a() == 4) {
+			} else if ((data.getTargetLabel()).getSide() == 4) {
 				reversed.add(e);
 			} else {
 				edges[0].add(e);
@@ -271,8 +273,8 @@ public class BpmnSimplexPlacer extends Ba {
 
 			ins.next();
 		}
-		reversed.e();
-		edges[1].a(reversed);
+		reversed.reverse();
+		edges[1].addAll(reversed);
 
 		int minEdges = 0;
 		boolean zeroFound = false;
@@ -285,44 +287,44 @@ public class BpmnSimplexPlacer extends Ba {
 		
 		boolean edgesBefore = hasEdgesBefore(startNode, nodeInfos);
 		boolean edgesAfter = hasEdgesAfter(startNode, nodeInfos);
-		if (startNode.c() > 4) {
+		if (startNode.degree() > 4) {
 			if (!zeroFound) {
 				return;
 			}
 			if (edges[3].isEmpty() && !edgesBefore) {
 				if (edges[0].size() > edges[2].size() && edges[0].size() > 1) {
-					d_2 e = edges[0].i();
-					if (alignSubstitution.get((e).l()) == e.k()) {
-						alignSubstitution.set((e).l(), null);
+					Edge e = edges[0].pop();
+					if (alignSubstitution.get((e).target()) == e.source()) {
+						alignSubstitution.set((e).target(), null);
 					}
-					edgeFilter.a(e, e.k() == startNode, Y.a((byte) 8));
+					edgeFilter.placeLabel(e, e.source() == startNode, PositionedLabel.create((byte) 8));
 					edges[3].add(e);
 				} else {
 					if (edges[2].size() > 1) {
-						d_2 e = (d_2) edges[2].pop();
-						if (alignSubstitution.get((e).l()) == e.k()) {
-							alignSubstitution.set((e).l(), null);
+						Edge e = (Edge) edges[2].pop();
+						if (alignSubstitution.get((e).target()) == e.source()) {
+							alignSubstitution.set((e).target(), null);
 						}
-						edgeFilter.a(e, e.k() == startNode, Y.a((byte) 8));
+						edgeFilter.placeLabel(e, e.source() == startNode, PositionedLabel.create((byte) 8));
 						edges[3].addFirst(e);
 					}
 				}
 			}
 			if (edges[1].isEmpty() && !edgesAfter) {
 				if (edges[0].size() > edges[2].size() && edges[0].size() > 1) {
-					d_2 e = (d_2) edges[0].d();
-					if (alignSubstitution.get((e).l()) == e.k()) {
-						alignSubstitution.set((e).l(), null);
+					Edge e = (Edge) edges[0].removeLast();
+					if (alignSubstitution.get((e).target()) == e.source()) {
+						alignSubstitution.set((e).target(), null);
 					}
-					edgeFilter.a(e, e.k() == startNode, Y.a((byte) 4));
+					edgeFilter.placeLabel(e, e.source() == startNode, PositionedLabel.create((byte) 4));
 					edges[1].addFirst(e);
 				} else {
 					if (edges[2].size() > 1) {
-						d_2 e = (d_2) edges[2].pop();
-						if (alignSubstitution.get((e).l()) == e.k()) {
-							alignSubstitution.set((e).l(), null);
+						Edge e = (Edge) edges[2].pop();
+						if (alignSubstitution.get((e).target()) == e.source()) {
+							alignSubstitution.set((e).target(), null);
 						}
-						edgeFilter.a(e, e.k() == startNode, Y.a((byte) 4));
+						edgeFilter.placeLabel(e, e.source() == startNode, PositionedLabel.create((byte) 4));
 						edges[1].add(e);
 					}
 				}
@@ -331,318 +333,318 @@ public class BpmnSimplexPlacer extends Ba {
 			if (minEdges <= 1) {
 				return;
 			}
-			d_2 e;
+			Edge e;
 			if (edges[0].size() > 1 && edges[3].isEmpty() && !edgesBefore) {
-				e = (d_2) edges[0].pop();
-				if (alignSubstitution.get((e).l()) == e.k()) {
-					alignSubstitution.set((e).l(), null);
+				e = (Edge) edges[0].pop();
+				if (alignSubstitution.get((e).target()) == e.source()) {
+					alignSubstitution.set((e).target(), null);
 				}
-				edgeFilter.a(e, e.k() == startNode, Y.a((byte) 8));
+				edgeFilter.placeLabel(e, e.source() == startNode, PositionedLabel.create((byte) 8));
 				edges[3].add(e);
 			}
 			if (edges[0].size() > 1 && edges[1].isEmpty() && !edgesAfter) {
-				e = (d_2) edges[0].d();
-				if (alignSubstitution.get((e).l()) == e.k()) {
-					alignSubstitution.set((e).l(), null);
+				e = (Edge) edges[0].removeLast();
+				if (alignSubstitution.get((e).target()) == e.source()) {
+					alignSubstitution.set((e).target(), null);
 				}
-				edgeFilter.a(e, e.k() == startNode, Y.a((byte) 4));
+				edgeFilter.placeLabel(e, e.source() == startNode, PositionedLabel.create((byte) 4));
 				edges[1].add(e);
 			}
 			
 			if (edges[2].size() > 1 && edges[3].isEmpty() && !edgesBefore) {
-				e = (d_2) edges[2].pop();
-				if (alignSubstitution.get((e).l()) == e.k()) {
-					alignSubstitution.set((e).l(), null);
+				e = (Edge) edges[2].pop();
+				if (alignSubstitution.get((e).target()) == e.source()) {
+					alignSubstitution.set((e).target(), null);
 				}
-				edgeFilter.a(e, e.k() == startNode, Y.a((byte) 8));
+				edgeFilter.placeLabel(e, e.source() == startNode, PositionedLabel.create((byte) 8));
 				edges[3].addFirst(e);
 			}
 			if (edges[2].size() > 1 && edges[1].isEmpty() && !edgesAfter) {
-				e = (d_2) edges[2].d();
-				if (alignSubstitution.get((e).l()) == e.k()) {
-					alignSubstitution.set((e).l(), null);
+				e = (Edge) edges[2].removeLast();
+				if (alignSubstitution.get((e).target()) == e.source()) {
+					alignSubstitution.set((e).target(), null);
 				}
-				edgeFilter.a(e, e.k() == startNode, Y.a((byte) 4));
+				edgeFilter.placeLabel(e, e.source() == startNode, PositionedLabel.create((byte) 4));
 				edges[1].addFirst(e);
 			}
 		}
 	}
 
-	public void computeEdgeWeights(G graph, g_2 edgeWeights, na nodeInfos, c_2 allowedAlignment) {
+	public void computeEdgeWeights(LayouterBase graph, EdgeMap edgeWeights, NodeInfoMap nodeInfos, CapacityMap allowedAlignment) {
 		int scale = 3;
-		int outPathWeight = graph.u() + scale;
-		int biggerPathWeight = graph.u() * outPathWeight;
+		int outPathWeight = graph.nodeCount() + scale;
+		int biggerPathWeight = graph.nodeCount() * outPathWeight;
 
-		e_2 ec = graph.k();
-		while (ec.a()) {
-			d_2 e = ec.g();
+		EdgeCursor ec = graph.edges();
+		while (ec.ok()) {
+			Edge e = ec.edge();
 			if (sameFlagEnds(e, nodeInfos)) {
-				edgeWeights.a(e, 3);
+				edgeWeights.setInt(e, 3);
 			} else {
-				edgeWeights.a(e, 1);
+				edgeWeights.setInt(e, 1);
 			}
 			ec.next();
 		}
 
-		@SuppressWarnings({"rawtypes", "MismatchedQueryAndUpdateOfCollection"}) u simNodes = new u();
-		t nc = graph.v();
-		while (nc.a()) {
-			s node = nc.e();
+		@SuppressWarnings({"rawtypes", "MismatchedQueryAndUpdateOfCollection"}) NodeList simNodes = new NodeList();
+		NodeCursor nc = graph.nodes();
+		while (nc.ok()) {
+			Node node = nc.node();
 
 			if (!isAlignable(node, nodeInfos)) {
 				nc.next();
-			} else if (node.c() < 3) {
+			} else if (node.degree() < 3) {
 				nc.next();
 			} else {
-				if (node.o() == 2 && node.h() == 2) {
+				if (node.outDegree() == 2 && node.inDegree() == 2) {
 					simNodes.add(node);
 				} else {
-					int outs = node.o();
-					int ins = node.h();
-					d_2 prevEdge = null;
-					d_2 e;
+					int outs = node.outDegree();
+					int ins = node.inDegree();
+					Edge prevEdge = null;
+					Edge e;
 					if (outs > ins) {
-						for (e_2 ecIn = node.p(); ecIn.a(); ecIn.next()) {
-							e = ecIn.g();
+						for (EdgeCursor ecIn = node.outEdges(); ecIn.ok(); ecIn.next()) {
+							e = ecIn.edge();
 							if (prevEdge != null) {
-								edgeWeights.a(e, edgeWeights.b(e) + outPathWeight);
+								edgeWeights.setInt(e, edgeWeights.getInt(e) + outPathWeight);
 							}
 							prevEdge = e;
 						}
 					} else {
-						for (e_2 ecOut = node.i(); ecOut.a(); ecOut.next()) {
-							e = ecOut.g();
+						for (EdgeCursor ecOut = node.inEdges(); ecOut.ok(); ecOut.next()) {
+							e = ecOut.edge();
 							if (prevEdge != null) {
-								edgeWeights.a(e, edgeWeights.b(e) + outPathWeight);
+								edgeWeights.setInt(e, edgeWeights.getInt(e) + outPathWeight);
 							}
 							prevEdge = e;
 						}
 					}
-					edgeWeights.a(prevEdge, edgeWeights.b(prevEdge) - outPathWeight);
+					edgeWeights.setInt(prevEdge, edgeWeights.getInt(prevEdge) - outPathWeight);
 				}
 				nc.next();
 			}
 		}
 
-		for (t simCur = simNodes.h(); simCur.a(); simCur.next()) {
-			s node = simCur.e();
-			d_2 nodeInLeft = node.e();
-			d_2 nodeInRight = node.l();
-			d_2 nodeOutLeft = node.k();
-			d_2 nodeOutRight = node.f();
+		for (NodeCursor simCur = simNodes.nodes(); simCur.ok(); simCur.next()) {
+			Node node = simCur.node();
+			Edge nodeInLeft = node.firstInEdge();
+			Edge nodeInRight = node.lastOutEdge();
+			Edge nodeOutLeft = node.lastInEdge();
+			Edge nodeOutRight = node.firstOutEdge();
 
-			if (!allowedAlignment.a(nodeInLeft) || !allowedAlignment.a(nodeInRight)) {
-				edgeWeights.a(nodeInLeft, 0);
-				edgeWeights.a(nodeInRight, 0);
+			if (!allowedAlignment.getBoolean(nodeInLeft) || !allowedAlignment.getBoolean(nodeInRight)) {
+				edgeWeights.setInt(nodeInLeft, 0);
+				edgeWeights.setInt(nodeInRight, 0);
 			}
 
-			if (!allowedAlignment.a(nodeOutRight) || !allowedAlignment.a(nodeOutLeft)) {
-				edgeWeights.a(nodeOutRight, 0);
-				edgeWeights.a(nodeOutLeft, 0);
+			if (!allowedAlignment.getBoolean(nodeOutRight) || !allowedAlignment.getBoolean(nodeOutLeft)) {
+				edgeWeights.setInt(nodeOutRight, 0);
+				edgeWeights.setInt(nodeOutLeft, 0);
 			}
 
-			int inSum = edgeWeights.b(nodeInLeft) + edgeWeights.b(nodeInRight);
-			int outSum = edgeWeights.b(nodeOutLeft) + edgeWeights.b(nodeOutRight);
+			int inSum = edgeWeights.getInt(nodeInLeft) + edgeWeights.getInt(nodeInRight);
+			int outSum = edgeWeights.getInt(nodeOutLeft) + edgeWeights.getInt(nodeOutRight);
 
 			if (inSum > outSum) {
-				edgeWeights.a(nodeInLeft, edgeWeights.b(nodeInLeft) + biggerPathWeight);
-				edgeWeights.a(nodeInRight, edgeWeights.b(nodeInRight) + biggerPathWeight);
+				edgeWeights.setInt(nodeInLeft, edgeWeights.getInt(nodeInLeft) + biggerPathWeight);
+				edgeWeights.setInt(nodeInRight, edgeWeights.getInt(nodeInRight) + biggerPathWeight);
 			} else {
-				edgeWeights.a(nodeOutLeft, edgeWeights.b(nodeOutLeft) + biggerPathWeight);
-				edgeWeights.a(nodeOutRight, edgeWeights.b(nodeOutRight) + biggerPathWeight);
+				edgeWeights.setInt(nodeOutLeft, edgeWeights.getInt(nodeOutLeft) + biggerPathWeight);
+				edgeWeights.setInt(nodeOutRight, edgeWeights.getInt(nodeOutRight) + biggerPathWeight);
 			}
 		}
 	}
 
 	@Override
-	public void b(G graph, ma layerList, na nodeInfos, fa edgeFilter) {
+	public void runRouting(LayouterBase graph, LayerList layerList, NodeInfoMap nodeInfos, EdgeFilter edgeFilter) {
 		this.graph = graph;
 
-		super.b(graph, layerList, nodeInfos, edgeFilter);
+		super.runRouting(graph, layerList, nodeInfos, edgeFilter);
 
-		v nodeSides = o.c();
-		t nc = graph.v();
-		while (nc.a()) {
-			s node = nc.e();
-			nodeSides.a(node, getSide(node, nodeInfos));
+		DataMap nodeSides = Maps.newDefaultNodeMap();
+		NodeCursor nc = graph.nodes();
+		while (nc.ok()) {
+			Node node = nc.node();
+			nodeSides.set(node, getSide(node, nodeInfos));
 			nc.next();
 		}
 		
-		g_2 edgeWeights = o.b();
-		g_2 allowedAlignment = o.b();
-		g_2 edgeCapacities = o.b();
+		EdgeMap edgeWeights = Maps.newDefaultMap();
+		EdgeMap allowedAlignment = Maps.newDefaultMap();
+		EdgeMap edgeCapacities = Maps.newDefaultMap();
 
-		e_2 ec = graph.k();
-		while (ec.a()) {
-			d_2 e = ec.g();
-			edgeCapacities.a(e, 3);
-			allowedAlignment.a(e, canAlign(e.k(), e.l(), nodeInfos) && isRegularEdge(e, nodeInfos));
+		EdgeCursor ec = graph.edges();
+		while (ec.ok()) {
+			Edge e = ec.edge();
+			edgeCapacities.setInt(e, 3);
+			allowedAlignment.setBoolean(e, canAlign(e.source(), e.target(), nodeInfos) && isRegularEdge(e, nodeInfos));
 			ec.next();
 		}
 
 		computeEdgeWeights(graph, edgeWeights, nodeInfos, allowedAlignment);
 
-		k contr = new k(graph);
-		ec = graph.k();
-		while (ec.a()) {
-			d_2 e = ec.g();
-			if (!allowedAlignment.a(e)) {
-				contr.a(e);
+		Contraction contr = new Contraction(graph);
+		ec = graph.edges();
+		while (ec.ok()) {
+			Edge e = ec.edge();
+			if (!allowedAlignment.getBoolean(e)) {
+				contr.hide(e);
 			}
 			ec.next();
 		}
 		
-		v compIds = o.c();
-		int componentCount = h.a(graph, compIds);
-		l layerScope = new l(graph, compIds);
-		layerScope.a();
+		DataMap compIds = Maps.newDefaultNodeMap();
+		int componentCount = Partitions.labelComponents(graph, compIds);
+		PartitionScope layerScope = new PartitionScope(graph, compIds);
+		layerScope.select(null);
 		for (int layer = 0; layer < componentCount; layer++) {
-			layerScope.a(Integer.valueOf(layer));
+			layerScope.select(Integer.valueOf(layer));
 			
-			k c = new k(graph);
-			f_2 path;
-			while (!(path = g.a.q.a(graph, edgeWeights)).isEmpty()) {
-				for (e_2 capC = path.f(); capC.a(); capC.next()) {
-					edgeCapacities.a(capC.g(), 100);
+			Contraction c = new Contraction(graph);
+			EdgeList path;
+			while (!(path = PathBuilder.cheapestPath(graph, edgeWeights)).isEmpty()) {
+				for (EdgeCursor capC = path.edges(); capC.ok(); capC.next()) {
+					edgeCapacities.setInt(capC.edge(), 100);
 				}
-				c.a(g.a.q.a(path));
+				c.hide(PathBuilder.pathNodes(path));
 			}
-			c.c();
+			c.unhideAll();
 		}
 		
-		layerScope.b();
-		contr.c();
+		layerScope.finish();
+		contr.unhideAll();
 		
-		v alignSubst = o.c();
-		graph.a("y.layout.hierarchic.incremental.SimlexNodePlacer.NODE_TO_ALIGN_WITH", alignSubst);
+		DataMap alignSubst = Maps.newDefaultNodeMap();
+		graph.addDataProvider("y.layout.hierarchic.incremental.SimlexNodePlacer.NODE_TO_ALIGN_WITH", alignSubst);
 		
-		nc = graph.v();
-		while (nc.a()) {
-			s node = nc.e();
+		nc = graph.nodes();
+		while (nc.ok()) {
+			Node node = nc.node();
 
-			if (isAlignable(node, nodeInfos) && node.c() >= 2) {
+			if (isAlignable(node, nodeInfos) && node.degree() >= 2) {
 				sortIncidentEdges(node, nodeInfos);
 
-				d_2[] aligns = findAlignedEdges(node, alignSubst);
+				Edge[] aligns = findAlignedEdges(node, alignSubst);
 
 				if (aligns == null) {
-					if ((node.c()) > 2) {
-						d_2 posIn;
-						d_2 negIn;
-						d_2 posOut;
-						d_2 negOut;
+					if ((node.degree()) > 2) {
+						Edge posIn;
+						Edge negIn;
+						Edge posOut;
+						Edge negOut;
 						boolean negOutTaken;
-						if (node.o() > node.h()) {
-							posIn = node.f();
-							negIn = node.l();
+						if (node.outDegree() > node.inDegree()) {
+							posIn = node.firstOutEdge();
+							negIn = node.lastOutEdge();
 							negOutTaken = false;
 							if (!(hasEdgesBefore(node, nodeInfos)
-									|| node.o() == 2
-									&& hasLowerLayer(posIn.k(), posIn.l(), nodeInfos)
+									|| node.outDegree() == 2
+									&& hasLowerLayer(posIn.source(), posIn.target(), nodeInfos)
 									&& !hasEdgesAfter(node, nodeInfos))) {
-								edgeFilter.a(posIn, true, Y.a((byte) 8));
+								edgeFilter.placeLabel(posIn, true, PositionedLabel.create((byte) 8));
 								negOutTaken = true;
 							}
 
 							if (!hasEdgesAfter(node, nodeInfos)
 									&& !(negOutTaken
-									&& node.o() == 2
-									&& hasHigherLayer(negIn.k(), negIn.l(), nodeInfos))) {
-								edgeFilter.a(negIn, true, Y.a((byte) 4));
+									&& node.outDegree() == 2
+									&& hasHigherLayer(negIn.source(), negIn.target(), nodeInfos))) {
+								edgeFilter.placeLabel(negIn, true, PositionedLabel.create((byte) 4));
 							}
 						} else {
-							posOut = node.e();
-							negOut = node.k();
+							posOut = node.firstInEdge();
+							negOut = node.lastInEdge();
 							negOutTaken = false;
-							if (!(hasEdgesBefore(node, nodeInfos) || (node.c()) == 3
-									&& hasLowerLayer(posOut.l(), posOut.k(), nodeInfos)
+							if (!(hasEdgesBefore(node, nodeInfos) || (node.degree()) == 3
+									&& hasLowerLayer(posOut.target(), posOut.source(), nodeInfos)
 									&& !hasEdgesAfter(node, nodeInfos))) {
-								edgeFilter.a(posOut, false, Y.a((byte) 8));
+								edgeFilter.placeLabel(posOut, false, PositionedLabel.create((byte) 8));
 								negOutTaken = true;
 							}
 
 							if (!hasEdgesAfter(node, nodeInfos)
 									&& !(negOutTaken
-									&& (node.c()) == 3
-									&& hasHigherLayer(negOut.l(), negOut.k(), nodeInfos))) {
-								edgeFilter.a(negOut, false, Y.a((byte) 4));
+									&& (node.degree()) == 3
+									&& hasHigherLayer(negOut.target(), negOut.source(), nodeInfos))) {
+								edgeFilter.placeLabel(negOut, false, PositionedLabel.create((byte) 4));
 							}
 						}
 					}
-				} else if ((node.c()) == 3 && node.o() == 2 && aligns[1] == null) {
+				} else if ((node.degree()) == 3 && node.outDegree() == 2 && aligns[1] == null) {
 					// two outgoing edges, none of them aligned
-					d_2 posIn;
-					d_2 negIn;
-					posIn = node.f();
-					negIn = node.l();
+					Edge posIn;
+					Edge negIn;
+					posIn = node.firstOutEdge();
+					negIn = node.lastOutEdge();
 
-					if ((hasLowerLayer(posIn.k(), posIn.l(), nodeInfos) || !isReversed(posIn, nodeInfos))
-							&& !hasHigherLayer(posIn.k(), posIn.l(), nodeInfos)) {
-						edgeFilter.a(negIn, true, Y.a((byte) 4));
+					if ((hasLowerLayer(posIn.source(), posIn.target(), nodeInfos) || !isReversed(posIn, nodeInfos))
+							&& !hasHigherLayer(posIn.source(), posIn.target(), nodeInfos)) {
+						edgeFilter.placeLabel(negIn, true, PositionedLabel.create((byte) 4));
 					} else {
-						edgeFilter.a(posIn, true, Y.a((byte) 8));
+						edgeFilter.placeLabel(posIn, true, PositionedLabel.create((byte) 8));
 
-						if ((!hasHigherLayer(negIn.k(), negIn.l(), nodeInfos) && isReversed(negIn, nodeInfos))
-								|| hasLowerLayer(negIn.k(), negIn.l(), nodeInfos)) {
-							edgeFilter.a(negIn, true, Y.a((byte) 4));
+						if ((!hasHigherLayer(negIn.source(), negIn.target(), nodeInfos) && isReversed(negIn, nodeInfos))
+								|| hasLowerLayer(negIn.source(), negIn.target(), nodeInfos)) {
+							edgeFilter.placeLabel(negIn, true, PositionedLabel.create((byte) 4));
 						}
 					}
-				} else if ((node.c()) == 3 && node.h() == 2 && aligns[0] == null) {
+				} else if ((node.degree()) == 3 && node.inDegree() == 2 && aligns[0] == null) {
 					// two incoming edges, none of them aligned
-					d_2 posOut = node.e();
-					d_2 negOut = node.k();
+					Edge posOut = node.firstInEdge();
+					Edge negOut = node.lastInEdge();
 
-					if ((hasLowerLayer(posOut.l(), posOut.k(), nodeInfos) || !isReversed(posOut, nodeInfos))
-							&& !hasHigherLayer(posOut.l(), posOut.k(), nodeInfos)) {
-						edgeFilter.a(negOut, true, Y.a((byte) 4));
+					if ((hasLowerLayer(posOut.target(), posOut.source(), nodeInfos) || !isReversed(posOut, nodeInfos))
+							&& !hasHigherLayer(posOut.target(), posOut.source(), nodeInfos)) {
+						edgeFilter.placeLabel(negOut, true, PositionedLabel.create((byte) 4));
 					} else {
-						edgeFilter.a(posOut, false, Y.a((byte) 8));
+						edgeFilter.placeLabel(posOut, false, PositionedLabel.create((byte) 8));
 
-						if ((!hasLowerLayer(negOut.l(), negOut.k(), nodeInfos) && isReversed(negOut, nodeInfos))
-								|| hasHigherLayer(negOut.l(), negOut.k(), nodeInfos)) {
-							edgeFilter.a(negOut, true, Y.a((byte) 4));
+						if ((!hasLowerLayer(negOut.target(), negOut.source(), nodeInfos) && isReversed(negOut, nodeInfos))
+								|| hasHigherLayer(negOut.target(), negOut.source(), nodeInfos)) {
+							edgeFilter.placeLabel(negOut, true, PositionedLabel.create((byte) 4));
 						}
 					}
-				} else if (aligns[0] != null && ((node.o()) <= node.h() || aligns[1] == null)) {
-					d_2 inAlign = aligns[0];
-					d_2 outAlign = aligns[1];
+				} else if (aligns[0] != null && ((node.outDegree()) <= node.inDegree() || aligns[1] == null)) {
+					Edge inAlign = aligns[0];
+					Edge outAlign = aligns[1];
 
 					if (!hasEdgesBefore(node, nodeInfos)) {
-						d_2 posIn = node.e();
+						Edge posIn = node.firstInEdge();
 						if (posIn != inAlign) {
-							edgeFilter.a(posIn, false, Y.a((byte) 8));
-						} else if (node.f() != null && node.f() != outAlign && (node.o()) > 1) {
-							edgeFilter.a(node.f(), true, Y.a((byte) 8));
+							edgeFilter.placeLabel(posIn, false, PositionedLabel.create((byte) 8));
+						} else if (node.firstOutEdge() != null && node.firstOutEdge() != outAlign && (node.outDegree()) > 1) {
+							edgeFilter.placeLabel(node.firstOutEdge(), true, PositionedLabel.create((byte) 8));
 						}
 					}
 
 					if (!hasEdgesAfter(node, nodeInfos)) {
-						d_2 negIn = node.k();
+						Edge negIn = node.lastInEdge();
 						if (negIn != inAlign) {
-							edgeFilter.a(negIn, false, Y.a((byte) 4));
-						} else if (node.l() != null && node.l() != outAlign && (node.o()) > 1) {
-							edgeFilter.a(node.l(), true, Y.a((byte) 4));
+							edgeFilter.placeLabel(negIn, false, PositionedLabel.create((byte) 4));
+						} else if (node.lastOutEdge() != null && node.lastOutEdge() != outAlign && (node.outDegree()) > 1) {
+							edgeFilter.placeLabel(node.lastOutEdge(), true, PositionedLabel.create((byte) 4));
 						}
 					}
 				} else {
-					d_2 outAlign = aligns[1];
-					d_2 inAlign = aligns[0];
+					Edge outAlign = aligns[1];
+					Edge inAlign = aligns[0];
 
 					if (!hasEdgesBefore(node, nodeInfos)) {
-						d_2 posOut = node.f();
+						Edge posOut = node.firstOutEdge();
 						if (posOut != outAlign) {
-							edgeFilter.a(posOut, true, Y.a((byte) 8));
-						} else if (node.e() != null && node.e() != inAlign && node.h() > 1) {
-							edgeFilter.a(node.e(), false, Y.a((byte) 8));
+							edgeFilter.placeLabel(posOut, true, PositionedLabel.create((byte) 8));
+						} else if (node.firstInEdge() != null && node.firstInEdge() != inAlign && node.inDegree() > 1) {
+							edgeFilter.placeLabel(node.firstInEdge(), false, PositionedLabel.create((byte) 8));
 						}
 					}
 
 					if (!hasEdgesAfter(node, nodeInfos)) {
-						d_2 negOut = node.l();
+						Edge negOut = node.lastOutEdge();
 						if (negOut != outAlign) {
-							edgeFilter.a(negOut, true, Y.a((byte) 4));
-						} else if (node.k() != null && node.k() != inAlign && node.h() > 1) {
-							edgeFilter.a(node.k(), false, Y.a((byte) 4));
+							edgeFilter.placeLabel(negOut, true, PositionedLabel.create((byte) 4));
+						} else if (node.lastInEdge() != null && node.lastInEdge() != inAlign && node.inDegree() > 1) {
+							edgeFilter.placeLabel(node.lastInEdge(), false, PositionedLabel.create((byte) 4));
 						}
 					}
 				}
@@ -653,72 +655,84 @@ public class BpmnSimplexPlacer extends Ba {
 		}
 
 		// edges of type 5 between different layers
-		f_2 edges = new f_2(graph.k());
-		edges.a(collectEdges(graph, nodeInfos));
-		ec = edges.f();
-		while (ec.a()) {
-			d_2 e = ec.g();
+		EdgeList edges = new EdgeList(graph.edges());
+		edges.addAll(collectEdges(graph, nodeInfos));
+		ec = edges.edges();
+		while (ec.ok()) {
+			Edge e = ec.edge();
 			int edgeType = getEdgeType(e, nodeInfos);
-			d_2 me = isMarked(e, nodeInfos);
-			int srcLayer = getLayer(me.k(), nodeInfos);
-			int tgtLayer = getLayer(me.l(), nodeInfos);
+			Edge me = isMarked(e, nodeInfos);
+			int srcLayer = getLayer(me.source(), nodeInfos);
+			int tgtLayer = getLayer(me.target(), nodeInfos);
 
 			if (edgeType == 5 && srcLayer != tgtLayer) {
-				if (nodeInfos.a(e.k()).getType() == 0
-						&& VsmNodeTypes.isProcessType(getNodeType(e.k()))) {
-					edgeFilter.a(e, true, srcLayer < tgtLayer ? Y.a((byte) 4) :
-							Y.a((byte) 8));
+				if (nodeInfos.getNodeInfo(e.source()).getType() == 0
+						&& VsmNodeTypes.isProcessType(getNodeType(e.source()))) {
+					edgeFilter.placeLabel(e, true, srcLayer < tgtLayer ? PositionedLabel.create((byte) 4) :
+							PositionedLabel.create((byte) 8));
 				}
-				if (nodeInfos.a(e.l()).getType() == 0 
-						&& VsmNodeTypes.isProcessType(getNodeType(e.l()))) {
-					edgeFilter.a(e, false, srcLayer < tgtLayer ?
-							Y.a((byte) 8) :
-							Y.a((byte) 4));
+				if (nodeInfos.getNodeInfo(e.target()).getType() == 0 
+						&& VsmNodeTypes.isProcessType(getNodeType(e.target()))) {
+					edgeFilter.placeLabel(e, false, srcLayer < tgtLayer ?
+							PositionedLabel.create((byte) 8) :
+							PositionedLabel.create((byte) 4));
 				}
 			}
 			ec.next();
 		}
 	}
 		
-	public void sortIncidentEdges(s node, na nodeInfos){
-		if ((node.o()) > 1) {
-			node.b(new BpmnSimplexPlacer.PositionComparator(false, nodeInfos));
+	/**
+	 * All temporary port constraints are set for the whole graph in runRouting, none per node.
+	 */
+	@Override
+	protected void processNode(Node node, Comparator fwd, Comparator bwd, LayouterBase graph,
+			NodeInfoMap nodeInfos, EdgeFilter edgeFilter) {
+	}
+
+	@Override
+	public void prepareRouting(LayouterBase graph, LayerList layerList, NodeInfoMap nodeInfos, EdgeFilter edgeFilter) {
+	}
+
+	public void sortIncidentEdges(Node node, NodeInfoMap nodeInfos){
+		if ((node.outDegree()) > 1) {
+			node.sortOut(new BpmnSimplexPlacer.PositionComparator(false, nodeInfos));
 		}
 		
-		if ((node.h()) > 1) {
-			node.a(new BpmnSimplexPlacer.PositionComparator(true, nodeInfos));
+		if ((node.inDegree()) > 1) {
+			node.sortIn(new BpmnSimplexPlacer.PositionComparator(true, nodeInfos));
 		}
 	}
 
-	public void d() {
+	public void cleanup() {
 		// removes the alignment data registered on the graph
-		if (graph != null && graph.e("y.layout.hierarchic.incremental.SimlexNodePlacer.NODE_TO_ALIGN_WITH") != null) {
-			graph.h("y.layout.hierarchic.incremental.SimlexNodePlacer.NODE_TO_ALIGN_WITH");
+		if (graph != null && graph.getDataProvider("y.layout.hierarchic.incremental.SimlexNodePlacer.NODE_TO_ALIGN_WITH") != null) {
+			graph.removeDataProvider("y.layout.hierarchic.incremental.SimlexNodePlacer.NODE_TO_ALIGN_WITH");
 		}
 	}
 
-	public class PositionComparator implements Comparator<d_2> {
+	public class PositionComparator implements Comparator<Edge> {
 		private boolean useSourceSide;
-		private na positions;
+		private NodeInfoMap positions;
 
-		public PositionComparator(boolean useSourceSide, na positions) {
+		public PositionComparator(boolean useSourceSide, NodeInfoMap positions) {
 			this.useSourceSide = useSourceSide;
 			this.positions = positions;
 		}
 
 		@Override
-		public int compare(d_2 e1, d_2 e2) {
-			s s1 = null, s2 = null;
+		public int compare(Edge e1, Edge e2) {
+			Node s1 = null, s2 = null;
 
 			if (useSourceSide) {
-				s1 = e1.k();
-				s2 = e2.k();
+				s1 = e1.source();
+				s2 = e2.source();
 			} else {
-				s1 = e1.l();
-				s2 = e2.l();
+				s1 = e1.target();
+				s2 = e2.target();
 			}
-			ua nd1 = positions.a(s1);
-			ua nd2 = positions.a(s2);
+			NodeData nd1 = positions.getNodeInfo(s1);
+			NodeData nd2 = positions.getNodeInfo(s2);
 			return nd1.getPosition() < nd2.getPosition() ? -1 : (nd1.getPosition() > nd2.getPosition() ? 1 : 0);
 		}
 	}

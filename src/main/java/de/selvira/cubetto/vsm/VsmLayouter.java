@@ -28,13 +28,16 @@ import de.selvira.cubetto.vsm.element.TimeLineNode;
 import de.selvira.cubetto.layout.bpmn.VsmGroupingConfigurator;
 import de.selvira.cubetto.layout.bpmn.VsmLayoutConfigurator;
 
-import collect.linked.g_2;
-import collect.linked.s;
+import collect.linked.CapacityMap;
 import collect.linked.DataMap;
+import collect.linked.EdgeMap;
+import collect.linked.Node;
 import app.geom.Size;
-import app.labeling.Z;
+import app.labeling.IntersectionPlacer;
+import app.labeling.LabelKeys;
+import app.labeling.placement.GroupingKeys;
 import collect.layout.bpmn.BpmnKeys;
-import app.labeling.w;
+import graph.util.Maps;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -66,14 +69,14 @@ public class VsmLayouter extends PresentationRenderer {
 
 
     @Override
-    protected s createGraphEdge(ObjectRenderer source, ObjectRenderer target) {
+    protected Node createGraphEdge(ObjectRenderer source, ObjectRenderer target) {
 
         // A figure source reuses its existing graph node; anything else gets a fresh 1 by 1 node.
         if (source != null && source instanceof BaseFigure)
             return ((BaseFigure)source).getHost();
 
-        s n = getGraph().h();
-        getGraph().a(n, new Size(1.0, 1.0));
+        Node n = getGraph().createNode();
+        getGraph().setLabelSize(n, new Size(1.0, 1.0));
         return n;
     }
 
@@ -92,7 +95,7 @@ public class VsmLayouter extends PresentationRenderer {
         VsmGroupingConfigurator grouping = new VsmGroupingConfigurator(0);
         // Must run before the applicability check, because it registers the partition cells,
         // groups and node ids the layout reads.
-        grouping.a(getGraph());
+        grouping.applyLayout(getGraph());
 
         if (configurator.isApplicable(getGraph())) {
             Logger.logAndTrack("VSMLayouter start");
@@ -224,29 +227,29 @@ public class VsmLayouter extends PresentationRenderer {
     }
 
     @Override
-    public void releaseGraph() {
+    public void getFigures() {
         if (getGraph() != null) {
-            getGraph().a((v) getGraph().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY"));
-            getGraph().h("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
-            getGraph().a((g_2) getGraph().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY"));
-            getGraph().h("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY");
-            getGraph().h(BpmnKeys.shapeKey);
-            getGraph().h(w.a);
-            getGraph().h(w.b);
-            g.b.c_2 groupInsets = getGraph().e(g.d.a.e_2.d);
+            getGraph().disposeNodeMap((DataMap) getGraph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY"));
+            getGraph().removeDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
+            getGraph().disposeEdgeMap((EdgeMap) getGraph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY"));
+            getGraph().removeDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY");
+            getGraph().removeDataProvider(BpmnKeys.shapeKey);
+            getGraph().removeDataProvider(IntersectionPlacer.sourceKey);
+            getGraph().removeDataProvider(IntersectionPlacer.targetKey);
+            CapacityMap groupInsets = getGraph().getDataProvider(GroupingKeys.groupInsetsKey);
             // The group-insets map is only disposed when it is a node map created here.
-            if (groupInsets instanceof v) {
-                getGraph().a((v) groupInsets);
+            if (groupInsets instanceof DataMap) {
+                getGraph().disposeNodeMap((DataMap) groupInsets);
             }
-            getGraph().h(g.d.a.e_2.d);
-            g_2 primaryEdgeLabels = (g_2) getGraph().e(Z.a);
-            getGraph().a(primaryEdgeLabels);
-            getGraph().h(Z.a);
-            g_2 secondaryEdgeLabels = (g_2) getGraph().e(Z.b);
-            getGraph().a(secondaryEdgeLabels);
-            getGraph().h(Z.b);
+            getGraph().removeDataProvider(GroupingKeys.groupInsetsKey);
+            EdgeMap primaryEdgeLabels = (EdgeMap) getGraph().getDataProvider(LabelKeys.SOURCE_PORT_KEY);
+            getGraph().disposeEdgeMap(primaryEdgeLabels);
+            getGraph().removeDataProvider(LabelKeys.SOURCE_PORT_KEY);
+            EdgeMap secondaryEdgeLabels = (EdgeMap) getGraph().getDataProvider(LabelKeys.TARGET_PORT_KEY);
+            getGraph().disposeEdgeMap(secondaryEdgeLabels);
+            getGraph().removeDataProvider(LabelKeys.TARGET_PORT_KEY);
         }
-        super.releaseGraph();
+        super.getFigures();
     }
 
     /**
@@ -290,32 +293,32 @@ public class VsmLayouter extends PresentationRenderer {
     @Override
     public void initGraph() {
         // Registers the data maps that the grouping configurator and edge cost later read by key;
-        // releaseGraph must remove the same set.
+        // getFigures must remove the same set.
         super.initGraph();
 
         // Label maps for the edges
         {
-            g_2 primaryEdgeLabels = getGraph().g();
-            g_2 secondaryEdgeLabels = getGraph().g();
-            getGraph().a(Z.a, primaryEdgeLabels);
-            getGraph().a(Z.b, secondaryEdgeLabels);
+            EdgeMap primaryEdgeLabels = getGraph().createEdgeMap();
+            EdgeMap secondaryEdgeLabels = getGraph().createEdgeMap();
+            getGraph().addDataProvider(LabelKeys.SOURCE_PORT_KEY, primaryEdgeLabels);
+            getGraph().addDataProvider(LabelKeys.TARGET_PORT_KEY, secondaryEdgeLabels);
         }
 
         // Prepare VSM extension
-        v nodeType = getGraph().i();
-        getGraph().a("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY", nodeType);
-        g_2 edgeType = getGraph().g();
-        getGraph().a("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY", edgeType);
-        v gInsets = getGraph().i();
-        getGraph().a(g.d.a.e_2.d, gInsets);
+        DataMap nodeType = getGraph().createNodeMap();
+        getGraph().addDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY", nodeType);
+        EdgeMap edgeType = getGraph().createEdgeMap();
+        getGraph().addDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY", edgeType);
+        DataMap gInsets = getGraph().createNodeMap();
+        getGraph().addDataProvider(GroupingKeys.groupInsetsKey, gInsets);
 
 
         // Node kinds, also used for the source and target keys
-        v kindMap = g.e.o.c();
+        DataMap kindMap = Maps.newDefaultNodeMap();
         // The same kind map backs the source and target keys, differing only in the boolean flag.
-        getGraph().a(BpmnKeys.shapeKey, kindMap);
-        getGraph().a(w.a, new BpmnKeys(kindMap, true));
-        getGraph().a(w.b, new BpmnKeys(kindMap, false));
+        getGraph().addDataProvider(BpmnKeys.shapeKey, kindMap);
+        getGraph().addDataProvider(IntersectionPlacer.sourceKey, new BpmnKeys(kindMap, true));
+        getGraph().addDataProvider(IntersectionPlacer.targetKey, new BpmnKeys(kindMap, false));
 
     }
 }

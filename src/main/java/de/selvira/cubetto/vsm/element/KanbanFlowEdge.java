@@ -74,7 +74,7 @@ public class KanbanFlowEdge extends ConnectorShape {
     }
 
     @Override
-    public String getLabelText() {
+    public String bottomText() {
         String textToShow = super.getObjectName();
         if (textToShow != null && textToShow.length() > 0)
             return textToShow;
@@ -87,7 +87,6 @@ public class KanbanFlowEdge extends ConnectorShape {
         return "";
     }
 
-    @Override
     public boolean isDirected() {
         return true;
     }
@@ -103,19 +102,19 @@ public class KanbanFlowEdge extends ConnectorShape {
     }
 
     @Override
-    public void draw(Canvas canvas, boolean hilight) {
+    public void drawContent(Canvas canvas, boolean hilight) {
         if (kanbanType == KanbanType.NO_KANBAN) {
             // Reached for plain edges whose name is the placeholder text. Nothing is drawn in that
             // case, not even the line.
-            if (dummyText.equals(getLabelText()))
+            if (dummyText.equals(bottomText()))
                 // The placeholder label itself is not drawn.
                 return;
 
-            super.draw(canvas, hilight);
+            super.drawContent(canvas, hilight);
         } else {
             // Takes the label bounds as the icon anchor. Empty bounds mean there is no label
             // position, so nothing is drawn.
-            fillBounds(kanbanBounds);
+            fillBottomBounds(kanbanBounds);
 
             if (ShapeUtils.EMPTY_RECT.equals(kanbanBounds)) {
                 return;
@@ -227,7 +226,7 @@ public class KanbanFlowEdge extends ConnectorShape {
             }
 
             // For unnamed kanban edges the icon is the only thing drawn.
-            if (dummyText.equals(getLabelText()))
+            if (dummyText.equals(bottomText()))
                 // The placeholder label itself is not drawn.
                 return;
 
@@ -239,8 +238,8 @@ public class KanbanFlowEdge extends ConnectorShape {
                 kanbanBounds.bottom = kanbanBounds.top + labelHeight;
             }
 
-            this.getShapeNode().setBounds(kanbanBounds);
-            this.getShapeNode().draw(canvas, hilight);
+            this.getBottomBlock().setBounds(kanbanBounds);
+            this.getBottomBlock().draw(canvas, hilight);
         }
     }
 
@@ -253,7 +252,7 @@ public class KanbanFlowEdge extends ConnectorShape {
     @Override
     public void prepare() {
         // The kanban type must be set before super.prepare(), because the base class reads
-        // getLabelText(), and that depends on the type.
+        // bottomText(), and that depends on the type.
         if (getPresentationObject() != null) {
             Localizable obj = getPresentationObject().getObject().getFirstObjectValue(
                     "VSM_PT_KANBAN_TYPE", "key");
@@ -325,8 +324,6 @@ public class KanbanFlowEdge extends ConnectorShape {
             }
         }
 
-        setLayer(5);
-        setMaxWidth(50);
 
         this.setFillColor(Color.TRANSPARENT);
         this.setStrokeColor(BORDER_COLOR);
@@ -335,20 +332,17 @@ public class KanbanFlowEdge extends ConnectorShape {
         // The stroke color value is passed unchanged into setHeight and getStrokePaint.
         shape.setHeight(getStrokeColor());
         shape.getStrokePaint(getStrokeColor());
-        this.setShape(shape);
+        this.setTargetShape(shape);
 
         // With no fallback shape, only the triangle shape above is used.
-        this.setFallbackShape(null);
+        this.setSourceShape(null);
 
-        if (getShapeNode() != null)
-            getShapeNode().setStrokeColor(Color.WHITE);
-
-        moveLeft();
+        if (getBottomBlock() != null)
+            getBottomBlock().setStrokeColor(Color.WHITE);
     }
 
-    @Override
     public void linkProperties() {
-        PropertyLinkUtils.linkProperties(getPresentationObject());
+        PropertyLinkUtils.swapLinks(getPresentationObject());
     }
 
     private enum KanbanType {

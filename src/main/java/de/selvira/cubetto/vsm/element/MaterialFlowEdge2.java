@@ -66,7 +66,7 @@ public class MaterialFlowEdge2
   }
 
   @Override
-  public String getLabelText()
+  public String bottomText()
   {
     return this.labelText;
   }
@@ -76,8 +76,8 @@ public class MaterialFlowEdge2
   {
     // A line color of 0 is fully transparent in Android int colors, so the base stroke is skipped
     // then.
-    if ((getLineColor() != 0) && (this.pushPullMode != MaterialFlowEdge2.PushPullMode.PULL)) {
-      canvas.drawPath(getPath(), getStrokePaint());
+    if ((getStrokeColor() != 0) && (this.pushPullMode != MaterialFlowEdge2.PushPullMode.PULL)) {
+      canvas.drawPath(getShape(), getStrokePaint());
     }
     // Push is drawn as white dashes over the normal stroke, 2 units thinner so the border stays
     // visible.
@@ -87,12 +87,12 @@ public class MaterialFlowEdge2
       dashPaint.setDash(4.0F, 16.0F, 0.0F);
       dashPaint.setStrokeWidth(getStrokePaint().getStrokeWidth() - 2.0F);
       dashPaint.setStyle(Paint.Style.STROKE);
-      canvas.drawPath(getPath(), dashPaint);
+      canvas.drawPath(getShape(), dashPaint);
     }
     if (this.pushPullMode != MaterialFlowEdge2.PushPullMode.PULL) {
-      drawDecorations(canvas, selected);
+      drawEndShapes(canvas, selected);
     }
-    drawTransport(canvas, selected);
+    drawLabels(canvas, selected);
   }
 
   @Override
@@ -108,10 +108,10 @@ public class MaterialFlowEdge2
   }
 
   @Override
-  public void drawTransport(Canvas canvas, boolean selected)
+  public void drawLabels(Canvas canvas, boolean selected)
   {
     // An empty frame means there is nothing to place symbols on, so nothing is drawn.
-    fillBounds(scratchBounds);
+    fillBottomBounds(scratchBounds);
     if (ShapeUtils.EMPTY_RECT.equals(scratchBounds)) return;
 
     if (this.pushPullMode == MaterialFlowEdge2.PushPullMode.PULL) {
@@ -148,8 +148,8 @@ public class MaterialFlowEdge2
       fifoPaint.setStyle(Paint.Style.STROKE);
       canvas.drawPath(fifoPath, fifoPaint);
 
-      getLabelBlock().setBounds(scratchBounds);
-      getLabelBlock().draw(canvas, selected);
+      getBottomBlock().setBounds(scratchBounds);
+      getBottomBlock().draw(canvas, selected);
     } else {
       drawLabelAt(canvas, selected, 10);
     }
@@ -162,8 +162,8 @@ public class MaterialFlowEdge2
     scratchBounds.bottom = (scratchBounds.top + height);
 
     if (!ShapeUtils.EMPTY_RECT.equals(scratchBounds)) {
-      getLabelBlock().setBounds(scratchBounds);
-      getLabelBlock().draw(canvas, selected);
+      getBottomBlock().setBounds(scratchBounds);
+      getBottomBlock().draw(canvas, selected);
     }
   }
 
@@ -245,29 +245,27 @@ public class MaterialFlowEdge2
       // Without a layout edge the label is cleared, overriding the amount and name logic above.
       this.labelText = "";
     }
-    setLineStyle(5);
-    setLineWidth(6.0F);
-    setSegmentLength(50.0F);
+    setScale(6.0F);
     setFillColor(0);
     setStrokeColor((this.usesDashedLine) && (this.pushPullMode != MaterialFlowEdge2.PushPullMode.PULL) ? VsmLayouter.FILL_COLOR : VsmLayouter.BORDER_COLOR);
     // The arrow copies the line color, so the stroke color must be set before this.
     Shape arrow = new TriangleShape();
-    arrow.setStrokeColor(getLineColor());
-    arrow.setFillColor(getLineColor());
+    arrow.setStrokeColor(getStrokeColor());
+    arrow.setFillColor(getStrokeColor());
     arrow.setWidth(8.0F);
-    arrow.setLength(12.0F);
-    setTargetArrow(arrow);
-    setSourceArrow((Shape)null);
-    update();
+    arrow.setHeight(12.0F);
+    setTargetShape(arrow);
+    setSourceShape((Shape)null);
+    releaseShape();
 
-    if (getLabelBlock() != null) {
+    if (getBottomBlock() != null) {
       // Non-FIFO labels are white with 30 padding. FIFO keeps the default color because it is
       // drawn on the white box.
       if (this.transportType != MaterialFlowEdge2.TransportType.FIFO) {
-        getLabelBlock().setTextColor(-1);
-        getLabelBlock().setPadding(30.0F);
+        getBottomBlock().setColor(-1);
+        getBottomBlock().setStrokeWidth(30.0F);
       }
-      getLabelBlock().setHorizontalAlign(TextBlock.HorizontalAlign.Center);
+      getBottomBlock().setHorizontalAlign(TextBlock.HorizontalAlign.Center);
     }
   }
 

@@ -1,0 +1,141 @@
+package de.selvira.cubetto.vsm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import de.selvira.cubetto.drawables.FontResources;
+import de.selvira.cubetto.e3.DataManager;
+import de.selvira.cubetto.e3.Presentation;
+import de.selvira.cubetto.e3.PresentationObject;
+import de.selvira.cubetto.e3.Project;
+import de.selvira.cubetto.e3.View;
+import de.selvira.cubetto.render.BaseFigure;
+import de.selvira.cubetto.render.ConnectorShape;
+import de.selvira.cubetto.render.ObjectRenderer;
+import de.selvira.e3xml.ProjectImporter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.simpleframework.xml.core.Persister;
+
+/** The VSM sample laid out and drawn as the editor does for a VSM_PT presentation. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VsmLayouterTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final DataManager dm = DataManager.createSharedInstance(context);
+
+    @After
+    public void tearDown() {
+        dm.close();
+    }
+
+    private Presentation sample() {
+        final Project[] project = new Project[1];
+        dm.perform(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    project[0] = ProjectImporter.getInstance().readProject(new Persister(),
+                            context.getResources().openRawResource(FontResources.vsm_sample), dm.getDaoSession());
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        View view = project[0].getModelTypes().get(0).getModels().get(0).getViews().get(0);
+        return view.getPresentations().get(0);
+    }
+
+    private static RectF bounds(VsmLayouter r, Presentation p, String name) {
+        for (PresentationObject po : p.getPresentationObjects()) {
+            if (po.getObject() != null && name.equals(po.getObject().getName())) {
+                ObjectRenderer f = r.getFigure(po);
+                if (f instanceof BaseFigure) {
+                    return ((BaseFigure) f).getBounds2();
+                }
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Class<?> c = o.getClass();
+        while (true) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+            }
+        }
+    }
+
+    @Test
+    public void sampleIsLaidOutLeftToRightWithFlowsAmountsAndTimeLineTotals() throws Exception {
+        Presentation p = sample();
+        assertEquals("VSM_PT", p.getPresentationType().getName("key"));
+        VsmLayouter renderer = new VsmLayouter(context);
+        renderer.attachPresentation(p);
+        renderer.layout();
+        RectF box = renderer.getBoundingBox();
+        Bitmap bitmap = Bitmap.createBitmap((int) box.width() + 60, (int) box.height() + 60, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        renderer.drawScaled(canvas, 0);
+        new File("target").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/vsm_sample.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // Layers run left to right along the material flow from supplier to customer.
+        RectF supplier = bounds(renderer, p, "Steel Supplier");
+        RectF stamping = bounds(renderer, p, "Stamping");
+        RectF inventory = bounds(renderer, p, "Inventory");
+        RectF assembly = bounds(renderer, p, "Assembly");
+        RectF customer = bounds(renderer, p, "Customer");
+        assertTrue(supplier.right <= stamping.left && stamping.right <= inventory.left);
+        assertTrue(inventory.right <= assembly.left && assembly.right <= customer.left);
+
+        // Material and information flows are routed: each has a path of at least two points.
+        int flows = 0;
+        for (PresentationObject po : p.getPresentationObjects()) {
+            ObjectRenderer f = renderer.getFigure(po);
+            if (f instanceof ConnectorShape) {
+                assertTrue(((ConnectorShape) f).getConnectorPoints().size() >= 2);
+                flows++;
+            }
+        }
+        assertTrue(flows >= 4);
+
+        // The inventory shows its amount; the time line sums the value-added times of the
+        // processes (60 s without a value-added time of its own, and 30 s).
+        Object amount = field(field(renderer.getFigure(find(p, "Inventory")), "label"), "box");
+        assertEquals("1,200", field(amount, "text"));
+        Object total = field(field(renderer.getFigure(find(p, "Time Line")), "leadTimeLabel"), "box");
+        assertEquals("Value-Added Time: 90 s", field(total, "text"));
+    }
+
+    private static PresentationObject find(Presentation p, String name) {
+        for (PresentationObject po : p.getPresentationObjects()) {
+            if (po.getObject() != null && name.equals(po.getObject().getName()) && po.getPresentationObjectType().getName("key").startsWith("VSM_OT_")) {
+                return po;
+            }
+        }
+        throw new AssertionError(name);
+    }
+}

@@ -54,6 +54,9 @@ class LayeredRun {
 	void run() {
 		if (graph.nodeCount() == 0)
 			return;
+		for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next())
+			if (ec.edge().isSelfLoop())
+				edgeInfos.set(ec.edge(), new LayeredItemFactory.EdgeInfo(graph, ec.edge(), false));
 		SequenceLayouter loops = new SequenceLayouter();
 		loops.routeEdges(graph);
 		CapacityMap cells = graph.getDataProvider(LayeredKeys.cellKey);
@@ -71,6 +74,8 @@ class LayeredRun {
 			if (core.isRandomized())
 				shuffle();
 			core.getCrossingMinimizer().orderNodes(graph, layers, lookup, factory);
+			if (core.getPortAssignment() != null)
+				core.getPortAssignment().apply(graph, layers, lookup, factory);
 			if (core.getRoutingStrategy() != null) {
 				core.getRoutingStrategy().prepareRouting(graph, layers, lookup, factory);
 				core.getRoutingStrategy().runRouting(graph, layers, lookup, factory);
@@ -91,7 +96,6 @@ class LayeredRun {
 			routeEdges();
 			loops.assignPorts(graph, lookup);
 			loops.layoutSequence(graph, layers, lookup);
-			loops.translateEdges(graph, layers, lookup);
 		} finally {
 			graph.removeDataProvider(LayoutKeys.POLICY);
 			graph.removeDataProvider(LayoutKeys.SEQUENCE);
@@ -103,6 +107,8 @@ class LayeredRun {
 					graph.unhideEdge(ec.edge());
 			loops.restoreEdges(graph);
 		}
+		// the loop paths are node-local until the loops are back in the graph
+		loops.translateEdges(graph, layers, lookup);
 		routeSameLayerEdges();
 		for (EdgeCursor ec = reversed.edges(); ec.ok(); ec.next())
 			restoreDirection(ec.edge());

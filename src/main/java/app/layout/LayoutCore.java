@@ -24,6 +24,7 @@ public class LayoutCore {
 	private PlacementStrategy placementStrategy = new SimplexNodePlacer();
 	private LabelLayouter spacingCost;
 	private RoutingStrategy routingStrategy;
+	private Layouter portAssignment;
 	private double layerSpacing = 20;
 	private double nodeSpacing = 15;
 	private double edgeSpacing = 10;
@@ -74,6 +75,18 @@ public class LayoutCore {
 
 	public void setRoutingStrategy(RoutingStrategy routingStrategy) {
 		this.routingStrategy = routingStrategy;
+	}
+
+	/**
+	 * Run on the finished order before the coordinates are assigned: sets (temporary) port
+	 * constraints through the item factory, e.g. a {@link LayoutEngine}; null for none.
+	 */
+	public Layouter getPortAssignment() {
+		return portAssignment;
+	}
+
+	public void setPortAssignment(Layouter portAssignment) {
+		this.portAssignment = portAssignment;
 	}
 
 	public void setLayerSpacing(double layerSpacing) {

@@ -60,6 +60,16 @@ class LayeredRun {
 		SequenceLayouter loops = new SequenceLayouter();
 		loops.routeEdges(graph);
 		CapacityMap cells = graph.getDataProvider(LayeredKeys.cellKey);
+		if (cells != null) {
+			// lanes are numbered in the order of their tags
+			java.util.TreeSet lanes = new java.util.TreeSet();
+			for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next())
+				if (cells.get(nc.node()) != null)
+					lanes.add(cells.get(nc.node()));
+			int index = 0;
+			for (java.util.Iterator it = lanes.iterator(); it.hasNext();)
+				((Cell) it.next()).setIndex(index++);
+		}
 		for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next())
 			nodeInfos.set(nc.node(), new CycleBreaker.NodeInfo(null, cells == null ? null : (Cell) cells.get(nc.node()), null));
 		assignLayers();
@@ -92,7 +102,9 @@ class LayeredRun {
 			core.getPlacementStrategy().apply(graph, lookup, layers);
 			core.getPlacementStrategy().applyWithFactory(graph, lookup, layers, cost);
 			cost.reset(graph, layers, lookup);
+			separateLanes();
 			spreadLayers();
+			fitCells();
 			routeEdges();
 			loops.assignPorts(graph, lookup);
 			loops.layoutSequence(graph, layers, lookup);
@@ -184,6 +196,83 @@ class LayeredRun {
 				layerTop[i] = Math.min(layerTop[i], graph.getLabelY(v));
 				layerBottom[i] = Math.max(layerBottom[i], graph.getLabelY(v) + graph.getLabelHeight(v));
 			}
+		}
+	}
+
+	/**
+	 * Moves the partition-grid lanes apart: every node of a lane lies right of all nodes of the
+	 * lanes before it, with the lanes' insets and the node spacing between them. Nodes without a
+	 * lane (helper nodes) go with the lane of the node before them in their layer.
+	 */
+	private void separateLanes() {
+		Map laneOf = new HashMap();
+		int lanes = 0;
+		for (int i = 0; i < layers.size(); i++) {
+			int lane = 0;
+			for (NodeCursor nc = layers.getLayer(i).getNodes().nodes(); nc.ok(); nc.next()) {
+				Cell cell = lookup.getNodeInfo(nc.node()).getCell();
+				if (cell != null && cell.getIndex() >= 0)
+					lane = cell.getIndex();
+				laneOf.put(nc.node(), Integer.valueOf(lane));
+				lanes = Math.max(lanes, lane + 1);
+			}
+		}
+		Cell[] cells = new Cell[lanes];
+		for (java.util.Iterator it = laneOf.keySet().iterator(); it.hasNext();) {
+			Cell cell = lookup.getNodeInfo((Node) it.next()).getCell();
+			if (cell != null && cell.getIndex() >= 0)
+				cells[cell.getIndex()] = cell;
+		}
+		for (int k = 1; k < lanes; k++) {
+			double before = -Double.MAX_VALUE, from = Double.MAX_VALUE;
+			for (java.util.Iterator it = laneOf.entrySet().iterator(); it.hasNext();) {
+				Map.Entry entry = (Map.Entry) it.next();
+				Node v = (Node) entry.getKey();
+				if (((Integer) entry.getValue()).intValue() < k)
+					before = Math.max(before, graph.getLabelX(v) + graph.getLabelWidth(v));
+				else
+					from = Math.min(from, graph.getLabelX(v));
+			}
+			if (before == -Double.MAX_VALUE || from == Double.MAX_VALUE)
+				continue;
+			double gap = core.getNodeSpacing() + (cells[k - 1] == null ? 0 : cells[k - 1].getTrailingInset())
+					+ (cells[k] == null ? 0 : cells[k].getLeadingInset());
+			double shift = before + gap - from;
+			if (shift <= 0)
+				continue;
+			for (java.util.Iterator it = laneOf.entrySet().iterator(); it.hasNext();) {
+				Map.Entry entry = (Map.Entry) it.next();
+				Node v = (Node) entry.getKey();
+				if (((Integer) entry.getValue()).intValue() >= k)
+					graph.setLabelCenter(v, graph.getLabelCenterX(v) + shift, graph.getLabelCenterY(v));
+			}
+		}
+	}
+
+	/**
+	 * Gives each partition-grid cell (lane) of the nodes the extent of its nodes across the
+	 * layers, with its insets and at least its minimum length.
+	 */
+	private void fitCells() {
+		Map low = new HashMap();
+		Map high = new HashMap();
+		for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+			Cell cell = lookup.getNodeInfo(nc.node()).getCell();
+			if (cell == null)
+				continue;
+			double x = graph.getLabelX(nc.node());
+			double w = graph.getLabelWidth(nc.node());
+			Double l = (Double) low.get(cell);
+			Double h = (Double) high.get(cell);
+			low.put(cell, Double.valueOf(l == null ? x : Math.min(l.doubleValue(), x)));
+			high.put(cell, Double.valueOf(h == null ? x + w : Math.max(h.doubleValue(), x + w)));
+		}
+		for (java.util.Iterator it = low.keySet().iterator(); it.hasNext();) {
+			Cell cell = (Cell) it.next();
+			double l = ((Double) low.get(cell)).doubleValue() - cell.getLeadingInset();
+			double h = ((Double) high.get(cell)).doubleValue() + cell.getTrailingInset();
+			cell.setPosition(l);
+			cell.setLength(Math.max(cell.getMinLength(), h - l));
 		}
 	}
 

@@ -11,8 +11,10 @@ import app.labeling.SelfLoopLayouter;
 import app.labeling.placement.GroupingKeys;
 import app.layout.CrossingMinimizer;
 import app.layout.LayerAssigner;
+import app.layout.LayoutCell;
 import app.layout.LayoutCore;
 import app.layout.LayoutStage;
+import app.layout.MirrorLayout;
 import app.layout.PlacementStrategy;
 import app.layout.SimplexNodePlacer;
 import collect.linked.CapacityMap;
@@ -268,6 +270,11 @@ public class GraphLayouter extends AbstractLayouter {
 				SelfLoopLayouter loops = new SelfLoopLayouter();
 				loops.setCoreLayouter(run);
 				run = loops;
+			}
+			if (LayoutCell.getLayoutCell(graph) != null) {
+				MirrorLayout grid = new MirrorLayout();
+				grid.setCoreLayouter(run);
+				run = grid;
 			}
 			PartitionOrientation oriented = new PartitionOrientation(orientation);
 			oriented.setCoreLayouter(run);

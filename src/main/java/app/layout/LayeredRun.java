@@ -1,7 +1,6 @@
 package app.layout;
 
 import app.geom.Point2;
-import app.labeling.LabelKeys;
 import app.labeling.LayouterBase;
 import app.labeling.PositionedLabel;
 import collect.linked.CapacityMap;
@@ -11,7 +10,6 @@ import collect.linked.Edge;
 import collect.linked.EdgeCursor;
 import collect.linked.EdgeList;
 import collect.linked.EdgeMap;
-import collect.linked.ListNode;
 import collect.linked.Node;
 import collect.linked.NodeCursor;
 import graph.labeling.layered.LayeredKeys;

@@ -12,7 +12,9 @@ import app.labeling.Feature;
 import app.labeling.MutableFeature;
 import app.labeling.placement.GroupingKeys;
 import collect.linked.DataMap;
+import app.layout.LayoutCell;
 import graph.layout.DefaultLabeling;
+import graph.util.DataProviders;
 import app.labeling.Rect2;
 import collect.linked.Edge;
 import collect.linked.EdgeCursor;
@@ -146,5 +148,30 @@ public class GraphLayouterTest {
             app.geom.Rect2 b = g.getLabelBounds(v);
             assertFalse(box.x < b.x + b.width && b.x < box.x + box.width && box.y < b.y + b.height && b.y < box.y + box.height);
         }
+    }
+
+    @Test
+    public void nodesStayInTheColumnOfTheirGridCell() {
+        BaseLabelIndex g = new BaseLabelIndex();
+        Node[] n = nodes(g, 5);
+        int[] column = {1, 0, 1, 0, 1};
+        int[][] edges = {{0, 1}, {1, 2}, {0, 3}, {3, 4}, {0, 4}};
+        for (int[] e : edges)
+            g.createEdge(n[e[0]], n[e[1]]);
+        LayoutCell grid = new LayoutCell(1, 2);
+        DataMap routes = g.createNodeMap();
+        for (int i = 0; i < 5; i++)
+            routes.set(n[i], grid.createRouteAt(0, column[i]));
+        g.addDataProvider(LayoutCell.LAYOUT_KEY, DataProviders.constant(grid));
+        g.addDataProvider(LayoutCell.ROUTE_KEY, routes);
+
+        new GraphLayouter().layout(g);
+
+        for (int i = 0; i < 5; i++) {
+            app.geom.Rect2 b = g.getLabelBounds(n[i]);
+            double start = grid.getSegment(column[i]).getPosition();
+            assertTrue(b.x >= start && b.x + b.width <= start + grid.getSegment(column[i]).getLength());
+        }
+        assertTrue(grid.getSegment(0).getPosition() + grid.getSegment(0).getLength() <= grid.getSegment(1).getPosition());
     }
 }

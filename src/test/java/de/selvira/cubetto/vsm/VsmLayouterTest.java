@@ -102,7 +102,8 @@ public class VsmLayouterTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        // Layers run left to right along the material flow from supplier to customer.
+        // Layers run left to right along the material flow from supplier to customer; supplier and
+        // customer lie in the grid row above the processes (VsmGroupingConfigurator's rows 0 and 2).
         RectF supplier = bounds(renderer, p, "Steel Supplier");
         RectF stamping = bounds(renderer, p, "Stamping");
         RectF inventory = bounds(renderer, p, "Inventory");
@@ -110,6 +111,7 @@ public class VsmLayouterTest {
         RectF customer = bounds(renderer, p, "Customer");
         assertTrue(supplier.right <= stamping.left && stamping.right <= inventory.left);
         assertTrue(inventory.right <= assembly.left && assembly.right <= customer.left);
+        assertTrue(supplier.bottom <= stamping.top && customer.bottom <= assembly.top);
 
         // Material and information flows are routed: each has a path of at least two points.
         int flows = 0;

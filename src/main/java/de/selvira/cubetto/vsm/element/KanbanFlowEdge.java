@@ -1,6 +1,6 @@
 package de.selvira.cubetto.vsm.element;
 
-import static de.selvira.cubetto.render.vsm.VsmColors.BORDER_COLOR;
+import static de.selvira.cubetto.vsm.VsmLayouter.BORDER_COLOR;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -23,9 +23,11 @@ import de.selvira.cubetto.render.shape.TriangleShape;
 import de.selvira.cubetto.e3.Localizable;
 import de.selvira.cubetto.e3.PresentationObject;
 
-import collect.linked.v;
-import app.labeling.Y;
-import app.labeling.Z;
+import collect.linked.DataMap;
+import app.labeling.PositionedLabel;
+import collect.linked.Edge;
+import collect.linked.EdgeMap;
+import app.labeling.LabelKeys;
 
 /**
  * Information-flow connector. The kanban type read in prepare() selects an icon drawn at the label
@@ -43,10 +45,10 @@ public class KanbanFlowEdge extends ConnectorShape {
                     Color.WHITE,
                     BORDER_COLOR,
                     Paint.Style.FILL_AND_STROKE);
-    private static Y flagOne = Y.a((byte) 1);
-    private static Y flagTwo = Y.a((byte) 2);
-    private static Y flagFour = Y.a((byte) 4);
-    private static Y flagEight = Y.a((byte) 8);
+    private static PositionedLabel flagOne = PositionedLabel.create((byte) 1);
+    private static PositionedLabel flagTwo = PositionedLabel.create((byte) 2);
+    private static PositionedLabel flagFour = PositionedLabel.create((byte) 4);
+    private static PositionedLabel flagEight = PositionedLabel.create((byte) 8);
 
     private KanbanType kanbanType = KanbanType.NO_KANBAN;
 
@@ -56,7 +58,7 @@ public class KanbanFlowEdge extends ConnectorShape {
      */
     private static RectF kanbanBounds = new RectF();
 
-    public KanbanFlowEdge(g.b.d_2 target, PresentationObject object) {
+    public KanbanFlowEdge(Edge target, PresentationObject object) {
         super(target, object);
     }
 
@@ -72,7 +74,7 @@ public class KanbanFlowEdge extends ConnectorShape {
     }
 
     @Override
-    public String getLabelText() {
+    public String bottomText() {
         String textToShow = super.getObjectName();
         if (textToShow != null && textToShow.length() > 0)
             return textToShow;
@@ -85,7 +87,6 @@ public class KanbanFlowEdge extends ConnectorShape {
         return "";
     }
 
-    @Override
     public boolean isDirected() {
         return true;
     }
@@ -101,19 +102,19 @@ public class KanbanFlowEdge extends ConnectorShape {
     }
 
     @Override
-    public void draw(Canvas canvas, boolean hilight) {
+    public void drawContent(Canvas canvas, boolean hilight) {
         if (kanbanType == KanbanType.NO_KANBAN) {
             // Reached for plain edges whose name is the placeholder text. Nothing is drawn in that
             // case, not even the line.
-            if (dummyText.equals(getLabelText()))
+            if (dummyText.equals(bottomText()))
                 // The placeholder label itself is not drawn.
                 return;
 
-            super.draw(canvas, hilight);
+            super.drawContent(canvas, hilight);
         } else {
             // Takes the label bounds as the icon anchor. Empty bounds mean there is no label
             // position, so nothing is drawn.
-            fillBounds(kanbanBounds);
+            fillBottomBounds(kanbanBounds);
 
             if (ShapeUtils.EMPTY_RECT.equals(kanbanBounds)) {
                 return;
@@ -225,7 +226,7 @@ public class KanbanFlowEdge extends ConnectorShape {
             }
 
             // For unnamed kanban edges the icon is the only thing drawn.
-            if (dummyText.equals(getLabelText()))
+            if (dummyText.equals(bottomText()))
                 // The placeholder label itself is not drawn.
                 return;
 
@@ -237,8 +238,8 @@ public class KanbanFlowEdge extends ConnectorShape {
                 kanbanBounds.bottom = kanbanBounds.top + labelHeight;
             }
 
-            this.getShapeNode().setBounds(kanbanBounds);
-            this.getShapeNode().draw(canvas, hilight);
+            this.getBottomBlock().setBounds(kanbanBounds);
+            this.getBottomBlock().draw(canvas, hilight);
         }
     }
 
@@ -251,7 +252,7 @@ public class KanbanFlowEdge extends ConnectorShape {
     @Override
     public void prepare() {
         // The kanban type must be set before super.prepare(), because the base class reads
-        // getLabelText(), and that depends on the type.
+        // bottomText(), and that depends on the type.
         if (getPresentationObject() != null) {
             Localizable obj = getPresentationObject().getObject().getFirstObjectValue(
                     "VSM_PT_KANBAN_TYPE", "key");
@@ -276,19 +277,19 @@ public class KanbanFlowEdge extends ConnectorShape {
 
         // Register the edge type and the port constraints for the layouter.
         if (this.getEdge() != null) {
-            ((g.b.g_2) getEdge().c().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY"))
-                    .a(getEdge(), 5);
+            ((EdgeMap) getEdge().getGraph().getMap("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY"))
+                    .setInt(getEdge(), 5);
 
-            g.b.g_2 outsideLabels = (g.b.g_2) getEdge().c().e(Z.b);
-            g.b.g_2 outsideFlags = (g.b.g_2) getEdge().c().e(Z.a);
+            EdgeMap outsideLabels = (EdgeMap) getEdge().getGraph().getMap(LabelKeys.TARGET_PORT_KEY);
+            EdgeMap outsideFlags = (EdgeMap) getEdge().getGraph().getMap(LabelKeys.SOURCE_PORT_KEY);
 
 
-            v types = (v) getEdge().c().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
+            DataMap types = (DataMap) getEdge().getGraph().getMap("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_NODE_TYPE_DPKEY");
 
             // A missing end node counts as type 0, which matches none of the branches below, so no
             // label or port flags are set.
-            int sourceType = getEdge().l() == null ? 0 : types.b(getEdge().l());
-            int targetType = getEdge().k() == null ? 0 : types.b(getEdge().k());
+            int sourceType = getEdge().target() == null ? 0 : types.getInt(getEdge().target());
+            int targetType = getEdge().source() == null ? 0 : types.getInt(getEdge().source());
 
             // The node-type pairs below choose the flag values written to the two layouter maps
             // for each source and target combination. Any other pair gets no flags.
@@ -323,8 +324,6 @@ public class KanbanFlowEdge extends ConnectorShape {
             }
         }
 
-        setLayer(5);
-        setMaxWidth(50);
 
         this.setFillColor(Color.TRANSPARENT);
         this.setStrokeColor(BORDER_COLOR);
@@ -333,20 +332,17 @@ public class KanbanFlowEdge extends ConnectorShape {
         // The stroke color value is passed unchanged into setHeight and getStrokePaint.
         shape.setHeight(getStrokeColor());
         shape.getStrokePaint(getStrokeColor());
-        this.setShape(shape);
+        this.setTargetShape(shape);
 
         // With no fallback shape, only the triangle shape above is used.
-        this.setFallbackShape(null);
+        this.setSourceShape(null);
 
-        if (getShapeNode() != null)
-            getShapeNode().setStrokeColor(Color.WHITE);
-
-        moveLeft();
+        if (getBottomBlock() != null)
+            getBottomBlock().setStrokeColor(Color.WHITE);
     }
 
-    @Override
     public void linkProperties() {
-        PropertyLinkUtils.linkProperties(getPresentationObject());
+        PropertyLinkUtils.swapLinks(getPresentationObject());
     }
 
     private enum KanbanType {

@@ -214,6 +214,19 @@ public class ConnectorShape extends ObjectRenderer {
         return false;
     }
 
+    /**
+     * Whether the move-up action applies; connector types that reverse their link answer true.
+     */
+    public boolean canMoveUp() {
+        return false;
+    }
+
+    /**
+     * Move-up action of the editor; nothing by default.
+     */
+    public void moveUp() {
+    }
+
     public void removeFromLayouter() {
         if (this.edge != null) {
             if (this.edge.graph() != null) {

@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import collect.linked.s;
-import collect.linked.v;
+import collect.linked.Node;
+import collect.linked.DataMap;
 import collect.layout.bpmn.BpmnKeys;
 
 import de.selvira.cubetto.e3.Localizable;
@@ -21,7 +21,7 @@ import de.selvira.cubetto.render.ShapeSymbolRenderer;
 // A diagram node, drawn according to the layout attributes of its presentation object
 public class NodeShape extends NeEdgeTerminals {
 
-	public NodeShape(s sourceNode, PresentationObject po)
+	public NodeShape(Node sourceNode, PresentationObject po)
 	{
 		super(sourceNode, po);
 	}
@@ -118,8 +118,8 @@ public class NodeShape extends NeEdgeTerminals {
 		
 		if (getHost() != null) {
 			String dpKey = "com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY";
-			v lookup = (v )getHost().g().e(dpKey);
-			lookup.a(getHost(), 2);
+			DataMap lookup = (DataMap)getHost().graph().getDataProvider(dpKey);
+			lookup.setInt(getHost(), 2);
 		}
 		
 		if (getPresentationObject() == null) {
@@ -176,7 +176,7 @@ public class NodeShape extends NeEdgeTerminals {
 					"key");
 		}
 		if (lineWidth != null) {
-			setStrokeWidth((float) lineWidth);
+			setScale((float) lineWidth);
 		}
 		Boolean flexibleWidth = (Boolean) o
 				.getFirstBooleanValue(
@@ -232,24 +232,24 @@ public class NodeShape extends NeEdgeTerminals {
 		
 		// create the selection
 		if (flexibleHeight)
-			getSelection().setTextWithFixedSize(getObjectName(),
+			getSelection().setTextAndSize(getObjectName(),
 					new FloatPair(minWidth, minHeight));
 		else if (flexibleWidth)
-			getSelection().setTextWithFlexibleWidth(getObjectName(), (float)0.4, new FloatPair(
+			getSelection().setTextFitted(getObjectName(), (float)0.4, new FloatPair(
 							minWidth, minHeight));
 		else {
 			// width and height are determined by the content.
 			if (!textOutside) {
 				getSelection().setText(getObjectName());
-				getSelection().setMinimumBounds(new RectF(0, 0, minWidth, minHeight));
+				getSelection().setBounds(new RectF(0, 0, minWidth, minHeight));
 			} else {
 				// With text outside the node, the text area is at least 100 wide even if the
 				// minimum width is smaller.
 				if (minWidth < 100)
-					getSelection().setTextWithFixedSize(getObjectName(),
+					getSelection().setTextAndSize(getObjectName(),
 							new FloatPair(100, minHeight));
 				else
-					getSelection().setTextWithFixedSize(getObjectName(),
+					getSelection().setTextAndSize(getObjectName(),
 							new FloatPair(minWidth, minHeight));
 			}
 		}
@@ -261,7 +261,7 @@ public class NodeShape extends NeEdgeTerminals {
 
 			size = new FloatPair(minWidth, minHeight);
 		} else
-			size = getSelection().getSize();
+			size = getSelection().getPreferredSize();
 		setSize(size);
 
 		// shape
@@ -277,9 +277,9 @@ public class NodeShape extends NeEdgeTerminals {
 		
 		// tell the layout about round and diamond shaped nodes
 		if ("Circle".equals(shape3) || "Ellipse".equals(shape3))
-			((v )getHost().g().e(BpmnKeys.shapeKey)).a(getHost(), 1);
+			((DataMap)getHost().graph().getDataProvider(BpmnKeys.shapeKey)).setInt(getHost(), 1);
 		else if ("Diamond".equals(shape3))
-			((v )getHost().g().e(BpmnKeys.shapeKey)).a(getHost(), 2);
+			((DataMap)getHost().graph().getDataProvider(BpmnKeys.shapeKey)).setInt(getHost(), 2);
 		
 		
 		Localizable technicalIcon = o.getFirstObjectValue(
@@ -316,43 +316,43 @@ public class NodeShape extends NeEdgeTerminals {
 		// No shape and any unknown shape name both fall back to a rounded rectangle with radius
 		// 15.
 		if (shape3 == null)
-			return ShapeFactory.roundedRectangle(getBounds2(), 15.0f);
+			return ShapeFactory.roundedRect(getBounds2(), 15.0f);
 		else if ("Circle".equals(shape3))
 			return ShapeFactory.circle(getBounds2());
 		else if ("Ellipse".equals(shape3))
-			return ShapeFactory.ellipse(getBounds2());
+			return ShapeFactory.oval(getBounds2());
 		else if ("Diamond".equals(shape3))
 			return ShapeFactory.diamond(getBounds2());
 		else if ("Rectangle".equals(shape3))
 			return ShapeFactory.rectangle(getBounds2());
 		else if ("RoundedRectangle".equals(shape3))
-			return ShapeFactory.roundedRectangle(getBounds2(), 15.0f);
+			return ShapeFactory.roundedRect(getBounds2(), 15.0f);
 		else if ("House".equals(shape3))
 			return ShapeFactory.house(getBounds2());
 		else if ("UpsideDownHouse".equals(shape3))
-			return ShapeFactory.upsideDownHouse(getBounds2());
+			return ShapeFactory.pentagon(getBounds2());
 		else if ("Parallelogram".equals(shape3))
 			return ShapeFactory.parallelogram(getBounds2());
 		else if ("Barrel".equals(shape3))
-			return ShapeFactory.barrel(getBounds2());
+			return ShapeFactory.bulge(getBounds2());
 		else if ("PaperSheet".equals(shape3))
-			return ShapeFactory.paperSheet(getBounds2());
+			return ShapeFactory.chalice(getBounds2());
 		else if ("Bullet".equals(shape3))
-			return ShapeFactory.bullet(getBounds2());
+			return ShapeFactory.arrowRight(getBounds2());
 		else if ("SignWithTip".equals(shape3))
-			return ShapeFactory.signWithTip(getBounds2());
+			return ShapeFactory.tag(getBounds2());
 		else if ("MainProcessArrow".equals(shape3))
-			return ShapeFactory.mainProcessArrow(getBounds2());
+			return ShapeFactory.arrow(getBounds2());
 		else if ("TopDownArrow".equals(shape3))
-			return ShapeFactory.topDownArrow(getBounds2());
+			return ShapeFactory.badge(getBounds2());
 		else if ("BottomUpArrow".equals(shape3))
-			return ShapeFactory.bottomUpArrow(getBounds2());
+			return ShapeFactory.shield(getBounds2());
 		else if ("Hexagon".equals(shape3))
 			return ShapeFactory.hexagon(getBounds2());
 		else if ("IrregularHexagon".equals(shape3))
-			return ShapeFactory.irregularHexagon(getBounds2());
+			return ShapeFactory.polygonStar(getBounds2());
 		else { 
-			return ShapeFactory.roundedRectangle(getBounds2(), 15.0f);
+			return ShapeFactory.roundedRect(getBounds2(), 15.0f);
 		}
 	}	
 	

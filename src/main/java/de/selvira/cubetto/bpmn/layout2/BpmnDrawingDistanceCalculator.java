@@ -5,7 +5,7 @@ import app.labeling.G;
 import app.layout.ga;
 import app.layout.na;
 
-public class BpmnDrawingDistanceCalculator extends g.d.b.a.k {
+public class BpmnDrawingDistanceCalculator extends app.layout.PenaltyCost {
 
     public static String dummyNodeKey = "BpmnDrawingDistanceCalculator_BPMN_DUMMY_NODE_DPKEY";
     public static int partitionSize = 4;
@@ -18,13 +18,13 @@ public class BpmnDrawingDistanceCalculator extends g.d.b.a.k {
     @Override
     public double a(G graph, ga layer, na nodeInfoMap, s from, s to) {
         // Get dummy node dp
-        g.b.c_2 dpDummyNodes = graph.e(dummyNodeKey);
+        collect.linked.CapacityMap dpDummyNodes = graph.e(dummyNodeKey);
         if (dpDummyNodes == null || from == null || to == null) {
             return super.a(graph, layer, nodeInfoMap, from, to);
         }
         int fromType = dpDummyNodes.b(from);
         int toType = dpDummyNodes.b(to);
-        g.b.c_2 dpDummyNode = graph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
+        collect.linked.CapacityMap dpDummyNode = graph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
         int fromDummyType = dpDummyNode.b(from);
         int toDummyType = dpDummyNode.b(to);
 

@@ -15,7 +15,7 @@ import java.util.HashMap;
 public class BpmnEdgeCostFunction implements aa {
     private G graph;
     private HashMap<N, Integer> nodeTypeValues;
-    private g.b.c_2 edgeTypes;
+    private collect.linked.CapacityMap edgeTypes;
 
     public final double maxDistance = 40;
     public final double minDistance = 3;
@@ -108,7 +108,7 @@ public class BpmnEdgeCostFunction implements aa {
         return dist;
     }
 
-    public static double totalEdgeLength(G graph, g.b.d_2 edge) {
+    public static double totalEdgeLength(G graph, collect.linked.Edge edge) {
         app.geom.ValueIterator vi = graph.i(edge).f();
         double edgeLen = 0.0;
         while (vi.a()) {
@@ -127,7 +127,7 @@ public class BpmnEdgeCostFunction implements aa {
      */
     private double edgeCost(G graph, x model) {
         r feature = (r) model.h();
-        g.b.d_2 edge = graph.a(feature);
+        collect.linked.Edge edge = graph.a(feature);
 
         if (edgeTypes != null && edgeTypes.b(edge) == 4) {
             // The distance limit scales with edge length but is at least 40; for example a 300

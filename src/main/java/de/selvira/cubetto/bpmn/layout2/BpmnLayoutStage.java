@@ -91,7 +91,7 @@ public class BpmnLayoutStage implements la {
      * node, or null if there is none. The first match in node order wins.
      */
     private s findSiblingNode(s hostNode, G coreGraph) {
-        c_2 groupNodeMap = coreGraph.e(g.d.a.e_2.c);
+        c_2 groupNodeMap = coreGraph.e(app.labeling.placement.GroupingKeys.c);
         v dummyNodeMap = (v) coreGraph.e(BpmnDrawingDistanceCalculator.dummyNodeKey);
         v nodeIdPool = (v) coreGraph.e(EdgeCutterStage.nodeIdPool);
         s lastGroup = (s) nodeIdPool.get(hostNode);

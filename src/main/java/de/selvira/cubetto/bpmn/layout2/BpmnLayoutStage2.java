@@ -624,7 +624,7 @@ public class BpmnLayoutStage2 extends Ba {
 			ems.a(e, canShareSlot(e.k(), e.l(), nim) && isRegularEdge(e, nim));
 		}
 		assignEdgeWeights(lg, weights, nim, ems);
-		g.e.k c = new g.e.k(lg);
+		graph.util.Contraction c = new graph.util.Contraction(lg);
 		for (e_2 ec = lg.k(); ec.a(); ec.next()) {
 			d_2 e = ec.g();
 			if (!ems.a(e)) {
@@ -633,11 +633,11 @@ public class BpmnLayoutStage2 extends Ba {
 		}
 		v components = o.c();
 		int cids = g.a.h.a(lg, components);
-		g.e.l lu = new g.e.l(lg, components);
+		graph.util.PartitionScope lu = new graph.util.PartitionScope(lg, components);
 		lu.a();
 		for (int i = 0; i < cids; i++) {
 			lu.a(Integer.valueOf(i));
-			g.e.k pc = new g.e.k(lg);
+			graph.util.Contraction pc = new graph.util.Contraction(lg);
 			for (f_2 dl = g.a.q.a(lg, weights); !dl
 					.isEmpty(); dl = g.a.q.a(lg, weights)) {
 				for (e_2 ec = dl.f(); ec.a(); ec.next()) {
@@ -656,7 +656,7 @@ public class BpmnLayoutStage2 extends Ba {
 			Ga lc = Ga.b(lg);
 			if (lc != null) {
 				RankMapper rm = new RankMapper(nim);
-				g.e.l lu2 = new g.e.l(lg, rm);
+				graph.util.PartitionScope lu2 = new graph.util.PartitionScope(lg, rm);
 				lu2.a();
 				for (int x = 0; x < lc.c().size(); x++) {
 					lu2.a(Integer.valueOf(x));
@@ -851,7 +851,7 @@ public class BpmnLayoutStage2 extends Ba {
 		}
 	}
 
-	public class RankMapper extends g.e.g_2 {
+	public class RankMapper extends graph.util.EdgeFilter {
 
 		private na nim;
 

@@ -15,10 +15,10 @@ import java.util.List;
  * Layout stage run after the main layout: first narrows pool nodes and pulls dummy nodes into
  * their pools, then clips every edge at the pool bounds of its dummy end nodes.
  */
-public class EdgeCutterStage extends g.d.a_2 {
+public class EdgeCutterStage extends app.labeling.AbstractLayouter {
 
 	/**
-	 * Key of the data map that links a node to its pool node; it is read as g.b.c_2 in one place
+	 * Key of the data map that links a node to its pool node; it is read as collect.linked.CapacityMap in one place
 	 * and cast to v in another.
 	 */
 	static public Object nodeIdPool = "EdgeCutterLayoutStage.BPMN_NODE_ID_POOL";
@@ -46,8 +46,8 @@ public class EdgeCutterStage extends g.d.a_2 {
 	 * @param node
 	 * @param nodeTypes
 	 */
-	public void cutEdgeAtNode(G container, g.b.c_2 poolIds, g.b.d_2 e,
-			s node, g.b.c_2 nodeTypes) {
+	public void cutEdgeAtNode(G container, collect.linked.CapacityMap poolIds, collect.linked.Edge e,
+			s node, collect.linked.CapacityMap nodeTypes) {
 
 		if (nodeTypes.b(node) == BpmnDrawingDistanceCalculator.dummyNodeType) {
 
@@ -114,14 +114,14 @@ public class EdgeCutterStage extends g.d.a_2 {
 
 	public void cutEdges(G container) {
 
-		g.b.c_2 poolIds = container.e(nodeIdPool);
-		g.b.c_2 nodeTypes = container.e(BpmnDrawingDistanceCalculator.dummyNodeKey);
+		collect.linked.CapacityMap poolIds = container.e(nodeIdPool);
+		collect.linked.CapacityMap nodeTypes = container.e(BpmnDrawingDistanceCalculator.dummyNodeKey);
 
-		g.b.e_2 ec = container.k();
+		collect.linked.EdgeCursor ec = container.k();
 
 		while (ec.a()) {
 
-			g.b.d_2 e = ec.g();
+			collect.linked.Edge e = ec.g();
 
 			// Both ends are checked, so an edge joining two dummy nodes is clipped at both pools.
 			this.cutEdgeAtNode(container, poolIds, e, e.k(), nodeTypes);
@@ -140,7 +140,7 @@ public class EdgeCutterStage extends g.d.a_2 {
 		// Begins with every root node as a candidate pool; any node that a non-dummy node maps to
 		// is then taken out, so only pools reached solely through dummy nodes get narrowed.
 		List<s> poolnodes = PartitionGridSizer.rootNodes(container,
-				PartitionGridSizer.collectNodes((g.b.j) container));
+				PartitionGridSizer.collectNodes((collect.linked.Graph) container));
 
 		v edgelabels = (v) container.e(nodeIdPool);
 		v nodeTypes = (v) container.e(BpmnDrawingDistanceCalculator.dummyNodeKey);
@@ -192,7 +192,7 @@ public class EdgeCutterStage extends g.d.a_2 {
 			}
 		}
 
-		g.b.c_2 poolIds = container.e(nodeIdPool);
+		collect.linked.CapacityMap poolIds = container.e(nodeIdPool);
 
 		nc = container.v();
 
@@ -238,7 +238,7 @@ public class EdgeCutterStage extends g.d.a_2 {
 					if ((pointsBackup.a() != points.a())
 							|| (pointsBackup.b() != points.b())) {
 
-						g.b.e_2 inEdges = nc.e().i();
+						collect.linked.EdgeCursor inEdges = nc.e().i();
 
 						while (inEdges.a()) {
 
@@ -265,7 +265,7 @@ public class EdgeCutterStage extends g.d.a_2 {
 							inEdges.next();
 						}
 
-						g.b.e_2 outEdges = nc.e().p();
+						collect.linked.EdgeCursor outEdges = nc.e().p();
 
 						while (outEdges.a()) {
 

@@ -144,7 +144,7 @@ public class LabelGridLayouter extends a_2 {
         u result;
         c_2 cellMap = graph.e(Ga.b);
         result = new u();
-        if (g.d.a.d_2.c(graph) && cellMap != null) {
+        if (app.labeling.placement.LayoutFlags.c(graph) && cellMap != null) {
             t nc = graph.v();
             while (nc.a()) {
                 Da r = (Da) cellMap.get(nc.e());

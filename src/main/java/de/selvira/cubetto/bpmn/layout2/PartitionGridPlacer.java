@@ -13,10 +13,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public class PartitionGridPlacer extends g.d.a_2 {
+public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
 
     private v dpNodeType;
-    private g.b.g_2 dpEdgeType;
+    private collect.linked.EdgeMap dpEdgeType;
     private v dpNodeParents;
     private v cellMap;
     private v dpGroup;
@@ -93,8 +93,8 @@ public class PartitionGridPlacer extends g.d.a_2 {
     /**
      * Returns the first incoming edge whose edge type is not 15, or null if there is none.
      */
-    private g.b.d_2 findInEdge(s node) {
-        g.b.e_2 ec = node.i();
+    private collect.linked.Edge findInEdge(s node) {
+        collect.linked.EdgeCursor ec = node.i();
         while (ec.a()) {
             int type = dpEdgeType.b(ec.g());
             if (type != 15) {
@@ -115,8 +115,8 @@ public class PartitionGridPlacer extends g.d.a_2 {
         return column;
     }
 
-    private g.b.d_2 findOutEdge(s node) {
-        g.b.e_2 ec = node.p();
+    private collect.linked.Edge findOutEdge(s node) {
+        collect.linked.EdgeCursor ec = node.p();
         while (ec.a()) {
             int type = dpEdgeType.b(ec.g());
             if (type != 15) {
@@ -142,7 +142,7 @@ public class PartitionGridPlacer extends g.d.a_2 {
      * that ancestor's cell, or null.
      */
     private Da getParentCell(s node) {
-        g.b.d_2 parentEdge = findInEdge(node);
+        collect.linked.Edge parentEdge = findInEdge(node);
         if (parentEdge == null)
             return null;
         s parentNode = parentEdge.k();
@@ -163,7 +163,7 @@ public class PartitionGridPlacer extends g.d.a_2 {
     }
 
     private Da getChildCell(s node) {
-        g.b.d_2 childEdge = findOutEdge(node);
+        collect.linked.Edge childEdge = findOutEdge(node);
         if (childEdge == null)
             return null;
         s childNode = childEdge.l();
@@ -288,9 +288,9 @@ public class PartitionGridPlacer extends g.d.a_2 {
     @Override
     public void a(G graphBase) {
         dpNodeId = graphBase.i();
-        graphBase.a(g.d.a.e_2.a, dpNodeId);
+        graphBase.a(app.labeling.placement.GroupingKeys.a, dpNodeId);
         dpNodeType = (v) graphBase.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
-        dpEdgeType = (g.b.g_2) graphBase.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
+        dpEdgeType = (collect.linked.EdgeMap) graphBase.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
         dpNodeParents = (v) graphBase.e(EdgeCutterStage.nodeIdPool);
         dpDummyNode = (v) graphBase.e(BpmnDrawingDistanceCalculator.dummyNodeKey);
 
@@ -302,16 +302,16 @@ public class PartitionGridPlacer extends g.d.a_2 {
         }
 
         dpGroup = graphBase.i();
-        graphBase.a(g.d.a.e_2.c, dpGroup);
+        graphBase.a(app.labeling.placement.GroupingKeys.c, dpGroup);
         groupParents = (v) graphBase.e("BpmnElementPlacerStage_BPMN_GROUP");
         parentMap = graphBase.i();
-        graphBase.a(g.d.a.e_2.b, parentMap);
+        graphBase.a(app.labeling.placement.GroupingKeys.b, parentMap);
 
-        g.b.c_2 gridDp = graphBase.e(Ga.a);
+        collect.linked.CapacityMap gridDp = graphBase.e(Ga.a);
         // partitionGrid may be null here, but the root loop below calls it without a check.
         partitionGrid = gridDp == null ? null : (Ga) gridDp.get(null);
 
-        List<s> sortedNodes = PartitionGridSizer.collectNodes((g.b.j) graphBase);
+        List<s> sortedNodes = PartitionGridSizer.collectNodes((collect.linked.Graph) graphBase);
         List<s> rootNodes = PartitionGridSizer.rootNodes(graphBase, sortedNodes);
 
         int columns = PartitionGridSizer.countLeaves(graphBase, sortedNodes);
@@ -494,7 +494,7 @@ public class PartitionGridPlacer extends g.d.a_2 {
         }
 
         // Align dummy nodes with the node at the other end of their edge
-        g.b.e_2 ec = graphBase.k();
+        collect.linked.EdgeCursor ec = graphBase.k();
         while (ec.a()) {
             // Edges are checked in both directions, so a dummy at either end is aligned.
             if (dpDummyNode.b(ec.g().l()) == BpmnDrawingDistanceCalculator.dummyNodeType) {
@@ -521,7 +521,7 @@ public class PartitionGridPlacer extends g.d.a_2 {
                         int row;
                         int col;
 
-                        g.b.d_2 outEdge = findOutEdge(nodeList.e());
+                        collect.linked.Edge outEdge = findOutEdge(nodeList.e());
                         s dummyNode = outEdge.l();
                         // When the outgoing edge leads to a dummy, the cell goes just beyond the
                         // parent's cell; otherwise it goes just before or after the child's cell.
@@ -579,7 +579,7 @@ public class PartitionGridPlacer extends g.d.a_2 {
     public void removeAddedData(G fromGraph) {
         try {
             fromGraph.a(dpNodeId);
-            fromGraph.h(g.d.a.e_2.a);
+            fromGraph.h(app.labeling.placement.GroupingKeys.a);
         } catch (IllegalArgumentException e) {
             Logger.logException(new IllegalArgumentException("error removing GroupingKeys.NODE_ID_DPKEY", e));
         }
@@ -593,14 +593,14 @@ public class PartitionGridPlacer extends g.d.a_2 {
 
         try {
             fromGraph.a(dpGroup);
-            fromGraph.h(g.d.a.e_2.c);
+            fromGraph.h(app.labeling.placement.GroupingKeys.c);
         } catch (IllegalArgumentException e) {
             Logger.logException(new IllegalArgumentException("error removing GroupingKeys.GROUP_DPKEY", e));
         }
 
         try {
             fromGraph.a(parentMap);
-            fromGraph.h(g.d.a.e_2.b);
+            fromGraph.h(app.labeling.placement.GroupingKeys.b);
         } catch (IllegalArgumentException e) {
             Logger.logException(new IllegalArgumentException("error removing GroupingKeys.PARENT_NODE_ID_DPKEY", e));
         }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class PartitionGridSizer extends g.d.a_2 {
+public class PartitionGridSizer extends app.labeling.AbstractLayouter {
 
     boolean vertical;
 
@@ -21,7 +21,7 @@ public class PartitionGridSizer extends g.d.a_2 {
     /**
      * Counts the nodes in the list that have no child in the same list.
      */
-    public static int countLeaves(g.b.j graph, List<s> nodes) {
+    public static int countLeaves(collect.linked.Graph graph, List<s> nodes) {
         int leaves = 0;
         v parents = (v) graph.e(EdgeCutterStage.nodeIdPool);
 
@@ -48,7 +48,7 @@ public class PartitionGridSizer extends g.d.a_2 {
     /**
      * Collects only type 12 nodes and sorts them by the stored node index.
      */
-    public static List<s> collectNodes(g.b.j inputGraph) {
+    public static List<s> collectNodes(collect.linked.Graph inputGraph) {
         List<s> nodes = new ArrayList<s>();
         v nodeType = (v) inputGraph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
 
@@ -81,7 +81,7 @@ public class PartitionGridSizer extends g.d.a_2 {
         return children;
     }
 
-    public static List<s> rootNodes(g.b.j graph, List<s> nodes) {
+    public static List<s> rootNodes(collect.linked.Graph graph, List<s> nodes) {
         List<s> rootNodes = new ArrayList<s>();
         v parentMap = (v) graph.e(EdgeCutterStage.nodeIdPool);
 
@@ -101,7 +101,7 @@ public class PartitionGridSizer extends g.d.a_2 {
     @Override
     public void a(G layouterBase) {
 
-        List<s> nodes = collectNodes((g.b.j) layouterBase);
+        List<s> nodes = collectNodes((collect.linked.Graph) layouterBase);
         List<s> rootNodes = rootNodes(layouterBase, nodes);
 
         int leaves = countLeaves(layouterBase, nodes);

@@ -18,7 +18,7 @@ import de.selvira.cubetto.render.shape.Shape;
  */
 public class AnnotationPresentation extends CompositeFigure {
 
-    public AnnotationPresentation(g.b.d_2 link, g.b.s node, PresentationObject obj) {
+    public AnnotationPresentation(collect.linked.Edge link, collect.linked.Node node, PresentationObject obj) {
         super(link, node, obj);
     }
 
@@ -61,22 +61,22 @@ public class AnnotationPresentation extends CompositeFigure {
 
         if (this.getHost() != null) {
 
-            g.b.v map = (g.b.v) this.getHost().g()
-                    .e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
+            collect.linked.DataMap map = (collect.linked.DataMap) this.getHost().graph()
+                    .getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
             // Registers the host as node type 10 and the connector edge as edge type 6 in the
             // layouter's type maps.
-            map.a(this.getHost(), 10);
+            map.setInt(this.getHost(), 10);
         }
 
         if ((this.getSubFigure() != null) && (this.getSubFigure().getEdge() != null)) {
 
-            g.b.g_2 map = (g.b.g_2) this.getSubFigure().getEdge().c()
-                    .e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
+            collect.linked.EdgeMap map = (collect.linked.EdgeMap) this.getSubFigure().getEdge().graph()
+                    .getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
             map.set(this.getSubFigure().getEdge(),
                     (byte) 6);
         }
 
-        this.setStrokeWidth(1);
+        this.setScale(1);
         this.setFillColor(0);
         this.setStrokeColor(ColorUtils.rgb(77, 77, 77));
 
@@ -88,13 +88,13 @@ public class AnnotationPresentation extends CompositeFigure {
 
         ConnectorShape connection = this.getSubFigure();
         connection.setStrokeColor(this.getStrokeColor());
-        connection.setDash(1, 2, 0);
+        connection.setSimpleCurve(1, 2, 0);
 
         connection.setFillColor(0);
         connection.setSourceShape((Shape) null);
         connection.setTargetShape((Shape) null);
-        // The connector has no end shapes and is drawn at z-order 5.
-        connection.setZOrder(5);
+        // The connector has no end shapes and is drawn with corner radius 5.
+        connection.setCornerRadius(5);
     }
 
     @Override

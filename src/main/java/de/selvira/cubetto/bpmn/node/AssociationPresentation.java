@@ -17,7 +17,7 @@ public class AssociationPresentation extends ConnectorShape {
                 .getName("key"));
     }
 
-    public AssociationPresentation(g.b.d_2 line, PresentationObject presObj) {
+    public AssociationPresentation(collect.linked.Edge line, PresentationObject presObj) {
         super(line, presObj);
     }
 
@@ -52,13 +52,13 @@ public class AssociationPresentation extends ConnectorShape {
 
         if (this.getEdge() != null) {
 
-            g.b.g_2 map = (g.b.g_2) this.getEdge().c()
-                    .e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
-            map.a(this.getEdge(),
+            collect.linked.EdgeMap map = (collect.linked.EdgeMap) this.getEdge().graph()
+                    .getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
+            map.setInt(this.getEdge(),
                     6);
         }
 
-        this.setZOrder(5);
+        this.setCornerRadius(5);
         this.setFillColor(0);
         this.setStrokeColor(ColorUtils.rgb(178, 127, 127));
 
@@ -83,14 +83,14 @@ public class AssociationPresentation extends ConnectorShape {
             }
         }
 
-        this.setDash(2, 2, 0);
+        this.setSimpleCurve(2, 2, 0);
 
         // The connector is moved left after being styled; this runs on every prepare().
-        this.moveLeft();
+        this.attachLabels();
     }
 
     @Override
     public void moveUp() {
-        PropertyLinkUtils.reverseLink(this.getPresentationObject());
+        PropertyLinkUtils.swapLinks(this.getPresentationObject());
     }
 }

@@ -120,7 +120,7 @@ public class BpmnActivityPresentation extends SequenceFlowPresentation {
      * The fields used for drawing are filled in only by prepare(); before that they keep Java
      * defaults, and markers is null.
      */
-    public BpmnActivityPresentation(g.b.s node, PresentationObject presObj) {
+    public BpmnActivityPresentation(collect.linked.Node node, PresentationObject presObj) {
         super(node, presObj);
     }
 
@@ -133,18 +133,18 @@ public class BpmnActivityPresentation extends SequenceFlowPresentation {
         if ("BPMN_PROCESS_TYPE__TRANSACTION".equals(this.processType)) {
 
             // Double border: a wide outline, overdrawn by a narrow one in the fill colour
-            float strokeSize = this.getStrokeWidth();
-            this.setStrokeWidth(strokeSize + 2);
-            this.drawShape(drawable, locked);
+            float strokeSize = this.getScale();
+            this.setScale(strokeSize + 2);
+            this.drawContent2(drawable, locked);
 
             int stroke = this.getStrokeColor();
             int fill = this.getFillColor();
 
-            this.setStrokeWidth(strokeSize);
+            this.setScale(strokeSize);
             this.setStrokeColor(this.getFillColor());
             this.setFillColor(0);
 
-            this.drawShape(drawable, locked);
+            this.drawContent2(drawable, locked);
 
             this.setStrokeColor(stroke);
             this.setFillColor(fill);
@@ -154,10 +154,10 @@ public class BpmnActivityPresentation extends SequenceFlowPresentation {
             if ("BPMN_PROCESS_TYPE__CALL_ACTIVITY".equals(this.processType)) {
                 // A call activity gets a thick border. The width is set on the figure itself and
                 // is not restored.
-                this.setStrokeWidth(3);
+                this.setScale(3);
             }
 
-            this.drawShape(drawable, locked);
+            this.drawContent2(drawable, locked);
         }
 
         RectF bounds = this.getBounds2();
@@ -168,10 +168,10 @@ public class BpmnActivityPresentation extends SequenceFlowPresentation {
 
         if ("BPMN_TASK_TYPE__MANUAL".equals(this.taskType)) {
             DocumentIcon.getInstance().drawSymbol(drawable, p, size,
-                    false, new Matrix(), this.createIconPaint());
+                    false, new Matrix(), this.getHandlePaint());
         } else if ("BPMN_TASK_TYPE__USER".equals(this.taskType)) {
 
-            StyledPaint paint = this.createIconPaint();
+            StyledPaint paint = this.getHandlePaint();
             paint.setPrimaryColor(this.getStrokeColor());
 
             Bird.getInstance().drawSymbol(drawable, p, size, true,
@@ -183,13 +183,13 @@ public class BpmnActivityPresentation extends SequenceFlowPresentation {
 
         } else if ("BPMN_TASK_TYPE__RECIEVE".equals(this.taskType)) {
             EnvelopeIcon.getInstance().drawSymbol(drawable, p, size,
-                    false, new Matrix(), this.createIconPaint());
+                    false, new Matrix(), this.getHandlePaint());
         } else if ("BPMN_TASK_TYPE__BUSINES_RULE".equals(this.taskType)) {
             Window.getInstance().drawSymbol(drawable, p, size, false,
-                    new Matrix(), this.createIconPaint());
+                    new Matrix(), this.getHandlePaint());
         } else if ("BPMN_TASK_TYPE__SEND".equals(this.taskType)) {
 
-            StyledPaint paint = this.createIconPaint();
+            StyledPaint paint = this.getHandlePaint();
             paint.setPrimaryColor(this.getStrokeColor());
             paint.setSecondaryColor(this.getFillColor());
 
@@ -203,10 +203,10 @@ public class BpmnActivityPresentation extends SequenceFlowPresentation {
 
         } else if ("BPMN_TASK_TYPE__SERVICE".equals(this.taskType)) {
             StarIcon.getInstance().drawSymbol(drawable, p, size,
-                    false, new Matrix(), this.createIconPaint());
+                    false, new Matrix(), this.getHandlePaint());
         } else if ("BPMN_TASK_TYPE__SCRIPT".equals(this.taskType)) {
             Book.getInstance().drawSymbol(drawable, p, size, false,
-                    new Matrix(), this.createIconPaint());
+                    new Matrix(), this.getHandlePaint());
         }
 
         /**
@@ -234,7 +234,7 @@ public class BpmnActivityPresentation extends SequenceFlowPresentation {
 
                 ShapeSymbolRenderer node = iterator.next();
                 node.drawSymbol(drawable, p, size, false, new Matrix(),
-                        this.createIconPaint());
+                        this.getHandlePaint());
 
                 p.x+= size.first;
             }
@@ -244,8 +244,8 @@ public class BpmnActivityPresentation extends SequenceFlowPresentation {
     }
 
     @Override
-    protected StyledPaint createPaint() {
-        StyledPaint paint = super.createPaint();
+    protected StyledPaint createDefaultPaint() {
+        StyledPaint paint = super.createDefaultPaint();
 
         if (paint != null) {
             if ("BPMN_PROCESS_TYPE__EVENT_SUBPROCESS".equals(this.processType)) {
@@ -266,9 +266,9 @@ public class BpmnActivityPresentation extends SequenceFlowPresentation {
             // Tags the host node with type 3 in the layouter's node-type map. This assumes the map
             // is registered on the graph; when it is absent the cast result is null and the call
             // fails.
-            g.b.v map = (g.b.v) this.getHost().g()
-                    .e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
-            map.a(this.getHost(), 3);
+            collect.linked.DataMap map = (collect.linked.DataMap) this.getHost().graph()
+                    .getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
+            map.setInt(this.getHost(), 3);
         }
 
         // The size is derived from the name text within a 100×50 preferred box, before any styling

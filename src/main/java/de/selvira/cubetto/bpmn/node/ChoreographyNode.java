@@ -162,7 +162,7 @@ public class ChoreographyNode extends BaseFigure {
 
 		// A call choreography is marked by a thicker outline.
 		if (callChoreography) {
-			setStrokeWidth(3);
+			setScale(3);
 		}
 
 		drawFigure(c, abc);

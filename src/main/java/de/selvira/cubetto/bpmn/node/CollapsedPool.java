@@ -19,7 +19,7 @@ import de.selvira.cubetto.icons.ColumnsIcon;
  */
 public class CollapsedPool extends BaseFigure {
 
-	public CollapsedPool(g.b.s node, PresentationObject figureObject) {
+	public CollapsedPool(collect.linked.Node node, PresentationObject figureObject) {
 		super(node, figureObject);
 	}
 
@@ -36,19 +36,19 @@ public class CollapsedPool extends BaseFigure {
 		super.prepare();
 
 		if (getHost() != null) {
-			g.b.v types = (g.b.v) getHost().g().e(
+			collect.linked.DataMap types = (collect.linked.DataMap) getHost().graph().getDataProvider(
 					"com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
-			types.a(getHost(),
+			types.setInt(getHost(),
 					3);
 
-			g.b.v typeNames = (g.b.v) getHost().g().e(
+			collect.linked.DataMap typeNames = (collect.linked.DataMap) getHost().graph().getDataProvider(
 					collect.layout.bpmn.BpmnKeys.shapeKey);
-			typeNames.a(getHost(), 1);
+			typeNames.setInt(getHost(), 1);
 		}
-		getLabel().setTextAndSize( getObjectName(), new FloatPair(100, 50));
+		getSelection().setTextAndSize( getObjectName(), new FloatPair(100, 50));
 		
 		// Default size follows the measured label, which was given 100 by 50 to lay out in.
-		setDefaultSize(getLabel().getSize());
+		setSize(getSelection().getPreferredSize());
 		setFillColor(Color.WHITE);
 		setStrokeColor(Color.BLACK);
 

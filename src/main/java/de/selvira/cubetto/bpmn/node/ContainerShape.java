@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class ContainerShape extends OrderedFigure {
 
-    public ContainerShape(g.b.s host, PresentationObject presentationObject) {
+    public ContainerShape(collect.linked.Node host, PresentationObject presentationObject) {
         super(host, presentationObject);
     }
 

@@ -29,7 +29,7 @@ public class ConversationLinkEdge extends ConnectorShape {
 		// The thick stroke paint and the thinner white line paint are drawn over the same shape to
 		// form the double line.
 		c.drawPath(getShape(), linePaint);
-		drawContent2(c, abc);
+		drawLabels(c, abc);
 	}
 
 	@Override
@@ -47,27 +47,27 @@ public class ConversationLinkEdge extends ConnectorShape {
 	public void prepare() {
 		super.prepare();
 
-		if (getSelection() != null) {
+		if (getEdge() != null) {
 			// Tags the edge with BPMN edge type 4 for the layouter.
-			EdgeMap map = (EdgeMap) getSelection().getGraph().getData("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
-			map.putInt(getSelection(), 4);
+			EdgeMap map = (EdgeMap) getEdge().getGraph().getData("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
+			map.putInt(getEdge(), 4);
 		}
 
-		setLineWidth(5);
+		setCornerRadius(5);
 		setFillColor(0);
 		setStrokeColor(0xFF000000);
-		setStrokeWidth(4);
+		setScale(4);
 		// linePaint copies the stroke paint after its width and color are set, then narrows it to
 		// 2 with a white color.
 		linePaint = new StyledPaint(getStrokePaint());
 		linePaint.setSecondaryColor(0xFFFFFFFF);
 		linePaint.setStrokeWidth(2);
 
-		if (getLabel() != null) {
-			getLabel().setTextColor(0xFF000000);
-			getLabel().setStrokeColor(0xFFFFFFFF);
+		if (getNameBlock() != null) {
+			getNameBlock().setColor(0xFF000000);
+			getNameBlock().setStrokeColor(0xFFFFFFFF);
 		}
 
-		moveLeft();
+		attachLabels();
 	}
 }

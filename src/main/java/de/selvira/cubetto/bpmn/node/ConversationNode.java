@@ -82,7 +82,7 @@ public class ConversationNode extends BaseFigure {
 			// shown separately by the thicker outline.
 			callConversation = getPresentationObject().getObject().getFirstPresentationValue("BPMN_REFINEMENT", "key") != null;
 			if (getPresentationObject().getObject().isProperty("BPMN_CONVERSATION_TYPE__CALL_CONVERSATION", true, "key")) {
-				setStrokeWidth(3);
+				setScale(3);
 			}
 		}
 		addCoordinate(99, -2.0);

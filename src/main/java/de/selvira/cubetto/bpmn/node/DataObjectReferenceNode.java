@@ -83,7 +83,7 @@ public class DataObjectReferenceNode extends SequenceFlowPresentation {
 			DataMap map = (DataMap) getHost().getGraph().getData("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
 			map.putInt(getHost(), 11);
 		}
-		setStrokeWidth(1);
+		setScale(1);
 		setFillColor(ColorUtils.rgb(247, 247, 247));
 		setStrokeColor(ColorUtils.rgb(26, 26, 26));
 		

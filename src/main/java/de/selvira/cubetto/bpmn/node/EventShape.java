@@ -44,7 +44,7 @@ public class EventShape extends SequenceFlowPresentation {
      */
     private static RectF scratchRect = new RectF();
 
-    public EventShape(g.b.s host, PresentationObject presentationObject) {
+    public EventShape(collect.linked.Node host, PresentationObject presentationObject) {
         super(host, presentationObject);
     }
 
@@ -265,8 +265,8 @@ public class EventShape extends SequenceFlowPresentation {
         // Passes the layout node type through the host: 9 for end, 1 for intermediate, 7
         // otherwise, using the same precedence as the colours above.
         if (getHost() != null) {
-            ((g.b.v)getHost().g().e(collect.layout.bpmn.BpmnKeys.shapeKey)).set(getHost(), 1);
-            ((g.b.v)getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY")).a(
+            ((collect.linked.DataMap)getHost().graph().getDataProvider(collect.layout.bpmn.BpmnKeys.shapeKey)).set(getHost(), 1);
+            ((collect.linked.DataMap)getHost().graph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY")).setInt(
                 getHost(), endEvent ? 9 : intermediate ? 1 : 7);
         }
         addCoordinate(99, -2.0);

@@ -24,7 +24,7 @@ public class GatewayShape extends SequenceFlowPresentation {
     private String gatewayType;
     private static RectF scratchRect = new RectF();
 
-    public GatewayShape(g.b.s host, PresentationObject presentationObject) {
+    public GatewayShape(collect.linked.Node host, PresentationObject presentationObject) {
         super(host, presentationObject);
     }
 
@@ -114,9 +114,9 @@ public class GatewayShape extends SequenceFlowPresentation {
     public void prepare() {
         super.prepare();
         if (getHost() != null) {
-            ((g.b.v)getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY")).a(
+            ((collect.linked.DataMap)getHost().graph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY")).setInt(
                 getHost(), 2);
-            ((g.b.v)getHost().g().e(collect.layout.bpmn.BpmnKeys.shapeKey)).a(
+            ((collect.linked.DataMap)getHost().graph().getDataProvider(collect.layout.bpmn.BpmnKeys.shapeKey)).setInt(
                 getHost(), 2);
         }
         // Set default colors

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class GroupShape extends BaseFigure {
 
-    public GroupShape(g.b.s host, PresentationObject presentationObject) {
+    public GroupShape(collect.linked.Node host, PresentationObject presentationObject) {
         super(host, presentationObject);
     }
 
@@ -105,9 +105,9 @@ public class GroupShape extends BaseFigure {
     public void prepare() {
         super.prepare();
         if (getHost() != null) {
-            g.b.v d = ((g.b.v)getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY"));
-            d.a(getHost(), 13);
-            ((g.b.v)getHost().g().e(g.d.a.e_2.d)).set(getHost(), new app.geom.Insets(30.0, 20.0, 20.0, 20.0));
+            collect.linked.DataMap d = ((collect.linked.DataMap)getHost().graph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY"));
+            d.setInt(getHost(), 13);
+            ((collect.linked.DataMap)getHost().graph().getDataProvider(app.labeling.placement.GroupingKeys.groupInsetsKey)).set(getHost(), new app.geom.Insets(30.0, 20.0, 20.0, 20.0));
         }
         // Set default colors
         setFillColor(0x00000000);

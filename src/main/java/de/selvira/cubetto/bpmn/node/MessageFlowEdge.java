@@ -16,7 +16,7 @@ import de.selvira.cubetto.render.shape.TriangleShape;
  */
 public class MessageFlowEdge extends ConnectorShape {
 
-	public MessageFlowEdge(g.b.d_2 host, PresentationObject figureObject) {
+	public MessageFlowEdge(collect.linked.Edge host, PresentationObject figureObject) {
 		super(host, figureObject);
 	}
 
@@ -55,10 +55,10 @@ public class MessageFlowEdge extends ConnectorShape {
 		if( getEdge() != null ) {
 			// Assumes the graph holds a map under this key; a missing map would make the cast
 			// result null and the next call throw.
-			g.b.g_2 types = (g.b.g_2) getEdge().c().e( "com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY" );
-			types.a(getEdge(), 5);
+			collect.linked.EdgeMap types = (collect.linked.EdgeMap) getEdge().graph().getDataProvider( "com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY" );
+			types.setInt(getEdge(), 5);
 		}
-		setLineWidth( 5 );
+		setCornerRadius( 5 );
 		setFillColor( 0 );
 		setStrokeColor(ColorUtils
 				.rgb(179.0f, 128.0f, 128.0f));
@@ -76,10 +76,10 @@ public class MessageFlowEdge extends ConnectorShape {
 				out.setStrokeColor(getStrokeColor());
 				out.setFillColor(Color.WHITE);
 
-				setSourceDecoration(out);
+				setSourceShape(out);
 
 			} else {
-				setSourceDecoration(null);
+				setSourceShape(null);
 			}
 		}
 		{
@@ -92,26 +92,26 @@ public class MessageFlowEdge extends ConnectorShape {
 				out.setStrokeColor(getStrokeColor());
 				out.setFillColor(Color.WHITE);
 
-				setTargetDecoration(out);
+				setTargetShape(out);
 
 			} else {
-				setTargetDecoration(null);
+				setTargetShape(null);
 			}
 		}
 		// Dash pattern 4 on, 2 off at phase 0 marks this as a message flow rather than a solid
 		// sequence flow.
-		setDashPattern( 4, 2, 0 );
-		if (getCaption() != null) {
-			getCaption().setColor(Color.BLACK);
-			getCaption().setStrokeColor(Color.WHITE);
+		setSimpleCurve( 4, 2, 0 );
+		if (getNameBlock() != null) {
+			getNameBlock().setColor(Color.BLACK);
+			getNameBlock().setStrokeColor(Color.WHITE);
 		}
 		
-		moveLeft();
+		attachLabels();
 	}
 
 	@Override
 	public void moveUp() {
-		PropertyLinkUtils.updateLinks(getPresentationObject());
+		PropertyLinkUtils.swapLinks(getPresentationObject());
 	}
 
 }

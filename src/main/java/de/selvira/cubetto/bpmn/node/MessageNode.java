@@ -21,7 +21,7 @@ public class MessageNode extends BaseFigure {
 				"key"));
 	}
 	
-	public MessageNode(g.b.s node, PresentationObject figureObject) {
+	public MessageNode(collect.linked.Node node, PresentationObject figureObject) {
 		super(node, figureObject);
 	}
 
@@ -32,11 +32,11 @@ public class MessageNode extends BaseFigure {
 		// Layout hints are only written when the figure sits in a graph; drawing works without a
 		// host.
 		if( getHost() != null ) {
-			g.b.v types = (g.b.v) getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
-			types.a(getHost(), 15);
+			collect.linked.DataMap types = (collect.linked.DataMap) getHost().graph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
+			types.setInt(getHost(), 15);
 
-			g.b.v typeNames = (g.b.v) getHost().g().e(collect.layout.bpmn.BpmnKeys.shapeKey);
-			typeNames.a(getHost(), 0);
+			collect.linked.DataMap typeNames = (collect.linked.DataMap) getHost().graph().getDataProvider(collect.layout.bpmn.BpmnKeys.shapeKey);
+			typeNames.setInt(getHost(), 0);
 		}
 
 		// Initiating messages are white, all others light grey (204,204,204).
@@ -44,11 +44,11 @@ public class MessageNode extends BaseFigure {
 				"key" ) ? Color.WHITE : ColorUtils.rgb( 204f, 204f, 204f ));
 		setStrokeColor( ColorUtils.rgb( 26f, 26f, 26f ));
 
-		getLabel().setTextAndWidth(getObjectName(), 100f);
+		getSelection().setTextWidth(getObjectName(), 100f);
 		// Pre-set so an unsized message comes out 40 wide and 20 high.
-		setLayoutHint(57, 0.0);
+		addCoordinate(57, 0.0);
 
-		setDefaultSize(new FloatPair(40, 20));
+		setSize(new FloatPair(40, 20));
 		
 	}
 	
@@ -79,7 +79,7 @@ public class MessageNode extends BaseFigure {
 	@Override
 	public void fillOutlineBounds(RectF dest) {
 		// Union of bounds and path bounds, grown by 10 on every side; a 40x20 box yields 60x40.
-		copyBounds(dest);
+		fillBounds(dest);
 		fillPathBounds(TMP);
 		dest.union(TMP);
 		dest.inset(-10, -10);

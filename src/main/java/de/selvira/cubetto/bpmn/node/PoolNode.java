@@ -17,7 +17,7 @@ import java.util.List;
 
 public class PoolNode extends ContainerShape {
 	
-	public PoolNode(g.b.s node, PresentationObject figureObject) {
+	public PoolNode(collect.linked.Node node, PresentationObject figureObject) {
 		super(node, figureObject);
 	}
 
@@ -101,9 +101,9 @@ public class PoolNode extends ContainerShape {
 		super.prepare();
 
 		if (getHost() != null) {
-			g.b.v types = (g.b.v) getHost().g().e(
+			collect.linked.DataMap types = (collect.linked.DataMap) getHost().graph().getDataProvider(
 					"com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
-			types.a(
+			types.setInt(
 					getHost(),
 					12);
 		}
@@ -112,10 +112,10 @@ public class PoolNode extends ContainerShape {
 		setFillColor(0);
 		setStrokeColor(ColorUtils.rgb(179f, 179f, 247f));
 
-		getLabel().setBounds(getBounds2());
-		getLabel()
+		getSelection().setBounds(getBounds2());
+		getSelection()
 				.setHorizontalAlign(TextBlock.HorizontalAlign.Center);
-		getLabel()
+		getSelection()
 				.setVerticalAlign(TextBlock.VerticalAlign.Top);
 	}
 
@@ -136,14 +136,14 @@ public class PoolNode extends ContainerShape {
 
 		RectF rect = getBounds2();
 		// Short horizontal pools under 50 high keep the title unrotated across the full bounds.
-		if ( rect.height() < 50 && isHorizontal()) {
-			getLabel().setTextAndSize(getObjectName(), new FloatPair(rect.width(), rect.height()));
-			getLabel().setBounds(rect);
-			getLabel().draw( canvas, false );			
+		if ( rect.height() < 50 && isReversedLayout()) {
+			getSelection().setTextAndSize(getObjectName(), new FloatPair(rect.width(), rect.height()));
+			getSelection().setBounds(rect);
+			getSelection().draw( canvas, false );			
 		} else {			
 			canvas.save();
 			// title is drawn rotated for horizontal or narrow pools
-			if ( isHorizontal()) {
+			if ( isReversedLayout()) {
 				canvas.rotate(-90);
 				// After rotating -90, this shift brings the rect's top-left to the origin with
 				// width and height swapped; a 200x80 pool gives a label area 80 wide and 200 high.
@@ -159,12 +159,12 @@ public class PoolNode extends ContainerShape {
 					rect = new RectF(0, 0, rect.width(), rect.height());
 				}
 			}
-			getLabel().setTextAndSize(getObjectName(), new FloatPair(rect.width(), rect.height()));
+			getSelection().setTextAndSize(getObjectName(), new FloatPair(rect.width(), rect.height()));
 			// The label is re-boxed to the size it actually took so it stays anchored at the
 			// origin.
-			rect = new RectF(0, 0, getLabel().getBounds().width(), getLabel().getBounds().height());
-			getLabel().setBounds(rect);
-			getLabel().draw( canvas, false );
+			rect = new RectF(0, 0, getSelection().getBounds().width(), getSelection().getBounds().height());
+			getSelection().setBounds(rect);
+			getSelection().draw( canvas, false );
 			// Must pair with save above, or the rotation leaks into later drawing.
 			canvas.restore();
 		}

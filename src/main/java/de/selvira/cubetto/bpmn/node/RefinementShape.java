@@ -18,7 +18,7 @@ import de.selvira.cubetto.render.TextBlock;
 public class RefinementShape extends BpmnActivityPresentation {
     private PresentationView refinementView;
 
-    public RefinementShape(g.b.s host, PresentationObject presentationObject) {
+    public RefinementShape(collect.linked.Node host, PresentationObject presentationObject) {
         super(host, presentationObject);
     }
 
@@ -71,7 +71,7 @@ public class RefinementShape extends BpmnActivityPresentation {
             // the embedded diagram.
             getSelection().setStrokeColor(0x00000000);
             getSelection().setVerticalAlign(TextBlock.VerticalAlign.Top);
-            ((g.b.v)getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY")).a(
+            ((collect.linked.DataMap)getHost().graph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY")).setInt(
                 getHost(), 8);
         } else {
             setSize(getSelection().getPreferredSize());
@@ -81,7 +81,7 @@ public class RefinementShape extends BpmnActivityPresentation {
             // shape.
             getSelection().setStrokeColor(getFillColor());
             getSelection().setVerticalAlign(TextBlock.VerticalAlign.Center);
-            ((g.b.v)getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY")).a(
+            ((collect.linked.DataMap)getHost().graph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY")).setInt(
                 getHost(), 3);
         }
     }

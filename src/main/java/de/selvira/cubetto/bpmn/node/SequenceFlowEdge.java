@@ -27,7 +27,7 @@ public class SequenceFlowEdge extends ConnectorShape {
 		return true;
 	}
 	
-	public SequenceFlowEdge(g.b.d_2 host, PresentationObject figureObject) {
+	public SequenceFlowEdge(collect.linked.Edge host, PresentationObject figureObject) {
 		super(host, figureObject);
 	}
 
@@ -46,12 +46,12 @@ public class SequenceFlowEdge extends ConnectorShape {
 		super.prepare();
 
 		if( getEdge() != null ) {
-			g.b.g_2 types = (g.b.g_2) getEdge().c().e( "com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY" );
+			collect.linked.EdgeMap types = (collect.linked.EdgeMap) getEdge().graph().getDataProvider( "com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY" );
 			// Edge type 4 here against 5 for message flows tells the layouter the two apart.
-			types.a( getEdge(), 4 );
+			types.setInt( getEdge(), 4 );
 		}
 		
-		setLineWidth( 5 );
+		setCornerRadius( 5 );
 		setFillColor( 0 );
 		setStrokeColor(ColorUtils.rgb(55f, 96f, 146f));
 
@@ -60,12 +60,12 @@ public class SequenceFlowEdge extends ConnectorShape {
 			out.setStrokeColor(getStrokeColor());
 			out.setFillColor(getStrokeColor());
 
-			setTargetDecoration(out);
+			setTargetShape(out);
 
 		}
 
 		// Cleared first so a flow that stopped being default or conditional loses its old mark.
-		setSourceDecoration(null);
+		setSourceShape(null);
 
 		if (getPresentationObject() != null) {
 			de.selvira.cubetto.e3.Object ref = getPresentationObject().getObject();
@@ -78,7 +78,7 @@ public class SequenceFlowEdge extends ConnectorShape {
 					Shape out = new DiagonalLine();
 					out.setStrokeColor(getStrokeColor());
 					out.setFillColor(Color.TRANSPARENT);
-					setSourceDecoration(out);
+					setSourceShape(out);
 				} else {
 					PresentationObject source = resolveSource( getPresentationObject() );
 					// A diamond is added only for a named flow whose source is an activity.
@@ -90,27 +90,27 @@ public class SequenceFlowEdge extends ConnectorShape {
 						Shape out = new Diamond();
 						out.setStrokeColor(getStrokeColor());
 						out.setFillColor(Color.WHITE);
-						setSourceDecoration(out);
+						setSourceShape(out);
 					}
 				}
 			}
 		}
 
-		if (getCaption() != null) {
-			getCaption().setColor(Color.BLACK);
-			getCaption()
+		if (getNameBlock() != null) {
+			getNameBlock().setColor(Color.BLACK);
+			getNameBlock()
 					.setStrokeColor(
 							ColorUtils
 									.rgb(247f, 247f, 255f));
 		}
 		
 		// Runs after all styling, as in the message flow.
-		moveLeft();
+		attachLabels();
 	}
 	
 	@Override
 	public void moveUp() {
-		PropertyLinkUtils.updateLinks(getPresentationObject());
+		PropertyLinkUtils.swapLinks(getPresentationObject());
 	}
 
 }

@@ -13,7 +13,7 @@ import java.util.List;
  * to their source and drain relations.
  */
 public class SequenceFlowPresentation extends SequenceFigure {
-    public SequenceFlowPresentation(g.b.s line, PresentationObject object) {
+    public SequenceFlowPresentation(collect.linked.Node line, PresentationObject object) {
         super(line, object);
     }
 

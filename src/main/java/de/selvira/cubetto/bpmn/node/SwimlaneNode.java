@@ -53,7 +53,7 @@ public class SwimlaneNode extends ContainerShape {
 				.getPresentationObjectType().getName("key"));
 	}
 	
-	public SwimlaneNode(g.b.s host, PresentationObject figureObject) {
+	public SwimlaneNode(collect.linked.Node host, PresentationObject figureObject) {
 		super(host, figureObject);
 	}
 	
@@ -67,10 +67,10 @@ public class SwimlaneNode extends ContainerShape {
 		super.prepare();
 
 		if (getHost() != null) {
-			g.b.v types = (g.b.v) getHost().g().e(
+			collect.linked.DataMap types = (collect.linked.DataMap) getHost().graph().getDataProvider(
 					"com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
 			types
-					.a(
+					.setInt(
 							getHost(),
 							12);
 		}
@@ -78,10 +78,10 @@ public class SwimlaneNode extends ContainerShape {
 		setFillColor(defaultFillColor());
 		// Stroke 0 makes drawContent skip the outline, so lanes show only fill.
 		setStrokeColor(0);
-		getLabel().setBounds(getBounds2());
-		getLabel()
+		getSelection().setBounds(getBounds2());
+		getSelection()
 				.setHorizontalAlign(TextBlock.HorizontalAlign.Center);
-		getLabel()
+		getSelection()
 				.setVerticalAlign(TextBlock.VerticalAlign.Top);
 	}
 
@@ -101,14 +101,14 @@ public class SwimlaneNode extends ContainerShape {
 		RectF rect = getBounds2();
 		// Same title placement rule as pools: short horizontal lanes draw unrotated, otherwise
 		// rotated or offset.
-		if ( rect.height() < 50 && isHorizontal()) {
-			getLabel().setTextAndSize(getObjectName(), new FloatPair(rect.width(), rect.height()));
-			getLabel().setBounds(rect);
-			getLabel().draw( canvas, false );
+		if ( rect.height() < 50 && isReversedLayout()) {
+			getSelection().setTextAndSize(getObjectName(), new FloatPair(rect.width(), rect.height()));
+			getSelection().setBounds(rect);
+			getSelection().draw( canvas, false );
 		} else {
 			canvas.save();
 			// title is drawn rotated for horizontal or narrow lanes
-			if ( isHorizontal()) {
+			if ( isReversedLayout()) {
 				canvas.rotate(-90);
 				canvas.translate(-rect.top-rect.height(), rect.left);
 				rect = new RectF(0, 0, rect.height(), rect.width());
@@ -122,10 +122,10 @@ public class SwimlaneNode extends ContainerShape {
 					rect = new RectF(0, 0, rect.width(), rect.height());					
 				}
 			}
-			getLabel().setTextAndSize(getObjectName(), new FloatPair(rect.width(), rect.height()));
-			rect = new RectF(0, 0, getLabel().getBounds().width(), getLabel().getBounds().height());
-			getLabel().setBounds(rect);
-			getLabel().draw( canvas, false );		
+			getSelection().setTextAndSize(getObjectName(), new FloatPair(rect.width(), rect.height()));
+			rect = new RectF(0, 0, getSelection().getBounds().width(), getSelection().getBounds().height());
+			getSelection().setBounds(rect);
+			getSelection().draw( canvas, false );		
 			canvas.restore();
 		}
 

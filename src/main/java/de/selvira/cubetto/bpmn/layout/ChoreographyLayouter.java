@@ -42,8 +42,8 @@ public class ChoreographyLayouter extends BpmnDiagramLayouter {
 	public void dispose() {
 		LayoutConfig pe = new LayoutConfig();
 		PartitionGridPlacer gp;
-		// Orientation 2 selects direction 1 in both the grid placer and the layout; any other
-		// orientation selects 0. The grid sizer gets 1 in both branches.
+		// Orientation 2 selects direction 1 in the grid sizer, the grid placer and the layout; any
+		// other orientation selects 0.
 		if (getPresentation().isLayoutOrientation(2)) {
 			PartitionGridSizer ps = new PartitionGridSizer((byte) 1);
 			ps.defineGridSize(getGraph());
@@ -54,7 +54,7 @@ public class ChoreographyLayouter extends BpmnDiagramLayouter {
 			pe.setLayoutOrientation((byte) 1);
 
 		} else {
-			PartitionGridSizer ps2 = new PartitionGridSizer((byte) 1);
+			PartitionGridSizer ps2 = new PartitionGridSizer((byte) 0);
 			ps2.defineGridSize(getGraph());
 
 			gp = new PartitionGridPlacer(20, (byte) 0);

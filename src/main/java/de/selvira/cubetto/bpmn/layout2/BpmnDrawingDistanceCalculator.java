@@ -1,9 +1,9 @@
 package de.selvira.cubetto.bpmn.layout2;
 
-import collect.linked.s;
-import app.labeling.G;
-import app.layout.ga;
-import app.layout.na;
+import collect.linked.Node;
+import app.labeling.LayouterBase;
+import app.layout.Layer;
+import app.layout.NodeInfoMap;
 
 public class BpmnDrawingDistanceCalculator extends app.layout.PenaltyCost {
 
@@ -16,17 +16,17 @@ public class BpmnDrawingDistanceCalculator extends app.layout.PenaltyCost {
      * base distance. Missing data provider or a null neighbour also falls back to the base.
      */
     @Override
-    public double a(G graph, ga layer, na nodeInfoMap, s from, s to) {
+    public double getCost(LayouterBase graph, Layer layer, NodeInfoMap nodeInfoMap, Node from, Node to) {
         // Get dummy node dp
-        collect.linked.CapacityMap dpDummyNodes = graph.e(dummyNodeKey);
+        collect.linked.CapacityMap dpDummyNodes = graph.getDataProvider(dummyNodeKey);
         if (dpDummyNodes == null || from == null || to == null) {
-            return super.a(graph, layer, nodeInfoMap, from, to);
+            return super.getCost(graph, layer, nodeInfoMap, from, to);
         }
-        int fromType = dpDummyNodes.b(from);
-        int toType = dpDummyNodes.b(to);
-        collect.linked.CapacityMap dpDummyNode = graph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
-        int fromDummyType = dpDummyNode.b(from);
-        int toDummyType = dpDummyNode.b(to);
+        int fromType = dpDummyNodes.getInt(from);
+        int toType = dpDummyNodes.getInt(to);
+        collect.linked.CapacityMap dpDummyNode = graph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
+        int fromDummyType = dpDummyNode.getInt(from);
+        int toDummyType = dpDummyNode.getInt(to);
 
         if (fromDummyType == 12 && toType == dummyNodeType) {
             return 0;
@@ -41,6 +41,6 @@ public class BpmnDrawingDistanceCalculator extends app.layout.PenaltyCost {
         if (toType == dummyNodeType || fromType == dummyNodeType) {
             return 0;
         }
-        return super.a(graph, layer, nodeInfoMap, from, to);
+        return super.getCost(graph, layer, nodeInfoMap, from, to);
     }
 }

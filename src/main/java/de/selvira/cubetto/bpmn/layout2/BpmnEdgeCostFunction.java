@@ -1,37 +1,37 @@
 package de.selvira.cubetto.bpmn.layout2;
 
-import collect.linked.t;
+import collect.linked.NodeCursor;
 import app.geom.Rect2;
-import app.labeling.G;
-import app.labeling.N;
-import app.labeling.aa;
-import app.labeling.p;
-import app.labeling.r;
-import app.labeling.x;
-import app.labeling.y;
+import app.labeling.LayouterBase;
+import app.labeling.LabelNode;
+import app.labeling.CostFunction;
+import app.labeling.PointPlacer;
+import app.labeling.Feature;
+import app.labeling.LabelInfo;
+import app.labeling.LabelOwner;
 
 import java.util.HashMap;
 
-public class BpmnEdgeCostFunction implements aa {
-    private G graph;
+public class BpmnEdgeCostFunction implements CostFunction {
+    private LayouterBase graph;
     private HashMap<N, Integer> nodeTypeValues;
     private collect.linked.CapacityMap edgeTypes;
 
     public final double maxDistance = 40;
     public final double minDistance = 3;
 
-    public BpmnEdgeCostFunction(G layouter) {
+    public BpmnEdgeCostFunction(LayouterBase layouter) {
         graph = layouter;
         nodeTypeValues = new HashMap<N, Integer>();
-        edgeTypes = graph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
+        edgeTypes = graph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
 
-        t nc = layouter.v();
-        N[] labelNodes;
-        while (nc.a()) {
-            labelNodes = layouter.l(nc.e());
+        NodeCursor nc = layouter.nodes();
+        LabelNode[] labelNodes;
+        while (nc.ok()) {
+            labelNodes = layouter.getNodeLabels(nc.node());
             for (int i = 0; i < labelNodes.length; i++) {
-                if (labelNodes[i].a() instanceof p) {
-                    nodeTypeValues.put(labelNodes[i], (Integer) ((N) labelNodes[i]).c());
+                if (labelNodes[i].a() instanceof PointPlacer) {
+                    nodeTypeValues.put(labelNodes[i], (Integer) ((LabelNode) labelNodes[i]).c());
                 }
             }
             nc.next();
@@ -48,8 +48,8 @@ public class BpmnEdgeCostFunction implements aa {
         double x2 = segment.d().b;
         double y1 = segment.b().c;
         double y2 = segment.d().c;
-        double x0 = point.a();
-        double y0 = point.b();
+        double x0 = point.getX();
+        double y0 = point.getY();
 
         double dxSeg = x2 - x1;
         double dySeg = y2 - y1;
@@ -90,9 +90,9 @@ public class BpmnEdgeCostFunction implements aa {
             return 0.0;
         }
 
-        app.geom.Point2 cornerFirst = rect.d();
+        app.geom.Point2 cornerFirst = rect.getHeight();
         app.geom.Point2 cornerSecond = new app.geom.Point2(cornerFirst.b, cornerFirst.c + rect.b());
-        app.geom.Point2 cornerThird = new app.geom.Point2(cornerSecond.b + rect.c(), cornerSecond.c);
+        app.geom.Point2 cornerThird = new app.geom.Point2(cornerSecond.b + rect.getWidth(), cornerSecond.c);
         app.geom.Point2 cornerFourth = new app.geom.Point2(cornerThird.b, cornerFirst.c);
 
         app.geom.Segment2 secondSegment1 = new app.geom.Segment2(cornerFirst, cornerSecond);
@@ -108,8 +108,8 @@ public class BpmnEdgeCostFunction implements aa {
         return dist;
     }
 
-    public static double totalEdgeLength(G graph, collect.linked.Edge edge) {
-        app.geom.ValueIterator vi = graph.i(edge).f();
+    public static double totalEdgeLength(LayouterBase graph, collect.linked.Edge edge) {
+        app.geom.ValueIterator vi = graph.getPath(edge).f();
         double edgeLen = 0.0;
         while (vi.a()) {
             edgeLen = edgeLen + vi.i().f();
@@ -125,17 +125,17 @@ public class BpmnEdgeCostFunction implements aa {
      * @param model the label candidate
      * @return double edgeCost
      */
-    private double edgeCost(G graph, x model) {
-        r feature = (r) model.h();
-        collect.linked.Edge edge = graph.a(feature);
+    private double edgeCost(LayouterBase graph, LabelInfo model) {
+        Feature feature = (Feature) model.h();
+        collect.linked.Edge edge = graph.getOwnerEdge(feature);
 
-        if (edgeTypes != null && edgeTypes.b(edge) == 4) {
+        if (edgeTypes != null && edgeTypes.getInt(edge) == 4) {
             // The distance limit scales with edge length but is at least 40; for example a 300
             // long edge gives a limit of 60.
             double maxDist = Math.max((double) maxDistance, (double) totalEdgeLength(graph, edge) * 0.2);
 
             Rect2 labelBounds = model.a();
-            double distance = nodeBoundsDistance(labelBounds, graph.m(edge));
+            double distance = nodeBoundsDistance(labelBounds, graph.getSourcePoint(edge));
 
             if (distance > maxDist) {
                 return 0.0;
@@ -152,19 +152,19 @@ public class BpmnEdgeCostFunction implements aa {
     }
 
     @Override
-    public double a(x model) {
+    public double a(LabelInfo model) {
         double cost = 0.0;
-        y labelOwner = model.h();
+        LabelOwner labelOwner = model.h();
 
-        if (labelOwner instanceof r) {
+        if (labelOwner instanceof Feature) {
             return edgeCost(graph, model);
         }
-        N labelNode = (N) labelOwner;
-        if (labelNode.a() instanceof p) {
+        LabelNode labelNode = (LabelNode) labelOwner;
+        if (labelNode.a() instanceof PointPlacer) {
             // A candidate matching the node's stored value scores 1.0. Listed other candidates
             // score 0.95 or 0.9, and all others score 0.
             int candidateNum = (Integer) model.i();
-            if (nodeTypeValues.get(((N) labelNode)) == null) {
+            if (nodeTypeValues.get(((LabelNode) labelNode)) == null) {
                 return 0.0;
             }
 

@@ -1,21 +1,22 @@
 package de.selvira.cubetto.bpmn.layout2;
 
-import graph.flow.r;
-import collect.linked.c_2;
-import collect.linked.d_2;
-import collect.linked.e_2;
-import collect.linked.f_2;
-import collect.linked.g_2;
-import collect.linked.j;
-import collect.linked.s;
-import collect.linked.t;
-import collect.linked.u;
-import collect.linked.v;
-import app.labeling.G;
-import app.layout.la;
-import app.layout.ma;
-import app.layout.na;
-import graph.util.k;
+import graph.flow.FlowFacade;
+import graph.util.DoubleCompare;
+import collect.linked.CapacityMap;
+import collect.linked.Edge;
+import collect.linked.EdgeCursor;
+import collect.linked.EdgeList;
+import collect.linked.EdgeMap;
+import collect.linked.Graph;
+import collect.linked.Node;
+import collect.linked.NodeCursor;
+import collect.linked.NodeList;
+import collect.linked.DataMap;
+import app.labeling.LayouterBase;
+import app.layout.LayerAssigner;
+import app.layout.LayerList;
+import app.layout.NodeInfoMap;
+import graph.util.Contraction;
 
 import java.util.Arrays;
 
@@ -23,7 +24,7 @@ import java.util.Arrays;
  * Layering stage for BPMN diagrams: it reverses cycle edges, ranks nodes with weighted
  * minimum-distance constraints, aligns nodes to partners, and fills the layer set.
  */
-public class BpmnLayoutStage implements la {
+public class BpmnLayoutStage implements LayerAssigner {
 
     private boolean addLeafEdges = false;
 
@@ -32,31 +33,31 @@ public class BpmnLayoutStage implements la {
      * recorded under ORIG_EDGES. A result of 0 falls back to 6 when either end has node type 10,
      * and to 4 otherwise.
      */
-    private int getEdgeType(d_2 hostEdge, G coreGraph) {
+    private int getEdgeType(Edge hostEdge, LayouterBase coreGraph) {
         int result;
-        c_2 map = coreGraph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
+        CapacityMap map = coreGraph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
         // A mapped value that NodeTypes.isNonZero rejects counts as untyped, so the lookup moves
         // on to the original edge.
-        if (map == null || !NodeTypes.isNonZero(map.b(hostEdge))) {
-            c_2 origEdges = coreGraph.e("y.layout.hierarchic.incremental.ConstraintIncrementalLayerer.ORIG_EDGES");
+        if (map == null || !NodeTypes.isNonZero(map.getInt(hostEdge))) {
+            CapacityMap origEdges = coreGraph.getDataProvider("y.layout.hierarchic.incremental.ConstraintIncrementalLayerer.ORIG_EDGES");
             if (origEdges == null || origEdges.get(hostEdge) == null) {
                 result = 0;
             } else {
-                d_2 origEdge = (d_2) origEdges.get(hostEdge);
+                Edge origEdge = (Edge) origEdges.get(hostEdge);
                 // The original edge may belong to a different graph, so its type map is read from
                 // that edge's own graph.
-                map = origEdge.c().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
-                if (map == null || !NodeTypes.isNonZero(map.b(origEdge))) {
+                map = origEdge.graph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
+                if (map == null || !NodeTypes.isNonZero(map.getInt(origEdge))) {
                     result = 0;
                 } else {
-                    result = map.b(origEdge);
+                    result = map.getInt(origEdge);
                 }
             }
         } else {
-            result = map.b(hostEdge);
+            result = map.getInt(hostEdge);
         }
         if (result == 0) {
-            if (getNodeType(hostEdge.k(), coreGraph) == 10 || getNodeType(hostEdge.l(), coreGraph) == 10) {
+            if (getNodeType(hostEdge.source(), coreGraph) == 10 || getNodeType(hostEdge.target(), coreGraph) == 10) {
                 result = 6;
             } else {
                 result = 4;
@@ -66,22 +67,22 @@ public class BpmnLayoutStage implements la {
     }
 
     // Compacts the ranks to consecutive layer indices and returns the layer count.
-    private int assignLayers(j graph, v rankMap) {
+    private int assignLayers(Graph graph, DataMap rankMap) {
         // An empty graph has no nodes[0] to read, so it returns 0 layers before sorting.
-        if (graph.t()) return 0;
-        s[] nodes = graph.q();
+        if (graph.isEmpty()) return 0;
+        Node[] nodes = graph.nodeArray();
         // Nodes are sorted by rank so that equal ranks end up adjacent. For example, ranks
         // 3,3,7,12 become 0,0,1,2 and the method returns 3.
-        Arrays.sort(nodes, g.e.d_2.b(rankMap));
+        Arrays.sort(nodes, DoubleCompare.byInt(rankMap));
         int offset = 0;
-        int precedingRank = rankMap.b(nodes[0]);
+        int precedingRank = rankMap.getInt(nodes[0]);
         for (int i = 0; i < nodes.length; ++i) {
-            int rank = rankMap.b(nodes[i]);
+            int rank = rankMap.getInt(nodes[i]);
             if (rank != precedingRank) {
                 ++offset;
                 precedingRank = rank;
             }
-            rankMap.a(nodes[i], offset);
+            rankMap.put(nodes[i], offset);
         }
         return 1 + offset;
     }
@@ -90,14 +91,14 @@ public class BpmnLayoutStage implements la {
      * Returns another node with the same nodeIdPool entry that is neither a dummy node nor a group
      * node, or null if there is none. The first match in node order wins.
      */
-    private s findSiblingNode(s hostNode, G coreGraph) {
-        c_2 groupNodeMap = coreGraph.e(app.labeling.placement.GroupingKeys.c);
-        v dummyNodeMap = (v) coreGraph.e(BpmnDrawingDistanceCalculator.dummyNodeKey);
-        v nodeIdPool = (v) coreGraph.e(EdgeCutterStage.nodeIdPool);
-        s lastGroup = (s) nodeIdPool.get(hostNode);
-        for (t curs = coreGraph.v(); curs.a(); curs.next()) {
-            s testNode = curs.e();
-            if (hostNode != testNode && nodeIdPool.get(testNode) == lastGroup && dummyNodeMap.b(testNode) != BpmnDrawingDistanceCalculator.dummyNodeType && !groupNodeMap.a(testNode)) {
+    private Node findSiblingNode(Node hostNode, LayouterBase coreGraph) {
+        CapacityMap groupNodeMap = coreGraph.getDataProvider(app.labeling.placement.GroupingKeys.groupKey);
+        DataMap dummyNodeMap = (DataMap) coreGraph.getDataProvider(BpmnDrawingDistanceCalculator.dummyNodeKey);
+        DataMap nodeIdPool = (DataMap) coreGraph.getDataProvider(EdgeCutterStage.nodeIdPool);
+        Node lastGroup = (Node) nodeIdPool.get(hostNode);
+        for (NodeCursor curs = coreGraph.nodes(); curs.ok(); curs.next()) {
+            Node testNode = curs.node();
+            if (hostNode != testNode && nodeIdPool.get(testNode) == lastGroup && dummyNodeMap.getInt(testNode) != BpmnDrawingDistanceCalculator.dummyNodeType && !groupNodeMap.getBool(testNode)) {
                 return testNode;
             }
         }
@@ -108,9 +109,9 @@ public class BpmnLayoutStage implements la {
      * True when both end nodes resolve to the same non-null node through lldBuilder. With
      * partnerCheck set, that shared node must also have node type 8.
      */
-    private boolean connectsSameGroup(d_2 testEdge, G coreGraph, na lldBuilder, boolean partnerCheck) {
-        s sourceNode = lldBuilder.a(testEdge.k()).b();
-        s targetNode = lldBuilder.a(testEdge.l()).b();
+    private boolean connectsSameGroup(Edge testEdge, LayouterBase coreGraph, NodeInfoMap lldBuilder, boolean partnerCheck) {
+        Node sourceNode = lldBuilder.getNodeInfo(testEdge.source()).getOtherNode();
+        Node targetNode = lldBuilder.getNodeInfo(testEdge.target()).getOtherNode();
         if (sourceNode != null && targetNode != null && sourceNode == targetNode) {
             if (partnerCheck) {
                 int edgeType = getNodeType(sourceNode, coreGraph);
@@ -121,18 +122,18 @@ public class BpmnLayoutStage implements la {
         return false;
     }
 
-    public static boolean isOrdinaryEdge(d_2 e, na lldBuilder) {
-        g.d.b.a.v labelData = lldBuilder.a(e);
+    public static boolean isOrdinaryEdge(Edge e, NodeInfoMap lldBuilder) {
+        app.layout.EdgeLabelData labelData = lldBuilder.getEdgeInfo(e);
         return labelData != null && labelData.getType() == 0;
     }
 
     /**
      * Node type 3 is the default when the graph carries no BPMN node type map.
      */
-    private int getNodeType(s hostNode, G coreGraph) {
-        c_2 nodeTypeMap = coreGraph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
+    private int getNodeType(Node hostNode, LayouterBase coreGraph) {
+        CapacityMap nodeTypeMap = coreGraph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
         if (nodeTypeMap != null) {
-            return nodeTypeMap.b(hostNode);
+            return nodeTypeMap.getInt(hostNode);
         }
         return 3;
     }
@@ -140,9 +141,9 @@ public class BpmnLayoutStage implements la {
     /**
      * A free node has a type that NodeTypes.isTypeSeven accepts and an h() value of 0.
      */
-    private boolean isFreeNode(s hostNode, G coreGraph) {
+    private boolean isFreeNode(Node hostNode, LayouterBase coreGraph) {
         int type = getNodeType(hostNode, coreGraph);
-        return NodeTypes.isTypeSeven(type) && hostNode.h() == 0;
+        return NodeTypes.isTypeSeven(type) && hostNode.inDegree() == 0;
     }
 
     /**
@@ -150,14 +151,14 @@ public class BpmnLayoutStage implements la {
      * node's first ordinary edge. The move happens only when the partner's other ordinary edges
      * leave room on that side.
      */
-    public void alignToPartner(s hostNode, G coreGraph, v rankMap, na lldBuilder) {
-        s myNode = hostNode;
+    public void alignToPartner(Node hostNode, LayouterBase coreGraph, DataMap rankMap, NodeInfoMap lldBuilder) {
+        Node myNode = hostNode;
         int type = getNodeType(myNode, coreGraph);
         if (NodeTypes.isTypeSevenOneOrNine(type) && !isFreeNode(myNode, coreGraph)) {
-            d_2 singleEdge = null;
-            e_2 edges = myNode.d();
-            while (edges.a()) {
-                d_2 edge = edges.g();
+            Edge singleEdge = null;
+            EdgeCursor edges = myNode.edges();
+            while (edges.ok()) {
+                Edge edge = edges.edge();
                 if (isOrdinaryEdge(edge, lldBuilder)) {
                     singleEdge = edge;
                     break;
@@ -165,15 +166,15 @@ public class BpmnLayoutStage implements la {
                 edges.next();
             }
             if (singleEdge != null) {
-                s partner = singleEdge.a(myNode);
+                Node partner = singleEdge.opposite(myNode);
                 int upward = 0, samelayer = 0, downward = 0;
-                e_2 opos = partner.p();
-                while (opos.a()) {
-                    d_2 oedge = opos.g();
+                EdgeCursor opos = partner.outEdges();
+                while (opos.ok()) {
+                    Edge oedge = opos.edge();
                     if (oedge != singleEdge && isOrdinaryEdge(oedge, lldBuilder)) {
                         // Out-edges of the partner are counted from the partner's point of view. A
                         // positive rank difference, source above target, counts as upward.
-                        int rankDiff = rankMap.b(oedge.k()) - rankMap.b(oedge.l());
+                        int rankDiff = rankMap.getInt(oedge.source()) - rankMap.getInt(oedge.target());
                         if (rankDiff > 0) {
                             ++upward;
                         } else if (rankDiff == 0) {
@@ -184,13 +185,13 @@ public class BpmnLayoutStage implements la {
                     }
                     opos.next();
                 }
-                e_2 ipos = partner.i();
-                while (ipos.a()) {
-                    d_2 iedge = ipos.g();
+                EdgeCursor ipos = partner.inEdges();
+                while (ipos.ok()) {
+                    Edge iedge = ipos.edge();
                     if (iedge != singleEdge && isOrdinaryEdge(iedge, lldBuilder)) {
                         // For in-edges the sense is mirrored, so the same rank difference counts
                         // as downward.
-                        int rankDiff = rankMap.b(iedge.k()) - rankMap.b(iedge.l());
+                        int rankDiff = rankMap.getInt(iedge.source()) - rankMap.getInt(iedge.target());
                         if (rankDiff > 0) {
                             ++downward;
                         } else if (rankDiff == 0) {
@@ -203,12 +204,12 @@ public class BpmnLayoutStage implements la {
                 }
                 final int INDEGREE = 2;
                 final int OUTDEGREE = 2;
-                // If the node is the edge's target, the partner needs fewer than 2 same-layer
+                // If the node is the edge'Node target, the partner needs fewer than 2 same-layer
                 // neighbours, at least 1 downward and at most 2 upward. The source case mirrors
                 // this.
-                if ((singleEdge.l() == myNode && samelayer < INDEGREE && downward >= INDEGREE - 1 && upward <= OUTDEGREE)
-                        || (singleEdge.k() == myNode && samelayer < OUTDEGREE && upward >= OUTDEGREE - 1 && downward <= INDEGREE)) {
-                    rankMap.a(myNode, rankMap.b(partner));
+                if ((singleEdge.target() == myNode && samelayer < INDEGREE && downward >= INDEGREE - 1 && upward <= OUTDEGREE)
+                        || (singleEdge.source() == myNode && samelayer < OUTDEGREE && upward >= OUTDEGREE - 1 && downward <= INDEGREE)) {
+                    rankMap.put(myNode, rankMap.getInt(partner));
                 }
             }
         }
@@ -219,54 +220,54 @@ public class BpmnLayoutStage implements la {
      * and lists them in reversedEdges. Only type 4 edges take part; the others are hidden for the
      * duration.
      */
-    public void layoutReversedEdges(G coreGraph, f_2 reversedEdges) {
+    public void layoutReversedEdges(LayouterBase coreGraph, EdgeList reversedEdges) {
         reversedEdges.clear();
-        k helper = new k(coreGraph);
-        for (e_2 ec = coreGraph.k(); ec.a(); ec.next()) {
-            d_2 edge = ec.g();
+        Contraction helper = new Contraction(coreGraph);
+        for (EdgeCursor ec = coreGraph.edges(); ec.ok(); ec.next()) {
+            Edge edge = ec.edge();
             if (getEdgeType(edge, coreGraph) != 4) {
-                helper.a(edge);
+                helper.hide(edge);
             }
         }
         // Edges that point upward in the BFS ranking get weight 1 and the rest get weight 5.
         // Reversing an upward edge is therefore cheaper.
-        g_2 minDistMap = coreGraph.g();
-        u sources = new u();
-        for (t nc = coreGraph.v(); nc.a(); nc.next()) {
-            s node = nc.e();
-            if (node.h() == 0) {
+        EdgeMap minDistMap = coreGraph.createEdgeMap();
+        NodeList sources = new NodeList();
+        for (NodeCursor nc = coreGraph.nodes(); nc.ok(); nc.next()) {
+            Node node = nc.node();
+            if (node.inDegree() == 0) {
                 sources.add(node);
             }
         }
-        v rankMap = coreGraph.i();
+        DataMap rankMap = coreGraph.createNodeMap();
         // Breadth-first ranks from all nodes without incoming edges seed the direction weights.
-        g.a.c_2.a(coreGraph, sources, true, rankMap);
-        for (e_2 ec = coreGraph.k(); ec.a(); ec.next()) {
-            d_2 edge = ec.g();
-            double weight = rankMap.b(edge.k()) > rankMap.b(edge.l()) ? upwardWeight : downwardWeight;
-            minDistMap.a(edge, weight);
+        graph.flow.BfsLayers.layers(coreGraph, sources, true, rankMap);
+        for (EdgeCursor ec = coreGraph.edges(); ec.ok(); ec.next()) {
+            Edge edge = ec.edge();
+            double weight = rankMap.getInt(edge.source()) > rankMap.getInt(edge.target()) ? upwardWeight : downwardWeight;
+            minDistMap.put(edge, weight);
         }
-        coreGraph.a(rankMap);
-        g_2 reversedMap = coreGraph.g();
+        coreGraph.disposeNodeMap(rankMap);
+        EdgeMap reversedMap = coreGraph.createEdgeMap();
         // reversedMap marks the edges that the weighted reversal chooses to flip.
-        g.a.e_2.a(coreGraph, reversedMap, minDistMap);
-        for (e_2 ec = coreGraph.k(); ec.a(); ec.next()) {
-            d_2 edge = ec.g();
-            if (reversedMap.a(edge)) {
-                coreGraph.e(edge);
+        graph.flow.EdgeReversal.markReversed(coreGraph, reversedMap, minDistMap);
+        for (EdgeCursor ec = coreGraph.edges(); ec.ok(); ec.next()) {
+            Edge edge = ec.edge();
+            if (reversedMap.getBool(edge)) {
+                coreGraph.reverseEdge(edge);
                 reversedEdges.add(edge);
             }
         }
-        coreGraph.a(reversedMap);
-        coreGraph.a(minDistMap);
+        coreGraph.disposeEdgeMap(reversedMap);
+        coreGraph.disposeEdgeMap(minDistMap);
         // Unhide only after the reversal maps are disposed, so hidden edges never receive entries
         // in those maps.
-        helper.c();
+        helper.unhideAll();
     }
 
-    public void alignAllNodes(G coreGraph, v rankMap, na lldBuilder) {
-        for (t nodeCursor = coreGraph.v(); nodeCursor.a(); nodeCursor.next()) {
-            s currentNode = nodeCursor.e();
+    public void alignAllNodes(LayouterBase coreGraph, DataMap rankMap, NodeInfoMap lldBuilder) {
+        for (NodeCursor nodeCursor = coreGraph.nodes(); nodeCursor.ok(); nodeCursor.next()) {
+            Node currentNode = nodeCursor.node();
             alignToPartner(currentNode, coreGraph, rankMap, lldBuilder);
         }
     }
@@ -286,153 +287,153 @@ public class BpmnLayoutStage implements la {
     private static int highPriority = 0;
 
     @Override
-    public void a(G coreGraph, ma layers, na lldBuilder) {
-        boolean partnerCheckConditional = coreGraph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY") != null;
-        f_2 reversedEdges = new f_2();
+    public void assignLayers(LayouterBase coreGraph, LayerList layers, NodeInfoMap lldBuilder) {
+        boolean partnerCheckConditional = coreGraph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY") != null;
+        EdgeList reversedEdges = new EdgeList();
         this.layoutReversedEdges(coreGraph, reversedEdges);
-        g_2 minDistMap = coreGraph.g();
-        g_2 priorityMap = coreGraph.g();
-        k helper = new k(coreGraph);
-        d_2[] ea = coreGraph.p();
-        u helperNodes = new u();
+        EdgeMap minDistMap = coreGraph.createEdgeMap();
+        EdgeMap priorityMap = coreGraph.createEdgeMap();
+        Contraction helper = new Contraction(coreGraph);
+        Edge[] ea = coreGraph.edgeArray();
+        NodeList helperNodes = new NodeList();
         for (int i = 0; i < ea.length; ++i) {
-            final d_2 edge = ea[i];
+            final Edge edge = ea[i];
             int eType = getEdgeType(edge, coreGraph);
-            s dummy;
-            d_2 newEdge;
+            Node dummy;
+            Edge newEdge;
             // Type 5 and type 6 edges are replaced by two edges into a fresh dummy node. This lets
             // both ends share a rank rather than stacking one above the other; the original edge
             // stays hidden until ranking ends.
             if (eType == 5) {
-                dummy = coreGraph.h();
+                dummy = coreGraph.createNode();
                 helperNodes.add(dummy);
-                newEdge = coreGraph.b(edge.k(), dummy);
-                minDistMap.a(newEdge, sharedWeight);
-                priorityMap.a(newEdge, highPriority);
-                newEdge = coreGraph.b(edge.l(), dummy);
-                minDistMap.a(newEdge, sharedWeight);
-                priorityMap.a(newEdge, highPriority);
-                helper.a(edge);
+                newEdge = coreGraph.createEdge(edge.source(), dummy);
+                minDistMap.put(newEdge, sharedWeight);
+                priorityMap.put(newEdge, highPriority);
+                newEdge = coreGraph.createEdge(edge.target(), dummy);
+                minDistMap.put(newEdge, sharedWeight);
+                priorityMap.put(newEdge, highPriority);
+                helper.hide(edge);
             } else if (eType == 6) {
-                dummy = coreGraph.h();
+                dummy = coreGraph.createNode();
                 helperNodes.add(dummy);
-                newEdge = coreGraph.b(edge.k(), dummy);
-                minDistMap.a(newEdge, pairPriority);
-                priorityMap.a(newEdge, lowPriority);
-                newEdge = coreGraph.b(edge.l(), dummy);
-                minDistMap.a(newEdge, pairPriority);
-                priorityMap.a(newEdge, lowPriority);
-                helper.a(edge);
-                v dummyNodeMap = (v) coreGraph.e(BpmnDrawingDistanceCalculator.dummyNodeKey);
+                newEdge = coreGraph.createEdge(edge.source(), dummy);
+                minDistMap.put(newEdge, pairPriority);
+                priorityMap.put(newEdge, lowPriority);
+                newEdge = coreGraph.createEdge(edge.target(), dummy);
+                minDistMap.put(newEdge, pairPriority);
+                priorityMap.put(newEdge, lowPriority);
+                helper.hide(edge);
+                DataMap dummyNodeMap = (DataMap) coreGraph.getDataProvider(BpmnDrawingDistanceCalculator.dummyNodeKey);
                 // If an end is a dummy node, its non-dummy sibling in the same group is tied to
                 // the source through another helper node.
-                if (dummyNodeMap.b(edge.l()) == BpmnDrawingDistanceCalculator.dummyNodeType) {
-                    s siblingNode = findSiblingNode(edge.l(), coreGraph);
+                if (dummyNodeMap.getInt(edge.target()) == BpmnDrawingDistanceCalculator.dummyNodeType) {
+                    Node siblingNode = findSiblingNode(edge.target(), coreGraph);
                     if (siblingNode != null) {
-                        dummy = coreGraph.h();
+                        dummy = coreGraph.createNode();
                         helperNodes.add(dummy);
-                        newEdge = coreGraph.b(edge.k(), dummy);
-                        minDistMap.a(newEdge, pairPriority);
-                        priorityMap.a(newEdge, lowPriority);
-                        newEdge = coreGraph.b(siblingNode, dummy);
-                        minDistMap.a(newEdge, pairPriority);
-                        priorityMap.a(newEdge, lowPriority);
+                        newEdge = coreGraph.createEdge(edge.source(), dummy);
+                        minDistMap.put(newEdge, pairPriority);
+                        priorityMap.put(newEdge, lowPriority);
+                        newEdge = coreGraph.createEdge(siblingNode, dummy);
+                        minDistMap.put(newEdge, pairPriority);
+                        priorityMap.put(newEdge, lowPriority);
                     }
                 }
-                if (dummyNodeMap.b(edge.k()) == BpmnDrawingDistanceCalculator.dummyNodeType) {
-                    s siblingNode = findSiblingNode(edge.k(), coreGraph);
+                if (dummyNodeMap.getInt(edge.source()) == BpmnDrawingDistanceCalculator.dummyNodeType) {
+                    Node siblingNode = findSiblingNode(edge.source(), coreGraph);
                     if (siblingNode != null) {
-                        dummy = coreGraph.h();
+                        dummy = coreGraph.createNode();
                         helperNodes.add(dummy);
-                        newEdge = coreGraph.b(edge.k(), dummy);
-                        minDistMap.a(newEdge, pairPriority);
-                        priorityMap.a(newEdge, lowPriority);
-                        newEdge = coreGraph.b(siblingNode, dummy);
-                        minDistMap.a(newEdge, pairPriority);
-                        priorityMap.a(newEdge, lowPriority);
+                        newEdge = coreGraph.createEdge(edge.source(), dummy);
+                        minDistMap.put(newEdge, pairPriority);
+                        priorityMap.put(newEdge, lowPriority);
+                        newEdge = coreGraph.createEdge(siblingNode, dummy);
+                        minDistMap.put(newEdge, pairPriority);
+                        priorityMap.put(newEdge, lowPriority);
                     }
                 }
             } else {
                 // Any other edge is bridged through a helper node only when it is conflict-free.
-                // That means no back link between the two groups, no parallel link into j's group,
+                // That means no back link between the two groups, no parallel link into j'Node group,
                 // single-degree ends, no end of type 7, 1 or 9, and different groups.
-                v nodeIdPool = (v) coreGraph.e(EdgeCutterStage.nodeIdPool);
-                s iId = (s) nodeIdPool.get(edge.k());
-                s jId = (s) nodeIdPool.get(edge.l());
+                DataMap nodeIdPool = (DataMap) coreGraph.getDataProvider(EdgeCutterStage.nodeIdPool);
+                Node iId = (Node) nodeIdPool.get(edge.source());
+                Node jId = (Node) nodeIdPool.get(edge.target());
                 boolean conflictFree = true;
-                for (e_2 outJEdgeCurs = edge.l().p(); conflictFree && outJEdgeCurs.a(); outJEdgeCurs.next()) {
-                    d_2 outJEdge = outJEdgeCurs.g();
-                    if (iId == nodeIdPool.get(outJEdge.l())) {
+                for (EdgeCursor outJEdgeCurs = edge.target().outEdges(); conflictFree && outJEdgeCurs.ok(); outJEdgeCurs.next()) {
+                    Edge outJEdge = outJEdgeCurs.edge();
+                    if (iId == nodeIdPool.get(outJEdge.target())) {
                         conflictFree = false;
                     }
                 }
-                for (e_2 inIEdgeCurs = edge.k().i(); conflictFree && inIEdgeCurs.a(); inIEdgeCurs.next()) {
-                    d_2 inIEdge = inIEdgeCurs.g();
-                    if (jId == nodeIdPool.get(inIEdge.k())) {
+                for (EdgeCursor inIEdgeCurs = edge.source().inEdges(); conflictFree && inIEdgeCurs.ok(); inIEdgeCurs.next()) {
+                    Edge inIEdge = inIEdgeCurs.edge();
+                    if (jId == nodeIdPool.get(inIEdge.source())) {
                         conflictFree = false;
                     }
                 }
-                for (e_2 outIEdgeCurs = edge.k().p(); conflictFree && outIEdgeCurs.a(); outIEdgeCurs.next()) {
-                    d_2 outIEdge = outIEdgeCurs.g();
+                for (EdgeCursor outIEdgeCurs = edge.source().outEdges(); conflictFree && outIEdgeCurs.ok(); outIEdgeCurs.next()) {
+                    Edge outIEdge = outIEdgeCurs.edge();
                     if (outIEdge != edge) {
-                        if (jId == nodeIdPool.get(outIEdge.l())) {
+                        if (jId == nodeIdPool.get(outIEdge.target())) {
                             conflictFree = false;
                         }
                     }
                 }
-                if (edge.k().o() > 1 || edge.l().h() > 1) {
+                if (edge.source().outDegree() > 1 || edge.target().inDegree() > 1) {
                     conflictFree = false;
                 }
-                if (NodeTypes.isTypeSevenOneOrNine(this.getNodeType(edge.k(), coreGraph)) || NodeTypes.isTypeSevenOneOrNine(this.getNodeType(edge.l(), coreGraph))) {
+                if (NodeTypes.isTypeSevenOneOrNine(this.getNodeType(edge.source(), coreGraph)) || NodeTypes.isTypeSevenOneOrNine(this.getNodeType(edge.target(), coreGraph))) {
                     conflictFree = false;
                 }
                 if (conflictFree && iId != jId) {
-                    dummy = coreGraph.h();
+                    dummy = coreGraph.createNode();
                     helperNodes.add(dummy);
-                    newEdge = coreGraph.b(edge.k(), dummy);
-                    minDistMap.a(newEdge, preferredWeight);
-                    priorityMap.a(newEdge, unitPriority);
-                    newEdge = coreGraph.b(edge.l(), dummy);
-                    minDistMap.a(newEdge, preferredWeight);
-                    priorityMap.a(newEdge, unitPriority);
-                    helper.a(edge);
+                    newEdge = coreGraph.createEdge(edge.source(), dummy);
+                    minDistMap.put(newEdge, preferredWeight);
+                    priorityMap.put(newEdge, unitPriority);
+                    newEdge = coreGraph.createEdge(edge.target(), dummy);
+                    minDistMap.put(newEdge, preferredWeight);
+                    priorityMap.put(newEdge, unitPriority);
+                    helper.hide(edge);
                 } else {
                     // Edges that are not bridged keep a direct constraint. They get the larger
                     // weight when connectsSameGroup holds.
-                    minDistMap.a(edge, connectsSameGroup(edge, coreGraph, lldBuilder, partnerCheckConditional) ? preferredWeight : defaultWeight);
-                    priorityMap.a(edge, unitPriority);
+                    minDistMap.put(edge, connectsSameGroup(edge, coreGraph, lldBuilder, partnerCheckConditional) ? preferredWeight : defaultWeight);
+                    priorityMap.put(edge, unitPriority);
                 }
             }
         }
 
         // Attach every node without incoming edges to one common root node.
-        s root = coreGraph.h();
+        Node root = coreGraph.createNode();
         helperNodes.add(root);
         int level = 0;
-        for (t nodeCursor = coreGraph.v(); nodeCursor.a(); nodeCursor.next()) {
-            s node = nodeCursor.e();
-            if (node != root && node.h() == 0) {
+        for (NodeCursor nodeCursor = coreGraph.nodes(); nodeCursor.ok(); nodeCursor.next()) {
+            Node node = nodeCursor.node();
+            if (node != root && node.inDegree() == 0) {
                 level = 0;
                 if (addLeafEdges && isFreeNode(node, coreGraph)) {
                     level = 100;
                 }
-                d_2 rootEdge = coreGraph.b(root, node);
-                minDistMap.a(rootEdge, level);
-                priorityMap.a(rootEdge, 0);
+                Edge rootEdge = coreGraph.createEdge(root, node);
+                minDistMap.put(rootEdge, level);
+                priorityMap.put(rootEdge, 0);
             }
         }
         // The ranking must run before any helper nodes are removed and before any hidden edges
         // come back, because it reads the augmented graph.
-        v rankMap = coreGraph.i();
-        r.a(coreGraph, rankMap, minDistMap, priorityMap);
-        for (t setCursor = helperNodes.h(); setCursor.a(); setCursor.next()) {
-            coreGraph.f(setCursor.e());
+        DataMap rankMap = coreGraph.createNodeMap();
+        FlowFacade.flowValue(coreGraph, rankMap, priorityMap, minDistMap);
+        for (NodeCursor setCursor = helperNodes.nodes(); setCursor.ok(); setCursor.next()) {
+            coreGraph.removeNode(setCursor.node());
         }
-        helper.c();
+        helper.unhideAll();
         // Reversed edges are flipped back after ranking, so edge directions match the input again.
-        e_2 ec = reversedEdges.f();
-        while (ec.a()) {
-            coreGraph.e(ec.g());
+        EdgeCursor ec = reversedEdges.edges();
+        while (ec.ok()) {
+            coreGraph.reverseEdge(ec.edge());
             ec.next();
         }
         this.alignAllNodes(coreGraph, rankMap, lldBuilder);
@@ -440,17 +441,17 @@ public class BpmnLayoutStage implements la {
         // goes into the layer whose index equals its rank.
         int count = assignLayers(coreGraph, rankMap);
         for (int i = 0; i < count; ++i) {
-            layers.a((byte) 0, i);
+            layers.addRow((byte) 0, i);
         }
-        t nc = coreGraph.v();
-        while (nc.a()) {
-            s node = nc.e();
-            layers.a(rankMap.b(node)).b(node);
+        NodeCursor nc = coreGraph.nodes();
+        while (nc.ok()) {
+            Node node = nc.node();
+            layers.getRow2(rankMap.getInt(node)).addNode(node);
             nc.next();
         }
-        coreGraph.a(minDistMap);
-        coreGraph.a(priorityMap);
-        coreGraph.a(rankMap);
+        coreGraph.disposeEdgeMap(minDistMap);
+        coreGraph.disposeEdgeMap(priorityMap);
+        coreGraph.disposeNodeMap(rankMap);
     }
 
 }

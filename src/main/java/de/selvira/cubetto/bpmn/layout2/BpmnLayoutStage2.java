@@ -1,36 +1,36 @@
 package de.selvira.cubetto.bpmn.layout2;
 
-import graph.flow.r;
-import collect.linked.c_2;
-import collect.linked.d_2;
-import collect.linked.e_2;
-import collect.linked.f_2;
-import collect.linked.g_2;
-import collect.linked.j;
-import collect.linked.q;
-import collect.linked.s;
-import collect.linked.t;
-import collect.linked.u;
-import collect.linked.v;
-import collect.linked.z;
-import app.labeling.G;
-import app.labeling.Y;
-import app.layout.Ba;
-import app.layout.Ga;
-import app.layout.fa;
-import app.layout.ma;
-import app.layout.mb;
-import app.layout.na;
-import app.layout.ua;
-import graph.util.o;
+import graph.flow.FlowFacade;
+import collect.linked.CapacityMap;
+import collect.linked.Edge;
+import collect.linked.EdgeCursor;
+import collect.linked.EdgeList;
+import collect.linked.EdgeMap;
+import collect.linked.Graph;
+import collect.linked.ListNode;
+import collect.linked.Node;
+import collect.linked.NodeCursor;
+import collect.linked.NodeList;
+import collect.linked.DataMap;
+import collect.linked.DoubleLinkedList;
+import app.labeling.LayouterBase;
+import app.labeling.PositionedLabel;
+import app.layout.AbstractOrdering;
+import app.layout.LayoutCell;
+import app.layout.EdgeFilter;
+import app.layout.LayerList;
+import app.layout.Cell;
+import app.layout.NodeInfoMap;
+import app.layout.NodeData;
+import graph.util.Maps;
 
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 
-public class BpmnLayoutStage2 extends Ba {
+public class BpmnLayoutStage2 extends AbstractOrdering {
 
-	private G graph;
+	private LayouterBase graph;
 
 	private boolean preferRight = true;
 	private boolean alignNodes = false;
@@ -39,63 +39,63 @@ public class BpmnLayoutStage2 extends Ba {
 
 	}
 
-	private int nodeType(s node) {
-		c_2 cm = graph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
+	private int nodeType(Node node) {
+		CapacityMap cm = graph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
 		if (cm == null) {
 			return 0;
 		}
-		return cm.b(node);
+		return cm.getInt(node);
 	}
 
-	public static d_2 isMarked(d_2 entry, na nim) {
-		ua d = nim.a(entry.k());
+	public static d_2 isMarked(Edge entry, NodeInfoMap nim) {
+		NodeData d = nim.getNodeInfo(entry.source());
 		if (d.getType() == 1 && d.a() != null) {
 			return d.a();
 		}
-		d = nim.a(entry.l());
+		d = nim.getNodeInfo(entry.target());
 		if (d.getType() == 1 && d.a() != null) {
 			return d.a();
 		}
 		return entry;
 	}
 
-	private static f_2 collectEdges(G lg, na nim) {
-		f_2 el = new f_2();
-		g_2 em = o.b();
-		for (t nc = lg.v(); nc.a(); nc.next()) {
-			s n = nc.e();
-			for (q ln = nim.a(n).c(); ln != null; ln = ln.c()) {
-				d_2 e = (d_2) ln.a();
-				s on = e.a(n);
-				if (!(em.a(e)) && lg.b(on)) {
+	private static f_2 collectEdges(LayouterBase lg, NodeInfoMap nim) {
+		EdgeList el = new EdgeList();
+		EdgeMap em = o.b();
+		for (NodeCursor nc = lg.nodes(); nc.ok(); nc.next()) {
+			Node n = nc.node();
+			for (ListNode ln = nim.getNodeInfo(n).c(); ln != null; ln = ln.c()) {
+				Edge e = (Edge) ln.a();
+				Node on = e.opposite(n);
+				if (!(em.getBool(e)) && lg.b(on)) {
 					el.add(e);
-					em.a(e, true);
+					em.put(e, true);
 				}
 			}
 		}
 		return el;
 	}
 
-	public static boolean sameGroup(s n, s n2, na nim) {
-		ua d1 = nim.a(n);
-		ua d2 = nim.a(n2);
+	public static boolean sameGroup(Node n, Node n2, NodeInfoMap nim) {
+		NodeData d1 = nim.getNodeInfo(n);
+		NodeData d2 = nim.getNodeInfo(n2);
 		return d1.e() == d2.e();
 	}
 
-	public static int conflictPenalty(s n, s n1, na nim) {
+	public static int conflictPenalty(Node n, Node n1, NodeInfoMap nim) {
 		boolean e1 = isLaneNode(n, nim);
 		boolean e2 = isLaneNode(n1, nim);
 		if (e1 && e2) {
-			s n0 = nim.a(n).b();
-			s n2 = nim.a(n1).b();
-			s nn0 = n0 == null ? null : nim.a(n0).b();
-			s nn2 = n2 == null ? null : nim.a(n2).b();
+			Node n0 = nim.getNodeInfo(n).b();
+			Node n2 = nim.getNodeInfo(n1).b();
+			Node nn0 = n0 == null ? null : nim.getNodeInfo(n0).b();
+			Node nn2 = n2 == null ? null : nim.getNodeInfo(n2).b();
 			if (n0 == n2 || nn0 == n2 || nn2 == n0) {
 				return 0;
 			}
 			return 1;
 		} else if (e1 || e2) {
-			if (nim.a(n).b() == nim.a(n1).b()) {
+			if (nim.getNodeInfo(n).b() == nim.getNodeInfo(n1).b()) {
 				return 0;
 			}
 			return 1;
@@ -104,101 +104,101 @@ public class BpmnLayoutStage2 extends Ba {
 		}
 	}
 
-	public static int getRank(s n, na nim) {
-		mb b = nim.a(n).g();
+	public static int getRank(Node n, NodeInfoMap nim) {
+		Cell b = nim.getNodeInfo(n).g();
 		if (b == null) {
 			return -1;
 		}
 		return b.c();
 	}
 
-	public static boolean sameFlagEnds(d_2 e, na nim) {
-		return nim.a(e.k()).getType() == 0
-				&& nim.a(e.l()).getType() == 0;
+	public static boolean sameFlagEnds(Edge e, NodeInfoMap nim) {
+		return nim.getNodeInfo(e.source()).getType() == 0
+				&& nim.getNodeInfo(e.target()).getType() == 0;
 	}
 
 	// Returns {incoming, outgoing} edge towards the node this node is aligned with, or null if there is none.
-	private d_2[] findEdgesAround(s nd, c_2 cm) {
-		d_2 eo = null;
-		for (e_2 ec = nd.p(); ec.a(); ec.next()) {
-			if (cm.get(ec.g().l()) == nd) {
-				eo = ec.g();
+	private Edge[] findEdgesAround(Node nd, CapacityMap cm) {
+		Edge eo = null;
+		for (EdgeCursor ec = nd.outEdges(); ec.ok(); ec.next()) {
+			if (cm.get(ec.edge().target()) == nd) {
+				eo = ec.edge();
 				break;
 			}
 		}
-		d_2 eh = null;
-		for (e_2 ec = nd.i(); ec.a(); ec.next()) {
-			if (cm.get(nd) == ec.g().k()) {
-				eh = ec.g();
+		Edge eh = null;
+		for (EdgeCursor ec = nd.inEdges(); ec.ok(); ec.next()) {
+			if (cm.get(nd) == ec.edge().source()) {
+				eh = ec.edge();
 				break;
 			}
 		}
-		return eh == null ? eo == null ? null : new d_2[] { eh, eo } : new d_2[] { eh, eo };
+		return eh == null ? eo == null ? null : new Edge[] { eh, eo } : new Edge[] { eh, eo };
 	}
 
-	private int edgeType(d_2 entry, na nim) {
-		c_2 cm = graph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
+	private int edgeType(Edge entry, NodeInfoMap nim) {
+		CapacityMap cm = graph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
 		if (cm == null) {
 			return 0;
 		}
 		return cm.b(isMarked(entry, nim));
 	}
 
-	public static boolean isRankAfter(s n1, s n, na nim) {
-		mb b = nim.a(n1).g();
-		mb b1 = nim.a(n).g();
+	public static boolean isRankAfter(Node n1, Node n, NodeInfoMap nim) {
+		Cell b = nim.getNodeInfo(n1).g();
+		Cell b1 = nim.getNodeInfo(n).g();
 		return b == b1 ? false : b == null || b1 == null ? false : b.c() > b1
 				.c();
 	}
 
-	public static boolean isGroup(s n, na nim) {
-		ua d = nim.a(n);
+	public static boolean isGroup(Node n, NodeInfoMap nim) {
+		NodeData d = nim.getNodeInfo(n);
 		return d == null ? false : d.getType() == 1;
 	}
 
-	private boolean isRegularEdge(d_2 entry, na nim) {
+	private boolean isRegularEdge(Edge entry, NodeInfoMap nim) {
 		return edgeType(entry, nim) != 5;
 	}
 
-	public static boolean isRankBefore(s n1, s n, na nim) {
-		mb b = nim.a(n1).g();
-		mb b1 = nim.a(n).g();
+	public static boolean isRankBefore(Node n1, Node n, NodeInfoMap nim) {
+		Cell b = nim.getNodeInfo(n1).g();
+		Cell b1 = nim.getNodeInfo(n).g();
 		return b == b1 ? false : b == null || b1 == null ? false : b.c() < b1
 				.c();
 	}
 
-	public static boolean isLaneNode(s n, na nim) {
-		ua d = nim.a(n);
+	public static boolean isLaneNode(Node n, NodeInfoMap nim) {
+		NodeData d = nim.getNodeInfo(n);
 		return d == null ? false : d.getType() == 12 || d.getType() == 13;
 	}
 
-	private boolean isMarked2(d_2 entry, na nim) {
-		return nim.a(entry).h();
+	private boolean isMarked2(Edge entry, NodeInfoMap nim) {
+		return nim.getEdgeInfo(entry).h();
 	}
 
-	private boolean canShareSlot(s n, s n1, na nim) {
+	private boolean canShareSlot(Node n, Node n1, NodeInfoMap nim) {
 		int rank = getRank(n, nim);
 		int rank1 = getRank(n1, nim);
 		if (rank != -1 && rank != rank1) {
 			return false;
 		}
-		s p = nim.a(n).b();
-		s p1 = nim.a(n1).b();
+		Node p = nim.getNodeInfo(n).b();
+		Node p1 = nim.getNodeInfo(n1).b();
 		return p == null ? true : p == p1;
 	}
 
-	public static boolean isSubprocess(s n, na nim) {
-		ua d = nim.a(n);
+	public static boolean isSubprocess(Node n, NodeInfoMap nim) {
+		NodeData d = nim.getNodeInfo(n);
 		return d == null ? false : d.getType() == 15;
 	}
 
-	private f_2 edgesFromEarlier(s n, na nim) {
-		ua d = nim.a(n);
+	private f_2 edgesFromEarlier(Node n, NodeInfoMap nim) {
+		NodeData d = nim.getNodeInfo(n);
 		int position = d.getPosition();
-		f_2 el = new f_2();
-		for (q ln = d.c(); ln != null; ln = ln.c()) {
-			d_2 e = (d_2) ln.a();
-			ua d1 = nim.a(e.a(n));
+		EdgeList el = new EdgeList();
+		for (ListNode ln = d.c(); ln != null; ln = ln.c()) {
+			Edge e = (Edge) ln.a();
+			NodeData d1 = nim.getNodeInfo(e.opposite(n));
 			if (d1.getPosition() < position) {
 				el.add(e);
 			}
@@ -206,13 +206,13 @@ public class BpmnLayoutStage2 extends Ba {
 		return el;
 	}
 
-	private f_2 edgesToLater(s n, na nim) {
-		ua d = nim.a(n);
+	private f_2 edgesToLater(Node n, NodeInfoMap nim) {
+		NodeData d = nim.getNodeInfo(n);
 		int position = d.getPosition();
-		f_2 el = new f_2();
-		for (q ln = d.c(); ln != null; ln = ln.c()) {
-			d_2 e = (d_2) ln.a();
-			ua d1 = nim.a(e.a(n));
+		EdgeList el = new EdgeList();
+		for (ListNode ln = d.c(); ln != null; ln = ln.c()) {
+			Edge e = (Edge) ln.a();
+			NodeData d1 = nim.getNodeInfo(e.opposite(n));
 			if (d1.getPosition() > position) {
 				el.add(e);
 			}
@@ -220,76 +220,76 @@ public class BpmnLayoutStage2 extends Ba {
 		return el;
 	}
 
-	private boolean hasEarlierEdges(s n, na nim) {
+	private boolean hasEarlierEdges(Node n, NodeInfoMap nim) {
 		return !edgesFromEarlier(n, nim).isEmpty();
 	}
 
-	private boolean hasLaterEdges(s n, na nim) {
+	private boolean hasLaterEdges(Node n, NodeInfoMap nim) {
 		return !edgesToLater(n, nim).isEmpty();
 	}
 
-	private boolean needsSideLayout(s n, na nim) {
+	private boolean needsSideLayout(Node n, NodeInfoMap nim) {
 		int i = nodeType(n);
-		return nim.a(n).getType() == 0
+		return nim.getNodeInfo(n).getType() == 0
 				&& (i == 2 || NodeTypes.isTypeSevenOneOrNine(i));
 	}
 
-	public char preferredSide(s n, na nim) {
-		f_2 el = new f_2(n.d());
+	public char preferredSide(Node n, NodeInfoMap nim) {
+		EdgeList el = new EdgeList(n.edges());
 		el.a(edgesFromEarlier(n, nim));
 		el.a(edgesToLater(n, nim));
 		int after = 0;
 		int before = 0;
-		for (e_2 ec = el.f(); ec.a(); ec.next()) {
-			d_2 e = ec.g();
-			if (isRankAfter(n, e.a(n), nim)) {
+		for (EdgeCursor ec = el.edges(); ec.ok(); ec.next()) {
+			Edge e = ec.edge();
+			if (isRankAfter(n, e.opposite(n), nim)) {
 				after++;
-			} else if (isRankBefore(n, e.a(n), nim)) {
+			} else if (isRankBefore(n, e.opposite(n), nim)) {
 				before++;
 			}
 		}
 		return after > before ? '\0' : after < before ? '\u0001' : preferRight ? '\u0001' : '\0';
 	}
 
-	public void placeChain(s n, v dm, v dm1, na nim) {
-		double coordinate = dm.c(n);
-		u nl = new u(n);
-		d_2 e;
-		for (e = n.e(); e != null && isGroup(e.k(), nim)
-				&& coordinate == dm.c(e.k()); e = e.k().e()) {
-			nl.add(e.k());
+	public void placeChain(Node n, DataMap dm, DataMap dm1, NodeInfoMap nim) {
+		double coordinate = dm.getDouble(n);
+		NodeList nl = new NodeList(n);
+		Edge e;
+		for (e = n.firstInEdge(); e != null && isGroup(e.source(), nim)
+				&& coordinate == dm.getDouble(e.source()); e = e.source().firstInEdge()) {
+			nl.add(e.source());
 		}
-		boolean aligned = e == null || isGroup(e.k(), nim) ? false : coordinate == dm
-				.c(e.k());
+		boolean aligned = e == null || isGroup(e.source(), nim) ? false : coordinate == dm
+				.getDouble(e.source());
 		while (true) {
-			e = n.f();
-			if (e == null || !isGroup(e.l(), nim) || coordinate != dm.c(e.l())) {
+			e = n.firstOutEdge();
+			if (e == null || !isGroup(e.target(), nim) || coordinate != dm.getDouble(e.target())) {
 				break;
 			}
-			nl.add(e.l());
-			n = e.l();
+			nl.add(e.target());
+			n = e.target();
 		}
-		aligned = aligned != false ? aligned : e == null ? false : isGroup(e.l(), nim) ? false
-				: coordinate == dm.c(e.l());
-		for (t nc = nl.h(); nc.a(); nc.next()) {
-			dm1.a(nc.e(), true);
+		aligned = aligned != false ? aligned : e == null ? false : isGroup(e.target(), nim) ? false
+				: coordinate == dm.getDouble(e.target());
+		for (NodeCursor nc = nl.nodes(); nc.ok(); nc.next()) {
+			dm1.put(nc.node(), true);
 			if (!aligned) {
-				dm.a(nc.e(), coordinate - 0.5f);
+				dm.put(nc.node(), coordinate - 0.5f);
 			}
 		}
 	}
 
-	public void balanceEdges(s n, na nim, v dm,
-			fa ef) {
-		f_2[] dl = new f_2[4];
+	public void balanceEdges(Node n, NodeInfoMap nim, DataMap dm,
+			EdgeFilter ef) {
+		EdgeList[] dl = new f_2[4];
 		boolean sourceDefault = false;
 		for (int x = 0; x < dl.length; x++) {
-			dl[x] = new f_2();
+			dl[x] = new EdgeList();
 		}
-		z dl1;
-		for (e_2 ec = n.p(); ec.a(); ec.next()) {
-			d_2 e = ec.g();
-			g.d.b.a.v eld = nim.a(e);
+		DoubleLinkedList dl1;
+		for (EdgeCursor ec = n.outEdges(); ec.ok(); ec.next()) {
+			Edge e = ec.edge();
+			app.layout.EdgeLabelData eld = nim.getEdgeInfo(e);
 			if (eld.g() == null) {
 				dl1 = dl[2];
 				dl1.add(e);
@@ -300,20 +300,20 @@ public class BpmnLayoutStage2 extends Ba {
 				dl1.add(e);
 			}
 		}
-		dl1 = new f_2();
-		for (e_2 ec = n.i(); ec.a(); ec.next()) {
-			d_2 e = ec.g();
-			g.d.b.a.v eld = nim.a(e);
+		dl1 = new EdgeList();
+		for (EdgeCursor ec = n.inEdges(); ec.ok(); ec.next()) {
+			Edge e = ec.edge();
+			app.layout.EdgeLabelData eld = nim.getEdgeInfo(e);
 			if (eld.k() == null) {
-				z tdl = dl[0];
+				DoubleLinkedList tdl = dl[0];
 				tdl.add(e);
 			} else if (eld.k().a() == 8) {
-				z tdl = dl[3];
+				DoubleLinkedList tdl = dl[3];
 				tdl.add(e);
 			} else if (eld.k().a() == 4) {
 				dl1.add(e);
 			} else {
-				z tdl = dl[0];
+				DoubleLinkedList tdl = dl[0];
 				tdl.add(e);
 			}
 		}
@@ -329,28 +329,28 @@ public class BpmnLayoutStage2 extends Ba {
 		}
 		boolean earlier = hasEarlierEdges(n, nim);
 		boolean later = hasLaterEdges(n, nim);
-		z tdl;
-		d_2 te;
-		if (n.c() > 4) {
+		DoubleLinkedList tdl;
+		Edge te;
+		if (n.degree() > 4) {
 			if (!hasEmptyList) {
 				return;
 			}
 			if (dl[3].isEmpty() && !earlier) {
 				if (dl[0].size() > dl[2].size() && dl[0].size() > 1) {
 					te = dl[0].i();
-					if (dm.get(te.l()) == te.k()) {
-						dm.set(te.l(), null);
+					if (dm.get(te.target()) == te.source()) {
+						dm.set(te.target(), null);
 					}
-					ef.a(te, te.k() == n ? true : sourceDefault,
-							Y.a((byte) 8));
+					ef.a(te, te.source() == n ? true : sourceDefault,
+							PositionedLabel.a((byte) 8));
 					dl[3].add(te);
 				} else if (dl[2].size() > 1) {
-					te = (d_2) dl[2].pop();
-					if (dm.get(te.l()) == te.k()) {
-						dm.set(te.l(), null);
+					te = (Edge) dl[2].pop();
+					if (dm.get(te.target()) == te.source()) {
+						dm.set(te.target(), null);
 					}
-					ef.a(te, te.k() == n ? true : sourceDefault,
-							Y.a((byte) 8));
+					ef.a(te, te.source() == n ? true : sourceDefault,
+							PositionedLabel.a((byte) 8));
 					dl[3].addFirst(te);
 				}
 			}
@@ -359,308 +359,308 @@ public class BpmnLayoutStage2 extends Ba {
 			}
 			if (dl[0].size() <= dl[2].size() || dl[0].size() <= 1) {
 				if (dl[2].size() > 1) {
-					te = (d_2) dl[2].pop();
-					if (dm.get(te.l()) == te.k()) {
-						dm.set(te.l(), null);
+					te = (Edge) dl[2].pop();
+					if (dm.get(te.target()) == te.source()) {
+						dm.set(te.target(), null);
 					}
-					ef.a(te, te.k() == n ? true : sourceDefault,
-							Y.a((byte) 4));
+					ef.a(te, te.source() == n ? true : sourceDefault,
+							PositionedLabel.a((byte) 4));
 					dl[1].add(te);
 				}
 				return;
 			}
-			te = (d_2) dl[0].d();
-			if (dm.get(te.l()) == te.k()) {
-				dm.set(te.l(), null);
+			te = (Edge) dl[0].d();
+			if (dm.get(te.target()) == te.source()) {
+				dm.set(te.target(), null);
 			}
-			ef.a(te, te.k() == n ? true : sourceDefault,
-					Y.a((byte) 4));
+			ef.a(te, te.source() == n ? true : sourceDefault,
+					PositionedLabel.a((byte) 4));
 			tdl = dl[1];
 		} else if (maxSize <= 1) {
 			return;
 		} else {
 			if (dl[0].size() > 1 && dl[3].isEmpty() && !earlier) {
-				te = (d_2) dl[0].pop();
-				if (dm.get(te.l()) == te.k()) {
-					dm.set(te.l(), null);
+				te = (Edge) dl[0].pop();
+				if (dm.get(te.target()) == te.source()) {
+					dm.set(te.target(), null);
 				}
-				ef.a(te, te.k() == n ? true : sourceDefault,
-						Y.a((byte) 8));
+				ef.a(te, te.source() == n ? true : sourceDefault,
+						PositionedLabel.a((byte) 8));
 				dl[3].add(te);
 			}
 			if (dl[0].size() > 1 && dl[1].isEmpty() && !later) {
-				te = (d_2) dl[0].d();
-				if (dm.get(te.l()) == te.k()) {
-					dm.set(te.l(), null);
+				te = (Edge) dl[0].d();
+				if (dm.get(te.target()) == te.source()) {
+					dm.set(te.target(), null);
 				}
-				ef.a(te, te.k() == n ? true : sourceDefault,
-						Y.a((byte) 4));
+				ef.a(te, te.source() == n ? true : sourceDefault,
+						PositionedLabel.a((byte) 4));
 				dl[1].add(te);
 			}
 			if (dl[2].size() > 1 && dl[3].isEmpty() && !earlier) {
-				te = (d_2) dl[2].pop();
-				if (dm.get(te.l()) == te.k()) {
-					dm.set(te.l(), null);
+				te = (Edge) dl[2].pop();
+				if (dm.get(te.target()) == te.source()) {
+					dm.set(te.target(), null);
 				}
-				ef.a(te, te.k() == n ? true : sourceDefault,
-						Y.a((byte) 8));
+				ef.a(te, te.source() == n ? true : sourceDefault,
+						PositionedLabel.a((byte) 8));
 				dl[3].addFirst(te);
 			}
 			if (dl[2].size() <= 1 || !dl[1].isEmpty() || later) {
 				return;
 			}
-			te = (d_2) dl[2].d();
-			if (dm.get(te.l()) == te.k()) {
-				dm.set(te.l(), null);
+			te = (Edge) dl[2].d();
+			if (dm.get(te.target()) == te.source()) {
+				dm.set(te.target(), null);
 			}
-			ef.a(te, te.k() == n ? true : sourceDefault,
-					Y.a((byte) 4));
+			ef.a(te, te.source() == n ? true : sourceDefault,
+					PositionedLabel.a((byte) 4));
 			tdl = dl[1];
 		}
 		tdl.addFirst(te);
 	}
 
-	public void layerWithSimplex(G lg, c_2 cm,
-			v dm, c_2 cm1, na nim) {
-		g_2 weights = o.b();
-		g_2 penal = o.b();
-		v dm1 = o.c();
+	public void layerWithSimplex(LayouterBase lg, CapacityMap cm,
+			DataMap dm, CapacityMap cm1, NodeInfoMap nim) {
+		EdgeMap weights = o.b();
+		EdgeMap penal = o.b();
+		DataMap dm1 = o.c();
 		HashMap hm = new HashMap();
 		HashMap hm1 = new HashMap();
-		j slg = new j();
+		Graph slg = new Graph();
 		// nodes of the same lane (types 12 and 13) share one node in the auxiliary graph
-		for (t nc = lg.v(); nc.a(); nc.next()) {
-			s n = nc.e();
-			ua nd = nim.a(n);
-			s ln;
+		for (NodeCursor nc = lg.nodes(); nc.ok(); nc.next()) {
+			Node n = nc.node();
+			NodeData nd = nim.getNodeInfo(n);
+			Node ln;
 			if (nd != null && nd.getType() == 12) {
-				ln = (s) hm.get(nd.b());
+				ln = (Node) hm.get(nd.b());
 				if (ln == null) {
-					ln = slg.h();
+					ln = slg.createNode();
 					hm.put(nd.b(), ln);
 				}
 			} else if (nd != null && nd.getType() == 13) {
-				ln = (s) hm1.get(nd.b());
+				ln = (Node) hm1.get(nd.b());
 				if (ln == null) {
-					ln = slg.h();
+					ln = slg.createNode();
 					hm1.put(nd.b(), ln);
 				}
 			} else {
-				ln = slg.h();
+				ln = slg.createNode();
 			}
 			dm1.set(n, ln);
 		}
-		for (e_2 ec = lg.k(); ec.a(); ec.next()) {
-			d_2 e = ec.g();
-			if (!e.e() && (!isLaneNode(e.k(), nim) || !isLaneNode(e.l(), nim))) {
-				s n2 = slg.h();
-				int cost = cm.b(e);
-				s ln = (s) dm1.get(e.k());
-				s ln2 = (s) dm1.get(e.l());
-				d_2 ne = slg.b(ln, n2);
-				weights.a(ne, 0);
-				penal.a(ne, cost);
-				ne = slg.b(ln2, n2);
-				weights.a(ne, 0);
-				penal.a(ne, cost);
+		for (EdgeCursor ec = lg.edges(); ec.ok(); ec.next()) {
+			Edge e = ec.edge();
+			if (!e.isSelfLoop() && (!isLaneNode(e.source(), nim) || !isLaneNode(e.target(), nim))) {
+				Node n2 = slg.createNode();
+				int cost = cm.getInt(e);
+				Node ln = (Node) dm1.get(e.source());
+				Node ln2 = (Node) dm1.get(e.target());
+				Edge ne = slg.createEdge(ln, n2);
+				weights.put(ne, 0);
+				penal.put(ne, cost);
+				ne = slg.createEdge(ln2, n2);
+				weights.put(ne, 0);
+				penal.put(ne, cost);
 			}
 		}
-		for (e_2 ec = collectEdges(lg, nim).f(); ec.a(); ec.next()) {
-			d_2 e = ec.g();
-			if (!e.e() && (!isLaneNode(e.k(), nim) || !isLaneNode(e.l(), nim))) {
-				s ln = (s) dm1.get(e.k());
-				s ln2 = (s) dm1.get(e.l());
-				d_2 ne;
-				if (nim.a(e.k()).getPosition() < nim.a(e.l())
+		for (EdgeCursor ec = collectEdges(lg, nim).f(); ec.ok(); ec.next()) {
+			Edge e = ec.edge();
+			if (!e.isSelfLoop() && (!isLaneNode(e.source(), nim) || !isLaneNode(e.target(), nim))) {
+				Node ln = (Node) dm1.get(e.source());
+				Node ln2 = (Node) dm1.get(e.target());
+				Edge ne;
+				if (nim.getNodeInfo(e.source()).getPosition() < nim.getNodeInfo(e.target())
 						.getPosition()) {
-					ne = slg.b(ln, ln2);
+					ne = slg.createEdge(ln, ln2);
 				} else {
-					ne = slg.b(ln2, ln);
+					ne = slg.createEdge(ln2, ln);
 				}
-				weights.a(ne, 1);
-				penal.a(ne, 3);
+				weights.put(ne, 1);
+				penal.put(ne, 3);
 			}
 		}
-		s[] nodes = lg.q();
+		Node[] nodes = lg.nodeArray();
 		Arrays.sort(nodes, new NodeOrderComparator(nim));
-		s last = null;
+		Node last = null;
 		for (int x = 0; x < nodes.length; x++) {
-			s nn = nodes[x];
+			Node nn = nodes[x];
 			if (last != null && sameGroup(last, nn, nim)) {
-				s rln = (s) dm1.get(nn);
-				s rlln = (s) dm1.get(last);
-				if (!slg.a(rlln, rln)) {
-					d_2 ne = slg.b(rlln, rln);
-					weights.a(ne, conflictPenalty(last, nn, nim));
-					penal.a(ne, 0);
+				Node rln = (Node) dm1.get(nn);
+				Node rlln = (Node) dm1.get(last);
+				if (!slg.containsEdge(rlln, rln)) {
+					Edge ne = slg.createEdge(rlln, rln);
+					weights.put(ne, conflictPenalty(last, nn, nim));
+					penal.put(ne, 0);
 				}
 			}
 			last = nn;
 		}
-		s source = slg.h();
-		s sink = slg.h();
-		for (t nc = lg.v(); nc.a(); nc.next()) {
-			s n = nc.e();
-			s rn = (s) dm1.get(n);
-			int side = cm1.b(n);
-			if (!slg.a(rn, sink)) {
-				d_2 ne = slg.b(rn, sink);
-				penal.a(ne, side == 1 ? 1 : 0);
-				weights.a(ne, 0);
+		Node source = slg.createNode();
+		Node sink = slg.createNode();
+		for (NodeCursor nc = lg.nodes(); nc.ok(); nc.next()) {
+			Node n = nc.node();
+			Node rn = (Node) dm1.get(n);
+			int side = cm1.getInt(n);
+			if (!slg.containsEdge(rn, sink)) {
+				Edge ne = slg.createEdge(rn, sink);
+				penal.put(ne, side == 1 ? 1 : 0);
+				weights.put(ne, 0);
 			}
-			if (!slg.a(source, rn)) {
-				d_2 ne = slg.b(source, rn);
-				penal.a(ne, side == 0 ? 1 : 0);
-				weights.a(ne, 0);
+			if (!slg.containsEdge(source, rn)) {
+				Edge ne = slg.createEdge(source, rn);
+				penal.put(ne, side == 0 ? 1 : 0);
+				weights.put(ne, 0);
 			}
 		}
-		v dm2 = o.c();
+		DataMap dm2 = o.c();
 		r.a(slg, dm2, penal, weights);
-		v layerValues = o.c();
-		for (t nc = lg.v(); nc.a(); nc.next()) {
-			s n = nc.e();
-			layerValues.a((Object) n, (double) dm2.b((s) dm1.get(n)));
+		DataMap layerValues = o.c();
+		for (NodeCursor nc = lg.nodes(); nc.ok(); nc.next()) {
+			Node n = nc.node();
+			layerValues.put((Object) n, (double) dm2.getInt((Node) dm1.get(n)));
 		}
-		v dm3 = o.c();
-		for (t nc = lg.v(); nc.a(); nc.next()) {
-			s n = nc.e();
-			if (isGroup(n, nim) && !dm3.a(n)) {
+		DataMap dm3 = o.c();
+		for (NodeCursor nc = lg.nodes(); nc.ok(); nc.next()) {
+			Node n = nc.node();
+			if (isGroup(n, nim) && !dm3.getBool(n)) {
 				placeChain(n, layerValues, dm3, nim);
 			}
 		}
 		Arrays.sort(nodes, new NodeTypeComparator(nim, layerValues));
-		s last2 = null;
+		Node last2 = null;
 		for (int x = 0; x < nodes.length; x++) {
-			s n = nodes[x];
+			Node n = nodes[x];
 			if (!isLaneNode(n, nim) && !isSubprocess(n, nim)) {
-				if (last2 != null && layerValues.c(last2) == layerValues.c(n)) {
+				if (last2 != null && layerValues.getDouble(last2) == layerValues.getDouble(n)) {
 					dm.set(n, last2);
 				}
 				last2 = n;
 			}
 		}
-		slg.f();
+		slg.clear();
 	}
 
-	public void assignEdgeWeights(G lg, g_2 weights, na nim, c_2 cm) {
-		int step = lg.u() + 3;
-		int bonus = lg.u() * step;
-		for (e_2 ec = lg.k(); ec.a(); ec.next()) {
-			d_2 e = ec.g();
-			weights.a(e, sameFlagEnds(e, nim) ? 3 : 1);
+	public void assignEdgeWeights(LayouterBase lg, EdgeMap weights, NodeInfoMap nim, CapacityMap cm) {
+		int step = lg.nodeCount() + 3;
+		int bonus = lg.nodeCount() * step;
+		for (EdgeCursor ec = lg.edges(); ec.ok(); ec.next()) {
+			Edge e = ec.edge();
+			weights.put(e, sameFlagEnds(e, nim) ? 3 : 1);
 		}
-		u nl = new u();
-		for (t nc = lg.v(); nc.a(); nc.next()) {
-			s n = nc.e();
-			if (!needsSideLayout(n, nim) || n.c() < 3) {
+		NodeList nl = new NodeList();
+		for (NodeCursor nc = lg.nodes(); nc.ok(); nc.next()) {
+			Node n = nc.node();
+			if (!needsSideLayout(n, nim) || n.degree() < 3) {
 				continue;
 			}
-			if (n.o() == 2 && n.h() == 2) {
+			if (n.outDegree() == 2 && n.inDegree() == 2) {
 				nl.add(n);
 			} else {
-				d_2 e3;
-				if (n.o() > n.h()) {
+				Edge e3;
+				if (n.outDegree() > n.inDegree()) {
 					e3 = null;
-					for (e_2 ec = n.p(); ec.a(); ec.next()) {
-						d_2 e = ec.g();
+					for (EdgeCursor ec = n.outEdges(); ec.ok(); ec.next()) {
+						Edge e = ec.edge();
 						if (e3 != null) {
-							weights.a(e, weights.b(e) + step);
+							weights.put(e, weights.getInt(e) + step);
 						}
 						e3 = e;
 					}
 				} else {
 					e3 = null;
-					for (e_2 ec = n.i(); ec.a(); ec.next()) {
-						d_2 e = ec.g();
+					for (EdgeCursor ec = n.inEdges(); ec.ok(); ec.next()) {
+						Edge e = ec.edge();
 						if (e3 != null) {
-							weights.a(e, weights.b(e) + step);
+							weights.put(e, weights.getInt(e) + step);
 						}
 						e3 = e;
 					}
 				}
-				weights.a(e3, weights.b(e3) - step);
+				weights.put(e3, weights.getInt(e3) - step);
 			}
 		}
-		for (t nc = nl.h(); nc.a(); nc.next()) {
-			s n = nc.e();
-			d_2 e1 = n.e();
-			d_2 e2 = n.l();
-			d_2 e3 = n.k();
-			d_2 e4 = n.f();
-			if (!cm.a(e1) || !cm.a(e2)) {
-				weights.a(e1, 0);
-				weights.a(e2, 0);
+		for (NodeCursor nc = nl.nodes(); nc.ok(); nc.next()) {
+			Node n = nc.node();
+			Edge e1 = n.firstInEdge();
+			Edge e2 = n.lastOutEdge();
+			Edge e3 = n.lastInEdge();
+			Edge e4 = n.firstOutEdge();
+			if (!cm.getBool(e1) || !cm.getBool(e2)) {
+				weights.put(e1, 0);
+				weights.put(e2, 0);
 			}
-			if (!cm.a(e4) || !cm.a(e3)) {
-				weights.a(e4, 0);
-				weights.a(e3, 0);
+			if (!cm.getBool(e4) || !cm.getBool(e3)) {
+				weights.put(e4, 0);
+				weights.put(e3, 0);
 			}
-			if (weights.b(e1) + weights.b(e2) > weights.b(e3)
-					+ weights.b(e4)) {
-				weights.a(e1, weights.b(e1) + bonus);
-				weights.a(e2, weights.b(e2) + bonus);
+			if (weights.getInt(e1) + weights.getInt(e2) > weights.getInt(e3)
+					+ weights.getInt(e4)) {
+				weights.put(e1, weights.getInt(e1) + bonus);
+				weights.put(e2, weights.getInt(e2) + bonus);
 			} else {
-				weights.a(e3, weights.b(e3) + bonus);
-				weights.a(e4, weights.b(e4) + bonus);
+				weights.put(e3, weights.getInt(e3) + bonus);
+				weights.put(e4, weights.getInt(e4) + bonus);
 			}
 		}
 	}
 
 	@Override
-	public void b(G lg, ma ll, na nim, fa ef) {
+	public void b(LayouterBase lg, LayerList ll, NodeInfoMap nim, EdgeFilter ef) {
 		graph = lg;
 		super.b(lg, ll, nim, ef);
-		v dm = o.c();
-		for (t nc = lg.v(); nc.a(); nc.next()) {
-			s nn = nc.e();
+		DataMap dm = o.c();
+		for (NodeCursor nc = lg.nodes(); nc.ok(); nc.next()) {
+			Node nn = nc.node();
 			dm.a(nn, preferredSide(nn, nim));
 		}
-		g_2 ems = o.b();
-		g_2 weights = o.b();
-		g_2 ems2 = o.b();
-		for (e_2 ec = lg.k(); ec.a(); ec.next()) {
-			d_2 e = ec.g();
-			ems2.a(e, 3);
-			ems.a(e, canShareSlot(e.k(), e.l(), nim) && isRegularEdge(e, nim));
+		EdgeMap ems = o.b();
+		EdgeMap weights = o.b();
+		EdgeMap ems2 = o.b();
+		for (EdgeCursor ec = lg.edges(); ec.ok(); ec.next()) {
+			Edge e = ec.edge();
+			ems2.put(e, 3);
+			ems.put(e, canShareSlot(e.source(), e.target(), nim) && isRegularEdge(e, nim));
 		}
 		assignEdgeWeights(lg, weights, nim, ems);
 		graph.util.Contraction c = new graph.util.Contraction(lg);
-		for (e_2 ec = lg.k(); ec.a(); ec.next()) {
-			d_2 e = ec.g();
-			if (!ems.a(e)) {
-				c.a(e);
+		for (EdgeCursor ec = lg.edges(); ec.ok(); ec.next()) {
+			Edge e = ec.edge();
+			if (!ems.getBool(e)) {
+				c.hide(e);
 			}
 		}
-		v components = o.c();
-		int cids = g.a.h.a(lg, components);
+		DataMap components = o.c();
+		int cids = graph.flow.Partitions.a(lg, components);
 		graph.util.PartitionScope lu = new graph.util.PartitionScope(lg, components);
 		lu.a();
 		for (int i = 0; i < cids; i++) {
 			lu.a(Integer.valueOf(i));
 			graph.util.Contraction pc = new graph.util.Contraction(lg);
-			for (f_2 dl = g.a.q.a(lg, weights); !dl
-					.isEmpty(); dl = g.a.q.a(lg, weights)) {
-				for (e_2 ec = dl.f(); ec.a(); ec.next()) {
-					ems2.a(ec.g(), 100);
+			for (EdgeList dl = graph.flow.PathBuilder.a(lg, weights); !dl
+					.isEmpty(); dl = graph.flow.PathBuilder.a(lg, weights)) {
+				for (EdgeCursor ec = dl.edges(); ec.ok(); ec.next()) {
+					ems2.put(ec.edge(), 100);
 				}
-				pc.a(g.a.q.a(dl));
+				pc.a(graph.flow.PathBuilder.a(dl));
 			}
-			pc.c();
+			pc.unhideAll();
 		}
 		lu.b();
-		c.c();
-		v dm2 = o.c();
-		lg.a("y.layout.hierarchic.incremental.SimlexNodePlacer.NODE_TO_ALIGN_WITH",
+		c.unhideAll();
+		DataMap dm2 = o.c();
+		lg.addDataProvider("y.layout.hierarchic.incremental.SimlexNodePlacer.NODE_TO_ALIGN_WITH",
 				dm2);
 		if (alignNodes) {
-			Ga lc = Ga.b(lg);
+			LayoutCell lc = LayoutCell.getLayoutCell(lg);
 			if (lc != null) {
 				RankMapper rm = new RankMapper(nim);
 				graph.util.PartitionScope lu2 = new graph.util.PartitionScope(lg, rm);
 				lu2.a();
-				for (int x = 0; x < lc.c().size(); x++) {
+				for (int x = 0; x < lc.getSegmentList().size(); x++) {
 					lu2.a(Integer.valueOf(x));
-					if (lg.u() > 1) {
+					if (lg.nodeCount() > 1) {
 						layerWithSimplex(lg, ems2, dm2, dm, nim);
 					}
 				}
@@ -669,167 +669,167 @@ public class BpmnLayoutStage2 extends Ba {
 				layerWithSimplex(lg, ems2, dm2, dm, nim);
 			}
 		}
-		for (t nc = lg.v(); nc.a(); nc.next()) {
-			s n = nc.e();
-			if (!needsSideLayout(n, nim) || n.c() < 2) {
+		for (NodeCursor nc = lg.nodes(); nc.ok(); nc.next()) {
+			Node n = nc.node();
+			if (!needsSideLayout(n, nim) || n.degree() < 2) {
 				continue;
 			}
 			makeSides(n, nim);
-			d_2[] ea = findEdgesAround(n, dm2);
+			Edge[] ea = findEdgesAround(n, dm2);
 			if (ea != null) {
-				if (n.c() == 3 && n.o() == 2 && ea[1] == null) {
-					d_2 e = n.f();
-					d_2 e3 = n.l();
-					if (!(isRankBefore(e.k(), e.l(), nim)) && isMarked2(e, nim)
-							|| isRankAfter(e.k(), e.l(), nim)) {
-						ef.a(e, true, Y.a((byte) 8));
-						if (!(isRankAfter(e3.k(), e3.l(), nim))
-								&& isMarked2(e3, nim) || isRankBefore(e3.k(), e3.l(), nim)) {
-							ef.a(e3, true, Y.a((byte) 4));
+				if (n.degree() == 3 && n.outDegree() == 2 && ea[1] == null) {
+					Edge e = n.firstOutEdge();
+					Edge e3 = n.lastOutEdge();
+					if (!(isRankBefore(e.source(), e.target(), nim)) && isMarked2(e, nim)
+							|| isRankAfter(e.source(), e.target(), nim)) {
+						ef.a(e, true, PositionedLabel.a((byte) 8));
+						if (!(isRankAfter(e3.source(), e3.target(), nim))
+								&& isMarked2(e3, nim) || isRankBefore(e3.source(), e3.target(), nim)) {
+							ef.a(e3, true, PositionedLabel.a((byte) 4));
 						}
 					} else {
-						ef.a(e3, true, Y.a((byte) 4));
+						ef.a(e3, true, PositionedLabel.a((byte) 4));
 					}
-				} else if (n.c() == 3 && n.h() == 2 && ea[0] == null) {
-					d_2 e = n.e();
-					d_2 e3 = n.k();
-					if (!(isRankBefore(e.l(), e.k(), nim)) && isMarked2(e, nim)
-							|| isRankAfter(e.l(), e.k(), nim)) {
-						ef.a(e, false, Y.a((byte) 8));
-						if (!(isRankBefore(e3.l(), e3.k(), nim)) && isMarked2(e3, nim)
-								|| isRankAfter(e3.l(), e3.k(), nim)) {
-							ef.a(e3, true, Y.a((byte) 4));
+				} else if (n.degree() == 3 && n.inDegree() == 2 && ea[0] == null) {
+					Edge e = n.firstInEdge();
+					Edge e3 = n.lastInEdge();
+					if (!(isRankBefore(e.target(), e.source(), nim)) && isMarked2(e, nim)
+							|| isRankAfter(e.target(), e.source(), nim)) {
+						ef.a(e, false, PositionedLabel.a((byte) 8));
+						if (!(isRankBefore(e3.target(), e3.source(), nim)) && isMarked2(e3, nim)
+								|| isRankAfter(e3.target(), e3.source(), nim)) {
+							ef.a(e3, true, PositionedLabel.a((byte) 4));
 						}
 					} else {
-						ef.a(e3, true, Y.a((byte) 4));
+						ef.a(e3, true, PositionedLabel.a((byte) 4));
 					}
 				} else if (ea[0] != null
-						&& (n.o() <= n.h() || ea[1] == null)) {
-					d_2 l = ea[0];
-					d_2 l2 = ea[1];
+						&& (n.outDegree() <= n.inDegree() || ea[1] == null)) {
+					Edge l = ea[0];
+					Edge l2 = ea[1];
 					if (!hasEarlierEdges(n, nim)) {
-						d_2 e = n.e();
+						Edge e = n.firstInEdge();
 						if (e != l) {
-							ef.a(e, false, Y.a((byte) 8));
-						} else if (n.f() != null && n.f() != l2
-								&& n.o() > 1) {
-							ef.a(n.f(), true,
-									Y.a((byte) 8));
+							ef.a(e, false, PositionedLabel.a((byte) 8));
+						} else if (n.firstOutEdge() != null && n.firstOutEdge() != l2
+								&& n.outDegree() > 1) {
+							ef.a(n.firstOutEdge(), true,
+									PositionedLabel.a((byte) 8));
 						}
 					}
 					if (!hasLaterEdges(n, nim)) {
-						d_2 e1 = n.k();
+						Edge e1 = n.lastInEdge();
 						if (e1 != l) {
-							ef.a(e1, false, Y.a((byte) 4));
-						} else if (n.l() != null && n.l() != l2
-								&& n.o() > 1) {
-							e1 = n.l();
-							ef.a(e1, true, Y.a((byte) 4));
+							ef.a(e1, false, PositionedLabel.a((byte) 4));
+						} else if (n.lastOutEdge() != null && n.lastOutEdge() != l2
+								&& n.outDegree() > 1) {
+							e1 = n.lastOutEdge();
+							ef.a(e1, true, PositionedLabel.a((byte) 4));
 						}
 					}
 				} else {
-					d_2 l = ea[1];
-					d_2 l2 = ea[0];
+					Edge l = ea[1];
+					Edge l2 = ea[0];
 					if (!hasEarlierEdges(n, nim)) {
-						d_2 e = n.f();
+						Edge e = n.firstOutEdge();
 						if (e != l) {
-							ef.a(e, true, Y.a((byte) 8));
-						} else if (n.e() != null && n.e() != l2
-								&& n.h() > 1) {
-							ef.a(n.e(), false,
-									Y.a((byte) 8));
+							ef.a(e, true, PositionedLabel.a((byte) 8));
+						} else if (n.firstInEdge() != null && n.firstInEdge() != l2
+								&& n.inDegree() > 1) {
+							ef.a(n.firstInEdge(), false,
+									PositionedLabel.a((byte) 8));
 						}
 					}
 					if (!hasLaterEdges(n, nim)) {
-						d_2 e1 = n.l();
+						Edge e1 = n.lastOutEdge();
 						if (e1 == l) {
-							if (n.k() != null && n.k() != l2
-									&& n.h() > 1) {
+							if (n.lastInEdge() != null && n.lastInEdge() != l2
+									&& n.inDegree() > 1) {
 
-								e1 = n.k();
-								ef.a(e1, false, Y.a((byte) 4));
+								e1 = n.lastInEdge();
+								ef.a(e1, false, PositionedLabel.a((byte) 4));
 							}
 						} else {
-							ef.a(e1, true, Y.a((byte) 4));
+							ef.a(e1, true, PositionedLabel.a((byte) 4));
 						}
 					}
 				}
-			} else if (n.c() > 2) {
-				d_2 e;
-				d_2 rol;
+			} else if (n.degree() > 2) {
+				Edge e;
+				Edge rol;
 				boolean placed;
-				if (n.o() > n.h()) {
-					e = n.f();
-					rol = n.l();
+				if (n.outDegree() > n.inDegree()) {
+					e = n.firstOutEdge();
+					rol = n.lastOutEdge();
 					if (!hasEarlierEdges(n, nim)
-							&& (n.o() != 2 || !isRankBefore(e.k(), e.l(), nim) || hasLaterEdges(n, nim))) {
-						ef.a(e, true, Y.a((byte) 8));
+							&& (n.outDegree() != 2 || !isRankBefore(e.source(), e.target(), nim) || hasLaterEdges(n, nim))) {
+						ef.a(e, true, PositionedLabel.a((byte) 8));
 						placed = true;
 					} else {
 						placed = false;
 					}
 					if (!hasLaterEdges(n, nim)
-							&& (!placed || n.o() != 2 || !isRankAfter(rol.k(), rol.l(), nim))) {
-						int sr = getRank(rol.k(), nim);
+							&& (!placed || n.outDegree() != 2 || !isRankAfter(rol.source(), rol.target(), nim))) {
+						int sr = getRank(rol.source(), nim);
 						boolean differs = false;
-						for (e_2 ec = n.p(); ec.a() && !differs; ec.next()) {
-							if (sr != getRank(ec.g().l(), nim)) {
+						for (EdgeCursor ec = n.outEdges(); ec.ok() && !differs; ec.next()) {
+							if (sr != getRank(ec.edge().target(), nim)) {
 								differs = true;
 							} else {
 								differs = false;
 							}
 						}
 						if (!differs) {
-							ef.a(rol, true, Y.a((byte) 4));
+							ef.a(rol, true, PositionedLabel.a((byte) 4));
 						}
 					}
 				} else {
-					e = n.e();
-					rol = n.k();
+					e = n.firstInEdge();
+					rol = n.lastInEdge();
 					if (!hasEarlierEdges(n, nim)
-							&& (n.c() != 3 || !isRankBefore(e.l(), e.k(), nim) || hasLaterEdges(n, nim))) {
-						ef.a(e, false, Y.a((byte) 8));
+							&& (n.degree() != 3 || !isRankBefore(e.target(), e.source(), nim) || hasLaterEdges(n, nim))) {
+						ef.a(e, false, PositionedLabel.a((byte) 8));
 						placed = true;
 					} else {
 						placed = false;
 					}
 					if (!hasLaterEdges(n, nim)
-							&& (!placed || n.c() != 3 || !isRankAfter(rol.l(), rol.k(), nim))) {
-						int tr = getRank(rol.l(), nim);
+							&& (!placed || n.degree() != 3 || !isRankAfter(rol.target(), rol.source(), nim))) {
+						int tr = getRank(rol.target(), nim);
 						boolean differs = false;
-						for (e_2 ec = n.i(); ec.a() && !differs; ec.next()) {
-							if (tr != getRank(ec.g().k(), nim)) {
+						for (EdgeCursor ec = n.inEdges(); ec.ok() && !differs; ec.next()) {
+							if (tr != getRank(ec.edge().source(), nim)) {
 								differs = true;
 							} else {
 								differs = false;
 							}
 						}
 						if (!differs) {
-							ef.a(rol, false, Y.a((byte) 4));
+							ef.a(rol, false, PositionedLabel.a((byte) 4));
 						}
 					}
 				}
 			}
 			balanceEdges(n, nim, dm2, ef);
 		}
-		f_2 el = new f_2(lg.k());
+		EdgeList el = new EdgeList(lg.edges());
 		el.a(collectEdges(lg, nim));
-		for (e_2 ec = el.f(); ec.a(); ec.next()) {
-			d_2 e = ec.g();
+		for (EdgeCursor ec = el.edges(); ec.ok(); ec.next()) {
+			Edge e = ec.edge();
 			int me = edgeType(e, nim);
-			d_2 le = isMarked(e, nim);
-			int sr = getRank(le.k(), nim);
-			int tr = getRank(le.l(), nim);
+			Edge le = isMarked(e, nim);
+			int sr = getRank(le.source(), nim);
+			int tr = getRank(le.target(), nim);
 			if (me == 5 && sr != tr) {
-				if (nim.a(e.k()).getType() == 0
-						&& NodeTypes.isTypeThreeOrEight(nodeType(e.k()))) {
-					ef.a(e, true, sr < tr ? Y.a((byte) 4)
-							: Y.a((byte) 8));
+				if (nim.getNodeInfo(e.source()).getType() == 0
+						&& NodeTypes.isTypeThreeOrEight(nodeType(e.source()))) {
+					ef.a(e, true, sr < tr ? PositionedLabel.a((byte) 4)
+							: PositionedLabel.a((byte) 8));
 				}
-				if (nim.a(e.l()).getType() == 0
-						&& NodeTypes.isTypeThreeOrEight(nodeType(e.l()))) {
-					ef.a(e, false, sr < tr ? Y.a((byte) 8)
-							: Y.a((byte) 4));
+				if (nim.getNodeInfo(e.target()).getType() == 0
+						&& NodeTypes.isTypeThreeOrEight(nodeType(e.target()))) {
+					ef.a(e, false, sr < tr ? PositionedLabel.a((byte) 8)
+							: PositionedLabel.a((byte) 4));
 				}
 			}
 		}
@@ -837,31 +837,31 @@ public class BpmnLayoutStage2 extends Ba {
 
 	public void clearAlignTarget() {
 		if (graph != null && graph
-				.e("y.layout.hierarchic.incremental.SimlexNodePlacer.NODE_TO_ALIGN_WITH") != null) {
-			graph.h("y.layout.hierarchic.incremental.SimlexNodePlacer.NODE_TO_ALIGN_WITH");
+				.getDataProvider("y.layout.hierarchic.incremental.SimlexNodePlacer.NODE_TO_ALIGN_WITH") != null) {
+			graph.removeDataProvider("y.layout.hierarchic.incremental.SimlexNodePlacer.NODE_TO_ALIGN_WITH");
 		}
 	}
 
-	public void makeSides(s n, na nim) {
-		if (n.o() > 1) {
+	public void makeSides(Node n, NodeInfoMap nim) {
+		if (n.outDegree() > 1) {
 			n.b(new EdgePositionComparator(false, nim));
 		}
-		if (n.h() > 1) {
+		if (n.inDegree() > 1) {
 			n.a(new EdgePositionComparator(true, nim));
 		}
 	}
 
 	public class RankMapper extends graph.util.EdgeFilter {
 
-		private na nim;
+		private NodeInfoMap nim;
 
-		public RankMapper(na nim) {
+		public RankMapper(NodeInfoMap nim) {
 			this.nim = nim;
 		}
 
 		@Override
 		public Object get(Object obj) {
-			int rank = BpmnLayoutStage2.getRank((s) obj, this.nim);
+			int rank = BpmnLayoutStage2.getRank((Node) obj, this.nim);
 			if (rank < 0) {
 				return obj;
 			}
@@ -870,47 +870,47 @@ public class BpmnLayoutStage2 extends Ba {
 
 	}
 
-	public class EdgePositionComparator implements Comparator<d_2> {
+	public class EdgePositionComparator implements Comparator<Edge> {
 
 		private boolean bySource;
-		private na nim;
+		private NodeInfoMap nim;
 
-		public EdgePositionComparator(boolean flag1, na nim) {
+		public EdgePositionComparator(boolean flag1, NodeInfoMap nim) {
 			this.bySource = flag1;
 			this.nim = nim;
 		}
 
 		@Override
-		public int compare(d_2 e, d_2 e1) {
-			s n;
-			s n1;
+		public int compare(Edge e, Edge e1) {
+			Node n;
+			Node n1;
 			if (bySource) {
-				n = e.k();
-				n1 = e1.k();
+				n = e.source();
+				n1 = e1.source();
 			} else {
-				n = e.l();
-				n1 = e1.l();
+				n = e.target();
+				n1 = e1.target();
 			}
-			ua d1 = nim.a(n);
-			ua d2 = nim.a(n1);
+			NodeData d1 = nim.getNodeInfo(n);
+			NodeData d2 = nim.getNodeInfo(n1);
 			return d1.getPosition() < d2.getPosition() ? -1 : d1.getPosition() > d2
 					.getPosition() ? 1 : 0;
 		}
 
 	}
 
-	public class NodeOrderComparator implements Comparator<s> {
+	public class NodeOrderComparator implements Comparator<Node> {
 
-		private na nim;
+		private NodeInfoMap nim;
 
-		public NodeOrderComparator(na nim) {
+		public NodeOrderComparator(NodeInfoMap nim) {
 			this.nim = nim;
 		}
 
 		@Override
-		public int compare(s obj, s obj1) {
-			ua d1 = nim.a(obj);
-			ua d2 = nim.a(obj1);
+		public int compare(Node obj, Node obj1) {
+			NodeData d1 = nim.getNodeInfo(obj);
+			NodeData d2 = nim.getNodeInfo(obj1);
 			if (d1.e() < d2.e()) {
 				return -1;
 			}
@@ -928,25 +928,25 @@ public class BpmnLayoutStage2 extends Ba {
 
 	}
 
-	public class NodeTypeComparator implements Comparator<s> {
+	public class NodeTypeComparator implements Comparator<Node> {
 
-		private na nim;
-		private c_2 cm;
+		private NodeInfoMap nim;
+		private CapacityMap cm;
 
-		public NodeTypeComparator(na nim, c_2 cm) {
+		public NodeTypeComparator(NodeInfoMap nim, CapacityMap cm) {
 			this.nim = nim;
 			this.cm = cm;
 		}
 
 		@Override
-		public int compare(s obj, s obj1) {
-			if (cm.c(obj) < cm.c(obj1)) {
+		public int compare(Node obj, Node obj1) {
+			if (cm.getDouble(obj) < cm.getDouble(obj1)) {
 				return -1;
-			} else if (cm.c(obj) > cm.c(obj1)) {
+			} else if (cm.getDouble(obj) > cm.getDouble(obj1)) {
 				return 1;
 			} else {
-				ua d1 = nim.a(obj);
-				ua d2 = nim.a(obj1);
+				NodeData d1 = nim.getNodeInfo(obj);
+				NodeData d2 = nim.getNodeInfo(obj1);
 				if (d1.e() < d2.e()) {
 					return -1;
 				} else if (d1.e() > d2.e()) {

@@ -1,13 +1,13 @@
 package de.selvira.cubetto.bpmn.layout2;
 
-import collect.linked.s;
-import collect.linked.t;
-import collect.linked.v;
+import collect.linked.Node;
+import collect.linked.NodeCursor;
+import collect.linked.DataMap;
 import app.geom.Rect2;
-import app.labeling.G;
-import app.labeling.K;
-import app.labeling.Q;
-import app.labeling.u;
+import app.labeling.LayouterBase;
+import app.labeling.EdgeLayout;
+import app.labeling.LabelBox;
+import app.labeling.LabelShape2;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class EdgeCutterStage extends app.labeling.AbstractLayouter {
 	}
 
 	@Override
-	public void a(G layouter) {
+	public void applyLayout(LayouterBase layouter) {
 
 		// Pools must be narrowed and dummy nodes moved before edges are clipped, since the
 		// clipping uses the pool bounds that alignment leaves behind.
@@ -46,52 +46,52 @@ public class EdgeCutterStage extends app.labeling.AbstractLayouter {
 	 * @param node
 	 * @param nodeTypes
 	 */
-	public void cutEdgeAtNode(G container, collect.linked.CapacityMap poolIds, collect.linked.Edge e,
-			s node, collect.linked.CapacityMap nodeTypes) {
+	public void cutEdgeAtNode(LayouterBase container, collect.linked.CapacityMap poolIds, collect.linked.Edge e,
+			Node node, collect.linked.CapacityMap nodeTypes) {
 
-		if (nodeTypes.b(node) == BpmnDrawingDistanceCalculator.dummyNodeType) {
+		if (nodeTypes.getInt(node) == BpmnDrawingDistanceCalculator.dummyNodeType) {
 
-			s poolnode = (s) poolIds.get(node);
+			Node poolnode = (Node) poolIds.get(node);
 
 			if (poolnode != null) {
 
-				app.geom.Size nodeSize = container.p(node);
-				app.geom.Point2 nodeCenter = container.h(node);
+				app.geom.Size nodeSize = container.getSize(node);
+				app.geom.Point2 nodeCenter = container.getCenter(node);
 
-				app.geom.Size poolSize = container.p(poolnode);
-				app.geom.Point2 poolCenter = container.h(poolnode);
+				app.geom.Size poolSize = container.getSize(poolnode);
+				app.geom.Point2 poolCenter = container.getCenter(poolnode);
 
 				app.geom.Point2 edgePoint;
 
 				// The end point on the side of this node is saved now, because resizing the node
 				// below may change where the edge's port lies.
-				if (e.k() == node) {
-					edgePoint = container.m(e);
+				if (e.source() == node) {
+					edgePoint = container.getSourcePoint(e);
 				} else {
-					edgePoint = container.o(e);
+					edgePoint = container.getTargetPoint(e);
 				}
 
 				// The dummy node briefly takes the pool's size and centre, so the clipping call
 				// clips the edge at the pool outline and not at the small dummy.
-				container.a(node, poolSize);
-				container.a(node, poolCenter);
+				container.setLabelSize(node, poolSize);
+				container.setCenter(node, poolCenter);
 
-				if (e.k() == node) {
-					container.a(e, edgePoint);
+				if (e.source() == node) {
+					container.setSourcePoint(e, edgePoint);
 				} else {
-					container.c(e, edgePoint);
+					container.setTargetPoint(e, edgePoint);
 				}
 
 				// The path has to be computed while the node still has the pool geometry, and
 				// before the original size and centre are put back.
-				app.geom.Path2 path = K.b(container, e);
+				app.geom.Path2 path = EdgeLayout.edgePath(container, e);
 
-				container.a(node, nodeSize);
-				container.a(node, nodeCenter);
+				container.setLabelSize(node, nodeSize);
+				container.setCenter(node, nodeCenter);
 
 				// An empty result is dropped, which leaves the edge's current path as it was.
-				if (path.e() != 0) {
-					container.a(e, path);
+				if (path.pointCount() != 0) {
+					container.setEdgePath(e, path);
 				}
 
 			}
@@ -99,33 +99,33 @@ public class EdgeCutterStage extends app.labeling.AbstractLayouter {
 	}
 
 	@Override
-	public boolean b(G layoutergraph) {
+	public boolean canLayout(LayouterBase layoutergraph) {
 
 		if (layoutergraph == null) {
 			return false;
 		}
 		// When a core layouter is set, this stage can run only if that layouter can also run on
 		// the graph.
-		if ((a() != null) && !a().b(layoutergraph)) {
+		if ((getCoreLayouter() != null) && !getCoreLayouter().canLayout(layoutergraph)) {
 			return false;
 		}
 		return true;
 	}
 
-	public void cutEdges(G container) {
+	public void cutEdges(LayouterBase container) {
 
-		collect.linked.CapacityMap poolIds = container.e(nodeIdPool);
-		collect.linked.CapacityMap nodeTypes = container.e(BpmnDrawingDistanceCalculator.dummyNodeKey);
+		collect.linked.CapacityMap poolIds = container.getDataProvider(nodeIdPool);
+		collect.linked.CapacityMap nodeTypes = container.getDataProvider(BpmnDrawingDistanceCalculator.dummyNodeKey);
 
-		collect.linked.EdgeCursor ec = container.k();
+		collect.linked.EdgeCursor ec = container.edges();
 
-		while (ec.a()) {
+		while (ec.ok()) {
 
-			collect.linked.Edge e = ec.g();
+			collect.linked.Edge e = ec.edge();
 
 			// Both ends are checked, so an edge joining two dummy nodes is clipped at both pools.
-			this.cutEdgeAtNode(container, poolIds, e, e.k(), nodeTypes);
-			this.cutEdgeAtNode(container, poolIds, e, e.l(), nodeTypes);
+			this.cutEdgeAtNode(container, poolIds, e, e.source(), nodeTypes);
+			this.cutEdgeAtNode(container, poolIds, e, e.target(), nodeTypes);
 
 			ec.next();
 		}
@@ -135,25 +135,25 @@ public class EdgeCutterStage extends app.labeling.AbstractLayouter {
 	 * Narrows pool nodes to a thickness of 42 and moves dummy nodes back into
 	 * the bounds of their pool, dragging the adjacent bend points along.
 	 */
-	public void alignPoolNodes(G container) {
+	public void alignPoolNodes(LayouterBase container) {
 
 		// Begins with every root node as a candidate pool; any node that a non-dummy node maps to
 		// is then taken out, so only pools reached solely through dummy nodes get narrowed.
-		List<s> poolnodes = PartitionGridSizer.rootNodes(container,
+		List<Node> poolnodes = PartitionGridSizer.rootNodes(container,
 				PartitionGridSizer.collectNodes((collect.linked.Graph) container));
 
-		v edgelabels = (v) container.e(nodeIdPool);
-		v nodeTypes = (v) container.e(BpmnDrawingDistanceCalculator.dummyNodeKey);
+		DataMap edgelabels = (DataMap) container.getDataProvider(nodeIdPool);
+		DataMap nodeTypes = (DataMap) container.getDataProvider(BpmnDrawingDistanceCalculator.dummyNodeKey);
 
-		t nc = container.v();
+		NodeCursor nc = container.nodes();
 
-		while (nc.a()) {
+		while (nc.ok()) {
 
-			Object nodetype = nodeTypes.get(nc.e());
+			Object nodetype = nodeTypes.get(nc.node());
 
 			if (nodetype == null) {
 
-				s node = (s) edgelabels.get(nc.e());
+				Node node = (Node) edgelabels.get(nc.node());
 
 				if ((node != null) && (poolnodes.contains(node))) {
 					poolnodes.remove(node);
@@ -163,134 +163,134 @@ public class EdgeCutterStage extends app.labeling.AbstractLayouter {
 			nc.next();
 		}
 
-		for (s poolnode : poolnodes) {
+		for (Node poolnode : poolnodes) {
 
-			Q bounds = container.c((Object) poolnode);
+			LabelBox bounds = container.getLabelBox(poolnode);
 
 			// The first branch narrows the height to 42 when the height is the shorter side and
 			// exceeds 42, shifting y by half the difference to keep the centre. For example,
 			// height 100 gives a correction of 58 and a y shift of 29.
-			if ((bounds.a() > 42) && (bounds.b() > bounds.a())) {
+			if ((bounds.getHeight() > 42) && (bounds.getWidth() > bounds.getHeight())) {
 
-				double correction = bounds.a() - 42;
+				double correction = bounds.getHeight() - 42;
 
-				container.b(poolnode, bounds.getX(),
+				container.setLocation(poolnode, bounds.getX(),
 						bounds.getY() + (correction / 2));
-				container.c(poolnode, bounds.b(), 42);
+				container.setSize(poolnode, bounds.getWidth(), 42);
 			}
 
 			// The second branch is the same rule applied to the width. Both branches read the
 			// bounds fetched before any change, and since each needs the other side to be strictly
 			// larger, at most one of them runs.
-			if ((bounds.b() > 42) && (bounds.a() > bounds.b())) {
+			if ((bounds.getWidth() > 42) && (bounds.getHeight() > bounds.getWidth())) {
 
-				double correction = bounds.b() - 42;
+				double correction = bounds.getWidth() - 42;
 
-				container.b(poolnode,
+				container.setLocation(poolnode,
 						bounds.getX() + (correction / 2), bounds.getY());
-				container.c(poolnode, 42, bounds.a());
+				container.setSize(poolnode, 42, bounds.getHeight());
 			}
 		}
 
-		collect.linked.CapacityMap poolIds = container.e(nodeIdPool);
+		collect.linked.CapacityMap poolIds = container.getDataProvider(nodeIdPool);
 
-		nc = container.v();
+		nc = container.nodes();
 
-		while (nc.a()) {
+		while (nc.ok()) {
 
-			int nodeType = nodeTypes.b(nc.e());
+			int nodeType = nodeTypes.getInt(nc.node());
 
 			if (nodeType == BpmnDrawingDistanceCalculator.dummyNodeType) {
-				s poolnode = (s) poolIds.get(nc.e());
+				Node poolnode = (Node) poolIds.get(nc.node());
 
 				if ((poolnode != null) && (poolnodes.contains(poolnode))) {
-					app.geom.Point2 points = container.h(nc.e());
+					app.geom.Point2 points = container.getCenter(nc.node());
 
 					// The position is copied before clamping so that the bend points below can be
 					// matched against the old coordinates.
-					app.geom.Point2 pointsBackup = new app.geom.Point2(points.a(),
-							points.b());
+					app.geom.Point2 pointsBackup = new app.geom.Point2(points.getX(),
+							points.getY());
 
-					Rect2 bounds = container.o(poolnode);
+					Rect2 bounds = container.getBounds(poolnode);
 
 					// Clamps the node position into the pool rectangle one axis at a time; a
 					// position already inside is left unchanged.
-					if (points.a() < bounds.e()) {
-						points = new app.geom.Point2(bounds.e(),
-								points.b());
+					if (points.getX() < bounds.getX()) {
+						points = new app.geom.Point2(bounds.getX(),
+								points.getY());
 					}
 
-					if (points.a() > (bounds.e() + bounds.c())) {
+					if (points.getX() > (bounds.getX() + bounds.getWidth())) {
 						points = new app.geom.Point2(
-								(bounds.e() + bounds.c()), points.b());
+								(bounds.getX() + bounds.getWidth()), points.getY());
 					}
 
-					if (points.b() < bounds.f()) {
-						points = new app.geom.Point2(points.a(),
-								bounds.f());
+					if (points.getY() < bounds.getY()) {
+						points = new app.geom.Point2(points.getX(),
+								bounds.getY());
 					}
 
-					if (points.b() > (bounds.f() + bounds.b())) {
-						points = new app.geom.Point2(points.a(),
-								(bounds.f() + bounds.b()));
+					if (points.getY() > (bounds.getY() + bounds.getHeight())) {
+						points = new app.geom.Point2(points.getX(),
+								(bounds.getY() + bounds.getHeight()));
 					}
 
-					if ((pointsBackup.a() != points.a())
-							|| (pointsBackup.b() != points.b())) {
+					if ((pointsBackup.getX() != points.getX())
+							|| (pointsBackup.getY() != points.getY())) {
 
-						collect.linked.EdgeCursor inEdges = nc.e().i();
+						collect.linked.EdgeCursor inEdges = nc.node().inEdges();
 
-						while (inEdges.a()) {
+						while (inEdges.ok()) {
 
-							u path = container.d((Object) inEdges.g());
+							LabelShape2 path = container.getEdgeLayout(inEdges.edge());
 
 							// Only the last bend of an incoming edge is moved, and only along an
 							// axis whose coordinate equals the old node position exactly, so
 							// orthogonal segments stay axis-parallel.
-							if (path.a() > 0) {
+							if (path.pointCount() > 0) {
 
-								app.geom.Point2 v = path.a(path.a() - 1);
+								app.geom.Point2 v = path.getPoint(path.pointCount() - 1);
 
-								if (v.a() == pointsBackup.a()) {
-									path.a(path.a() - 1,
-											points.a(), v.b());
+								if (v.getX() == pointsBackup.getX()) {
+									path.setPoint(path.pointCount() - 1,
+											points.getX(), v.getY());
 								}
 
-								if (v.b() == pointsBackup.b()) {
-									path.a(path.a() - 1, v.a(),
-											points.b());
+								if (v.getY() == pointsBackup.getY()) {
+									path.setPoint(path.pointCount() - 1, v.getX(),
+											points.getY());
 								}
 							}
 
 							inEdges.next();
 						}
 
-						collect.linked.EdgeCursor outEdges = nc.e().p();
+						collect.linked.EdgeCursor outEdges = nc.node().outEdges();
 
-						while (outEdges.a()) {
+						while (outEdges.ok()) {
 
-							u path = container.d((Object) outEdges.g());
+							LabelShape2 path = container.getEdgeLayout(outEdges.edge());
 
 							// Outgoing edges get the same treatment on their first bend point.
-							if (path.a() > 0) {
+							if (path.pointCount() > 0) {
 
-								app.geom.Point2 v = path.a(0);
+								app.geom.Point2 v = path.getPoint(0);
 
-								if (v.a() == pointsBackup.a()) {
-									path.a(0,
-											points.a(), v.b());
+								if (v.getX() == pointsBackup.getX()) {
+									path.setPoint(0,
+											points.getX(), v.getY());
 								}
 
-								if (v.b() == pointsBackup.b()) {
-									path.a(0, v.a(),
-											points.b());
+								if (v.getY() == pointsBackup.getY()) {
+									path.setPoint(0, v.getX(),
+											points.getY());
 								}
 							}
 
 							outEdges.next();
 						}
 
-						container.a(nc.e(), points);
+						container.setCenter(nc.node(), points);
 					}
 				}
 			}

@@ -1,25 +1,25 @@
 package de.selvira.cubetto.bpmn.layout2;
 
-import collect.linked.d_2;
-import graph.util.g_2;
+import collect.linked.Edge;
+import graph.util.EdgeFilter;
 
 /**
  * Filter that accepts exactly the keys equal to the edge given at construction.
  */
-class EdgeEqualityFilter extends g_2 {
+class EdgeEqualityFilter extends EdgeFilter {
     final LayoutConfig.Settings owner;
 
-    final d_2 edge;
+    final Edge edge;
 
     private Object edgeKey;
-    EdgeEqualityFilter(LayoutConfig.Settings owner, d_2 edge) {
+    EdgeEqualityFilter(LayoutConfig.Settings owner, Edge edge) {
         super();
         this.edgeKey=edge;
         this.owner = owner;
         this.edge = edge;
     }
     @Override
-    public boolean a(Object key) {
+    public boolean matches(Object key) {
         return key.equals(edgeKey);
     }
 }

@@ -1,22 +1,22 @@
 package de.selvira.cubetto.bpmn.layout2;
 
-import collect.linked.c_2;
-import collect.linked.d_2;
-import collect.linked.s;
-import collect.linked.t;
-import collect.linked.u;
-import collect.linked.v;
-import collect.linked.y;
+import collect.linked.CapacityMap;
+import collect.linked.Edge;
+import collect.linked.Node;
+import collect.linked.NodeCursor;
+import collect.linked.NodeList;
+import collect.linked.DataMap;
+import collect.linked.Cursor2;
 import app.geom.Point2;
-import app.labeling.G;
-import app.labeling.I;
-import app.labeling.L;
-import app.labeling.a_2;
-import app.layout.Da;
-import app.layout.Ga;
-import app.layout.Na;
-import graph.util.g_2;
-import graph.util.k;
+import app.labeling.LayouterBase;
+import app.labeling.KeyedElement;
+import app.labeling.LayouterKeys;
+import app.labeling.AbstractLayouter;
+import app.layout.Route;
+import app.layout.LayoutCell;
+import app.layout.LayoutParams;
+import graph.util.EdgeFilter;
+import graph.util.Contraction;
 
 import java.util.HashMap;
 
@@ -24,22 +24,22 @@ import java.util.HashMap;
  * Labeling wrapper that adds temporary corner nodes and edges around the grid cells, then hands
  * the graph to the wrapped labeler.
  */
-public class LabelGridLayouter extends a_2 {
+public class LabelGridLayouter extends AbstractLayouter {
 
-    public LabelGridLayouter(L key) {
+    public LabelGridLayouter(LayouterKeys key) {
         super(key);
     }
 
-    public class EdgeFilter extends g_2 {
+    public class EdgeFilter extends EdgeFilter {
         private byte mode;
 
-        private c_2 primaryMap;
+        private CapacityMap primaryMap;
 
-        private c_2 secondaryMap;
+        private CapacityMap secondaryMap;
 
-        private c_2 layerMap;
+        private CapacityMap layerMap;
 
-        public EdgeFilter(byte mode, c_2 primaryMap, c_2 secondaryMap, v layerMap) {
+        public EdgeFilter(byte mode, CapacityMap primaryMap, CapacityMap secondaryMap, DataMap layerMap) {
             super();
             this.mode = mode;
             this.primaryMap = primaryMap;
@@ -56,10 +56,10 @@ public class LabelGridLayouter extends a_2 {
             if (mode == 2 && !primaryMap.a(element)) {
                 result = false;
             } else if (mode == 4) {
-                d_2 e = (d_2) element;
+                Edge e = (Edge) element;
                 result = secondaryMap.a(e.k()) || secondaryMap.a(e.l());
             } else {
-                result = !layerMap.a(((d_2) element).k());
+                result = !layerMap.a(((Edge) element).k());
             }
             return result;
         }
@@ -69,14 +69,14 @@ public class LabelGridLayouter extends a_2 {
      * Registers itself as the owner's successor stage and records whether any wrapped step failed.
      * b restores the saved successor.
      */
-    public class FilterRestorer extends a_2 {
+    public class FilterRestorer extends AbstractLayouter {
         boolean succeeded;
 
-        I owner;
+        KeyedElement owner;
 
-        L savedState;
+        LayouterKeys savedState;
 
-        public FilterRestorer(I owner) {
+        public FilterRestorer(KeyedElement owner) {
             succeeded = true;
             this.owner = owner;
             savedState = owner.a();
@@ -84,19 +84,19 @@ public class LabelGridLayouter extends a_2 {
         }
 
         @Override
-        public void a(G graph) {
+        public void applyLayout(LayouterBase graph) {
             if (!a().b(graph)) {
                 succeeded = false;
             }
         }
 
         @Override
-        public boolean b(G graph) {
+        public boolean canLayout(LayouterBase graph) {
             owner.a(savedState);
             return succeeded;
         }
     }
-    private s createCornerNode(Point2 point, double xStepSize, double yStepSize, v levelMap, G coreGraph) {
+    private s createCornerNode(Point2 point, double xStepSize, double yStepSize, DataMap levelMap, LayouterBase coreGraph) {
         // A zero step would make a node of zero size, so the step is raised to 1.0E-4.
         if (xStepSize == 0.0D) {
             xStepSize = 1.0E-4D;
@@ -104,9 +104,9 @@ public class LabelGridLayouter extends a_2 {
         if (yStepSize == 0.0D) {
             yStepSize = 1.0E-4D;
         }
-        s node = coreGraph.h();
-        levelMap.a(node, true);
-        coreGraph.c(node, xStepSize, yStepSize);
+        Node node = coreGraph.createNode();
+        levelMap.put(node, true);
+        coreGraph.setSize(node, xStepSize, yStepSize);
         coreGraph.b(node, point);
         return node;
     }
@@ -115,41 +115,41 @@ public class LabelGridLayouter extends a_2 {
      * Grid corners are deduplicated by point, so adjacent cells share nodes and edges are not
      * duplicated.
      */
-    private s getOrCreateNode(Point2 point, HashMap map, double xStepSize, double yStepSize, v levelMap, G coreGraph) {
-        s tempNode = (s) map.get(point);
+    private s getOrCreateNode(Point2 point, HashMap map, double xStepSize, double yStepSize, DataMap levelMap, LayouterBase coreGraph) {
+        Node tempNode = (Node) map.get(point);
         if (tempNode != null)
             return tempNode;
-        s result = coreGraph.h();
-        levelMap.a(result, true);
-        coreGraph.c(result, xStepSize, yStepSize);
-        coreGraph.a(result, point.a(), point.b());
+        Node result = coreGraph.createNode();
+        levelMap.put(result, true);
+        coreGraph.setSize(result, xStepSize, yStepSize);
+        coreGraph.setLocation(result, point.getX(), point.getY());
         map.put(point, result);
         return result;
     }
 
     private g.d.h.s findParentGraph() {
-        L seeker = this;
+        LayouterKeys seeker = this;
         g.d.h.s result = null;
-        while (seeker instanceof I) {
+        while (seeker instanceof KeyedElement) {
             if (seeker instanceof g.d.h.s) {
                 result = (g.d.h.s) seeker;
                 break;
             }
-            seeker = ((I) seeker).a();
+            seeker = ((KeyedElement) seeker).a();
         }
         return result;
     }
 
-    private u collectMarkedNodes(G graph) {
-        u result;
-        c_2 cellMap = graph.e(Ga.b);
-        result = new u();
+    private u collectMarkedNodes(LayouterBase graph) {
+        NodeList result;
+        CapacityMap cellMap = graph.e(LayoutCell.b);
+        result = new NodeList();
         if (app.labeling.placement.LayoutFlags.c(graph) && cellMap != null) {
-            t nc = graph.v();
-            while (nc.a()) {
-                Da r = (Da) cellMap.get(nc.e());
+            NodeCursor nc = graph.nodes();
+            while (nc.ok()) {
+                Route r = (Route) cellMap.get(nc.node());
                 if (r != null && r.d())
-                    result.add(nc.e());
+                    result.add(nc.node());
                 nc.next();
             }
         }
@@ -157,29 +157,29 @@ public class LabelGridLayouter extends a_2 {
     }
 
     @Override
-    public void a(G graph) {
+    public void applyLayout(LayouterBase graph) {
         g.d.h.s labeler = findParentGraph();
-        Ga cell = Ga.b(graph);
+        LayoutCell cell = LayoutCell.getLayoutCell(graph);
         // Without grid cell data or a parent labeler, the graph goes straight to the wrapped
         // stage.
         if (cell == null || labeler == null) {
-            a().a(graph);
+            getCoreLayouter().applyLayout(graph);
             return;
         }
-        v levelMap = graph.i();
-        y cursor = cell.c().a();
+        DataMap levelMap = graph.createNodeMap();
+        Cursor2 cursor = cell.getSegmentList().cursor();
         double minX = Double.MAX_VALUE;
         double maxX = -1.7976931348623157E308D;
-        while (cursor.a()) {
-            g.d.b.a.i segment = (g.d.b.a.i) cursor.current();
+        while (cursor.ok()) {
+            app.layout.LayoutParams segment = (app.layout.LayoutParams) cursor.current();
             minX = Math.min(minX, segment.f());
             maxX = Math.max(maxX, segment.f() + segment.g());
             cursor.next();
         }
-        cursor = cell.d().a();
+        cursor = cell.getParamsList().cursor();
         double minY = Double.MAX_VALUE, maxY = -1.7976931348623157E308D;
-        while (cursor.a()) {
-            Na param = (Na) cursor.current();
+        while (cursor.ok()) {
+            LayoutParams param = (LayoutParams) cursor.current();
             minY = Math.min(minY, param.g());
             maxY = Math.max(maxY, param.g() + param.f());
             cursor.next();
@@ -195,52 +195,52 @@ public class LabelGridLayouter extends a_2 {
         point = new Point2(minX, maxY);
         createCornerNode(point, maxX - minX, vStep, levelMap, graph);
         HashMap map = new HashMap();
-        cursor = cell.c().a();
-        while (cursor.a()) {
-            g.d.b.a.i segment = (g.d.b.a.i) cursor.current();
-            s topLeft = getOrCreateNode(new Point2(segment.f(), minY), map,
+        cursor = cell.getSegmentList().cursor();
+        while (cursor.ok()) {
+            app.layout.LayoutParams segment = (app.layout.LayoutParams) cursor.current();
+            Node topLeft = getOrCreateNode(new Point2(segment.f(), minY), map,
                     hStep, vStep, levelMap, graph);
-            s topRight = getOrCreateNode(new Point2(segment.f() + segment.g(), minY), map,
+            Node topRight = getOrCreateNode(new Point2(segment.f() + segment.g(), minY), map,
                     hStep, vStep, levelMap, graph);
-            s bottomLeft = getOrCreateNode(new Point2(segment.f(), maxY), map, hStep, vStep,
+            Node bottomLeft = getOrCreateNode(new Point2(segment.f(), maxY), map, hStep, vStep,
                     levelMap, graph);
-            s bottomRight = getOrCreateNode(new Point2(segment.f() + segment.g(), maxY), map,
+            Node bottomRight = getOrCreateNode(new Point2(segment.f() + segment.g(), maxY), map,
                     hStep, vStep, levelMap, graph);
-            graph.b(topLeft, topRight);
-            graph.b(bottomLeft, bottomRight);
-            if (!graph.a(topLeft, bottomLeft))
-                graph.b(topLeft, bottomLeft);
-            if (!graph.a(topRight, bottomRight))
-                graph.b(topRight, bottomRight);
+            graph.createEdge(topLeft, topRight);
+            graph.createEdge(bottomLeft, bottomRight);
+            if (!graph.containsEdge(topLeft, bottomLeft))
+                graph.createEdge(topLeft, bottomLeft);
+            if (!graph.containsEdge(topRight, bottomRight))
+                graph.createEdge(topRight, bottomRight);
             cursor.next();
         }
-        cursor = cell.d().a();
-        while (cursor.a()) {
-            Na param = (Na) cursor.current();
-            s topLeft = getOrCreateNode(new Point2(minX, param.g()), map, hStep, vStep,
+        cursor = cell.getParamsList().cursor();
+        while (cursor.ok()) {
+            LayoutParams param = (LayoutParams) cursor.current();
+            Node topLeft = getOrCreateNode(new Point2(minX, param.g()), map, hStep, vStep,
                     levelMap, graph);
-            s topRight = getOrCreateNode(new Point2(maxX, param.g()), map, hStep, vStep,
+            Node topRight = getOrCreateNode(new Point2(maxX, param.g()), map, hStep, vStep,
                     levelMap, graph);
-            s bottomLeft = getOrCreateNode(new Point2(minX, param.g() + param.f()), map, hStep, vStep,
+            Node bottomLeft = getOrCreateNode(new Point2(minX, param.g() + param.f()), map, hStep, vStep,
                     levelMap, graph);
-            s bottomRight = getOrCreateNode(new Point2(maxX, param.g() + param.f()), map,
+            Node bottomRight = getOrCreateNode(new Point2(maxX, param.g() + param.f()), map,
                     hStep, vStep, levelMap, graph);
-            if (!graph.a(topLeft, topRight))
-                graph.b(topLeft, topRight);
-            if (!graph.a(bottomLeft, bottomRight))
-                graph.b(bottomLeft, bottomRight);
-            if (!graph.a(topLeft, bottomLeft))
-                graph.b(topLeft, bottomLeft);
-            if (!graph.a(topRight, bottomRight))
-                graph.b(topRight, bottomRight);
+            if (!graph.containsEdge(topLeft, topRight))
+                graph.createEdge(topLeft, topRight);
+            if (!graph.containsEdge(bottomLeft, bottomRight))
+                graph.createEdge(bottomLeft, bottomRight);
+            if (!graph.containsEdge(topLeft, bottomLeft))
+                graph.createEdge(topLeft, bottomLeft);
+            if (!graph.containsEdge(topRight, bottomRight))
+                graph.createEdge(topRight, bottomRight);
             cursor.next();
         }
-        k helper = new k(graph);
-        u markedNodes = collectMarkedNodes(graph);
+        Contraction helper = new Contraction(graph);
+        NodeList markedNodes = collectMarkedNodes(graph);
         if (!markedNodes.isEmpty())
-            helper.a(markedNodes);
+            helper.hide(markedNodes);
         Object channelKey = labeler.q();
-        c_2 oldChannelMap = graph.e(channelKey),
+        CapacityMap oldChannelMap = graph.getDataProvider(channelKey),
                 oldBridgeMap = graph.e(labeler.r());
         byte oldMode = labeler.s();
         EdgeFilter filter = new EdgeFilter(oldMode, oldChannelMap, oldBridgeMap, levelMap);
@@ -248,34 +248,34 @@ public class LabelGridLayouter extends a_2 {
         // temporary edges are filtered during the run. The mode and the map are restored
         // afterwards.
         labeler.c((byte) 2);
-        graph.a(channelKey, filter);
-        a().a(graph);
-        helper.c();
+        graph.addDataProvider(channelKey, filter);
+        getCoreLayouter().applyLayout(graph);
+        helper.unhideAll();
         // Nodes marked in levelMap are the temporary grid nodes and are removed here.
-        for (t nc = graph.v(); nc.a(); nc.next()) {
-            if (levelMap.a(nc.e()))
-                graph.f(nc.e());
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+            if (levelMap.getBool(nc.node()))
+                graph.removeNode(nc.node());
         }
         labeler.c(oldMode);
-        graph.h(channelKey);
+        graph.removeDataProvider(channelKey);
         if (oldChannelMap != null)
-            graph.a(channelKey, oldChannelMap);
-        graph.a(levelMap);
+            graph.addDataProvider(channelKey, oldChannelMap);
+        graph.disposeNodeMap(levelMap);
         // Each segment and parameter is re-set from its own current values.
-        for (cursor = cell.c().a(); cursor.a(); cursor.next()) {
-            g.d.b.a.i segment = (g.d.b.a.i) cursor.current();
+        for (cursor = cell.getSegmentList().cursor(); cursor.ok(); cursor.next()) {
+            app.layout.LayoutParams segment = (app.layout.LayoutParams) cursor.current();
             segment.a(segment.f());
             segment.b(segment.g());
         }
-        for (cursor = cell.d().a(); cursor.a(); cursor.next()) {
-            Na param = (Na) cursor.current();
+        for (cursor = cell.getParamsList().cursor(); cursor.ok(); cursor.next()) {
+            LayoutParams param = (LayoutParams) cursor.current();
             param.c(param.g());
             param.b(param.f());
         }
     }
 
     @Override
-    public boolean b(G graph) {
+    public boolean canLayout(LayouterBase graph) {
         if (a() == null)
             return true;
         FilterRestorer fr = new FilterRestorer(this);

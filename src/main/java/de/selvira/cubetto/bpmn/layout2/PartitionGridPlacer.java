@@ -1,13 +1,13 @@
 package de.selvira.cubetto.bpmn.layout2;
 
 import de.selvira.cubetto.Logger;
-import collect.linked.s;
-import collect.linked.t;
-import collect.linked.v;
-import app.labeling.G;
-import app.layout.Da;
-import app.layout.Ga;
-import app.layout.Na;
+import collect.linked.Node;
+import collect.linked.NodeCursor;
+import collect.linked.DataMap;
+import app.labeling.LayouterBase;
+import app.layout.Route;
+import app.layout.LayoutCell;
+import app.layout.LayoutParams;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -15,25 +15,25 @@ import java.util.List;
 
 public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
 
-    private v dpNodeType;
+    private DataMap dpNodeType;
     private collect.linked.EdgeMap dpEdgeType;
-    private v dpNodeParents;
-    private v cellMap;
-    private v dpGroup;
-    private v groupParents;
-    private v parentMap;
-    private v dpNodeId;
-    private Ga partitionGrid;
-    private v dpDummyNode;
+    private DataMap dpNodeParents;
+    private DataMap cellMap;
+    private DataMap dpGroup;
+    private DataMap groupParents;
+    private DataMap parentMap;
+    private DataMap dpNodeId;
+    private LayoutCell partitionGrid;
+    private DataMap dpDummyNode;
 
     private int spacing;
     private boolean vertical;
-    private List<s> addedNodes;
+    private List<Node> addedNodes;
 
     public PartitionGridPlacer(int space, byte isVertical) {
         spacing = space;
         vertical = isVertical == 1;
-        addedNodes = new ArrayList<s>();
+        addedNodes = new ArrayList<Node>();
     }
 
     /**
@@ -41,10 +41,10 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
      * consumed. Example: a node with two leaf children that also passes hasChildren reserves one
      * extra row before and after, so it returns 4.
      */
-    private int layoutSubtree(s node, List<s> sortedNodes, int startPos, int rank) {
+    private int layoutSubtree(Node node, List<Node> sortedNodes, int startPos, int rank) {
         int endPos = 0;
         int column = PartitionGridSizer.depthOf(node, 0);
-        List<s> children = PartitionGridSizer.childrenOf(node, sortedNodes, dpNodeParents);
+        List<Node> children = PartitionGridSizer.childrenOf(node, sortedNodes, dpNodeParents);
 
         // One row of padding is reserved before the children when this node has real children in
         // the graph.
@@ -52,7 +52,7 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
             endPos++;
         }
 
-        for (s child : children) {
+        for (Node child : children) {
             parentMap.set(child, node);
             endPos += layoutSubtree(child, sortedNodes, startPos + endPos, rank);
         }
@@ -64,7 +64,7 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
         if (endPos > 0) {
             endPos--;
         }
-        Da da;
+        Route da;
         if (vertical) {
             // Vertical and horizontal layouts swap the meaning of the two grid axes.
             da = partitionGrid.a(startPos, column, startPos + endPos, rank);
@@ -80,9 +80,9 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
         return endPos;
     }
 
-    private int maxRow(Da da) {
+    private int maxRow(Route da) {
         int row = Integer.MIN_VALUE;
-        for (Da.a_2 de : (Collection<Da.a_2>) da.a()) {
+        for (Route.a_2 de : (Collection<Route.a_2>) da.a()) {
             if (de.a().c() > row) {
                 row = de.a().c();
             }
@@ -93,21 +93,21 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
     /**
      * Returns the first incoming edge whose edge type is not 15, or null if there is none.
      */
-    private collect.linked.Edge findInEdge(s node) {
-        collect.linked.EdgeCursor ec = node.i();
-        while (ec.a()) {
-            int type = dpEdgeType.b(ec.g());
+    private collect.linked.Edge findInEdge(Node node) {
+        collect.linked.EdgeCursor ec = node.inEdges();
+        while (ec.ok()) {
+            int type = dpEdgeType.getInt(ec.edge());
             if (type != 15) {
-                return ec.g();
+                return ec.edge();
             }
             ec.next();
         }
         return null;
     }
 
-    private int maxColumn(Da da) {
+    private int maxColumn(Route da) {
         int column = Integer.MIN_VALUE;
-        for (Da.a_2 de : (Collection<Da.a_2>) da.a()) {
+        for (Route.a_2 de : (Collection<Route.a_2>) da.a()) {
             if (de.b().d() > column) {
                 column = de.b().d();
             }
@@ -115,21 +115,21 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
         return column;
     }
 
-    private collect.linked.Edge findOutEdge(s node) {
-        collect.linked.EdgeCursor ec = node.p();
-        while (ec.a()) {
-            int type = dpEdgeType.b(ec.g());
+    private collect.linked.Edge findOutEdge(Node node) {
+        collect.linked.EdgeCursor ec = node.outEdges();
+        while (ec.ok()) {
+            int type = dpEdgeType.getInt(ec.edge());
             if (type != 15) {
-                return ec.g();
+                return ec.edge();
             }
             ec.next();
         }
         return null;
     }
 
-    private int minRow(Da da) {
+    private int minRow(Route da) {
         int row = Integer.MAX_VALUE;
-        for (Da.a_2 de : (Collection<Da.a_2>) da.a()) {
+        for (Route.a_2 de : (Collection<Route.a_2>) da.a()) {
             if (de.a().c() < row) {
                 row = de.a().c();
             }
@@ -139,22 +139,22 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
 
     /**
      * Resolves the source of the first qualifying incoming edge to its top ancestor and returns
-     * that ancestor's cell, or null.
+     * that ancestor'Node cell, or null.
      */
-    private Da getParentCell(s node) {
+    private Da getParentCell(Node node) {
         collect.linked.Edge parentEdge = findInEdge(node);
         if (parentEdge == null)
             return null;
-        s parentNode = parentEdge.k();
+        Node parentNode = parentEdge.source();
         if (parentNode == null)
             return null;
-        s gParentNode = findRoot(parentNode);
-        return (Da) cellMap.get(gParentNode);
+        Node gParentNode = findRoot(parentNode);
+        return (Route) cellMap.get(gParentNode);
     }
 
-    private int minColumn(Da da) {
+    private int minColumn(Route da) {
         int column = Integer.MAX_VALUE;
-        for (Da.a_2 de : (Collection<Da.a_2>) da.a()) {
+        for (Route.a_2 de : (Collection<Route.a_2>) da.a()) {
             if (de.b().d() < column) {
                 column = de.b().d();
             }
@@ -162,22 +162,22 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
         return column;
     }
 
-    private Da getChildCell(s node) {
+    private Da getChildCell(Node node) {
         collect.linked.Edge childEdge = findOutEdge(node);
         if (childEdge == null)
             return null;
-        s childNode = childEdge.l();
+        Node childNode = childEdge.target();
         if (childNode == null)
             return null;
-        s pChildNode = findRoot(childNode);
-        return (Da) cellMap.get(pChildNode);
+        Node pChildNode = findRoot(childNode);
+        return (Route) cellMap.get(pChildNode);
     }
 
     /**
      * Walks the parent data up to the node with no parent; recursion depth equals tree depth.
      */
-    private s findRoot(s leaf) {
-        s grandParent = (s) dpNodeParents.get(leaf);
+    private s findRoot(Node leaf) {
+        Node grandParent = (Node) dpNodeParents.get(leaf);
         if (grandParent == null) {
             return leaf;
         }
@@ -188,12 +188,12 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
      * True only if some node in the same graph has this node as parent, is not type 12 and is not
      * a dummy.
      */
-    private boolean hasChildren(s node) {
-        t nc = node.g().v();
-        while (nc.a()) {
-            s current = nc.e();
-            int type = dpNodeType.b(current);
-            if (type != 12 && dpDummyNode.b(current) == 0) {
+    private boolean hasChildren(Node node) {
+        NodeCursor nc = node.graph().nodes();
+        while (nc.ok()) {
+            Node current = nc.node();
+            int type = dpNodeType.getInt(current);
+            if (type != 12 && dpDummyNode.getInt(current) == 0) {
                 if (dpNodeParents.get(current) == node) {
                     return true;
                 }
@@ -204,15 +204,15 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
     }
 
     /**
-     * Places a node next to its parent's cell, on the side facing the attach target. Does nothing
+     * Places a node next to its parent'Node cell, on the side facing the attach target. Does nothing
      * if the node has no parent.
      */
-    public void alignWithNeighbor(s node, s attachTarget) {
-        s parentNode = (s) dpNodeParents.get(node);
+    public void alignWithNeighbor(Node node, Node attachTarget) {
+        Node parentNode = (Node) dpNodeParents.get(node);
         if (parentNode == null)
             return;
         // If the parent has no cell, the min and max bounds below keep their sentinel values.
-        boolean isParentPlaced = cellMap.get(parentNode) instanceof Da;
+        boolean isParentPlaced = cellMap.get(parentNode) instanceof Route;
 
         int minColRank = Integer.MAX_VALUE;
         int maxColRank = -Integer.MAX_VALUE;
@@ -220,24 +220,24 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
         int maxRow = -Integer.MAX_VALUE;
 
         if (isParentPlaced) {
-            Da da = (Da) cellMap.get(parentNode);
-            for (Da.a_2 entry : (Collection<Da.a_2>) da.a()) {
-                Na lPar = entry.b();
-                g.d.b.a.i seg = entry.a();
+            Route da = (Route) cellMap.get(parentNode);
+            for (Route.a_2 entry : (Collection<Route.a_2>) da.a()) {
+                LayoutParams lPar = entry.b();
+                app.layout.LayoutParams seg = entry.a();
                 minColRank = Math.min(minColRank, lPar.d());
                 maxColRank = Math.max(maxColRank, lPar.d());
                 minRow = Math.min(minRow, seg.c());
                 maxRow = Math.max(maxRow, seg.c());
             }
         }
-        G graphBase = (G) node.g();
+        LayouterBase graphBase = (LayouterBase) node.graph();
         // Nodes are shrunk to 1 by 1 so the cell size, not the node size, drives placement.
-        graphBase.c(node, 1.0, 1.0);
+        graphBase.setSize(node, 1.0, 1.0);
 
-        Da da;
+        Route da;
         if (vertical) {
             int rank;
-            if (((Da) cellMap.get(attachTarget)).c().d() < minColRank) {
+            if (((Route) cellMap.get(attachTarget)).c().d() < minColRank) {
                 rank = minColRank;
             } else {
                 rank = maxColRank;
@@ -245,7 +245,7 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
             da = partitionGrid.a(rank, maxRow);
         } else {
             int pos;
-            if (((Da) cellMap.get(attachTarget)).b().c() >= minRow) {
+            if (((Route) cellMap.get(attachTarget)).b().c() >= minRow) {
                 pos = maxRow;
             } else {
                 pos = minRow;
@@ -259,10 +259,10 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
      * Puts the node in the reference node's row or column at the given rank, or in the default
      * cell when there is no reference.
      */
-    public void placeNearNode(s node, s refNode, int rank, Da defaultCell) {
+    public void placeNearNode(Node node, Node refNode, int rank, Route defaultCell) {
         if (refNode != null) {
-            Da refCell = (Da) cellMap.get(refNode);
-            Da placed;
+            Route refCell = (Route) cellMap.get(refNode);
+            Route placed;
             if (vertical) {
                 placed = partitionGrid.a(refCell.c().d(), rank);
             } else {
@@ -274,10 +274,10 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
         }
     }
 
-    public void setCellBounds(Da oldBounds, s node) {
+    public void setCellBounds(Route oldBounds, Node node) {
         int row = oldBounds.b().c();
         int col = oldBounds.c().d();
-        Da newBounds = partitionGrid.a(col, row);
+        Route newBounds = partitionGrid.a(col, row);
         cellMap.set(node, newBounds);
     }
 
@@ -286,33 +286,33 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
      * kinds, and last the type 15 nodes, which read the cells of their neighbours.
      */
     @Override
-    public void a(G graphBase) {
-        dpNodeId = graphBase.i();
+    public void applyLayout(LayouterBase graphBase) {
+        dpNodeId = graphBase.createNodeMap();
         graphBase.a(app.labeling.placement.GroupingKeys.a, dpNodeId);
-        dpNodeType = (v) graphBase.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
-        dpEdgeType = (collect.linked.EdgeMap) graphBase.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
-        dpNodeParents = (v) graphBase.e(EdgeCutterStage.nodeIdPool);
-        dpDummyNode = (v) graphBase.e(BpmnDrawingDistanceCalculator.dummyNodeKey);
+        dpNodeType = (DataMap) graphBase.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
+        dpEdgeType = (collect.linked.EdgeMap) graphBase.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
+        dpNodeParents = (DataMap) graphBase.getDataProvider(EdgeCutterStage.nodeIdPool);
+        dpDummyNode = (DataMap) graphBase.getDataProvider(BpmnDrawingDistanceCalculator.dummyNodeKey);
 
         // An existing cell map is reused so that cells set by earlier stages are kept.
-        cellMap = (v) graphBase.e(Ga.b);
+        cellMap = (DataMap) graphBase.e(LayoutCell.b);
         if (cellMap == null) {
-            cellMap = graphBase.i();
-            graphBase.a(Ga.b, cellMap);
+            cellMap = graphBase.createNodeMap();
+            graphBase.a(LayoutCell.b, cellMap);
         }
 
-        dpGroup = graphBase.i();
+        dpGroup = graphBase.createNodeMap();
         graphBase.a(app.labeling.placement.GroupingKeys.c, dpGroup);
-        groupParents = (v) graphBase.e("BpmnElementPlacerStage_BPMN_GROUP");
-        parentMap = graphBase.i();
+        groupParents = (DataMap) graphBase.getDataProvider("BpmnElementPlacerStage_BPMN_GROUP");
+        parentMap = graphBase.createNodeMap();
         graphBase.a(app.labeling.placement.GroupingKeys.b, parentMap);
 
-        collect.linked.CapacityMap gridDp = graphBase.e(Ga.a);
+        collect.linked.CapacityMap gridDp = graphBase.e(LayoutCell.a);
         // partitionGrid may be null here, but the root loop below calls it without a check.
-        partitionGrid = gridDp == null ? null : (Ga) gridDp.get(null);
+        partitionGrid = gridDp == null ? null : (LayoutCell) gridDp.get(null);
 
-        List<s> sortedNodes = PartitionGridSizer.collectNodes((collect.linked.Graph) graphBase);
-        List<s> rootNodes = PartitionGridSizer.rootNodes(graphBase, sortedNodes);
+        List<Node> sortedNodes = PartitionGridSizer.collectNodes((collect.linked.Graph) graphBase);
+        List<Node> rootNodes = PartitionGridSizer.rootNodes(graphBase, sortedNodes);
 
         int columns = PartitionGridSizer.countLeaves(graphBase, sortedNodes);
         int rootCount = rootNodes.size();
@@ -320,32 +320,32 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
         int rootSpacing = (spacing > 0 && rootCount > 0) ? rootCount - 1 : 0;
         int columnIndex = 0;
 
-        for (s node : sortedNodes) {
+        for (Node node : sortedNodes) {
             int depth = PartitionGridSizer.depthOf(node, 1);
             if (depth > columnIndex) {
                 columnIndex = depth;
             }
         }
 
-        t nc = graphBase.v();
+        NodeCursor nc = graphBase.nodes();
         // Remove dummy nodes whose parent is no longer in a graph
-        while (nc.a()) {
-            if (dpDummyNode.b(nc.e()) != 0) {
-                s parentNode = (s) dpNodeParents.get(nc.e());
-                if (parentNode != null && parentNode.g() == null) {
-                    graphBase.f(nc.e());
+        while (nc.ok()) {
+            if (dpDummyNode.getInt(nc.node()) != 0) {
+                Node parentNode = (Node) dpNodeParents.get(nc.node());
+                if (parentNode != null && parentNode.graph() == null) {
+                    graphBase.removeNode(nc.node());
                 }
             }
             nc.next();
         }
         // Resize sorted nodes and mark them as groups
-        for (s node : sortedNodes) {
-            graphBase.c(node, 1.0, 1.0);
-            dpGroup.a(node, true);
+        for (Node node : sortedNodes) {
+            graphBase.setSize(node, 1.0, 1.0);
+            dpGroup.put(node, true);
         }
 
         // Fallback cell for nodes without a parent
-        Da defaultCell;
+        Route defaultCell;
         if (partitionGrid != null) {
             if (columns > 0) {
                 if (vertical) {
@@ -363,14 +363,14 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
         int currentRow = 0;
         int index = 0;
 
-        for (s rootNode : rootNodes) {
-            List<s> children = PartitionGridSizer.childrenOf(rootNode, sortedNodes, dpNodeParents);
+        for (Node rootNode : rootNodes) {
+            List<Node> children = PartitionGridSizer.childrenOf(rootNode, sortedNodes, dpNodeParents);
             int rowsUsed = 0;
 
             if (children.size() > 0 && hasChildren(rootNode)) {
                 rowsUsed++;
             }
-            for (s child : children) {
+            for (Node child : children) {
                 parentMap.set(child, rootNode);
                 rowsUsed += layoutSubtree(child, sortedNodes, currentRow + rowsUsed, columnIndex);
             }
@@ -378,7 +378,7 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
                 rowsUsed--;
             }
 
-            Da rootCell;
+            Route rootCell;
             if (vertical) {
                 rootCell = partitionGrid.a(currentRow, 0, currentRow + rowsUsed, columnIndex);
             } else {
@@ -400,31 +400,31 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
             }
         }
 
-        t nodeList = graphBase.v();
-        s node;
-        while (nodeList.a()) {
-            node = nodeList.e();
-            int type = dpNodeType.b(node);
+        NodeCursor nodeList = graphBase.nodes();
+        Node node;
+        while (nodeList.ok()) {
+            node = nodeList.node();
+            int type = dpNodeType.getInt(node);
             if (type == 13) {
-                dpGroup.a(nodeList.e(), true);
+                dpGroup.put(nodeList.node(), true);
             }
 
             nodeList.next();
         }
 
         // node id
-        nodeList = graphBase.v();
-        while (nodeList.a()) {
-            node = nodeList.e();
-            dpNodeId.set(nodeList.e(), nodeList.e());
+        nodeList = graphBase.nodes();
+        while (nodeList.ok()) {
+            node = nodeList.node();
+            dpNodeId.set(nodeList.node(), nodeList.node());
             nodeList.next();
         }
 
         // parent child nodes
-        nodeList = graphBase.v();
-        while (nodeList.a()) {
-            node = nodeList.e();
-            s parent = (s) groupParents.get(node);
+        nodeList = graphBase.nodes();
+        while (nodeList.ok()) {
+            node = nodeList.node();
+            Node parent = (Node) groupParents.get(node);
             if (parent != null) {
                 parentMap.set(node, parent);
                 Logger.logAndTrack("group added in BpmnElementPlacerStage");
@@ -432,17 +432,17 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
             nodeList.next();
         }
 
-        nodeList = graphBase.v();
-        while (nodeList.a()) {
-            node = nodeList.e();
+        nodeList = graphBase.nodes();
+        while (nodeList.ok()) {
+            node = nodeList.node();
 
-            int type = dpNodeType.b(node);
+            int type = dpNodeType.getInt(node);
             if (type == 13) {
-                t groupNC = graphBase.v();
+                NodeCursor groupNC = graphBase.nodes();
                 boolean hasChild = false;
-                while (groupNC.a() && !hasChild) {
-                    s current = groupNC.e();
-                    s parent = (s) groupParents.get(current);
+                while (groupNC.ok() && !hasChild) {
+                    Node current = groupNC.node();
+                    Node parent = (Node) groupParents.get(current);
                     if (parent == node) {
                         Logger.logAndTrack("has child");
                         hasChild = true;
@@ -451,7 +451,7 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
                     groupNC.next();
                 }
                 if (!hasChild) {
-                    s parent = (s) dpNodeParents.get(node);
+                    Node parent = (Node) dpNodeParents.get(node);
                     if (parent != null) {
                         parentMap.set(node, parent);
                     }
@@ -461,10 +461,10 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
             nodeList.next();
         }
 
-        nodeList = graphBase.v();
-        while (nodeList.a()) {
-            node = nodeList.e();
-            int type = dpNodeType.b(node);
+        nodeList = graphBase.nodes();
+        while (nodeList.ok()) {
+            node = nodeList.node();
+            int type = dpNodeType.getInt(node);
             if (type == 12) {
                 nodeList.next();
                 continue;
@@ -473,15 +473,15 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
                 nodeList.next();
                 continue; // Groups
             }
-            s parent = (s) dpNodeParents.get(node);
-            s currentGroup = (s) groupParents.get(node);
+            Node parent = (Node) dpNodeParents.get(node);
+            Node currentGroup = (Node) groupParents.get(node);
             if (parent != null) {
                 if (currentGroup == null) {
                     parentMap.set(node, parent);
                 }
             }
-            if (dpDummyNode.b(node) != 0) {
-                Da da = (Da) cellMap.get(node);
+            if (dpDummyNode.getInt(node) != 0) {
+                Route da = (Route) cellMap.get(node);
                 if (da != null) {
                     setCellBounds(da, node);
                 } else {
@@ -494,38 +494,38 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
         }
 
         // Align dummy nodes with the node at the other end of their edge
-        collect.linked.EdgeCursor ec = graphBase.k();
-        while (ec.a()) {
+        collect.linked.EdgeCursor ec = graphBase.edges();
+        while (ec.ok()) {
             // Edges are checked in both directions, so a dummy at either end is aligned.
-            if (dpDummyNode.b(ec.g().l()) == BpmnDrawingDistanceCalculator.dummyNodeType) {
-                alignWithNeighbor(ec.g().l(), ec.g().k());
+            if (dpDummyNode.getInt(ec.edge().target()) == BpmnDrawingDistanceCalculator.dummyNodeType) {
+                alignWithNeighbor(ec.edge().target(), ec.edge().source());
             }
-            if (dpDummyNode.b(ec.g().k()) == BpmnDrawingDistanceCalculator.dummyNodeType) {
-                alignWithNeighbor(ec.g().k(), ec.g().l());
+            if (dpDummyNode.getInt(ec.edge().source()) == BpmnDrawingDistanceCalculator.dummyNodeType) {
+                alignWithNeighbor(ec.edge().source(), ec.edge().target());
             }
             ec.next();
         }
 
-        nodeList = graphBase.v();
-        while (nodeList.a()) {
-            int type = dpNodeType.b(nodeList.e());
+        nodeList = graphBase.nodes();
+        while (nodeList.ok()) {
+            int type = dpNodeType.getInt(nodeList.node());
             // Type 15 nodes get a single cell between their parent and child cells, placed only
             // when both cells differ from each other and from the default cell.
             if (type == 15) {
-                cellMap.get(nodeList.e());
+                cellMap.get(nodeList.node());
 
-                Da da1 = getParentCell(nodeList.e());
+                Route da1 = getParentCell(nodeList.node());
                 if (da1 != null && da1 != defaultCell) {
-                    Da da2 = getChildCell(nodeList.e());
+                    Route da2 = getChildCell(nodeList.node());
                     if (da2 != null && da2 != defaultCell && !da2.equals(da1)) {
                         int row;
                         int col;
 
-                        collect.linked.Edge outEdge = findOutEdge(nodeList.e());
-                        s dummyNode = outEdge.l();
+                        collect.linked.Edge outEdge = findOutEdge(nodeList.node());
+                        Node dummyNode = outEdge.target();
                         // When the outgoing edge leads to a dummy, the cell goes just beyond the
-                        // parent's cell; otherwise it goes just before or after the child's cell.
-                        if (dpDummyNode.b(dummyNode) == BpmnDrawingDistanceCalculator.dummyNodeType) {
+                        // parent'Node cell; otherwise it goes just before or after the child's cell.
+                        if (dpDummyNode.getInt(dummyNode) == BpmnDrawingDistanceCalculator.dummyNodeType) {
                             if (!vertical) {
                                 col = maxColumn(da2);
                                 if (maxRow(da2) > maxRow(da1)) {
@@ -559,8 +559,8 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
                             }
                         }
 
-                        Da route = partitionGrid.a(col, row);
-                        cellMap.set(nodeList.e(), route);
+                        Route route = partitionGrid.a(col, row);
+                        cellMap.set(nodeList.node(), route);
                     }
                 }
             }
@@ -569,46 +569,58 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
     }
 
     @Override
-    public boolean b(G layouterBase) {
+    public boolean canLayout(LayouterBase layouterBase) {
         return true;
+    }
+
+    public void layoutGraph(LayouterBase graph) {
+        applyLayout(graph);
+    }
+
+    public void prepare(LayouterBase graph) {
+        applyLayout(graph);
+    }
+
+    public void finish(LayouterBase graph) {
+        removeAddedData(graph);
     }
 
     /**
      * Each provider is removed in its own try block, so one failure does not stop the others.
      */
-    public void removeAddedData(G fromGraph) {
+    public void removeAddedData(LayouterBase fromGraph) {
         try {
-            fromGraph.a(dpNodeId);
+            fromGraph.disposeNodeMap(dpNodeId);
             fromGraph.h(app.labeling.placement.GroupingKeys.a);
         } catch (IllegalArgumentException e) {
             Logger.logException(new IllegalArgumentException("error removing GroupingKeys.NODE_ID_DPKEY", e));
         }
 
         try {
-            fromGraph.a(cellMap);
-            fromGraph.h(Ga.b);
+            fromGraph.disposeNodeMap(cellMap);
+            fromGraph.h(LayoutCell.b);
         } catch (IllegalArgumentException e) {
             Logger.logException(new IllegalArgumentException("error removing PartitionGrid.PARTITION_CELL_DPKEY", e));
         }
 
         try {
-            fromGraph.a(dpGroup);
+            fromGraph.disposeNodeMap(dpGroup);
             fromGraph.h(app.labeling.placement.GroupingKeys.c);
         } catch (IllegalArgumentException e) {
             Logger.logException(new IllegalArgumentException("error removing GroupingKeys.GROUP_DPKEY", e));
         }
 
         try {
-            fromGraph.a(parentMap);
+            fromGraph.disposeNodeMap(parentMap);
             fromGraph.h(app.labeling.placement.GroupingKeys.b);
         } catch (IllegalArgumentException e) {
             Logger.logException(new IllegalArgumentException("error removing GroupingKeys.PARENT_NODE_ID_DPKEY", e));
         }
 
         // Only nodes still in this graph are removed, and the list is cleared afterwards.
-        for (s node : addedNodes) {
-            if (node.g() == fromGraph) {
-                fromGraph.f(node);
+        for (Node node : addedNodes) {
+            if (node.graph() == fromGraph) {
+                fromGraph.removeNode(node);
             }
         }
         addedNodes.clear();

@@ -1,10 +1,10 @@
 package de.selvira.cubetto.bpmn.layout2;
 
-import collect.linked.s;
-import collect.linked.t;
-import collect.linked.v;
-import app.labeling.G;
-import app.layout.Ga;
+import collect.linked.Node;
+import collect.linked.NodeCursor;
+import collect.linked.DataMap;
+import app.labeling.LayouterBase;
+import app.layout.LayoutCell;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,12 +21,12 @@ public class PartitionGridSizer extends app.labeling.AbstractLayouter {
     /**
      * Counts the nodes in the list that have no child in the same list.
      */
-    public static int countLeaves(collect.linked.Graph graph, List<s> nodes) {
+    public static int countLeaves(collect.linked.Graph graph, List<Node> nodes) {
         int leaves = 0;
-        v parents = (v) graph.e(EdgeCutterStage.nodeIdPool);
+        DataMap parents = (DataMap) graph.getDataProvider(EdgeCutterStage.nodeIdPool);
 
-        for (s node : nodes) {
-            List<s> children = childrenOf(node, nodes, parents);
+        for (Node node : nodes) {
+            List<Node> children = childrenOf(node, nodes, parents);
             if (children != null && children.size() == 0) {
                 leaves++;
             }
@@ -37,8 +37,8 @@ public class PartitionGridSizer extends app.labeling.AbstractLayouter {
     /**
      * Recursive count of ancestors, starting from depth; a root returns depth itself.
      */
-    public static int depthOf(s node, int depth) {
-        s parent = (s) ((v) node.g().e(EdgeCutterStage.nodeIdPool)).get(node);
+    public static int depthOf(Node node, int depth) {
+        Node parent = (Node) ((DataMap) node.graph().getDataProvider(EdgeCutterStage.nodeIdPool)).get(node);
         if (parent == null) {
             return depth;
         }
@@ -48,32 +48,32 @@ public class PartitionGridSizer extends app.labeling.AbstractLayouter {
     /**
      * Collects only type 12 nodes and sorts them by the stored node index.
      */
-    public static List<s> collectNodes(collect.linked.Graph inputGraph) {
-        List<s> nodes = new ArrayList<s>();
-        v nodeType = (v) inputGraph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
+    public static List<Node> collectNodes(collect.linked.Graph inputGraph) {
+        List<Node> nodes = new ArrayList<Node>();
+        DataMap nodeType = (DataMap) inputGraph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
 
-        t nodeList;
-        s current;
+        NodeCursor nodeList;
+        Node current;
 
-        nodeList = inputGraph.v();
-        while (nodeList.a()) {
-            current = nodeList.e();
-            if (nodeType.b(current) == 12) {
-                nodes.add(nodeList.e());
+        nodeList = inputGraph.nodes();
+        while (nodeList.ok()) {
+            current = nodeList.node();
+            if (nodeType.getInt(current) == 12) {
+                nodes.add(nodeList.node());
             }
             nodeList.next();
         }
 
-        v indexProvider = (v) inputGraph.e("BpmnElementPlacerStage_BPMN_NODE_INDEX");
+        DataMap indexProvider = (DataMap) inputGraph.getDataProvider("BpmnElementPlacerStage_BPMN_NODE_INDEX");
         Collections.sort(nodes, new IndexComparator(indexProvider));
 
         return nodes;
     }
 
-    public static List<s> childrenOf(s node, List<s> nodes, v parents) {
-        List<s> children = new ArrayList<s>();
+    public static List<Node> childrenOf(Node node, List<Node> nodes, DataMap parents) {
+        List<Node> children = new ArrayList<Node>();
 
-        for (s current : nodes) {
+        for (Node current : nodes) {
             if (parents.get(current) == node) {
                 children.add(current);
             }
@@ -81,11 +81,11 @@ public class PartitionGridSizer extends app.labeling.AbstractLayouter {
         return children;
     }
 
-    public static List<s> rootNodes(collect.linked.Graph graph, List<s> nodes) {
-        List<s> rootNodes = new ArrayList<s>();
-        v parentMap = (v) graph.e(EdgeCutterStage.nodeIdPool);
+    public static List<Node> rootNodes(collect.linked.Graph graph, List<Node> nodes) {
+        List<Node> rootNodes = new ArrayList<Node>();
+        DataMap parentMap = (DataMap) graph.getDataProvider(EdgeCutterStage.nodeIdPool);
 
-        for (s current : nodes) {
+        for (Node current : nodes) {
             if (parentMap.get(current) == null) {
                 rootNodes.add(current);
             }
@@ -99,10 +99,10 @@ public class PartitionGridSizer extends app.labeling.AbstractLayouter {
      * 1 by 1.
      */
     @Override
-    public void a(G layouterBase) {
+    public void applyLayout(LayouterBase layouterBase) {
 
-        List<s> nodes = collectNodes((collect.linked.Graph) layouterBase);
-        List<s> rootNodes = rootNodes(layouterBase, nodes);
+        List<Node> nodes = collectNodes((collect.linked.Graph) layouterBase);
+        List<Node> rootNodes = rootNodes(layouterBase, nodes);
 
         int leaves = countLeaves(layouterBase, nodes);
         int rootNodeCount = rootNodes.size();
@@ -110,29 +110,37 @@ public class PartitionGridSizer extends app.labeling.AbstractLayouter {
 
         int height = 0;
 
-        for (s node : nodes) {
+        for (Node node : nodes) {
             int nodeDepth = depthOf(node, 1);
             if (nodeDepth > height) {
                 height = nodeDepth;
             }
         }
 
-        Ga partitionGrid;
+        LayoutCell partitionGrid;
         if (leaves > 0) {
             if (vertical) {
-                partitionGrid = new Ga(leaves + spacingRootNodes + 1, height + 1);
+                partitionGrid = new LayoutCell(leaves + spacingRootNodes + 1, height + 1);
             } else {
-                partitionGrid = new Ga(height + 1, leaves + spacingRootNodes + 1);
+                partitionGrid = new LayoutCell(height + 1, leaves + spacingRootNodes + 1);
             }
         } else {
-            partitionGrid = new Ga(1, 1);
+            partitionGrid = new LayoutCell(1, 1);
         }
 
-        layouterBase.a(Ga.a, g.e.h.a(partitionGrid));
+        layouterBase.addDataProvider(LayoutCell.LAYOUT_KEY, graph.util.DataProviders.constant(partitionGrid));
     }
 
     @Override
-    public boolean b(G layouterBase) {
+    public boolean canLayout(LayouterBase layouterBase) {
         return true;
+    }
+
+    public void defineGridSize(LayouterBase graph) {
+        applyLayout(graph);
+    }
+
+    public void apply(LayouterBase graph) {
+        applyLayout(graph);
     }
 }

@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 public class BpmnEdgeCostFunction implements CostFunction {
     private LayouterBase graph;
-    private HashMap<N, Integer> nodeTypeValues;
+    private HashMap<LabelNode, Integer> nodeTypeValues;
     private collect.linked.CapacityMap edgeTypes;
 
     public final double maxDistance = 40;
@@ -22,7 +22,7 @@ public class BpmnEdgeCostFunction implements CostFunction {
 
     public BpmnEdgeCostFunction(LayouterBase layouter) {
         graph = layouter;
-        nodeTypeValues = new HashMap<N, Integer>();
+        nodeTypeValues = new HashMap<LabelNode, Integer>();
         edgeTypes = graph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
 
         NodeCursor nc = layouter.nodes();
@@ -30,8 +30,8 @@ public class BpmnEdgeCostFunction implements CostFunction {
         while (nc.ok()) {
             labelNodes = layouter.getNodeLabels(nc.node());
             for (int i = 0; i < labelNodes.length; i++) {
-                if (labelNodes[i].a() instanceof PointPlacer) {
-                    nodeTypeValues.put(labelNodes[i], (Integer) ((LabelNode) labelNodes[i]).c());
+                if (labelNodes[i].getModel() instanceof PointPlacer) {
+                    nodeTypeValues.put(labelNodes[i], (Integer) ((LabelNode) labelNodes[i]).getParameter());
                 }
             }
             nc.next();
@@ -44,10 +44,10 @@ public class BpmnEdgeCostFunction implements CostFunction {
      * past the end, the distance to the end is used.
      */
     public static double segmentDistance(app.geom.Segment2 segment, app.geom.Point2 point) {
-        double x1 = segment.b().b;
-        double x2 = segment.d().b;
-        double y1 = segment.b().c;
-        double y2 = segment.d().c;
+        double x1 = segment.getStart().x;
+        double x2 = segment.getEnd().x;
+        double y1 = segment.getStart().y;
+        double y2 = segment.getEnd().y;
         double x0 = point.getX();
         double y0 = point.getY();
 
@@ -86,14 +86,14 @@ public class BpmnEdgeCostFunction implements CostFunction {
     public static double nodeBoundsDistance(Rect2 rect, app.geom.Point2 point) {
         // A point inside the rectangle has distance 0; otherwise the distance is the minimum over
         // the four sides.
-        if (rect.a(point)) {
+        if (rect.contains(point)) {
             return 0.0;
         }
 
-        app.geom.Point2 cornerFirst = rect.getHeight();
-        app.geom.Point2 cornerSecond = new app.geom.Point2(cornerFirst.b, cornerFirst.c + rect.b());
-        app.geom.Point2 cornerThird = new app.geom.Point2(cornerSecond.b + rect.getWidth(), cornerSecond.c);
-        app.geom.Point2 cornerFourth = new app.geom.Point2(cornerThird.b, cornerFirst.c);
+        app.geom.Point2 cornerFirst = rect.getLocation();
+        app.geom.Point2 cornerSecond = new app.geom.Point2(cornerFirst.x, cornerFirst.y + rect.getHeight());
+        app.geom.Point2 cornerThird = new app.geom.Point2(cornerSecond.x + rect.getWidth(), cornerSecond.y);
+        app.geom.Point2 cornerFourth = new app.geom.Point2(cornerThird.x, cornerFirst.y);
 
         app.geom.Segment2 secondSegment1 = new app.geom.Segment2(cornerFirst, cornerSecond);
         app.geom.Segment2 secondSegment2 = new app.geom.Segment2(cornerFourth, cornerThird);
@@ -109,10 +109,10 @@ public class BpmnEdgeCostFunction implements CostFunction {
     }
 
     public static double totalEdgeLength(LayouterBase graph, collect.linked.Edge edge) {
-        app.geom.ValueIterator vi = graph.getPath(edge).f();
+        app.geom.ValueIterator vi = graph.getPath(edge).segments();
         double edgeLen = 0.0;
-        while (vi.a()) {
-            edgeLen = edgeLen + vi.i().f();
+        while (vi.ok()) {
+            edgeLen = edgeLen + vi.segment().length();
             vi.next();
         }
         return edgeLen;
@@ -126,7 +126,7 @@ public class BpmnEdgeCostFunction implements CostFunction {
      * @return double edgeCost
      */
     private double edgeCost(LayouterBase graph, LabelInfo model) {
-        Feature feature = (Feature) model.h();
+        Feature feature = (Feature) model.getModel();
         collect.linked.Edge edge = graph.getOwnerEdge(feature);
 
         if (edgeTypes != null && edgeTypes.getInt(edge) == 4) {
@@ -134,7 +134,7 @@ public class BpmnEdgeCostFunction implements CostFunction {
             // long edge gives a limit of 60.
             double maxDist = Math.max((double) maxDistance, (double) totalEdgeLength(graph, edge) * 0.2);
 
-            Rect2 labelBounds = model.a();
+            Rect2 labelBounds = model.getBox();
             double distance = nodeBoundsDistance(labelBounds, graph.getSourcePoint(edge));
 
             if (distance > maxDist) {
@@ -152,18 +152,18 @@ public class BpmnEdgeCostFunction implements CostFunction {
     }
 
     @Override
-    public double a(LabelInfo model) {
+    public double score(LabelInfo model) {
         double cost = 0.0;
-        LabelOwner labelOwner = model.h();
+        LabelOwner labelOwner = model.getModel();
 
         if (labelOwner instanceof Feature) {
             return edgeCost(graph, model);
         }
         LabelNode labelNode = (LabelNode) labelOwner;
-        if (labelNode.a() instanceof PointPlacer) {
+        if (labelNode.getModel() instanceof PointPlacer) {
             // A candidate matching the node's stored value scores 1.0. Listed other candidates
             // score 0.95 or 0.9, and all others score 0.
-            int candidateNum = (Integer) model.i();
+            int candidateNum = (Integer) model.getParameter();
             if (nodeTypeValues.get(((LabelNode) labelNode)) == null) {
                 return 0.0;
             }

@@ -46,15 +46,15 @@ public class DockedEventPlacer {
         // The edges are recorded before any of them are changed. Changing an edge during the node
         // scan would alter the lists being read.
         CapacityMap dockMap = graph.getDataProvider("DockedEventHandler_BPMN_DOCKED_EVENT_DPKEY");
-        EdgeMap targetDirectionMap = (EdgeMap) graph.e(LabelKeys.a);
+        EdgeMap targetDirectionMap = (EdgeMap) graph.getDataProvider(LabelKeys.SOURCE_PORT_KEY);
         if (targetDirectionMap == null) {
             targetDirectionMap = graph.createEdgeMap();
-            graph.a(LabelKeys.a, targetDirectionMap);
+            graph.addDataProvider(LabelKeys.SOURCE_PORT_KEY, targetDirectionMap);
         }
-        EdgeMap sourceDirectionMap = (EdgeMap) graph.e(LabelKeys.b);
+        EdgeMap sourceDirectionMap = (EdgeMap) graph.getDataProvider(LabelKeys.TARGET_PORT_KEY);
         if (sourceDirectionMap == null) {
             sourceDirectionMap = graph.createEdgeMap();
-            graph.a(LabelKeys.b, sourceDirectionMap);
+            graph.addDataProvider(LabelKeys.TARGET_PORT_KEY, sourceDirectionMap);
         }
         groups = new ArrayList<>();
         NodeCursor nc = graph.nodes();
@@ -86,11 +86,11 @@ public class DockedEventPlacer {
                 graph.changeEdge(e, e.source(), deg.host);
                 // The moved ends are marked with direction code 2 in the port direction maps,
                 // which are created here when missing.
-                sourceDirectionMap.set(e, PositionedLabel.a((byte) 2));
+                sourceDirectionMap.set(e, PositionedLabel.create((byte) 2));
             }
             for (Edge e : deg.outgoingEdges) {
                 graph.changeEdge(e, deg.host, e.target());
-                targetDirectionMap.set(e, PositionedLabel.a((byte) 2));
+                targetDirectionMap.set(e, PositionedLabel.create((byte) 2));
             }
             helper.hide(deg.event);
         }
@@ -101,49 +101,49 @@ public class DockedEventPlacer {
      */
     public void placeDockedEvents() {
         for (DockedEventGroup deg : groups) {
-            helper.a(deg.event, false);
+            graph.unhideNode(deg.event);
             for (Edge e : deg.incomingEdges) {
-                app.geom.Path2 path = EdgeLayout.b(graph, e);
-                graph.setPath(e, path);
+                app.geom.Path2 path = EdgeLayout.edgePath(graph, e);
+                graph.setEdgePath(e, path);
                 // For incoming edges the event is placed on the edge's target point. The edge is
                 // then reattached to the event and the target point is set again.
                 app.geom.Point2 p = graph.getTargetPoint(e);
                 graph.setCenter(deg.event, p);
                 graph.changeEdge(e, e.source(), deg.event);
                 graph.setTargetPoint(e, p);
-                path = EdgeLayout.b(graph, e);
-                graph.setPath(e, path);
+                path = EdgeLayout.edgePath(graph, e);
+                graph.setEdgePath(e, path);
             }
             for (Edge e : deg.outgoingEdges) {
-                app.geom.Path2 path = EdgeLayout.b(graph, e);
-                graph.setPath(e, path);
+                app.geom.Path2 path = EdgeLayout.edgePath(graph, e);
+                graph.setEdgePath(e, path);
                 app.geom.Point2 p = graph.getSourcePoint(e);
                 graph.setCenter(deg.event, p);
                 graph.changeEdge(e, deg.event, e.target());
                 graph.setSourcePoint(e, p);
-                path = EdgeLayout.b(graph, e);
-                graph.setPath(e, path);
+                path = EdgeLayout.edgePath(graph, e);
+                graph.setEdgePath(e, path);
             }
             // An event with no edges is placed at the host's x and half the host's height below
             // its y.
             if (deg.incomingEdges.size() == 0 && deg.outgoingEdges.size() == 0) {
                 app.geom.Point2 hostPoint = graph.getCenter(deg.host);
                 app.geom.Size hostSize = graph.getSize(deg.host);
-                app.geom.Point2 eventPoint = new app.geom.Point2(hostPoint.b, hostPoint.c + hostSize.b / 2.0D);
+                app.geom.Point2 eventPoint = new app.geom.Point2(hostPoint.x, hostPoint.y + hostSize.height / 2.0D);
                 graph.setCenter(deg.event, eventPoint);
             }
         }
         // The direction maps are disposed and their keys removed, including maps that
         // collectDockedEvents did not create.
-        CapacityMap map = graph.e(LabelKeys.a);
+        CapacityMap map = graph.getDataProvider(LabelKeys.SOURCE_PORT_KEY);
         if (map instanceof EdgeMap)
             graph.disposeEdgeMap((EdgeMap) map);
         if (map != null)
-            graph.h(LabelKeys.a);
-        map = graph.e(LabelKeys.b);
+            graph.removeDataProvider(LabelKeys.SOURCE_PORT_KEY);
+        map = graph.getDataProvider(LabelKeys.TARGET_PORT_KEY);
         if (map instanceof EdgeMap)
             graph.disposeEdgeMap((EdgeMap) map);
         if (map != null)
-            graph.h(LabelKeys.b);
+            graph.removeDataProvider(LabelKeys.TARGET_PORT_KEY);
     }
 }

@@ -93,6 +93,17 @@ public class LayoutCell {
 		return createRoute(getParams(row), getSegment(column));
 	}
 
+	/** The route over the rows fromRow..toRow and the columns fromColumn..toColumn, both inclusive. */
+	public Route createRouteRange(int fromRow, int fromColumn, int toRow, int toColumn) {
+		java.util.ArrayList rows = new java.util.ArrayList();
+		for (int i = fromRow; i <= toRow; i++)
+			rows.add(getParams(i));
+		java.util.ArrayList columns = new java.util.ArrayList();
+		for (int i = fromColumn; i <= toColumn; i++)
+			columns.add(getSegment(i));
+		return createSpanningRoute(rows, columns);
+	}
+
 	/** The route over every cell of the given rows and columns. */
 	public Route createSpanningRoute(Collection rows, Collection columns) {
 		return new Route(rows, columns);

@@ -67,9 +67,9 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
         Route da;
         if (vertical) {
             // Vertical and horizontal layouts swap the meaning of the two grid axes.
-            da = partitionGrid.a(startPos, column, startPos + endPos, rank);
+            da = partitionGrid.createRouteRange(startPos, column, startPos + endPos, rank);
         } else {
-            da = partitionGrid.a(column, startPos, rank, startPos + endPos);
+            da = partitionGrid.createRouteRange(column, startPos, rank, startPos + endPos);
         }
         cellMap.set(node, da);
         // Convert the inclusive end back to a row count, then add the trailing padding row.
@@ -82,9 +82,9 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
 
     private int maxRow(Route da) {
         int row = Integer.MIN_VALUE;
-        for (Route.a_2 de : (Collection<Route.a_2>) da.a()) {
-            if (de.a().c() > row) {
-                row = de.a().c();
+        for (Route.Trace de : (Collection<Route.Trace>) da.getTraces()) {
+            if (de.getSegment().getIndex() > row) {
+                row = de.getSegment().getIndex();
             }
         }
         return row;
@@ -107,9 +107,9 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
 
     private int maxColumn(Route da) {
         int column = Integer.MIN_VALUE;
-        for (Route.a_2 de : (Collection<Route.a_2>) da.a()) {
-            if (de.b().d() > column) {
-                column = de.b().d();
+        for (Route.Trace de : (Collection<Route.Trace>) da.getTraces()) {
+            if (de.getParams().getIndex() > column) {
+                column = de.getParams().getIndex();
             }
         }
         return column;
@@ -129,9 +129,9 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
 
     private int minRow(Route da) {
         int row = Integer.MAX_VALUE;
-        for (Route.a_2 de : (Collection<Route.a_2>) da.a()) {
-            if (de.a().c() < row) {
-                row = de.a().c();
+        for (Route.Trace de : (Collection<Route.Trace>) da.getTraces()) {
+            if (de.getSegment().getIndex() < row) {
+                row = de.getSegment().getIndex();
             }
         }
         return row;
@@ -141,7 +141,7 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
      * Resolves the source of the first qualifying incoming edge to its top ancestor and returns
      * that ancestor'Node cell, or null.
      */
-    private Da getParentCell(Node node) {
+    private Route getParentCell(Node node) {
         collect.linked.Edge parentEdge = findInEdge(node);
         if (parentEdge == null)
             return null;
@@ -154,15 +154,15 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
 
     private int minColumn(Route da) {
         int column = Integer.MAX_VALUE;
-        for (Route.a_2 de : (Collection<Route.a_2>) da.a()) {
-            if (de.b().d() < column) {
-                column = de.b().d();
+        for (Route.Trace de : (Collection<Route.Trace>) da.getTraces()) {
+            if (de.getParams().getIndex() < column) {
+                column = de.getParams().getIndex();
             }
         }
         return column;
     }
 
-    private Da getChildCell(Node node) {
+    private Route getChildCell(Node node) {
         collect.linked.Edge childEdge = findOutEdge(node);
         if (childEdge == null)
             return null;
@@ -176,7 +176,7 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
     /**
      * Walks the parent data up to the node with no parent; recursion depth equals tree depth.
      */
-    private s findRoot(Node leaf) {
+    private Node findRoot(Node leaf) {
         Node grandParent = (Node) dpNodeParents.get(leaf);
         if (grandParent == null) {
             return leaf;
@@ -221,13 +221,13 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
 
         if (isParentPlaced) {
             Route da = (Route) cellMap.get(parentNode);
-            for (Route.a_2 entry : (Collection<Route.a_2>) da.a()) {
-                LayoutParams lPar = entry.b();
-                app.layout.LayoutParams seg = entry.a();
-                minColRank = Math.min(minColRank, lPar.d());
-                maxColRank = Math.max(maxColRank, lPar.d());
-                minRow = Math.min(minRow, seg.c());
-                maxRow = Math.max(maxRow, seg.c());
+            for (Route.Trace entry : (Collection<Route.Trace>) da.getTraces()) {
+                LayoutParams lPar = entry.getParams();
+                app.layout.LayoutParams seg = entry.getSegment();
+                minColRank = Math.min(minColRank, lPar.getIndex());
+                maxColRank = Math.max(maxColRank, lPar.getIndex());
+                minRow = Math.min(minRow, seg.getIndex());
+                maxRow = Math.max(maxRow, seg.getIndex());
             }
         }
         LayouterBase graphBase = (LayouterBase) node.graph();
@@ -237,20 +237,20 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
         Route da;
         if (vertical) {
             int rank;
-            if (((Route) cellMap.get(attachTarget)).c().d() < minColRank) {
+            if (((Route) cellMap.get(attachTarget)).getParams().getIndex() < minColRank) {
                 rank = minColRank;
             } else {
                 rank = maxColRank;
             }
-            da = partitionGrid.a(rank, maxRow);
+            da = partitionGrid.createRouteAt(rank, maxRow);
         } else {
             int pos;
-            if (((Route) cellMap.get(attachTarget)).b().c() >= minRow) {
+            if (((Route) cellMap.get(attachTarget)).getSegment().getIndex() >= minRow) {
                 pos = maxRow;
             } else {
                 pos = minRow;
             }
-            da = partitionGrid.a(maxColRank, pos);
+            da = partitionGrid.createRouteAt(maxColRank, pos);
         }
         cellMap.set(node, da);
     }
@@ -264,9 +264,9 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
             Route refCell = (Route) cellMap.get(refNode);
             Route placed;
             if (vertical) {
-                placed = partitionGrid.a(refCell.c().d(), rank);
+                placed = partitionGrid.createRouteAt(refCell.getParams().getIndex(), rank);
             } else {
-                placed = partitionGrid.a(rank, refCell.b().c());
+                placed = partitionGrid.createRouteAt(rank, refCell.getSegment().getIndex());
             }
             cellMap.set(node, placed);
         } else {
@@ -275,9 +275,9 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
     }
 
     public void setCellBounds(Route oldBounds, Node node) {
-        int row = oldBounds.b().c();
-        int col = oldBounds.c().d();
-        Route newBounds = partitionGrid.a(col, row);
+        int row = oldBounds.getSegment().getIndex();
+        int col = oldBounds.getParams().getIndex();
+        Route newBounds = partitionGrid.createRouteAt(col, row);
         cellMap.set(node, newBounds);
     }
 
@@ -288,26 +288,26 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
     @Override
     public void applyLayout(LayouterBase graphBase) {
         dpNodeId = graphBase.createNodeMap();
-        graphBase.a(app.labeling.placement.GroupingKeys.a, dpNodeId);
+        graphBase.addDataProvider(app.labeling.placement.GroupingKeys.nodeIdKey, dpNodeId);
         dpNodeType = (DataMap) graphBase.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
         dpEdgeType = (collect.linked.EdgeMap) graphBase.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
         dpNodeParents = (DataMap) graphBase.getDataProvider(EdgeCutterStage.nodeIdPool);
         dpDummyNode = (DataMap) graphBase.getDataProvider(BpmnDrawingDistanceCalculator.dummyNodeKey);
 
         // An existing cell map is reused so that cells set by earlier stages are kept.
-        cellMap = (DataMap) graphBase.e(LayoutCell.b);
+        cellMap = (DataMap) graphBase.getDataProvider(LayoutCell.ROUTE_KEY);
         if (cellMap == null) {
             cellMap = graphBase.createNodeMap();
-            graphBase.a(LayoutCell.b, cellMap);
+            graphBase.addDataProvider(LayoutCell.ROUTE_KEY, cellMap);
         }
 
         dpGroup = graphBase.createNodeMap();
-        graphBase.a(app.labeling.placement.GroupingKeys.c, dpGroup);
+        graphBase.addDataProvider(app.labeling.placement.GroupingKeys.groupKey, dpGroup);
         groupParents = (DataMap) graphBase.getDataProvider("BpmnElementPlacerStage_BPMN_GROUP");
         parentMap = graphBase.createNodeMap();
-        graphBase.a(app.labeling.placement.GroupingKeys.b, parentMap);
+        graphBase.addDataProvider(app.labeling.placement.GroupingKeys.parentIdKey, parentMap);
 
-        collect.linked.CapacityMap gridDp = graphBase.e(LayoutCell.a);
+        collect.linked.CapacityMap gridDp = graphBase.getDataProvider(LayoutCell.LAYOUT_KEY);
         // partitionGrid may be null here, but the root loop below calls it without a check.
         partitionGrid = gridDp == null ? null : (LayoutCell) gridDp.get(null);
 
@@ -349,12 +349,12 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
         if (partitionGrid != null) {
             if (columns > 0) {
                 if (vertical) {
-                    defaultCell = partitionGrid.a(columns + rootSpacing, columnIndex);
+                    defaultCell = partitionGrid.createRouteAt(columns + rootSpacing, columnIndex);
                 } else {
-                    defaultCell = partitionGrid.a(columnIndex, columns + rootSpacing);
+                    defaultCell = partitionGrid.createRouteAt(columnIndex, columns + rootSpacing);
                 }
             } else {
-                defaultCell = partitionGrid.a(0, 0);
+                defaultCell = partitionGrid.createRouteAt(0, 0);
             }
         } else {
             defaultCell = null;
@@ -380,9 +380,9 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
 
             Route rootCell;
             if (vertical) {
-                rootCell = partitionGrid.a(currentRow, 0, currentRow + rowsUsed, columnIndex);
+                rootCell = partitionGrid.createRouteRange(currentRow, 0, currentRow + rowsUsed, columnIndex);
             } else {
-                rootCell = partitionGrid.a(0, currentRow, columnIndex, currentRow + rowsUsed);
+                rootCell = partitionGrid.createRouteRange(0, currentRow, columnIndex, currentRow + rowsUsed);
             }
             cellMap.set(rootNode, rootCell);
             rowsUsed++;
@@ -392,9 +392,9 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
             if (index < rootSpacing && spacing > 0) {
                 index++;
                 if (vertical) {
-                    partitionGrid.a(currentRow, 0);
+                    partitionGrid.createRouteAt(currentRow, 0);
                 } else {
-                    partitionGrid.a(0, currentRow);
+                    partitionGrid.createRouteAt(0, currentRow);
                 }
                 currentRow++;
             }
@@ -559,7 +559,7 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
                             }
                         }
 
-                        Route route = partitionGrid.a(col, row);
+                        Route route = partitionGrid.createRouteAt(col, row);
                         cellMap.set(nodeList.node(), route);
                     }
                 }
@@ -591,28 +591,28 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
     public void removeAddedData(LayouterBase fromGraph) {
         try {
             fromGraph.disposeNodeMap(dpNodeId);
-            fromGraph.h(app.labeling.placement.GroupingKeys.a);
+            fromGraph.removeDataProvider(app.labeling.placement.GroupingKeys.nodeIdKey);
         } catch (IllegalArgumentException e) {
             Logger.logException(new IllegalArgumentException("error removing GroupingKeys.NODE_ID_DPKEY", e));
         }
 
         try {
             fromGraph.disposeNodeMap(cellMap);
-            fromGraph.h(LayoutCell.b);
+            fromGraph.removeDataProvider(LayoutCell.ROUTE_KEY);
         } catch (IllegalArgumentException e) {
             Logger.logException(new IllegalArgumentException("error removing PartitionGrid.PARTITION_CELL_DPKEY", e));
         }
 
         try {
             fromGraph.disposeNodeMap(dpGroup);
-            fromGraph.h(app.labeling.placement.GroupingKeys.c);
+            fromGraph.removeDataProvider(app.labeling.placement.GroupingKeys.groupKey);
         } catch (IllegalArgumentException e) {
             Logger.logException(new IllegalArgumentException("error removing GroupingKeys.GROUP_DPKEY", e));
         }
 
         try {
             fromGraph.disposeNodeMap(parentMap);
-            fromGraph.h(app.labeling.placement.GroupingKeys.b);
+            fromGraph.removeDataProvider(app.labeling.placement.GroupingKeys.parentIdKey);
         } catch (IllegalArgumentException e) {
             Logger.logException(new IllegalArgumentException("error removing GroupingKeys.PARENT_NODE_ID_DPKEY", e));
         }

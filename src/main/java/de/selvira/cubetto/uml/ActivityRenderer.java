@@ -110,8 +110,8 @@ public class ActivityRenderer extends BpmnBaseLayouter {
         configureFullLayout(layoutConfig);
         layoutConfig.setRowSpacing(40.0);
         layoutConfig.setColumnSpacing(40.0);
-        layoutConfig.setMargin(15.0);
-        layoutConfig.setPadding(20.0);
+        layoutConfig.setPadding(15.0);
+        layoutConfig.setMargin(20.0);
 
 
         // When the config does not accept the graph, layout is skipped but the grid data is still

@@ -342,7 +342,7 @@ public class BpmnLayoutStage2 extends AbstractOrdering {
 						dm.set(te.target(), null);
 					}
 					ef.a(te, te.source() == n ? true : sourceDefault,
-							PositionedLabel.a((byte) 8));
+							PositionedLabel.create((byte) 8));
 					dl[3].add(te);
 				} else if (dl[2].size() > 1) {
 					te = (Edge) dl[2].pop();
@@ -350,7 +350,7 @@ public class BpmnLayoutStage2 extends AbstractOrdering {
 						dm.set(te.target(), null);
 					}
 					ef.a(te, te.source() == n ? true : sourceDefault,
-							PositionedLabel.a((byte) 8));
+							PositionedLabel.create((byte) 8));
 					dl[3].addFirst(te);
 				}
 			}
@@ -364,7 +364,7 @@ public class BpmnLayoutStage2 extends AbstractOrdering {
 						dm.set(te.target(), null);
 					}
 					ef.a(te, te.source() == n ? true : sourceDefault,
-							PositionedLabel.a((byte) 4));
+							PositionedLabel.create((byte) 4));
 					dl[1].add(te);
 				}
 				return;
@@ -374,7 +374,7 @@ public class BpmnLayoutStage2 extends AbstractOrdering {
 				dm.set(te.target(), null);
 			}
 			ef.a(te, te.source() == n ? true : sourceDefault,
-					PositionedLabel.a((byte) 4));
+					PositionedLabel.create((byte) 4));
 			tdl = dl[1];
 		} else if (maxSize <= 1) {
 			return;
@@ -385,7 +385,7 @@ public class BpmnLayoutStage2 extends AbstractOrdering {
 					dm.set(te.target(), null);
 				}
 				ef.a(te, te.source() == n ? true : sourceDefault,
-						PositionedLabel.a((byte) 8));
+						PositionedLabel.create((byte) 8));
 				dl[3].add(te);
 			}
 			if (dl[0].size() > 1 && dl[1].isEmpty() && !later) {
@@ -394,7 +394,7 @@ public class BpmnLayoutStage2 extends AbstractOrdering {
 					dm.set(te.target(), null);
 				}
 				ef.a(te, te.source() == n ? true : sourceDefault,
-						PositionedLabel.a((byte) 4));
+						PositionedLabel.create((byte) 4));
 				dl[1].add(te);
 			}
 			if (dl[2].size() > 1 && dl[3].isEmpty() && !earlier) {
@@ -403,7 +403,7 @@ public class BpmnLayoutStage2 extends AbstractOrdering {
 					dm.set(te.target(), null);
 				}
 				ef.a(te, te.source() == n ? true : sourceDefault,
-						PositionedLabel.a((byte) 8));
+						PositionedLabel.create((byte) 8));
 				dl[3].addFirst(te);
 			}
 			if (dl[2].size() <= 1 || !dl[1].isEmpty() || later) {
@@ -414,7 +414,7 @@ public class BpmnLayoutStage2 extends AbstractOrdering {
 				dm.set(te.target(), null);
 			}
 			ef.a(te, te.source() == n ? true : sourceDefault,
-					PositionedLabel.a((byte) 4));
+					PositionedLabel.create((byte) 4));
 			tdl = dl[1];
 		}
 		tdl.addFirst(te);
@@ -682,26 +682,26 @@ public class BpmnLayoutStage2 extends AbstractOrdering {
 					Edge e3 = n.lastOutEdge();
 					if (!(isRankBefore(e.source(), e.target(), nim)) && isMarked2(e, nim)
 							|| isRankAfter(e.source(), e.target(), nim)) {
-						ef.a(e, true, PositionedLabel.a((byte) 8));
+						ef.a(e, true, PositionedLabel.create((byte) 8));
 						if (!(isRankAfter(e3.source(), e3.target(), nim))
 								&& isMarked2(e3, nim) || isRankBefore(e3.source(), e3.target(), nim)) {
-							ef.a(e3, true, PositionedLabel.a((byte) 4));
+							ef.a(e3, true, PositionedLabel.create((byte) 4));
 						}
 					} else {
-						ef.a(e3, true, PositionedLabel.a((byte) 4));
+						ef.a(e3, true, PositionedLabel.create((byte) 4));
 					}
 				} else if (n.degree() == 3 && n.inDegree() == 2 && ea[0] == null) {
 					Edge e = n.firstInEdge();
 					Edge e3 = n.lastInEdge();
 					if (!(isRankBefore(e.target(), e.source(), nim)) && isMarked2(e, nim)
 							|| isRankAfter(e.target(), e.source(), nim)) {
-						ef.a(e, false, PositionedLabel.a((byte) 8));
+						ef.a(e, false, PositionedLabel.create((byte) 8));
 						if (!(isRankBefore(e3.target(), e3.source(), nim)) && isMarked2(e3, nim)
 								|| isRankAfter(e3.target(), e3.source(), nim)) {
-							ef.a(e3, true, PositionedLabel.a((byte) 4));
+							ef.a(e3, true, PositionedLabel.create((byte) 4));
 						}
 					} else {
-						ef.a(e3, true, PositionedLabel.a((byte) 4));
+						ef.a(e3, true, PositionedLabel.create((byte) 4));
 					}
 				} else if (ea[0] != null
 						&& (n.outDegree() <= n.inDegree() || ea[1] == null)) {
@@ -710,21 +710,21 @@ public class BpmnLayoutStage2 extends AbstractOrdering {
 					if (!hasEarlierEdges(n, nim)) {
 						Edge e = n.firstInEdge();
 						if (e != l) {
-							ef.a(e, false, PositionedLabel.a((byte) 8));
+							ef.a(e, false, PositionedLabel.create((byte) 8));
 						} else if (n.firstOutEdge() != null && n.firstOutEdge() != l2
 								&& n.outDegree() > 1) {
 							ef.a(n.firstOutEdge(), true,
-									PositionedLabel.a((byte) 8));
+									PositionedLabel.create((byte) 8));
 						}
 					}
 					if (!hasLaterEdges(n, nim)) {
 						Edge e1 = n.lastInEdge();
 						if (e1 != l) {
-							ef.a(e1, false, PositionedLabel.a((byte) 4));
+							ef.a(e1, false, PositionedLabel.create((byte) 4));
 						} else if (n.lastOutEdge() != null && n.lastOutEdge() != l2
 								&& n.outDegree() > 1) {
 							e1 = n.lastOutEdge();
-							ef.a(e1, true, PositionedLabel.a((byte) 4));
+							ef.a(e1, true, PositionedLabel.create((byte) 4));
 						}
 					}
 				} else {
@@ -733,11 +733,11 @@ public class BpmnLayoutStage2 extends AbstractOrdering {
 					if (!hasEarlierEdges(n, nim)) {
 						Edge e = n.firstOutEdge();
 						if (e != l) {
-							ef.a(e, true, PositionedLabel.a((byte) 8));
+							ef.a(e, true, PositionedLabel.create((byte) 8));
 						} else if (n.firstInEdge() != null && n.firstInEdge() != l2
 								&& n.inDegree() > 1) {
 							ef.a(n.firstInEdge(), false,
-									PositionedLabel.a((byte) 8));
+									PositionedLabel.create((byte) 8));
 						}
 					}
 					if (!hasLaterEdges(n, nim)) {
@@ -747,10 +747,10 @@ public class BpmnLayoutStage2 extends AbstractOrdering {
 									&& n.inDegree() > 1) {
 
 								e1 = n.lastInEdge();
-								ef.a(e1, false, PositionedLabel.a((byte) 4));
+								ef.a(e1, false, PositionedLabel.create((byte) 4));
 							}
 						} else {
-							ef.a(e1, true, PositionedLabel.a((byte) 4));
+							ef.a(e1, true, PositionedLabel.create((byte) 4));
 						}
 					}
 				}
@@ -763,7 +763,7 @@ public class BpmnLayoutStage2 extends AbstractOrdering {
 					rol = n.lastOutEdge();
 					if (!hasEarlierEdges(n, nim)
 							&& (n.outDegree() != 2 || !isRankBefore(e.source(), e.target(), nim) || hasLaterEdges(n, nim))) {
-						ef.a(e, true, PositionedLabel.a((byte) 8));
+						ef.a(e, true, PositionedLabel.create((byte) 8));
 						placed = true;
 					} else {
 						placed = false;
@@ -780,7 +780,7 @@ public class BpmnLayoutStage2 extends AbstractOrdering {
 							}
 						}
 						if (!differs) {
-							ef.a(rol, true, PositionedLabel.a((byte) 4));
+							ef.a(rol, true, PositionedLabel.create((byte) 4));
 						}
 					}
 				} else {
@@ -788,7 +788,7 @@ public class BpmnLayoutStage2 extends AbstractOrdering {
 					rol = n.lastInEdge();
 					if (!hasEarlierEdges(n, nim)
 							&& (n.degree() != 3 || !isRankBefore(e.target(), e.source(), nim) || hasLaterEdges(n, nim))) {
-						ef.a(e, false, PositionedLabel.a((byte) 8));
+						ef.a(e, false, PositionedLabel.create((byte) 8));
 						placed = true;
 					} else {
 						placed = false;
@@ -805,7 +805,7 @@ public class BpmnLayoutStage2 extends AbstractOrdering {
 							}
 						}
 						if (!differs) {
-							ef.a(rol, false, PositionedLabel.a((byte) 4));
+							ef.a(rol, false, PositionedLabel.create((byte) 4));
 						}
 					}
 				}
@@ -823,13 +823,13 @@ public class BpmnLayoutStage2 extends AbstractOrdering {
 			if (me == 5 && sr != tr) {
 				if (nim.getNodeInfo(e.source()).getType() == 0
 						&& NodeTypes.isTypeThreeOrEight(nodeType(e.source()))) {
-					ef.a(e, true, sr < tr ? PositionedLabel.a((byte) 4)
-							: PositionedLabel.a((byte) 8));
+					ef.a(e, true, sr < tr ? PositionedLabel.create((byte) 4)
+							: PositionedLabel.create((byte) 8));
 				}
 				if (nim.getNodeInfo(e.target()).getType() == 0
 						&& NodeTypes.isTypeThreeOrEight(nodeType(e.target()))) {
-					ef.a(e, false, sr < tr ? PositionedLabel.a((byte) 8)
-							: PositionedLabel.a((byte) 4));
+					ef.a(e, false, sr < tr ? PositionedLabel.create((byte) 8)
+							: PositionedLabel.create((byte) 4));
 				}
 			}
 		}
@@ -844,10 +844,10 @@ public class BpmnLayoutStage2 extends AbstractOrdering {
 
 	public void makeSides(Node n, NodeInfoMap nim) {
 		if (n.outDegree() > 1) {
-			n.b(new EdgePositionComparator(false, nim));
+			n.sortOut(new EdgePositionComparator(false, nim));
 		}
 		if (n.inDegree() > 1) {
-			n.a(new EdgePositionComparator(true, nim));
+			n.sortIn(new EdgePositionComparator(true, nim));
 		}
 	}
 

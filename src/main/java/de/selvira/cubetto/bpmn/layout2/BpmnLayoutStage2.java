@@ -15,7 +15,7 @@ import collect.linked.DataMap;
 import collect.linked.DoubleLinkedList;
 import app.labeling.LayouterBase;
 import app.labeling.PositionedLabel;
-import app.layout.AbstractOrdering;
+import app.layout.LayoutEngine;
 import app.layout.LayoutCell;
 import app.layout.EdgeFilter;
 import app.layout.LayerList;
@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 
-public class BpmnLayoutStage2 extends AbstractOrdering {
+public class BpmnLayoutStage2 extends LayoutEngine {
 
 	private LayouterBase graph;
 
@@ -607,7 +607,7 @@ public class BpmnLayoutStage2 extends AbstractOrdering {
 	}
 
 	@Override
-	public void b(LayouterBase lg, LayerList ll, NodeInfoMap nim, EdgeFilter ef) {
+	public void apply(LayouterBase lg, LayerList ll, NodeInfoMap nim, EdgeFilter ef) {
 		graph = lg;
 		super.b(lg, ll, nim, ef);
 		DataMap dm = o.c();

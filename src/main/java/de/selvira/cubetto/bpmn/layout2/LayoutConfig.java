@@ -200,7 +200,7 @@ public class LayoutConfig implements LayouterKeys {
         hl.setLayerAssigner(new BpmnLayoutStage());
         hl.getLayoutCore().setSpacingCost(new BpmnDrawingDistanceCalculator());
         BpmnLayoutStage2 portOptimizer = new BpmnLayoutStage2(true, false);
-        hl.getLayoutCore().setRoutingStrategy(portOptimizer);
+        hl.getLayoutCore().setPortAssignment(portOptimizer);
 
         LabelGridLayouter gridStage = new LabelGridLayouter(hl);
         if (gridStage.canLayout(graph)) {
@@ -233,7 +233,7 @@ public class LayoutConfig implements LayouterKeys {
         labeler.setEdgesEnabled(true);
         labeler.setSelectionKey(LABELS_TO_CONSIDER);
         labeler.setCostFunction(new BpmnEdgeCostFunction(graph));
-        labeler.setCostWeight(0.25);
+        labeler.setCostRatio(0.25);
         labeler.run(graph);
         graph.removeDataProvider(LABELS_TO_CONSIDER);
     }

@@ -17,6 +17,14 @@ public class PartitionScope {
         this.partitions = partitions;
     }
 
+    /** Hides the whole graph. */
+    public void hideAll() {
+        Graph graph = hider.getGraph();
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+            hider.hide(nc.node());
+        }
+    }
+
     /** Shows the nodes of partition id (and the edges among them) and hides all others. */
     public void select(Object id) {
         hider.unhideAll();

@@ -5,6 +5,10 @@ import collect.linked.CapacityMap;
 import collect.linked.Edge;
 import collect.linked.EdgeCursor;
 import collect.linked.EdgeList;
+import graph.util.Maps;
+import graph.flow.FlowFacade;
+import graph.flow.Partitions;
+import graph.flow.PathBuilder;
 import collect.linked.EdgeMap;
 import collect.linked.Graph;
 import collect.linked.ListNode;
@@ -47,27 +51,27 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 		return cm.getInt(node);
 	}
 
-	public static d_2 isMarked(Edge entry, NodeInfoMap nim) {
+	public static Edge isMarked(Edge entry, NodeInfoMap nim) {
 		NodeData d = nim.getNodeInfo(entry.source());
-		if (d.getType() == 1 && d.a() != null) {
-			return d.a();
+		if (d.getType() == 1 && d.getEdge() != null) {
+			return d.getEdge();
 		}
 		d = nim.getNodeInfo(entry.target());
-		if (d.getType() == 1 && d.a() != null) {
-			return d.a();
+		if (d.getType() == 1 && d.getEdge() != null) {
+			return d.getEdge();
 		}
 		return entry;
 	}
 
-	private static f_2 collectEdges(LayouterBase lg, NodeInfoMap nim) {
+	private static EdgeList collectEdges(LayouterBase lg, NodeInfoMap nim) {
 		EdgeList el = new EdgeList();
-		EdgeMap em = o.b();
+		EdgeMap em = Maps.newDefaultMap();
 		for (NodeCursor nc = lg.nodes(); nc.ok(); nc.next()) {
 			Node n = nc.node();
-			for (ListNode ln = nim.getNodeInfo(n).c(); ln != null; ln = ln.c()) {
-				Edge e = (Edge) ln.a();
+			for (ListNode ln = nim.getNodeInfo(n).getFirstNode(); ln != null; ln = ln.next()) {
+				Edge e = (Edge) ln.getInfo();
 				Node on = e.opposite(n);
-				if (!(em.getBool(e)) && lg.b(on)) {
+				if (!(em.getBool(e)) && lg.contains(on)) {
 					el.add(e);
 					em.put(e, true);
 				}
@@ -79,23 +83,23 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 	public static boolean sameGroup(Node n, Node n2, NodeInfoMap nim) {
 		NodeData d1 = nim.getNodeInfo(n);
 		NodeData d2 = nim.getNodeInfo(n2);
-		return d1.e() == d2.e();
+		return d1.getLayerIndex() == d2.getLayerIndex();
 	}
 
 	public static int conflictPenalty(Node n, Node n1, NodeInfoMap nim) {
 		boolean e1 = isLaneNode(n, nim);
 		boolean e2 = isLaneNode(n1, nim);
 		if (e1 && e2) {
-			Node n0 = nim.getNodeInfo(n).b();
-			Node n2 = nim.getNodeInfo(n1).b();
-			Node nn0 = n0 == null ? null : nim.getNodeInfo(n0).b();
-			Node nn2 = n2 == null ? null : nim.getNodeInfo(n2).b();
+			Node n0 = nim.getNodeInfo(n).getOtherNode();
+			Node n2 = nim.getNodeInfo(n1).getOtherNode();
+			Node nn0 = n0 == null ? null : nim.getNodeInfo(n0).getOtherNode();
+			Node nn2 = n2 == null ? null : nim.getNodeInfo(n2).getOtherNode();
 			if (n0 == n2 || nn0 == n2 || nn2 == n0) {
 				return 0;
 			}
 			return 1;
 		} else if (e1 || e2) {
-			if (nim.getNodeInfo(n).b() == nim.getNodeInfo(n1).b()) {
+			if (nim.getNodeInfo(n).getOtherNode() == nim.getNodeInfo(n1).getOtherNode()) {
 				return 0;
 			}
 			return 1;
@@ -105,11 +109,11 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 	}
 
 	public static int getRank(Node n, NodeInfoMap nim) {
-		Cell b = nim.getNodeInfo(n).g();
+		Cell b = nim.getNodeInfo(n).getCell();
 		if (b == null) {
 			return -1;
 		}
-		return b.c();
+		return b.getIndex();
 	}
 
 	public static boolean sameFlagEnds(Edge e, NodeInfoMap nim) {
@@ -141,14 +145,14 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 		if (cm == null) {
 			return 0;
 		}
-		return cm.b(isMarked(entry, nim));
+		return cm.getInt(isMarked(entry, nim));
 	}
 
 	public static boolean isRankAfter(Node n1, Node n, NodeInfoMap nim) {
-		Cell b = nim.getNodeInfo(n1).g();
-		Cell b1 = nim.getNodeInfo(n).g();
-		return b == b1 ? false : b == null || b1 == null ? false : b.c() > b1
-				.c();
+		Cell b = nim.getNodeInfo(n1).getCell();
+		Cell b1 = nim.getNodeInfo(n).getCell();
+		return b == b1 ? false : b == null || b1 == null ? false : b.getIndex() > b1
+				.getIndex();
 	}
 
 	public static boolean isGroup(Node n, NodeInfoMap nim) {
@@ -161,10 +165,10 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 	}
 
 	public static boolean isRankBefore(Node n1, Node n, NodeInfoMap nim) {
-		Cell b = nim.getNodeInfo(n1).g();
-		Cell b1 = nim.getNodeInfo(n).g();
-		return b == b1 ? false : b == null || b1 == null ? false : b.c() < b1
-				.c();
+		Cell b = nim.getNodeInfo(n1).getCell();
+		Cell b1 = nim.getNodeInfo(n).getCell();
+		return b == b1 ? false : b == null || b1 == null ? false : b.getIndex() < b1
+				.getIndex();
 	}
 
 	public static boolean isLaneNode(Node n, NodeInfoMap nim) {
@@ -173,7 +177,7 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 	}
 
 	private boolean isMarked2(Edge entry, NodeInfoMap nim) {
-		return nim.getEdgeInfo(entry).h();
+		return nim.getEdgeInfo(entry).isReversed();
 	}
 
 	private boolean canShareSlot(Node n, Node n1, NodeInfoMap nim) {
@@ -182,8 +186,8 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 		if (rank != -1 && rank != rank1) {
 			return false;
 		}
-		Node p = nim.getNodeInfo(n).b();
-		Node p1 = nim.getNodeInfo(n1).b();
+		Node p = nim.getNodeInfo(n).getOtherNode();
+		Node p1 = nim.getNodeInfo(n1).getOtherNode();
 		return p == null ? true : p == p1;
 	}
 
@@ -192,12 +196,12 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 		return d == null ? false : d.getType() == 15;
 	}
 
-	private f_2 edgesFromEarlier(Node n, NodeInfoMap nim) {
+	private EdgeList edgesFromEarlier(Node n, NodeInfoMap nim) {
 		NodeData d = nim.getNodeInfo(n);
 		int position = d.getPosition();
 		EdgeList el = new EdgeList();
-		for (ListNode ln = d.c(); ln != null; ln = ln.c()) {
-			Edge e = (Edge) ln.a();
+		for (ListNode ln = d.getFirstNode(); ln != null; ln = ln.next()) {
+			Edge e = (Edge) ln.getInfo();
 			NodeData d1 = nim.getNodeInfo(e.opposite(n));
 			if (d1.getPosition() < position) {
 				el.add(e);
@@ -206,12 +210,12 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 		return el;
 	}
 
-	private f_2 edgesToLater(Node n, NodeInfoMap nim) {
+	private EdgeList edgesToLater(Node n, NodeInfoMap nim) {
 		NodeData d = nim.getNodeInfo(n);
 		int position = d.getPosition();
 		EdgeList el = new EdgeList();
-		for (ListNode ln = d.c(); ln != null; ln = ln.c()) {
-			Edge e = (Edge) ln.a();
+		for (ListNode ln = d.getFirstNode(); ln != null; ln = ln.next()) {
+			Edge e = (Edge) ln.getInfo();
 			NodeData d1 = nim.getNodeInfo(e.opposite(n));
 			if (d1.getPosition() > position) {
 				el.add(e);
@@ -236,8 +240,8 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 
 	public char preferredSide(Node n, NodeInfoMap nim) {
 		EdgeList el = new EdgeList(n.edges());
-		el.a(edgesFromEarlier(n, nim));
-		el.a(edgesToLater(n, nim));
+		el.splice(edgesFromEarlier(n, nim));
+		el.splice(edgesToLater(n, nim));
 		int after = 0;
 		int before = 0;
 		for (EdgeCursor ec = el.edges(); ec.ok(); ec.next()) {
@@ -281,7 +285,7 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 
 	public void balanceEdges(Node n, NodeInfoMap nim, DataMap dm,
 			EdgeFilter ef) {
-		EdgeList[] dl = new f_2[4];
+		EdgeList[] dl = new EdgeList[4];
 		boolean sourceDefault = false;
 		for (int x = 0; x < dl.length; x++) {
 			dl[x] = new EdgeList();
@@ -290,13 +294,13 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 		for (EdgeCursor ec = n.outEdges(); ec.ok(); ec.next()) {
 			Edge e = ec.edge();
 			app.layout.EdgeLabelData eld = nim.getEdgeInfo(e);
-			if (eld.g() == null) {
+			if (eld.getBounds() == null) {
 				dl1 = dl[2];
 				dl1.add(e);
-			} else if (eld.g().a() == 8) {
+			} else if (eld.getBounds().getSide() == 8) {
 				dl[3].addFirst(e);
 			} else {
-				dl1 = eld.g().a() == 4 ? dl[1] : dl[2];
+				dl1 = eld.getBounds().getSide() == 4 ? dl[1] : dl[2];
 				dl1.add(e);
 			}
 		}
@@ -304,21 +308,21 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 		for (EdgeCursor ec = n.inEdges(); ec.ok(); ec.next()) {
 			Edge e = ec.edge();
 			app.layout.EdgeLabelData eld = nim.getEdgeInfo(e);
-			if (eld.k() == null) {
+			if (eld.getBox() == null) {
 				DoubleLinkedList tdl = dl[0];
 				tdl.add(e);
-			} else if (eld.k().a() == 8) {
+			} else if (eld.getBox().getSide() == 8) {
 				DoubleLinkedList tdl = dl[3];
 				tdl.add(e);
-			} else if (eld.k().a() == 4) {
+			} else if (eld.getBox().getSide() == 4) {
 				dl1.add(e);
 			} else {
 				DoubleLinkedList tdl = dl[0];
 				tdl.add(e);
 			}
 		}
-		dl1.e();
-		dl[1].a(dl1);
+		dl1.reverse();
+		dl[1].addAll(dl1);
 		int maxSize = 0;
 		boolean hasEmptyList = false;
 		for (int x = 0; x < dl.length; x++) {
@@ -337,11 +341,11 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 			}
 			if (dl[3].isEmpty() && !earlier) {
 				if (dl[0].size() > dl[2].size() && dl[0].size() > 1) {
-					te = dl[0].i();
+					te = dl[0].removeFirst();
 					if (dm.get(te.target()) == te.source()) {
 						dm.set(te.target(), null);
 					}
-					ef.a(te, te.source() == n ? true : sourceDefault,
+					ef.constrainEdge(te, te.source() == n ? true : sourceDefault,
 							PositionedLabel.create((byte) 8));
 					dl[3].add(te);
 				} else if (dl[2].size() > 1) {
@@ -349,7 +353,7 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 					if (dm.get(te.target()) == te.source()) {
 						dm.set(te.target(), null);
 					}
-					ef.a(te, te.source() == n ? true : sourceDefault,
+					ef.constrainEdge(te, te.source() == n ? true : sourceDefault,
 							PositionedLabel.create((byte) 8));
 					dl[3].addFirst(te);
 				}
@@ -363,17 +367,17 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 					if (dm.get(te.target()) == te.source()) {
 						dm.set(te.target(), null);
 					}
-					ef.a(te, te.source() == n ? true : sourceDefault,
+					ef.constrainEdge(te, te.source() == n ? true : sourceDefault,
 							PositionedLabel.create((byte) 4));
 					dl[1].add(te);
 				}
 				return;
 			}
-			te = (Edge) dl[0].d();
+			te = (Edge) dl[0].pop();
 			if (dm.get(te.target()) == te.source()) {
 				dm.set(te.target(), null);
 			}
-			ef.a(te, te.source() == n ? true : sourceDefault,
+			ef.constrainEdge(te, te.source() == n ? true : sourceDefault,
 					PositionedLabel.create((byte) 4));
 			tdl = dl[1];
 		} else if (maxSize <= 1) {
@@ -384,16 +388,16 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 				if (dm.get(te.target()) == te.source()) {
 					dm.set(te.target(), null);
 				}
-				ef.a(te, te.source() == n ? true : sourceDefault,
+				ef.constrainEdge(te, te.source() == n ? true : sourceDefault,
 						PositionedLabel.create((byte) 8));
 				dl[3].add(te);
 			}
 			if (dl[0].size() > 1 && dl[1].isEmpty() && !later) {
-				te = (Edge) dl[0].d();
+				te = (Edge) dl[0].pop();
 				if (dm.get(te.target()) == te.source()) {
 					dm.set(te.target(), null);
 				}
-				ef.a(te, te.source() == n ? true : sourceDefault,
+				ef.constrainEdge(te, te.source() == n ? true : sourceDefault,
 						PositionedLabel.create((byte) 4));
 				dl[1].add(te);
 			}
@@ -402,18 +406,18 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 				if (dm.get(te.target()) == te.source()) {
 					dm.set(te.target(), null);
 				}
-				ef.a(te, te.source() == n ? true : sourceDefault,
+				ef.constrainEdge(te, te.source() == n ? true : sourceDefault,
 						PositionedLabel.create((byte) 8));
 				dl[3].addFirst(te);
 			}
 			if (dl[2].size() <= 1 || !dl[1].isEmpty() || later) {
 				return;
 			}
-			te = (Edge) dl[2].d();
+			te = (Edge) dl[2].pop();
 			if (dm.get(te.target()) == te.source()) {
 				dm.set(te.target(), null);
 			}
-			ef.a(te, te.source() == n ? true : sourceDefault,
+			ef.constrainEdge(te, te.source() == n ? true : sourceDefault,
 					PositionedLabel.create((byte) 4));
 			tdl = dl[1];
 		}
@@ -422,9 +426,9 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 
 	public void layerWithSimplex(LayouterBase lg, CapacityMap cm,
 			DataMap dm, CapacityMap cm1, NodeInfoMap nim) {
-		EdgeMap weights = o.b();
-		EdgeMap penal = o.b();
-		DataMap dm1 = o.c();
+		EdgeMap weights = Maps.newDefaultMap();
+		EdgeMap penal = Maps.newDefaultMap();
+		DataMap dm1 = Maps.newDefaultNodeMap();
 		HashMap hm = new HashMap();
 		HashMap hm1 = new HashMap();
 		Graph slg = new Graph();
@@ -434,16 +438,16 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 			NodeData nd = nim.getNodeInfo(n);
 			Node ln;
 			if (nd != null && nd.getType() == 12) {
-				ln = (Node) hm.get(nd.b());
+				ln = (Node) hm.get(nd.getOtherNode());
 				if (ln == null) {
 					ln = slg.createNode();
-					hm.put(nd.b(), ln);
+					hm.put(nd.getOtherNode(), ln);
 				}
 			} else if (nd != null && nd.getType() == 13) {
-				ln = (Node) hm1.get(nd.b());
+				ln = (Node) hm1.get(nd.getOtherNode());
 				if (ln == null) {
 					ln = slg.createNode();
-					hm1.put(nd.b(), ln);
+					hm1.put(nd.getOtherNode(), ln);
 				}
 			} else {
 				ln = slg.createNode();
@@ -465,7 +469,7 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 				penal.put(ne, cost);
 			}
 		}
-		for (EdgeCursor ec = collectEdges(lg, nim).f(); ec.ok(); ec.next()) {
+		for (EdgeCursor ec = collectEdges(lg, nim).edges(); ec.ok(); ec.next()) {
 			Edge e = ec.edge();
 			if (!e.isSelfLoop() && (!isLaneNode(e.source(), nim) || !isLaneNode(e.target(), nim))) {
 				Node ln = (Node) dm1.get(e.source());
@@ -514,14 +518,14 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 				weights.put(ne, 0);
 			}
 		}
-		DataMap dm2 = o.c();
-		r.a(slg, dm2, penal, weights);
-		DataMap layerValues = o.c();
+		DataMap dm2 = Maps.newDefaultNodeMap();
+		FlowFacade.flowValue(slg, dm2, weights, penal);
+		DataMap layerValues = Maps.newDefaultNodeMap();
 		for (NodeCursor nc = lg.nodes(); nc.ok(); nc.next()) {
 			Node n = nc.node();
 			layerValues.put((Object) n, (double) dm2.getInt((Node) dm1.get(n)));
 		}
-		DataMap dm3 = o.c();
+		DataMap dm3 = Maps.newDefaultNodeMap();
 		for (NodeCursor nc = lg.nodes(); nc.ok(); nc.next()) {
 			Node n = nc.node();
 			if (isGroup(n, nim) && !dm3.getBool(n)) {
@@ -609,15 +613,15 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 	@Override
 	public void apply(LayouterBase lg, LayerList ll, NodeInfoMap nim, EdgeFilter ef) {
 		graph = lg;
-		super.b(lg, ll, nim, ef);
-		DataMap dm = o.c();
+		super.apply(lg, ll, nim, ef);
+		DataMap dm = Maps.newDefaultNodeMap();
 		for (NodeCursor nc = lg.nodes(); nc.ok(); nc.next()) {
 			Node nn = nc.node();
-			dm.a(nn, preferredSide(nn, nim));
+			dm.put(nn, preferredSide(nn, nim));
 		}
-		EdgeMap ems = o.b();
-		EdgeMap weights = o.b();
-		EdgeMap ems2 = o.b();
+		EdgeMap ems = Maps.newDefaultMap();
+		EdgeMap weights = Maps.newDefaultMap();
+		EdgeMap ems2 = Maps.newDefaultMap();
 		for (EdgeCursor ec = lg.edges(); ec.ok(); ec.next()) {
 			Edge e = ec.edge();
 			ems2.put(e, 3);
@@ -631,25 +635,25 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 				c.hide(e);
 			}
 		}
-		DataMap components = o.c();
-		int cids = graph.flow.Partitions.a(lg, components);
+		DataMap components = Maps.newDefaultNodeMap();
+		int cids = Partitions.labelComponents(lg, components);
 		graph.util.PartitionScope lu = new graph.util.PartitionScope(lg, components);
-		lu.a();
+		lu.hideAll();
 		for (int i = 0; i < cids; i++) {
-			lu.a(Integer.valueOf(i));
+			lu.select(Integer.valueOf(i));
 			graph.util.Contraction pc = new graph.util.Contraction(lg);
-			for (EdgeList dl = graph.flow.PathBuilder.a(lg, weights); !dl
-					.isEmpty(); dl = graph.flow.PathBuilder.a(lg, weights)) {
+			for (EdgeList dl = PathBuilder.cheapestPath(lg, weights); !dl
+					.isEmpty(); dl = PathBuilder.cheapestPath(lg, weights)) {
 				for (EdgeCursor ec = dl.edges(); ec.ok(); ec.next()) {
 					ems2.put(ec.edge(), 100);
 				}
-				pc.a(graph.flow.PathBuilder.a(dl));
+				pc.hide(PathBuilder.pathNodes(dl));
 			}
 			pc.unhideAll();
 		}
-		lu.b();
+		lu.finish();
 		c.unhideAll();
-		DataMap dm2 = o.c();
+		DataMap dm2 = Maps.newDefaultNodeMap();
 		lg.addDataProvider("y.layout.hierarchic.incremental.SimlexNodePlacer.NODE_TO_ALIGN_WITH",
 				dm2);
 		if (alignNodes) {
@@ -657,14 +661,14 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 			if (lc != null) {
 				RankMapper rm = new RankMapper(nim);
 				graph.util.PartitionScope lu2 = new graph.util.PartitionScope(lg, rm);
-				lu2.a();
+				lu2.hideAll();
 				for (int x = 0; x < lc.getSegmentList().size(); x++) {
-					lu2.a(Integer.valueOf(x));
+					lu2.select(Integer.valueOf(x));
 					if (lg.nodeCount() > 1) {
 						layerWithSimplex(lg, ems2, dm2, dm, nim);
 					}
 				}
-				lu2.b();
+				lu2.finish();
 			} else {
 				layerWithSimplex(lg, ems2, dm2, dm, nim);
 			}
@@ -682,26 +686,26 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 					Edge e3 = n.lastOutEdge();
 					if (!(isRankBefore(e.source(), e.target(), nim)) && isMarked2(e, nim)
 							|| isRankAfter(e.source(), e.target(), nim)) {
-						ef.a(e, true, PositionedLabel.create((byte) 8));
+						ef.constrainEdge(e, true, PositionedLabel.create((byte) 8));
 						if (!(isRankAfter(e3.source(), e3.target(), nim))
 								&& isMarked2(e3, nim) || isRankBefore(e3.source(), e3.target(), nim)) {
-							ef.a(e3, true, PositionedLabel.create((byte) 4));
+							ef.constrainEdge(e3, true, PositionedLabel.create((byte) 4));
 						}
 					} else {
-						ef.a(e3, true, PositionedLabel.create((byte) 4));
+						ef.constrainEdge(e3, true, PositionedLabel.create((byte) 4));
 					}
 				} else if (n.degree() == 3 && n.inDegree() == 2 && ea[0] == null) {
 					Edge e = n.firstInEdge();
 					Edge e3 = n.lastInEdge();
 					if (!(isRankBefore(e.target(), e.source(), nim)) && isMarked2(e, nim)
 							|| isRankAfter(e.target(), e.source(), nim)) {
-						ef.a(e, false, PositionedLabel.create((byte) 8));
+						ef.constrainEdge(e, false, PositionedLabel.create((byte) 8));
 						if (!(isRankBefore(e3.target(), e3.source(), nim)) && isMarked2(e3, nim)
 								|| isRankAfter(e3.target(), e3.source(), nim)) {
-							ef.a(e3, true, PositionedLabel.create((byte) 4));
+							ef.constrainEdge(e3, true, PositionedLabel.create((byte) 4));
 						}
 					} else {
-						ef.a(e3, true, PositionedLabel.create((byte) 4));
+						ef.constrainEdge(e3, true, PositionedLabel.create((byte) 4));
 					}
 				} else if (ea[0] != null
 						&& (n.outDegree() <= n.inDegree() || ea[1] == null)) {
@@ -710,21 +714,21 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 					if (!hasEarlierEdges(n, nim)) {
 						Edge e = n.firstInEdge();
 						if (e != l) {
-							ef.a(e, false, PositionedLabel.create((byte) 8));
+							ef.constrainEdge(e, false, PositionedLabel.create((byte) 8));
 						} else if (n.firstOutEdge() != null && n.firstOutEdge() != l2
 								&& n.outDegree() > 1) {
-							ef.a(n.firstOutEdge(), true,
+							ef.constrainEdge(n.firstOutEdge(), true,
 									PositionedLabel.create((byte) 8));
 						}
 					}
 					if (!hasLaterEdges(n, nim)) {
 						Edge e1 = n.lastInEdge();
 						if (e1 != l) {
-							ef.a(e1, false, PositionedLabel.create((byte) 4));
+							ef.constrainEdge(e1, false, PositionedLabel.create((byte) 4));
 						} else if (n.lastOutEdge() != null && n.lastOutEdge() != l2
 								&& n.outDegree() > 1) {
 							e1 = n.lastOutEdge();
-							ef.a(e1, true, PositionedLabel.create((byte) 4));
+							ef.constrainEdge(e1, true, PositionedLabel.create((byte) 4));
 						}
 					}
 				} else {
@@ -733,10 +737,10 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 					if (!hasEarlierEdges(n, nim)) {
 						Edge e = n.firstOutEdge();
 						if (e != l) {
-							ef.a(e, true, PositionedLabel.create((byte) 8));
+							ef.constrainEdge(e, true, PositionedLabel.create((byte) 8));
 						} else if (n.firstInEdge() != null && n.firstInEdge() != l2
 								&& n.inDegree() > 1) {
-							ef.a(n.firstInEdge(), false,
+							ef.constrainEdge(n.firstInEdge(), false,
 									PositionedLabel.create((byte) 8));
 						}
 					}
@@ -747,10 +751,10 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 									&& n.inDegree() > 1) {
 
 								e1 = n.lastInEdge();
-								ef.a(e1, false, PositionedLabel.create((byte) 4));
+								ef.constrainEdge(e1, false, PositionedLabel.create((byte) 4));
 							}
 						} else {
-							ef.a(e1, true, PositionedLabel.create((byte) 4));
+							ef.constrainEdge(e1, true, PositionedLabel.create((byte) 4));
 						}
 					}
 				}
@@ -763,7 +767,7 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 					rol = n.lastOutEdge();
 					if (!hasEarlierEdges(n, nim)
 							&& (n.outDegree() != 2 || !isRankBefore(e.source(), e.target(), nim) || hasLaterEdges(n, nim))) {
-						ef.a(e, true, PositionedLabel.create((byte) 8));
+						ef.constrainEdge(e, true, PositionedLabel.create((byte) 8));
 						placed = true;
 					} else {
 						placed = false;
@@ -780,7 +784,7 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 							}
 						}
 						if (!differs) {
-							ef.a(rol, true, PositionedLabel.create((byte) 4));
+							ef.constrainEdge(rol, true, PositionedLabel.create((byte) 4));
 						}
 					}
 				} else {
@@ -788,7 +792,7 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 					rol = n.lastInEdge();
 					if (!hasEarlierEdges(n, nim)
 							&& (n.degree() != 3 || !isRankBefore(e.target(), e.source(), nim) || hasLaterEdges(n, nim))) {
-						ef.a(e, false, PositionedLabel.create((byte) 8));
+						ef.constrainEdge(e, false, PositionedLabel.create((byte) 8));
 						placed = true;
 					} else {
 						placed = false;
@@ -805,7 +809,7 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 							}
 						}
 						if (!differs) {
-							ef.a(rol, false, PositionedLabel.create((byte) 4));
+							ef.constrainEdge(rol, false, PositionedLabel.create((byte) 4));
 						}
 					}
 				}
@@ -813,7 +817,7 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 			balanceEdges(n, nim, dm2, ef);
 		}
 		EdgeList el = new EdgeList(lg.edges());
-		el.a(collectEdges(lg, nim));
+		el.splice(collectEdges(lg, nim));
 		for (EdgeCursor ec = el.edges(); ec.ok(); ec.next()) {
 			Edge e = ec.edge();
 			int me = edgeType(e, nim);
@@ -823,12 +827,12 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 			if (me == 5 && sr != tr) {
 				if (nim.getNodeInfo(e.source()).getType() == 0
 						&& NodeTypes.isTypeThreeOrEight(nodeType(e.source()))) {
-					ef.a(e, true, sr < tr ? PositionedLabel.create((byte) 4)
+					ef.constrainEdge(e, true, sr < tr ? PositionedLabel.create((byte) 4)
 							: PositionedLabel.create((byte) 8));
 				}
 				if (nim.getNodeInfo(e.target()).getType() == 0
 						&& NodeTypes.isTypeThreeOrEight(nodeType(e.target()))) {
-					ef.a(e, false, sr < tr ? PositionedLabel.create((byte) 8)
+					ef.constrainEdge(e, false, sr < tr ? PositionedLabel.create((byte) 8)
 							: PositionedLabel.create((byte) 4));
 				}
 			}
@@ -911,10 +915,10 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 		public int compare(Node obj, Node obj1) {
 			NodeData d1 = nim.getNodeInfo(obj);
 			NodeData d2 = nim.getNodeInfo(obj1);
-			if (d1.e() < d2.e()) {
+			if (d1.getLayerIndex() < d2.getLayerIndex()) {
 				return -1;
 			}
-			if (d1.e() > d2.e()) {
+			if (d1.getLayerIndex() > d2.getLayerIndex()) {
 				return 1;
 			}
 			if (d1.getPosition() < d2.getPosition()) {
@@ -947,9 +951,9 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 			} else {
 				NodeData d1 = nim.getNodeInfo(obj);
 				NodeData d2 = nim.getNodeInfo(obj1);
-				if (d1.e() < d2.e()) {
+				if (d1.getLayerIndex() < d2.getLayerIndex()) {
 					return -1;
-				} else if (d1.e() > d2.e()) {
+				} else if (d1.getLayerIndex() > d2.getLayerIndex()) {
 					return 1;
 				} else {
 					return 0;

@@ -1,5 +1,7 @@
 package de.selvira.cubetto.uml.figure;
 
+import collect.linked.Node;
+
 import de.selvira.cubetto.e3.Presentation;
 import de.selvira.cubetto.e3.PresentationObject;
 import de.selvira.cubetto.render.ConnectorShape;
@@ -13,7 +15,7 @@ import java.util.List;
  * input, backward through flow sender and action output. Partitions act as the sibling containers.
  */
 public class ActionFigure extends SequenceFigure {
-	public ActionFigure(g.b.s node, PresentationObject presentationObject) {
+	public ActionFigure(Node node, PresentationObject presentationObject) {
 		super(node, presentationObject);
 	}
 

@@ -1,5 +1,7 @@
 package de.selvira.cubetto.uml.figure;
 
+import collect.linked.Node;
+
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -56,7 +58,7 @@ public class ClassFigure extends BaseFigure {
 	private TextBlock templateLabel;
 	private boolean collapsed;
 
-	public ClassFigure(g.b.s node,
+	public ClassFigure(Node node,
 					   PresentationObject presentationObject) {
 		super(node, presentationObject);
 	}

@@ -1,5 +1,8 @@
 package de.selvira.cubetto.uml.figure;
 
+import collect.linked.Node;
+import collect.linked.DataMap;
+
 import android.graphics.Color;
 
 import de.selvira.cubetto.e3.PresentationObject;
@@ -13,7 +16,7 @@ import de.selvira.cubetto.render.ShapeFactory;
  */
 public class DecisionNodeFigure extends BaseFigure {
 
-	public DecisionNodeFigure(g.b.s node, PresentationObject presentationObject) {
+	public DecisionNodeFigure(Node node, PresentationObject presentationObject) {
 		super(node, presentationObject);
 	}
 
@@ -29,12 +32,12 @@ public class DecisionNodeFigure extends BaseFigure {
 		// Tags the host node with type 2 under both node-type keys before it is laid out. A figure
 		// without a host skips this.
 		if (this.getHost() != null) {
-			Object nodeTypes = this.getHost().g()
-					.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
-			((g.b.v) nodeTypes).a(this.getHost(), 2);
+			Object nodeTypes = this.getHost().getGraph()
+					.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
+			((DataMap) nodeTypes).setInt(this.getHost(), 2);
 
-			Object layoutNodeTypes = this.getHost().g().e(collect.layout.bpmn.BpmnKeys.shapeKey);
-			((g.b.v) layoutNodeTypes).a(this.getHost(), 2);
+			Object layoutNodeTypes = this.getHost().getGraph().getDataProvider(collect.layout.bpmn.BpmnKeys.shapeKey);
+			((DataMap) layoutNodeTypes).setInt(this.getHost(), 2);
 		}
 
 		this.setFillColor(Color.WHITE);

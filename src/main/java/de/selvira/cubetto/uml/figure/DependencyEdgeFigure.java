@@ -1,5 +1,10 @@
 package de.selvira.cubetto.uml.figure;
 
+import collect.linked.Edge;
+import collect.linked.EdgeMap;
+import app.labeling.AreaPlacer;
+import layout.orthogonal.OrthogonalLayouter;
+
 import android.graphics.Color;
 
 import de.selvira.cubetto.e3.PresentationObject;
@@ -7,14 +12,14 @@ import de.selvira.cubetto.render.ConnectorShape;
 import de.selvira.cubetto.render.shape.Chevron;
 import de.selvira.cubetto.render.shape.Shape;
 
-import app.labeling.Z;
+import app.labeling.LabelKeys;
 
 /**
  * Dependency edge: a dashed line from the dependent element to the independent one, ending in an
  * open chevron.
  */
 public class DependencyEdgeFigure extends ConnectorShape {
-	public DependencyEdgeFigure(g.b.d_2 edge,
+	public DependencyEdgeFigure(Edge edge,
 			PresentationObject presentationObject) {
 		super(edge, presentationObject);
 	}
@@ -45,13 +50,13 @@ public class DependencyEdgeFigure extends ConnectorShape {
 		// Sets a true flag and a fixed "No Association" text on the layout edge. Both are skipped
 		// when there is no edge.
 		if (this.getEdge() != null) {
-			Object edgeDir = this.getEdge().c()
-					.e(g.d.f.a_2.r);
-			((g.b.g_2) edgeDir).a(this.getEdge(), true);
+			Object edgeDir = this.getEdge().getGraph()
+					.getDataProvider(OrthogonalLayouter.directedEdgeKey);
+			((EdgeMap) edgeDir).setBoolean(this.getEdge(), true);
 
-			Object labelText = this.getEdge().c()
-					.e(Z.d);
-			((g.b.g_2) labelText).set(this.getEdge(), "No Association");
+			Object labelText = this.getEdge().getGraph()
+					.getDataProvider(LabelKeys.labelTextKey);
+			((EdgeMap) labelText).set(this.getEdge(), "No Association");
 
 		}
 
@@ -75,7 +80,7 @@ public class DependencyEdgeFigure extends ConnectorShape {
 			this.getLabel().setStrokeColor(Color.WHITE);
 		}
 
-		this.setPlacer(new g.d.o(2));
+		this.setPlacer(new AreaPlacer(2));
 
 		updateLabel();
 	}

@@ -1,5 +1,8 @@
 package de.selvira.cubetto.uml.figure;
 
+import collect.linked.Node;
+import collect.linked.DataMap;
+
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -20,7 +23,7 @@ import de.selvira.cubetto.icons.CircleIcon;
  */
 public class EndNodeFigure extends BaseFigure {
 
-	public EndNodeFigure(g.b.s node, PresentationObject presentationObject) {
+	public EndNodeFigure(Node node, PresentationObject presentationObject) {
 		super(node, presentationObject);
 	}
 
@@ -57,9 +60,9 @@ public class EndNodeFigure extends BaseFigure {
 
 		// Tags the host node with type 1 for layout.
 		if (this.getHost() != null) {
-			Object nodeTypes = this.getHost().g()
-					.e(collect.layout.bpmn.BpmnKeys.shapeKey);
-			((g.b.v) nodeTypes).a(this.getHost(), 1);
+			Object nodeTypes = this.getHost().getGraph()
+					.getDataProvider(collect.layout.bpmn.BpmnKeys.shapeKey);
+			((DataMap) nodeTypes).setInt(this.getHost(), 1);
 		}
 
 		this.setFillColor(Color.WHITE);

@@ -1,5 +1,10 @@
 package de.selvira.cubetto.uml.figure;
 
+import collect.linked.Edge;
+import collect.linked.EdgeMap;
+import app.labeling.AreaPlacer;
+import layout.orthogonal.OrthogonalLayouter;
+
 import android.graphics.Color;
 
 import de.selvira.cubetto.e3.PresentationObject;
@@ -7,7 +12,7 @@ import de.selvira.cubetto.render.ConnectorShape;
 import de.selvira.cubetto.render.shape.Shape;
 import de.selvira.cubetto.render.shape.TriangleShape;
 
-import app.labeling.Z;
+import app.labeling.LabelKeys;
 
 /**
  * Extension edge from subclass to superclass, with a filled triangle head. It uses the inheritance
@@ -15,7 +20,7 @@ import app.labeling.Z;
  */
 public class ExtensionEdgeFigure extends ConnectorShape {
 
-	public ExtensionEdgeFigure(g.b.d_2 edge,
+	public ExtensionEdgeFigure(Edge edge,
 			PresentationObject presentationObject) {
 		super(edge, presentationObject);
 	}
@@ -47,13 +52,13 @@ public class ExtensionEdgeFigure extends ConnectorShape {
 		// Sets a true flag and a fixed "No Association" text on the layout edge. Both are skipped
 		// when there is no edge.
 		if (this.getEdge() != null) {
-			Object edgeDir = this.getEdge().c()
-					.e(g.d.f.a_2.r);
-			((g.b.g_2) edgeDir).a(this.getEdge(), true);
+			Object edgeDir = this.getEdge().getGraph()
+					.getDataProvider(OrthogonalLayouter.directedEdgeKey);
+			((EdgeMap) edgeDir).setBoolean(this.getEdge(), true);
 
-			Object labelText = this.getEdge().c()
-					.e(Z.d);
-			((g.b.g_2) labelText).set(this.getEdge(), "No Association");
+			Object labelText = this.getEdge().getGraph()
+					.getDataProvider(LabelKeys.labelTextKey);
+			((EdgeMap) labelText).set(this.getEdge(), "No Association");
 
 		}
 
@@ -76,7 +81,7 @@ public class ExtensionEdgeFigure extends ConnectorShape {
 			this.getLabel().setStrokeColor(Color.WHITE);
 		}
 
-		this.setPlacer(new g.d.o(2));
+		this.setPlacer(new AreaPlacer(2));
 
 		updateLabel();
 	}

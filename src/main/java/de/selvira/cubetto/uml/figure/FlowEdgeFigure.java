@@ -1,5 +1,8 @@
 package de.selvira.cubetto.uml.figure;
 
+import collect.linked.Edge;
+import collect.linked.EdgeMap;
+
 import android.graphics.Color;
 
 import de.selvira.cubetto.e3.PresentationObject;
@@ -12,7 +15,7 @@ import de.selvira.cubetto.render.shape.Shape;
  */
 public class FlowEdgeFigure extends ConnectorShape {
 
-	public FlowEdgeFigure(g.b.d_2 edge, PresentationObject presentationObject) {
+	public FlowEdgeFigure(Edge edge, PresentationObject presentationObject) {
 		super(edge, presentationObject);
 	}
 
@@ -54,8 +57,8 @@ public class FlowEdgeFigure extends ConnectorShape {
 		super.prepare();
 
 		if (this.getEdge() != null) {
-			Object edgeType = this.getEdge().c().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
-			((g.b.g_2) edgeType).a(this.getEdge(), 4);
+			Object edgeType = this.getEdge().getGraph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
+			((EdgeMap) edgeType).setInt(this.getEdge(), 4);
 			updateLabel();
 		}
 

@@ -1,5 +1,8 @@
 package de.selvira.cubetto.uml.figure;
 
+import collect.linked.Node;
+import collect.linked.DataMap;
+
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -19,7 +22,7 @@ import de.selvira.cubetto.icons.PlusIcon;
  */
 public class FlowEndFigure extends BaseFigure {
 
-	public FlowEndFigure(g.b.s node, PresentationObject presentationObject) {
+	public FlowEndFigure(Node node, PresentationObject presentationObject) {
 		super(node, presentationObject);
 	}
 
@@ -48,9 +51,9 @@ public class FlowEndFigure extends BaseFigure {
 		super.prepare();
 
 		if (this.getHost() != null) {
-			Object nodeTypes = this.getHost().g()
-					.e(collect.layout.bpmn.BpmnKeys.shapeKey);
-			((g.b.v) nodeTypes).a(this.getHost(), 1);
+			Object nodeTypes = this.getHost().getGraph()
+					.getDataProvider(collect.layout.bpmn.BpmnKeys.shapeKey);
+			((DataMap) nodeTypes).setInt(this.getHost(), 1);
 		}
 
 		this.setFillColor(Color.WHITE);

@@ -1,5 +1,8 @@
 package de.selvira.cubetto.uml.figure;
 
+import collect.linked.Node;
+import collect.linked.DataMap;
+
 import android.graphics.Color;
 
 import de.selvira.cubetto.e3.PresentationObject;
@@ -13,7 +16,7 @@ import de.selvira.cubetto.render.ShapeFactory;
  */
 public class ForkNodeFigure extends BaseFigure {
 
-	 public ForkNodeFigure(g.b.s node, PresentationObject presentationObject) {
+	 public ForkNodeFigure(Node node, PresentationObject presentationObject) {
 		super(node, presentationObject);
 	}
 
@@ -29,9 +32,9 @@ public class ForkNodeFigure extends BaseFigure {
 	 	super.prepare();
 
 	 	if (this.getHost() != null) {
-			Object nodeTypes = this.getHost().g()
-					.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
-			((g.b.v) nodeTypes).a(this.getHost(), 3);
+			Object nodeTypes = this.getHost().getGraph()
+					.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
+			((DataMap) nodeTypes).setInt(this.getHost(), 3);
 		 }
 
 		 this.setFillColor(Color.BLACK);

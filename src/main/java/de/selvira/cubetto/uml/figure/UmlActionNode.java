@@ -1,5 +1,8 @@
 package de.selvira.cubetto.uml.figure;
 
+import collect.linked.Node;
+import collect.linked.DataMap;
+
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
@@ -20,7 +23,7 @@ public class UmlActionNode extends ActionFigure {
 	 */
 	private boolean refined;
 
-	public UmlActionNode(g.b.s gobj, PresentationObject pobj) {
+	public UmlActionNode(Node gobj, PresentationObject pobj) {
 		super(gobj, pobj);
 	}
 	
@@ -52,8 +55,8 @@ public class UmlActionNode extends ActionFigure {
 		if (getHost() != null) {
 	    	// The action node is tagged as type 3 in the BPMN node type map, and the map is not
 	    	// checked for null.
-	    	g.b.v bpmnTypeMap = (g.b.v) getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
-	    	bpmnTypeMap.a(getHost(), 3);
+	    	DataMap bpmnTypeMap = (DataMap) getHost().getGraph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
+	    	bpmnTypeMap.setInt(getHost(), 3);
 		}
 		
 		getSelection().setTextAndSize(getObjectName(), new FloatPair(100, 50));

@@ -1,5 +1,8 @@
 package de.selvira.cubetto.uml.figure;
 
+import collect.linked.Node;
+import collect.linked.DataMap;
+
 import de.selvira.cubetto.e3.PresentationObject;
 import de.selvira.cubetto.geometry.CubettoPath;
 import de.selvira.cubetto.render.BaseFigure;
@@ -10,7 +13,7 @@ import de.selvira.cubetto.icons.FigureIcon;
 
 public class UmlAgentNode extends BaseFigure {
 
-	public UmlAgentNode(g.b.s node, PresentationObject pobj) {
+	public UmlAgentNode(Node node, PresentationObject pobj) {
 		super(node, pobj);
 	}
 	
@@ -30,11 +33,11 @@ public class UmlAgentNode extends BaseFigure {
 		// The agent uses type 1 in the general node type map but 2 in the use case map, while the
 		// use case uses 1 in both.
 		if (getHost() != null) {
-			g.b.v nodeType = (g.b.v) getHost().g().e(collect.layout.bpmn.BpmnKeys.shapeKey);
-			nodeType.a(getHost(), 1);
+			DataMap nodeType = (DataMap) getHost().getGraph().getDataProvider(collect.layout.bpmn.BpmnKeys.shapeKey);
+			nodeType.setInt(getHost(), 1);
 			
-			g.b.v nodeTypeUc = (g.b.v) getHost().g().e("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_TYPE_DPKEY");
-			nodeTypeUc.a(getHost(), 2);
+			DataMap nodeTypeUc = (DataMap) getHost().getGraph().getDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_TYPE_DPKEY");
+			nodeTypeUc.setInt(getHost(), 2);
 		}
 		
 		// The name may be up to three times the figure width, so the label can extend beyond the

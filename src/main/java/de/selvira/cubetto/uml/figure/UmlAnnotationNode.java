@@ -1,5 +1,10 @@
 package de.selvira.cubetto.uml.figure;
 
+import collect.linked.Node;
+import collect.linked.Edge;
+import collect.linked.DataMap;
+import collect.linked.EdgeMap;
+
 import android.graphics.Color;
 import android.graphics.RectF;
 
@@ -16,7 +21,7 @@ import de.selvira.cubetto.render.FloatPair;
  */
 public class UmlAnnotationNode extends CompositeFigure {
 
-	public UmlAnnotationNode(g.b.d_2 edge, g.b.s gobj, PresentationObject pobj) {
+	public UmlAnnotationNode(Edge edge, Node gobj, PresentationObject pobj) {
 		super(edge, gobj, pobj);
 	}
 	
@@ -52,32 +57,32 @@ public class UmlAnnotationNode extends CompositeFigure {
 	public void prepare() {
 		super.prepare();
 		if (getHost() != null) {
-			g.b.v nodeType = (g.b.v) getHost().g().e(collect.layout.bpmn.BpmnKeys.shapeKey);
+			DataMap nodeType = (DataMap) getHost().getGraph().getDataProvider(collect.layout.bpmn.BpmnKeys.shapeKey);
 			if (nodeType != null) {
-				nodeType.a(getHost(), 0);
+				nodeType.setInt(getHost(), 0);
 			}
 			
-			g.b.v nodeTypeUc = (g.b.v) getHost().g().e("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_TYPE_DPKEY");
+			DataMap nodeTypeUc = (DataMap) getHost().getGraph().getDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_TYPE_DPKEY");
 			if (nodeTypeUc != null) {
-				nodeTypeUc.a(getHost(), 3);
+				nodeTypeUc.setInt(getHost(), 3);
 			}
 			
-			g.b.v bpmnNodeType = (g.b.v) getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
+			DataMap bpmnNodeType = (DataMap) getHost().getGraph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
 			if (bpmnNodeType != null) {
-				bpmnNodeType.a(getHost(), 10);
+				bpmnNodeType.setInt(getHost(), 10);
 			}
 		}
 		
 		ConnectorShape connectorShape = subFigure;
 		if (connectorShape != null && connectorShape.getEdge() != null) {
-			g.b.g_2 bpmnEdgeType = (g.b.g_2) connectorShape.getEdge().c().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
+			EdgeMap bpmnEdgeType = (EdgeMap) connectorShape.getEdge().getGraph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
 			if (bpmnEdgeType != null) {
-				bpmnEdgeType.a(connectorShape.getEdge(), 6);
+				bpmnEdgeType.setInt(connectorShape.getEdge(), 6);
 			}
 			
-			g.b.g_2 ucEdgeType = (g.b.g_2) connectorShape.getEdge().c().e("com.yworks.yfiles.uml.layout.UCLayouter.UC_EDGE_TYPE_DPKEY");
+			EdgeMap ucEdgeType = (EdgeMap) connectorShape.getEdge().getGraph().getDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_EDGE_TYPE_DPKEY");
 			if (ucEdgeType != null) {
-				ucEdgeType.a(connectorShape.getEdge(), 6);
+				ucEdgeType.setInt(connectorShape.getEdge(), 6);
 			}
 			
 			connectorShape.setLineStyle(3);

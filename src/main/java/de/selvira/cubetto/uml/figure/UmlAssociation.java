@@ -1,5 +1,8 @@
 package de.selvira.cubetto.uml.figure;
 
+import collect.linked.Edge;
+import collect.linked.EdgeMap;
+
 import de.selvira.cubetto.e3.PresentationObject;
 import de.selvira.cubetto.render.ConnectorShape;
 
@@ -8,7 +11,7 @@ import de.selvira.cubetto.render.ConnectorShape;
  */
 public class UmlAssociation extends UmlAssociationBase {
 	
-	public UmlAssociation(g.b.d_2 edge, PresentationObject pobj) {
+	public UmlAssociation(Edge edge, PresentationObject pobj) {
 		super(edge, pobj);
 	}
 	
@@ -38,8 +41,8 @@ public class UmlAssociation extends UmlAssociationBase {
 		// The layout edge type map is cast and written without a null check, so the graph must
 		// already have it registered.
 		if (getEdge() != null) {
-			g.b.g_2 edgeType = (g.b.g_2) getEdge().c().e("com.yworks.yfiles.uml.layout.UCLayouter.UC_EDGE_TYPE_DPKEY");
-			edgeType.a(getEdge(), 5);
+			EdgeMap edgeType = (EdgeMap) getEdge().getGraph().getDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_EDGE_TYPE_DPKEY");
+			edgeType.setInt(getEdge(), 5);
 		}
 		
 		// Runs after super.prepare, so this line style replaces whatever the base class set.

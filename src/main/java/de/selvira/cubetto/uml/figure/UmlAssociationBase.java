@@ -1,5 +1,10 @@
 package de.selvira.cubetto.uml.figure;
 
+import collect.linked.Edge;
+import collect.linked.EdgeMap;
+import app.labeling.AreaPlacer;
+import layout.orthogonal.OrthogonalLayouter;
+
 import android.graphics.Color;
 
 import de.selvira.cubetto.e3.PresentationObject;
@@ -9,11 +14,11 @@ import de.selvira.cubetto.render.ConnectorShape;
 import de.selvira.cubetto.render.shape.Chevron;
 import de.selvira.cubetto.render.shape.Diamond;
 import de.selvira.cubetto.render.shape.Shape;
-import app.labeling.Z;
+import app.labeling.LabelKeys;
 
 public class UmlAssociationBase extends ConnectorShape {
 
-	public UmlAssociationBase(g.b.d_2 edge, PresentationObject pobj) {
+	public UmlAssociationBase(Edge edge, PresentationObject pobj) {
 		super(edge, pobj);
 	}
 	
@@ -83,12 +88,12 @@ public class UmlAssociationBase extends ConnectorShape {
 		super.prepare();
 		
 		if (getEdge() != null) {
-			g.b.g_2 directedMap = (g.b.g_2) getEdge().c().e(g.d.f.a_2.r);
+			EdgeMap directedMap = (EdgeMap) getEdge().getGraph().getDataProvider(OrthogonalLayouter.directedEdgeKey);
 			if(directedMap != null){
-				directedMap.a(getEdge(), false);
+				directedMap.setBoolean(getEdge(), false);
 			}
 			
-			g.b.g_2 labelModelMap = (g.b.g_2) getEdge().c().e(Z.d);
+			EdgeMap labelModelMap = (EdgeMap) getEdge().getGraph().getDataProvider(LabelKeys.labelTextKey);
 			if(labelModelMap != null){
 				labelModelMap.set(getEdge(), null);
 			}
@@ -159,7 +164,7 @@ public class UmlAssociationBase extends ConnectorShape {
 		
 		// The labels are refreshed again after the label placer is set, so they use the new
 		// placer.
-		setLabelPlacer(new g.d.o(2));
+		setLabelPlacer(new AreaPlacer(2));
 		refreshLabels();
 		
 		if(getSize() != null){

@@ -1,5 +1,7 @@
 package de.selvira.cubetto.uml.figure;
 
+import collect.linked.Node;
+
 import de.selvira.cubetto.e3.PresentationObject;
 import de.selvira.cubetto.geometry.CubettoPath;
 import de.selvira.cubetto.render.BaseFigure;
@@ -9,7 +11,7 @@ import de.selvira.cubetto.render.ShapeFactory;
 
 public class UmlNoteNode extends BaseFigure {
 
-	public UmlNoteNode(g.b.s node, PresentationObject pobj) {
+	public UmlNoteNode(Node node, PresentationObject pobj) {
 		super(node, pobj);
 	}
 	

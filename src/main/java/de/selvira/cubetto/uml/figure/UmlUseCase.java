@@ -1,5 +1,8 @@
 package de.selvira.cubetto.uml.figure;
 
+import collect.linked.Node;
+import collect.linked.DataMap;
+
 import android.graphics.RectF;
 
 import de.selvira.cubetto.e3.PresentationObject;
@@ -11,7 +14,7 @@ import de.selvira.cubetto.render.ShapeFactory;
 
 public class UmlUseCase extends BaseFigure {
 
-	public UmlUseCase(g.b.s node, PresentationObject pobj) {
+	public UmlUseCase(Node node, PresentationObject pobj) {
 		super(node, pobj);
 	}
 	
@@ -34,11 +37,11 @@ public class UmlUseCase extends BaseFigure {
 		// The use case layout type map is written without a null check, unlike the annotation
 		// node.
 		if (getHost() != null) {
-			g.b.v nodeType = (g.b.v) getHost().g().e(collect.layout.bpmn.BpmnKeys.shapeKey);
-			nodeType.a(getHost(), 1);
+			DataMap nodeType = (DataMap) getHost().getGraph().getDataProvider(collect.layout.bpmn.BpmnKeys.shapeKey);
+			nodeType.setInt(getHost(), 1);
 			
-			g.b.v nodeTypeUc = (g.b.v) getHost().g().e("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_TYPE_DPKEY");
-			nodeTypeUc.a(getHost(), 1);
+			DataMap nodeTypeUc = (DataMap) getHost().getGraph().getDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_TYPE_DPKEY");
+			nodeTypeUc.setInt(getHost(), 1);
 		}
 		
 	    // The text is fitted into a 100 by 50 area before the preferred size is read from it.

@@ -1,5 +1,9 @@
 package de.selvira.cubetto.uml.figure;
 
+import collect.linked.Node;
+import collect.linked.DataMap;
+import app.labeling.placement.GroupingKeys;
+
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
@@ -15,7 +19,7 @@ import de.selvira.cubetto.render.TextBlock.VerticalAlign;
 
 public class UseCaseSystemNode extends BaseFigure {
 
-    public UseCaseSystemNode(g.b.s host, PresentationObject po) {
+    public UseCaseSystemNode(Node host, PresentationObject po) {
         super(host, po);
     }
 
@@ -77,10 +81,10 @@ public class UseCaseSystemNode extends BaseFigure {
         // Layout hints are only registered when the figure is bound to a graph node; without a
         // host only the visual setup below runs.
         if (getHost() != null) {
-            ((g.b.v) getHost().g().e(collect.layout.bpmn.BpmnKeys.shapeKey)).a(getHost(), 0);
-            ((g.b.v) getHost().g().e("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_TYPE_DPKEY")).a(getHost(), 4);
-            ((g.b.v) getHost().g().e(g.d.a.e_2.d)).set(getHost(), new app.geom.Insets(30.0, 20.0, 20.0, 20.0));
-            ((g.b.v) getHost().g().e(g.d.a.e_2.c)).a(getHost(), true);
+            ((DataMap) getHost().getGraph().getDataProvider(collect.layout.bpmn.BpmnKeys.shapeKey)).setInt(getHost(), 0);
+            ((DataMap) getHost().getGraph().getDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_TYPE_DPKEY")).setInt(getHost(), 4);
+            ((DataMap) getHost().getGraph().getDataProvider(GroupingKeys.groupInsetsKey)).set(getHost(), new app.geom.Insets(30.0, 20.0, 20.0, 20.0));
+            ((DataMap) getHost().getGraph().getDataProvider(GroupingKeys.groupKey)).setBoolean(getHost(), true);
         }
 
         // Transparent fill keeps the use cases placed inside the system rectangle visible.

@@ -14,6 +14,7 @@ import de.selvira.cubetto.Logger;
 import de.selvira.cubetto.e3.Presentation;
 import de.selvira.cubetto.e3.PresentationObject;
 import de.selvira.cubetto.render.BaseFigure;
+import de.selvira.cubetto.render.ConnectorShape;
 import de.selvira.cubetto.render.ObjectRenderer;
 import de.selvira.cubetto.render.PresentationRenderer;
 import de.selvira.cubetto.uml.figure.ClassFigure;
@@ -46,7 +47,7 @@ public class ClassDiagramRenderer extends PresentationRenderer {
         UmlAnnotationNode uml = new UmlAnnotationNode(null, null, null); // Dummy
         // to retrieve object
         // with complete relations
-        PresentationObject resolved = uml.resolveObject(obj);
+        PresentationObject resolved = uml.findTarget(obj);
         BaseFigure renderer = (BaseFigure) getFigure(resolved);
         // The annotated figure may be missing when the model relations are incomplete; this is
         // only logged.
@@ -73,7 +74,7 @@ public class ClassDiagramRenderer extends PresentationRenderer {
             return ((BaseFigure) leftRenderer).getHost();
 
         Node result = getGraph().createNode();
-        getGraph().setSize(result, new Size(1, 1));
+        getGraph().setLabelSize(result, new Size(1, 1));
         return result;
     }
 
@@ -116,7 +117,7 @@ public class ClassDiagramRenderer extends PresentationRenderer {
 
         // edges
         for (PresentationObject po : d) {
-            Class<? extends ObjectRenderer> edgeClass = null;
+            Class<? extends ConnectorShape> edgeClass = null;
             if (InheritanceEdgeFigure.isInheritance(po)) {
                 edgeClass = InheritanceEdgeFigure.class;
             } else if (UmlAssociationBase.isAssociation(po)) {

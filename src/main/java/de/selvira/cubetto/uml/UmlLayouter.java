@@ -6,6 +6,7 @@ import de.selvira.cubetto.Logger;
 import de.selvira.cubetto.e3.Presentation;
 import de.selvira.cubetto.e3.PresentationObject;
 import de.selvira.cubetto.render.BaseFigure;
+import de.selvira.cubetto.render.ConnectorShape;
 import de.selvira.cubetto.render.ObjectRenderer;
 import de.selvira.cubetto.render.PresentationRenderer;
 import de.selvira.cubetto.uml.figure.RelationshipEdge;
@@ -16,15 +17,15 @@ import de.selvira.cubetto.uml.figure.UmlUseCase;
 import de.selvira.cubetto.uml.figure.UseCaseSystemNode;
 import de.selvira.cubetto.uml.layout.placement.UmlLabelPlacer;
 
-import collect.linked.d_2;
-import collect.linked.g_2;
-import collect.linked.j;
-import collect.linked.s;
-import collect.linked.t;
-import collect.linked.v;
-import app.labeling.placement.e_2;
-import app.labeling.w;
-import graph.util.o;
+import collect.linked.Edge;
+import collect.linked.EdgeMap;
+import collect.linked.Graph;
+import collect.linked.Node;
+import collect.linked.NodeCursor;
+import collect.linked.DataMap;
+import app.labeling.placement.GroupingKeys;
+import app.labeling.IntersectionPlacer;
+import graph.util.Maps;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,17 +51,17 @@ public class UmlLayouter extends PresentationRenderer {
 		UmlAnnotationNode cn = new UmlAnnotationNode(null, null, null);
 		// The throwaway node only serves to resolve the anchor object; anchor may be null and is
 		// still passed on below.
-		BaseFigure anchor = (BaseFigure) getFigure(cn.getAnchorObject(object));
+		BaseFigure anchor = (BaseFigure) getFigure(cn.findTarget(object));
 		if (anchor == null)
 			Logger.logAndTrack("nodge for incomplete connections in E3-Model");
-		j g = getGraph();
+		Graph g = getGraph();
 
 		// A null anchor makes createGraphEdge create a 1x1 placeholder node, so the edge always
 		// has two ends.
-		s n1 = g.h();
+		Node n1 = g.createNode();
 		// for matching group ids
-		s n2 = createGraphEdge((ObjectRenderer)anchor, null);
-		d_2 e = g.b(n2, n1);
+		Node n2 = createGraphEdge((ObjectRenderer)anchor, null);
+		Edge e = g.createEdge(n2, n1);
 		cn = new UmlAnnotationNode(e, n1, object);
 
 		cn.prepare();
@@ -68,8 +69,8 @@ public class UmlLayouter extends PresentationRenderer {
 
 		// Copying the anchor's group id puts the annotation host in the same group as the anchor.
 		if(n2!=null) {
-			v id_pool = (v)getGraph().e("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_ID_POOL");
-			s groupId = (s)id_pool.get(n2);
+			DataMap id_pool = (DataMap)getGraph().getDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_ID_POOL");
+			Node groupId = (Node)id_pool.get(n2);
 			if(groupId!=null)
 				id_pool.set(cn.getHost(), groupId);
 		}
@@ -87,18 +88,18 @@ public class UmlLayouter extends PresentationRenderer {
 	}
 
 	@Override
-	protected s createGraphEdge(ObjectRenderer source, ObjectRenderer target) {
-		v id_pool = (v)getGraph().e("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_ID_POOL");
+	protected Node createGraphEdge(ObjectRenderer source, ObjectRenderer target) {
+		DataMap id_pool = (DataMap)getGraph().getDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_ID_POOL");
 
 		if (source == null || !(source instanceof BaseFigure)) {
-			s n = getGraph().h();
+			Node n = getGraph().createNode();
 
 			double width = 1;
 			double height = 1;
 
-			getGraph().a(n, new app.geom.Size(width, height));
+			getGraph().setLabelSize(n, new app.geom.Size(width, height));
 			if(target instanceof BaseFigure) {
-				s groupId = (s)id_pool.get(((BaseFigure)target).getHost());
+				Node groupId = (Node)id_pool.get(((BaseFigure)target).getHost());
 				if(groupId!=null)
 					id_pool.set(n, groupId);
 			}
@@ -114,19 +115,19 @@ public class UmlLayouter extends PresentationRenderer {
 	 */
 	@Override
 	public void dispose() {
-		v id_pool = (v)getGraph().e("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_ID_POOL");
-		v nodeIdKey = (v)getGraph().e(
-				e_2.a);
-		v gayNameKey = (v)getGraph().e(
-				e_2.b);
+		DataMap id_pool = (DataMap)getGraph().getDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_ID_POOL");
+		DataMap nodeIdKey = (DataMap)getGraph().getDataProvider(
+				GroupingKeys.nodeIdKey);
+		DataMap gayNameKey = (DataMap)getGraph().getDataProvider(
+				GroupingKeys.parentIdKey);
 
-		t nc = getGraph().v();
-		while (nc.a()) {
-			nodeIdKey.set(nc.e(), (s)nc.e());
-			s groupId = (s)id_pool.get(nc.e());
+		NodeCursor nc = getGraph().nodes();
+		while (nc.ok()) {
+			nodeIdKey.set(nc.node(), (Node)nc.node());
+			Node groupId = (Node)id_pool.get(nc.node());
 
 			if(groupId!=null)
-				gayNameKey.set(nc.e(), groupId);
+				gayNameKey.set(nc.node(), groupId);
 
 			nc.next();
 		}
@@ -134,9 +135,9 @@ public class UmlLayouter extends PresentationRenderer {
 		UmlLabelPlacer ll = new UmlLabelPlacer();
 		ll.setNodeSpacing(40);
 		ll.setLayerSpacing(40);
-		if (ll.b(getGraph())) {
+		if (ll.canLayout(getGraph())) {
 			Logger.logAndTrack("UCLayouter start");
-			ll.a(getGraph());
+			ll.applyLayout(getGraph());
 			Logger.logAndTrack("UCLayouter done");
 		}
 	}
@@ -171,7 +172,7 @@ public class UmlLayouter extends PresentationRenderer {
 		}
 
 		for (PresentationObject presentationObject : sortedPresentationObjects) {
-			Class<? extends ObjectRenderer> vc = null;
+			Class<? extends ConnectorShape> vc = null;
 
 			if (RelationshipEdge.isRelationship(presentationObject))
 				vc = RelationshipEdge.class;
@@ -202,7 +203,7 @@ public class UmlLayouter extends PresentationRenderer {
 		if (vc == UmlUseCase.class) {
 			BaseFigure systemNode = findSystemNode(po);
 			if (systemNode != null) {
-				v id_pool = (v)getGraph().e("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_ID_POOL");
+				DataMap id_pool = (DataMap)getGraph().getDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_ID_POOL");
 				id_pool.set(r.getHost(), systemNode.getHost());
 			}
 		}
@@ -216,19 +217,19 @@ public class UmlLayouter extends PresentationRenderer {
 	@Override
 	public void getFigures() {
 		if(getGraph() != null) {
-			getGraph().a((v)getGraph().e("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_ID_POOL"));
-			getGraph().h("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_ID_POOL");
-			getGraph().a((v)getGraph().e("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_TYPE_DPKEY"));
-			getGraph().h("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_TYPE_DPKEY");
-			getGraph().a((g_2)getGraph().e("com.yworks.yfiles.uml.layout.UCLayouter.UC_EDGE_TYPE_DPKEY"));
-			getGraph().h("com.yworks.yfiles.uml.layout.UCLayouter.UC_EDGE_TYPE_DPKEY");
-			getGraph().h(collect.layout.bpmn.BpmnKeys.shapeKey);
-			getGraph().h(w.a);
-			getGraph().h(w.b);
-			getGraph().a((v)getGraph().e(e_2.a));
-			getGraph().h(e_2.a);
-			getGraph().a((v)getGraph().e(e_2.b));
-			getGraph().h(e_2.b);
+			getGraph().dispose((DataMap)getGraph().getDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_ID_POOL"));
+			getGraph().removeDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_ID_POOL");
+			getGraph().dispose((DataMap)getGraph().getDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_TYPE_DPKEY"));
+			getGraph().removeDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_TYPE_DPKEY");
+			getGraph().dispose((EdgeMap)getGraph().getDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_EDGE_TYPE_DPKEY"));
+			getGraph().removeDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_EDGE_TYPE_DPKEY");
+			getGraph().removeDataProvider(collect.layout.bpmn.BpmnKeys.shapeKey);
+			getGraph().removeDataProvider(IntersectionPlacer.sourceKey);
+			getGraph().removeDataProvider(IntersectionPlacer.targetKey);
+			getGraph().dispose((DataMap)getGraph().getDataProvider(GroupingKeys.nodeIdKey));
+			getGraph().removeDataProvider(GroupingKeys.nodeIdKey);
+			getGraph().dispose((DataMap)getGraph().getDataProvider(GroupingKeys.parentIdKey));
+			getGraph().removeDataProvider(GroupingKeys.parentIdKey);
 		}
 		super.getFigures();
 	}
@@ -261,29 +262,29 @@ public class UmlLayouter extends PresentationRenderer {
 	public void initGraph() {
 		super.initGraph();
 
-		v id_pool = getGraph().i();
-		getGraph().a("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_ID_POOL", id_pool);
-		v type_pool = getGraph().i();
-		getGraph().a("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_TYPE_DPKEY", type_pool);
-		g_2 edge_type_pool = getGraph().g();
-		getGraph().a("com.yworks.yfiles.uml.layout.UCLayouter.UC_EDGE_TYPE_DPKEY", edge_type_pool);
+		DataMap id_pool = getGraph().createNodeMap();
+		getGraph().addDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_ID_POOL", id_pool);
+		DataMap type_pool = getGraph().createNodeMap();
+		getGraph().addDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_TYPE_DPKEY", type_pool);
+		EdgeMap edge_type_pool = getGraph().createEdgeMap();
+		getGraph().addDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_EDGE_TYPE_DPKEY", edge_type_pool);
 
-		v groupPadding = getGraph().i();
-		getGraph().a(e_2.d, groupPadding);
+		DataMap groupPadding = getGraph().createNodeMap();
+		getGraph().addDataProvider(GroupingKeys.groupInsetsKey, groupPadding);
 
-		v nodeId = getGraph().i();
-		getGraph().a(e_2.a, nodeId);
+		DataMap nodeId = getGraph().createNodeMap();
+		getGraph().addDataProvider(GroupingKeys.nodeIdKey, nodeId);
 
-		v group = getGraph().i();
-		getGraph().a(e_2.c, group);
+		DataMap group = getGraph().createNodeMap();
+		getGraph().addDataProvider(GroupingKeys.groupKey, group);
 
-		v gayNameKey = getGraph().i();
-		getGraph().a(e_2.b, gayNameKey);
+		DataMap gayNameKey = getGraph().createNodeMap();
+		getGraph().addDataProvider(GroupingKeys.parentIdKey, gayNameKey);
 
 		// One radius map backs both label keys, once with true and once with false.
-		v labelRadius = o.c();
-		getGraph().a(collect.layout.bpmn.BpmnKeys.shapeKey, labelRadius);
-		getGraph().a(w.a, new collect.layout.bpmn.BpmnKeys(labelRadius, true));
-		getGraph().a(w.b, new collect.layout.bpmn.BpmnKeys(labelRadius, false));
+		DataMap labelRadius = Maps.newDefaultNodeMap();
+		getGraph().addDataProvider(collect.layout.bpmn.BpmnKeys.shapeKey, labelRadius);
+		getGraph().addDataProvider(IntersectionPlacer.sourceKey, new collect.layout.bpmn.BpmnKeys(labelRadius, true));
+		getGraph().addDataProvider(IntersectionPlacer.targetKey, new collect.layout.bpmn.BpmnKeys(labelRadius, false));
 	}
 }

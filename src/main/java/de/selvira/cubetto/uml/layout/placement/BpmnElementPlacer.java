@@ -1,21 +1,22 @@
 package de.selvira.cubetto.uml.layout.placement;
 
-import collect.linked.d_2;
-import collect.linked.e_2;
-import collect.linked.s;
-import collect.linked.t;
-import collect.linked.v;
+import collect.linked.DataMap;
+import collect.linked.Edge;
+import collect.linked.EdgeCursor;
+import collect.linked.Node;
+import collect.linked.NodeCursor;
 import app.geom.Size;
 import app.geom.Point2;
 import app.geom.Path2;
-import app.labeling.G;
-import app.labeling.K;
+import app.labeling.AbstractLayouter;
+import app.labeling.EdgeLayout;
+import app.labeling.LayouterBase;
 
 /**
  * Moves the edge ends of group corner nodes so edges are routed as if they attached to the whole
  * group frame.
  */
-public class BpmnElementPlacer extends g.d.a_2 {
+public class BpmnElementPlacer extends AbstractLayouter {
 	public BpmnElementPlacer(byte placerMode){
 		this.placerMode = placerMode;
 	}
@@ -27,101 +28,101 @@ public class BpmnElementPlacer extends g.d.a_2 {
 	 * the edge, restores the corner, then shifts the corner onto the routed end point.
 	 */
 	public void placeEdgeEnd(
-			d_2 edge, s corner, s frame,
-			G graph, boolean atSource){
-		Size frameSizeBeforeLayout = graph.p(corner);
-		Point2 frameLabelPositionBeforeLayout = graph.h(corner);
+			Edge edge, Node corner, Node frame,
+			LayouterBase graph, boolean atSource){
+		Size frameSizeBeforeLayout = graph.getSize(corner);
+		Point2 frameLabelPositionBeforeLayout = graph.getCenter(corner);
 		
-		Size frameSizeTarget = graph.p(frame);
-		Point2 frameLabelPositionTarget = graph.h(frame);
+		Size frameSizeTarget = graph.getSize(frame);
+		Point2 frameLabelPositionTarget = graph.getCenter(frame);
 		
 		//enlarge the corner by the size of the frame, so that the edge is routed against the whole group
 		Size frameSizeWithAllPosibleEdges = new Size(
-				frameSizeBeforeLayout.a + frameSizeTarget.a,
-				frameSizeBeforeLayout.b + frameSizeTarget.b);
+				frameSizeBeforeLayout.width + frameSizeTarget.width,
+				frameSizeBeforeLayout.height + frameSizeTarget.height);
 		 
 	    //end point of the edge at the corner, applied again before routing
 		Point2 interimPoint = null;
 		// The end point is read before the corner is resized and moved, so it can be applied again
 		// afterwards.
 		if(!atSource){
-			interimPoint = graph.m(edge);
+			interimPoint = graph.getSourcePoint(edge);
 		}else{
-			interimPoint = graph.o(edge);
+			interimPoint = graph.getTargetPoint(edge);
 		}
 
 	    //increase the size of corner
-	    graph.a(corner, frameSizeWithAllPosibleEdges);
+	    graph.setLabelSize(corner, frameSizeWithAllPosibleEdges);
 	    //center corner in frame
-	    graph.a(corner, frameLabelPositionTarget);
+	    graph.setCenter(corner, frameLabelPositionTarget);
 
 	    // Moving the corner also moves this edge end, so the saved point is put back before
 	    // routing.
 	    if(!atSource){
-	    	graph.a(edge, interimPoint);
+	    	graph.setSourcePoint(edge, interimPoint);
 	    }else{
-	    	graph.c(edge, interimPoint);
+	    	graph.setTargetPoint(edge, interimPoint);
 	    }
 
 	    //route the edge with the group dimensions
-	    Path2 path = K.b(graph, edge);
+	    Path2 path = EdgeLayout.edgePath(graph, edge);
 	    
 	    //recovering the size and position of the node after routing the edge
-	    graph.a(corner, frameSizeBeforeLayout);
-	    graph.a(corner, frameLabelPositionBeforeLayout);
+	    graph.setLabelSize(corner, frameSizeBeforeLayout);
+	    graph.setCenter(corner, frameLabelPositionBeforeLayout);
 
 	    //calculate the new edge end point
-	    if(path.e() != 0){
+	    if(path.pointCount() != 0){
 	    	
 	    Point2 frameSpecificSourcePoint = null;
 		if(atSource){
 			frameSpecificSourcePoint = new Point2(
-		    		path.d().b, 
-		    		path.d().c);
+		    		path.targetPoint().x, 
+		    		path.targetPoint().y);
 		}else{
 			frameSpecificSourcePoint = new Point2(
-		    		path.c().b, 
-		    		path.c().c);
+		    		path.sourcePoint().x, 
+		    		path.sourcePoint().y);
 		}
 
 	    // This equals the frame size, because the enlarged size is the corner size plus the frame
 	    // size.
 	    Size sizeIncrease = new Size(
-	    		frameSizeWithAllPosibleEdges.a-frameSizeBeforeLayout.a,
-	    		frameSizeWithAllPosibleEdges.b-frameSizeBeforeLayout.b);
+	    		frameSizeWithAllPosibleEdges.width-frameSizeBeforeLayout.width,
+	    		frameSizeWithAllPosibleEdges.height-frameSizeBeforeLayout.height);
 	    
 	    Point2 positionedNodeLabelPosition = null;
 
 	    //an end point on the border of the enlarged corner moves the corner inward by half its size
-	    if (frameSpecificSourcePoint.b > frameLabelPositionTarget.b
-	        + sizeIncrease.a / 2.0 - 1.0) {
+	    if (frameSpecificSourcePoint.x > frameLabelPositionTarget.x
+	        + sizeIncrease.width / 2.0 - 1.0) {
 	      positionedNodeLabelPosition = new Point2(
-	          frameSpecificSourcePoint.b - frameSizeBeforeLayout.a / 2.0,
-	          frameSpecificSourcePoint.c);
-	    } else if (frameSpecificSourcePoint.b < frameLabelPositionTarget.b
-	        - sizeIncrease.a / 2.0 + 1.0) {
+	          frameSpecificSourcePoint.x - frameSizeBeforeLayout.width / 2.0,
+	          frameSpecificSourcePoint.y);
+	    } else if (frameSpecificSourcePoint.x < frameLabelPositionTarget.x
+	        - sizeIncrease.width / 2.0 + 1.0) {
 	      positionedNodeLabelPosition = new Point2(
-	          frameSpecificSourcePoint.b + frameSizeBeforeLayout.a / 2.0,
-	          frameSpecificSourcePoint.c);
+	          frameSpecificSourcePoint.x + frameSizeBeforeLayout.width / 2.0,
+	          frameSpecificSourcePoint.y);
 	    } else {
 	      positionedNodeLabelPosition = frameSpecificSourcePoint;
 	    }
 
 	    // The vertical check uses the position already corrected horizontally, so a point at a
 	    // corner of the group is shifted on both axes.
-	    if (positionedNodeLabelPosition.c > frameLabelPositionTarget.c
-	        + sizeIncrease.b / 2.0 - 1.0) {
-	      positionedNodeLabelPosition = new Point2(positionedNodeLabelPosition.b,
-	    		  positionedNodeLabelPosition.c - frameSizeBeforeLayout.b / 2.0);
-	    } else if (positionedNodeLabelPosition.c < frameLabelPositionTarget.c
-	        - sizeIncrease.b / 2.0 + 1.0) {
-	      positionedNodeLabelPosition = new Point2(positionedNodeLabelPosition.b,
-	    		  positionedNodeLabelPosition.c + frameSizeBeforeLayout.b / 2.0);
+	    if (positionedNodeLabelPosition.y > frameLabelPositionTarget.y
+	        + sizeIncrease.height / 2.0 - 1.0) {
+	      positionedNodeLabelPosition = new Point2(positionedNodeLabelPosition.x,
+	    		  positionedNodeLabelPosition.y - frameSizeBeforeLayout.height / 2.0);
+	    } else if (positionedNodeLabelPosition.y < frameLabelPositionTarget.y
+	        - sizeIncrease.height / 2.0 + 1.0) {
+	      positionedNodeLabelPosition = new Point2(positionedNodeLabelPosition.x,
+	    		  positionedNodeLabelPosition.y + frameSizeBeforeLayout.height / 2.0);
 	    }
 	    
-	    graph.a(corner, positionedNodeLabelPosition);
+	    graph.setCenter(corner, positionedNodeLabelPosition);
 	    
-	    graph.a(edge, path);	    
+	    graph.setEdgePath(edge, path);	    
 	    }
 	}
 	
@@ -129,24 +130,24 @@ public class BpmnElementPlacer extends g.d.a_2 {
 	 * The group map can return null for a node outside any group, and a null never equals the
 	 * frame.
 	 */
-	public void placeGroupEdges(s corner, s frame, G graph){
+	public void placeGroupEdges(Node corner, Node frame, LayouterBase graph){
 		
-		v bpmnMap = (v)graph.e("BpmnElementPlacerStage_BPMN_GROUP");
+		DataMap bpmnMap = (DataMap)graph.getDataProvider("BpmnElementPlacerStage_BPMN_GROUP");
 		
 		//incoming edges of the corner, except those from inside the same group
-	    for (e_2 it = corner.i(); it.a(); it.next()) {
-	    	d_2 edge = it.g();
+	    for (EdgeCursor it = corner.inEdges(); it.ok(); it.next()) {
+	    	Edge edge = it.edge();
 	    	
-	    	if(!((s) bpmnMap.get(edge.k()) == frame)){
+	    	if(!((Node) bpmnMap.get(edge.source()) == frame)){
 	    		placeEdgeEnd(edge, corner, frame, graph, true);
 	    	}
 	    }
 
 	    //outgoing edges of the corner, except those into the same group
-	    for (e_2 it = corner.p(); it.a(); it.next()) {
-	    	d_2 edge = it.g();
+	    for (EdgeCursor it = corner.outEdges(); it.ok(); it.next()) {
+	    	Edge edge = it.edge();
 	    	
-	    	if(!((s) bpmnMap.get(edge.l()) == frame)){
+	    	if(!((Node) bpmnMap.get(edge.target()) == frame)){
 	    		placeEdgeEnd(edge, corner, frame, graph, false);
 	    	}
 	    }
@@ -154,35 +155,35 @@ public class BpmnElementPlacer extends g.d.a_2 {
 	}
 	
 	@Override
-	public void a(G graph) {
+	public void applyLayout(LayouterBase graph) {
 		placeAll(graph);
 	}
 	
 	@Override
-	public boolean b(G graph) {
+	public boolean canLayout(LayouterBase graph) {
 		return graph != null 
-				&& (a() == null || a().b(graph));
+				&& (getCoreLayouter() == null || getCoreLayouter().canLayout(graph));
 	}
 	
 	/**
 	 * Only corners of type 14 whose mapped frame is non-null and of type 13 are handled. The type
 	 * map must be registered, or the lookup fails.
 	 */
-	public void placeAll(G graph){
-		    v bpmnTypesMap = (v)graph.e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
-		    v postGrMap = (v)graph.e("BpmnElementPlacerStage_BPMN_GROUP");
+	public void placeAll(LayouterBase graph){
+		    DataMap bpmnTypesMap = (DataMap)graph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
+		    DataMap postGrMap = (DataMap)graph.getDataProvider("BpmnElementPlacerStage_BPMN_GROUP");
 
 		    //process every node if it is a corner of a group
-		    t nc = graph.v();
+		    NodeCursor nc = graph.nodes();
 		    // The cursor only advances at the end of the loop body, so nothing in the body may
 		    // skip that step.
-		    while (nc.a()) {
-		    	s corner = nc.e();
-		    	if(14 == bpmnTypesMap.b(corner)){
+		    while (nc.ok()) {
+		    	Node corner = nc.node();
+		    	if(14 == bpmnTypesMap.getInt(corner)){
 		    		
-		    		s frame = (s) postGrMap.get(corner);
+		    		Node frame = (Node) postGrMap.get(corner);
 		    	    
-					if(frame != null && 13 == bpmnTypesMap.b(frame)){
+					if(frame != null && 13 == bpmnTypesMap.getInt(frame)){
 						
 						//place the cornerEdges
 						placeGroupEdges(corner, frame, graph);

@@ -1,19 +1,19 @@
 package de.selvira.cubetto.uml.layout.placement;
 
-import collect.linked.c_2;
-import collect.linked.d_2;
-import collect.linked.t;
+import collect.linked.CapacityMap;
+import collect.linked.Edge;
+import collect.linked.NodeCursor;
 import app.geom.Segment2;
 import app.geom.ValueIterator;
 import app.geom.Point2;
 import app.geom.Rect2;
-import app.labeling.G;
-import app.labeling.N;
-import app.labeling.aa;
-import app.labeling.p;
-import app.labeling.r;
-import app.labeling.x;
-import app.labeling.y;
+import app.labeling.LayouterBase;
+import app.labeling.LabelNode;
+import app.labeling.CostFunction;
+import app.labeling.PointPlacer;
+import app.labeling.Feature;
+import app.labeling.LabelInfo;
+import app.labeling.LabelOwner;
 
 import java.util.HashMap;
 
@@ -21,10 +21,10 @@ import java.util.HashMap;
  * Label cost model: edge labels of type 6 score by closeness to the edge, and node labels by
  * whether they keep their stored placement.
  */
-public class EdgeCostModel implements aa {
-	private HashMap<N, Integer> nodeValues;
-	private c_2 edgeTypeData;
-	private G graph;
+public class EdgeCostModel implements CostFunction {
+	private HashMap<LabelNode, Integer> nodeValues;
+	private CapacityMap edgeTypeData;
+	private LayouterBase graph;
 
 	/**
 	 * Edge labels farther than max(40, 0.2 times the summed incident weights) cost 0; for example
@@ -39,13 +39,13 @@ public class EdgeCostModel implements aa {
 	 * clamp to 0.
 	 */
 	public static double distanceToSegment(Segment2 segment, Point2 point) {
-		double x1 = segment.b().b;
-		double x2 = segment.d().b;
-		double y1 = segment.b().c;
-		double y2 = segment.d().c;
+		double x1 = segment.getStart().x;
+		double x2 = segment.getEnd().x;
+		double y1 = segment.getStart().y;
+		double y2 = segment.getEnd().y;
 
-		double px = point.a();
-		double py = point.b();
+		double px = point.getX();
+		double py = point.getY();
 		double s = 0.0;
 
 		final double segX = (x2 - x1);
@@ -78,13 +78,13 @@ public class EdgeCostModel implements aa {
 	 * d() with height b() and width c().
 	 */
 	public static double distanceToBox(Rect2 box, Point2 point) {
-		if (box.a(point))
+		if (box.contains(point))
 			return 0.0;
 
-		Point2 bo = box.d();
-		Point2 bl = new Point2(bo.b, bo.c + box.b());
-		Point2 br = new Point2(bl.b + box.c(), bl.c);
-		Point2 bu = new Point2(br.b, bo.c);
+		Point2 bo = box.getLocation();
+		Point2 bl = new Point2(bo.x, bo.y + box.getHeight());
+		Point2 br = new Point2(bl.x + box.getWidth(), bl.y);
+		Point2 bu = new Point2(br.x, bo.y);
 
 		double dist = Double.MAX_VALUE;
 		dist = Math.min(dist, distanceToSegment(new Segment2(bo, bl), point));
@@ -95,11 +95,11 @@ public class EdgeCostModel implements aa {
 	}
 
 
-	public static double sumIncidentWeights(G g, d_2 e) {
+	public static double sumIncidentWeights(LayouterBase g, Edge e) {
 		double sum = 0.0;
-		ValueIterator it = g.i(e).f();
-		while (it.a()) {
-			sum += it.i().f();
+		ValueIterator it = g.getPath(e).segments();
+		while (it.ok()) {
+			sum += it.segment().length();
 			it.next();
 		}
 
@@ -110,32 +110,32 @@ public class EdgeCostModel implements aa {
 	 * Stores the preferred placement of every node label whose model is p, so it can be compared
 	 * in a(x).
 	 */
-	public EdgeCostModel(G g) {
+	public EdgeCostModel(LayouterBase g) {
 		graph = g;
-		nodeValues = new HashMap<N, Integer>();
-		edgeTypeData = (c_2)g.e("com.yworks.yfiles.uml.layout.UCLayouter.UC_EDGE_TYPE_DPKEY");
+		nodeValues = new HashMap<LabelNode, Integer>();
+		edgeTypeData = g.getDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_EDGE_TYPE_DPKEY");
 
-		t nc = g.v();
-		while(nc.a()) {
-			final N[] labels = g.l(nc.e());
+		NodeCursor nc = g.nodes();
+		while(nc.ok()) {
+			final LabelNode[] labels = g.getNodeLabels(nc.node());
 
 			for (int i = 0; i < labels.length; ++i) {
-				if (labels[i].a() instanceof p) {
-					nodeValues.put(labels[i], (Integer)labels[i].c());
+				if (labels[i].getModel() instanceof PointPlacer) {
+					nodeValues.put(labels[i], (Integer)labels[i].getParameter());
 				}
 			}
 			nc.next();
 		}
 	}
 
-	private double edgeCost(G g, x labelInfo) {
-		d_2 e = g.a((r) labelInfo.h());
+	private double edgeCost(LayouterBase g, LabelInfo labelInfo) {
+		Edge e = g.getOwnerEdge((Feature) labelInfo.getModel());
 		if (edgeTypeData != null
-				&& edgeTypeData.b(e) == 6) {
+				&& edgeTypeData.getInt(e) == 6) {
 			// Closer is cheaper: under 3 it returns a flat 0.5; at distance 20 with limit 40 it
 			// returns 1 - 20/40 = 0.5.
 			final double distanceToBeat = Math.max(maxDistance, sumIncidentWeights(g, e) * 0.2);
-			final double distance = distanceToBox(labelInfo.a(), g.m(e));
+			final double distance = distanceToBox(labelInfo.getBox(), g.getSourcePoint(e));
 
 			if (distance > distanceToBeat)
 				return 0.0;
@@ -151,18 +151,18 @@ public class EdgeCostModel implements aa {
 	}
 
 	@Override
-	public double a(x labelInfo) {
-		y model = labelInfo.h();
+	public double score(LabelInfo labelInfo) {
+		LabelOwner model = labelInfo.getModel();
 
-		if (model instanceof r) {
+		if (model instanceof Feature) {
 			return edgeCost(graph, labelInfo);
 		} else {
-			N ln = (N) model;
+			LabelNode ln = (LabelNode) model;
 
 			// Keeping the stored placement scores 1.0; other placements score 0.9 or 0.95, and
 			// unlisted ones or labels with no stored value score 0.
-			if (ln.a() instanceof p) {
-				int placement = (Integer)labelInfo.i();
+			if (ln.getModel() instanceof PointPlacer) {
+				int placement = (Integer)labelInfo.getParameter();
 				if (nodeValues.get(ln) == null)
 					return 0.0;
 				else if (placement == nodeValues.get(ln).intValue())

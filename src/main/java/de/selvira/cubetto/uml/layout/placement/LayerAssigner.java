@@ -1,56 +1,58 @@
 package de.selvira.cubetto.uml.layout.placement;
 
-import graph.flow.r;
-import collect.linked.c_2;
-import collect.linked.d_2;
-import collect.linked.e_2;
-import collect.linked.f_2;
-import collect.linked.g_2;
-import collect.linked.j;
-import collect.linked.s;
-import collect.linked.t;
-import collect.linked.u;
-import collect.linked.v;
-import app.labeling.G;
-import app.layout.la;
-import app.layout.ma;
-import app.layout.na;
-import graph.util.k;
+import graph.flow.BfsLayers;
+import graph.flow.EdgeReversal;
+import graph.flow.FlowFacade;
+import graph.util.DoubleCompare;
+import collect.linked.CapacityMap;
+import collect.linked.Edge;
+import collect.linked.EdgeCursor;
+import collect.linked.EdgeList;
+import collect.linked.EdgeMap;
+import collect.linked.Graph;
+import collect.linked.Node;
+import collect.linked.NodeCursor;
+import collect.linked.NodeList;
+import collect.linked.DataMap;
+import app.labeling.LayouterBase;
+import app.layout.LayerList;
+import app.layout.NodeInfoMap;
+import graph.util.Contraction;
 
 /**
  * Layerer that breaks cycles, then assigns ranks by a min-cost flow in which the edge type sets
  * each edge's cost and minimum length.
  */
-public class LayerAssigner implements la {
+public class LayerAssigner implements app.layout.LayerAssigner {
 	private boolean useAffinity = false;
 
     /**
      * Type lookup order: the edge's own type, then the type of the original edge it was copied
      * from, then a default of 5 when an end node has type 3, else 6.
      */
-    private int resolveEdgeType(d_2 e, G g) {
-        c_2 edgeTypes = (c_2)g.e("com.yworks.yfiles.uml.layout.UCLayouter.UC_EDGE_TYPE_DPKEY");
+    private int resolveEdgeType(Edge e, LayouterBase g) {
+        CapacityMap edgeTypes = (CapacityMap)g.getDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_EDGE_TYPE_DPKEY");
 
         int type = 0;
 
-        if (edgeTypes != null && NodeTypes.isAssigned(edgeTypes.b(e))) {
-            type = edgeTypes.b(e);
+        if (edgeTypes != null && NodeTypes.isAssigned(edgeTypes.getInt(e))) {
+            type = edgeTypes.getInt(e);
         } else {
-            c_2 origEdges = (c_2)g.e("y.layout.hierarchic.incremental.ConstraintIncrementalLayerer.ORIG_EDGES");
+            CapacityMap origEdges = (CapacityMap)g.getDataProvider("y.layout.hierarchic.incremental.ConstraintIncrementalLayerer.ORIG_EDGES");
             if(origEdges!=null && origEdges.get(e)!=null) {
-            	d_2 origEdge = (d_2)origEdges.get(e);
-            	edgeTypes = (c_2)origEdge.c().e("com.yworks.yfiles.uml.layout.UCLayouter.UC_EDGE_TYPE_DPKEY");
+            	Edge origEdge = (Edge)origEdges.get(e);
+            	edgeTypes = (CapacityMap)origEdge.graph().getDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_EDGE_TYPE_DPKEY");
             	if (edgeTypes != null) {
-            		if (NodeTypes.isAssigned(edgeTypes.b(origEdge))) {
-            			type = edgeTypes.b(origEdge);
+            		if (NodeTypes.isAssigned(edgeTypes.getInt(origEdge))) {
+            			type = edgeTypes.getInt(origEdge);
             		}
             	}
             }
         }
 
         if (type == 0) {
-        	if (nodeType(e.k(), g) == 3
-        			|| nodeType(e.l(), g) == 3) {
+        	if (nodeType(e.source(), g) == 3
+        			|| nodeType(e.target(), g) == 3) {
         		type = 5;
         	} else {
         		type = 6;
@@ -65,32 +67,32 @@ public class LayerAssigner implements la {
      * returns the maximal index used for this purpose plus 1.
      */
     @SuppressWarnings("unchecked")
-    private int normalizeRanks(j graph, v ranks) {
-        if (graph.t()) {
+    private int normalizeRanks(Graph graph, DataMap ranks) {
+        if (graph.isEmpty()) {
             return 0;
         }
-        s[] nodeArray = graph.q();
+        Node[] nodeArray = graph.nodeArray();
         // Sorting by rank lets equal ranks share an index; ranks 4, 4, 9 become 0, 0, 1 and the
         // method returns 2.
-        java.util.Arrays.sort(nodeArray, g.e.d_2.b(ranks));
-        int oldRank = ranks.b(nodeArray[0]);
+        java.util.Arrays.sort(nodeArray, DoubleCompare.byInt(ranks));
+        int oldRank = ranks.getInt(nodeArray[0]);
         int newRank = 0;
 
         for (int i = 0; i < nodeArray.length; i++) {
-            int rank = ranks.b(nodeArray[i]);
+            int rank = ranks.getInt(nodeArray[i]);
             if (rank != oldRank) {
                 newRank++;
                 oldRank = rank;
             }
-            ranks.a(nodeArray[i], newRank);
+            ranks.put(nodeArray[i], newRank);
         }
 
         newRank++;
         return newRank;
     }
 
-    public static boolean isUntypedEdge(d_2 e, na napi) {
-        g.d.b.a.v edgeLabelData = napi.a(e);
+    public static boolean isUntypedEdge(Edge e, NodeInfoMap napi) {
+        app.layout.EdgeLabelData edgeLabelData = napi.getEdgeInfo(e);
         return edgeLabelData != null
                 && edgeLabelData.getType() == 0;
     }
@@ -98,11 +100,11 @@ public class LayerAssigner implements la {
     /**
      * True only for exactly one untyped incident edge; it stops early on the second one.
      */
-    public static boolean hasSingleUntypedEdge(s n, na napi) {
-        e_2 incs = n.d();
+    public static boolean hasSingleUntypedEdge(Node n, NodeInfoMap napi) {
+        EdgeCursor incs = n.edges();
         int count = 0;
-        while (incs.a()) {
-            d_2 ce = incs.g();
+        while (incs.ok()) {
+            Edge ce = incs.edge();
             if (isUntypedEdge(ce, napi)) {
                 if (++count > 1) {
                     return false;
@@ -113,11 +115,11 @@ public class LayerAssigner implements la {
         return count == 1;
     }
 
-    private int nodeType(s node, G g) {
-        c_2 nodeTypes = (c_2)g.e("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_TYPE_DPKEY");
+    private int nodeType(Node node, LayouterBase g) {
+        CapacityMap nodeTypes = (CapacityMap)g.getDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_TYPE_DPKEY");
 
         if (nodeTypes != null) {
-            return nodeTypes.b(node);
+            return nodeTypes.getInt(node);
         }
         // With no node type map, every node counts as type 1, which is a group type.
         return 1;
@@ -130,14 +132,14 @@ public class LayerAssigner implements la {
      * @param ranks the current ranks map
      */
     @SuppressWarnings("unchecked")
-    public void alignToNeighbor(s n, G g, v ranks, na napi) {
+    public void alignToNeighbor(Node n, LayouterBase g, DataMap ranks, NodeInfoMap napi) {
         // Moves n onto its partner's rank only when the partner's other untyped edges mostly point
         // in n's direction and at most one of them stays level.
         if (!NodeTypes.isContainerType(nodeType(n, g)) || isFreeNode(n, g)) return;
-        d_2 e = null;
-        e_2 incs = n.d();
-        while (incs.a()) {
-            d_2 ce = incs.g();
+        Edge e = null;
+        EdgeCursor incs = n.edges();
+        while (incs.ok()) {
+            Edge ce = incs.edge();
             if (isUntypedEdge(ce, napi)) {
                 e = ce;
                 break;
@@ -146,16 +148,16 @@ public class LayerAssigner implements la {
         }
 
         if (e != null) {
-            s partner = e.a(n);
-            e_2 other = partner.p();
+            Node partner = e.opposite(n);
+            EdgeCursor other = partner.outEdges();
             int upcnt = 0;
             int samecnt = 0;
             int downcnt = 0;
 
-            while (other.a()) {
-                d_2 oe = other.g();
+            while (other.ok()) {
+                Edge oe = other.edge();
                 if (oe != e && isUntypedEdge(oe, napi)) {
-                    int oeDiff = ranks.b(oe.k()) - ranks.b(oe.l());
+                    int oeDiff = ranks.getInt(oe.source()) - ranks.getInt(oe.target());
                     if (oeDiff > 0) {
                         ++upcnt;
                     } else if (oeDiff == 0) {
@@ -166,11 +168,11 @@ public class LayerAssigner implements la {
                 }
                 other.next();
             }
-            other = partner.i();
-            while (other.a()) {
-                d_2 oe = other.g();
+            other = partner.inEdges();
+            while (other.ok()) {
+                Edge oe = other.edge();
                 if (oe != e && isUntypedEdge(oe, napi)) {
-                    int oeDiff = ranks.b(oe.k()) - ranks.b(oe.l());
+                    int oeDiff = ranks.getInt(oe.source()) - ranks.getInt(oe.target());
                     if (oeDiff > 0) {
                         ++downcnt;
                     } else if (oeDiff == 0) {
@@ -182,9 +184,9 @@ public class LayerAssigner implements la {
                 other.next();
             }
 
-            if ((e.l() == n && samecnt < 2 && downcnt >= 1 && upcnt <= 2)
-                    || (e.k() == n && samecnt < 2 && upcnt >= 1 && downcnt <= 2)) {
-                ranks.a(n, ranks.b(partner));
+            if ((e.target() == n && samecnt < 2 && downcnt >= 1 && upcnt <= 2)
+                    || (e.source() == n && samecnt < 2 && upcnt >= 1 && downcnt <= 2)) {
+                ranks.put(n, ranks.getInt(partner));
             }
         }
     }
@@ -194,73 +196,73 @@ public class LayerAssigner implements la {
      * stored in <code>reversedEdges</code>.
      */
     @SuppressWarnings("unchecked")
-    public void breakCycles(G graph, f_2 reversedEdges) {
+    public void breakCycles(LayouterBase graph, EdgeList reversedEdges) {
         // Clear reversal list
         reversedEdges.clear();
         
         // Edges that are not of type 6 go into the contraction
-        k contraction = new k(graph);
-        e_2 ec = graph.k();
-        while(ec.a()) {
-        	d_2 e = ec.g();
+        Contraction contraction = new Contraction(graph);
+        EdgeCursor ec = graph.edges();
+        while(ec.ok()) {
+        	Edge e = ec.edge();
         	if(resolveEdgeType(e, graph) != 6)
-        		contraction.a(e);
+        		contraction.hide(e);
         	ec.next();
         }
         
         // Weights for all edges u -> v: 1 if rank(u) > rank(v), 5 otherwise
-        g_2 edgeWeight = graph.g();
+        EdgeMap edgeWeight = graph.createEdgeMap();
         
         // Calculate ranks starting from the nodes whose h() is 0
-        u rootNodes = new u();
-        t nc = graph.v();
-        while (nc.a()) {
-            s n = nc.e();
-            if (n.h() == 0)
+        NodeList rootNodes = new NodeList();
+        NodeCursor nc = graph.nodes();
+        while (nc.ok()) {
+            Node n = nc.node();
+            if (n.inDegree() == 0)
                 rootNodes.add(n);
             nc.next();
         }
         
-        v drawRanks = graph.i();
-        g.a.c_2.a(graph, rootNodes, true, drawRanks);
-        ec = graph.k();
-        while (ec.a()) {
-            d_2 e = ec.g();
+        DataMap drawRanks = graph.createNodeMap();
+        BfsLayers.layers(graph, rootNodes, true, drawRanks);
+        ec = graph.edges();
+        while (ec.ok()) {
+            Edge e = ec.edge();
             // Edges already running downward in the BFS order cost 1 to reverse and all others
             // cost 5, so the reversal prefers edges that go against the order.
-            edgeWeight.a(e, drawRanks.b(e.k()) > drawRanks.b(e.l()) ? 1D : 5D);
+            edgeWeight.put(e, drawRanks.getInt(e.source()) > drawRanks.getInt(e.target()) ? 1D : 5D);
             ec.next();
         }
-        // The reversed edges must be restored later by the caller; a(G,...) does this after
+        // The reversed edges must be restored later by the caller; a(LayouterBase,...) does this after
         // ranking.
-        graph.a(drawRanks);
+        graph.disposeNodeMap(drawRanks);
         
         // Calculate which edges should be reversed with respect to the weights introduced above
-        g_2 reversed = graph.g();
-        g.a.e_2.a(graph, reversed, edgeWeight);
+        EdgeMap reversed = graph.createEdgeMap();
+        EdgeReversal.markReversed(graph, reversed, edgeWeight);
         
         // Reverse the chosen edges and remember them
-        ec = graph.k();
-        while (ec.a()) {
-            d_2 ce = ec.g();
-            if (reversed.a(ce)) {
-            	graph.e(ce);
+        ec = graph.edges();
+        while (ec.ok()) {
+            Edge ce = ec.edge();
+            if (reversed.getBool(ce)) {
+            	graph.reverseEdge(ce);
             	reversedEdges.add(ce);
             }
             ec.next();
         }
         
         // Release the helper maps
-        graph.a(reversed);
-        graph.a(edgeWeight);
-        contraction.c();
+        graph.disposeEdgeMap(reversed);
+        graph.disposeEdgeMap(edgeWeight);
+        contraction.unhideAll();
     }
 
     @SuppressWarnings("unchecked")
-    public void layoutNodes(G g, v ranks, na napi) {
-        t nc = g.v();
-        while (nc.a()) {
-            s n = nc.e();
+    public void layoutNodes(LayouterBase g, DataMap ranks, NodeInfoMap napi) {
+        NodeCursor nc = g.nodes();
+        while (nc.ok()) {
+            Node n = nc.node();
             if (hasSingleUntypedEdge(n, napi)) {
                 alignToNeighbor(n, g, ranks, napi);
             }
@@ -268,9 +270,9 @@ public class LayerAssigner implements la {
         }
     }
 
-    public boolean sharesGroup(d_2 ce, G g, na napi, boolean supportLoops) {
-        s sgroup = napi.a(ce.k()).b();
-        s tgroup = napi.a(ce.l()).b();
+    public boolean sharesGroup(Edge ce, LayouterBase g, NodeInfoMap napi, boolean supportLoops) {
+        Node sgroup = napi.getNodeInfo(ce.source()).getOtherNode();
+        Node tgroup = napi.getNodeInfo(ce.target()).getOtherNode();
         return sgroup != null && tgroup != null && sgroup == tgroup
                 && (!supportLoops || nodeType(sgroup, g) == 4);
     }
@@ -279,85 +281,85 @@ public class LayerAssigner implements la {
      * Returns <code>true</code> if the given node is of group type and its
      * <code>h()</code> count is 0.
      */
-    public boolean isFreeNode(s n, G g) {
+    public boolean isFreeNode(Node n, LayouterBase g) {
         return NodeTypes.isGroupType(nodeType(n, g))
-            && n.h() == 0;
+            && n.inDegree() == 0;
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public void a(G g, ma layers, na napi) {
+    public void assignLayers(LayouterBase g, LayerList layers, NodeInfoMap napi) {
         // The presence of a node type map turns on the rule that only type 4 groups get the higher
         // same-group cost.
-        boolean supportLoops = g.e("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_TYPE_DPKEY") != null;
-        f_2 innerEdges = new f_2();
+        boolean supportLoops = g.getDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_TYPE_DPKEY") != null;
+        EdgeList innerEdges = new EdgeList();
         breakCycles(g, innerEdges);
 
-        g_2 cost = g.g();
-        g_2 min = g.g();
-        k c = new k(g);
-        d_2[] conflicts = g.p();
+        EdgeMap cost = g.createEdgeMap();
+        EdgeMap min = g.createEdgeMap();
+        Contraction c = new Contraction(g);
+        Edge[] conflicts = g.edgeArray();
 
-        u pseudoNodes = new u();
+        NodeList pseudoNodes = new NodeList();
         for (int i = 0; i < conflicts.length; i++) {
-            d_2 ce = conflicts[i];
+            Edge ce = conflicts[i];
             // Type 5 edges are replaced by a pseudo node below both ends, with length 0 allowed,
             // so the ends can share a layer; the original edge is hidden while ranking runs.
             if (resolveEdgeType(ce, g) == 5) {
-                s lab = g.h();
+                Node lab = g.createNode();
                 pseudoNodes.add(lab);
-                d_2 ue = g.b(ce.k(), lab);
-                cost.a(ue, 2);
-                min.a(ue, 0);
-                d_2 le = g.b(ce.l(), lab);
-                cost.a(le, 2);
-                min.a(le, 0);
-                c.a(ce);
+                Edge ue = g.createEdge(ce.source(), lab);
+                cost.put(ue, 2);
+                min.put(ue, 0);
+                Edge le = g.createEdge(ce.target(), lab);
+                cost.put(le, 2);
+                min.put(le, 0);
+                c.hide(ce);
             } else {
                 if (sharesGroup(ce, g, napi, supportLoops)) {
-                    cost.a(ce, 5);
+                    cost.put(ce, 5);
                 } else {
-                    cost.a(ce, 3);
+                    cost.put(ce, 3);
                 }
-                min.a(ce, 1);
+                min.put(ce, 1);
             }
         }
 
         // A root node joined to every source node makes the flow graph connected; it is deleted
         // together with the pseudo nodes.
-        s root = g.h();
+        Node root = g.createNode();
         pseudoNodes.add(root);
-        t ncit = g.v();
-        while (ncit.a()) {
-            s n = ncit.e();
+        NodeCursor ncit = g.nodes();
+        while (ncit.ok()) {
+            Node n = ncit.node();
             if (n != root) {
-                if (n.h() == 0) {
+                if (n.inDegree() == 0) {
                     int weight = useAffinity && isFreeNode(n, g) ? 100 : 0;
-                    d_2 ue = g.b(root, n);
-                    cost.a(ue, weight);
-                    min.a(ue, 0);
+                    Edge ue = g.createEdge(root, n);
+                    cost.put(ue, weight);
+                    min.put(ue, 0);
                 }
             }
             ncit.next();
         }
 
-        v ranks = g.i();
-        r.a(g, ranks, cost, min);
+        DataMap ranks = g.createNodeMap();
+        FlowFacade.flowValue(g, ranks, min, cost);
 
-        t ncut = pseudoNodes.h();
-        while (ncut.a()) {
-            s n = ncut.e();
-            g.f(n);
+        NodeCursor ncut = pseudoNodes.nodes();
+        while (ncut.ok()) {
+            Node n = ncut.node();
+            g.removeNode(n);
             ncut.next();
         }
 
         // Restore order: unhide the edges first, then reverse the broken cycle edges back, so
         // ranks apply to the original edges.
-        c.c();
-        e_2 ccut = innerEdges.f();
-        while (ccut.a()) {
-            d_2 ce = ccut.g();
-            g.e(ce);
+        c.unhideAll();
+        EdgeCursor ccut = innerEdges.edges();
+        while (ccut.ok()) {
+            Edge ce = ccut.edge();
+            g.reverseEdge(ce);
             ccut.next();
         }
 
@@ -367,18 +369,18 @@ public class LayerAssigner implements la {
         // Creates maxRank empty layers before filling them, since every node's normalized rank is
         // below maxRank.
         for (int i = 0; i < maxRank; i++) {
-            layers.a((byte) 0, i);
+            layers.addRow((byte) 0, i);
         }
 
-        t nc = g.v();
-        while (nc.a()) {
-            s node = nc.e();
-            layers.a(ranks.b(node)).b(node);
+        NodeCursor nc = g.nodes();
+        while (nc.ok()) {
+            Node node = nc.node();
+            layers.getRow2(ranks.getInt(node)).addNode(node);
             nc.next();
         }
 
-        g.a(cost);
-        g.a(min);
-        g.a(ranks);
+        g.disposeEdgeMap(cost);
+        g.disposeEdgeMap(min);
+        g.disposeNodeMap(ranks);
     }
 }

@@ -1,19 +1,19 @@
 package de.selvira.cubetto.uml.layout.placement;
 
-import collect.linked.c_2;
-import collect.linked.d_2;
-import collect.linked.s;
-import app.labeling.G;
-import app.labeling.L;
-import app.labeling.N;
-import app.labeling.V;
-import app.layout.hb;
-import app.layout.q;
-import g.d.b.g_2;
+import collect.linked.CapacityMap;
+import collect.linked.Edge;
+import collect.linked.Node;
+import app.labeling.LayouterBase;
+import app.labeling.LayouterKeys;
+import app.labeling.LabelNode;
+import graph.layout.DefaultLabeling;
+import app.layout.SimplexNodePlacer;
+import app.layout.CrossingMinimizer;
+import graph.layout.hierarchic.GraphLayouter;
 import app.labels.NodeOrderer;
-import app.labeling.r;
+import app.labeling.Feature;
 
-public class UmlLabelPlacer implements L {
+public class UmlLabelPlacer implements LayouterKeys {
 	private double nodeSpacing = 30.0;
 	private double layerSpacing = 20.0;
 
@@ -21,27 +21,27 @@ public class UmlLabelPlacer implements L {
 	 * Only node labels of node type 2 and edge labels with any assigned edge type take part in
 	 * label placement.
 	 */
-	public class LabelFilter extends g.e.g_2 {
-		private G graph;
-		private c_2 nodeTypes;
-		private c_2 edgeTypes;
+	public class LabelFilter extends graph.util.EdgeFilter {
+		private LayouterBase graph;
+		private CapacityMap nodeTypes;
+		private CapacityMap edgeTypes;
 
-		public LabelFilter(G g, c_2 nt, c_2 et) {
+		public LabelFilter(LayouterBase g, CapacityMap nt, CapacityMap et) {
 			graph = g;
 			nodeTypes = nt;
 			edgeTypes = et;
 		}
 
 		@Override
-		public boolean a(Object o) {
-			if(o instanceof N) {
-				s labelNode = graph.a((N)o);
+		public boolean matches(Object o) {
+			if(o instanceof LabelNode) {
+				Node labelNode = graph.getOwnerNode((LabelNode)o);
 				return nodeTypes != null
-						&& nodeTypes.b(labelNode) == 2;
-			} else if(o instanceof r) {
-				d_2 e = graph.a((r)o);
+						&& nodeTypes.getInt(labelNode) == 2;
+			} else if(o instanceof Feature) {
+				Edge e = graph.getOwnerEdge((Feature)o);
 				return edgeTypes != null
-						&& edgeTypes.b(e) != 0;
+						&& edgeTypes.getInt(e) != 0;
 			} else {
 				//unknown labelable item, do not consider so far
 				return false;
@@ -57,66 +57,66 @@ public class UmlLabelPlacer implements L {
 		layerSpacing = spacing;
 	}
 
-	public void configureLabels(G g) {
-		c_2 nodeTypes = (c_2)g.e("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_TYPE_DPKEY");
-		c_2 edgeTypes = (c_2)g.e("com.yworks.yfiles.uml.layout.UCLayouter.UC_EDGE_TYPE_DPKEY");
+	public void configureLabels(LayouterBase g) {
+		CapacityMap nodeTypes = g.getDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_NODE_TYPE_DPKEY");
+		CapacityMap edgeTypes = g.getDataProvider("com.yworks.yfiles.uml.layout.UCLayouter.UC_EDGE_TYPE_DPKEY");
 
 		// The filter stays registered only while placement runs and is removed afterwards.
-		g.a("com.yworks.yfiles.bpmn.layout.UCLayouter.LABELS_TO_CONSIDER", new LabelFilter(g, nodeTypes, edgeTypes));
+		g.addDataProvider("com.yworks.yfiles.bpmn.layout.UCLayouter.LABELS_TO_CONSIDER", new LabelFilter(g, nodeTypes, edgeTypes));
 
 		NodeOrderer no = new NodeOrderer();
-		no.b(true);
-		no.a(true);
-		no.a("com.yworks.yfiles.bpmn.layout.UCLayouter.LABELS_TO_CONSIDER");
-		no.a(new EdgeCostModel(g));
-		no.a(0.25);
+		no.setNodesEnabled(true);
+		no.setEdgesEnabled(true);
+		no.setSelectionKey("com.yworks.yfiles.bpmn.layout.UCLayouter.LABELS_TO_CONSIDER");
+		no.setCostFunction(new EdgeCostModel(g));
+		no.setCostRatio(0.25);
 
-		no.a(g);
-		g.h("com.yworks.yfiles.bpmn.layout.UCLayouter.LABELS_TO_CONSIDER");
+		no.run(g);
+		g.removeDataProvider("com.yworks.yfiles.bpmn.layout.UCLayouter.LABELS_TO_CONSIDER");
 	}
 
 	@Override
-	public boolean b(G g) {
+	public boolean canLayout(LayouterBase g) {
 		return true;
 	}
 
 	@Override
-	public void a(G g) {
-		if(g.t()) {
+	public void applyLayout(LayouterBase g) {
+		if(g.isEmpty()) {
 			return;
 		}
 		
-		g_2 hl = new g_2();
+		GraphLayouter hl = new GraphLayouter();
 
-		hl.j(false);
-		hl.k(false);
-		hl.a(true);
-		hl.b(nodeSpacing);
-		hl.d(nodeSpacing);
-		hl.i(false);
-		hl.g(true);
-		hl.a(1000L);
+		hl.setDirected(false);
+		hl.setParallel(false);
+		hl.setSelfLoops(true);
+		hl.setLayerSpacing(layerSpacing);
+		hl.setNodeSpacing(nodeSpacing);
+		hl.setFixedNodes(false);
+		hl.setRandomized(true);
+		hl.setTimeLimit(1000L);
 
-		q mrd = (q)hl.p();
-		mrd.a(20);
-		mrd.a(false);
+		CrossingMinimizer mrd = (CrossingMinimizer)hl.getCrossingMinimizer();
+		mrd.setMaxIterations(20);
+		mrd.setCompactEnabled(false);
 
-		hb tnp = (hb)hl.v();
-		tnp.b(true);
+		SimplexNodePlacer tnp = (SimplexNodePlacer)hl.getPlacementStrategy();
+		tnp.setIncremental(true);
 
-		hl.a((byte) 2);
-		hl.a(new LayerAssigner());
-		hl.f(false);
+		hl.setOrientation((byte) 2);
+		hl.setLayerAssigner(new LayerAssigner());
+		hl.setLabelingEnabled(false);
 
-		tnp.a(true);
+		tnp.setCompaction(true);
 
-		hl.b(new V());
+		hl.setLabelingStrategy(new DefaultLabeling());
 
 		// Labels are placed before and again after the layout, since the hierarchic layout moves
 		// nodes and edges.
 		configureLabels(g);
 
-		hl.a(g);
+		hl.layout(g);
 
 		configureLabels(g);
 	}

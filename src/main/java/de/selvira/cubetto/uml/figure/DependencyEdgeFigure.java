@@ -64,14 +64,14 @@ public class DependencyEdgeFigure extends ConnectorShape {
 		this.setLineStyle(0);
 		this.setStrokeColor(Color.BLACK);
 		this.setStrokeWidth(3);
-		this.setSourceArrow(null);
-		// The arrow only takes the line colour from getLineColor, so this must run after
+		this.setSourceShape(null);
+		// The arrow only takes the line colour from getStrokeColor, so this must run after
 		// setStrokeColor above.
 		Shape targetArrow = new Chevron();
-		targetArrow.setStrokeColor(getLineColor());
+		targetArrow.setStrokeColor(getStrokeColor());
 		targetArrow.setWidth(10);
 		targetArrow.setHeight(15);
-		this.setTargetArrow(targetArrow);
+		this.setTargetShape(targetArrow);
 
 		this.setDash(4f, 2f, 0f);
 
@@ -80,7 +80,7 @@ public class DependencyEdgeFigure extends ConnectorShape {
 			this.getLabel().setStrokeColor(Color.WHITE);
 		}
 
-		this.setPlacer(new AreaPlacer(2));
+		this.setLabelPlacer(new AreaPlacer(2));
 
 		updateLabel();
 	}

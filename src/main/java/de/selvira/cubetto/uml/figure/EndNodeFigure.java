@@ -35,7 +35,7 @@ public class EndNodeFigure extends BaseFigure {
 	@Override
 	protected StyledPaint createDefaultPaint() {
 		StyledPaint paint = super.createDefaultPaint();
-		paint.setPrimaryColor(getLineColor());
+		paint.setPrimaryColor(getStrokeColor());
 		return paint;
 	}
 

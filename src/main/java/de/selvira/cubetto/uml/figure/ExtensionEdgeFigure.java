@@ -66,22 +66,22 @@ public class ExtensionEdgeFigure extends ConnectorShape {
 		this.setLineStyle(0);
 		this.setStrokeColor(Color.BLACK);
 		this.setStrokeWidth(3);
-		this.setSourceArrow(null);
+		this.setSourceShape(null);
 		Shape targetArrow = new TriangleShape();
-		targetArrow.setStrokeColor(getLineColor());
+		targetArrow.setStrokeColor(getStrokeColor());
 		// Filled in the line colour, which tells it apart from the white-filled inheritance
 		// triangle.
-		targetArrow.setFillColor(getLineColor());
+		targetArrow.setFillColor(getStrokeColor());
 		targetArrow.setWidth(10);
 		targetArrow.setHeight(15);
-		this.setTargetArrow(targetArrow);
+		this.setTargetShape(targetArrow);
 
 		if (this.getLabel() != null) {
 			this.getLabel().setColor(Color.BLACK);
 			this.getLabel().setStrokeColor(Color.WHITE);
 		}
 
-		this.setPlacer(new AreaPlacer(2));
+		this.setLabelPlacer(new AreaPlacer(2));
 
 		updateLabel();
 	}

@@ -67,10 +67,10 @@ public class FlowEdgeFigure extends ConnectorShape {
 		this.setStrokeWidth(3);
 
 		Shape targetArrow = new Chevron();
-		targetArrow.setStrokeColor(getLineColor());
-		targetArrow.setFillColor(getLineColor());
-		this.setTargetArrow(targetArrow);
-		this.setSourceArrow(null);
+		targetArrow.setStrokeColor(getStrokeColor());
+		targetArrow.setFillColor(getStrokeColor());
+		this.setTargetShape(targetArrow);
+		this.setSourceShape(null);
 
 		if (this.getLabel() != null) {
 			this.getLabel().setColor(Color.BLACK);

@@ -66,20 +66,20 @@ public class InheritanceEdgeFigure extends ConnectorShape {
 		this.setLineStyle(0);
 		this.setStrokeColor(Color.BLACK);
 		this.setStrokeWidth(3);
-		this.setSourceArrow(null);
+		this.setSourceShape(null);
 		Shape targetArrow = new TriangleShape();
-		targetArrow.setStrokeColor(getLineColor());
+		targetArrow.setStrokeColor(getStrokeColor());
 		targetArrow.setFillColor(Color.WHITE);
 		targetArrow.setWidth(10);
 		targetArrow.setHeight(15);
-		this.setTargetArrow(targetArrow);
+		this.setTargetShape(targetArrow);
 
 		if (this.getLabel() != null) {
 			this.getLabel().setColor(Color.BLACK);
 			this.getLabel().setStrokeColor(Color.WHITE);
 		}
 
-		this.setPlacer(new AreaPlacer(2));
+		this.setLabelPlacer(new AreaPlacer(2));
 
 		updateLabel();
 	}

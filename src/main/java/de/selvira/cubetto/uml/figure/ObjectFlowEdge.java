@@ -137,12 +137,12 @@ public class ObjectFlowEdge extends ConnectorShape {
         Shape shape = new ArrowShape();
         shape.setStrokeColor(getStrokeColor());
         shape.setFillColor(Color.WHITE);
-        setTargetDecoration(shape);
+        setTargetShape(shape);
 
         shape = new Tab();
         shape.setStrokeColor(getStrokeColor());
         shape.setFillColor(Color.WHITE);
-        setSourceDecoration(shape);
+        setSourceShape(shape);
 
         setLabelPlacer(new AreaPlacer(2));
 

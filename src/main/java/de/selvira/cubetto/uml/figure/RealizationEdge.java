@@ -51,7 +51,7 @@ public class RealizationEdge extends ConnectorShape {
         setStrokeColor(Color.BLACK);
         setLineWidth(3);
 
-        setSourceDecoration((Shape) null);
+        setSourceShape((Shape) null);
 
         Shape shape = new TriangleShape();
         shape.setStrokeColor(getStrokeColor());
@@ -60,7 +60,7 @@ public class RealizationEdge extends ConnectorShape {
         shape.setWidth(10);
         shape.setHeight(15);
 
-        setTargetDecoration(shape);
+        setTargetShape(shape);
 
         // Dash pattern values 4, 2, 0 make the line dashed.
         setSimpleCurve(4,2,0);

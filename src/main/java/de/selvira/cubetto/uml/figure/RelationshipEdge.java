@@ -72,7 +72,7 @@ public class RelationshipEdge extends ConnectorShape {
         setStrokeColor(Color.BLACK);
         setLineWidth(3);
 
-        setSourceDecoration((Shape) null);
+        setSourceShape((Shape) null);
         Shape decoration;
         if (relation != null && "UML20_RELATIONSHIP_EDGE__TYPE__INHERITANCE".equals(relation.getName("key"))) {
             decoration = new TriangleShape();
@@ -83,7 +83,7 @@ public class RelationshipEdge extends ConnectorShape {
             decoration.setStrokeColor(getStrokeColor());
             setSimpleCurve(4,2,0);
         }
-        setTargetDecoration(decoration);
+        setTargetShape(decoration);
 
         if (getLabel() != null) {
             getLabel().setColor(Color.BLACK);

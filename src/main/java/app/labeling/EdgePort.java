@@ -197,6 +197,20 @@ public final class EdgePort {
         return offsetY(orientation);
     }
 
+    /**
+     * The x offset in the frame of the given orientation (see offsetX), mirrored across the flow
+     * when mirrorMask has the orientation's bit (1 << orientation).
+     */
+    public double xAt(byte orientation, int mirrorMask) {
+        double offset = offsetX(orientation);
+        return (mirrorMask & (1 << orientation)) != 0 ? -offset : offset;
+    }
+
+    /** The y offset in the frame of the given orientation; a mirror across the flow keeps it. */
+    public double yAt(byte orientation, int mirrorMask) {
+        return offsetY(orientation);
+    }
+
     /** The direction bits in the frame of the given orientation (see offsetX). */
     public int bitsFor(byte orientation) {
         int result = 0;

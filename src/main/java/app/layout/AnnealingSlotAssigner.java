@@ -256,7 +256,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
     }
 
     private static boolean hasKind(EdgePort label, int kind) {
-        return !label.isFlagged() && label.kind() == kind;
+        return !label.isFlagged() && label.getDirection() == kind;
     }
 
     private boolean lacksBit(boolean targetOut, EdgePort label) {
@@ -291,7 +291,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
     }
 
     private static boolean isSlotKind(EdgePort label) {
-        int kind = label.kind();
+        int kind = label.getDirection();
         return kind == 4 || kind == 8 || kind == 1 || kind == 2;
     }
 
@@ -306,7 +306,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
         while(out.valid()) {
             EdgePort current = (EdgePort)slotOf.get(out.edge().target());
             if(current != null) {
-                if(kind != null && kind.kind() != current.kind()) {
+                if(kind != null && kind.getDirection() != current.getDirection()) {
                     return false;
                 }
                 kind = current;
@@ -357,7 +357,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
         // With the fixed seed, repeated runs on the same input make the same random moves and
         // produce the same layout.
         ShuffleRandom rnd = this.fixedSeed?new ShuffleRandom(4242L):new ShuffleRandom();
-        double temp = graph.spread();
+        double temp = graph.nodeCount();
         double bestDistance = minDistance;
 
         // The outer loop runs at most 20 cooling rounds and stops early once the cost reaches the
@@ -365,7 +365,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
         for(int i = 0; i < 20 && minDistance > offset; ++i) {
             // The number of steps per round scales with the graph's spread; the starting
             // temperature uses the same value.
-            int localIter = graph.spread() * 20;
+            int localIter = graph.nodeCount() * 20;
             boolean changed = true;
             for(; localIter > 0 && minDistance > offset; --localIter) {
                 // The snapshot is refreshed only after a step that changed something; an unchanged
@@ -464,7 +464,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
                 slotOf.set(slotNode, assignment.slotInfo());
                 fixedSlots.add(slotNode);
                 Edge arc = flowGraph.addEdge(slotNode, t);
-                capacity.setInt(arc, assignment.rank());
+                capacity.setInt(arc, assignment.getCapacity());
                 // Slot arc costs are capped at 1000; a slot cost of 2 gives (2 + 1) * 6 = 18.
                 cost.setDouble(arc, Math.min(1000.0D, (assignment.slotInfo().cost() + 1.0D) * 6.0D));
             }
@@ -871,7 +871,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
             if(data instanceof PortList.Assignment) {
                 PortList.Assignment assignment = (PortList.Assignment)data;
                 slotLabels.set(slotNode, assignment.slotInfo());
-                slotCapacity = assignment.rank();
+                slotCapacity = assignment.getCapacity();
             } else {
                 slotLabels.set(slotNode, data);
                 slotCapacity = Integer.MAX_VALUE;
@@ -902,7 +902,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
     private void emitChoice(LayouterBase graph, Edge edge, EdgePort label, boolean isOutgoing, EdgeFilter edgeFilter) {
         // Unflagged slots of the kind from bitLimit for the opposite direction, and unflagged
         // slots of kind 255, are not emitted.
-        if(!hasKind(label, this.bitLimit(!isOutgoing)) && (label.isFlagged() || label.kind() != 255)) {
+        if(!hasKind(label, this.bitLimit(!isOutgoing)) && (label.isFlagged() || label.getDirection() != 255)) {
             PositionedLabel flag = this.chooseFlag(label, isOutgoing);
             edgeFilter.apply(edge, isOutgoing, flag);
             if(label.isFlagged()) {

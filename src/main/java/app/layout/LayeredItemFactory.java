@@ -1,6 +1,7 @@
 package app.layout;
 
 import app.labeling.LabelKeys;
+import app.labeling.EdgePort;
 import app.labeling.LayouterBase;
 import app.labeling.PositionedLabel;
 import collect.linked.CapacityMap;
@@ -142,6 +143,8 @@ class LayeredItemFactory implements EdgeFilter {
 		PositionedLabel tempTarget;
 		Object sourceGroup;
 		Object targetGroup;
+		Collection sourceCandidates;
+		Collection targetCandidates;
 
 		EdgeInfo(Edge edge, boolean reversed) {
 			this.edge = edge;
@@ -158,6 +161,10 @@ class LayeredItemFactory implements EdgeFilter {
 			targetPort = reversed ? s : t;
 			sourceGroup = reversed ? tg : sg;
 			targetGroup = reversed ? sg : tg;
+			Object sc = get(graph, EdgePort.SOURCE_KEY, edge);
+			Object tc = get(graph, EdgePort.TARGET_KEY, edge);
+			sourceCandidates = (Collection) (reversed ? tc : sc);
+			targetCandidates = (Collection) (reversed ? sc : tc);
 		}
 
 		private static Object get(LayouterBase graph, Object key, Edge e) {
@@ -178,8 +185,9 @@ class LayeredItemFactory implements EdgeFilter {
 			return tempSource != null ? tempSource : sourcePort;
 		}
 
+		/** The port candidates (EdgePort) at the source end, or null. */
 		public Collection getEdges() {
-			return null;
+			return sourceCandidates;
 		}
 
 		public Object getOwner() {
@@ -213,8 +221,9 @@ class LayeredItemFactory implements EdgeFilter {
 		public void setSelected(boolean value) {
 		}
 
+		/** The port candidates (EdgePort) at the target end, or null. */
 		public Collection getSources() {
-			return null;
+			return targetCandidates;
 		}
 
 		public Object getValue() {

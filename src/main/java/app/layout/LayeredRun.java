@@ -361,7 +361,15 @@ class LayeredRun {
 				p = new Point2(x, y + f * h);
 			else
 				p = new Point2(x + f * w, y + h);
-			points.put(((Object[]) list.get(i))[0], p);
+			// a strong port constraint keeps the end where it was set, relative to the center
+			EndKey key = (EndKey) ((Object[]) list.get(i))[0];
+			EdgeLabelData data = lookup.getEdgeInfo(key.edge);
+			PositionedLabel port = key.source ? data.getSourcePort() : data.getTargetPort();
+			if (port != null && port.isStrong()) {
+				Point2 o = key.source ? graph.getSourcePortOffset(key.edge) : graph.getTargetPortOffset(key.edge);
+				p = new Point2(x + w / 2 + o.x, y + h / 2 + o.y);
+			}
+			points.put(key, p);
 		}
 	}
 

@@ -43,11 +43,11 @@ public class ConnectorEdge extends ConnectorShape {
 	}
 
 	/**
-	 * Checks whether the connection represented by this behaviour instance is
-	 * valid. Connections may not start at a start node or end at a stop node.
+	 * Checks whether the connector may be flipped. A flipped connector may not
+	 * end at a start node or start at a stop node.
 	 */
 	@Override
-	public boolean isValidConnection() {
+	public boolean canMoveUp() {
 		// A connector whose source is missing is treated as valid; only a present start node as
 		// source rejects it.
 		PresentationObject source = resolveSource(getPresentationObject());
@@ -104,45 +104,42 @@ public class ConnectorEdge extends ConnectorShape {
 
 		// Marks this edge with type 4 in the layouter's edge type map; the cast fails if the graph
 		// holds no EdgeMap under that key.
-		if (getSelection() != null)
-			((EdgeMap) getSelection().getGraph().get("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY")).set(getSelection(), 4);
+		if (getEdge() != null)
+			((EdgeMap) getEdge().getGraph().get("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY")).set(getEdge(), 4);
 
-		// This gray is overwritten by the default color a few lines below, so the color that stays
-		// is getDefaultColor().
+		// The arrow head is filled with this gray stroke color.
 		this.setStrokeColor(ColorUtils.rgb(64f, 64f, 64f)); // FF404040
 
-		this.setWidth(10);
-		// The triangle is the arrow head at the line end, 12 by 12, filled with the same default
-		// color as the stroke.
+		this.setCornerRadius(10);
+		// The triangle is the arrow head at the line end, 12 by 12, filled with the stroke color.
 		Shape shp = new TriangleShape();
 		shp.setWidth(12f);
 		shp.setHeight(12f);
-		this.setStrokeColor(getDefaultColor());
-		shp.setFillColor(getDefaultColor());
-		this.setShape(shp);
-		this.setFillShape(null);
+		this.setStrokeColor(getStrokeColor());
+		shp.setFillColor(getStrokeColor());
+		this.setTargetShape(shp);
+		this.setSourceShape(null);
 
-		this.moveLeft();
+		this.attachLabels();
 
 		if (getPresentationObject() != null) {
-			// A null return flag counts as false, so only an explicit true takes the edge out of
+			// A null return flag counts as false, so only an explicit true reverses the edge in
 			// the graph.
 			Boolean ret = getPresentationObject().getObject().getFirstBooleanValue("FC_CONNECTOR__RETURN", "key");
-			if ((ret != null) && (ret) && getSelection() != null && getSelection().getGraph() != null) {
-				// Removing the edge from its graph and clearing the end shape leaves no arrow head
-				// for return connectors.
-				getSelection().getGraph().remove(getSelection());
-				this.setFillEnabled(this.isSelectable());
-				this.setShape(null);
+			if ((ret != null) && (ret) && getEdge() != null && getEdge().getGraph() != null) {
+				// A return connector runs against the layout direction: its edge is reversed, and
+				// the arrow head moves to the start of the reversed line.
+				getEdge().getGraph().reverseEdge(getEdge());
+				this.setSourceShape(this.getTargetShape());
+				this.setTargetShape(null);
 			}
 		}
 	}
 
 	@Override
-	public void refreshStyle() {
-		// Style refresh only updates the property links of the model object; no colors or sizes
-		// are recomputed here.
-		PropertyLinkUtils.updateLinks(this.getPresentationObject());
+	public void moveUp() {
+		// Flips the connector by swapping its source and drain links.
+		PropertyLinkUtils.swapLinks(this.getPresentationObject());
 	}
 
 }

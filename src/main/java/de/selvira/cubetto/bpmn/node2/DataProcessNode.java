@@ -64,10 +64,9 @@ public class DataProcessNode extends ProcessNode {
 		super.prepare();
 		// Replaces the 100 by 50 size stored by the process base class with 130 by 50, so this
 		// call must follow super.prepare().
-		getSelection().put(getKey(), new FloatPair(130f, 50f));
-		// The selection is replaced by a copy after the size is stored, so later changes do not
-		// touch the node that held it before.
-		setSelection(getSelection().copy());
+		getSelection().setTextAndSize(getObjectName(), new FloatPair(130f, 50f));
+		// The figure then takes the text block's preferred size.
+		setSize(getSelection().getPreferredSize());
 	}
 
 	/**

@@ -73,10 +73,10 @@ public class DatabaseProcessNode extends ProcessNode {
 	@Override
 	public void prepare() {
 		super.prepare();
-		// Overrides the 100 by 40 base size with 100 by 40 after super.prepare(), so the order of
+		// Overrides the 100 by 50 base size with 100 by 40 after super.prepare(), so the order of
 		// these calls matters.
-		getSelection().put(getKey(), new FloatPair(100f, 40f));
-		setSelection(getSelection().copy());
+		getSelection().setTextAndSize(getObjectName(), new FloatPair(100f, 40f));
+		setSize(getSelection().getPreferredSize());
 	}
 	
 	@Override

@@ -56,10 +56,10 @@ public class DecisionNode extends BaseFigure {
 		
 		// Size, coordinate and colors are set even when there is no host, since they only affect
 		// rendering.
-		getSelection().put(getKey(), 75f);
+		getSelection().setTextWidth(getObjectName(), 75f);
 		setSize(new FloatPair(40f, 40f));
 		addCoordinate(0xFF, -2.0);
-		setStrokeWidth(3f);
+		setScale(3f);
 		setCustomRender(true);
 		setStrokeColor(0xFFFFFFFF);
 		// Light green fill on a white stroke of width 3.

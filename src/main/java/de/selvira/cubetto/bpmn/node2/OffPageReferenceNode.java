@@ -54,11 +54,11 @@ public class OffPageReferenceNode extends ConnectorRealizer {
 			((DataMap) getHost().getGraph().get("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY")).set(getHost(), 1);
 			((DataMap)getHost().getGraph().get(BpmnKeys.shapeKey)).set(getHost(), 1);
 		}
-		getSelection().put(getKey(), 75f);
+		getSelection().setTextWidth(getObjectName(), 75f);
 		// A square 30.000002 by 30.000002, the same size as the on-page reference.
 		setSize(new FloatPair(30.000002f, 30.000002f));
 		addCoordinate(0xFF, -2.0);
-		setStrokeWidth(3f);
+		setScale(3f);
 		setCustomRender(true);
 		setStrokeColor(0xFFFFFFFF);
 		

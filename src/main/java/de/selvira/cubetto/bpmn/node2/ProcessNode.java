@@ -51,10 +51,10 @@ public class ProcessNode extends ConnectorRealizer {
 		if (getHost() != null)
 			((DataMap) getHost().getGraph().get("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY")).set(getHost(), 3);
 		// Default 100 by 50 size; subclasses that call super.prepare() first may overwrite it.
-		getSelection().put(getKey(), new FloatPair(100f, 50f));
-		// The selection is replaced by a copy after the size is stored.
-		setSelection(getSelection().copy());
-		setStrokeWidth(3f);
+		getSelection().setTextAndSize(getObjectName(), new FloatPair(100f, 50f));
+		// The figure takes the text block's preferred size.
+		setSize(getSelection().getPreferredSize());
+		setScale(3f);
 		setCustomRender(true);
 		setStrokeColor(0xFFFFFFFF);
 		setFillColor(ColorUtils.rgb(149f,179f,215f)); //95B3D7

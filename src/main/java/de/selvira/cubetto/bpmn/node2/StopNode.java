@@ -52,10 +52,10 @@ public class StopNode extends BaseFigure {
 		// Stop nodes get node type 9 in the layouter map, only when a host node exists.
 		if (getHost() != null)
 			((DataMap) getHost().getGraph().get("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY")).set(getHost(), 9);
-		// Same 100 by 50 size as a process; the selection is then replaced by a copy.
-		getSelection().put(getKey(), new FloatPair(100f, 50f));
-		setSelection(getSelection().copy());
-		setStrokeWidth(3f);
+		// Same 100 by 50 text size as a process; the figure takes the text block's preferred size.
+		getSelection().setTextAndSize(getObjectName(), new FloatPair(100f, 50f));
+		setSize(getSelection().getPreferredSize());
+		setScale(3f);
 		setCustomRender(true);
 		setStrokeColor(0xFFFFFFFF);
 		// Orange fill, the same as the delay process.

@@ -54,7 +54,7 @@ public class OrganigramRenderer extends PresentationRenderer{
             return ((BaseFigure)previous).getHost();
         }
         Node newNode = this.getGraph().createNode();
-        this.getGraph().setNodeSize(newNode, new Size(1,1));
+        this.getGraph().setLabelSize(newNode, new Size(1,1));
         if(renderer instanceof BaseFigure){
             Node renHost = ((BaseFigure)renderer).getHost();
             // NODE_ID_POOL maps a node to the host of its enclosing unit; it exists only between
@@ -71,13 +71,13 @@ public class OrganigramRenderer extends PresentationRenderer{
     @Override
     public void dispose(){
         DataMap nodeIdMap = this.getGraph().createNodeMap();
-        this.getGraph().putGraphData(GroupingKeys.nodeIdKey, nodeIdMap);
+        this.getGraph().addDataProvider(GroupingKeys.nodeIdKey, nodeIdMap);
         DataMap groupMap = this.getGraph().createNodeMap();
-        this.getGraph().putGraphData(GroupingKeys.groupKey, groupMap);
+        this.getGraph().addDataProvider(GroupingKeys.groupKey, groupMap);
         DataMap parentMap = this.getGraph().createNodeMap();
-        this.getGraph().putGraphData(GroupingKeys.parentIdKey, parentMap);
+        this.getGraph().addDataProvider(GroupingKeys.parentIdKey, parentMap);
         DataMap insetsMap = this.getGraph().createNodeMap();
-        this.getGraph().putGraphData(GroupingKeys.groupInsetsKey, insetsMap);
+        this.getGraph().addDataProvider(GroupingKeys.groupInsetsKey, insetsMap);
         DataMap idPool = (DataMap)this.getGraph().getGraphData(OrganigramRenderer.NODE_ID_POOL);
         DataMap typeMap =  (DataMap)this.getGraph().getGraphData(OrganigramRenderer.NODE_TYPE_DPKEY);
 
@@ -128,9 +128,9 @@ public class OrganigramRenderer extends PresentationRenderer{
         // Only the id and parent maps are released here; the group and insets maps stay registered
         // on the graph.
         this.getGraph().disposeNodeMap(nodeIdMap);
-        this.getGraph().removeMapping(GroupingKeys.nodeIdKey);
+        this.getGraph().removeDataProvider(GroupingKeys.nodeIdKey);
         this.getGraph().disposeNodeMap(parentMap);
-        this.getGraph().removeMapping(GroupingKeys.parentIdKey);
+        this.getGraph().removeDataProvider(GroupingKeys.parentIdKey);
     }
 
     @Override
@@ -178,11 +178,11 @@ public class OrganigramRenderer extends PresentationRenderer{
         {
             DataMap idPool = (DataMap)this.getGraph().getGraphData(OrganigramRenderer.NODE_ID_POOL);
             this.getGraph().disposeNodeMap(idPool);
-            this.getGraph().removeMapping(OrganigramRenderer.NODE_ID_POOL);
+            this.getGraph().removeDataProvider(OrganigramRenderer.NODE_ID_POOL);
 
             idPool = (DataMap)this.getGraph().getGraphData(OrganigramRenderer.NODE_TYPE_DPKEY);
             this.getGraph().disposeNodeMap(idPool);
-            this.getGraph().removeMapping(OrganigramRenderer.NODE_TYPE_DPKEY);
+            this.getGraph().removeDataProvider(OrganigramRenderer.NODE_TYPE_DPKEY);
         }
         super.getFigures();
     }
@@ -213,9 +213,9 @@ public class OrganigramRenderer extends PresentationRenderer{
     {
         super.initGraph();
         DataMap idPool = this.getGraph().createNodeMap();
-        this.getGraph().putGraphData(OrganigramRenderer.NODE_ID_POOL, idPool);
+        this.getGraph().addDataProvider(OrganigramRenderer.NODE_ID_POOL, idPool);
         DataMap typePool = this.getGraph().createNodeMap();
-        this.getGraph().putGraphData(OrganigramRenderer.NODE_TYPE_DPKEY, typePool);
+        this.getGraph().addDataProvider(OrganigramRenderer.NODE_TYPE_DPKEY, typePool);
     }
 
     public static final String NODE_ID_POOL = "de.selvira.cubetto.renderer.orga.OrganigramRenderer.NODE_ID_POOL";

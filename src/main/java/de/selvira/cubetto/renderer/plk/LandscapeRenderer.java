@@ -144,11 +144,11 @@ public class LandscapeRenderer extends PresentationRenderer{
         if(this.getGraph() != null) {
             DataMap idPool = (DataMap) this.getGraph().getGraphData(LandscapeRenderer.NODE_ID_POOL);
             this.getGraph().disposeNodeMap(idPool);
-            this.getGraph().removeMapping(LandscapeRenderer.NODE_ID_POOL);
+            this.getGraph().removeDataProvider(LandscapeRenderer.NODE_ID_POOL);
 
             idPool = (DataMap) this.getGraph().getGraphData(LandscapeRenderer.NODE_TYPE_DPKEY);
             this.getGraph().disposeNodeMap(idPool);
-            this.getGraph().removeMapping(LandscapeRenderer.NODE_TYPE_DPKEY);
+            this.getGraph().removeDataProvider(LandscapeRenderer.NODE_TYPE_DPKEY);
         }
         super.getFigures();
     }
@@ -175,9 +175,9 @@ public class LandscapeRenderer extends PresentationRenderer{
         // These maps are created for symmetry with getFigures, which disposes them; nothing here
         // fills them.
         DataMap idPool = this.getGraph().createNodeMap();
-        this.getGraph().putGraphData(LandscapeRenderer.NODE_ID_POOL, idPool);
+        this.getGraph().addDataProvider(LandscapeRenderer.NODE_ID_POOL, idPool);
         DataMap typePool = this.getGraph().createNodeMap();
-        this.getGraph().putGraphData(LandscapeRenderer.NODE_TYPE_DPKEY, typePool);
+        this.getGraph().addDataProvider(LandscapeRenderer.NODE_TYPE_DPKEY, typePool);
     }
 
     public static final String NODE_ID_POOL = "de.selvira.cubetto.renderer.plk.LandscapeRenderer.NODE_ID_POOL";

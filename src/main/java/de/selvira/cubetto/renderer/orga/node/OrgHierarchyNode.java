@@ -10,7 +10,7 @@ import de.selvira.cubetto.e3.PresentationObject;
 import collect.linked.Edge;
 
 /**
- * Connector for org hierarchy links, drawn as a thick line with a filled triangle at the drain end
+ * Connector for org hierarchy links, drawn with rounded corners and a filled triangle at the drain end
  * only.
  */
 public class OrgHierarchyNode extends ConnectorShape{
@@ -24,7 +24,7 @@ public class OrgHierarchyNode extends ConnectorShape{
     }
 
     @Override
-    public boolean isContainer() {
+    public boolean canMoveUp() {
         return true;
     }
 
@@ -51,20 +51,20 @@ public class OrgHierarchyNode extends ConnectorShape{
         // colour instead.
         setFillColor(0);
         setStrokeColor(ColorUtils.rgb(55.0f, 96.0f, 146.0f));
-        setLineWidth(5);
+        setCornerRadius(5);
 
         Shape shape = new TriangleShape();
-        // The 6x6 head is small compared with the 5-wide line.
+        // A small 6x6 head.
         shape.setWidth(6);
         shape.setHeight(6);
         shape.setStrokeColor(getStrokeColor());
         shape.setFillColor(getStrokeColor());
-        setArrowHead(shape);
-        setArrowTail(null);
+        setTargetShape(shape);
+        setSourceShape(null);
     }
 
     @Override
-    public void releaseStyle() {
-        PropertyLinkUtils.unlink(getPresentationObject());
+    public void moveUp() {
+        PropertyLinkUtils.swapLinks(getPresentationObject());
     }
 }

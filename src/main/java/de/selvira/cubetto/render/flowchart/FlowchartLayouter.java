@@ -24,7 +24,7 @@ import de.selvira.cubetto.render.BaseFigure;
 import de.selvira.cubetto.e3.Presentation;
 import de.selvira.cubetto.e3.PresentationObject;
 
-import collect.linked.v;
+import collect.linked.DataMap;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,23 +47,23 @@ public class FlowchartLayouter extends BpmnBaseLayouter {
             new PartitionGridSizer((byte)1).defineGridSize(getGraph());
             gridPlacer = new PartitionGridPlacer(0, (byte) 1);
             gridPlacer.layoutGraph(getGraph());
-            conf.b((byte)1);
+            conf.setOrientation((byte)1);
         } else {
             new PartitionGridSizer((byte)0).defineGridSize(getGraph());
             gridPlacer = new PartitionGridPlacer(0, (byte) 0);
             gridPlacer.layoutGraph(getGraph());
-            conf.b((byte)0);
+            conf.setOrientation((byte)0);
         }
         configureFullLayout(conf);
-        conf.c(40.0);
-        conf.b(40.0);
-        conf.a(15.0);
-        conf.d(20.0);
+        conf.setLayerSpacing(40.0);
+        conf.setNodeSpacing(40.0);
+        conf.setEdgeSpacing(15.0);
+        conf.setLaneInset(20.0);
         // The layout step runs only when the config accepts the graph. Either way, the grid
         // placer's added data is removed afterwards, so the graph is left without it.
-        if (conf.b(getGraph())) {
+        if (conf.canLayout(getGraph())) {
             Logger.logAndTrack("BpmnLayouter.Flowchart start");
-            conf.a(getGraph());
+            conf.doLayout(getGraph());
             Logger.logAndTrack("BpmnLayouter.Flowchart done");
         }
         gridPlacer.removeAddedData(getGraph());
@@ -125,14 +125,14 @@ public class FlowchartLayouter extends BpmnBaseLayouter {
         }
         // Gives each node figure its position in the orientation-sorted order for the element
         // placer. Objects without a BaseFigure, such as edges, are skipped and use no index.
-        v nodesIndexDP = (v) getGraph().e("BpmnElementPlacerStage_BPMN_NODE_INDEX");
+        DataMap nodesIndexDP = (DataMap) getGraph().getDataProvider("BpmnElementPlacerStage_BPMN_NODE_INDEX");
 
         int index = 0;
         for(PresentationObject presentationObject : placerOrder) {
             ObjectRenderer renderer = getFigure(presentationObject);
             if (!(renderer instanceof BaseFigure))
                 continue;
-            nodesIndexDP.a(((BaseFigure) renderer).getHost(), index++);
+            nodesIndexDP.setInt(((BaseFigure) renderer).getHost(), index++);
         }
     }
 

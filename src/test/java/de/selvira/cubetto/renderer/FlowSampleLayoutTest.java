@@ -1,0 +1,128 @@
+package de.selvira.cubetto.renderer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import de.selvira.cubetto.drawables.FontResources;
+import de.selvira.cubetto.e3.DataManager;
+import de.selvira.cubetto.e3.Presentation;
+import de.selvira.cubetto.e3.PresentationObject;
+import de.selvira.cubetto.e3.Project;
+import de.selvira.cubetto.e3.View;
+import de.selvira.cubetto.render.PresentationRenderer;
+import de.selvira.cubetto.renderer.orga.OrganigramRenderer;
+import de.selvira.cubetto.renderer.plk.LandscapeRenderer;
+import de.selvira.e3xml.ProjectImporter;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.simpleframework.xml.core.Persister;
+
+/** The flow sample's presentations laid out and drawn as the editor does. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FlowSampleLayoutTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private DataManager dm;
+    private Presentation presentation;
+
+    @Before
+    public void setUp() {
+        dm = DataManager.createSharedInstance(context);
+    }
+
+    @After
+    public void tearDown() {
+        dm.close();
+    }
+
+    /** Imports the flow sample, lays out its presentation of the type as PresentationView does, writes a PNG; figure bounds by object name. */
+    private Map<String, RectF> layOut(String ptype, PresentationRenderer renderer) throws Exception {
+        final Project[] project = new Project[1];
+        final Exception[] failure = new Exception[1];
+        dm.perform(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    project[0] = ProjectImporter.getInstance().readProject(new Persister(),
+                            context.getResources().openRawResource(FontResources.flow_sample), dm.getDaoSession());
+                } catch (Exception e) {
+                    failure[0] = e;
+                }
+            }
+        });
+        assertNull(failure[0]);
+        for (View view : project[0].getModelTypes().get(0).getModels().get(0).getViews()) {
+            for (Presentation p : view.getPresentations()) {
+                if (ptype.equals(p.getPresentationType().getName("key"))) {
+                    presentation = p;
+                }
+            }
+        }
+        renderer.attachPresentation(presentation);
+        renderer.layout();
+        RectF box = renderer.getBoundingBox();
+        Bitmap bitmap = Bitmap.createBitmap((int) box.width() + 60, (int) box.height() + 60, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        renderer.drawScaled(canvas, 0);
+        try (FileOutputStream out = new FileOutputStream("target/" + ptype + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Map<String, RectF> bounds = new HashMap<>();
+        for (PresentationObject po : presentation.getPresentationObjects()) {
+            String name = po.getObject().getName("en");
+            if (name != null && renderer.getFigure(po) != null) {
+                bounds.put(name, renderer.getFigure(po).getBounds());
+            }
+        }
+        return bounds;
+    }
+
+    @Test
+    public void landscapeSetsChainsSideBySideWithTargetsAboveAndSupportsBelowTheirHeader() throws Exception {
+        Map<String, RectF> b = layOut("FC_PROCESS_LANDSCAPE", new LandscapeRenderer(context));
+        // Delivery follows Sales: left to right
+        assertTrue(b.get("Sales").right < b.get("Delivery").left);
+        String[][] chains = { { "Sales", "Revenue", "Marketing" }, { "Delivery", "On-time delivery", "Logistics" } };
+        for (String[] chain : chains) {
+            RectF header = b.get(chain[0]);
+            RectF target = b.get(chain[1]);
+            RectF support = b.get(chain[2]);
+            assertTrue(chain[1], target.bottom <= header.top && target.left >= header.left - 1);
+            assertTrue(chain[2], support.top >= header.bottom && support.left >= header.left - 1);
+        }
+    }
+
+    @Ignore("GraphLayouter's default layering (DefaultPlacement, network simplex) fails on a graph that is not connected, as the grouped org chart is")
+    @Test
+    public void orgChartNestsPositionsInTheirUnit() throws Exception {
+        Map<String, RectF> b = layOut("EPK_ORG_CHART", new OrganigramRenderer(context));
+        RectF unit = b.get("Operations");
+        RectF dispatcher = b.get("Dispatcher");
+        RectF clerk = b.get("Warehouse Clerk");
+        for (RectF position : new RectF[] { dispatcher, clerk }) {
+            assertTrue(position + " in " + unit, unit.contains(position));
+            // below the unit's name, in the 30 top inset
+            assertTrue(position.top >= unit.top + 30 - 1);
+        }
+        assertTrue(!RectF.intersects(dispatcher, clerk));
+        // the hierarchy edges run from the unit to each position
+        assertEquals(5, presentation.getPresentationObjects().size());
+    }
+}

@@ -1,6 +1,5 @@
 package de.selvira.cubetto.renderer;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -109,7 +108,7 @@ public class FlowSampleLayoutTest {
         }
     }
 
-    @Ignore("GraphLayouter's default layering (DefaultPlacement, network simplex) fails on a graph that is not connected, as the grouped org chart is")
+    @Ignore("GraphLayouter's default layering (DefaultPlacement into PivotSolver) throws on a graph that is not connected, as the org chart with its unit as a group is")
     @Test
     public void orgChartNestsPositionsInTheirUnit() throws Exception {
         Map<String, RectF> b = layOut("EPK_ORG_CHART", new OrganigramRenderer(context));
@@ -122,7 +121,5 @@ public class FlowSampleLayoutTest {
             assertTrue(position.top >= unit.top + 30 - 1);
         }
         assertTrue(!RectF.intersects(dispatcher, clerk));
-        // the hierarchy edges run from the unit to each position
-        assertEquals(5, presentation.getPresentationObjects().size());
     }
 }

@@ -51,6 +51,6 @@ public class OrgPositionNode extends BaseFigure {
 
     @Override
     public CubettoPath createShape() {
-        return ShapeFactory.roundedRect(getBounds(), 5.0f);
+        return ShapeFactory.roundedRect(getBounds2(), 5.0f);
     }
 }

@@ -87,6 +87,6 @@ public class OrgUnitNode extends BaseFigure {
 
     @Override
     public CubettoPath createShape() {
-        return ShapeFactory.roundedRect(getBounds(), 5.0f);
+        return ShapeFactory.roundedRect(getBounds2(), 5.0f);
     }
 }

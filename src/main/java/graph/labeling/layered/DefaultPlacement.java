@@ -7,9 +7,11 @@ import collect.linked.Edge;
 import collect.linked.EdgeCursor;
 import collect.linked.EdgeList;
 import collect.linked.EdgeMap;
+import collect.linked.Node;
 import collect.linked.NodeCursor;
 import graph.flow.EdgeReversal;
 import graph.flow.FlowFacade;
+import graph.flow.Partitions;
 import graph.util.DataProviders;
 
 /**
@@ -40,8 +42,29 @@ public class DefaultPlacement implements Layerer {
 		// self-loops span no layer; they are hidden while ranking
 		for (EdgeCursor ec = selfLoops.edges(); ec.ok(); ec.next())
 			graph.hideEdge(ec.edge());
-		FlowFacade.flowValue(graph, layers, DataProviders.constant(new Integer(1)),
-				DataProviders.constant(new Integer(1)));
+		// network simplex needs one connected graph: a temporary root joins the components by
+		// edges of no weight and no length
+		DataMap components = graph.createNodeMap();
+		int count = Partitions.labelComponents(graph, components);
+		Node root = null;
+		EdgeMap cost = graph.createEdgeMap();
+		if (count > 1) {
+			Node[] seeds = new Node[count];
+			for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next())
+				if (seeds[components.getInt(nc.node())] == null)
+					seeds[components.getInt(nc.node())] = nc.node();
+			root = graph.createNode();
+			for (Node seed : seeds)
+				cost.setInt(graph.createEdge(root, seed), 0);
+		}
+		graph.disposeNodeMap(components);
+		for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next())
+			if (root == null || ec.edge().source() != root)
+				cost.setInt(ec.edge(), 1);
+		FlowFacade.flowValue(graph, layers, cost, cost);
+		graph.disposeEdgeMap(cost);
+		if (root != null)
+			graph.removeNode(root);
 		for (EdgeCursor ec = selfLoops.edges(); ec.ok(); ec.next())
 			graph.unhideEdge(ec.edge());
 		int min = Integer.MAX_VALUE;

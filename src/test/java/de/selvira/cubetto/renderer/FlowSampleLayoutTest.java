@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -108,7 +107,6 @@ public class FlowSampleLayoutTest {
         }
     }
 
-    @Ignore("GraphLayouter's default layering (DefaultPlacement into PivotSolver) throws on a graph that is not connected, as the org chart with its unit as a group is")
     @Test
     public void orgChartNestsPositionsInTheirUnit() throws Exception {
         Map<String, RectF> b = layOut("EPK_ORG_CHART", new OrganigramRenderer(context));

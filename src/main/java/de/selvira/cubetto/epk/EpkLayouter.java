@@ -19,8 +19,8 @@ import de.selvira.cubetto.bpmn.layout2.LayoutConfig;
 import de.selvira.cubetto.bpmn.layout2.PartitionGridPlacer;
 import de.selvira.cubetto.bpmn.layout2.PartitionGridSizer;
 
-import collect.linked.s;
-import collect.linked.v;
+import collect.linked.DataMap;
+import collect.linked.Node;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class EpkLayouter extends BpmnBaseLayouter {
 	}
 
 	@Override
-	public void doLayout() {
+	public void dispose() {
 		final LayoutConfig config = new LayoutConfig();
 		final PartitionGridPlacer placer;
 		// Orientation 2 selects the variant built with byte 1 for sizer, placer and config; every
@@ -80,8 +80,8 @@ public class EpkLayouter extends BpmnBaseLayouter {
 	}
 	
 	@Override
-	public void layout(Presentation pres) {
-		super.layout(pres);
+	public void attachPresentation(Presentation pres) {
+		super.attachPresentation(pres);
 		
 		List<PresentationObject> objects = pres.getPresentationObjects();
 		// Functions are taken in sorted order for the layout orientation; the same order later
@@ -93,7 +93,7 @@ public class EpkLayouter extends BpmnBaseLayouter {
 		// presentation object.
 		for (PresentationObject po : functions) {
 			if (EpkFunctionConnectors.isEpkFunction(po)) {
-				s node = getGraph().h();
+				Node node = getGraph().createNode();
 				functionMap.put(po, new EpkFunctionConnectors(node, po));
 			}
 		}
@@ -102,7 +102,7 @@ public class EpkLayouter extends BpmnBaseLayouter {
 			BaseFigure obj = null;
 			
 			if (EpkFunction.isEpkFunction(po)) {
-				s node = getGraph().h();
+				Node node = getGraph().createNode();
 				EpkFunction function = new EpkFunction(node, po);
 				// The lookup relies on EpkFunctionConnectors.isEpkFunction and
 				// EpkFunction.isEpkFunction accepting the same objects; otherwise group is null
@@ -115,7 +115,7 @@ public class EpkLayouter extends BpmnBaseLayouter {
 				register(obj, po);
 				
 				// Places the function node inside its group's host node on the placer's group key.
-				v groups = (v) getGraph().e("BpmnElementPlacerStage_BPMN_GROUP");
+				DataMap groups = (DataMap) getGraph().getDataProvider("BpmnElementPlacerStage_BPMN_GROUP");
 				groups.set(node, group.getHost());
 				
 				for (PresentationObject leftPo : function.getLeftConnections()) {
@@ -139,15 +139,15 @@ public class EpkLayouter extends BpmnBaseLayouter {
 				// step below is skipped.
 				continue;
 			} else if (EpkEvent.isEvent(po)) {
-				s node = getGraph().h();
+				Node node = getGraph().createNode();
 				obj = new EpkEvent(node, po);
 				obj.prepare();
 			} else if (EpkConnector.isConnector(po)) {
-				s node = getGraph().h();
+				Node node = getGraph().createNode();
 				obj = new EpkConnector(node, po);
 				obj.prepare();
 			} else if (EpkProcessInterface.isProcessInterface(po)) {
-				s node = getGraph().h();
+				Node node = getGraph().createNode();
 				obj = new EpkProcessInterface(node, po);
 				obj.prepare();
 			}
@@ -166,13 +166,13 @@ public class EpkLayouter extends BpmnBaseLayouter {
 		// Indices are consecutive only over figures that have a host node; objects without one are
 		// skipped and do not use up an index.
 		int i = 0;
-		v dpkey = (v) getGraph().e("BpmnElementPlacerStage_BPMN_NODE_INDEX");
+		DataMap dpkey = (DataMap) getGraph().getDataProvider("BpmnElementPlacerStage_BPMN_NODE_INDEX");
 		for (PresentationObject po : functions) {
 			ObjectRenderer obj = getFigure(po);
 			if (obj instanceof BaseFigure) {
-				s node = ((BaseFigure) obj).getHost();
+				Node node = ((BaseFigure) obj).getHost();
 				if (node != null) {
-					dpkey.a(node, i);
+					dpkey.setInt(node, i);
 					++i;
 				}
 			}

@@ -17,8 +17,8 @@ import de.selvira.cubetto.render.StyledPaint;
 import de.selvira.cubetto.icons.CircleIcon;
 import de.selvira.cubetto.icons.FilledCrossIcon;
 
-import collect.linked.s;
-import collect.linked.v;
+import collect.linked.Node;
+import collect.linked.DataMap;
 
 /**
  * Diamond-shaped EPK connector whose icon depends on its type: a circle for OR, a cross for AND,
@@ -28,7 +28,7 @@ public class EpkConnector extends BaseFigure {
 
 	private String connectorType;
 	
-	public EpkConnector(s node, PresentationObject po) {
+	public EpkConnector(Node node, PresentationObject po) {
 		super(node, po);
 	}
 	
@@ -75,7 +75,7 @@ public class EpkConnector extends BaseFigure {
 			fill = true;
 		}
 		
-		symbol.drawSymbol(canvas, position, size, fill, transform, getIconColor());
+		symbol.drawSymbol(canvas, position, size, fill, transform, getHandlePaint());
 	}
 
 	@Override
@@ -84,10 +84,10 @@ public class EpkConnector extends BaseFigure {
 		
 		// Value 2 marks the node type for the layouter; nodes without a host have nothing to mark.
 		if (getHost() != null) {
-			v dpkey = (v) getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
-			dpkey.a(getHost(), 2);
-			dpkey = (v) getHost().g().e(collect.layout.bpmn.BpmnKeys.shapeKey);
-			dpkey.a(getHost(), 2);
+			DataMap dpkey = (DataMap) getHost().graph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
+			dpkey.setInt(getHost(), 2);
+			dpkey = (DataMap) getHost().graph().getDataProvider(collect.layout.bpmn.BpmnKeys.shapeKey);
+			dpkey.setInt(getHost(), 2);
 		}
 		
 		setFillColor(ColorUtils.rgb(163, 163, 163));
@@ -97,7 +97,7 @@ public class EpkConnector extends BaseFigure {
 		// turned-cross icon is drawn.
 		connectorType = getPresentationObject() != null ? getPresentationObject().getObject().getFirstObjectValueName("EPK_CONNECTOR_TYPE", "key") : "";
 		
-		getSelection().setDefaultScale(getObjectName(), 75);
+		getSelection().setTextWidth(getObjectName(), 75);
 		setSize(new FloatPair(40, 40));
 		
 		addCoordinate(255, -2D);

@@ -6,15 +6,15 @@ import de.selvira.cubetto.render.ConnectorShape;
 import de.selvira.cubetto.render.shape.Shape;
 import de.selvira.cubetto.render.shape.TriangleShape;
 
-import collect.linked.d_2;
-import collect.linked.g_2;
+import collect.linked.Edge;
+import collect.linked.EdgeMap;
 
 /**
  * Edge figure for an EPK control flow: a line with a 6 by 6 triangle arrowhead at the target end.
  */
 public class EpkControlFlow extends ConnectorShape {
 
-	public EpkControlFlow(d_2 edge, PresentationObject po) {
+	public EpkControlFlow(Edge edge, PresentationObject po) {
 		super(edge, po);
 	}
 	
@@ -37,16 +37,16 @@ public class EpkControlFlow extends ConnectorShape {
 		super.prepare();
 		
 		if (getEdge() != null) {
-			g_2 dpkey = (g_2) getEdge().c().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
+			EdgeMap dpkey = (EdgeMap) getEdge().graph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
 			// Value 4 marks the edge type for the layouter.
-			dpkey.a(getEdge(), 4);
+			dpkey.setInt(getEdge(), 4);
 		}
 		
 		setStrokeColor(ColorUtils.rgb(55, 96, 146));
-		setStrokeWidth(10);
+		setCornerRadius(10);
 		
-		if (getSize() != null) {
-			getSize().setLength(-1);
+		if (getNameBlock() != null) {
+			getNameBlock().setStrokeColor(-1);
 		}
 		
 		Shape triangle = new TriangleShape();
@@ -57,19 +57,19 @@ public class EpkControlFlow extends ConnectorShape {
 		setStrokeColor(getStrokeColor());
 		triangle.setFillColor(getStrokeColor());
 		
-		setEndShape(triangle);
-		setStartShape(null);
+		setTargetShape(triangle);
+		setSourceShape(null);
 		
-		moveLeft();
+		attachLabels();
 		
 		if (getPresentationObject() != null) {
 			Boolean isReturn = getPresentationObject().getObject().getFirstBooleanValue("EPK_CONTROL_FLOW_RETURN", "key");
-			// For a return flow the edge is passed to the graph's e call and the arrowhead is
+			// For a return flow the edge is reversed in the graph and the arrowhead is
 			// moved from the end to the start.
-			if (isReturn != null && isReturn && getEdge() != null && getEdge().c() != null) {
-				getEdge().c().e(getEdge());
-				setStartShape(getDefaultShape());
-				setEndShape(null);
+			if (isReturn != null && isReturn && getEdge() != null && getEdge().graph() != null) {
+				getEdge().graph().reverseEdge(getEdge());
+				setSourceShape(getTargetShape());
+				setTargetShape(null);
 			}
 		}
 	}

@@ -6,15 +6,15 @@ import de.selvira.cubetto.render.ColorUtils;
 import de.selvira.cubetto.render.FloatPair;
 import de.selvira.cubetto.render.ShapeFactory;
 
-import collect.linked.s;
-import collect.linked.v;
+import collect.linked.Node;
+import collect.linked.DataMap;
 
 /**
  * Hexagonal EPK event node that uses the control-flow connection keys of its base class.
  */
 public class EpkEvent extends EpkFlowNodeBase {
 
-	public EpkEvent(s node, PresentationObject po) {
+	public EpkEvent(Node node, PresentationObject po) {
 		super(node, po);
 	}
 	
@@ -27,17 +27,17 @@ public class EpkEvent extends EpkFlowNodeBase {
 		super.prepare();
 		
 		if (getHost() != null) {
-			v dpkey = (v) getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
+			DataMap dpkey = (DataMap) getHost().graph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
 			// Value 3 marks the node type as event for the layouter; nodes without a host are
 			// skipped.
-			dpkey.a(getHost(), 3);
+			dpkey.setInt(getHost(), 3);
 		}
 		
 		setFillColor(ColorUtils.rgb(244, 201, 45));
 		setStrokeColor(ColorUtils.rgb(187, 104, 28));
 		
-		getSelection().setDefaultSize(getObjectName(), new FloatPair(100, 50));
-		setSelection(getSelection().getSelectionModel());
+		getSelection().setTextAndSize(getObjectName(), new FloatPair(100, 50));
+		setSize(getSelection().getPreferredSize());
 		
 		setFillEnabled(true);
 	}

@@ -4,7 +4,7 @@ import de.selvira.cubetto.e3.PresentationObject;
 import de.selvira.cubetto.render.ConnectorBehavior;
 import de.selvira.cubetto.render.ConnectorShape;
 
-import collect.linked.s;
+import collect.linked.Node;
 
 /**
  * Control-flow behaviour shared by EPK flow nodes: EPK_PT_SOURCE and EPK_PT_DRAIN are the ends of
@@ -12,7 +12,7 @@ import collect.linked.s;
  */
 public class EpkFlowNodeBase extends ConnectorBehavior {
 
-	public EpkFlowNodeBase(s node, PresentationObject po) {
+	public EpkFlowNodeBase(Node node, PresentationObject po) {
 		super(node, po);
 	}
 

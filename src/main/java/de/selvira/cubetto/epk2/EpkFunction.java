@@ -8,8 +8,8 @@ import de.selvira.cubetto.render.FloatPair;
 import de.selvira.cubetto.render.ShapeFactory;
 import de.selvira.cubetto.e3.PresentationObject;
 
-import collect.linked.s;
-import collect.linked.v;
+import collect.linked.Node;
+import collect.linked.DataMap;
 
 /**
  * The function box of an EPK diagram. Its connectors node is drawn first, so connector lines lie
@@ -19,7 +19,7 @@ public class EpkFunction extends EpkFlowNodeBase {
 
     private EpkFunctionConnectors connectors;
 
-    public EpkFunction(s node, PresentationObject presentationObject) {
+    public EpkFunction(Node node, PresentationObject presentationObject) {
         super(node, presentationObject);
     }
 
@@ -58,11 +58,11 @@ public class EpkFunction extends EpkFlowNodeBase {
     public void prepare() {
         super.prepare();
         if (getHost() != null) {
-            ((v) getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY")).a(getHost(), 3);
+            ((DataMap) getHost().graph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY")).setInt(getHost(), 3);
         }
         // Measures the name text with a 100 by 50 minimum, and the node takes that measured size.
-        getSelection().measure(getObjectName(), new FloatPair(100f,50f));
-        setSize(getSelection().getMeasuredSize());
+        getSelection().setTextAndSize(getObjectName(), new FloatPair(100f,50f));
+        setSize(getSelection().getPreferredSize());
         setFillColor(ColorUtils.rgb(205.0f, 249.0f, 50.0f));
         setStrokeColor(ColorUtils.rgb(116.0f, 201.0f, 38.0f));
         setFillEnabled(true);

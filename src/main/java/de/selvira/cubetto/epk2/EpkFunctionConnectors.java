@@ -9,9 +9,10 @@ import de.selvira.cubetto.render.FloatPair;
 import de.selvira.cubetto.render.ShapeFactory;
 import de.selvira.cubetto.e3.PresentationObject;
 
-import collect.linked.s;
-import collect.linked.v;
+import collect.linked.Node;
+import collect.linked.DataMap;
 import app.geom.Insets;
+import app.labeling.placement.GroupingKeys;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +28,7 @@ public class EpkFunctionConnectors extends EpkFlowNodeBase {
     private List<EpkNode> leftItems = new ArrayList<>();
     private List<EpkNode> rightItems = new ArrayList<>();
     
-    public EpkFunctionConnectors(s node, PresentationObject presentationObject) {
+    public EpkFunctionConnectors(Node node, PresentationObject presentationObject) {
         super(node, presentationObject);
     }
 
@@ -225,12 +226,12 @@ public class EpkFunctionConnectors extends EpkFlowNodeBase {
     public void prepare() {
         super.prepare();
         if (getHost() != null) {
-            ((v) getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY")).a(getHost(), 13);
-            ((v) getHost().g().e(g.d.a.e_2.d)).set(getHost(), computeInsets());
+            ((DataMap) getHost().graph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY")).setInt(getHost(), 13);
+            ((DataMap) getHost().graph().getDataProvider(GroupingKeys.groupInsetsKey)).set(getHost(), computeInsets());
         }
         setSize(computeSize());
         setStrokeColor(ColorUtils.rgb(55.0f, 96.0f, 146.0f));
-        setDashPattern(4.0f, 2.0f, 0.0f);
+        setSimpleCurve(4.0f, 2.0f, 0.0f);
     }
 
     /**

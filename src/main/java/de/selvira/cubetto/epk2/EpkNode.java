@@ -24,7 +24,7 @@ import de.selvira.cubetto.icons.Monitor;
 import de.selvira.cubetto.icons.TreeIcon;
 import de.selvira.cubetto.icons.Warning;
 
-import collect.linked.s;
+import collect.linked.Node;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class EpkNode extends BaseFigure {
 	private EpkFunctionConnectors group;
 	private String elementType;
 
-	public EpkNode(s graphNode, PresentationObject po) {
+	public EpkNode(Node graphNode, PresentationObject po) {
 		super(graphNode, po);
 	}
 	
@@ -92,7 +92,7 @@ public class EpkNode extends BaseFigure {
 			return;
 		}
 		
-		symbol.drawSymbol(canvas, position, size, false, transform, getIconColor());
+		symbol.drawSymbol(canvas, position, size, false, transform, getHandlePaint());
 	}
 
 	public void setGroup(EpkFunctionConnectors group) {
@@ -112,12 +112,12 @@ public class EpkNode extends BaseFigure {
 	}
 
 	@Override
-	public int getZOrder() {
+	public int getRendererType() {
 		return 7;
 	}
 
 	@Override
-	public List<PropertyLink> getPropertyLinks() {
+	public List<PropertyLink> createRenderers() {
 		return new ArrayList<PropertyLink>();
 	}
 
@@ -125,8 +125,8 @@ public class EpkNode extends BaseFigure {
 	public void prepare() {
 		super.prepare();
 		
-		getSelection().setDefaultSize(getObjectName(), new FloatPair(100, 50));
-		setSelection(getSelection().getSelectionModel());
+		getSelection().setTextAndSize(getObjectName(), new FloatPair(100, 50));
+		setSize(getSelection().getPreferredSize());
 		// elementType is set only here, so drawContent shows no icon until prepare has run.
 		elementType = getTypeKey(getPresentationObject());
 		

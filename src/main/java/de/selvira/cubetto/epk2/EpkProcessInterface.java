@@ -6,8 +6,8 @@ import de.selvira.cubetto.render.FloatPair;
 import de.selvira.cubetto.render.ShapeFactory;
 import de.selvira.cubetto.e3.PresentationObject;
 
-import collect.linked.s;
-import collect.linked.v;
+import collect.linked.Node;
+import collect.linked.DataMap;
 
 /**
  * A grey rounded box for a process interface in an EPK diagram. It is sized to its label like
@@ -15,7 +15,7 @@ import collect.linked.v;
  */
 public class EpkProcessInterface extends EpkFlowNodeBase {
     
-    public EpkProcessInterface(s node, PresentationObject presentationObject) {
+    public EpkProcessInterface(Node node, PresentationObject presentationObject) {
         super(node, presentationObject);
     }
 
@@ -27,12 +27,12 @@ public class EpkProcessInterface extends EpkFlowNodeBase {
     public void prepare() {
         super.prepare();
         if (getHost() != null) {
-            ((v) getHost().g().e("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY")).a(getHost(), 3);
+            ((DataMap) getHost().graph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY")).setInt(getHost(), 3);
         }
         // Uses the same 100 by 50 minimum label measure as a function, so both kinds of box line
         // up in size.
-        getSelection().measure(getObjectName(), new FloatPair(100f,50f));
-        setSize(getSelection().getMeasuredSize());
+        getSelection().setTextAndSize(getObjectName(), new FloatPair(100f,50f));
+        setSize(getSelection().getPreferredSize());
         setFillColor(ColorUtils.rgb(235.0f, 235.0f, 235.0f));
         setStrokeColor(ColorUtils.rgb(122.0f, 122.0f, 122.0f));
         setFillEnabled(true);

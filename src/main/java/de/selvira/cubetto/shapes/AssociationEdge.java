@@ -37,23 +37,23 @@ public class AssociationEdge extends ConnectorShape {
     public void prepare() {
         super.prepare();
 
-        if (getSelection() != null) {
+        if (getEdge() != null) {
             // Tags the layout edge with type 5 in the BPMN edge-type map so the layouter treats it
             // apart from flows, which use 4.
-            EdgeMap map = (EdgeMap) getSelection().getGraph().getMap("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
-            map.setInt(getSelection(), 5);
+            EdgeMap map = (EdgeMap) getEdge().graph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
+            map.setInt(getEdge(), 5);
         }
 
         setCornerRadius(10);
         setStrokeColor(ColorUtils.rgb(179, 128, 128));
-        setDash(2, 4, 0);
+        setSimpleCurve(2, 4, 0);
         // getSize may be null, so the label colours are set only when it exists.
-        if (getSize() != null) {
-            getSize().setColor(Color.BLACK);
-            getSize().setStrokeColor(Color.WHITE);
+        if (getNameBlock() != null) {
+            getNameBlock().setColor(Color.BLACK);
+            getNameBlock().setStrokeColor(Color.WHITE);
         }
 
-        moveLeft();
+        attachLabels();
     }
 
 }

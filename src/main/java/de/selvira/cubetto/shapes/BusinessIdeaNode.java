@@ -2,6 +2,7 @@ package de.selvira.cubetto.shapes;
 
 import android.content.Context;
 
+import de.selvira.cubetto.e3.Localizable;
 import de.selvira.cubetto.e3.PresentationObject;
 import de.selvira.cubetto.render.IconResources;
 
@@ -26,7 +27,7 @@ public class BusinessIdeaNode extends IconShapeBase {
         PresentationObject o = getPresentationObject();
         // The SL_PT_SHAPE value picks the icon; with no presentation object it is null and the
         // default file name is used.
-        String c = (o != null ? o.getObject().getFirstObjectValue("SL_PT_SHAPE", "key") : null);
+        Localizable c = (o != null ? o.getObject().getFirstObjectValue("SL_PT_SHAPE", "key") : null);
         setBitmap(IconResources.createIcon(context, 0, 0, c, "BulletBusinessIdea.png"));
 
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import collect.linked.Node;
 
+import de.selvira.cubetto.e3.Localizable;
 import de.selvira.cubetto.e3.PresentationObject;
 import de.selvira.cubetto.render.FloatPair;
 import de.selvira.cubetto.render.IconResources;
@@ -27,7 +28,7 @@ public class DecisionNode extends IconShapeBase {
         // The SL_PT_SHAPE value picks the icon; with no presentation object it is null and the
         // default file name is used.
         PresentationObject o = getPresentationObject();
-        String c = (o != null ? o.getObject().getFirstObjectValue("SL_PT_SHAPE", "key") : null);
+        Localizable c = (o != null ? o.getObject().getFirstObjectValue("SL_PT_SHAPE", "key") : null);
         setBitmap(IconResources.createIcon(context, 0, 0, c, "DecissionGlossBlue.png"));
 
     }

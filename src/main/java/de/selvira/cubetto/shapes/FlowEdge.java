@@ -25,7 +25,6 @@ public class FlowEdge extends ConnectorShape {
         return "SL_OT_FLOW".equals(o.getPresentationObjectType().getName("key"));
     }
 
-    @Override
     public boolean isDirected() {
         return true;
     }
@@ -44,10 +43,10 @@ public class FlowEdge extends ConnectorShape {
     public void prepare() {
         super.prepare();
 
-        if (getSelection() != null) {
-            EdgeMap map = (EdgeMap) getSelection().getGraph().getMap("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
+        if (getEdge() != null) {
+            EdgeMap map = (EdgeMap) getEdge().graph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
             // Edge type 4 marks a flow for the BPMN layouter, while associations use 5.
-            map.setInt(getSelection(), 4);
+            map.setInt(getEdge(), 4);
         }
 
         setCornerRadius(10);
@@ -56,42 +55,42 @@ public class FlowEdge extends ConnectorShape {
         Shape endArrow = new TriangleShape();
         endArrow.setWidth(12);
         endArrow.setHeight(12);
-        endArrow.setStrokeColor(getAccentColor());
-        endArrow.setFillColor(getAccentColor());
-        setEndArrow(endArrow);
+        endArrow.setStrokeColor(getStrokeColor());
+        endArrow.setFillColor(getStrokeColor());
+        setTargetShape(endArrow);
 
         // Cleared first, so a flow that is not a return keeps only the end arrow.
-        setStartArrow((Shape)null);
-        if (getSelection() != null && getPresentationObject() != null) {
+        setSourceShape((Shape)null);
+        if (getEdge() != null && getPresentationObject() != null) {
             // For a return flow the edge is taken out of the layout graph, so it does not shape
             // the layout, and the arrow is drawn at the start instead.
             if (getPresentationObject().getObject().isProperty("SL_PT_RETURN", true, "key")) {
-                getSelection().getGraph().remove(getSelection());
-                setStartArrow(getDefaultArrow());
-                setEndArrow((Shape)null);
+                getEdge().graph().removeEdge(getEdge());
+                setSourceShape(getTargetShape());
+                setTargetShape((Shape)null);
             }
         }
 
-        if (getSelection() != null && getPresentationObject() != null) {
+        if (getEdge() != null && getPresentationObject() != null) {
             // Bold flows get a stroke width of 3; others keep the inherited width.
             if (getPresentationObject().getObject().isProperty("SL_PT_BOLD", true, "key")) {
-                setStrokeWidth(3);
+                setScale(3);
             }
         }
 
-        moveLeft();
+        attachLabels();
 
-        if (getSize() != null) {
-            getSize().setColor(Color.BLACK);
-            getSize().setStrokeColor(Color.WHITE);
+        if (getNameBlock() != null) {
+            getNameBlock().setColor(Color.BLACK);
+            getNameBlock().setStrokeColor(Color.WHITE);
         }
     }
 
 
 
     @Override
-    public void layoutLabels() {
-        PropertyLinkUtils.layoutLabels(getPresentationObject());
+    public void moveUp() {
+        PropertyLinkUtils.swapLinks(getPresentationObject());
     }
 
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import collect.linked.Node;
 
+import de.selvira.cubetto.e3.Localizable;
 import de.selvira.cubetto.e3.PresentationObject;
 import de.selvira.cubetto.render.IconResources;
 
@@ -26,7 +27,7 @@ public class MarketingNode extends IconShapeBase {
         PresentationObject o = getPresentationObject();
         // The SL_PT_SHAPE value picks the icon, falling back to the default file name when no
         // object is present.
-        String c = (o != null ? o.getObject().getFirstObjectValue("SL_PT_SHAPE", "key") : null);
+        Localizable c = (o != null ? o.getObject().getFirstObjectValue("SL_PT_SHAPE", "key") : null);
         setBitmap(IconResources.createIcon(context, 0, 0, c, "MarketingFlyer.png"));
 
     }

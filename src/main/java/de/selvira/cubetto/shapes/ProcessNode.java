@@ -7,6 +7,7 @@ import collect.layout.bpmn.BpmnKeys;
 import collect.linked.DataMap;
 import collect.linked.Node;
 
+import de.selvira.cubetto.e3.Localizable;
 import de.selvira.cubetto.e3.PresentationObject;
 import de.selvira.cubetto.geometry.CubettoPath;
 import de.selvira.cubetto.render.FloatPair;
@@ -30,7 +31,7 @@ public class ProcessNode extends ImageShapeBase {
     public void createIcon(Context context) {
 
         PresentationObject o = getPresentationObject();
-        String c = (o != null ? o.getObject().getFirstObjectValue("SL_PT_SHAPE", "key") : null);
+        Localizable c = (o != null ? o.getObject().getFirstObjectValue("SL_PT_SHAPE", "key") : null);
         setBitmap(IconResources.createIcon(context, 0, 0, c, "ProcessGlossBlue.png"));
 
     }

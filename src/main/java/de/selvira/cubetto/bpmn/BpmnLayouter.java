@@ -30,8 +30,8 @@ import de.selvira.cubetto.shapes.Swimlane;
 import de.selvira.cubetto.e3.Presentation;
 import de.selvira.cubetto.e3.PresentationObject;
 
-import collect.linked.s;
-import collect.linked.v;
+import collect.linked.DataMap;
+import collect.linked.Node;
 
 import java.util.HashMap;
 import java.util.List;
@@ -53,7 +53,7 @@ public class BpmnLayouter extends BpmnBaseLayouter {
     private Swimlane findLane(PresentationObject o) {
         PresentationObject lane = Swimlane.findLaneOf(o);
         if (lane != null) {
-            return (Swimlane) getRenderer(lane);
+            return (Swimlane) getFigure(lane);
         }
         return null;
     }
@@ -61,7 +61,7 @@ public class BpmnLayouter extends BpmnBaseLayouter {
     private GroupNode findGroup(PresentationObject o) {
         PresentationObject group = GroupNode.findGroupOf(o);
         if (group != null) {
-            return (GroupNode) getRenderer(group);
+            return (GroupNode) getFigure(group);
         }
         return null;
     }
@@ -161,19 +161,19 @@ public class BpmnLayouter extends BpmnBaseLayouter {
         }
         for (PresentationObject object : list) {
             if (FlowEdge.isFlow(object)) {
-                createEdgeRenderer(object, FlowEdge.class);
+                createEdge(object, FlowEdge.class);
             } else if (AssociationEdge.isAssociation(object)) {
-                createEdgeRenderer(object, AssociationEdge.class);
+                createEdge(object, AssociationEdge.class);
             }
         }
         // Gives each figure's host a running index in oriented order; non-figure renderers such as
         // edges are skipped and take no index.
-        v elementsToIndex = (v) getGraph().e("BpmnElementPlacerStage_BPMN_NODE_INDEX");
+        DataMap elementsToIndex = (DataMap) getGraph().getDataProvider("BpmnElementPlacerStage_BPMN_NODE_INDEX");
         for (PresentationObject po : orientedObjects) {
-            ObjectRenderer renderer = getRenderer(po);
+            ObjectRenderer renderer = getFigure(po);
             if (renderer instanceof BaseFigure) {
-                s host = ((BaseFigure) renderer).getHost();
-                elementsToIndex.a(host, countObjectIndex);
+                Node host = ((BaseFigure) renderer).getHost();
+                elementsToIndex.setInt(host, countObjectIndex);
                 countObjectIndex++;
             }
         }
@@ -184,14 +184,14 @@ public class BpmnLayouter extends BpmnBaseLayouter {
      * null when the object is in no lane.
      */
     public void bindElement(PresentationObject o, BaseFigure baseFigure) {
-        v groupList = (v) getGraph().e("BpmnElementPlacerStage_BPMN_GROUP");
+        DataMap groupList = (DataMap) getGraph().getDataProvider("BpmnElementPlacerStage_BPMN_GROUP");
         GroupNode group = findGroup(o);
         if (group != null) {
             groupList.set(baseFigure.getHost(), group.getHost());
         }
         Swimlane lane = findLane(o);
-        v laneList = (v) getGraph().e(EdgeCutterStage.nodeIdPool);
-        s nodeLane = null;
+        DataMap laneList = (DataMap) getGraph().getDataProvider(EdgeCutterStage.nodeIdPool);
+        Node nodeLane = null;
         if (lane != null) {
             nodeLane = lane.getHost();
         }
@@ -211,7 +211,7 @@ public class BpmnLayouter extends BpmnBaseLayouter {
         // Bitmap is set before binding so image shapes have it when registered.
         BaseFigure baseFigure = super.createRenderer(o, clazz);
         if (baseFigure instanceof ImageShapeBase) {
-            ((ImageShapeBase) baseFigure).setBitmap(getBitmap());
+            ((ImageShapeBase) baseFigure).createIcon(getContext());
         }
         bindElement(o, baseFigure);
         return baseFigure;

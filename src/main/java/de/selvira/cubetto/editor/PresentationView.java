@@ -240,7 +240,7 @@ public class PresentationView implements ViewToTile {
 			renderer.attachPresentation(p);
 		} else if (ptype.getName("key").equals("FC_FLOWCHART") && renderer instanceof FlowchartLayouter && feature.hasFlowchart()) {
 			renderer.attachPresentation(p);
-		} else if (ptype.getName("key").equals("SL_PT") && renderer instanceof de.selvira.cubetto.render.swimlane.BpmnLayouter && feature.hasSwimlane()) {
+		} else if (ptype.getName("key").equals("SL_PT") && renderer instanceof de.selvira.cubetto.bpmn.BpmnLayouter && feature.hasSwimlane()) {
 			renderer.attachPresentation(p);
 		} else if (ptype.getName("key").equals("EPK_ORG_CHART") && renderer instanceof OrganigramRenderer && (feature.hasFlowchart() || feature.hasEpc())) {
 			renderer.attachPresentation(p);
@@ -248,7 +248,7 @@ public class PresentationView implements ViewToTile {
 			renderer.attachPresentation(p);
 		} else if (ptype.getName("key").equals("EPK_PRESENTATION") && renderer instanceof EpkLayouter && feature.hasEpc()) {
 			renderer.attachPresentation(p);
-		} else if (ptype.getName("key").equals("NE_PRESENTATION") && renderer instanceof de.selvira.cubetto.render.network.BpmnLayouter && feature.hasNetwork()) {
+		} else if (ptype.getName("key").equals("NE_PRESENTATION") && renderer instanceof de.selvira.cubetto.bpmn2.BpmnLayouter && feature.hasNetwork()) {
 			renderer.attachPresentation(p);
 		} else {
 			if (renderer != null) {
@@ -284,7 +284,7 @@ public class PresentationView implements ViewToTile {
 				renderer = new FlowchartLayouter(getContext());
 				renderer.attachPresentation(p);
 			} else if (ptype.getName("key").equals("SL_PT") && feature.hasSwimlane()) {
-				renderer = new de.selvira.cubetto.render.swimlane.BpmnLayouter(getContext());
+				renderer = new de.selvira.cubetto.bpmn.BpmnLayouter(getContext());
 				renderer.attachPresentation(p);
 			} else if (ptype.getName("key").equals("FC_PROCESS_LANDSCAPE") && feature.hasFlowchart()) {
 				renderer = new LandscapeRenderer(getContext());
@@ -293,7 +293,7 @@ public class PresentationView implements ViewToTile {
 				renderer = new EpkLayouter(getContext());
 				renderer.attachPresentation(p);
 			} else if (ptype.getName("key").equals("NE_PRESENTATION") && feature.hasNetwork()) {
-				renderer = new de.selvira.cubetto.render.network.BpmnLayouter(getContext());
+				renderer = new de.selvira.cubetto.bpmn2.BpmnLayouter(getContext());
 				renderer.attachPresentation(p);
 			} else if (ptype.getName("key").equals("VSM_PT")&& feature.hasVsm()) {
 				renderer = new VsmLayouter(getContext());

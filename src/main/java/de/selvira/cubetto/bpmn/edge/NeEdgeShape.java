@@ -16,6 +16,8 @@ import de.selvira.cubetto.render.shape.TriangleShape;
 import de.selvira.cubetto.render.shape.Wedge;
 import de.selvira.cubetto.e3.PresentationObject;
 
+import app.labeling.AreaPlacer;
+
 import collect.linked.Edge;
 import collect.linked.EdgeMap;
 
@@ -42,7 +44,7 @@ public class NeEdgeShape extends ConnectorShape {
 	}
 
 	@Override
-	public boolean isRoutable() {
+	public boolean canMoveUp() {
 		return true;
 	}
 
@@ -53,14 +55,14 @@ public class NeEdgeShape extends ConnectorShape {
 			super.drawContent(canvas, isSelected);
 		} else {
 			// double line: a wide stroke in the line color, overdrawn by a thin white one
-			final StyledPaint paint = getPaint();
+			final StyledPaint paint = getStrokePaint();
 			// The outer stroke is three times the line width, so the white inner stroke leaves a
 			// one-width band on each side.
-			paint.setStrokeWidth(3f * getLineWidth());
-			paint.setSecondaryColor(getLineColor());
+			paint.setStrokeWidth(3f * getScale());
+			paint.setSecondaryColor(getStrokeColor());
 			canvas.drawPath(getShape(), paint);
 			paint.setSecondaryColor(android.graphics.Color.WHITE);
-			paint.setStrokeWidth(getLineWidth());
+			paint.setStrokeWidth(getScale());
 			canvas.drawPath(getShape(), paint);
 		}
 	}
@@ -72,8 +74,8 @@ public class NeEdgeShape extends ConnectorShape {
 		// Without a presentation object, only defaults are set: transparent background and opaque
 		// black line.
 		if (getPresentationObject() == null) {
-			setBackgroundColor(0x00);
-			setLineColor((int) (0xff << 24));
+			setFillColor(0x00);
+			setStrokeColor((int) (0xff << 24));
 			return;
 		}
 
@@ -95,10 +97,10 @@ public class NeEdgeShape extends ConnectorShape {
 		// it 6. A missing weight counts as 1.
 		if (getEdge() != null) {
 			if (weight > 0) {
-				((EdgeMap) getEdge().getGraph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY"))
+				((EdgeMap) getEdge().graph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY"))
 						.setInt(getEdge(), 4);
 			} else {
-				((EdgeMap) getEdge().getGraph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY"))
+				((EdgeMap) getEdge().graph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY"))
 						.setInt(getEdge(), 6);
 			}
 		}
@@ -112,8 +114,8 @@ public class NeEdgeShape extends ConnectorShape {
 			color = 0xFF << 24;
 		}
 
-		setLineColor(color);
-		setBackgroundColor(0x00);
+		setStrokeColor(color);
+		setFillColor(0x00);
 
 		lineStyle = o.getFirstObjectValueName("NE_EDGE_LAYOUT__LINESTYLE", "key");
 		if (lineStyle == null && gp != null) {
@@ -122,21 +124,21 @@ public class NeEdgeShape extends ConnectorShape {
 
 		// Any other style, including DoubleLine, leaves the dash pattern untouched.
 		if ("DashedLine".equals(lineStyle)) {
-			setDashPattern(4f, 2f, 0f);
+			setSimpleCurve(4f, 2f, 0f);
 		} else if ("DottedLine".equals(lineStyle)) {
-			setDashPattern(1f, 2f, 0f);
+			setSimpleCurve(1f, 2f, 0f);
 		} else if ("DottedDashedLine".equals(lineStyle)) {
-			setDashPattern(4f, 2f, 1f, 2f, 0f);
+			setCubicCurve(4f, 2f, 1f, 2f, 0f);
 		}
 
                 Integer width = o.getFirstIntValue("NE_EDGE_LAYOUT__LINEWIDTH", "key");
                 if (width == null && gp != null)
                     width = gp.getFirstIntValue("NE_EDGE_LAYOUT__LINEWIDTH", "key");
                 if (width != null)
-                    setLineWidth(width);
+                    setScale(width);
 
                 // The bend radius is fixed and not read from the layout object.
-                setBendRadius(60f);
+                setCornerRadius(60);
 
                 Shape srcArrowShape = null;
 
@@ -163,14 +165,14 @@ public class NeEdgeShape extends ConnectorShape {
                     srcArrowShape = new DiagonalLine();
                 }
 
-                setSourceArrow(srcArrowShape);
-                if (getSourceArrow() != null) {
+                setSourceShape(srcArrowShape);
+                if (getSourceShape() != null) {
                     width = o.getFirstIntValue("NE_EDGE_LAYOUT__ARROW_LEFT__WIDTH", "key");
                     if (width == null && gp != null)
                         width = gp.getFirstIntValue("NE_EDGE_LAYOUT__ARROW_LEFT__WIDTH", "key");
 
                     if (width != null)
-                        getSourceArrow().setWidth(width);
+                        getSourceShape().setWidth(width);
 
                     Integer height = o.getFirstIntValue("NE_EDGE_LAYOUT__ARROW_LEFT__HEIGHT", "key");
                     if (height == null && gp != null)
@@ -178,7 +180,7 @@ public class NeEdgeShape extends ConnectorShape {
 
 
                     if (height != null) {
-                        getSourceArrow().setHeight(height);
+                        getSourceShape().setHeight(height);
                     }
 
                     color = NodeShape.readColor(o, "NE_EDGE_LAYOUT__ARROW_LEFT__STROKE_COLOR");
@@ -189,20 +191,20 @@ public class NeEdgeShape extends ConnectorShape {
                     // Arrow stroke and fill fall back to the edge line color, which must therefore
                     // be set first.
                     if (color == null) {   
-                        color = getLineColor();
+                        color = getStrokeColor();
                     }
 
-                    getSourceArrow().setStrokeColor(color);
+                    getSourceShape().setStrokeColor(color);
                     color = NodeShape.readColor(o, "NE_EDGE_LAYOUT__ARROW_LEFT__FILL_COLOR");
                     if (color == null && gp != null) {
                         color = NodeShape.readColor(gp, "NE_EDGE_LAYOUT__ARROW_LEFT__FILL_COLOR");
                     }
 
                     if (color == null) {
-                        color = getLineColor();
+                        color = getStrokeColor();
                     }
 
-                    getSourceArrow().setFillColor(color);
+                    getSourceShape().setFillColor(color);
                 }
 
                 Shape tgtArrowShape = null;
@@ -231,14 +233,14 @@ public class NeEdgeShape extends ConnectorShape {
                 }
 
 
-		setTargetArrow(tgtArrowShape);
-                if (getTargetArrow() != null) {
+		setTargetShape(tgtArrowShape);
+                if (getTargetShape() != null) {
                     width = o.getFirstIntValue("NE_EDGE_LAYOUT__ARROW_RIGHT__WIDTH", "key");
                     if (width == null && gp != null)
                         width = gp.getFirstIntValue("NE_EDGE_LAYOUT__ARROW_RIGHT__WIDTH", "key");
 
                     if (width != null)
-                        getTargetArrow().setWidth(width);
+                        getTargetShape().setWidth(width);
 
 
                     Integer height = o.getFirstIntValue("NE_EDGE_LAYOUT__ARROW_RIGHT__HEIGHT", "key");
@@ -246,25 +248,25 @@ public class NeEdgeShape extends ConnectorShape {
                         height = gp.getFirstIntValue("NE_EDGE_LAYOUT__ARROW_RIGHT__HEIGHT", "key");
 
                     if (height != null)
-                        getTargetArrow().setHeight(height);
+                        getTargetShape().setHeight(height);
 
                     color = NodeShape.readColor(o, "NE_EDGE_LAYOUT__ARROW_RIGHT__STROKE_COLOR");
                     if (color == null && gp != null)
                         color = NodeShape.readColor(gp, "NE_EDGE_LAYOUT__ARROW_RIGHT__STROKE_COLOR");
 
                     if (color == null)
-                        color = getLineColor();
+                        color = getStrokeColor();
 
-                    getTargetArrow().setStrokeColor(color);
+                    getTargetShape().setStrokeColor(color);
 
                     color = NodeShape.readColor(o, "NE_EDGE_LAYOUT__ARROW_RIGHT__FILL_COLOR");
                     if (color == null && gp != null)
                         color = NodeShape.readColor(gp, "NE_EDGE_LAYOUT__ARROW_RIGHT__FILL_COLOR");
 
                     if (color == null)
-                        color = getLineColor();
+                        color = getStrokeColor();
 
-                    getTargetArrow().setFillColor(color);
+                    getTargetShape().setFillColor(color);
                 }
 
                 Boolean jump = o.getFirstBooleanValue("NE_EDGE_RETURN_JUMP", "key");
@@ -277,33 +279,33 @@ public class NeEdgeShape extends ConnectorShape {
                 // a return jump runs backwards: reverse the edge and swap its arrows
                 if (jump) {
                         // getEdge is not null-checked here, unlike the weight step above.
-                        getEdge().getGraph().reverseEdge(getEdge());
-                        Shape tmp = getSourceArrow();
-                        setSourceArrow(getTargetArrow());
-                        setTargetArrow(tmp);
+                        getEdge().graph().reverseEdge(getEdge());
+                        Shape tmp = getSourceShape();
+                        setSourceShape(getTargetShape());
+                        setTargetShape(tmp);
                 }
                 // The label is updated twice; the second update follows setLabelPosition, so its
                 // colors are the ones that hold.
-                updateLabel();
-		if (getLabel() != null) {
+                attachLabels();
+		if (getNameBlock() != null) {
                         // A background of -1 is opaque white as an ARGB int.
-                        getLabel().setBackgroundColor(-1);
+                        getNameBlock().setStrokeColor(-1);
 		}
 
-		setLabelPosition(5);
+		setLabelPlacer(new AreaPlacer(5));
 
-                updateLabel();
-		if (getLabel() != null) {
-		        getLabel().setTextColor(0xff << 24);
-                        getLabel().setBackgroundColor(-1);
+                attachLabels();
+		if (getNameBlock() != null) {
+		        getNameBlock().setColor(0xff << 24);
+                        getNameBlock().setStrokeColor(-1);
 		}
 
 	}
 
 	@Override
-	public void refresh() {
+	public void moveUp() {
 		// Refresh only delegates to PropertyLinkUtils for the presentation object.
-		PropertyLinkUtils.refresh(getPresentationObject());
+		PropertyLinkUtils.swapLinks(getPresentationObject());
 	}
 
 }

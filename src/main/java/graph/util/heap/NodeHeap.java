@@ -2,62 +2,34 @@ package graph.util.heap;
 
 import collect.linked.Graph;
 import collect.linked.Node;
+import graph.util.queue.ScoredQueue;
 
 /**
- * Binary min-heap of the nodes of a graph, keyed by int. Positions are kept per node index, so the
- * graph must not change while the heap is in use.
+ * The binary min-heap of the nodes of a graph (ScoredQueue) with int keys. Positions are kept per
+ * node index, so the graph must not change while the heap is in use.
  */
-public class NodeHeap implements Heap {
-    private Node[] heap;
-    private int[] keys;
-    /** Heap position per node index, -1 when the node is not in the heap. */
-    private int[] pos;
-    private int size;
+public class NodeHeap extends ScoredQueue implements Heap {
 
     public NodeHeap(Graph graph) {
-        int n = graph.nodeIndexLimit();
-        heap = new Node[n];
-        keys = new int[n];
-        pos = new int[n];
-        java.util.Arrays.fill(pos, -1);
+        super(graph);
     }
 
     public void add(Node v, int key) {
-        int i = size++;
-        heap[i] = v;
-        keys[i] = key;
-        pos[v.index()] = i;
-        up(i);
+        super.insert(v, key);
     }
 
     /** Removes and returns a node with the smallest key, or null when empty. */
     public Node poll() {
-        if (size == 0) {
-            return null;
-        }
-        Node v = heap[0];
-        removeAt(0);
-        return v;
+        return pop();
     }
 
     public int key(Node v) {
-        return keys[pos[v.index()]];
-    }
-
-    public boolean contains(Node v) {
-        return pos[v.index()] >= 0;
+        return (int) getKey(v);
     }
 
     /** Gives v a new key, smaller or larger. */
     public void setKey(Node v, int key) {
-        int i = pos[v.index()];
-        int old = keys[i];
-        keys[i] = key;
-        if (key < old) {
-            up(i);
-        } else {
-            down(i);
-        }
+        changePriority(v, key);
     }
 
     public void update(Node v, int key) {
@@ -66,80 +38,6 @@ public class NodeHeap implements Heap {
         } else {
             add(v, key);
         }
-    }
-
-    public void remove(Node v) {
-        removeAt(pos[v.index()]);
-    }
-
-    public boolean isEmpty() {
-        return size == 0;
-    }
-
-    public int size() {
-        return size;
-    }
-
-    public void clear() {
-        for (int i = 0; i < size; i++) {
-            pos[heap[i].index()] = -1;
-            heap[i] = null;
-        }
-        size = 0;
-    }
-
-    private void removeAt(int i) {
-        pos[heap[i].index()] = -1;
-        size--;
-        if (i < size) {
-            Node moved = heap[size];
-            place(i, moved, keys[size]);
-            heap[size] = null;
-            up(i);
-            down(pos[moved.index()]);
-        } else {
-            heap[i] = null;
-        }
-    }
-
-    private void up(int i) {
-        Node v = heap[i];
-        int k = keys[i];
-        while (i > 0) {
-            int p = (i - 1) / 2;
-            if (keys[p] <= k) {
-                break;
-            }
-            place(i, heap[p], keys[p]);
-            i = p;
-        }
-        place(i, v, k);
-    }
-
-    private void down(int i) {
-        Node v = heap[i];
-        int k = keys[i];
-        while (true) {
-            int c = 2 * i + 1;
-            if (c >= size) {
-                break;
-            }
-            if (c + 1 < size && keys[c + 1] < keys[c]) {
-                c++;
-            }
-            if (keys[c] >= k) {
-                break;
-            }
-            place(i, heap[c], keys[c]);
-            i = c;
-        }
-        place(i, v, k);
-    }
-
-    private void place(int i, Node v, int k) {
-        heap[i] = v;
-        keys[i] = k;
-        pos[v.index()] = i;
     }
 
     public final void insert(Node v, int key) {

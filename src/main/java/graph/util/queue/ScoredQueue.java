@@ -96,6 +96,30 @@ public class ScoredQueue implements KeyedQueue, NodeQueue {
         down(pos[v.index()]);
     }
 
+    /** Takes v out of the queue. */
+    public void remove(Node v) {
+        int i = pos[v.index()];
+        pos[v.index()] = -1;
+        size--;
+        if (i < size) {
+            Node moved = heap[size];
+            place(i, moved, keys[size]);
+            heap[size] = null;
+            up(i);
+            down(pos[moved.index()]);
+        } else {
+            heap[i] = null;
+        }
+    }
+
+    public void clear() {
+        for (int i = 0; i < size; i++) {
+            pos[heap[i].index()] = -1;
+            heap[i] = null;
+        }
+        size = 0;
+    }
+
     private void up(int i) {
         Node v = heap[i];
         double k = keys[i];

@@ -218,6 +218,10 @@ public class PopupUtils {
 	 * True for the IME Done action, or for an Enter key press (key down only, so the release does
 	 * not fire a second time).
 	 */
+	public static boolean isSearchKey(int actionId, KeyEvent keyEvent) {
+		return isDoneKey(actionId, keyEvent);
+	}
+
 	public static boolean isDoneKey(int actionId, KeyEvent keyEvent) {
 		return actionId == EditorInfo.IME_ACTION_DONE || (
 				keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN &&

@@ -285,7 +285,11 @@ public class SectionedAdapter extends BaseAdapter implements PresentationListAda
 	}
 
 	@Override
-	public ListItemView getView(int position, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
+		return getItemView(position, convertView, parent);
+	}
+
+	public ListItemView getItemView(int position, View convertView, ViewGroup parent) {
 		throw null;
 	}
 

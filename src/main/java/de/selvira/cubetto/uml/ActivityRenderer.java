@@ -11,6 +11,7 @@ import de.selvira.cubetto.Logger;
 import de.selvira.cubetto.e3.Presentation;
 import de.selvira.cubetto.e3.PresentationObject;
 import de.selvira.cubetto.render.BaseFigure;
+import de.selvira.cubetto.render.ConnectorShape;
 import de.selvira.cubetto.render.ObjectRenderer;
 import de.selvira.cubetto.bpmn.layout.BpmnBaseLayouter;
 import de.selvira.cubetto.bpmn.layout2.EdgeCutterStage;
@@ -54,7 +55,7 @@ public class ActivityRenderer extends BpmnBaseLayouter {
         UmlAnnotationNode uml = new UmlAnnotationNode(null, null, null); // Dummy
         // to retrieve object
         // with complete relations
-        PresentationObject resolved = uml.resolveObject(po);
+        PresentationObject resolved = uml.findTarget(po);
         // The annotated figure may be missing when the model relations are incomplete; this is
         // only logged.
         BaseFigure renderer = (BaseFigure) getFigure(resolved);
@@ -182,7 +183,7 @@ public class ActivityRenderer extends BpmnBaseLayouter {
 
         // edges
             for (PresentationObject po : d) {
-                Class<? extends ObjectRenderer> edgeClass = null;
+                Class<? extends ConnectorShape> edgeClass = null;
                 if (FlowEdgeFigure.isFlow(po)) {
                     edgeClass = FlowEdgeFigure.class;
                 } else if (ObjectFlowEdge.isObjectFlow(po)) {

@@ -392,7 +392,7 @@ public class ClassFigure extends BaseFigure {
 				&& "UML20_CLASS_COLLAPSED".equals(this.getPresentationObject()
 				.getPresentationObjectType().getName("key"));
 
-		this.getSelection().setTextFlags(11);
+		this.getSelection().setBoldTextSize(11);
 		this.getSelection().setTextWidth(getObjectName(), 300);
 		float width = 100;
 		width = clampSize(width, this.getSelection().getBounds().width());

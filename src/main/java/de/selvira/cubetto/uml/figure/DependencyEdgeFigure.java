@@ -60,10 +60,10 @@ public class DependencyEdgeFigure extends ConnectorShape {
 
 		}
 
-		this.setMinLength(50);
-		this.setLineStyle(0);
+		this.setGap(50);
+		this.setCornerRadius(0);
 		this.setStrokeColor(Color.BLACK);
-		this.setStrokeWidth(3);
+		this.setScale(3);
 		this.setSourceShape(null);
 		// The arrow only takes the line colour from getStrokeColor, so this must run after
 		// setStrokeColor above.
@@ -73,15 +73,15 @@ public class DependencyEdgeFigure extends ConnectorShape {
 		targetArrow.setHeight(15);
 		this.setTargetShape(targetArrow);
 
-		this.setDash(4f, 2f, 0f);
+		this.setSimpleCurve(4f, 2f, 0f);
 
-		if (this.getLabel() != null) {
-			this.getLabel().setColor(Color.BLACK);
-			this.getLabel().setStrokeColor(Color.WHITE);
+		if (this.getNameBlock() != null) {
+			this.getNameBlock().setColor(Color.BLACK);
+			this.getNameBlock().setStrokeColor(Color.WHITE);
 		}
 
 		this.setLabelPlacer(new AreaPlacer(2));
 
-		updateLabel();
+		attachLabels();
 	}
 }

@@ -14,6 +14,7 @@ import de.selvira.cubetto.geometry.CubettoPath;
 import de.selvira.cubetto.render.BaseFigure;
 import de.selvira.cubetto.render.FloatPair;
 import de.selvira.cubetto.render.ShapeFactory;
+import de.selvira.cubetto.render.ShapeSymbolRenderer;
 import de.selvira.cubetto.render.StyledPaint;
 import de.selvira.cubetto.icons.CircleIcon;
 
@@ -50,8 +51,8 @@ public class EndNodeFigure extends BaseFigure {
 		// sits 4.5 units in from each edge.
 		PointF np = new PointF(center.x - size.first/2, center.y - size.second/2);
 
-		CircleIcon icon = CircleIcon.getInstance();
-		icon.draw(canvas, np, size, true, new Matrix(), getIconPaint());
+		ShapeSymbolRenderer icon = CircleIcon.getInstance();
+		icon.drawSymbol(canvas, np, size, true, new Matrix(), getHandlePaint());
 	}
 
 	@Override

@@ -59,12 +59,12 @@ public class FlowEdgeFigure extends ConnectorShape {
 		if (this.getEdge() != null) {
 			Object edgeType = this.getEdge().getGraph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY");
 			((EdgeMap) edgeType).setInt(this.getEdge(), 4);
-			updateLabel();
+			attachLabels();
 		}
 
-		this.setLineStyle(0);
+		this.setCornerRadius(0);
 		this.setStrokeColor(Color.BLACK);
-		this.setStrokeWidth(3);
+		this.setScale(3);
 
 		Shape targetArrow = new Chevron();
 		targetArrow.setStrokeColor(getStrokeColor());
@@ -72,13 +72,13 @@ public class FlowEdgeFigure extends ConnectorShape {
 		this.setTargetShape(targetArrow);
 		this.setSourceShape(null);
 
-		if (this.getLabel() != null) {
-			this.getLabel().setColor(Color.BLACK);
-			this.getLabel().setStrokeColor(Color.WHITE);
+		if (this.getNameBlock() != null) {
+			this.getNameBlock().setColor(Color.BLACK);
+			this.getNameBlock().setStrokeColor(Color.WHITE);
 		}
 
 		// Runs again after the label colours are set, whether or not the edge branch ran above.
-		updateLabel();
+		attachLabels();
 
 	}
 }

@@ -15,6 +15,7 @@ import de.selvira.cubetto.render.BaseFigure;
 import de.selvira.cubetto.render.FloatPair;
 import de.selvira.cubetto.render.ShapeFactory;
 import de.selvira.cubetto.render.ShapeUtils;
+import de.selvira.cubetto.render.ShapeSymbolRenderer;
 import de.selvira.cubetto.icons.PlusIcon;
 
 /**
@@ -42,8 +43,8 @@ public class FlowEndFigure extends BaseFigure {
 
 		// The icon fills the whole bounds. The rotation turns it about the centre given by size.
 		Matrix m = ShapeUtils.createRotationMatrix(size, 45.0f);
-		PlusIcon icon = PlusIcon.getInstance();
-		icon.draw(canvas, np, size, false, m, getIconPaint());
+		ShapeSymbolRenderer icon = PlusIcon.getInstance();
+		icon.drawSymbol(canvas, np, size, false, m, getHandlePaint());
 	}
 
 	@Override

@@ -62,10 +62,10 @@ public class InheritanceEdgeFigure extends ConnectorShape {
 
 		}
 
-		this.setMinLength(50);
-		this.setLineStyle(0);
+		this.setGap(50);
+		this.setCornerRadius(0);
 		this.setStrokeColor(Color.BLACK);
-		this.setStrokeWidth(3);
+		this.setScale(3);
 		this.setSourceShape(null);
 		Shape targetArrow = new TriangleShape();
 		targetArrow.setStrokeColor(getStrokeColor());
@@ -74,13 +74,13 @@ public class InheritanceEdgeFigure extends ConnectorShape {
 		targetArrow.setHeight(15);
 		this.setTargetShape(targetArrow);
 
-		if (this.getLabel() != null) {
-			this.getLabel().setColor(Color.BLACK);
-			this.getLabel().setStrokeColor(Color.WHITE);
+		if (this.getNameBlock() != null) {
+			this.getNameBlock().setColor(Color.BLACK);
+			this.getNameBlock().setStrokeColor(Color.WHITE);
 		}
 
 		this.setLabelPlacer(new AreaPlacer(2));
 
-		updateLabel();
+		attachLabels();
 	}
 }

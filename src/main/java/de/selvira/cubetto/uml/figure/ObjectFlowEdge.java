@@ -30,8 +30,8 @@ public class ObjectFlowEdge extends ConnectorShape {
     }
 
     @Override
-    public String getLabelText() {
-        return computeLabelText();
+    public String topText() {
+        return bottomText();
     }
 
     /**
@@ -39,7 +39,7 @@ public class ObjectFlowEdge extends ConnectorShape {
      * name, so callers must handle both.
      */
     @Override
-    public String computeLabelText() {
+    public String bottomText() {
         if (getPresentationObject() == null) {
             return "";
         }
@@ -126,13 +126,13 @@ public class ObjectFlowEdge extends ConnectorShape {
         super.prepare();
         if (getEdge() != null) {
             ((EdgeMap) getEdge().getGraph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_EDGE_TYPE_DPKEY")).setValue(getEdge(), 4);
-            refreshEdge();
+            attachLabels();
         }
 
-        setMinLength(50);
+        setGap(50);
         setFillColor(Color.TRANSPARENT);
         setStrokeColor(Color.BLACK);
-        setLineWidth(3);
+        setScale(3);
 
         Shape shape = new ArrowShape();
         shape.setStrokeColor(getStrokeColor());
@@ -147,11 +147,11 @@ public class ObjectFlowEdge extends ConnectorShape {
         setLabelPlacer(new AreaPlacer(2));
 
         // Refreshes again after the decorations and label placer change so the edge picks them up.
-        refreshEdge();
+        attachLabels();
 
-        if (getLabel() != null) {
-            getLabel().setColor(Color.BLACK);
-            getLabel().setStrokeColor(Color.WHITE);
+        if (getNameBlock() != null) {
+            getNameBlock().setColor(Color.BLACK);
+            getNameBlock().setStrokeColor(Color.WHITE);
         }
     }
 }

@@ -44,12 +44,12 @@ public class RealizationEdge extends ConnectorShape {
         if (getEdge() != null) {
             ((EdgeMap) getEdge().getGraph().getDataProvider(OrthogonalLayouter.directedEdgeKey)).setBoolean(getEdge(), true);
             ((EdgeMap) getEdge().getGraph().getDataProvider(LabelKeys.labelTextKey)).set(getEdge(), "No Association");
-            refreshEdge();
+            attachLabels();
         }
-        setMinLength(50);
+        setGap(50);
         setFillColor(Color.TRANSPARENT);
         setStrokeColor(Color.BLACK);
-        setLineWidth(3);
+        setScale(3);
 
         setSourceShape((Shape) null);
 
@@ -64,12 +64,12 @@ public class RealizationEdge extends ConnectorShape {
 
         // Dash pattern values 4, 2, 0 make the line dashed.
         setSimpleCurve(4,2,0);
-        if (getLabel() != null) {
-            getLabel().setColor(Color.BLACK);
-            getLabel().setStrokeColor(Color.WHITE);
+        if (getNameBlock() != null) {
+            getNameBlock().setColor(Color.BLACK);
+            getNameBlock().setStrokeColor(Color.WHITE);
         }
 
         setLabelPlacer(new AreaPlacer(2));
-        refreshEdge();
+        attachLabels();
     }
 }

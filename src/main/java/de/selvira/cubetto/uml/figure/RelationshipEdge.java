@@ -70,7 +70,7 @@ public class RelationshipEdge extends ConnectorShape {
         }
         setFillColor(Color.WHITE);
         setStrokeColor(Color.BLACK);
-        setLineWidth(3);
+        setScale(3);
 
         setSourceShape((Shape) null);
         Shape decoration;
@@ -85,12 +85,12 @@ public class RelationshipEdge extends ConnectorShape {
         }
         setTargetShape(decoration);
 
-        if (getLabel() != null) {
-            getLabel().setColor(Color.BLACK);
-            getLabel().setStrokeColor(Color.WHITE);
+        if (getNameBlock() != null) {
+            getNameBlock().setColor(Color.BLACK);
+            getNameBlock().setStrokeColor(Color.WHITE);
             // The label placer is set and the edge refreshed only when a label exists.
             setLabelPlacer(new AreaPlacer(128));
-            refreshEdge();
+            attachLabels();
         }
     }
 }

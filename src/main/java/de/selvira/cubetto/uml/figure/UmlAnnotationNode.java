@@ -85,7 +85,7 @@ public class UmlAnnotationNode extends CompositeFigure {
 				ucEdgeType.setInt(connectorShape.getEdge(), 6);
 			}
 			
-			connectorShape.setLineStyle(3);
+			connectorShape.setCornerRadius(3);
 		}
 		
 		getSelection().setTextAndSize(getObjectName(), new FloatPair(120.00001F, 30.000002F));
@@ -102,7 +102,7 @@ public class UmlAnnotationNode extends CompositeFigure {
 (connectorShape).setFillColor(Color.TRANSPARENT);
 (connectorShape).setSourceShape(null);
 (connectorShape).setTargetShape(null);
-(connectorShape).setWidthLimit(100);
+(connectorShape).setGap(100);
 
 		}
 	}

@@ -46,6 +46,6 @@ public class UmlAssociation extends UmlAssociationBase {
 		}
 		
 		// Runs after super.prepare, so this line style replaces whatever the base class set.
-		setLineStyle(3);
+		setCornerRadius(3);
 	}
 }

@@ -48,7 +48,7 @@ public class UmlAssociationBase extends ConnectorShape {
 	 * to handle both.
 	 */
 	@Override
-	public String getIncomingLabel() {
+	public String topText() {
 		if (getPresentationObject() == null) {
 			return "";
 		}
@@ -61,7 +61,7 @@ public class UmlAssociationBase extends ConnectorShape {
 	}
 	
 	@Override
-	public String getOutgoingLabel() {
+	public String bottomText() {
 		if (getPresentationObject() == null) {
 			return "";
 		}
@@ -98,12 +98,12 @@ public class UmlAssociationBase extends ConnectorShape {
 				labelModelMap.set(getEdge(), null);
 			}
 			
-			refreshLabels();
+			attachLabels();
 		}
 		
 		setFillColor(Color.TRANSPARENT);
 		setStrokeColor(0xFF000000);
-		setLineStyle(3);
+		setCornerRadius(3);
 		
 		if (getPresentationObject() != null) {
 			Shape sourceShape;
@@ -165,10 +165,10 @@ public class UmlAssociationBase extends ConnectorShape {
 		// The labels are refreshed again after the label placer is set, so they use the new
 		// placer.
 		setLabelPlacer(new AreaPlacer(2));
-		refreshLabels();
+		attachLabels();
 		
-		if(getSize() != null){
-			getSize().setStyle(11);
+		if(getNameBlock() != null){
+			getNameBlock().setTextSize(11);
 		}
 	}
 }

@@ -7,4 +7,6 @@ import android.widget.ListAdapter;
  */
 public interface PresentationListAdapter extends ListAdapter {
 
+	void onDataChanged();
+
 }

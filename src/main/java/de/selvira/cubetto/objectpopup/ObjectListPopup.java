@@ -58,7 +58,7 @@ public class ObjectListPopup extends PropertyListView {
 		this.parentView = parentView;
 
 		if(sourceView != null) {
-			this.entries = new ArrayList<PropertyLink>(sourceView.getReplacementOptions());
+			this.entries = new ArrayList<PropertyLink>(sourceView.getChildRenderers());
 		} else if(parentView == null) {
 			if(targetView == null) {
 				this.entries = new ArrayList<PropertyLink>();
@@ -98,7 +98,7 @@ public class ObjectListPopup extends PropertyListView {
 	public void onLeave() {
 		this.setupAdapter();
 		if(this.object != null)
-		    this.populate(true, this.object, this.presentation, this.presentationObject);
+		    this.populateAdapter(true, this.object, this.presentation, this.presentationObject);
 
 		// Sorts before adding items, so adapter positions follow the sorted order.
 		Collections.sort(this.entries, new ByNameComparator(this));
@@ -130,7 +130,7 @@ public class ObjectListPopup extends PropertyListView {
 		}
 
 		this.getContentView().removeAllViews();
-		this.updateLayout();
+		this.layoutItems();
 	}
 
 	@Override

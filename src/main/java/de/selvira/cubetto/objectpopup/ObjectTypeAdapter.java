@@ -18,11 +18,11 @@ import java.util.Locale;
 public class ObjectTypeAdapter extends PropertyListViewAdapter {
 
     @Override
-    public ListItemView getView(int position, View convertView, ViewGroup parent) {
+    public ListItemView getItemView(int position, View convertView, ViewGroup parent) {
         Object o = getItem(position);
         
 		if(!(o instanceof PropertyLink)) {
-			return super.getView(position, convertView, parent);
+			return super.getItemView(position, convertView, parent);
 		}
 		
 		// Views are cached per position and reused instead of convertView, so each preview is

@@ -30,11 +30,11 @@ public class ObjectTypeAdapter extends SectionedAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return getListItemView(position, convertView, parent);
+		return getItemView(position, convertView, parent);
 	}
 	
 	@Override
-	public ListItemView getListItemView(int position, View convertView, ViewGroup parent) {
+	public ListItemView getItemView(int position, View convertView, ViewGroup parent) {
 		Object item = (Object) getItem(position);
 		String title;
 		// Views are cached per position and reused, so convertView is never used.

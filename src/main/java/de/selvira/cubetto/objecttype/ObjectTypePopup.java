@@ -93,7 +93,7 @@ public class ObjectTypePopup extends AdapterScrollView implements PopupPage {
 	@Override
 	public void onLeave() {
 		ObjectTypeAdapter adapter = new ObjectTypeAdapter();
-		adapter.setItemListener(new TypeClickListener(this));
+		adapter.setSectionListener(new TypeClickListener(this));
 		// Only object types of the same presentation type and the same underlying object type are
 		// offered.
 		List<PresentationObjectType> list = this.object.getPresentation().getPresentationType()

@@ -28,7 +28,7 @@ public class E3RangeListAdapter extends SectionedAdapter {
     }
 
     @Override
-    public ListItemView getView(int position, View convertView, ViewGroup parent) {
+    public ListItemView getItemView(int position, View convertView, ViewGroup parent) {
         Object item = getItem(position);
         // A cached view for this position is returned as is, so later title changes show only
         // after the cache is cleared.

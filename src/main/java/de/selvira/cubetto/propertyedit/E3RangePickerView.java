@@ -86,7 +86,7 @@ public class E3RangePickerView extends AdapterScrollView implements PopupPage {
 
         // add E3Types and Presentations that are not referenced by a range
         E3RangeListAdapter adapter = new E3RangeListAdapter();
-        adapter.setItemListener(new RangeListClickListener(this));
+        adapter.setSectionListener(new RangeListClickListener(this));
         
         setAdapter(adapter);
         

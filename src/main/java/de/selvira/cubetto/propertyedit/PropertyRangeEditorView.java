@@ -195,7 +195,7 @@ public class PropertyRangeEditorView extends AdapterScrollView implements PopupP
     public void onLeave() {
         // editable fields, followed by the range section
         PropertyTypeListAdapter2 adapter = new PropertyTypeListAdapter2();
-        adapter.setItemListener(new RangeEditClickListener(this));
+        adapter.setSectionListener(new RangeEditClickListener(this));
         adapter.setPropertyType(propertyType);
 
         adapter.addItem("name", null);

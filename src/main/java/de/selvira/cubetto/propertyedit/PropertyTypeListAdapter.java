@@ -24,7 +24,7 @@ public class PropertyTypeListAdapter extends SectionedAdapter {
     }
 
     @Override
-    public ListItemView getView(int position, View convertView, ViewGroup parent) {
+    public ListItemView getItemView(int position, View convertView, ViewGroup parent) {
         Object item = getItem(position);
         ListItemView itemView = itemViews.get(position);
         if (itemView != null) return itemView;

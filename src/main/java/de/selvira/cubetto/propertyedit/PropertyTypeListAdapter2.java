@@ -36,7 +36,7 @@ public class PropertyTypeListAdapter2 extends SectionedAdapter {
 
 
   @Override
-  public ListItemView getView(int position, View convertView, ViewGroup parent) {
+  public ListItemView getItemView(int position, View convertView, ViewGroup parent) {
     Object item = this.getItem(position);
     // Views are cached per position, so a row is built once and later calls ignore convertView; a
     // cached view is returned even if the item at that position has since changed.

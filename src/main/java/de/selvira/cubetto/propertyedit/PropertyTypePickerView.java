@@ -70,7 +70,7 @@ public class PropertyTypePickerView extends AdapterScrollView implements PopupPa
     public void onLeave() {
         // add PropertyTypes in the custom property type section
         PropertyTypeListAdapter adapter = new PropertyTypeListAdapter();
-        adapter.setItemListener(new PropertyPickerClickListener(this));
+        adapter.setSectionListener(new PropertyPickerClickListener(this));
 
         setAdapter(adapter);
         String custom = getResources().getString(StringResources.custom_propertytype);

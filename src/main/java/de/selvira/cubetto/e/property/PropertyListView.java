@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.ImageButton;
 
 import de.selvira.cubetto.drawables.StringResources;
-import de.selvira.cubetto.popup.picker.ObjectEditView;
 import de.selvira.cubetto.picker.popup.PropertyPicker;
 import de.selvira.cubetto.e3.E3Property;
 import de.selvira.cubetto.e3.E3Range;
@@ -82,8 +81,8 @@ public class PropertyListView extends AdapterScrollView implements PopupPage {
 			// pushed then.
 			if (ref == null) return;
 			this.selectItem(position);
-			view = new ObjectEditView(getContext());
-			((ObjectEditView) view).bind(ref.getObject(), presentation, null, false, selectionListener);
+			view = new de.selvira.cubetto.picker.popup.PropertyListView(getContext());
+			((de.selvira.cubetto.picker.popup.PropertyListView) view).bind(ref.getObject(), presentation, null, false, selectionListener);
 			
 		} else {
 			this.selectItem(position);

@@ -17,7 +17,7 @@ import de.selvira.cubetto.view.list.SectionedAdapter;
 public class ModelListViewAdapter extends SectionedAdapter
 {
 	@Override
-	public ListItemView getView(int position, View convertView, ViewGroup parent)
+	public ListItemView getItemView(int position, View convertView, ViewGroup parent)
 	{
 		Object item = getItem(position);
 		// A view already cached for this position is returned as is, so its title is not refreshed

@@ -24,6 +24,6 @@ class BooleanValueClickListener implements View.OnClickListener {
 		
 		boolean value = ((CheckBox)v).isChecked();
 		
-		this.adapter.presentationObject.setBooleanValue((PropertyType)this.propertyType, value);
+		this.adapter.object.setBooleanValue((PropertyType)this.propertyType, value);
 	}
 }

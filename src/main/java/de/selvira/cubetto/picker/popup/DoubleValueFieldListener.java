@@ -34,11 +34,11 @@ class DoubleValueFieldListener implements TextView.OnEditorActionListener {
 			String stringValue = textView.getText().toString();
 		
 			if(stringValue == null || stringValue.length() == 0) {
-				this.adapter.presentationObject.setDoubleValue((PropertyType)this.propertyType, null);
+				this.adapter.object.setDoubleValue((PropertyType)this.propertyType, null);
 			} else {
 				NumberFormat nf = NumberFormat.getNumberInstance(Locale.getDefault());
 
-				this.adapter.presentationObject.setDoubleValue((PropertyType)this.propertyType, nf.parse(stringValue).doubleValue());
+				this.adapter.object.setDoubleValue((PropertyType)this.propertyType, nf.parse(stringValue).doubleValue());
 			}
 		
 		} catch(Throwable t) {

@@ -34,7 +34,7 @@ class DurationValueEditListener implements TextView.OnEditorActionListener {
 		
 			DateFormat df = DateFormat.getTimeInstance();
 		
-			this.adapter.presentationObject.setDurationValue((PropertyType)this.propertyType, df.parse(stringValue));
+			this.adapter.object.setDurationValue((PropertyType)this.propertyType, df.parse(stringValue));
 		
 		} catch(Throwable t) {
 			

@@ -24,7 +24,7 @@ class InformationEditListener implements TextView.OnEditorActionListener {
 
 		if(!PopupUtils.isSearchKey(actionId, keyEvent)) return false;
 		
-		this.adapter.presentationObject.setInformation(textView.getText().toString());
+		this.adapter.object.setInformation(textView.getText().toString());
 		
 		return true;
 	}

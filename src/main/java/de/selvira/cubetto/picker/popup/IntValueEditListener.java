@@ -34,14 +34,14 @@ class IntValueEditListener implements TextView.OnEditorActionListener {
 			String stringValue = textView.getText().toString();
 		
 			if(stringValue == null || stringValue.length() == 0) {
-				this.adapter.presentationObject.setIntValue((PropertyType)this.propertyType, null);
+				this.adapter.object.setIntValue((PropertyType)this.propertyType, null);
 			}
 			else {
 				NumberFormat nf = NumberFormat.getNumberInstance(Locale.getDefault());
 
 				// NumberFormat may return a Double, and intValue truncates it, so "3,7" in German
 				// is stored as 3.
-				this.adapter.presentationObject.setIntValue((PropertyType)this.propertyType, nf.parse(stringValue).intValue());
+				this.adapter.object.setIntValue((PropertyType)this.propertyType, nf.parse(stringValue).intValue());
 			}
 
 			

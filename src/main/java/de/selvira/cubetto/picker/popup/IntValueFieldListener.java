@@ -35,7 +35,7 @@ class IntValueFieldListener implements TextView.OnEditorActionListener {
 			String stringValue = textView.getText().toString();
 			if(stringValue == null || stringValue.length() == 0) {
 			
-				this.adapter.presentationObject.setIntValue((PropertyType)this.propertyType, null);
+				this.adapter.object.setIntValue((PropertyType)this.propertyType, null);
 				
 				return true;
 			}
@@ -43,7 +43,7 @@ class IntValueFieldListener implements TextView.OnEditorActionListener {
 				
 			
 				NumberFormat nf = NumberFormat.getNumberInstance(Locale.getDefault());
-				this.adapter.presentationObject.setIntValue((PropertyType)this.propertyType, nf.parse(stringValue).intValue());
+				this.adapter.object.setIntValue((PropertyType)this.propertyType, nf.parse(stringValue).intValue());
 				
 				return true;
 			}

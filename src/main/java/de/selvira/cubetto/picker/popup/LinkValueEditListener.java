@@ -26,7 +26,7 @@ class LinkValueEditListener implements TextView.OnEditorActionListener {
 
 		if(!PopupUtils.isSearchKey(actionId, keyEvent)) return false;
 		
-		this.adapter.presentationObject.setLinkValue((PropertyType)this.propertyType, textView.getText().toString());
+		this.adapter.object.setLinkValue((PropertyType)this.propertyType, textView.getText().toString());
 		
 		return true;
 	}

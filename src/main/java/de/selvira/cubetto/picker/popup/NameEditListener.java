@@ -24,7 +24,7 @@ class NameEditListener implements TextView.OnEditorActionListener {
 
 		if(!PopupUtils.isSearchKey(actionId, keyEvent)) return false;
 		
-		this.adapter.presentationObject.setName(textView.getText().toString());;
+		this.adapter.object.setName(textView.getText().toString());;
 		
 		return true;
 	}

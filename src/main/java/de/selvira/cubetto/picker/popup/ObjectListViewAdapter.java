@@ -57,7 +57,7 @@ public class ObjectListViewAdapter extends SectionedAdapter {
 	 * Cached views are returned as is, so the selection and titles below are set only when a row
 	 * is first built.
 	 */
-	public ListItemView getView(int position, View convertView, ViewGroup parent) {
+	public ListItemView getItemView(int position, View convertView, ViewGroup parent) {
 		Object obj = getItem(position);
 		ListItemView view = itemViews.get(position);
 		if (view != null)

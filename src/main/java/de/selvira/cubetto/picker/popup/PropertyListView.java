@@ -238,8 +238,8 @@ public class PropertyListView extends AdapterScrollView implements PopupPage {
 		PropertyListViewAdapter adapter = new PropertyListViewAdapter();
 		adapter.setObject(this.object);
 	
-		adapter.setItemSelectListener(new ItemSelectListener(this));
-		adapter.setItemClickListener(new ItemClickListener(this));
+		adapter.setSectionListener(new ItemSelectListener(this));
+		adapter.setItemListener(new ItemClickListener(this));
 		
 		this.setAdapter(adapter);
 		
@@ -274,7 +274,7 @@ public class PropertyListView extends AdapterScrollView implements PopupPage {
 			if(this.popupWindow instanceof PropertyPickerPopup) {
 				PropertyPickerPopup pp = (PropertyPickerPopup)this.popupWindow;
 				
-				pp.getHost().openPresentation((Presentation)object, true, false);
+				pp.getHost().setPresentation((Presentation)object, true, false);
 				pp.dismiss();
 			}
 			
@@ -324,7 +324,7 @@ public class PropertyListView extends AdapterScrollView implements PopupPage {
 				if(propertyType.getReferencingRanges().size() > 0) {
 					
 					this.selectItem(index);
-					de.selvira.cubetto.picker.property.PropertyListView propertyListView = new de.selvira.cubetto.picker.property.PropertyListView(this.getContext());
+					de.selvira.cubetto.e.property.PropertyListView propertyListView = new de.selvira.cubetto.e.property.PropertyListView(this.getContext());
 					
 					propertyListView.setData(this.object, this.presentation, propertyType, this.popupWindow);
 					

@@ -230,7 +230,7 @@ public class PropertyListViewAdapter extends SectionedAdapter {
 	 * Views are cached in itemViews and reused per position; convertView is ignored, so each row
 	 * is built once and then kept.
 	 */
-	public ListItemView getView(int position, View convertView, ViewGroup parent) {
+	public ListItemView getItemView(int position, View convertView, ViewGroup parent) {
 		Object obj = getItem(position);
 		ListItemView view = itemViews.get(position);
 		if (view != null)
@@ -379,6 +379,21 @@ public class PropertyListViewAdapter extends SectionedAdapter {
 				view.setTitle(obj.toString());
 		}
 		return view;
+	}
+
+	/**
+	 * Rebinds one row: the cached view is dropped, built again from the current values and put in
+	 * the old view's place in its container.
+	 */
+	public void refreshView(int position, View convertView, ViewGroup parent) {
+		ListItemView old = itemViews.remove(position);
+		ListItemView view = getItemView(position, convertView, parent);
+		if (old != null && old.getParent() instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) old.getParent();
+			int index = group.indexOfChild(old);
+			group.removeViewAt(index);
+			group.addView(view, index, old.getLayoutParams());
+		}
 	}
 
 }

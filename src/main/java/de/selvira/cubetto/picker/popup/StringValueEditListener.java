@@ -26,7 +26,7 @@ class StringValueEditListener implements TextView.OnEditorActionListener {
 
 		if(!PopupUtils.isSearchKey(actionId, keyEvent)) return false;
 		
-		this.adapter.presentationObject.setStringValue((PropertyType)this.propertyType, textView.getText().toString());
+		this.adapter.object.setStringValue((PropertyType)this.propertyType, textView.getText().toString());
 		
 		return true;
 	}

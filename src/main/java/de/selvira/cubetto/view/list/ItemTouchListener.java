@@ -31,7 +31,7 @@ class ItemTouchListener implements View.OnTouchListener {
 			return false;
 		}
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			adapter.getSectionListener().onSectionItemSelected(position);
+			adapter.getSectionListener().onSectionSelected(position);
 			return true;
 		}
 		return false;

@@ -128,7 +128,7 @@ public class SectionedAdapter extends BaseAdapter implements PresentationListAda
 					// Returning true on ACTION_DOWN keeps the following UP or CANCEL events coming
 					// to this view.
 					if (event.getAction() == MotionEvent.ACTION_DOWN && getSectionListener() != null) {
-						fv.setBackgroundColor(ThemeUtils.touchColor);
+						fv.setBackgroundColor(ThemeUtils.pressedColor);
 						return true;
 					} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 						fv.setBackgroundColor(Color.TRANSPARENT);

@@ -15,7 +15,7 @@ import app.labeling.AbstractLayouter;
 import app.layout.Route;
 import app.layout.LayoutCell;
 import app.layout.LayoutParams;
-import graph.util.EdgeFilter;
+import app.routing.channel.OrthogonalEdgeRouter;
 import graph.util.Contraction;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class LabelGridLayouter extends AbstractLayouter {
         super(key);
     }
 
-    public class EdgeFilter extends EdgeFilter {
+    public class EdgeFilter extends graph.util.EdgeFilter {
         private byte mode;
 
         private CapacityMap primaryMap;
@@ -48,18 +48,18 @@ public class LabelGridLayouter extends AbstractLayouter {
         }
 
         @Override
-        public boolean a(Object element) {
+        public boolean matches(Object element) {
             boolean result;
             // Mode 2 rejects elements that the primary map does not mark. Mode 4 accepts edges
             // with either end marked in the secondary map. All other cases reject edges whose
             // source is a temporary level node.
-            if (mode == 2 && !primaryMap.a(element)) {
+            if (mode == 2 && !primaryMap.getBool(element)) {
                 result = false;
             } else if (mode == 4) {
                 Edge e = (Edge) element;
-                result = secondaryMap.a(e.k()) || secondaryMap.a(e.l());
+                result = secondaryMap.getBool(e.source()) || secondaryMap.getBool(e.target());
             } else {
-                result = !layerMap.a(((Edge) element).k());
+                result = !layerMap.getBool(((Edge) element).source());
             }
             return result;
         }
@@ -79,24 +79,25 @@ public class LabelGridLayouter extends AbstractLayouter {
         public FilterRestorer(KeyedElement owner) {
             succeeded = true;
             this.owner = owner;
-            savedState = owner.a();
-            owner.a(this);
+            savedState = owner.getKey();
+            setCoreLayouter(savedState);
+            owner.setKey(this);
         }
 
         @Override
         public void applyLayout(LayouterBase graph) {
-            if (!a().b(graph)) {
+            if (!getCoreLayouter().canLayout(graph)) {
                 succeeded = false;
             }
         }
 
         @Override
         public boolean canLayout(LayouterBase graph) {
-            owner.a(savedState);
+            owner.setKey(savedState);
             return succeeded;
         }
     }
-    private s createCornerNode(Point2 point, double xStepSize, double yStepSize, DataMap levelMap, LayouterBase coreGraph) {
+    private Node createCornerNode(Point2 point, double xStepSize, double yStepSize, DataMap levelMap, LayouterBase coreGraph) {
         // A zero step would make a node of zero size, so the step is raised to 1.0E-4.
         if (xStepSize == 0.0D) {
             xStepSize = 1.0E-4D;
@@ -107,7 +108,7 @@ public class LabelGridLayouter extends AbstractLayouter {
         Node node = coreGraph.createNode();
         levelMap.put(node, true);
         coreGraph.setSize(node, xStepSize, yStepSize);
-        coreGraph.b(node, point);
+        coreGraph.setLabelLocation(node, point);
         return node;
     }
 
@@ -115,7 +116,7 @@ public class LabelGridLayouter extends AbstractLayouter {
      * Grid corners are deduplicated by point, so adjacent cells share nodes and edges are not
      * duplicated.
      */
-    private s getOrCreateNode(Point2 point, HashMap map, double xStepSize, double yStepSize, DataMap levelMap, LayouterBase coreGraph) {
+    private Node getOrCreateNode(Point2 point, HashMap map, double xStepSize, double yStepSize, DataMap levelMap, LayouterBase coreGraph) {
         Node tempNode = (Node) map.get(point);
         if (tempNode != null)
             return tempNode;
@@ -127,28 +128,28 @@ public class LabelGridLayouter extends AbstractLayouter {
         return result;
     }
 
-    private g.d.h.s findParentGraph() {
+    private OrthogonalEdgeRouter findParentGraph() {
         LayouterKeys seeker = this;
-        g.d.h.s result = null;
+        OrthogonalEdgeRouter result = null;
         while (seeker instanceof KeyedElement) {
-            if (seeker instanceof g.d.h.s) {
-                result = (g.d.h.s) seeker;
+            if (seeker instanceof OrthogonalEdgeRouter) {
+                result = (OrthogonalEdgeRouter) seeker;
                 break;
             }
-            seeker = ((KeyedElement) seeker).a();
+            seeker = ((KeyedElement) seeker).getKey();
         }
         return result;
     }
 
-    private u collectMarkedNodes(LayouterBase graph) {
+    private NodeList collectMarkedNodes(LayouterBase graph) {
         NodeList result;
-        CapacityMap cellMap = graph.e(LayoutCell.b);
+        CapacityMap cellMap = graph.getDataProvider(LayoutCell.ROUTE_KEY);
         result = new NodeList();
-        if (app.labeling.placement.LayoutFlags.c(graph) && cellMap != null) {
+        if (app.labeling.placement.LayoutFlags.isGrouped(graph) && cellMap != null) {
             NodeCursor nc = graph.nodes();
             while (nc.ok()) {
                 Route r = (Route) cellMap.get(nc.node());
-                if (r != null && r.d())
+                if (r != null && r.isSpanning())
                     result.add(nc.node());
                 nc.next();
             }
@@ -158,7 +159,7 @@ public class LabelGridLayouter extends AbstractLayouter {
 
     @Override
     public void applyLayout(LayouterBase graph) {
-        g.d.h.s labeler = findParentGraph();
+        OrthogonalEdgeRouter labeler = findParentGraph();
         LayoutCell cell = LayoutCell.getLayoutCell(graph);
         // Without grid cell data or a parent labeler, the graph goes straight to the wrapped
         // stage.
@@ -172,20 +173,20 @@ public class LabelGridLayouter extends AbstractLayouter {
         double maxX = -1.7976931348623157E308D;
         while (cursor.ok()) {
             app.layout.LayoutParams segment = (app.layout.LayoutParams) cursor.current();
-            minX = Math.min(minX, segment.f());
-            maxX = Math.max(maxX, segment.f() + segment.g());
+            minX = Math.min(minX, segment.getPosition());
+            maxX = Math.max(maxX, segment.getPosition() + segment.getLength());
             cursor.next();
         }
         cursor = cell.getParamsList().cursor();
         double minY = Double.MAX_VALUE, maxY = -1.7976931348623157E308D;
         while (cursor.ok()) {
             LayoutParams param = (LayoutParams) cursor.current();
-            minY = Math.min(minY, param.g());
-            maxY = Math.max(maxY, param.g() + param.f());
+            minY = Math.min(minY, param.getPosition());
+            maxY = Math.max(maxY, param.getPosition() + param.getLength());
             cursor.next();
         }
         // Frame the grid with border nodes, then connect the corners of every cell.
-        double hStep = labeler.m(), vStep = hStep;
+        double hStep = labeler.getGridSpacing(), vStep = hStep;
         Point2 point = new Point2(minX - hStep, minY);
         createCornerNode(point, hStep, maxY - minY, levelMap, graph);
         point = new Point2(maxX, minY);
@@ -198,13 +199,13 @@ public class LabelGridLayouter extends AbstractLayouter {
         cursor = cell.getSegmentList().cursor();
         while (cursor.ok()) {
             app.layout.LayoutParams segment = (app.layout.LayoutParams) cursor.current();
-            Node topLeft = getOrCreateNode(new Point2(segment.f(), minY), map,
+            Node topLeft = getOrCreateNode(new Point2(segment.getPosition(), minY), map,
                     hStep, vStep, levelMap, graph);
-            Node topRight = getOrCreateNode(new Point2(segment.f() + segment.g(), minY), map,
+            Node topRight = getOrCreateNode(new Point2(segment.getPosition() + segment.getLength(), minY), map,
                     hStep, vStep, levelMap, graph);
-            Node bottomLeft = getOrCreateNode(new Point2(segment.f(), maxY), map, hStep, vStep,
+            Node bottomLeft = getOrCreateNode(new Point2(segment.getPosition(), maxY), map, hStep, vStep,
                     levelMap, graph);
-            Node bottomRight = getOrCreateNode(new Point2(segment.f() + segment.g(), maxY), map,
+            Node bottomRight = getOrCreateNode(new Point2(segment.getPosition() + segment.getLength(), maxY), map,
                     hStep, vStep, levelMap, graph);
             graph.createEdge(topLeft, topRight);
             graph.createEdge(bottomLeft, bottomRight);
@@ -217,13 +218,13 @@ public class LabelGridLayouter extends AbstractLayouter {
         cursor = cell.getParamsList().cursor();
         while (cursor.ok()) {
             LayoutParams param = (LayoutParams) cursor.current();
-            Node topLeft = getOrCreateNode(new Point2(minX, param.g()), map, hStep, vStep,
+            Node topLeft = getOrCreateNode(new Point2(minX, param.getPosition()), map, hStep, vStep,
                     levelMap, graph);
-            Node topRight = getOrCreateNode(new Point2(maxX, param.g()), map, hStep, vStep,
+            Node topRight = getOrCreateNode(new Point2(maxX, param.getPosition()), map, hStep, vStep,
                     levelMap, graph);
-            Node bottomLeft = getOrCreateNode(new Point2(minX, param.g() + param.f()), map, hStep, vStep,
+            Node bottomLeft = getOrCreateNode(new Point2(minX, param.getPosition() + param.getLength()), map, hStep, vStep,
                     levelMap, graph);
-            Node bottomRight = getOrCreateNode(new Point2(maxX, param.g() + param.f()), map,
+            Node bottomRight = getOrCreateNode(new Point2(maxX, param.getPosition() + param.getLength()), map,
                     hStep, vStep, levelMap, graph);
             if (!graph.containsEdge(topLeft, topRight))
                 graph.createEdge(topLeft, topRight);
@@ -239,15 +240,15 @@ public class LabelGridLayouter extends AbstractLayouter {
         NodeList markedNodes = collectMarkedNodes(graph);
         if (!markedNodes.isEmpty())
             helper.hide(markedNodes);
-        Object channelKey = labeler.q();
+        Object channelKey = labeler.getSelectedEdgesKey();
         CapacityMap oldChannelMap = graph.getDataProvider(channelKey),
-                oldBridgeMap = graph.e(labeler.r());
-        byte oldMode = labeler.s();
+                oldBridgeMap = graph.getDataProvider(labeler.getSelectedNodesKey());
+        byte oldMode = labeler.getSphereOfAction();
         EdgeFilter filter = new EdgeFilter(oldMode, oldChannelMap, oldBridgeMap, levelMap);
         // The labeler is switched to mode 2 with the filter installed under its channel key, so
         // temporary edges are filtered during the run. The mode and the map are restored
         // afterwards.
-        labeler.c((byte) 2);
+        labeler.setSphereOfAction(OrthogonalEdgeRouter.ROUTE_SELECTED_EDGES);
         graph.addDataProvider(channelKey, filter);
         getCoreLayouter().applyLayout(graph);
         helper.unhideAll();
@@ -256,7 +257,7 @@ public class LabelGridLayouter extends AbstractLayouter {
             if (levelMap.getBool(nc.node()))
                 graph.removeNode(nc.node());
         }
-        labeler.c(oldMode);
+        labeler.setSphereOfAction(oldMode);
         graph.removeDataProvider(channelKey);
         if (oldChannelMap != null)
             graph.addDataProvider(channelKey, oldChannelMap);
@@ -264,22 +265,22 @@ public class LabelGridLayouter extends AbstractLayouter {
         // Each segment and parameter is re-set from its own current values.
         for (cursor = cell.getSegmentList().cursor(); cursor.ok(); cursor.next()) {
             app.layout.LayoutParams segment = (app.layout.LayoutParams) cursor.current();
-            segment.a(segment.f());
-            segment.b(segment.g());
+            segment.setPosition(segment.getPosition());
+            segment.setLength(segment.getLength());
         }
         for (cursor = cell.getParamsList().cursor(); cursor.ok(); cursor.next()) {
             LayoutParams param = (LayoutParams) cursor.current();
-            param.c(param.g());
-            param.b(param.f());
+            param.setPosition(param.getPosition());
+            param.setLength(param.getLength());
         }
     }
 
     @Override
     public boolean canLayout(LayouterBase graph) {
-        if (a() == null)
+        if (getCoreLayouter() == null)
             return true;
         FilterRestorer fr = new FilterRestorer(this);
-        a(graph);
-        return fr.b(graph);
+        applyLayout(graph);
+        return fr.canLayout(graph);
     }
 }

@@ -76,4 +76,31 @@ public class OrthogonalLayouterTest {
         double off = vertical ? Math.abs(cx - a.getX()) : Math.abs(cy - a.getY());
         assertTrue(off > 0 && off < 40);
     }
+
+    /** A triangle of directed edges: no directed edge turns back down on its way up. */
+    @Test
+    public void directedEdgesTakeNoUTurn() {
+        BaseLabelIndex g = new BaseLabelIndex();
+        Node[] v = new Node[4];
+        for (int i = 0; i < v.length; i++) {
+            v[i] = g.createNode();
+            g.setSize(v[i], 60, 40);
+        }
+        EdgeMap directed = g.createEdgeMap();
+        directed.setBool(g.createEdge(v[1], v[0]), true);
+        directed.setBool(g.createEdge(v[2], v[0]), true);
+        directed.setBool(g.createEdge(v[3], v[2]), true);
+        g.addDataProvider(OrthogonalLayouter.directedEdgeKey, directed);
+        OrthogonalLayouter layouter = new OrthogonalLayouter();
+        layouter.swapDimensions((byte) 2);
+        layouter.setDistance(17);
+        layouter.doLayout(g);
+
+        for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+            Object[] p = g.getPathList(ec.edge()).toArray();
+            for (int i = 1; i < p.length; i++) {
+                assertTrue(ec.edge() + " " + g.getPathList(ec.edge()), ((Point2) p[i]).getY() <= ((Point2) p[i - 1]).getY());
+            }
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package app.layout.compaction;
 
 import app.graph.edgelabel.LayoutDefaults;
+import app.layout.orthogonal.model.LayoutGraph;
 import app.layout.planar.BendInfo;
 import app.layout.planar.ElementCursor;
 import app.layout.planar.NodeAttributes;
@@ -90,8 +91,8 @@ public class KandinskyCompactor extends AbstractCompactor {
             appendLength( sb, left, '>' );
 
             //------prepare the length of the normal bend cycle
-            int oleft = lCount.getInt( oppositeEdges.get( ke ) );
-            int or = lCount.getInt( oppositeEdges.get( is ) );
+            int oleft = lCount.getInt( oppositeEdges.get( ke ) ) + pinned.getInt( ke );
+            int or = lCount.getInt( oppositeEdges.get( is ) ) + pinned.getInt( is );
             appendLength( sb, or, '>' );
             appendLength( sb, oleft, '<' );
 
@@ -190,6 +191,7 @@ public class KandinskyCompactor extends AbstractCompactor {
         graph.disposeEdgeMap( innerEdges );
         graph.disposeEdgeMap( leftEdges );
         graph.disposeEdgeMap( bendPartners );
+        graph.disposeEdgeMap( pinned );
 
         g.disposeEdgeMap( lCount );
 
@@ -198,6 +200,39 @@ public class KandinskyCompactor extends AbstractCompactor {
 
 
     private EdgeMap bendPartners;
+    private EdgeMap pinned;
+
+    /**
+     * The shape of e when it is fixed: set, with no part left open, between two real nodes. Its
+     * turns, and so its direction at both ends, are not left to the flow.
+     */
+    private String pinnedShape( Edge e ) {
+        String shape = layout.getShape( e );
+        return shape != null && shape.indexOf( '+' ) < 0 && !isSpecialNode( e.source() ) && !isSpecialNode( e.target() ) ? shape : null;
+    }
+
+    /**
+     * The left turns of a fixed shape between its ends, where the first turn at a treated end is
+     * the end's own bend; -1 when the shape is not fixed.
+     */
+    private int pinnedTurns( Edge e ) {
+        String shape = pinnedShape( e );
+        if ( shape == null ) {
+            return -1;
+        }
+        String turns = LayoutGraph.turnsOf( shape );
+        if ( bendFilter != null && bendFilter.getBool( e ) && turns.length() > 0 ) {
+            turns = turns.substring( 1 );
+        }
+        if ( bendFilter != null && bendFilter.getBool( layout.reverse( e ) ) && turns.length() > 0 ) {
+            turns = turns.substring( 0, turns.length() - 1 );
+        }
+        int left = 0;
+        for ( int i = 0; i < turns.length(); i++ ) {
+            if ( turns.charAt( i ) == '<' ) left++;
+        }
+        return left;
+    }
 
     @Override
     protected int createVariables( Graph g,
@@ -208,6 +243,7 @@ public class KandinskyCompactor extends AbstractCompactor {
                                    ArrayList groups1 )
     {
         forwardEdges = graph.createEdgeMap();
+        pinned = graph.createEdgeMap();
         reverseEdges = graph.createEdgeMap();
         oppositeEdges = graph.createEdgeMap();
         innerEdges = graph.createEdgeMap();
@@ -485,8 +521,20 @@ public class KandinskyCompactor extends AbstractCompactor {
                 Edge edge = g.createEdge( ib, ob );
                 capacityMap.set( edge, new Integer( costFunction.cost( iee ) ) );
                 oppositeEdges.set( iee, edge );
-                // 0x7fffffff marks the face-to-face edge as having no upper bound.
-                constraints.add( new Constraint( edge, 0x7fffffff ) );
+                // 0x7fffffff marks the face-to-face edge as having no upper bound. An edge with a
+                // fixed shape has its turns there fixed instead: they flow from S and to T.
+                int nl = pinnedTurns( iee );
+                constraints.add( new Constraint( edge, nl < 0 ? 0x7fffffff : 0 ) );
+                if ( nl > 0 ) {
+                    Edge pe = g.createEdge( s, ob );
+                    capacityMap.set( pe, AbstractCompactor.INFINITE );
+                    constraints.add( new Constraint( pe, nl ) );
+                    supply += nl;
+                    pe = g.createEdge( ib, tt );
+                    capacityMap.set( pe, AbstractCompactor.INFINITE );
+                    constraints.add( new Constraint( pe, nl ) );
+                }
+                pinned.setInt( iee, Math.max( nl, 0 ) );
 
                 Node st = ( Node ) e2node.get( iee );
 
@@ -619,6 +667,14 @@ public class KandinskyCompactor extends AbstractCompactor {
                     linear.addEdge( er );
 
                     constraints.add( linear );
+                    // An edge with a fixed shape bends here only to the side its shape turns first,
+                    // and only when it is treated.
+                    String kt = pinnedShape( ke );
+                    if ( kt != null ) {
+                        String first = bendFilter != null && bendFilter.getBool( ke ) ? LayoutGraph.turnsOf( kt ) : "";
+                        if ( !first.startsWith( ">" ) ) constraints.add( new Constraint( er, 0 ) );
+                        if ( !first.startsWith( "<" ) ) constraints.add( new Constraint( er2, 0 ) );
+                    }
 
 
                     ks2.add( linear );

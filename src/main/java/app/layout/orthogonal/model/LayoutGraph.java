@@ -365,7 +365,7 @@ public class LayoutGraph {
     }
 
     /** The turns of a shape: '&lt;' for each left turn, '&gt;' for each right turn. */
-    private static String turnsOf(String shape) {
+    public static String turnsOf(String shape) {
         if (shape == null) {
             return null;
         }

@@ -1,5 +1,6 @@
 package app.layout;
 
+import collect.linked.CapacityMap;
 import collect.linked.DataMap;
 import collect.linked.DoubleLinkedList;
 import collect.linked.Edge;
@@ -41,8 +42,12 @@ class CycleBreaker implements Layerer {
 		ElementLookup lookup = new ElementLookup(nInfos, eInfos);
 		// Each node needs a NodeInfo before layering, because LayerImpl.addNode casts the
 		// looked-up info to MutableNodeInfo and sets layer and position on it.
-		for (NodeCursor nc = diagram.nodes(); nc.ok(); nc.next())
-			nInfos.set(nc.node(), new NodeInfo(null, null, null));
+		CapacityMap context = diagram.getDataProvider(LayoutCore.CONTEXT_KEY);
+		for (NodeCursor nc = diagram.nodes(); nc.ok(); nc.next()) {
+			NodeInfo info = new NodeInfo(null, null, null);
+			info.groupNode = context == null ? null : ((LayoutContext) context.get(diagram)).getParent(nc.node());
+			nInfos.set(nc.node(), info);
+		}
 		LayerListImpl layers = new LayerListImpl(lookup);
 		helper.assignLayers(diagram, layers, lookup);
 
@@ -141,6 +146,7 @@ class CycleBreaker implements Layerer {
 		final SpacingInfo group;
 		Cell cell;
 		Node node;
+		Node groupNode;
 		Layer layer;
 		int position;
 		
@@ -183,6 +189,11 @@ class CycleBreaker implements Layerer {
 		@Override
 		public Node getOtherNode() {
 			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public Node getGroupNode() {
+			return groupNode;
 		}
 		
 		@Override

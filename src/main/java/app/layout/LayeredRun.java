@@ -68,16 +68,21 @@ class LayeredRun {
 			for (java.util.Iterator it = lanes.iterator(); it.hasNext();)
 				((Cell) it.next()).setIndex(index++);
 		}
-		for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next())
-			nodeInfos.set(nc.node(), new CycleBreaker.NodeInfo(null, cells == null ? null : (Cell) cells.get(nc.node()), null));
+		// a caller that hides the group nodes (GraphLayouter) hands over the group hierarchy
+		CapacityMap given = graph.getDataProvider(LayoutCore.CONTEXT_KEY);
+		LayoutContext context = given != null ? (LayoutContext) given.get(graph) : new LayoutContext(graph);
+		graph.addDataProvider(LayoutCore.CONTEXT_KEY, DataProviders.constant(context));
+		for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+			CycleBreaker.NodeInfo info = new CycleBreaker.NodeInfo(null, cells == null ? null : (Cell) cells.get(nc.node()), null);
+			info.groupNode = context.getParent(nc.node());
+			nodeInfos.set(nc.node(), info);
+		}
 		assignLayers();
 		for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next())
 			edgeInfos.set(ec.edge(), new LayeredItemFactory.EdgeInfo(graph, ec.edge(), reversed.contains(ec.edge())));
 		splitEdges();
-		LayoutContext context = new LayoutContext(graph);
 		graph.addDataProvider(LayoutKeys.POLICY, DataProviders.constant(context));
 		graph.addDataProvider(LayoutKeys.SEQUENCE, DataProviders.constant(null));
-		graph.addDataProvider(LayoutCore.CONTEXT_KEY, DataProviders.constant(context));
 		try {
 			if (core.isRandomized())
 				shuffle();

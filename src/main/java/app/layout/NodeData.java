@@ -14,6 +14,9 @@ public interface NodeData {
 	Node getNode();
 	
 	Node getOtherNode();
+
+	/** The group node this node belongs to; null at the top level and for helper nodes. */
+	Node getGroupNode();
 	
 	int getLayerIndex();
 

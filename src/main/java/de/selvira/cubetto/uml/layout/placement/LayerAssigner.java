@@ -271,8 +271,8 @@ public class LayerAssigner implements app.layout.LayerAssigner {
     }
 
     public boolean sharesGroup(Edge ce, LayouterBase g, NodeInfoMap napi, boolean supportLoops) {
-        Node sgroup = napi.getNodeInfo(ce.source()).getOtherNode();
-        Node tgroup = napi.getNodeInfo(ce.target()).getOtherNode();
+        Node sgroup = napi.getNodeInfo(ce.source()).getGroupNode();
+        Node tgroup = napi.getNodeInfo(ce.target()).getGroupNode();
         return sgroup != null && tgroup != null && sgroup == tgroup
                 && (!supportLoops || nodeType(sgroup, g) == 4);
     }

@@ -1,0 +1,153 @@
+package de.selvira.cubetto.uml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import de.selvira.cubetto.drawables.FontResources;
+import de.selvira.cubetto.e3.DataManager;
+import de.selvira.cubetto.e3.Presentation;
+import de.selvira.cubetto.e3.PresentationObject;
+import de.selvira.cubetto.e3.Project;
+import de.selvira.cubetto.e3.View;
+import de.selvira.cubetto.render.BaseFigure;
+import de.selvira.cubetto.render.ConnectorShape;
+import de.selvira.cubetto.render.ObjectRenderer;
+import de.selvira.cubetto.render.PresentationRenderer;
+import de.selvira.cubetto.uml.figure.UmlAssociationBase;
+import de.selvira.e3xml.ProjectImporter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.simpleframework.xml.core.Persister;
+
+/** Each presentation of the UML sample laid out and drawn as the editor does. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UmlSampleTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final DataManager dm = DataManager.createSharedInstance(context);
+
+    @After
+    public void tearDown() {
+        dm.close();
+    }
+
+    private Presentation sample(String ptype) {
+        final Project[] project = new Project[1];
+        dm.perform(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    project[0] = ProjectImporter.getInstance().readProject(new Persister(),
+                            context.getResources().openRawResource(FontResources.uml_sample), dm.getDaoSession());
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        for (View view : project[0].getModelTypes().get(0).getModels().get(0).getViews()) {
+            Presentation p = view.getPresentations().get(0);
+            if (ptype.equals(p.getPresentationType().getName("key"))) {
+                return p;
+            }
+        }
+        throw new AssertionError(ptype);
+    }
+
+    /** attachPresentation, layout and draw as PresentationView does; the PNG is for a look. */
+    private static void layOutAndDraw(PresentationRenderer r, Presentation p, String png) throws Exception {
+        r.attachPresentation(p);
+        r.layout();
+        RectF box = r.getBoundingBox();
+        Bitmap bitmap = Bitmap.createBitmap((int) box.width() + 60, (int) box.height() + 60, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        r.drawScaled(canvas, 0);
+        new File("target").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/" + png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static RectF bounds(PresentationRenderer r, Presentation p, String name) {
+        for (PresentationObject po : p.getPresentationObjects()) {
+            if (po.getObject() != null && name.equals(po.getObject().getName())) {
+                return ((BaseFigure) r.getFigure(po)).getBounds2();
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private static List<ConnectorShape> connectors(PresentationRenderer r, Presentation p) {
+        List<ConnectorShape> result = new ArrayList<ConnectorShape>();
+        for (PresentationObject po : p.getPresentationObjects()) {
+            ObjectRenderer f = r.getFigure(po);
+            if (f instanceof ConnectorShape && ((ConnectorShape) f).getEdge() != null) {
+                result.add((ConnectorShape) f);
+            }
+        }
+        return result;
+    }
+
+    private static boolean inside(RectF outer, RectF inner) {
+        return outer.contains(inner);
+    }
+
+    @Test
+    public void useCasesLieInsideTheirSystemWithActorsOutside() throws Exception {
+        Presentation p = sample("UML20_USE_CASE_DIAGRAM");
+        UmlLayouter r = new UmlLayouter(context);
+        layOutAndDraw(r, p, "uml_use_case.png");
+
+        RectF shop = bounds(r, p, "Shop");
+        assertTrue(inside(shop, bounds(r, p, "Buy goods")));
+        assertTrue(inside(shop, bounds(r, p, "Pay")));
+        assertTrue(!inside(shop, bounds(r, p, "Customer")) && !inside(shop, bounds(r, p, "Clerk")));
+        assertEquals(3, connectors(r, p).size());
+    }
+
+    @Test
+    public void classesAreLaidOutOrthogonallyWithLabelledAssociationAndGeneralisationUp() throws Exception {
+        Presentation p = sample("UML20_CLASS_DIAGRAM");
+        ClassDiagramRenderer r = new ClassDiagramRenderer(context);
+        layOutAndDraw(r, p, "uml_class.png");
+
+        List<ConnectorShape> edges = connectors(r, p);
+        assertEquals(2, edges.size());
+        for (ConnectorShape c : edges) {
+            List<PointF> pts = c.getConnectorPoints();
+            for (int i = 1; i < pts.size(); i++) {
+                PointF a = pts.get(i - 1);
+                PointF b = pts.get(i);
+                assertTrue(Math.abs(a.x - b.x) < 0.5f || Math.abs(a.y - b.y) < 0.5f);
+            }
+        }
+        // The generalisation ends at the superclass above its subclass, with the hollow head.
+        RectF order = bounds(r, p, "Order");
+        RectF document = bounds(r, p, "Document");
+        assertTrue(document.bottom <= order.top);
+        // Both relations carry an end marker; the composition's multiplicity labels the association.
+        String label = null;
+        for (ConnectorShape c : edges) {
+            assertTrue(c.getSourceShape() != null || c.getTargetShape() != null);
+            if (c instanceof UmlAssociationBase) {
+                label = ((UmlAssociationBase) c).topText();
+            }
+        }
+        assertEquals("1..*", label);
+    }
+}

@@ -101,7 +101,7 @@ public class BpmnExporter {
 		float minY = Float.MIN_VALUE;
 
 		for (FigureMap layer : renderer.getLayers()) {
-			List<ObjectRenderer> objs = layer.getFigures();
+			java.util.Collection<ObjectRenderer> objs = layer.getFigures();
 			for (ObjectRenderer renderer1 : objs) {
 				PresentationObject po = renderer1.getPresentationObject();
 				for (PointF pointF : po.getPoints()) {
@@ -123,7 +123,7 @@ public class BpmnExporter {
 		minY = 0.0f - minY;
 
 		for (FigureMap layer : renderer.getLayers()) {
-			List<ObjectRenderer> objs = layer.getFigures();
+			java.util.Collection<ObjectRenderer> objs = layer.getFigures();
 			for (ObjectRenderer renderer1 : objs) {
 				// Connectors become edges with waypoints, and all other figures become shapes with
 				// bounds.
@@ -159,7 +159,7 @@ public class BpmnExporter {
 						.equals(process_type)) {
 					CallActivity e = new CallActivity();
 					a = e;
-					p.getCallActivity().add(a);
+					p.getCallActivity().add(e);
 
 					// The called element is "P" + the activity id, which matches the id
 					// addGlobalTasks gives the global task built for the same call activity.
@@ -173,7 +173,7 @@ public class BpmnExporter {
 							|| (hasChild && !BpmnActivityPresentation.isAdHoc(po))) {
 						SubProcess e = new SubProcess();
 						a = e;
-						p.getSubProcess().add(a);
+						p.getSubProcess().add(e);
 						e.setCompletionQuantity("1");
 						e.setStartQuantity("1");
 						if ("BPMN_PROCESS_TYPE__EVENT_SUBPROCESS"
@@ -185,7 +185,7 @@ public class BpmnExporter {
 							.equals(process_type)) {
 						Transaction e = new Transaction();
 						a = e;
-						p.getTransaction().add(a);
+						p.getTransaction().add(e);
 						e.setCompletionQuantity("1");
 						e.setMethod("##Compensate");
 						e.setStartQuantity("1");
@@ -194,7 +194,7 @@ public class BpmnExporter {
 							&& BpmnActivityPresentation.isAdHoc(po)) {
 						AdHocSubProcess e = new AdHocSubProcess();
 						a = e;
-						p.getAdHocSubProcess().add(a);
+						p.getAdHocSubProcess().add(e);
 						e.setCancelRemainingInstances("true");
 						e.setCompletionQuantity("1");
 						e.setOrdering("Parallel");
@@ -204,39 +204,39 @@ public class BpmnExporter {
 						if ("BPMN_TASK_TYPE__MANUAL".equals(task_type)) {
 							ManualTask e = new ManualTask();
 							a = e;
-							p.getManualTask().add(a);
+							p.getManualTask().add(e);
 						} else if ("BPMN_TASK_TYPE__USER".equals(task_type)) {
 							UserTask e = new UserTask();
 							a = e;
-							p.getUserTask().add(a);
+							p.getUserTask().add(e);
 						} else if ("BPMN_TASK_TYPE__RECIEVE"
 								.equals(task_type)) {
 							ReceiveTask e = new ReceiveTask();
 							a = e;
-							p.getReceiveTask().add(a);
+							p.getReceiveTask().add(e);
 						} else if ("BPMN_TASK_TYPE__BUSINES_RULE"
 								.equals(task_type)) {
 							BusinessRuleTask e = new BusinessRuleTask();
 							a = e;
-							p.getBusinessRuleTask().add(a);
+							p.getBusinessRuleTask().add(e);
 						} else if ("BPMN_TASK_TYPE__SEND".equals(task_type)) {
 							SendTask e = new SendTask();
 							a = e;
-							p.getSendTask().add(a);
+							p.getSendTask().add(e);
 						} else if ("BPMN_TASK_TYPE__SERVICE"
 								.equals(task_type)) {
 							ServiceTask e = new ServiceTask();
 							a = e;
-							p.getServiceTask().add(a);
+							p.getServiceTask().add(e);
 						} else if ("BPMN_TASK_TYPE__SCRIPT"
 								.equals(task_type)) {
 							ScriptTask e = new ScriptTask();
 							a = e;
-							p.getScriptTask().add(a);
+							p.getScriptTask().add(e);
 						} else {
 							Task e = new Task();
 							a = e;
-							p.getTask().add(a);
+							p.getTask().add(e);
 						}
 					}
 				}
@@ -394,8 +394,8 @@ public class BpmnExporter {
 
 		for (PresentationObject po : pres.getPresentationObjects(
 				"BPMN_DATA_OBJECT", "key")) {
-			// PoolNode.getPoolOf is used here instead of findPoolOf.
-			if (pool != PoolNode.getPoolOf(po))
+			// PoolNode.findPoolObject is used here instead of findPoolOf.
+			if (pool != PoolNode.findPoolObject(po))
 				continue;
 
 			String type = po.getObject().getFirstObjectValueName(
@@ -784,7 +784,7 @@ public class BpmnExporter {
 			if (EventShape.hasActivity(po)) {
 				BoundaryEvent ie = new BoundaryEvent();
 				e = ie;
-				p.getBoundaryEvent().add(e);
+				p.getBoundaryEvent().add(ie);
 
 				de.selvira.cubetto.e3.Object activity = po
 						.getObject().getFirstObjectValue(
@@ -810,21 +810,21 @@ public class BpmnExporter {
 
 				if (EventShape.isEndEvent(po)) {
 					e = new EndEvent();
-					p.getEndEvent().add(e);
+					p.getEndEvent().add((EndEvent) e);
 				} else if (EventShape.isStartEvent(po)) {
 					e = new StartEvent();
-					p.getStartEvent().add(e);
+					p.getStartEvent().add((StartEvent) e);
 				} else {
 					if ("BPMN_EVENT_TRIGGER_TYPE_THROWING"
 							.equals(trigger_type)) {
 						it = new IntermediateThrowEvent();
 						e = it;
-						p.getIntermediateThrowEvent().add(e);
+						p.getIntermediateThrowEvent().add(it);
 
 					} else {
 						i = new IntermediateCatchEvent();
 						e = i;
-						p.getIntermediateCatchEvent().add(e);
+						p.getIntermediateCatchEvent().add(i);
 					}
 				}
 			}
@@ -1050,7 +1050,7 @@ public class BpmnExporter {
 			throws PackageManager.NameNotFoundException, IOException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException,
 			InvocationTargetException, ConvertException, PersistenceException,
-			NodeException {
+			NodeException, Exception {
 		writeDefinitions(serializer, new FileOutputStream(file), context,
 				renderer);
 
@@ -1492,7 +1492,7 @@ public class BpmnExporter {
 			throws PackageManager.NameNotFoundException, IOException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException,
 			InvocationTargetException, ConvertException, PersistenceException,
-			NodeException {
+			NodeException, Exception {
 
 		// The id map is reset on each export, so numbering restarts at 1 and the presentation,
 		// requested next, always gets "P_1". The shared instance holds this map, so two exports

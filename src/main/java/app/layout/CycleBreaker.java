@@ -73,7 +73,7 @@ class CycleBreaker implements Layerer {
 		return layers.size();
 	}
 	
-	static class NodeInfo extends AbstractNodeInfo implements MutableNodeInfo {
+	static class NodeInfo extends AbstractNodeInfo implements MutableNodeInfo, RouteAttr {
 		DoubleLinkedList path;
 		BorderLine[] sidePoints;
 		final LayoutDescriptor.Insets insets;
@@ -123,6 +123,16 @@ class CycleBreaker implements Layerer {
 		@Override
 		public LayoutDescriptor.Insets getInsets() {
 			return insets;
+		}
+
+		@Override
+		public void setGroupNode(Node group) {
+			this.node = group;
+		}
+
+		@Override
+		public void setCell(Cell cell) {
+			this.cell = cell;
 		}
 
 		@Override

@@ -92,7 +92,7 @@ class EdgeRouter extends RouteNode {
 				parentVal2 = this;
 
 			RouteNode routeNode2 = (RouteNode) parentVal2;
-			((RouteAttr) attrs.get(node2)).add(routeNode2.item);
+			((RouteAttr) attrs.get(node2)).setGroupNode(routeNode2.item);
 			attachItem(val2, routeNode2);
 		}
 
@@ -303,28 +303,28 @@ class EdgeRouter extends RouteNode {
 	}
 
 	void assignTo(Node node, RouteNode key) {
-		((RouteAttr) attrs.get(node)).add(key.item);
+		((RouteAttr) attrs.get(node)).setGroupNode(key.item);
 	}
 
 	/**
-	 * Adds the cell above and the cell below node to attr only when they lie on the far side of
-	 * attr's current bound: an upper cell with a larger position, or a lower cell with a smaller
-	 * one. Nothing changes when attr has no bounds.
+	 * Moves attr's lane into the span of lanes of the nodes inside node (a group): to its first
+	 * lane when attr's lies before it, to its last lane when attr's lies after it. Nothing changes
+	 * when attr has no lane.
 	 */
 	void adjustToBounds(Node node, RouteAttr attr) {
-		Bounds bounds1 = attr.getBounds();
-		Bounds bounds2 = clusters.upperCell(node);
-		Bounds bounds3 = clusters.lowerCell(node);
+		Cell bounds1 = attr.getCell();
+		Cell bounds2 = clusters.firstCell(node);
+		Cell bounds3 = clusters.lastCell(node);
 
 		if (bounds1 != null) {
-			int position1 = bounds1.getPosition();
+			int position1 = bounds1.getIndex();
 
-			if (bounds2 != null && bounds2.getPosition() > position1) {
-				attr.add(bounds2);
+			if (bounds2 != null && bounds2.getIndex() > position1) {
+				attr.setCell(bounds2);
 			}
 
-			if (bounds3 != null && bounds3.getPosition() < position1) {
-				attr.add(bounds3);
+			if (bounds3 != null && bounds3.getIndex() < position1) {
+				attr.setCell(bounds3);
 			}
 		}
 	}
@@ -356,7 +356,7 @@ class EdgeRouter extends RouteNode {
 					routeNode = findAnchor(i, node, false);
 				}
 
-				((RouteAttr) nodeData).add(routeNode.item);
+				((RouteAttr) nodeData).setGroupNode(routeNode.item);
 				attachItem(node, routeNode);
 				adjustToBounds(routeNode.item, (RouteAttr) nodeData);
 			}
@@ -451,7 +451,7 @@ class EdgeRouter extends RouteNode {
 	}
 
 	/**
-	 * If a type 15 entry node's group shares a cell with the other end, places the type 9 target
+	 * If a type 15 entry node's group lies inside the other end, places the type 9 target
 	 * and type 8 source in the parent of that group and returns true. Returns false and changes
 	 * nothing otherwise.
 	 */
@@ -470,7 +470,7 @@ class EdgeRouter extends RouteNode {
 				RouteNode entry_rn = parentOf(n);
 				Node anchor = (src_info.getType() == 8) ? src_info.getOtherNode() : source;
 
-				if (clusters.sameCell(anchor, entry_rn.item)) {
+				if (clusters.contains(anchor, entry_rn.item)) {
 					routeNode = parentOf(entry_rn);
 				}
 			}
@@ -484,7 +484,7 @@ class EdgeRouter extends RouteNode {
 				RouteNode entry_rn = parentOf(n);
 				Node anchor = (tgt_info.getType() == 9) ? tgt_info.getOtherNode() : target;
 
-				if (clusters.sameCell(anchor, entry_rn.item)) {
+				if (clusters.contains(anchor, entry_rn.item)) {
 					routeNode = parentOf(entry_rn);
 				}
 			}
@@ -552,10 +552,10 @@ class EdgeRouter extends RouteNode {
 				RouteNode routeNode = parentOf(source);
 
 				if (sourceData.getType() == 15 && nodeData3.getType() == 15) {
-					if (clusters.sameCell(sourceData.getNode(), nodeData3.getNode())) {
+					if (clusters.contains(sourceData.getNode(), nodeData3.getNode())) {
 						Node node4 = nodeData3.getNode();
 						routeNode = parentOf(node4);
-					} else if (clusters.sameCell(nodeData3.getNode(), sourceData.getNode()) || nodeData3.getNode() == sourceData.getNode()) {
+					} else if (clusters.contains(nodeData3.getNode(), sourceData.getNode()) || nodeData3.getNode() == sourceData.getNode()) {
 						Node node3 = sourceData.getNode();
 						routeNode = parentOf(node3);
 					}
@@ -597,7 +597,7 @@ class EdgeRouter extends RouteNode {
 				// flags keeps a chain from being walked twice. A walk starts only at the node
 				// whose predecessor is the edge source, that is, the head of the chain.
 				if (!flags.contains(node) && node.firstInEdge().source() == edge.source()) {
-					flags.set(node, true);
+					flags.setBool(node, true);
 
 					// walk the chain of type 1 nodes starting at this one
 					while (attr.getType() == 1) {
@@ -614,14 +614,14 @@ class EdgeRouter extends RouteNode {
 							tgtPath.removeLast();
 						}
 
-						attr.add(anchor.item);
+						attr.setGroupNode(anchor.item);
 						int layerIdx = attr.getLayerIndex();
 
 						for (ListNode listNode2 = srcPath.headNode(); listNode2 != null; listNode2 = listNode2.next()) {
 							RouteNode routeNode3 = (RouteNode) listNode2.value();
 
 							if (routeNode3.lastLayer.getIndex() >= layerIdx) {
-								attr.add(routeNode3.item);
+								attr.setGroupNode(routeNode3.item);
 								break;
 							}
 						}
@@ -630,7 +630,7 @@ class EdgeRouter extends RouteNode {
 							RouteNode routeNode4 = (RouteNode) listNode3.value();
 
 							if (routeNode4.firstLayer.getIndex() <= layerIdx) {
-								attr.add(routeNode4.item);
+								attr.setGroupNode(routeNode4.item);
 								break;
 							}
 						}
@@ -646,7 +646,7 @@ class EdgeRouter extends RouteNode {
 			cursor1.next();
 		}
 
-		boolean clustersActive = clusters.isEnabled();
+		boolean clustersActive = clusters.isGridEnabled();
 
 		for (NodeCursor cursor3 = graph.nodes(); cursor3.valid(); cursor3.next()) {
 			Node node = cursor3.node();

@@ -58,6 +58,48 @@ public class LayoutContext {
 		}
 	}
 
+	/**
+	 * The grouping tree of the run, over the graph's node data: its root ({@link EdgeRouter})
+	 * registers here when it is built.
+	 */
+	EdgeRouter tree;
+
+	/** The tree node of the group; the root for null, null if the tree does not know the group. */
+	RouteNode clusterOf(Node group) {
+		return tree == null || tree.owners == null ? null : (RouteNode) tree.owners.get(group);
+	}
+
+	/** True if node lies inside group, at any depth; a node does not lie inside itself. */
+	boolean contains(Node group, Node node) {
+		for (Node g = getParent(node); g != null; g = getParent(g))
+			if (g == group)
+				return true;
+		return false;
+	}
+
+	/** Of the lanes of the nodes inside the group, the one with the smallest index; or null. */
+	Cell firstCell(Node group) {
+		return laneOf(group, true);
+	}
+
+	/** Of the lanes of the nodes inside the group, the one with the largest index; or null. */
+	Cell lastCell(Node group) {
+		return laneOf(group, false);
+	}
+
+	private Cell laneOf(Node group, boolean first) {
+		Cell found = null;
+		if (group == null || tree == null)
+			return null;
+		for (java.util.Iterator it = parents.keySet().iterator(); it.hasNext();) {
+			Node n = (Node) it.next();
+			Cell c = contains(group, n) ? tree.attrs.get(n).getCell() : null;
+			if (c != null && (found == null || (first ? c.getIndex() < found.getIndex() : c.getIndex() > found.getIndex())))
+				found = c;
+		}
+		return found;
+	}
+
 	/** True if the graph has at least one non-empty group. */
 	public boolean hasFlags() {
 		return !parents.isEmpty();

@@ -1,0 +1,84 @@
+package app.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import app.labeling.BaseLabelIndex;
+import app.labeling.placement.GroupingKeys;
+import collect.linked.DataMap;
+import collect.linked.Edge;
+import collect.linked.Node;
+import collect.linked.NodeList;
+import graph.util.Maps;
+import org.junit.Test;
+
+public class GroupTreeTest {
+
+    @Test
+    public void bendNodesOfALongEdgeGoIntoTheGroupThatSpansTheirLayer() {
+        BaseLabelIndex g = new BaseLabelIndex();
+        Node a = g.createNode(), b = g.createNode(), c = g.createNode(), h = g.createNode();
+        Node groupG = g.createNode(), groupH = g.createNode();
+        Edge ac = g.createEdge(a, c);
+        Edge ah = g.createEdge(a, h);
+        g.createEdge(a, b);
+        DataMap ids = g.createNodeMap();
+        DataMap parents = g.createNodeMap();
+        DataMap groups = g.createNodeMap();
+        for (Node v : g.nodeArray())
+            ids.set(v, v);
+        groups.setBool(groupG, true);
+        groups.setBool(groupH, true);
+        parents.set(b, groupG);
+        parents.set(c, groupG);
+        parents.set(h, groupH);
+        g.addDataProvider(GroupingKeys.nodeIdKey, ids);
+        g.addDataProvider(GroupingKeys.parentIdKey, parents);
+        g.addDataProvider(GroupingKeys.groupKey, groups);
+        DataMap infos = Maps.newDefaultNodeMap();
+        for (Node v : g.nodeArray())
+            infos.set(v, new CycleBreaker.NodeInfo(null, null, null));
+        CycleBreaker.ElementLookup lookup = new CycleBreaker.ElementLookup(infos, Maps.newDefaultMap());
+        LayerList layers = new CycleBreaker.LayerListImpl(lookup);
+        for (int i = 0; i < 3; i++)
+            layers.addLayer((byte) 0, i);
+        layers.getLayer(0).addNode(a);
+        layers.getLayer(1).addNode(b);
+        layers.getLayer(2).addNode(c);
+        layers.getLayer(2).addNode(h);
+        LayoutContext context = new LayoutContext(g);
+        EdgeRouter tree = new EdgeRouter(context, g, lookup);
+        // a -> c and a -> h each pass layer 1 through a bend node
+        Node d1 = bend(g, infos, layers, a, c, ac);
+        Node d2 = bend(g, infos, layers, a, h, ah);
+
+        tree.resetLayout(layers, null);
+        tree.alignSegments(lookup);
+        tree.fillLayerLists(layers, lookup);
+
+        assertTrue(tree.isRoutable());
+        RouteNode inG = context.clusterOf(groupG);
+        assertEquals(1, inG.firstLayer.getIndex());
+        assertEquals(2, inG.lastLayer.getIndex());
+        // G already holds b in layer 1, so the bend of a -> c lies inside G's box;
+        // H starts in layer 2, so the bend of a -> h stays outside
+        assertSame(groupG, lookup.getNodeInfo(d1).getNode());
+        assertNull(lookup.getNodeInfo(d2).getNode());
+        NodeList layer1OfG = inG.nodesAt(1);
+        assertEquals(2, layer1OfG.size());
+        assertTrue(layer1OfG.contains(b) && layer1OfG.contains(d1));
+        assertTrue(tree.nodesAt(1).contains(d2));
+        assertEquals(0, context.clusterOf(groupH).nodesAt(1).size());
+    }
+
+    private static Node bend(BaseLabelIndex g, DataMap infos, LayerList layers, Node s, Node t, Edge original) {
+        Node d = g.createNode();
+        infos.set(d, new LayeredItemFactory.HelperInfo((byte) 1, original, null));
+        layers.getLayer(1).addNode(d);
+        g.createEdge(s, d);
+        g.createEdge(d, t);
+        return d;
+    }
+}

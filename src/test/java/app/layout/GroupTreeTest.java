@@ -73,6 +73,50 @@ public class GroupTreeTest {
         assertEquals(0, context.clusterOf(groupH).nodesAt(1).size());
     }
 
+    @Test
+    public void layerOrderKeepsTheEntriesOfAGroupTogether() {
+        BaseLabelIndex g = new BaseLabelIndex();
+        Node b = g.createNode(), x = g.createNode(), c = g.createNode(), group = g.createNode();
+        DataMap ids = g.createNodeMap();
+        DataMap parents = g.createNodeMap();
+        DataMap groups = g.createNodeMap();
+        for (Node v : g.nodeArray())
+            ids.set(v, v);
+        groups.setBool(group, true);
+        parents.set(b, group);
+        parents.set(c, group);
+        g.addDataProvider(GroupingKeys.nodeIdKey, ids);
+        g.addDataProvider(GroupingKeys.parentIdKey, parents);
+        g.addDataProvider(GroupingKeys.groupKey, groups);
+        DataMap infos = Maps.newDefaultNodeMap();
+        for (Node v : g.nodeArray())
+            infos.set(v, new CycleBreaker.NodeInfo(null, null, null));
+        CycleBreaker.ElementLookup lookup = new CycleBreaker.ElementLookup(infos, Maps.newDefaultMap());
+        LayerList layers = new CycleBreaker.LayerListImpl(lookup);
+        layers.addLayer((byte) 0, 0);
+        LayoutContext context = new LayoutContext(g);
+        EdgeRouter tree = new EdgeRouter(context, g, lookup);
+        // the group's node in the layer (type 12) stands for the group among the top-level entries
+        Node border = g.createNode();
+        LayeredItemFactory.HelperInfo borderInfo = new LayeredItemFactory.HelperInfo((byte) 12, null, null);
+        borderInfo.setGroupNode(group);
+        infos.set(border, borderInfo);
+        Node[] order = {c, x, border, b};
+        for (Node v : order)
+            layers.getLayer(0).addNode(v);
+
+        tree.fillLayerLists(layers, lookup);
+        tree.applyLayers(layers, lookup);
+        tree.processLayers(layers, null);
+
+        NodeList layer = layers.getLayer(0).getNodes();
+        assertSame(x, layer.firstNode());
+        assertEquals(c, layer.get(1));
+        assertEquals(border, layer.get(2));
+        assertEquals(b, layer.get(3));
+        assertEquals(3, lookup.getNodeInfo(b).getPosition());
+    }
+
     private static Node bend(BaseLabelIndex g, DataMap infos, LayerList layers, Node s, Node t, Edge original) {
         Node d = g.createNode();
         infos.set(d, new LayeredItemFactory.HelperInfo((byte) 1, original, null));

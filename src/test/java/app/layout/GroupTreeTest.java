@@ -17,7 +17,7 @@ import org.junit.Test;
 public class GroupTreeTest {
 
     @Test
-    public void bendNodesOfALongEdgeGoIntoTheGroupThatSpansTheirLayer() {
+    public void bendNodesOfALongEdgeGoIntoTheGroupThatSpansTheirLayerAndItsLanes() {
         BaseLabelIndex g = new BaseLabelIndex();
         Node a = g.createNode(), b = g.createNode(), c = g.createNode(), h = g.createNode();
         Node groupG = g.createNode(), groupH = g.createNode();
@@ -37,9 +37,14 @@ public class GroupTreeTest {
         g.addDataProvider(GroupingKeys.nodeIdKey, ids);
         g.addDataProvider(GroupingKeys.parentIdKey, parents);
         g.addDataProvider(GroupingKeys.groupKey, groups);
+        Cell[] lanes = new Cell[3];
+        for (int i = 0; i < 3; i++) {
+            lanes[i] = new Cell(new Integer(i));
+            lanes[i].setIndex(i);
+        }
         DataMap infos = Maps.newDefaultNodeMap();
         for (Node v : g.nodeArray())
-            infos.set(v, new CycleBreaker.NodeInfo(null, null, null));
+            infos.set(v, new CycleBreaker.NodeInfo(null, v == b ? lanes[1] : v == c ? lanes[2] : null, null));
         CycleBreaker.ElementLookup lookup = new CycleBreaker.ElementLookup(infos, Maps.newDefaultMap());
         LayerList layers = new CycleBreaker.LayerListImpl(lookup);
         for (int i = 0; i < 3; i++)
@@ -49,10 +54,11 @@ public class GroupTreeTest {
         layers.getLayer(2).addNode(c);
         layers.getLayer(2).addNode(h);
         LayoutContext context = new LayoutContext(g);
+        context.init(null, new int[0], null);
         EdgeRouter tree = new EdgeRouter(context, g, lookup);
         // a -> c and a -> h each pass layer 1 through a bend node
-        Node d1 = bend(g, infos, layers, a, c, ac);
-        Node d2 = bend(g, infos, layers, a, h, ah);
+        Node d1 = bend(g, infos, layers, a, c, ac, lanes[0]);
+        Node d2 = bend(g, infos, layers, a, h, ah, lanes[0]);
 
         tree.resetLayout(layers, null);
         tree.alignSegments(lookup);
@@ -66,6 +72,9 @@ public class GroupTreeTest {
         // H starts in layer 2, so the bend of a -> h stays outside
         assertSame(groupG, lookup.getNodeInfo(d1).getNode());
         assertNull(lookup.getNodeInfo(d2).getNode());
+        // G's nodes lie in lanes 1 and 2, so its bend moves from lane 0 into lane 1
+        assertSame(lanes[1], lookup.getNodeInfo(d1).getCell());
+        assertSame(lanes[0], lookup.getNodeInfo(d2).getCell());
         NodeList layer1OfG = inG.nodesAt(1);
         assertEquals(2, layer1OfG.size());
         assertTrue(layer1OfG.contains(b) && layer1OfG.contains(d1));
@@ -117,9 +126,11 @@ public class GroupTreeTest {
         assertEquals(3, lookup.getNodeInfo(b).getPosition());
     }
 
-    private static Node bend(BaseLabelIndex g, DataMap infos, LayerList layers, Node s, Node t, Edge original) {
+    private static Node bend(BaseLabelIndex g, DataMap infos, LayerList layers, Node s, Node t, Edge original, Cell lanes0) {
         Node d = g.createNode();
-        infos.set(d, new LayeredItemFactory.HelperInfo((byte) 1, original, null));
+        LayeredItemFactory.HelperInfo info = new LayeredItemFactory.HelperInfo((byte) 1, original, null);
+        info.setCell(lanes0);
+        infos.set(d, info);
         layers.getLayer(1).addNode(d);
         g.createEdge(s, d);
         g.createEdge(d, t);

@@ -213,12 +213,19 @@ public class LayoutContext {
 			int[] positions) {
 		final HashMap paths = new HashMap();
 		final HashMap lanes = new HashMap();
+		// where each node or group first appears in the layer: breaks ties of keys, so that a
+		// group and a node of equal key do not interleave
+		final HashMap firsts = new HashMap();
 		Node[] nodes = new Node[layer.size()];
 		int k = 0;
 		for (ListNode ln = layer.headNode(); ln != null; ln = ln.next()) {
 			Node n = (Node) ln.value();
+			List path = pathOf(n);
+			for (int i = 0; i < path.size(); i++)
+				if (!firsts.containsKey(path.get(i)))
+					firsts.put(path.get(i), new Integer(k));
 			nodes[k++] = n;
-			paths.put(n, pathOf(n));
+			paths.put(n, path);
 			if (laneIds != null && n.index() < laneIds.length)
 				lanes.put(n, new Integer(laneIds[n.index()]));
 		}
@@ -237,7 +244,9 @@ public class LayoutContext {
 				Object eb = pb.get(d);
 				double ka = ((Double) (ea == a ? nodeKeys.get(a) : groupKeys.get(ea))).doubleValue();
 				double kb = ((Double) (eb == b ? nodeKeys.get(b) : groupKeys.get(eb))).doubleValue();
-				return DoubleCompare.compare(ka, kb);
+				if (ka != kb)
+					return DoubleCompare.compare(ka, kb);
+				return ((Integer) firsts.get(ea)).intValue() - ((Integer) firsts.get(eb)).intValue();
 			}
 		});
 		k = 0;

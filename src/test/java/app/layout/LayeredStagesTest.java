@@ -149,9 +149,9 @@ public class LayeredStagesTest {
     public void crossingMinimizationKeepsTheNodesOfAGroupTogether() {
         BaseLabelIndex g = new BaseLabelIndex();
         Node[] n = nodes(g, 6);
-        g.createEdge(n[0], n[5]);
+        g.createEdge(n[0], n[3]);
         g.createEdge(n[1], n[4]);
-        g.createEdge(n[2], n[3]);
+        g.createEdge(n[2], n[5]);
         // group G (not layered itself) holds n0 and n2, which must end up side by side
         Node group = g.createNode();
         DataMap ids = g.createNodeMap();
@@ -166,10 +166,12 @@ public class LayeredStagesTest {
         g.addDataProvider(GroupingKeys.nodeIdKey, ids);
         g.addDataProvider(GroupingKeys.parentIdKey, parents);
         g.addDataProvider(GroupingKeys.groupKey, groups);
+        // the context reads the hierarchy while the group node is still in the graph
+        LayoutContext context = new LayoutContext(g);
         g.hideNode(group);
         NodeInfoMap[] infos = new NodeInfoMap[1];
         LayerList layers = layer(g, n, new int[] {0, 0, 0, 1, 1, 1}, infos);
-        g.addDataProvider(LayoutKeys.POLICY, DataProviders.constant(new LayoutContext(g)));
+        g.addDataProvider(LayoutKeys.POLICY, DataProviders.constant(context));
         g.addDataProvider(LayoutKeys.SEQUENCE, DataProviders.constant(null));
 
         new CrossingMinimizer().orderNodes(g, layers, infos[0], null);

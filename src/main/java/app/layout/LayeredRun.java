@@ -74,7 +74,9 @@ class LayeredRun {
 		for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next())
 			edgeInfos.set(ec.edge(), new LayeredItemFactory.EdgeInfo(graph, ec.edge(), reversed.contains(ec.edge())));
 		splitEdges();
-		LayoutContext context = new LayoutContext(graph);
+		// a caller that hid the group nodes gives the grouping support it read before
+		CapacityMap given = graph.getDataProvider(LayoutCore.CONTEXT_KEY);
+		LayoutContext context = given != null ? (LayoutContext) given.get(graph) : new LayoutContext(graph);
 		graph.addDataProvider(LayoutKeys.POLICY, DataProviders.constant(context));
 		graph.addDataProvider(LayoutKeys.SEQUENCE, DataProviders.constant(null));
 		graph.addDataProvider(LayoutCore.CONTEXT_KEY, DataProviders.constant(context));
@@ -110,6 +112,8 @@ class LayeredRun {
 			graph.removeDataProvider(LayoutKeys.POLICY);
 			graph.removeDataProvider(LayoutKeys.SEQUENCE);
 			graph.removeDataProvider(LayoutCore.CONTEXT_KEY);
+			if (given != null)
+				graph.addDataProvider(LayoutCore.CONTEXT_KEY, given);
 			for (int i = 0; i < helpers.size(); i++)
 				graph.removeNode((Node) helpers.get(i));
 			for (EdgeCursor ec = sameLayer.edges(); ec.ok(); ec.next())

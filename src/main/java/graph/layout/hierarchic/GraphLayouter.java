@@ -12,6 +12,7 @@ import app.labeling.placement.GroupingKeys;
 import app.layout.CrossingMinimizer;
 import app.layout.LayerAssigner;
 import app.layout.LayoutCell;
+import app.layout.LayoutContext;
 import app.layout.LayoutCore;
 import app.layout.LayoutStage;
 import app.layout.MirrorLayout;
@@ -26,6 +27,7 @@ import collect.linked.Node;
 import collect.linked.NodeCursor;
 import collect.linked.NodeList;
 import graph.util.Contraction;
+import graph.util.DataProviders;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -253,6 +255,10 @@ public class GraphLayouter extends AbstractLayouter {
 			for (EdgeCursor ec = nc.node().edges(); ec.ok(); ec.next())
 				if (!groupEdges.contains(ec.edge()))
 					groupEdges.add(ec.edge());
+		// the core run keeps the nodes of a group together; it reads the hierarchy here, while
+		// the group nodes are still in the graph
+		if (!groupNodes.isEmpty())
+			graph.addDataProvider(LayoutCore.CONTEXT_KEY, DataProviders.constant(new LayoutContext(graph)));
 		groups.hide(groupNodes);
 		Map sharing = parallel ? new HashMap() : hideParallelEdges(graph);
 		EdgeList turned = directed ? new EdgeList() : orient(graph);
@@ -289,6 +295,8 @@ public class GraphLayouter extends AbstractLayouter {
 				copyRoute(graph, (Edge) entry.getValue(), e);
 			}
 			groups.unhideAll();
+			if (!groupNodes.isEmpty())
+				graph.removeDataProvider(LayoutCore.CONTEXT_KEY);
 		}
 		fitGroups(graph, groupNodes);
 		for (EdgeCursor ec = groupEdges.edges(); ec.ok(); ec.next()) {

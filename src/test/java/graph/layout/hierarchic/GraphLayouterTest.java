@@ -127,6 +127,33 @@ public class GraphLayouterTest {
     }
 
     @Test
+    public void aNodeOutsideAGroupStaysOutsideItsBox() {
+        BaseLabelIndex g = new BaseLabelIndex();
+        // a, x and b share a layer; only a and b belong to the group
+        Node[] n = nodes(g, 4);
+        Node group = g.createNode();
+        for (int i = 1; i < 4; i++)
+            g.createEdge(n[0], n[i]);
+        DataMap ids = g.createNodeMap();
+        DataMap parents = g.createNodeMap();
+        DataMap groups = g.createNodeMap();
+        for (Node v : g.nodeArray())
+            ids.set(v, v);
+        groups.setBool(group, true);
+        parents.set(n[1], group);
+        parents.set(n[3], group);
+        g.addDataProvider(GroupingKeys.nodeIdKey, ids);
+        g.addDataProvider(GroupingKeys.parentIdKey, parents);
+        g.addDataProvider(GroupingKeys.groupKey, groups);
+
+        new GraphLayouter().layout(g);
+
+        app.geom.Rect2 box = g.getLabelBounds(group);
+        app.geom.Rect2 x = g.getLabelBounds(n[2]);
+        assertTrue(x.getX() + x.getWidth() <= box.getX() || box.getX() + box.getWidth() <= x.getX());
+    }
+
+    @Test
     public void edgeLabelsArePlacedBesideTheNodes() {
         BaseLabelIndex g = new BaseLabelIndex();
         Node[] n = nodes(g, 3);

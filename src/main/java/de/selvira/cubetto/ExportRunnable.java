@@ -17,6 +17,6 @@ class ExportRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The diagram is read at run time, not when the runnable is created.
-		new SendBpmnTask(activity).execute(owner.fragment.features.getPresentationView().getDiagram());
+		new SendBpmnTask(activity).execute(owner.fragment.features.getPresentationView().getRenderer());
 	}
 }

@@ -46,13 +46,13 @@ public class ProjectListFragment extends Fragment {
 		Features delegate = MainActivity.class.cast(getActivity()).createSecondaryDelegate();
 
 		menu.getMenu().add(getResources().getString(StringResources.BPMN)).setOnMenuItemClickListener(new
-				LayoutGraph(this, delegate));
+				BpmnMenuListener(this, delegate));
 		menu.getMenu().add(getResources().getString(StringResources.UML)).setOnMenuItemClickListener(new
 				UmlMenuListener(this, delegate));
 		menu.getMenu().add(getResources().getString(StringResources.MindMap)).setOnMenuItemClickListener(new
 				MindMapMenuListener(this, delegate));
 		menu.getMenu().add(getResources().getString(StringResources.FlowChart)).setOnMenuItemClickListener
-				(new LengthComparator(this, delegate));
+				(new FlowChartMenuListener(this, delegate));
 		menu.getMenu().add(getResources().getString(StringResources.EPC)).setOnMenuItemClickListener(new
 				EpcMenuListener(this, delegate));
 		menu.getMenu().add(getResources().getString(StringResources.NodesAndEdges) ).
@@ -60,7 +60,7 @@ public class ProjectListFragment extends Fragment {
 		menu.getMenu().add(getResources().getString(StringResources.SwimLanes)).setOnMenuItemClickListener
 				(new SwimLanesMenuListener(this, delegate));
 		menu.getMenu().add(getResources().getString(StringResources.VSM)).setOnMenuItemClickListener(new
-				LabelSpec(this, delegate));
+				VsmMenuListener(this, delegate));
 		menu.getMenu().add(getResources().getString(StringResources.sample)).setOnMenuItemClickListener
 				(new ProjectMenuListener(this));
 

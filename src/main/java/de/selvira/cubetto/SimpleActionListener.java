@@ -16,7 +16,7 @@ class SimpleActionListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        owner.handleMenuAction();
+        owner.showMoreMenu();
         return true;
     }
 }

@@ -3,7 +3,7 @@ package de.selvira.cubetto.editor;
 /**
  * Like BottomHandleDragListener, but the drag end goes to slideHandleB instead of slideHandle.
  */
-class BottomHandleAlternateDragListener implements HandleView.DragListener {
+class BottomHandleAlternateDragListener implements FrameTouchHandler.DragListener {
     final SelectionOverlay owner;
     
     BottomHandleAlternateDragListener(SelectionOverlay selectionOverlay ) {

@@ -3,7 +3,7 @@ package de.selvira.cubetto.editor;
 /**
  * Scrolls to follow the dragged node and slides the bottom handle when the drag ends.
  */
-class BottomHandleDragListener implements HandleView.DragListener {
+class BottomHandleDragListener implements FrameTouchHandler.DragListener {
     final SelectionOverlay owner;
       BottomHandleDragListener(SelectionOverlay owner) {
         this.owner = owner;

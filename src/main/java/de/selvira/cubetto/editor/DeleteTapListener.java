@@ -3,7 +3,7 @@ package de.selvira.cubetto.editor;
 /**
  * Deletes the current selection on tap.
  */
-class DeleteTapListener implements HandleView.TapListener {
+class DeleteTapListener implements FrameTouchHandler.TapListener {
     final SelectionOverlay owner;
       DeleteTapListener(SelectionOverlay owner) {
         this.owner = owner;

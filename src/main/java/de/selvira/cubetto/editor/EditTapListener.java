@@ -3,7 +3,7 @@ package de.selvira.cubetto.editor;
 /**
  * Opens the current selection for editing on tap.
  */
-class EditTapListener implements HandleView.TapListener {
+class EditTapListener implements FrameTouchHandler.TapListener {
     final SelectionOverlay owner;
       EditTapListener(SelectionOverlay owner) {
         this.owner = owner;

@@ -24,6 +24,6 @@ class InsertAfterTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		PropertyLinkUtils.link(firstObject, secondObject, thirdObject, fourthObject);
+		PropertyLinkUtils.linkObjects(firstObject, secondObject, thirdObject, fourthObject);
 	}
 }

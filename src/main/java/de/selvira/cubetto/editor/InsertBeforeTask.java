@@ -23,6 +23,6 @@ class InsertBeforeTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		PropertyLinkUtils.link(firstObject, secondObject, thirdObject, fourthObject);
+		PropertyLinkUtils.linkObjects(firstObject, secondObject, thirdObject, fourthObject);
 	}
 }

@@ -3,7 +3,7 @@ package de.selvira.cubetto.editor;
 /**
  * Bound to one frame view, so a tap flips that node and not the current selection.
  */
-class NodeDelegate implements HandleView.TapListener {
+class NodeDelegate implements FrameTouchHandler.TapListener {
     final SelectionOverlay owner;
     final ResizableFrameView node;
 

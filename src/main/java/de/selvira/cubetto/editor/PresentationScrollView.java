@@ -17,6 +17,7 @@ import de.selvira.cubetto.e3.Presentation;
 import de.selvira.cubetto.e3.PresentationObject;
 import de.selvira.cubetto.e3.Project;
 import de.selvira.cubetto.render.ObjectRenderer;
+import de.selvira.cubetto.render.PresentationRenderer;
 import de.selvira.cubetto.view.scrolling.TiledScrollView;
 
 /**
@@ -140,6 +141,18 @@ public class PresentationScrollView extends FrameLayout {
         Project p = host.getProject();
         setPresentation(p == null ? null : p.getAnyPresentation());
         return false;
+    }
+
+    /**
+     * Makes sure a presentation is shown and its layout is done now, on this thread.
+     */
+    public void layoutPresentation() {
+        ensurePresentation();
+        final PresentationRenderer renderer = getPresentationView().getRenderer();
+        if (renderer != null && !renderer.isLayoutValid()) {
+            renderer.layout();
+            resumeTiling();
+        }
     }
 
     public PointF toViewPoint(final PointF point) {

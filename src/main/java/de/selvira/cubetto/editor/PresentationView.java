@@ -400,7 +400,7 @@ public class PresentationView implements ViewToTile {
 	}
 
 	
-	public Matrix getMatrix() {
+	public Matrix getContentMatrix() {
 		return renderer == null ? new Matrix() : renderer.getMatrix();
 	}
 	

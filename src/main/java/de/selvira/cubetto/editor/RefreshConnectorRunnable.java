@@ -10,6 +10,6 @@ class RefreshConnectorRunnable implements Runnable {
     RefreshConnectorRunnable(SelectionOverlay selectionOverlay) {this.owner = selectionOverlay;}
 	@Override
 	public void run() {
-		((ConnectorShape)owner.selected).refresh();
+		((ConnectorShape)owner.selected).moveUp();
 	}
 }

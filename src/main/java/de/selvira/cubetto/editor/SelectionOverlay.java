@@ -103,7 +103,7 @@ public class SelectionOverlay extends FrameLayout {
 	 */
 	private PresentationObject getLeftObject(ObjectRenderer renderer) {
 		if (renderer instanceof ConnectorShape) {
-			return ((ConnectorShape) renderer).findLeftTarget(renderer.getPresentationObject());
+			return ((ConnectorShape) renderer).resolveSource(renderer.getPresentationObject());
 		}
 		return null;
 	}
@@ -155,7 +155,7 @@ public class SelectionOverlay extends FrameLayout {
 		PresentationObject od = getRightObject(selected);
 		
 		// Dropping onto the object that is already the left neighbour would be a no-op link.
-		return ob != oc && PropertyLinkUtils.canLink(oa, ob, oc, od);
+		return ob != oc && PropertyLinkUtils.canAddLink(oa, ob, oc, od);
 	}
 	
 	/**
@@ -164,7 +164,7 @@ public class SelectionOverlay extends FrameLayout {
 	 */
 	private PresentationObject getRightObject(ObjectRenderer renderer) {
 		if (renderer instanceof ConnectorShape) {
-			return ((ConnectorShape) renderer).findRightTarget(renderer.getPresentationObject());
+			return ((ConnectorShape) renderer).resolveTarget(renderer.getPresentationObject());
 		} else if (renderer instanceof CompositeFigure) {
 			return ((CompositeFigure) renderer).findTarget(renderer.getPresentationObject());
 		} 
@@ -201,7 +201,26 @@ public class SelectionOverlay extends FrameLayout {
 		PresentationObject od = getLeftObject(selected);
 		
 		// Dropping onto the current right neighbour would be a no-op link.
-		return ob != oc && PropertyLinkUtils.canLink(oa, ob, oc, od);
+		return ob != oc && PropertyLinkUtils.canAddLink(oa, ob, oc, od);
+	}
+
+	/**
+	 * Drag end of a connector end handle: the start handle links after, the end handle before, as
+	 * onDraw checks them.
+	 */
+	final void slideHandle(ResizableFrameView node) {
+		if (node == topHandle) {
+			insertAfterSelected(node);
+		} else {
+			insertBeforeSelected(node);
+		}
+	}
+
+	/**
+	 * Drag end of a composite figure's sub-figure handle.
+	 */
+	final void slideHandleB(ResizableFrameView node) {
+		insertAfterSelected(node);
 	}
 
 	final void moveSelectedToFront() {
@@ -235,7 +254,7 @@ public class SelectionOverlay extends FrameLayout {
 		if (!isVisibleHandles()) return;
 		hideHandles();
 		
-		DataManager.getSharedInstance().perform(new DeleteTask(this));
+		DataManager.getSharedInstance().perform(new DeleteObjectRunnable(this));
 
 		controller.reload();
 	}
@@ -268,7 +287,7 @@ public class SelectionOverlay extends FrameLayout {
 		if (selected instanceof ConnectorShape) {
 			hideHandles();
 	
-			DataManager.getSharedInstance().perform(new FlipTask(this));
+			DataManager.getSharedInstance().perform(new RefreshConnectorRunnable(this));
 	
 			controller.reload();
 		}
@@ -281,7 +300,7 @@ public class SelectionOverlay extends FrameLayout {
 		// Reloads even when nothing was moved, so the view is rebuilt after the handles are
 		// hidden.
 		if (selected instanceof BaseFigure) {
-			DataManager.getSharedInstance().perform(new MoveLeftTask(this));
+			DataManager.getSharedInstance().perform(new MoveLeftRunnable(this));
 		}
 		
 		controller.reload();
@@ -318,7 +337,7 @@ public class SelectionOverlay extends FrameLayout {
 		hideHandles();
 
 		if (selected instanceof BaseFigure) {
-			DataManager.getSharedInstance().perform(new MoveRightTask(this));
+			DataManager.getSharedInstance().perform(new MoveRightRunnable(this));
 		}
 		
 		controller.reload();
@@ -355,8 +374,8 @@ public class SelectionOverlay extends FrameLayout {
 			hideHandles();
 			
 			PresentationObject currentPresentationObject = selected.getPresentationObject();
-			PresentationObject rightPresentationObject = ((ConnectorShape) selected).findRightTarget(currentPresentationObject);
-			PresentationObject leftPresentationObject = ((ConnectorShape) selected).findLeftTarget(currentPresentationObject);
+			PresentationObject rightPresentationObject = ((ConnectorShape) selected).resolveTarget(currentPresentationObject);
+			PresentationObject leftPresentationObject = ((ConnectorShape) selected).resolveSource(currentPresentationObject);
 			ObjectRenderer rightRenderer = controller.getRenderer().getFigure(rightPresentationObject);
 			ObjectRenderer leftRenderer = controller.getRenderer().getFigure(leftPresentationObject);
 			final RectF contentRectBounds = getRendererBounds();
@@ -369,7 +388,7 @@ public class SelectionOverlay extends FrameLayout {
 		hideHandles();
 
 		if (selected instanceof BaseFigure) {
-			DataManager.getSharedInstance().perform(new MoveUpTask(this));
+			DataManager.getSharedInstance().perform(new MoveUpRunnable(this));
 		}
 
 		controller.reload();
@@ -380,7 +399,7 @@ public class SelectionOverlay extends FrameLayout {
 		hideHandles();
 
 		if (selected instanceof BaseFigure) {
-			DataManager.getSharedInstance().perform(new MoveDownTask(this));
+			DataManager.getSharedInstance().perform(new MoveDownRunnable(this));
 		}
 
 		controller.reload();
@@ -429,7 +448,7 @@ public class SelectionOverlay extends FrameLayout {
 			if (((BaseFigure) selected).isSelectable()) {
 
 				dragHandle = addHandle(new PointF(contentRectBounds.left, contentRectBounds.top), DrawableIds.ic_menu_copy, false);
-				dragHandle.createTouchHandler(false).setTapListener(new CopyListener(this));
+				dragHandle.createTouchHandler(false).setTapListener(new ToFrontTapListener(this));
 			
 			}
 			
@@ -485,7 +504,7 @@ public class SelectionOverlay extends FrameLayout {
 				// the centre.
 				bottomHandle = addHandle(clampToBounds(figure.getSubFigureOrigin()), DrawableIds.ic_menu_add, true);
 				FrameTouchHandler touchHandler = bottomHandle.createTouchHandler(true);
-				touchHandler.setDragListener(new SubFigureHandleListener(this));
+				touchHandler.setDragListener(new BottomHandleAlternateDragListener(this));
 				bottomHandle.nudge(true);
 
 			}
@@ -502,36 +521,36 @@ public class SelectionOverlay extends FrameLayout {
 			if (endPoint.y <= startPoint.y) {
 				// Starts at the left end point; when that is the other end, shifts left by the
 				// number of icons, 3 with flip, else 2, so the row ends near the far end.
-				lastIconCoordinates.x = (startPoint.x <= endPoint.x) ? startPoint.x : (connector.canFlip() ? (startPoint.x - 3 * (handleSize + handleMargin)) : (startPoint.x - 2 * (handleSize + handleMargin)));
+				lastIconCoordinates.x = (startPoint.x <= endPoint.x) ? startPoint.x : (connector.canMoveUp() ? (startPoint.x - 3 * (handleSize + handleMargin)) : (startPoint.x - 2 * (handleSize + handleMargin)));
 			} else {
-				lastIconCoordinates.x = (endPoint.x <= startPoint.x) ? endPoint.x : (connector.canFlip() ? (endPoint.x - 3 * (handleSize + handleMargin)) : (endPoint.x - 2 * (handleSize + handleMargin)));
+				lastIconCoordinates.x = (endPoint.x <= startPoint.x) ? endPoint.x : (connector.canMoveUp() ? (endPoint.x - 3 * (handleSize + handleMargin)) : (endPoint.x - 2 * (handleSize + handleMargin)));
 			}
 
 			topHandle = addHandle(startPoint, DrawableIds.ic_menu_add, true);
 			FrameTouchHandler topTouchHandler = topHandle.createTouchHandler(true);
-			topTouchHandler.setTapListener(new StartHandleListener(this));
+			topTouchHandler.setDragListener(new TopHandleDragListener(this));
 			topHandle.nudge(false);
 			
 			dragHandle = addHandle(lastIconCoordinates, DrawableIds.ic_menu_delete, false);
-			dragHandle.createTouchHandler(false).setTapListener(new ConnectorDeleteListener(this));
+			dragHandle.createTouchHandler(false).setTapListener(new DeleteTapListener(this));
 			lastIconCoordinates.x += handleSize + handleMargin;
 
 			dragHandle = addHandle(lastIconCoordinates, DrawableIds.ic_action_split, false);
-			dragHandle.createTouchHandler(false).setTapListener(new SplitListener(this));
+			dragHandle.createTouchHandler(false).setTapListener(new SplitTapListener(this));
 			lastIconCoordinates.x += handleSize + handleMargin;
 
-			if (connector.canFlip()) {
+			if (connector.canMoveUp()) {
 				dragHandle = addHandle(lastIconCoordinates, DrawableIds.ic_action_flip, false);
 				dragHandle.createTouchHandler(false).setTapListener(new NodeDelegate(this, dragHandle));
 				lastIconCoordinates.x += handleSize + handleMargin;
 			}
 
 			dragHandle = addHandle(lastIconCoordinates, DrawableIds.ic_menu_edit, false);
-			dragHandle.createTouchHandler(false).setTapListener(new ConnectorEditListener(this));
+			dragHandle.createTouchHandler(false).setTapListener(new EditTapListener(this));
 
 			bottomHandle = addHandle(endPoint, DrawableIds.ic_menu_add, true);
 			FrameTouchHandler bottomTouchHandler = bottomHandle.createTouchHandler(true);
-			bottomTouchHandler.setDragListener(new EndHandleListener(this));
+			bottomTouchHandler.setDragListener(new BottomHandleDragListener(this));
 			bottomHandle.nudge(true);
 		} else {
 			// Nothing selectable was hit: show the picker at a 2x2 rect around the tap instead of

@@ -3,7 +3,7 @@ package de.selvira.cubetto.editor;
 /**
  * Splits the current selection on tap.
  */
-class SplitTapListener implements HandleView.TapListener {
+class SplitTapListener implements FrameTouchHandler.TapListener {
     final SelectionOverlay owner;
       SplitTapListener(SelectionOverlay owner) {
         this.owner = owner;

@@ -3,7 +3,7 @@ package de.selvira.cubetto.editor;
 /**
  * Scrolls to follow the dragged node and slides the top handle when the drag ends.
  */
-class TopHandleDragListener implements HandleView.DragListener {
+class TopHandleDragListener implements FrameTouchHandler.DragListener {
     final SelectionOverlay owner;
       TopHandleDragListener(SelectionOverlay owner) {
         this.owner = owner;

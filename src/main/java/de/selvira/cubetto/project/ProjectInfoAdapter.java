@@ -30,11 +30,11 @@ public class ProjectInfoAdapter extends SectionedAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return getListItemView(position, convertView, parent);
+		return getItemView(position, convertView, parent);
 	}
 	
 	@Override
-	public ListItemView getListItemView(int position, View convertView, ViewGroup parent) {
+	public ListItemView getItemView(int position, View convertView, ViewGroup parent) {
 		Object item = getItem(position);
 		String title = null;
 

@@ -274,7 +274,7 @@ public class PropertyListView extends AdapterScrollView implements PopupPage {
 			if(this.popupWindow instanceof PropertyPickerPopup) {
 				PropertyPickerPopup pp = (PropertyPickerPopup)this.popupWindow;
 				
-				pp.getHost().openPresentation((Presentation)object, true, false);
+				pp.getHost().setPresentation((Presentation)object, true, false);
 				pp.dismiss();
 			}
 			

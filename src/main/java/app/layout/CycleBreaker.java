@@ -161,7 +161,7 @@ class CycleBreaker implements Layerer {
 
 		@Override
 		public Edge getEdge() {
-			// Plain nodes have no edge or opposite node, so these accessors are unsupported here.
+			// Plain nodes have no edge, so this accessor is unsupported here.
 			throw new UnsupportedOperationException();
 		}
 
@@ -182,7 +182,8 @@ class CycleBreaker implements Layerer {
 
 		@Override
 		public Node getOtherNode() {
-			throw new UnsupportedOperationException();
+			// The layerers ask every node for its group node: plain nodes here belong to none.
+			return null;
 		}
 		
 		@Override

@@ -82,6 +82,8 @@ class LayeredRun {
 			if (core.isRandomized())
 				shuffle();
 			core.getCrossingMinimizer().orderNodes(graph, layers, lookup, factory);
+			if (core.getPortAssignment() instanceof LayoutEngine)
+				((LayoutEngine) core.getPortAssignment()).setWorkspace(new SameLayerEdgeSupport(lookup, factory));
 			if (core.getPortAssignment() != null)
 				core.getPortAssignment().apply(graph, layers, lookup, factory);
 			if (core.getRoutingStrategy() != null) {

@@ -195,12 +195,12 @@ public class BpmnLayouter extends BpmnBaseLayouter {
         if (lane != null) {
             nodeLane = lane.getHost();
         }
-        // Only sketch and icon shapes carry a lane index; -1 means no lane.
+        // Only sketch and icon shapes get a text halo, in their lane's fill colour; -1 (white) outside lanes.
         if ((baseFigure instanceof SketchNode) || (baseFigure instanceof IconShapeBase)) {
             if (lane != null) {
-                baseFigure.getSelection().setLaneIndex(lane.getLaneIndex());
+                baseFigure.getSelection().setStrokeColor(lane.getFillColor());
             } else {
-                baseFigure.getSelection().setLaneIndex(-1);
+                baseFigure.getSelection().setStrokeColor(-1);
             }
         }
         laneList.set(baseFigure.getHost(), nodeLane);

@@ -101,8 +101,8 @@ public class EpkLayouterTest {
         }
         assertEquals(6, flows.size());
 
-        // Every control flow runs from left to right; leaving the connector aside, an event is
-        // followed by a function or process interface and those by an event.
+        // Every control flow runs from left to right; leaving the connector and the closing
+        // process interface aside, events and functions alternate.
         List<BaseFigure> splitTargets = new ArrayList<>();
         for (ConnectorShape flow : flows) {
             assertTrue(flow instanceof EpkControlFlow);
@@ -110,11 +110,16 @@ public class EpkLayouterTest {
             BaseFigure source = (BaseFigure) renderer.getFigure(flow.resolveSource(po));
             BaseFigure target = (BaseFigure) renderer.getFigure(flow.resolveTarget(po));
             assertTrue(target.getBounds2().left > source.getBounds2().right);
-            assertEquals(source.getBounds2().right, flow.getFirstPoint().x, 1);
+            // the connector's split flows leave it at its top and bottom corners
+            if (source == connector) {
+                assertEquals(source.getBounds2().centerX(), flow.getFirstPoint().x, 1);
+            } else {
+                assertEquals(source.getBounds2().right, flow.getFirstPoint().x, 1);
+            }
             assertEquals(target.getBounds2().left, flow.getLastPoint().x, 1);
             if (source == connector) {
                 splitTargets.add(target);
-            } else if (target != connector) {
+            } else if (target != connector && !(target instanceof EpkProcessInterface)) {
                 assertNotEquals(source instanceof EpkEvent, target instanceof EpkEvent);
             }
         }

@@ -31,7 +31,7 @@ public class BpmnDiagramLayouter extends BpmnBaseLayouter {
 	 */
 	public AnnotationPresentation buildNode(PresentationObject probj) {
 		AnnotationPresentation ap = new AnnotationPresentation(null, null, null);
-		ObjectRenderer op1 = (BaseFigure) getFigure(ap.getAnnotatedObject(probj));
+		ObjectRenderer op1 = (BaseFigure) getFigure(ap.findTarget(probj));
 
 		// The annotated figure may be missing; the call continues and createGraphEdge then
 		// supplies a helper node instead.

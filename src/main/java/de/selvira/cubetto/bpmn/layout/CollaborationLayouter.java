@@ -260,14 +260,14 @@ public class CollaborationLayouter extends BpmnDiagramLayouter {
 			newParent = pool.getHost();
 		}
 
-		// Events and gateways directly inside a pool, with no swimlane, get lane index -1.
+		// Events and gateways get a text halo in their lane's fill colour; directly inside a pool, -1 (white).
 		if (oshape instanceof EventShape || oshape instanceof GatewayShape) {
 			if (swimlane != null) {
-				oshape.getSelection().setLaneIndex(swimlane.getLaneIndex());
+				oshape.getSelection().setStrokeColor(swimlane.getFillColor());
 			} else {
 				int layer = -1;
 
-				oshape.getSelection().setLaneIndex(layer);
+				oshape.getSelection().setStrokeColor(layer);
 			}
 		}
 

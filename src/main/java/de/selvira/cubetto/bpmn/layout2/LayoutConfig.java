@@ -47,10 +47,6 @@ public class LayoutConfig implements LayouterKeys {
         setOrientation(orientation);
     }
 
-    public void b(byte orientation) {
-        setOrientation(orientation);
-    }
-
     /**
      * 1 lays the diagram out from scratch, 0 keeps the nodes where they are.
      */
@@ -78,10 +74,6 @@ public class LayoutConfig implements LayouterKeys {
         setLayerSpacing(spacing);
     }
 
-    public void c(double spacing) {
-        setLayerSpacing(spacing);
-    }
-
     // spacing slot 2
     public void setNodeSpacing(double spacing) {
         this.nodeSpacing = spacing;
@@ -95,20 +87,12 @@ public class LayoutConfig implements LayouterKeys {
         setNodeSpacing(spacing);
     }
 
-    public void b(double spacing) {
-        setNodeSpacing(spacing);
-    }
-
     // spacing slot 3
     public void setEdgeSpacing(double spacing) {
         this.edgeSpacing = spacing;
     }
 
     public void setPadding(double spacing) {
-        setEdgeSpacing(spacing);
-    }
-
-    public void a(double spacing) {
         setEdgeSpacing(spacing);
     }
 
@@ -122,10 +106,6 @@ public class LayoutConfig implements LayouterKeys {
     }
 
     public void setMinimumEdgeLength(double inset) {
-        setLaneInset(inset);
-    }
-
-    public void d(double inset) {
         setLaneInset(inset);
     }
 
@@ -155,19 +135,11 @@ public class LayoutConfig implements LayouterKeys {
         return canLayout(graph);
     }
 
-    public boolean b(LayouterBase graph) {
-        return canLayout(graph);
-    }
-
     public void run(LayouterBase graph) {
         doLayout(graph);
     }
 
     public void apply(LayouterBase graph) {
-        doLayout(graph);
-    }
-
-    public void a(LayouterBase graph) {
         doLayout(graph);
     }
 

@@ -1,0 +1,148 @@
+package de.selvira.cubetto.bpmn.layout;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import de.selvira.cubetto.drawables.FontResources;
+import de.selvira.cubetto.e3.DataManager;
+import de.selvira.cubetto.e3.Presentation;
+import de.selvira.cubetto.e3.PresentationObject;
+import de.selvira.cubetto.e3.Project;
+import de.selvira.cubetto.e3.View;
+import de.selvira.cubetto.render.BaseFigure;
+import de.selvira.cubetto.render.ConnectorShape;
+import de.selvira.cubetto.render.ObjectRenderer;
+import de.selvira.cubetto.render.PresentationRenderer;
+import de.selvira.e3xml.ProjectImporter;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.simpleframework.xml.core.Persister;
+
+/** The BPMN sample's presentations laid out and drawn as the editor does. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BpmnSampleLayoutTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private DataManager dm;
+    private Presentation presentation;
+
+    @After
+    public void tearDown() {
+        dm.close();
+    }
+
+    /** Imports a sample, lays out its presentation of the type as PresentationView does and writes a PNG. */
+    static Presentation layOut(final Context context, final DataManager dm, final int sample, String ptype,
+            PresentationRenderer renderer) throws Exception {
+        final Project[] project = new Project[1];
+        dm.perform(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    project[0] = ProjectImporter.getInstance().readProject(new Persister(),
+                            context.getResources().openRawResource(sample), dm.getDaoSession());
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        Presentation presentation = null;
+        for (View view : project[0].getModelTypes().get(0).getModels().get(0).getViews()) {
+            for (Presentation p : view.getPresentations()) {
+                if (ptype.equals(p.getPresentationType().getName("key"))) {
+                    presentation = p;
+                }
+            }
+        }
+        assertNotNull(presentation);
+        renderer.attachPresentation(presentation);
+        renderer.layout();
+        RectF box = renderer.getBoundingBox();
+        Bitmap bitmap = Bitmap.createBitmap((int) box.width() + 60, (int) box.height() + 60, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        renderer.drawScaled(canvas, 0);
+        try (FileOutputStream out = new FileOutputStream("target/" + ptype + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return presentation;
+    }
+
+    /**
+     * Node figures do not overlap; every connector starts on its source's and ends on its target's
+     * border, and with forward set its target lies right of its source.
+     */
+    static void assertTidy(PresentationRenderer renderer, Presentation presentation, boolean forward) {
+        List<RectF> nodes = new ArrayList<>();
+        for (PresentationObject po : presentation.getPresentationObjects()) {
+            ObjectRenderer figure = renderer.getFigure(po);
+            if (figure instanceof ConnectorShape) {
+                ConnectorShape c = (ConnectorShape) figure;
+                RectF source = ((BaseFigure) renderer.getFigure(c.resolveSource(po))).getBounds2();
+                RectF target = ((BaseFigure) renderer.getFigure(c.resolveTarget(po))).getBounds2();
+                assertTrue(onBorder(source, c.getFirstPoint().x, c.getFirstPoint().y));
+                assertTrue(onBorder(target, c.getLastPoint().x, c.getLastPoint().y));
+                assertTrue(!forward || target.left > source.right);
+            } else if (figure != null) {
+                nodes.add(((BaseFigure) figure).getBounds2());
+            }
+        }
+        for (RectF a : nodes) {
+            for (RectF b : nodes) {
+                assertFalse(a != b && RectF.intersects(a, b));
+            }
+        }
+    }
+
+    private static boolean onBorder(RectF r, float x, float y) {
+        boolean inside = x >= r.left - 1 && x <= r.right + 1 && y >= r.top - 1 && y <= r.bottom + 1;
+        return inside && (Math.abs(x - r.left) <= 1 || Math.abs(x - r.right) <= 1
+                || Math.abs(y - r.top) <= 1 || Math.abs(y - r.bottom) <= 1);
+    }
+
+    @Test
+    public void choreography() throws Exception {
+        dm = DataManager.createSharedInstance(context);
+        ChoreographyLayouter renderer = new ChoreographyLayouter(context);
+        Presentation p = layOut(context, dm, FontResources.bpmn_sample, "BPMN_CHOREOGRAPHY", renderer);
+        assertTidy(renderer, p, true);
+    }
+
+    @Test
+    public void conversation() throws Exception {
+        dm = DataManager.createSharedInstance(context);
+        ConversationLayouter renderer = new ConversationLayouter(context);
+        Presentation p = layOut(context, dm, FontResources.bpmn_sample, "BPMN_CONVERSATION", renderer);
+        assertTidy(renderer, p, false);
+    }
+
+    @Test
+    public void nodesAndEdges() throws Exception {
+        dm = DataManager.createSharedInstance(context);
+        de.selvira.cubetto.bpmn2.BpmnLayouter renderer = new de.selvira.cubetto.bpmn2.BpmnLayouter(context);
+        Presentation p = layOut(context, dm, FontResources.generic_sample, "NE_PRESENTATION", renderer);
+        assertTidy(renderer, p, false);
+    }
+
+    @Test
+    public void flowchart() throws Exception {
+        dm = DataManager.createSharedInstance(context);
+        de.selvira.cubetto.render.flowchart.FlowchartLayouter renderer = new de.selvira.cubetto.render.flowchart.FlowchartLayouter(context);
+        Presentation p = layOut(context, dm, FontResources.flow_sample, "FC_FLOWCHART", renderer);
+        assertTidy(renderer, p, true);
+    }
+}

@@ -1,5 +1,6 @@
 package app.layout;
 
+import collect.linked.CapacityMap;
 import collect.linked.DataMap;
 import collect.linked.DoubleLinkedList;
 import collect.linked.Edge;
@@ -41,8 +42,12 @@ class CycleBreaker implements Layerer {
 		ElementLookup lookup = new ElementLookup(nInfos, eInfos);
 		// Each node needs a NodeInfo before layering, because LayerImpl.addNode casts the
 		// looked-up info to MutableNodeInfo and sets layer and position on it.
-		for (NodeCursor nc = diagram.nodes(); nc.ok(); nc.next())
-			nInfos.set(nc.node(), new NodeInfo(null, null, null));
+		CapacityMap context = diagram.getDataProvider(LayoutCore.CONTEXT_KEY);
+		for (NodeCursor nc = diagram.nodes(); nc.ok(); nc.next()) {
+			NodeInfo info = new NodeInfo(null, null, null);
+			info.groupNode = context == null ? null : ((LayoutContext) context.get(diagram)).getParent(nc.node());
+			nInfos.set(nc.node(), info);
+		}
 		LayerListImpl layers = new LayerListImpl(lookup);
 		helper.assignLayers(diagram, layers, lookup);
 
@@ -73,7 +78,7 @@ class CycleBreaker implements Layerer {
 		return layers.size();
 	}
 	
-	static class NodeInfo extends AbstractNodeInfo implements MutableNodeInfo {
+	static class NodeInfo extends AbstractNodeInfo implements MutableNodeInfo, RouteAttr {
 		DoubleLinkedList path;
 		BorderLine[] sidePoints;
 		final LayoutDescriptor.Insets insets;
@@ -126,6 +131,16 @@ class CycleBreaker implements Layerer {
 		}
 
 		@Override
+		public void setGroupNode(Node group) {
+			this.node = group;
+		}
+
+		@Override
+		public void setCell(Cell cell) {
+			this.cell = cell;
+		}
+
+		@Override
 		public ListNode getFirstNode() {
 			// Without a path the node reports no first node and a path length of zero.
 			return path == null ? null : path.headNode();
@@ -141,6 +156,7 @@ class CycleBreaker implements Layerer {
 		final SpacingInfo group;
 		Cell cell;
 		Node node;
+		Node groupNode;
 		Layer layer;
 		int position;
 		
@@ -161,7 +177,7 @@ class CycleBreaker implements Layerer {
 
 		@Override
 		public Edge getEdge() {
-			// Plain nodes have no edge, so this accessor is unsupported here.
+			// Plain nodes have no edge or opposite node, so these accessors are unsupported here.
 			throw new UnsupportedOperationException();
 		}
 
@@ -182,8 +198,12 @@ class CycleBreaker implements Layerer {
 
 		@Override
 		public Node getOtherNode() {
-			// The layerers ask every node for its group node: plain nodes here belong to none.
-			return null;
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public Node getGroupNode() {
+			return groupNode;
 		}
 		
 		@Override

@@ -90,6 +90,6 @@ public class RefinementShape extends BpmnActivityPresentation {
     public void reset() {
         super.reset();
         if (refinementView != null)
-            refinementView.getRenderer().reset();
+            refinementView.getRenderer().getFigures();
     }
 }

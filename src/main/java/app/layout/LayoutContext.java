@@ -58,6 +58,48 @@ public class LayoutContext {
 		}
 	}
 
+	/**
+	 * The grouping tree of the run, over the graph's node data: its root ({@link EdgeRouter})
+	 * registers here when it is built.
+	 */
+	EdgeRouter tree;
+
+	/** The tree node of the group; the root for null, null if the tree does not know the group. */
+	RouteNode clusterOf(Node group) {
+		return tree == null || tree.owners == null ? null : (RouteNode) tree.owners.get(group);
+	}
+
+	/** True if node lies inside group, at any depth; a node does not lie inside itself. */
+	boolean contains(Node group, Node node) {
+		for (Node g = getParent(node); g != null; g = getParent(g))
+			if (g == group)
+				return true;
+		return false;
+	}
+
+	/** Of the lanes of the nodes inside the group, the one with the smallest index; or null. */
+	Cell firstCell(Node group) {
+		return laneOf(group, true);
+	}
+
+	/** Of the lanes of the nodes inside the group, the one with the largest index; or null. */
+	Cell lastCell(Node group) {
+		return laneOf(group, false);
+	}
+
+	private Cell laneOf(Node group, boolean first) {
+		Cell found = null;
+		if (group == null || tree == null)
+			return null;
+		for (java.util.Iterator it = parents.keySet().iterator(); it.hasNext();) {
+			Node n = (Node) it.next();
+			Cell c = contains(group, n) ? tree.attrs.get(n).getCell() : null;
+			if (c != null && (found == null || (first ? c.getIndex() < found.getIndex() : c.getIndex() > found.getIndex())))
+				found = c;
+		}
+		return found;
+	}
+
 	/** True if the graph has at least one non-empty group. */
 	public boolean hasFlags() {
 		return !parents.isEmpty();
@@ -171,12 +213,19 @@ public class LayoutContext {
 			int[] positions) {
 		final HashMap paths = new HashMap();
 		final HashMap lanes = new HashMap();
+		// where each node or group first appears in the layer: breaks ties of keys, so that a
+		// group and a node of equal key do not interleave
+		final HashMap firsts = new HashMap();
 		Node[] nodes = new Node[layer.size()];
 		int k = 0;
 		for (ListNode ln = layer.headNode(); ln != null; ln = ln.next()) {
 			Node n = (Node) ln.value();
+			List path = pathOf(n);
+			for (int i = 0; i < path.size(); i++)
+				if (!firsts.containsKey(path.get(i)))
+					firsts.put(path.get(i), new Integer(k));
 			nodes[k++] = n;
-			paths.put(n, pathOf(n));
+			paths.put(n, path);
 			if (laneIds != null && n.index() < laneIds.length)
 				lanes.put(n, new Integer(laneIds[n.index()]));
 		}
@@ -195,7 +244,9 @@ public class LayoutContext {
 				Object eb = pb.get(d);
 				double ka = ((Double) (ea == a ? nodeKeys.get(a) : groupKeys.get(ea))).doubleValue();
 				double kb = ((Double) (eb == b ? nodeKeys.get(b) : groupKeys.get(eb))).doubleValue();
-				return DoubleCompare.compare(ka, kb);
+				if (ka != kb)
+					return DoubleCompare.compare(ka, kb);
+				return ((Integer) firsts.get(ea)).intValue() - ((Integer) firsts.get(eb)).intValue();
 			}
 		});
 		k = 0;

@@ -132,7 +132,7 @@ class CycleBreaker implements Layerer {
 
 		@Override
 		public void setGroupNode(Node group) {
-			this.node = group;
+			this.groupNode = group;
 		}
 
 		@Override

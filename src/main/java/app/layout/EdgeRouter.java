@@ -526,7 +526,7 @@ class EdgeRouter extends RouteNode {
 		if (obj instanceof Node) {
 			Node node = (Node) obj;
 			NodeData attrs = (NodeData) this.attrs.get(node);
-			Node primary = attrs.getNode();
+			Node primary = attrs.getGroupNode();
 			RouteNode routeNode = (RouteNode) clusters.clusterOf(primary);
 
 			if (routeNode != null)
@@ -552,20 +552,20 @@ class EdgeRouter extends RouteNode {
 				RouteNode routeNode = parentOf(source);
 
 				if (sourceData.getType() == 15 && nodeData3.getType() == 15) {
-					if (clusters.contains(sourceData.getNode(), nodeData3.getNode())) {
-						Node node4 = nodeData3.getNode();
+					if (clusters.contains(sourceData.getGroupNode(), nodeData3.getGroupNode())) {
+						Node node4 = nodeData3.getGroupNode();
 						routeNode = parentOf(node4);
-					} else if (clusters.contains(nodeData3.getNode(), sourceData.getNode()) || nodeData3.getNode() == sourceData.getNode()) {
-						Node node3 = sourceData.getNode();
+					} else if (clusters.contains(nodeData3.getGroupNode(), sourceData.getGroupNode()) || nodeData3.getGroupNode() == sourceData.getGroupNode()) {
+						Node node3 = sourceData.getGroupNode();
 						routeNode = parentOf(node3);
 					}
 				} else if (sourceData.getType() != 15) {
 					if (nodeData3.getType() == 15) {
-						Node node5 = nodeData3.getNode();
+						Node node5 = nodeData3.getGroupNode();
 						routeNode = parentOf(node5);
 					}
 				} else {
-					Node node6 = sourceData.getNode();
+					Node node6 = sourceData.getGroupNode();
 					routeNode = parentOf(node6);
 				}
 
@@ -657,7 +657,7 @@ class EdgeRouter extends RouteNode {
 				routeNode5.addItem(node);
 
 				if (clustersActive) {
-					Node node10 = nodeData6.getNode();
+					Node node10 = nodeData6.getGroupNode();
 					adjustToBounds(node10, (RouteAttr) nodeData6);
 				}
 			}
@@ -688,7 +688,7 @@ class EdgeRouter extends RouteNode {
 
 					if (routeNode == null) {
 						NodeData nodeData = (NodeData) attrs.get(node);
-						Node primary = nodeData.getNode();
+						Node primary = nodeData.getGroupNode();
 						routeNode = (RouteNode) clusters.clusterOf(primary);
 					}
 

@@ -70,8 +70,8 @@ public class GroupTreeTest {
         assertEquals(2, inG.lastLayer.getIndex());
         // G already holds b in layer 1, so the bend of a -> c lies inside G's box;
         // H starts in layer 2, so the bend of a -> h stays outside
-        assertSame(groupG, lookup.getNodeInfo(d1).getNode());
-        assertNull(lookup.getNodeInfo(d2).getNode());
+        assertSame(groupG, lookup.getNodeInfo(d1).getGroupNode());
+        assertNull(lookup.getNodeInfo(d2).getGroupNode());
         // G's nodes lie in lanes 1 and 2, so its bend moves from lane 0 into lane 1
         assertSame(lanes[1], lookup.getNodeInfo(d1).getCell());
         assertSame(lanes[0], lookup.getNodeInfo(d2).getCell());

@@ -173,8 +173,12 @@ public abstract class EdgeJoiner
       if ( nodes[i].getBranches() != null ) {
         ArrayList branches = new ArrayList( nodes[i].getBranches() );
         Collections.sort( branches, byLowPoint );
+        // Only blocks that reach above the vertex are listed: the route ends at a block whose low
+        // point is the vertex itself, and such a block left last in the list would hide the ones
+        // that topBranchMatches and assignTracks still have to merge.
         for ( Object b : branches )
-          ((Branch) b).setNode( nodes[i].findBranchNode( (Branch) b ) );
+          if ( ((Branch) b).getTo().getLowPoint() < i )
+            ((Branch) b).setNode( nodes[i].findBranchNode( (Branch) b ) );
       }
     }
     return count > 0;

@@ -64,6 +64,18 @@ public class OrderedRouterTest {
     }
 
     @Test
+    public void pendantBlockDoesNotHideTheBlockThatMustMerge() {
+        // Two triangles on the edge 0-3, and a pendant node at 3 whose block never merges.
+        Node[] v = nodes(5);
+        int[][] edges = {{0, 1}, {0, 2}, {0, 3}, {1, 3}, {2, 3}, {3, 4}};
+        for (int[] e : edges) {
+            g.createEdge(v[e[0]], v[e[1]]);
+        }
+        assertTrue(prepare());
+        assertEquals(3, faces());
+    }
+
+    @Test
     public void kuratowskiGraphsAreRefused() {
         Node[] v = nodes(5);
         for (int i = 0; i < 5; i++) {

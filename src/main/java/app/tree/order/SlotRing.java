@@ -134,8 +134,14 @@ class SlotRing {
         attachHead(ring);
     }
 
+    /**
+     * Puts the edges of ring in front of the first slot one by one, so they come in reverse order;
+     * ring is emptied.
+     */
     void prependAll(SlotRing ring) {
-        attachHead(ring);
+        for (Iterator it = ring.edges(); it.hasNext(); )
+            insertFirst(new EdgeSlot((Edge) it.next(), null, null));
+        ring.clear();
     }
 
     void insertAllLast(SlotRing ring) {

@@ -64,6 +64,18 @@ public class OrderedRouterTest {
     }
 
     @Test
+    public void wheelIsEmbedded() {
+        // A hub with seven spokes: the rim's back edges reach the hub on both sides of a climb.
+        Node[] v = nodes(8);
+        for (int i = 1; i <= 7; i++) {
+            g.createEdge(v[0], v[i]);
+            g.createEdge(v[i], v[i % 7 + 1]);
+        }
+        assertTrue(prepare());
+        assertEquals(8, faces());
+    }
+
+    @Test
     public void pendantBlockDoesNotHideTheBlockThatMustMerge() {
         // Two triangles on the edge 0-3, and a pendant node at 3 whose block never merges.
         Node[] v = nodes(5);

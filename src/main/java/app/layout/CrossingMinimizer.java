@@ -954,7 +954,7 @@ public class CrossingMinimizer implements LayoutStage {
             } else {
                 // only nodes of the same owner may be swapped
                 if (nodeInfos[p.index()] != null && nodeInfos[currentNode.index()] != null) {
-                    if (nodeInfos[currentNode.index()].getNode() == nodeInfos[p.index()].getNode()) {
+                    if (nodeInfos[currentNode.index()].getGroupNode() == nodeInfos[p.index()].getGroupNode()) {
                         byte n1 = nodeInfos[currentNode.index()].getType();
                         byte n2 = nodeInfos[p.index()].getType();
                         // never swap nodes of type 12 or 13
@@ -1514,7 +1514,7 @@ public class CrossingMinimizer implements LayoutStage {
             if (!policy.hasFlags()) {
                 proceed = true;
             } else if (nodeInfos[nodeb.index()] != null && nodeInfos[nodea.index()] != null) {
-                if (nodeInfos[nodeb.index()].getNode() == nodeInfos[nodea.index()].getNode()) {
+                if (nodeInfos[nodeb.index()].getGroupNode() == nodeInfos[nodea.index()].getGroupNode()) {
                     byte n1 = nodeInfos[nodea.index()].getType();
                     byte n2 = nodeInfos[nodeb.index()].getType();
                     // never swap nodes of type 12 or 13

@@ -144,5 +144,16 @@ public class BpmnSampleLayoutTest {
         de.selvira.cubetto.render.flowchart.FlowchartLayouter renderer = new de.selvira.cubetto.render.flowchart.FlowchartLayouter(context);
         Presentation p = layOut(context, dm, FontResources.flow_sample, "FC_FLOWCHART", renderer);
         assertTidy(renderer, p, true);
+        // the decision branches: its two flows lead to steps one above the other
+        List<RectF> branches = new ArrayList<>();
+        for (PresentationObject po : p.getPresentationObjects()) {
+            if (renderer.getFigure(po) instanceof ConnectorShape) {
+                ConnectorShape c = (ConnectorShape) renderer.getFigure(po);
+                if (renderer.getFigure(c.resolveSource(po)) instanceof de.selvira.cubetto.bpmn.node2.DecisionNode) {
+                    branches.add(((BaseFigure) renderer.getFigure(c.resolveTarget(po))).getBounds2());
+                }
+            }
+        }
+        assertTrue(branches.size() == 2 && (branches.get(0).bottom <= branches.get(1).top || branches.get(1).bottom <= branches.get(0).top));
     }
 }

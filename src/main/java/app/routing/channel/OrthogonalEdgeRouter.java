@@ -44,10 +44,6 @@ public class OrthogonalEdgeRouter extends AbstractLayouter {
   public OrthogonalEdgeRouter() {
   }
 
-  public OrthogonalEdgeRouter(LayouterKeys core) {
-    super(core);
-  }
-
   /** Key of the edge marks read when the sphere of action is ROUTE_SELECTED_EDGES. */
   public Object getSelectedEdgesKey() {
     return selectedEdgesKey;
@@ -69,10 +65,6 @@ public class OrthogonalEdgeRouter extends AbstractLayouter {
   /** The distance routes keep from node boxes. */
   public double getGridSpacing() {
     return gridSpacing;
-  }
-
-  public void setGridSpacing(double gridSpacing) {
-    this.gridSpacing = gridSpacing;
   }
 
   @Override

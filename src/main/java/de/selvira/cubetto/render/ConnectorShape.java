@@ -149,7 +149,7 @@ public class ConnectorShape extends ObjectRenderer {
         }
         if (edge != null) {
             final List<PointF> points = new ArrayList<PointF>();
-            final LayouterBase layouter = (LayouterBase) edge.graph();
+            final LayouterBase layouter = (LayouterBase) edge.source().graph();
             final LabelShape2 lshape = layouter.getEdgeRealizer(edge);
             final Point2 source = layouter.getLabelPosition(edge);
             points.add(new PointF((float) source.x, (float) source.y));

@@ -5,21 +5,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.RectF;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import de.selvira.cubetto.bpmn.layout.CollaborationLayouter;
 import de.selvira.cubetto.drawables.FontResources;
 import de.selvira.cubetto.e3.DataManager;
 import de.selvira.cubetto.e3.Presentation;
 import de.selvira.cubetto.e3.PresentationObject;
 import de.selvira.cubetto.e3.Project;
 import de.selvira.cubetto.e3.View;
-import de.selvira.cubetto.render.PresentationRenderer;
+import de.selvira.cubetto.editor.PresentationView;
+import de.selvira.cubetto.lite.CubettoActivity;
+import de.selvira.cubetto.render.ConnectorShape;
+import de.selvira.cubetto.render.FigureMap;
+import de.selvira.cubetto.render.ObjectRenderer;
 import de.selvira.e3xml.ProjectImporter;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -35,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 import org.simpleframework.xml.core.Persister;
@@ -42,15 +50,16 @@ import org.w3c.dom.Document;
 
 /** The share tasks, run as the editor's share menu and the project list's more menu run them. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTasksTest {
 
-    private Activity activity;
+    private CubettoActivity activity;
     private DataManager dm;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        dm = DataManager.createSharedInstance(activity);
+        activity = Robolectric.buildActivity(CubettoActivity.class).setup().get();
+        dm = DataManager.getSharedInstance();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // FileProvider keeps its roots per authority across tests, each of which has new cache folders.
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
@@ -139,8 +148,20 @@ public class ShareTasksTest {
     @Test
     public void bpmnExportOfTheSampleHoldsItsProcess() throws Exception {
         Project project = read(activity.getResources().openRawResource(FontResources.bpmn_sample));
-        PresentationRenderer renderer = new PresentationRenderer(activity);
+        CollaborationLayouter renderer = new CollaborationLayouter(activity);
         renderer.attachPresentation(presentation(project, "BPMN_COLLABORATION"));
+        renderer.layout();
+        int shapes = 0;
+        int edges = 0;
+        for (FigureMap layer : renderer.getLayers()) {
+            for (ObjectRenderer figure : layer.getFigures()) {
+                if (figure instanceof ConnectorShape) {
+                    edges++;
+                } else {
+                    shapes++;
+                }
+            }
+        }
         Intent send = share(new SendBpmnTask(activity), (Object) renderer);
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
@@ -154,6 +175,9 @@ public class ShareTasksTest {
         for (String[] count : counts) {
             assertEquals(count[0], Integer.parseInt(count[1]), doc.getElementsByTagNameNS("*", count[0]).getLength());
         }
+        assertEquals(shapes, doc.getElementsByTagNameNS("*", "BPMNShape").getLength());
+        assertEquals(edges, doc.getElementsByTagNameNS("*", "BPMNEdge").getLength());
+        assertTrue(edges >= 7);
         assertEquals("Check order", ((org.w3c.dom.Element) doc.getElementsByTagNameNS("*", "userTask").item(0)).getAttribute("name"));
     }
 
@@ -178,5 +202,48 @@ public class ShareTasksTest {
         assertEquals(1, email.getStringArrayExtra(Intent.EXTRA_EMAIL).length);
         assertReadableDatabase(email, project.getName());
         assertReadableDatabase(share(new SendDbTask(activity)), project.getName());
+    }
+
+    @Test
+    public void pdfOfTheProjectRendersAPageThatIsNotBlank() throws Exception {
+        Project project = read(activity.getResources().openRawResource(FontResources.mindmap2_sample));
+        Intent send = share(new SendPdfTask(activity), project, true);
+        assertEquals("application/pdf", send.getType());
+        File dir = Files.createTempDirectory("sendpdf").toFile();
+        File pdf = new File(dir, "project.pdf");
+        Files.write(pdf.toPath(), stream(send));
+        Process render = new ProcessBuilder("pdftoppm", "-r", "36", "-gray", "-f", "1", "-singlefile", pdf.getPath(),
+                new File(dir, "page").getPath()).inheritIO().start();
+        assertEquals(0, render.waitFor());
+        byte[] pgm = Files.readAllBytes(new File(dir, "page.pgm").toPath());
+        int start = 0;
+        for (int lines = 0; lines < 3; start++) {
+            if (pgm[start] == '\n') {
+                lines++;
+            }
+        }
+        int dark = 0;
+        for (int i = start; i < pgm.length; i++) {
+            if ((pgm[i] & 0xff) < 128) {
+                dark++;
+            }
+        }
+        assertTrue(dark > 20);
+    }
+
+    @Test
+    public void pngOfTheDiagramDecodesWithItsSize() throws Exception {
+        Project project = read(activity.getResources().openRawResource(FontResources.mindmap2_sample));
+        PresentationView view = new PresentationView(activity, null);
+        view.setPresentation(presentation(project, "MM2_PT"), false, false);
+        RectF bounds = view.getPresentationBounds();
+        assertTrue(bounds.width() > 100 && bounds.width() < 2000);
+        Intent send = share(new SendPngTask(activity), view);
+        assertEquals("image/png", send.getType());
+        byte[] png = stream(send);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(Math.round(bounds.width()), bitmap.getWidth());
+        assertEquals(Math.round(bounds.height()), bitmap.getHeight());
+        assertEquals(1f, view.getScale(), 0f);
     }
 }

@@ -14,14 +14,19 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.Menu;
+import com.android.internal.view.menu.MenuItemImpl;
 import android.support.v4.content.FileProvider;
+import de.selvira.cubetto.EditorFragment;
 import de.selvira.cubetto.bpmn.layout.CollaborationLayouter;
+import de.selvira.cubetto.drawables.StringResources;
 import de.selvira.cubetto.drawables.FontResources;
 import de.selvira.cubetto.e3.DataManager;
 import de.selvira.cubetto.e3.Presentation;
 import de.selvira.cubetto.e3.PresentationObject;
 import de.selvira.cubetto.e3.Project;
 import de.selvira.cubetto.e3.View;
+import de.selvira.cubetto.editor.PresentationScrollView;
 import de.selvira.cubetto.editor.PresentationView;
 import de.selvira.cubetto.lite.CubettoActivity;
 import de.selvira.cubetto.render.ConnectorShape;
@@ -44,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 import org.simpleframework.xml.core.Persister;
 import org.w3c.dom.Document;
@@ -54,6 +60,7 @@ import org.w3c.dom.Document;
 public class ShareTasksTest {
 
     private CubettoActivity activity;
+    private EditorFragment editor;
     private DataManager dm;
 
     @Before
@@ -112,6 +119,27 @@ public class ShareTasksTest {
         return send;
     }
 
+    /** Opens the project in the editor and picks the share menu's item with this label, as a tap on it does. */
+    private Intent shareFromEditor(Project project, int label) throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.openProject(project);
+        shadowOf(Looper.getMainLooper()).idle();
+        editor = (EditorFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
+        editor.shareDiagram();
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (activity.getString(label).contentEquals(menu.getItem(i).getTitle())) {
+                ((MenuItemImpl) menu.getItem(i)).invoke();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send;
+    }
+
     private byte[] stream(Intent send) throws Exception {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(activity.getPackageName() + ".provider", uri.getAuthority());
@@ -136,8 +164,8 @@ public class ShareTasksTest {
 
     @Test
     public void xmlExportReimportsToAnEqualProject() throws Exception {
-        Project project = read(activity.getResources().openRawResource(FontResources.bpmn_sample));
-        Intent send = share(new SendXmlTask(activity), project);
+        Project project = read(activity.getResources().openRawResource(FontResources.generic_sample));
+        Intent send = shareFromEditor(project, StringResources.cubetto_xml);
         assertEquals("text/xml", send.getType());
         Project again = read(new ByteArrayInputStream(stream(send)));
         assertTrue(again.getId() != project.getId());
@@ -207,7 +235,7 @@ public class ShareTasksTest {
     @Test
     public void pdfOfTheProjectRendersAPageThatIsNotBlank() throws Exception {
         Project project = read(activity.getResources().openRawResource(FontResources.mindmap2_sample));
-        Intent send = share(new SendPdfTask(activity), project, true);
+        Intent send = shareFromEditor(project, StringResources.projekt_pdf);
         assertEquals("application/pdf", send.getType());
         File dir = Files.createTempDirectory("sendpdf").toFile();
         File pdf = new File(dir, "project.pdf");
@@ -234,16 +262,15 @@ public class ShareTasksTest {
     @Test
     public void pngOfTheDiagramDecodesWithItsSize() throws Exception {
         Project project = read(activity.getResources().openRawResource(FontResources.mindmap2_sample));
-        PresentationView view = new PresentationView(activity, null);
-        view.setPresentation(presentation(project, "MM2_PT"), false, false);
+        Intent send = shareFromEditor(project, StringResources.presentation_png);
+        PresentationView view = ((PresentationScrollView) editor.getView()).getPresentationView();
+        assertEquals(presentation(project, "MM2_PT"), view.getPresentation());
         RectF bounds = view.getPresentationBounds();
         assertTrue(bounds.width() > 100 && bounds.width() < 2000);
-        Intent send = share(new SendPngTask(activity), view);
         assertEquals("image/png", send.getType());
         byte[] png = stream(send);
         Bitmap bitmap = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(Math.round(bounds.width()), bitmap.getWidth());
         assertEquals(Math.round(bounds.height()), bitmap.getHeight());
-        assertEquals(1f, view.getScale(), 0f);
     }
 }

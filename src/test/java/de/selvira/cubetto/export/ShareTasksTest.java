@@ -7,20 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
-import android.view.Menu;
-import com.android.internal.view.menu.MenuItemImpl;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
+import android.view.Menu;
+import android.widget.PopupMenu;
+import b.a.a.a.a.i;
+import b.a.a.a.a.j;
+import com.android.internal.view.menu.MenuItemImpl;
 import de.selvira.cubetto.EditorFragment;
-import de.selvira.cubetto.bpmn.layout.CollaborationLayouter;
-import de.selvira.cubetto.drawables.StringResources;
 import de.selvira.cubetto.drawables.FontResources;
+import de.selvira.cubetto.drawables.IdRes;
+import de.selvira.cubetto.drawables.StringResources;
 import de.selvira.cubetto.e3.DataManager;
 import de.selvira.cubetto.e3.Presentation;
 import de.selvira.cubetto.e3.PresentationObject;
@@ -32,6 +35,7 @@ import de.selvira.cubetto.lite.CubettoActivity;
 import de.selvira.cubetto.render.ConnectorShape;
 import de.selvira.cubetto.render.FigureMap;
 import de.selvira.cubetto.render.ObjectRenderer;
+import de.selvira.cubetto.render.PresentationRenderer;
 import de.selvira.e3xml.ProjectImporter;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -105,27 +109,8 @@ public class ShareTasksTest {
         return null;
     }
 
-    /** Runs the task, then reads the stream of the send intent in the chooser it started, through the FileProvider. */
-    @SuppressWarnings("unchecked")
-    private <P> Intent share(AsyncTask<P, ?, Boolean> task, P... params) throws Exception {
-        task.execute(params);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(task.get());
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        return send;
-    }
-
-    /** Opens the project in the editor and picks the share menu's item with this label, as a tap on it does. */
-    private Intent shareFromEditor(Project project, int label) throws Exception {
-        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.openProject(project);
-        shadowOf(Looper.getMainLooper()).idle();
-        editor = (EditorFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
-        editor.shareDiagram();
+    /** Picks the item with this label from the menu last shown, as a tap on it does; returns the send intent of the chooser it started. */
+    private Intent pick(int label) {
         Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
         for (int i = 0; i < menu.size(); i++) {
             if (activity.getString(label).contentEquals(menu.getItem(i).getTitle())) {
@@ -137,7 +122,28 @@ public class ShareTasksTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         return send;
+    }
+
+    /** Opens the project in the editor and picks the item with this label from its share menu. */
+    private Intent shareFromEditor(Project project, int label) {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.openProject(project);
+        shadowOf(Looper.getMainLooper()).idle();
+        editor = (EditorFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
+        editor.shareDiagram();
+        return pick(label);
+    }
+
+    /** Picks the item with this label from the project list's more menu. */
+    private Intent shareFromProjectList(int label) {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Fragment list = activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
+        Menu options = new PopupMenu(activity, list.getView()).getMenu();
+        list.onCreateOptionsMenu(options, activity.getMenuInflater());
+        ((MenuItemImpl) options.findItem(IdRes.project_more_item)).invoke();
+        return pick(label);
     }
 
     private byte[] stream(Intent send) throws Exception {
@@ -176,9 +182,14 @@ public class ShareTasksTest {
     @Test
     public void bpmnExportOfTheSampleHoldsItsProcess() throws Exception {
         Project project = read(activity.getResources().openRawResource(FontResources.bpmn_sample));
-        CollaborationLayouter renderer = new CollaborationLayouter(activity);
-        renderer.attachPresentation(presentation(project, "BPMN_COLLABORATION"));
-        renderer.layout();
+        // BPMN is bought in the lite build: the inventory holds its purchase.
+        shadowOf(Looper.getMainLooper()).idle();
+        i inventory = new i();
+        inventory.a(new j("inapp", "order", activity.getPackageName(), "de.selvira.cubetto.lite.bpmn", 0L, 0, "", ""));
+        activity.createSecondaryDelegate().setInventory(inventory);
+        Intent send = shareFromEditor(project, StringResources.bpmnxml);
+        PresentationRenderer renderer = ((PresentationScrollView) editor.getView()).getPresentationView().getRenderer();
+        assertEquals(presentation(project, "BPMN_COLLABORATION"), renderer.getPresentation());
         int shapes = 0;
         int edges = 0;
         for (FigureMap layer : renderer.getLayers()) {
@@ -190,7 +201,6 @@ public class ShareTasksTest {
                 }
             }
         }
-        Intent send = share(new SendBpmnTask(activity), (Object) renderer);
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
         Document doc = factory.newDocumentBuilder().parse(new ByteArrayInputStream(stream(send)));
@@ -226,10 +236,10 @@ public class ShareTasksTest {
     @Test
     public void databaseEmailAndShareCarryAReadableCopy() throws Exception {
         Project project = read(activity.getResources().openRawResource(FontResources.bpmn_sample));
-        Intent email = share(new ExportDbEmailTask(activity));
+        Intent email = shareFromProjectList(StringResources.support);
         assertEquals(1, email.getStringArrayExtra(Intent.EXTRA_EMAIL).length);
         assertReadableDatabase(email, project.getName());
-        assertReadableDatabase(share(new SendDbTask(activity)), project.getName());
+        assertReadableDatabase(shareFromProjectList(StringResources.database), project.getName());
     }
 
     @Test

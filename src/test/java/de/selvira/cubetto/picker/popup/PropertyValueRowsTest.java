@@ -6,17 +6,23 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
+import java.text.DateFormat;
+import java.util.Date;
 
 import de.selvira.cubetto.e3.BooleanRange;
 import de.selvira.cubetto.e3.DaoSession;
 import de.selvira.cubetto.e3.DataManager;
 import de.selvira.cubetto.e3.DoubleRange;
+import de.selvira.cubetto.e3.DurationRange;
 import de.selvira.cubetto.e3.IntRange;
+import de.selvira.cubetto.e3.LinkRange;
 import de.selvira.cubetto.e3.Model;
 import de.selvira.cubetto.e3.ModelType;
 import de.selvira.cubetto.e3.ObjectType;
 import de.selvira.cubetto.e3.Project;
 import de.selvira.cubetto.e3.PropertyType;
+import de.selvira.cubetto.e3.Range;
+import de.selvira.cubetto.e3.StringRange;
 import de.selvira.cubetto.view.list.ListItemView;
 import org.junit.After;
 import org.junit.Before;
@@ -59,22 +65,11 @@ public class PropertyValueRowsTest {
         dm.close();
     }
 
-    private PropertyType type(String key, Object range) {
+    private PropertyType type(String key, Range range) {
         PropertyType type = PropertyType.create(key, "key", node.getObjectType(), 0, 1);
-        DaoSession session = dm.getDaoSession();
-        if (range instanceof IntRange) {
-            ((IntRange) range).setPropertyType(type);
-            type.add((IntRange) range);
-            session.getIntRangeDao().insert((IntRange) range);
-        } else if (range instanceof DoubleRange) {
-            ((DoubleRange) range).setPropertyType(type);
-            type.add((DoubleRange) range);
-            session.getDoubleRangeDao().insert((DoubleRange) range);
-        } else {
-            ((BooleanRange) range).setPropertyType(type);
-            type.add((BooleanRange) range);
-            session.getBooleanRangeDao().insert((BooleanRange) range);
-        }
+        range.setPropertyType(type);
+        type.add(range);
+        dm.getDaoSession().insert(range);
         adapter.addItem(type, null);
         return type;
     }
@@ -110,5 +105,19 @@ public class PropertyValueRowsTest {
         ListItemView row = adapter.getItemView(adapter.indexOf(flag), null, new FrameLayout(context));
         row.getCheckBox().performClick();
         assertEquals(Boolean.TRUE, node.getFirstBooleanValue("NE_FLAG", "key"));
+    }
+
+    @Test
+    public void textLinkAndDurationAreStored() {
+        PropertyType text = type("NE_TEXT", new StringRange());
+        PropertyType link = type("NE_LINK", new LinkRange());
+        PropertyType duration = type("NE_DURATION", new DurationRange());
+        Date time = new Date(3 * 3600000L);
+        enter(text, "hello");
+        enter(link, "http://example.org");
+        enter(duration, DateFormat.getTimeInstance().format(time));
+        assertEquals("hello", node.getFirstStringValue("NE_TEXT", "key"));
+        assertEquals("http://example.org", node.getLinkProperties().get(0).getValue());
+        assertEquals(time, node.getDurationProperties().get(0).getValue());
     }
 }

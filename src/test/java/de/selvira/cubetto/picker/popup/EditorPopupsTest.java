@@ -30,7 +30,9 @@ import de.selvira.cubetto.e3.PropertyType;
 import de.selvira.cubetto.e3.Range;
 import de.selvira.cubetto.editor.PresentationScrollView;
 import de.selvira.cubetto.lite.CubettoActivity;
+import de.selvira.cubetto.e3.PresentationObjectType;
 import de.selvira.cubetto.objectpopup.ObjectListPopup;
+import de.selvira.cubetto.objecttype.ObjectTypePopup;
 import de.selvira.cubetto.picker.adapter.ViewListView;
 import de.selvira.cubetto.popup.merge.ObjectMergeView;
 import de.selvira.cubetto.propertyedit.PropertyRangeEditorView;
@@ -41,6 +43,8 @@ import de.selvira.e3xml.ProjectImporter;
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
+import b.a.a.a.a.i;
+import b.a.a.a.a.j;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,8 +58,14 @@ public class EditorPopupsTest {
     private CubettoActivity activity;
     private PresentationScrollView canvas;
 
-    private void open(final int raw) {
+    /** Starts the app, marks the given products bought, reads a raw project and opens it in the editor. */
+    private void open(final int raw, String... bought) {
         activity = Robolectric.buildActivity(CubettoActivity.class).setup().get();
+        i inventory = new i();
+        for (String sku : bought) {
+            inventory.a(new j("inapp", "order", activity.getPackageName(), sku, 0L, 0, "", ""));
+        }
+        activity.createSecondaryDelegate().setInventory(inventory);
         final DataManager dm = DataManager.getSharedInstance();
         final Project[] project = new Project[1];
         dm.perform(() -> {
@@ -181,9 +191,11 @@ public class EditorPopupsTest {
 
         PropertyRangeEditorView editor = page(PropertyRangeEditorView.class);
         type(row(editor, "name"), "Rooms");
-        type(row(editor, "max"), "many");
-        type(row(editor, "max"), "3");
         PropertyType rooms = nodeType.getPropertyType("Rooms", DataManager.getSharedInstance().getLocale());
+        Long max = rooms.getMax();
+        type(row(editor, "max"), "many");
+        assertEquals(max, rooms.getMax());
+        type(row(editor, "max"), "3");
         assertEquals(Long.valueOf(3), rooms.getMax());
 
         tap(row(editor, IntRange.class), 5, 5);
@@ -233,5 +245,28 @@ public class EditorPopupsTest {
         ViewListView views = page(ViewListView.class);
         tap(row(views, second[0]), 5, 5);
         assertEquals(second[0], canvas.getPresentation());
+    }
+
+    @Test
+    public void typeRowReplacesShapeType() {
+        open(FontResources.uml_sample, "de.selvira.cubetto.lite.uml");
+        PresentationObject cls = null;
+        for (Presentation p : canvas.getPresentation().getView().getPresentations()) {
+            for (PresentationObject po : p.getPresentationObjects()) {
+                if ("UML20_CLASS".equals(po.getPresentationObjectType().getName("key"))) cls = po;
+            }
+        }
+        canvas.setPresentation(cls.getPresentation());
+        idle();
+        PropertyListView list = editObject(cls);
+        tap(row(list, cls.getPresentationObjectType()), 5, 5);
+        ObjectTypePopup types = page(ObjectTypePopup.class);
+        for (int k = 0; k < types.getAdapter().getCount(); k++) {
+            Object item = types.getAdapter().getItem(k);
+            if (item instanceof PresentationObjectType && "UML20_CLASS_COLLAPSED".equals(((PresentationObjectType) item).getName("key"))) {
+                tap(types.getAdapter().getItemView(k, null, types), 5, 5);
+            }
+        }
+        assertEquals("UML20_CLASS_COLLAPSED", cls.getPresentationObjectType().getName("key"));
     }
 }

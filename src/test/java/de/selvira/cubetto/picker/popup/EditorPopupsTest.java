@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +21,7 @@ import de.selvira.cubetto.EditorFragment;
 import de.selvira.cubetto.drawables.FontResources;
 import de.selvira.cubetto.e.locale.LocaleListView;
 import de.selvira.cubetto.e3.DataManager;
+import de.selvira.cubetto.e3.DateRange;
 import de.selvira.cubetto.e3.DoubleRange;
 import de.selvira.cubetto.e3.E3Property;
 import de.selvira.cubetto.e3.IntRange;
@@ -41,6 +44,7 @@ import de.selvira.cubetto.view.list.AdapterScrollView;
 import de.selvira.cubetto.view.list.ListItemView;
 import de.selvira.e3xml.ProjectImporter;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import b.a.a.a.a.i;
@@ -49,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.simpleframework.xml.core.Persister;
 
 /** The editor's popups, driven as a user does: taps on the canvas and on list rows, text typed into rows. */
@@ -268,5 +273,32 @@ public class EditorPopupsTest {
             }
         }
         assertEquals("UML20_CLASS_COLLAPSED", cls.getPresentationObjectType().getName("key"));
+    }
+
+    @Test
+    public void datePickerSetsDateAndRowIsRebuilt() {
+        open(FontResources.generic_sample);
+        de.selvira.cubetto.e3.Object node = canvas.getPresentation().getPresentationObjects().get(0).getObject();
+        final PropertyType[] due = new PropertyType[1];
+        DataManager.getSharedInstance().perform(() -> {
+            due[0] = PropertyType.create("NE_DUE", "key", node.getObjectType(), 0, 1);
+            DateRange range = new DateRange();
+            range.setPropertyType(due[0]);
+            due[0].add(range);
+            DataManager.getSharedInstance().getDaoSession().insert(range);
+        });
+        PropertyListView list = editObject(node.getPresentationObjects().get(0));
+        ListItemView before = row(list, due[0]);
+        tap(before, 5, 5);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(2020, Calendar.MAY, 17);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Calendar set = Calendar.getInstance();
+        set.setTime(node.getDateProperties().get(0).getValue());
+        assertEquals(2020, set.get(Calendar.YEAR));
+        assertEquals(17, set.get(Calendar.DAY_OF_MONTH));
+        ListItemView after = row(list, due[0]);
+        assertTrue(after != before && after.getParent() != null && before.getParent() == null);
     }
 }

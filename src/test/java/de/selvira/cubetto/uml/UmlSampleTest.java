@@ -46,7 +46,7 @@ public class UmlSampleTest {
         dm.close();
     }
 
-    private Presentation sample(String ptype) {
+    static Presentation sample(final Context context, final DataManager dm, String ptype) {
         final Project[] project = new Project[1];
         dm.perform(new Runnable() {
             @Override
@@ -69,7 +69,7 @@ public class UmlSampleTest {
     }
 
     /** attachPresentation, layout and draw as PresentationView does; the PNG is for a look. */
-    private static void layOutAndDraw(PresentationRenderer r, Presentation p, String png) throws Exception {
+    static void layOutAndDraw(PresentationRenderer r, Presentation p, String png) throws Exception {
         r.attachPresentation(p);
         r.layout();
         RectF box = r.getBoundingBox();
@@ -83,7 +83,7 @@ public class UmlSampleTest {
         }
     }
 
-    private static RectF bounds(PresentationRenderer r, Presentation p, String name) {
+    static RectF bounds(PresentationRenderer r, Presentation p, String name) {
         for (PresentationObject po : p.getPresentationObjects()) {
             if (po.getObject() != null && name.equals(po.getObject().getName())) {
                 return ((BaseFigure) r.getFigure(po)).getBounds2();
@@ -92,7 +92,7 @@ public class UmlSampleTest {
         throw new AssertionError(name);
     }
 
-    private static List<ConnectorShape> connectors(PresentationRenderer r, Presentation p) {
+    static List<ConnectorShape> connectors(PresentationRenderer r, Presentation p) {
         List<ConnectorShape> result = new ArrayList<ConnectorShape>();
         for (PresentationObject po : p.getPresentationObjects()) {
             ObjectRenderer f = r.getFigure(po);
@@ -103,13 +103,13 @@ public class UmlSampleTest {
         return result;
     }
 
-    private static boolean inside(RectF outer, RectF inner) {
+    static boolean inside(RectF outer, RectF inner) {
         return outer.contains(inner);
     }
 
     @Test
     public void useCasesLieInsideTheirSystemBox() throws Exception {
-        Presentation p = sample("UML20_USE_CASE_DIAGRAM");
+        Presentation p = sample(context, dm, "UML20_USE_CASE_DIAGRAM");
         UmlLayouter r = new UmlLayouter(context);
         layOutAndDraw(r, p, "uml_use_case.png");
 
@@ -121,7 +121,7 @@ public class UmlSampleTest {
 
     @Test
     public void classesAreLaidOutOrthogonallyWithLabelledAssociationAndGeneralisationUp() throws Exception {
-        Presentation p = sample("UML20_CLASS_DIAGRAM");
+        Presentation p = sample(context, dm, "UML20_CLASS_DIAGRAM");
         ClassDiagramRenderer r = new ClassDiagramRenderer(context);
         layOutAndDraw(r, p, "uml_class.png");
 

@@ -15,7 +15,7 @@ import app.labeling.IntersectionPlacer;
 import app.labeling.placement.GroupingKeys;
 import collect.layout.bpmn.BpmnKeys;
 import collect.linked.DataMap;
-import graph.linked.DataProvider;
+import collect.linked.CapacityMap;
 import collect.linked.EdgeMap;
 import collect.linked.Node;
 import graph.util.Maps;
@@ -85,7 +85,7 @@ public class BpmnBaseLayouter extends PresentationRenderer {
 	public Node createTypedNode(DataMap nodeMap, byte nodeType, int nodeKind) {
 		Node bend;
 		bend = getGraph().createNode();
-		getGraph().setSize(bend, new Size(1.0, 1.0));
+		getGraph().setLabelSize(bend, new Size(1.0, 1.0));
 		DataMap width = (DataMap) getGraph().getDataProvider(BpmnDrawingDistanceCalculator.dummyNodeKey);
 		width.setInt(bend, nodeKind);
 		nodeMap.setInt(bend, nodeType);
@@ -124,7 +124,7 @@ public class BpmnBaseLayouter extends PresentationRenderer {
 			getGraph().removeDataProvider(IntersectionPlacer.targetKey);
 
 			// Only a DataMap can be disposed as a node map; the key is removed whatever it holds.
-			DataProvider map = getGraph().getDataProvider(GroupingKeys.groupInsetsKey);
+			CapacityMap map = getGraph().getDataProvider(GroupingKeys.groupInsetsKey);
 			if (map instanceof DataMap) {
 				getGraph().disposeNodeMap((DataMap) map);
 			}

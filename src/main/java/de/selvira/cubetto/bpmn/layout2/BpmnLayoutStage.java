@@ -110,8 +110,8 @@ public class BpmnLayoutStage implements LayerAssigner {
      * partnerCheck set, that shared node must also have node type 8.
      */
     private boolean connectsSameGroup(Edge testEdge, LayouterBase coreGraph, NodeInfoMap lldBuilder, boolean partnerCheck) {
-        Node sourceNode = lldBuilder.getNodeInfo(testEdge.source()).getOtherNode();
-        Node targetNode = lldBuilder.getNodeInfo(testEdge.target()).getOtherNode();
+        Node sourceNode = lldBuilder.getNodeInfo(testEdge.source()).getGroupNode();
+        Node targetNode = lldBuilder.getNodeInfo(testEdge.target()).getGroupNode();
         if (sourceNode != null && targetNode != null && sourceNode == targetNode) {
             if (partnerCheck) {
                 int edgeType = getNodeType(sourceNode, coreGraph);

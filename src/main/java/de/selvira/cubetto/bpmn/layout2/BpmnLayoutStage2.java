@@ -90,16 +90,16 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 		boolean e1 = isLaneNode(n, nim);
 		boolean e2 = isLaneNode(n1, nim);
 		if (e1 && e2) {
-			Node n0 = nim.getNodeInfo(n).getOtherNode();
-			Node n2 = nim.getNodeInfo(n1).getOtherNode();
-			Node nn0 = n0 == null ? null : nim.getNodeInfo(n0).getOtherNode();
-			Node nn2 = n2 == null ? null : nim.getNodeInfo(n2).getOtherNode();
+			Node n0 = nim.getNodeInfo(n).getGroupNode();
+			Node n2 = nim.getNodeInfo(n1).getGroupNode();
+			Node nn0 = n0 == null ? null : nim.getNodeInfo(n0).getGroupNode();
+			Node nn2 = n2 == null ? null : nim.getNodeInfo(n2).getGroupNode();
 			if (n0 == n2 || nn0 == n2 || nn2 == n0) {
 				return 0;
 			}
 			return 1;
 		} else if (e1 || e2) {
-			if (nim.getNodeInfo(n).getOtherNode() == nim.getNodeInfo(n1).getOtherNode()) {
+			if (nim.getNodeInfo(n).getGroupNode() == nim.getNodeInfo(n1).getGroupNode()) {
 				return 0;
 			}
 			return 1;
@@ -186,8 +186,8 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 		if (rank != -1 && rank != rank1) {
 			return false;
 		}
-		Node p = nim.getNodeInfo(n).getOtherNode();
-		Node p1 = nim.getNodeInfo(n1).getOtherNode();
+		Node p = nim.getNodeInfo(n).getGroupNode();
+		Node p1 = nim.getNodeInfo(n1).getGroupNode();
 		return p == null ? true : p == p1;
 	}
 
@@ -438,16 +438,16 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 			NodeData nd = nim.getNodeInfo(n);
 			Node ln;
 			if (nd != null && nd.getType() == 12) {
-				ln = (Node) hm.get(nd.getOtherNode());
+				ln = (Node) hm.get(nd.getGroupNode());
 				if (ln == null) {
 					ln = slg.createNode();
-					hm.put(nd.getOtherNode(), ln);
+					hm.put(nd.getGroupNode(), ln);
 				}
 			} else if (nd != null && nd.getType() == 13) {
-				ln = (Node) hm1.get(nd.getOtherNode());
+				ln = (Node) hm1.get(nd.getGroupNode());
 				if (ln == null) {
 					ln = slg.createNode();
-					hm1.put(nd.getOtherNode(), ln);
+					hm1.put(nd.getGroupNode(), ln);
 				}
 			} else {
 				ln = slg.createNode();

@@ -19,6 +19,8 @@ import de.selvira.cubetto.render.BaseFigure;
 import de.selvira.cubetto.render.ConnectorShape;
 import de.selvira.cubetto.render.ObjectRenderer;
 import de.selvira.cubetto.render.PresentationRenderer;
+import de.selvira.cubetto.uml.figure.EndNodeFigure;
+import de.selvira.cubetto.uml.figure.StartNode;
 import de.selvira.cubetto.uml.figure.UmlAssociationBase;
 import de.selvira.e3xml.ProjectImporter;
 import java.io.File;
@@ -46,7 +48,7 @@ public class UmlSampleTest {
         dm.close();
     }
 
-    static Presentation sample(final Context context, final DataManager dm, String ptype) {
+    private Presentation sample(String ptype) {
         final Project[] project = new Project[1];
         dm.perform(new Runnable() {
             @Override
@@ -69,7 +71,7 @@ public class UmlSampleTest {
     }
 
     /** attachPresentation, layout and draw as PresentationView does; the PNG is for a look. */
-    static void layOutAndDraw(PresentationRenderer r, Presentation p, String png) throws Exception {
+    private static void layOutAndDraw(PresentationRenderer r, Presentation p, String png) throws Exception {
         r.attachPresentation(p);
         r.layout();
         RectF box = r.getBoundingBox();
@@ -83,7 +85,7 @@ public class UmlSampleTest {
         }
     }
 
-    static RectF bounds(PresentationRenderer r, Presentation p, String name) {
+    private static RectF bounds(PresentationRenderer r, Presentation p, String name) {
         for (PresentationObject po : p.getPresentationObjects()) {
             if (po.getObject() != null && name.equals(po.getObject().getName())) {
                 return ((BaseFigure) r.getFigure(po)).getBounds2();
@@ -92,7 +94,7 @@ public class UmlSampleTest {
         throw new AssertionError(name);
     }
 
-    static List<ConnectorShape> connectors(PresentationRenderer r, Presentation p) {
+    private static List<ConnectorShape> connectors(PresentationRenderer r, Presentation p) {
         List<ConnectorShape> result = new ArrayList<ConnectorShape>();
         for (PresentationObject po : p.getPresentationObjects()) {
             ObjectRenderer f = r.getFigure(po);
@@ -103,13 +105,13 @@ public class UmlSampleTest {
         return result;
     }
 
-    static boolean inside(RectF outer, RectF inner) {
+    private static boolean inside(RectF outer, RectF inner) {
         return outer.contains(inner);
     }
 
     @Test
     public void useCasesLieInsideTheirSystemBox() throws Exception {
-        Presentation p = sample(context, dm, "UML20_USE_CASE_DIAGRAM");
+        Presentation p = sample("UML20_USE_CASE_DIAGRAM");
         UmlLayouter r = new UmlLayouter(context);
         layOutAndDraw(r, p, "uml_use_case.png");
 
@@ -121,7 +123,7 @@ public class UmlSampleTest {
 
     @Test
     public void classesAreLaidOutOrthogonallyWithLabelledAssociationAndGeneralisationUp() throws Exception {
-        Presentation p = sample(context, dm, "UML20_CLASS_DIAGRAM");
+        Presentation p = sample("UML20_CLASS_DIAGRAM");
         ClassDiagramRenderer r = new ClassDiagramRenderer(context);
         layOutAndDraw(r, p, "uml_class.png");
 
@@ -148,5 +150,32 @@ public class UmlSampleTest {
             }
         }
         assertEquals("1..*", label);
+    }
+
+    @Test
+    public void activityFlowsFromStartToEndNode() throws Exception {
+        Presentation p = sample("UML20_ACTIVITY_DIAGRAM");
+        ActivityRenderer r = new ActivityRenderer(context);
+        layOutAndDraw(r, p, "uml_activity.png");
+
+        RectF start = null;
+        RectF end = null;
+        for (PresentationObject po : p.getPresentationObjects()) {
+            ObjectRenderer f = r.getFigure(po);
+            if (f instanceof StartNode) {
+                start = ((BaseFigure) f).getBounds2();
+            } else if (f instanceof EndNodeFigure) {
+                end = ((BaseFigure) f).getBounds2();
+            }
+        }
+        RectF receive = bounds(r, p, "Receive order");
+        RectF ship = bounds(r, p, "Ship order");
+        assertTrue(start.right <= receive.left && receive.right <= ship.left && ship.right <= end.left);
+        assertTrue(inside(bounds(r, p, "Shop"), receive));
+        List<ConnectorShape> flows = connectors(r, p);
+        assertEquals(6, flows.size());
+        for (ConnectorShape c : flows) {
+            assertTrue(c.getTargetShape() != null && c.getConnectorPoints().size() >= 2);
+        }
     }
 }

@@ -13,6 +13,7 @@ import collect.linked.Edge;
 import collect.linked.EdgeCursor;
 import collect.linked.EdgeMap;
 import collect.linked.Node;
+import collect.linked.NodeCursor;
 import org.junit.Test;
 
 public class OrthogonalLayouterTest {
@@ -80,6 +81,35 @@ public class OrthogonalLayouterTest {
     /** A triangle of directed edges: no directed edge turns back down on its way up. */
     @Test
     public void directedEdgesTakeNoUTurn() {
+        BaseLabelIndex g = triangle();
+        for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+            Object[] p = g.getPathList(ec.edge()).toArray();
+            for (int i = 1; i < p.length; i++) {
+                assertTrue(ec.edge() + " " + g.getPathList(ec.edge()), ((Point2) p[i]).getY() <= ((Point2) p[i - 1]).getY());
+            }
+        }
+    }
+
+    /** The edge 2-0 leaves node 2 beside the edge to node 1 and sidesteps it, not through it. */
+    @Test
+    public void edgesPassNoOtherNode() {
+        BaseLabelIndex g = triangle();
+        for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+            Object[] p = g.getPathList(ec.edge()).toArray();
+            for (int i = 1; i < p.length; i++) {
+                Point2 a = (Point2) p[i - 1], b = (Point2) p[i];
+                for (NodeCursor nc = g.nodes(); nc.ok(); nc.next()) {
+                    Rect2 r = g.getBounds(nc.node());
+                    boolean inside = Math.max(a.getX(), b.getX()) > r.getX() && Math.min(a.getX(), b.getX()) < r.getX() + r.getWidth()
+                            && Math.max(a.getY(), b.getY()) > r.getY() && Math.min(a.getY(), b.getY()) < r.getY() + r.getHeight();
+                    assertTrue(ec.edge() + " " + g.getPathList(ec.edge()) + " " + r, !inside || ec.edge().source() == nc.node() || ec.edge().target() == nc.node());
+                }
+            }
+        }
+    }
+
+    /** Directed edges 1-0, 2-0, 3-2, laid out bottom to top. */
+    private static BaseLabelIndex triangle() {
         BaseLabelIndex g = new BaseLabelIndex();
         Node[] v = new Node[4];
         for (int i = 0; i < v.length; i++) {
@@ -95,12 +125,6 @@ public class OrthogonalLayouterTest {
         layouter.swapDimensions((byte) 2);
         layouter.setDistance(17);
         layouter.doLayout(g);
-
-        for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
-            Object[] p = g.getPathList(ec.edge()).toArray();
-            for (int i = 1; i < p.length; i++) {
-                assertTrue(ec.edge() + " " + g.getPathList(ec.edge()), ((Point2) p[i]).getY() <= ((Point2) p[i - 1]).getY());
-            }
-        }
+        return g;
     }
 }

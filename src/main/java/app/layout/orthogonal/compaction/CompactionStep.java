@@ -15,10 +15,12 @@ import java.util.List;
 
 /**
  * Gives the nodes of a committed orthogonal representation (every edge one straight segment)
- * their coordinates. Nodes joined by vertical edges share an x, nodes joined by horizontal edges
- * share a y; each edge keeps the ends of its segment apart by the spacing plus the half sizes of
- * the nodes, and the shortest coordinates meeting all of that are taken (longest paths). Columns
- * whose vertical extents overlap are then kept apart in their order, so that no two nodes overlap.
+ * their coordinates. Nodes joined by vertical edges form a column, nodes joined by horizontal edges
+ * a row, each edge on the line of its ports (the edges leaving a node on one side are spread
+ * across that side); each edge keeps the ends of its segment apart by the spacing plus the half
+ * sizes of the nodes, no segment runs through a node of its own column or row, and the shortest
+ * coordinates meeting all of that are taken (longest paths). Columns whose vertical extents
+ * overlap are then kept apart in their order, so that no two nodes overlap.
  */
 public class CompactionStep {
 
@@ -53,6 +55,8 @@ public class CompactionStep {
         }
         int[] column = new int[n];
         int[] row = new int[n];
+        double[] xOff = new double[n];
+        double[] yOff = new double[n];
         for (int i = 0; i < n; i++) {
             column[i] = i;
             row[i] = i;
@@ -68,24 +72,32 @@ public class CompactionStep {
             int s = ((Integer) index.get(e.source())).intValue();
             int t = ((Integer) index.get(e.target())).intValue();
             if (d.isVertical()) {
-                union(column, s, t);
+                union(column, xOff, s, t, port(view, e, halfW[s]) - port(view, view.getReverse(e), halfW[t]));
                 if (d == LayoutDefaults.SOUTH) {
                     yGaps.add(new int[] { s, t });
                 }
             } else {
-                union(row, s, t);
+                union(row, yOff, s, t, port(view, e, halfH[s]) - port(view, view.getReverse(e), halfH[t]));
                 if (d == LayoutDefaults.EAST) {
                     xGaps.add(new int[] { s, t });
                 }
             }
         }
-        double[] y = longestPaths(row, yGaps, halfH, n);
-        double[] x = longestPaths(column, xGaps, halfW, n);
+        for (int i = 0; i < n; i++) {
+            find(column, xOff, i);
+            find(row, yOff, i);
+        }
+        double[] y = longestPaths(row, yGaps, halfH, yOff, n);
+        double[] x = longestPaths(column, xGaps, halfW, xOff, n);
+        yGaps.addAll(keptOut(yGaps, column, xOff, halfW, row, y));
+        xGaps.addAll(keptOut(xGaps, row, yOff, halfH, column, x));
+        y = longestPaths(row, yGaps, halfH, yOff, n);
+        x = longestPaths(column, xGaps, halfW, xOff, n);
         // columns, then rows, then columns again are kept apart where they overlap; the last pass
         // works on the final rows, so no two nodes overlap
-        x = longestPaths(column, separated(column, x, halfW, y, halfH, xGaps), halfW, n);
-        y = longestPaths(row, separated(row, y, halfH, x, halfW, yGaps), halfH, n);
-        x = longestPaths(column, separated(column, x, halfW, y, halfH, xGaps), halfW, n);
+        x = longestPaths(column, separated(column, x, halfW, xOff, y, halfH, xGaps), halfW, xOff, n);
+        y = longestPaths(row, separated(row, y, halfH, yOff, x, halfW, yGaps), halfH, yOff, n);
+        x = longestPaths(column, separated(column, x, halfW, xOff, y, halfH, xGaps), halfW, xOff, n);
         for (int i = 0; i < n; i++) {
             layout.setCenter(nodes[i], x[i], y[i]);
         }
@@ -95,7 +107,7 @@ public class CompactionStep {
      * The gaps plus one gap for each two classes whose extents across overlap (with the spacing
      * as slack), in the order of their present positions.
      */
-    private List separated(int[] classes, double[] pos, double[] half, double[] across, double[] halfAcross, List gaps) {
+    private List separated(int[] classes, double[] pos, double[] half, double[] off, double[] across, double[] halfAcross, List gaps) {
         int n = classes.length;
         List result = new ArrayList(gaps);
         List roots = new ArrayList();
@@ -119,18 +131,66 @@ public class CompactionStep {
                 int cb = ((Integer) roots.get(b)).intValue();
                 boolean before = pos[ca] < pos[cb] || (pos[ca] == pos[cb] && ca < cb);
                 if (before && low[ca] < high[cb] + spacing && low[cb] < high[ca] + spacing) {
-                    result.add(new int[] { widest(classes, half, ca), widest(classes, half, cb) });
+                    result.add(new int[] { widest(classes, half, off, ca, 1), widest(classes, half, off, cb, -1) });
                 }
             }
         }
         return result;
     }
 
-    /** The node of class c with the largest half size. */
-    private static int widest(int[] column, double[] half, int c) {
+    /**
+     * Gaps that keep each node out of the segments (a, b) of its own class that would pass
+     * through it: the node goes before a where the gaps put it before b, after b where they put
+     * it after a, else beyond the end nearer to it now.
+     */
+    private static List keptOut(List segments, int[] classes, double[] off, double[] half, int[] across, double[] pos) {
+        int n = classes.length;
+        List[] next = new List[n];
+        for (int i = 0; i < n; i++) {
+            next[i] = new ArrayList();
+        }
+        for (int k = 0; k < segments.size(); k++) {
+            int[] gap = (int[]) segments.get(k);
+            next[find(across, gap[0])].add(Integer.valueOf(find(across, gap[1])));
+        }
+        List result = new ArrayList();
+        for (int k = 0; k < segments.size(); k++) {
+            int a = ((int[]) segments.get(k))[0], b = ((int[]) segments.get(k))[1];
+            for (int u = 0; u < n; u++) {
+                if (u != a && u != b && find(classes, u) == find(classes, a) && Math.abs(off[u] - off[a]) < half[u]) {
+                    boolean before = reaches(across, next, u, b)
+                            || !reaches(across, next, a, u) && pos[u] < (pos[a] + pos[b]) / 2;
+                    result.add(before ? new int[] { u, a } : new int[] { b, u });
+                }
+            }
+        }
+        return result;
+    }
+
+    /** Whether the arcs between classes lead from the class of a to the class of b. */
+    private static boolean reaches(int[] classes, List[] next, int a, int b) {
+        int target = find(classes, b);
+        boolean[] seen = new boolean[classes.length];
+        List stack = new ArrayList();
+        stack.add(Integer.valueOf(find(classes, a)));
+        while (!stack.isEmpty()) {
+            int c = ((Integer) stack.remove(stack.size() - 1)).intValue();
+            if (c == target) {
+                return true;
+            }
+            if (!seen[c]) {
+                seen[c] = true;
+                stack.addAll(next[c]);
+            }
+        }
+        return false;
+    }
+
+    /** The node of class c reaching farthest forward (sign 1) or backward (sign -1). */
+    private static int widest(int[] column, double[] half, double[] off, int c, int sign) {
         int best = c;
         for (int i = 0; i < column.length; i++) {
-            if (find(column, i) == c && half[i] > half[best]) {
+            if (find(column, i) == c && half[i] + sign * off[i] > half[best] + sign * off[best]) {
                 best = i;
             }
         }
@@ -138,11 +198,11 @@ public class CompactionStep {
     }
 
     /**
-     * The smallest coordinates of the classes such that for each gap (a, b) the class of b lies
-     * at least spacing plus both half sizes after the class of a. Gaps that would close a cycle
-     * are left out.
+     * The smallest coordinates of the classes such that for each gap (a, b) node b lies at least
+     * spacing plus both half sizes after node a, each node at its offset from its class. Gaps that
+     * would close a cycle are left out.
      */
-    private double[] longestPaths(int[] classes, List gaps, double[] half, int n) {
+    private double[] longestPaths(int[] classes, List gaps, double[] half, double[] off, int n) {
         double[] pos = new double[n];
         List[] out = new List[n];
         int[] indegree = new int[n];
@@ -155,7 +215,7 @@ public class CompactionStep {
             if (out[a] == null) {
                 out[a] = new ArrayList();
             }
-            out[a].add(new double[] { b, half[gap[0]] + half[gap[1]] + spacing });
+            out[a].add(new double[] { b, half[gap[0]] + half[gap[1]] + spacing + off[gap[0]] - off[gap[1]] });
             indegree[b]++;
         }
         List queue = new ArrayList();
@@ -204,7 +264,7 @@ public class CompactionStep {
         }
         double[] result = new double[n];
         for (int i = 0; i < n; i++) {
-            result[i] = pos[find(classes, i)];
+            result[i] = pos[find(classes, i)] + off[i];
         }
         return result;
     }
@@ -217,8 +277,46 @@ public class CompactionStep {
         return i;
     }
 
-    private static void union(int[] parent, int a, int b) {
-        parent[find(parent, a)] = find(parent, b);
+    /** Finds the class of i and sets off[i] to its offset from the class, shortening the way. */
+    private static int find(int[] parent, double[] off, int i) {
+        int root = i;
+        double sum = 0;
+        for (; parent[root] != root; root = parent[root]) {
+            sum += off[root];
+        }
+        while (i != root) {
+            int next = parent[i];
+            double rest = sum - off[i];
+            parent[i] = root;
+            off[i] = sum;
+            sum = rest;
+            i = next;
+        }
+        return root;
+    }
+
+    /** Joins the classes of a and b so that b lies delta after a, unless they are joined. */
+    private static void union(int[] parent, double[] off, int a, int b, double delta) {
+        int ra = find(parent, off, a), rb = find(parent, off, b);
+        if (ra != rb) {
+            parent[ra] = rb;
+            off[ra] = off[b] - off[a] - delta;
+        }
+    }
+
+    /**
+     * The offset from the centre of its source at which e leaves it: the edges leaving a node on
+     * one side are spread evenly across the side, in their clockwise order.
+     */
+    public static double port(LayoutGraph view, Edge e, double half) {
+        LayoutDefaults d = view.getDirection(e);
+        int k = view.getPortCounts(e.source())[d.index()];
+        int j = 0;
+        for (Edge p = e; view.getLength(p) == 0 && j < k - 1; p = view.getEdgeOrder().predecessor(p)) {
+            j++;
+        }
+        LayoutDefaults along = d.previous();
+        return Math.rint(2 * half * (j + 1) / (k + 1) - half) * (along.getDx() + along.getDy());
     }
 
     public int getSpacing() {

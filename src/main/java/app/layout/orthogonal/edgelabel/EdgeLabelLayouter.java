@@ -100,7 +100,7 @@ public class EdgeLabelLayouter {
             compaction.compact(view);
             HashMap paths = new HashMap();
             for (int i = 0; i < originals.length; i++) {
-                paths.put(originals[i], chainPoints(graph, originals[i]));
+                paths.put(originals[i], chainPoints(view, graph, originals[i]));
             }
             host.removeListener(tracker);
             host.release();
@@ -186,26 +186,31 @@ public class EdgeLabelLayouter {
     }
 
     /**
-     * The path of an original edge: the centres of its ends and of the nodes its pieces pass,
-     * leaving out points where the path goes straight on.
+     * The path of an original edge: the ports at its ends and the centres of the nodes its pieces
+     * pass, leaving out points where the path goes straight on.
      */
-    private DoubleLinkedList chainPoints(LayouterBase graph, Edge original) {
+    private DoubleLinkedList chainPoints(LayoutGraph view, LayouterBase graph, Edge original) {
         DoubleLinkedList points = new DoubleLinkedList();
         Node v = original.source();
         points.add(graph.getCenter(v));
         int steps = graph.nodeCount();
         while (v != original.target() && steps-- > 0) {
             Node next = null;
+            Edge piece = null;
             for (EdgeCursor ec = v.outEdges(); next == null && ec.ok(); ec.next()) {
                 Edge x = ec.edge();
                 if (x == original || forwardOrigin.get(x) == original) {
                     next = x.target();
+                    piece = x;
                 }
             }
             if (next == null) {
                 break;
             }
-            Point2 p = graph.getCenter(next);
+            if (v == original.source()) {
+                points.set(0, portPoint(view, graph, piece));
+            }
+            Point2 p = next == original.target() ? portPoint(view, graph, view.getReverse(piece)) : graph.getCenter(next);
             if (points.size() >= 2) {
                 Point2 a = (Point2) points.get(points.size() - 2);
                 Point2 b = (Point2) points.last();
@@ -222,6 +227,15 @@ public class EdgeLabelLayouter {
             points.add(graph.getCenter(original.target()));
         }
         return points;
+    }
+
+    /** The point where e leaves its source, a node of the drawing, on the line of e. */
+    private static Point2 portPoint(LayoutGraph view, LayouterBase graph, Edge e) {
+        Point2 c = graph.getCenter(e.source());
+        boolean vertical = view.getDirection(e).isVertical();
+        double half = (vertical ? graph.getLabelWidth(e.source()) : graph.getLabelHeight(e.source())) / 2;
+        double p = CompactionStep.port(view, e, half);
+        return vertical ? new Point2(c.getX() + p, c.getY()) : new Point2(c.getX(), c.getY() + p);
     }
 
     /** A square loop over the upper right corner of the node. */

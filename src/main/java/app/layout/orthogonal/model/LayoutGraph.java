@@ -498,10 +498,10 @@ public class LayoutGraph {
     }
 
     /**
-     * Drops what is only needed while shapes are made: the angles and the face map.
+     * Drops what is only needed while shapes are made: the face map. The angles stay, as the
+     * compaction orders the edges leaving a node on one side by them.
      */
     public void cleanUp() {
-        angles.clear();
         if (faceMap != null) {
             host.disposeNodeAttributes(faceMap);
             faceMap = null;

@@ -19,6 +19,8 @@ import de.selvira.cubetto.render.BaseFigure;
 import de.selvira.cubetto.render.ConnectorShape;
 import de.selvira.cubetto.render.ObjectRenderer;
 import de.selvira.cubetto.render.PresentationRenderer;
+import de.selvira.cubetto.uml.figure.EndNodeFigure;
+import de.selvira.cubetto.uml.figure.StartNode;
 import de.selvira.cubetto.uml.figure.UmlAssociationBase;
 import de.selvira.e3xml.ProjectImporter;
 import java.io.File;
@@ -148,5 +150,32 @@ public class UmlSampleTest {
             }
         }
         assertEquals("1..*", label);
+    }
+
+    @Test
+    public void activityFlowsFromStartToEndNode() throws Exception {
+        Presentation p = sample("UML20_ACTIVITY_DIAGRAM");
+        ActivityRenderer r = new ActivityRenderer(context);
+        layOutAndDraw(r, p, "uml_activity.png");
+
+        RectF start = null;
+        RectF end = null;
+        for (PresentationObject po : p.getPresentationObjects()) {
+            ObjectRenderer f = r.getFigure(po);
+            if (f instanceof StartNode) {
+                start = ((BaseFigure) f).getBounds2();
+            } else if (f instanceof EndNodeFigure) {
+                end = ((BaseFigure) f).getBounds2();
+            }
+        }
+        RectF receive = bounds(r, p, "Receive order");
+        RectF ship = bounds(r, p, "Ship order");
+        assertTrue(start.right <= receive.left && receive.right <= ship.left && ship.right <= end.left);
+        assertTrue(inside(bounds(r, p, "Shop"), receive));
+        List<ConnectorShape> flows = connectors(r, p);
+        assertEquals(6, flows.size());
+        for (ConnectorShape c : flows) {
+            assertTrue(c.getTargetShape() != null && c.getConnectorPoints().size() >= 2);
+        }
     }
 }

@@ -108,6 +108,39 @@ public class OrthogonalLayouterTest {
         }
     }
 
+    /**
+     * Nodes 1 and 5 have an edge into the crossing of 1-0 and 5-4: the angle they leave there is
+     * free, so the shapes can be found (the flow once had no way to route its demand).
+     */
+    @Test
+    public void edgesIntoCrossingsLeaveFreeAngles() {
+        BaseLabelIndex g = new BaseLabelIndex();
+        Node[] v = new Node[7];
+        for (int i = 0; i < v.length; i++) {
+            v[i] = g.createNode();
+            g.setSize(v[i], 60, 40);
+        }
+        EdgeMap directed = g.createEdgeMap();
+        int[][] ends = { { 1, 0 }, { 2, 1 }, { 0, 4 }, { 3, 0 }, { 4, 2 }, { 5, 4 }, { 6, 0 }, { 6, 4 }, { 5, 3 } };
+        for (int i = 0; i < ends.length; i++) {
+            directed.setBool(g.createEdge(v[ends[i][0]], v[ends[i][1]]), i > 2);
+        }
+        g.addDataProvider(OrthogonalLayouter.directedEdgeKey, directed);
+        OrthogonalLayouter layouter = new OrthogonalLayouter();
+        layouter.swapDimensions((byte) 2);
+        layouter.setDistance(17);
+        layouter.setHierarchical(true);
+        layouter.doLayout(g);
+
+        for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+            Object[] p = g.getPathList(ec.edge()).toArray();
+            for (int i = 1; i < p.length; i++) {
+                Point2 a = (Point2) p[i - 1], b = (Point2) p[i];
+                assertTrue(ec.edge() + " " + g.getPathList(ec.edge()), a.getX() == b.getX() || a.getY() == b.getY());
+            }
+        }
+    }
+
     /** Directed edges 1-0, 2-0, 3-2, laid out bottom to top. */
     private static BaseLabelIndex triangle() {
         BaseLabelIndex g = new BaseLabelIndex();

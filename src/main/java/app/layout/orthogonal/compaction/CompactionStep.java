@@ -306,13 +306,15 @@ public class CompactionStep {
 
     /**
      * The offset from the centre of its source at which e leaves it: the edges leaving a node on
-     * one side are spread evenly across the side, in their clockwise order.
+     * one side are spread evenly across the side, in their clockwise order (the first follows an
+     * edge in another direction or a full turn).
      */
     public static double port(LayoutGraph view, Edge e, double half) {
         LayoutDefaults d = view.getDirection(e);
         int k = view.getPortCounts(e.source())[d.index()];
         int j = 0;
-        for (Edge p = e; view.getLength(p) == 0 && j < k - 1; p = view.getEdgeOrder().predecessor(p)) {
+        for (Edge p = e; j < k - 1 && view.getLength(p) < 4 && view.getDirection(view.getEdgeOrder().predecessor(p)) == d;
+                p = view.getEdgeOrder().predecessor(p)) {
             j++;
         }
         LayoutDefaults along = d.previous();

@@ -541,7 +541,7 @@ public class KandinskyCompactor extends AbstractCompactor {
                 Edge ee = g.createEdge( st, ib );
                 capacityMap.set( ee, AbstractCompactor.INFINITE ); // capacity is considered to be infinite									
                 // Edges ending in a dummy node get constraint 0 instead of 3; an edge into a
-                // crossing keeps 3, or a node of degree one next to a crossing had no angle left.
+                // crossing keeps 3, else a node of degree one next to a crossing would have no angle left.
                 if ( layout.isDummyNode( iee.target() ) && !layout.isCrossing( iee.target() ) )
                     constraints.add( new Constraint( ee, 0 ) );
                 else

@@ -48,6 +48,9 @@ class CycleBreaker implements Layerer {
 			info.groupNode = context == null ? null : ((LayoutContext) context.get(diagram)).getParent(nc.node());
 			nInfos.set(nc.node(), info);
 		}
+		// the layerer may read the edges' data too (VsmLayerer's untyped edges)
+		for (EdgeCursor ec = diagram.edges(); ec.ok(); ec.next())
+			eInfos.set(ec.edge(), new LayeredItemFactory.EdgeInfo(diagram, ec.edge(), false));
 		LayerListImpl layers = new LayerListImpl(lookup);
 		helper.assignLayers(diagram, layers, lookup);
 

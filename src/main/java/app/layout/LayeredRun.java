@@ -110,6 +110,7 @@ class LayeredRun {
 			separateLanes();
 			spreadLayers();
 			fitCells();
+			fitRows();
 			routeEdges();
 			loops.assignPorts(graph, lookup);
 			loops.layoutSequence(graph, layers, lookup);
@@ -272,12 +273,53 @@ class LayeredRun {
 			low.put(cell, Double.valueOf(l == null ? x : Math.min(l.doubleValue(), x)));
 			high.put(cell, Double.valueOf(h == null ? x + w : Math.max(h.doubleValue(), x + w)));
 		}
-		for (java.util.Iterator it = low.keySet().iterator(); it.hasNext();) {
+		List ordered = new ArrayList(low.keySet());
+		Collections.sort(ordered); // in the order of their tags, as the lanes are numbered
+		Double end = null;
+		for (java.util.Iterator it = ordered.iterator(); it.hasNext();) {
 			Cell cell = (Cell) it.next();
-			double l = ((Double) low.get(cell)).doubleValue() - cell.getLeadingInset();
+			// the lanes of a grid follow one another without gaps
+			double l = end != null ? end.doubleValue() : ((Double) low.get(cell)).doubleValue() - cell.getLeadingInset();
 			double h = ((Double) high.get(cell)).doubleValue() + cell.getTrailingInset();
 			cell.setPosition(l);
 			cell.setLength(Math.max(cell.getMinLength(), h - l));
+			end = Double.valueOf(l + cell.getLength());
+		}
+	}
+
+	/**
+	 * Gives each partition-grid row the extent of its nodes along the layers, with its insets and
+	 * at least its minimum length; the rows follow one another without gaps.
+	 */
+	private void fitRows() {
+		LayoutCell grid = LayoutCell.getLayoutCell(graph);
+		CapacityMap routes = graph.getDataProvider(LayoutCell.ROUTE_KEY);
+		if (grid == null || routes == null)
+			return;
+		int count = grid.getParamsList().size();
+		double[] low = new double[count];
+		double[] high = new double[count];
+		java.util.Arrays.fill(low, Double.MAX_VALUE);
+		java.util.Arrays.fill(high, -Double.MAX_VALUE);
+		for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+			Route route = (Route) routes.get(nc.node());
+			if (route == null || route.isSpanning())
+				continue;
+			int i = route.getParams().getIndex();
+			low[i] = Math.min(low[i], graph.getLabelY(nc.node()));
+			high[i] = Math.max(high[i], graph.getLabelY(nc.node()) + graph.getLabelHeight(nc.node()));
+		}
+		double pos = 0;
+		for (int i = count - 1; i >= 0; i--) {
+			LayoutParams row = grid.getParams(i);
+			pos = low[i] <= high[i] ? low[i] - row.getLeadingInset() : pos - Math.max(row.getMinLength(), row.getLeadingInset() + row.getTrailingInset());
+		}
+		for (int i = 0; i < count; i++) {
+			LayoutParams row = grid.getParams(i);
+			double end = low[i] <= high[i] ? high[i] + row.getTrailingInset() : pos + row.getLeadingInset() + row.getTrailingInset();
+			row.setPosition(pos);
+			row.setLength(Math.max(row.getMinLength(), end - pos));
+			pos += row.getLength();
 		}
 	}
 

@@ -17,6 +17,7 @@ import app.layout.LayoutCore;
 import app.layout.LayoutStage;
 import app.layout.MirrorLayout;
 import app.layout.PlacementStrategy;
+import app.layout.Route;
 import app.layout.SimplexNodePlacer;
 import collect.linked.CapacityMap;
 import collect.linked.DoubleLinkedList;
@@ -246,9 +247,12 @@ public class GraphLayouter extends AbstractLayouter {
 		Contraction groups = new Contraction(graph);
 		NodeList groupNodes = new NodeList();
 		CapacityMap isGroup = graph.getDataProvider(GroupingKeys.groupKey);
+		// a group spanning partition-grid cells (lane, pool) is sized to its cells by MirrorLayout
+		CapacityMap routes = LayoutCell.getLayoutCell(graph) == null ? null : graph.getDataProvider(LayoutCell.ROUTE_KEY);
 		if (isGroup != null)
 			for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next())
-				if (isGroup.getBool(nc.node()))
+				if (isGroup.getBool(nc.node()) && !(routes != null && routes.get(nc.node()) instanceof Route
+						&& ((Route) routes.get(nc.node())).isSpanning()))
 					groupNodes.add(nc.node());
 		EdgeList groupEdges = new EdgeList();
 		for (NodeCursor nc = groupNodes.nodes(); nc.ok(); nc.next())

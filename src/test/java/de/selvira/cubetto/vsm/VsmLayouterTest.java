@@ -128,6 +128,23 @@ public class VsmLayouterTest {
         // processes (60 s without a value-added time of its own, and 30 s).
         Object amount = field(field(renderer.getFigure(find(p, "Inventory")), "label"), "box");
         assertEquals("1,200", field(amount, "text"));
+        // Each data box lies under its process, in the process's layer.
+        int boxes = 0;
+        for (de.selvira.cubetto.render.FigureMap m : renderer.getLayers()) {
+            for (ObjectRenderer f : m.getFigures()) {
+                if (f instanceof de.selvira.cubetto.vsm.element.ProcessNode) {
+                    RectF data = ((BaseFigure) f).getBounds2();
+                    RectF process = bounds(renderer, p, f.getPresentationObject().getObject().getName());
+                    assertTrue(data.top >= process.bottom && data.left < process.right && data.right > process.left);
+                    boxes++;
+                }
+            }
+        }
+        assertEquals(2, boxes);
+        // The time line (grid row 4) runs under the processes across their whole width.
+        RectF timeLine = bounds(renderer, p, "Time Line");
+        assertTrue(timeLine.left <= stamping.left && timeLine.right >= assembly.right);
+        assertTrue(timeLine.top >= Math.max(stamping.bottom, assembly.bottom));
         Object total = field(field(renderer.getFigure(find(p, "Time Line")), "leadTimeLabel"), "box");
         assertEquals("Value-Added Time: 90 s", field(total, "text"));
     }

@@ -242,7 +242,7 @@ public class VsmLayoutConfigurator {
     hl.setNodeSpacing(this.minimumWidth);
     hl.setFixedNodes(false);
     hl.setRandomized(true);
-    hl.setOrthogonal(false);
+    hl.setLabelingEnabled(false);
     hl.setTimeLimit(1000L);
     ((CrossingMinimizer) hl.getCrossingMinimizer()).setMaxIterations(20);
     ((CrossingMinimizer) hl.getCrossingMinimizer()).setCompactEnabled(false);

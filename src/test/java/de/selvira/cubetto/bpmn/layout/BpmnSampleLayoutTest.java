@@ -156,4 +156,64 @@ public class BpmnSampleLayoutTest {
         }
         assertTrue(branches.size() == 2 && (branches.get(0).bottom <= branches.get(1).top || branches.get(1).bottom <= branches.get(0).top));
     }
+
+    /** Swim lanes (SL) as the editor lays them out: each lane spans the whole diagram, its symbols inside. */
+    @Test
+    public void swimLanes() throws Exception {
+        dm = DataManager.createSharedInstance(context);
+        de.selvira.cubetto.bpmn.BpmnLayouter renderer = new de.selvira.cubetto.bpmn.BpmnLayouter(context);
+        Presentation p = layOut(context, dm, FontResources.swimlanes_sample, "SL_PT", renderer);
+        List<RectF> lanes = new ArrayList<>();
+        for (PresentationObject po : p.getPresentationObjects()) {
+            if (de.selvira.cubetto.shapes.Swimlane.isLane(po)) {
+                lanes.add(((BaseFigure) renderer.getFigure(po)).getBounds2());
+            } else if (renderer.getFigure(po) instanceof BaseFigure && de.selvira.cubetto.shapes.Swimlane.findLaneOf(po) != null) {
+                RectF lane = ((BaseFigure) renderer.getFigure(de.selvira.cubetto.shapes.Swimlane.findLaneOf(po))).getBounds2();
+                assertTrue(po.getObject().getName(), contains(lane, ((BaseFigure) renderer.getFigure(po)).getBounds2()));
+            }
+        }
+        assertTrue(lanes.size() >= 2);
+        for (RectF lane : lanes) {
+            RectF first = lanes.get(0);
+            assertTrue(lane.width() > 1 && lane.height() > 1);
+            assertTrue(Math.abs(lane.left - first.left) <= 1 && Math.abs(lane.right - first.right) <= 1
+                    || Math.abs(lane.top - first.top) <= 1 && Math.abs(lane.bottom - first.bottom) <= 1);
+        }
+    }
+
+    /** Pools and lanes hold their nodes; a docked event sits on the border of its activity. */
+    @Test
+    public void collaboration() throws Exception {
+        dm = DataManager.createSharedInstance(context);
+        CollaborationLayouter renderer = new CollaborationLayouter(context);
+        Presentation p = layOut(context, dm, FontResources.bpmn_sample, "BPMN_COLLABORATION", renderer);
+        int docked = 0, held = 0;
+        for (PresentationObject po : p.getPresentationObjects()) {
+            ObjectRenderer figure = renderer.getFigure(po);
+            if (!(figure instanceof BaseFigure) || figure instanceof de.selvira.cubetto.bpmn.node.PoolNode
+                    || figure instanceof de.selvira.cubetto.bpmn.node.SwimlaneNode) {
+                continue;
+            }
+            RectF box = ((BaseFigure) figure).getBounds2();
+            PresentationObject lane = de.selvira.cubetto.bpmn.node.SwimlaneNode.findSwimlane(po);
+            PresentationObject pool = de.selvira.cubetto.bpmn.node.PoolNode.findPoolObject(po);
+            for (PresentationObject holder : new PresentationObject[] {lane, pool}) {
+                if (holder != null && renderer.getFigure(holder) != null) {
+                    assertTrue(po.getObject().getName(), contains(((BaseFigure) renderer.getFigure(holder)).getBounds2(), box));
+                    held++;
+                }
+            }
+            if (figure instanceof de.selvira.cubetto.bpmn.node.DockedEventNode
+                    && ((de.selvira.cubetto.bpmn.node.DockedEventNode) figure).createEventMarker() != null) {
+                RectF host = ((de.selvira.cubetto.bpmn.node.DockedEventNode) figure).createEventMarker().getBounds2();
+                assertTrue(onBorder(host, box.centerX(), box.centerY()));
+                docked++;
+            }
+        }
+        assertTrue(held > 0 && docked > 0);
+    }
+
+    private static boolean contains(RectF outer, RectF inner) {
+        return inner.left >= outer.left - 1 && inner.right <= outer.right + 1 && inner.top >= outer.top - 1 && inner.bottom <= outer.bottom + 1;
+    }
 }

@@ -127,6 +127,7 @@ public class VsmGroupingConfigurator extends AbstractLayouter {
 
                 Node invisibleChild = graph.createNode();
                 graph.setLabelSize(invisibleChild, 1.0, 1.0);
+                createdItems.add(invisibleChild);
                 parentNodeKey.set(invisibleChild, cursor);
             }
             else {

@@ -173,12 +173,18 @@ public class BpmnSampleLayoutTest {
             }
         }
         assertTrue(lanes.size() >= 2);
+        int touching = 0;
         for (RectF lane : lanes) {
             RectF first = lanes.get(0);
             assertTrue(lane.width() > 1 && lane.height() > 1);
             assertTrue(Math.abs(lane.left - first.left) <= 1 && Math.abs(lane.right - first.right) <= 1
                     || Math.abs(lane.top - first.top) <= 1 && Math.abs(lane.bottom - first.bottom) <= 1);
+            for (RectF next : lanes) {
+                touching += Math.abs(next.top - lane.bottom) <= 2 || Math.abs(next.left - lane.right) <= 2 ? 1 : 0;
+            }
         }
+        // the lanes follow one another without gaps (each figure draws 1 inside its box)
+        assertTrue(touching == lanes.size() - 1);
     }
 
     /** Pools and lanes hold their nodes; a docked event sits on the border of its activity. */

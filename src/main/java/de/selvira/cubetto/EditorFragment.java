@@ -71,6 +71,10 @@ public class EditorFragment extends Fragment implements EditorHost {
 		menu.findItem(IdRes.redo_item).setOnMenuItemClickListener(new RedoMenuListener(this));
 		menu.findItem(IdRes.edit_item).setOnMenuItemClickListener(new PathMenuListener(this));
 		menu.findItem(IdRes.export_item).setOnMenuItemClickListener(new ShareMenuListener(this));
+		menu.findItem(IdRes.presentation_more_item).setOnMenuItemClickListener(item -> {
+			showMoreMenu();
+			return true;
+		});
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 
@@ -79,15 +83,6 @@ public class EditorFragment extends Fragment implements EditorHost {
 		super.onPrepareOptionsMenu(menu);
 		menu.findItem(IdRes.undo_item).setEnabled(DataManager.getSharedInstance().canUndo());
 		menu.findItem(IdRes.redo_item).setEnabled(DataManager.getSharedInstance().canRedo());
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == IdRes.presentation_more_item) {
-			showMoreMenu();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
 	}
 
 	/**

@@ -106,6 +106,11 @@ public class TwoDScrollView extends FrameLayout {
     final int scrollY = getScrollY();
     final int newX = clamp(scrollX + dx, getScrollRangeX());
     final int newY = clamp(scrollY + dy, getScrollRangeY());
+    if (newX == scrollX && newY == scrollY) {
+      // Nothing to animate: the position is applied again at once.
+      scrollTo(newX, newY);
+      return;
+    }
     scroller.startScroll(scrollX, scrollY, newX - scrollX, newY - scrollY);
     postInvalidateOnAnimation();
   }

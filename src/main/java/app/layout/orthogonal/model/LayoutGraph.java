@@ -365,7 +365,7 @@ public class LayoutGraph {
     }
 
     /** The turns of a shape: '&lt;' for each left turn, '&gt;' for each right turn. */
-    private static String turnsOf(String shape) {
+    public static String turnsOf(String shape) {
         if (shape == null) {
             return null;
         }
@@ -498,10 +498,10 @@ public class LayoutGraph {
     }
 
     /**
-     * Drops what is only needed while shapes are made: the angles and the face map.
+     * Drops what is only needed while shapes are made: the face map. The angles stay, as the
+     * compaction orders the edges leaving a node on one side by them.
      */
     public void cleanUp() {
-        angles.clear();
         if (faceMap != null) {
             host.disposeNodeAttributes(faceMap);
             faceMap = null;

@@ -1,0 +1,290 @@
+package de.selvira.cubetto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import com.android.internal.view.menu.MenuItemImpl;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import de.selvira.cubetto.drawables.DrawableIds;
+import de.selvira.cubetto.drawables.IdRes;
+import de.selvira.cubetto.e3.DaoSession;
+import de.selvira.cubetto.e3.DataManager;
+import de.selvira.cubetto.e3.Project;
+import de.selvira.cubetto.editor.PresentationScrollView;
+import de.selvira.cubetto.editor.ResizableFrameView;
+import de.selvira.cubetto.lite.CubettoActivity;
+import de.selvira.cubetto.mindmap.render.MindMapRenderer;
+import de.selvira.cubetto.project.ProjectCell;
+import de.selvira.cubetto.render.FigureMap;
+import de.selvira.cubetto.render.ObjectRenderer;
+
+/** The app's jobs through the running launcher activity. */
+@RunWith(RobolectricTestRunner.class)
+public class CubettoActivityTest {
+
+    private CubettoActivity activity;
+
+    @Before
+    public void start() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        activity = Robolectric.buildActivity(CubettoActivity.class).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
+    }
+
+    private static DaoSession db() {
+        return DataManager.getSharedInstance().getDaoSession();
+    }
+
+    private static <T> List<T> find(View v, Class<T> type, List<T> found) {
+        if (type.isInstance(v)) found.add(type.cast(v));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), type, found);
+        }
+        return found;
+    }
+
+    private void option(int id) {
+        RoboMenu menu = new RoboMenu(activity);
+        shown().onCreateOptionsMenu(menu, activity.getMenuInflater());
+        ((RoboMenuItem) menu.findItem(id)).click();
+        idle();
+    }
+
+    private void popupItem(int title) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            MenuItem item = popup.getMenu().getItem(i);
+            if (activity.getString(title).equals(item.getTitle().toString())) {
+                ((MenuItemImpl) item).invoke();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + activity.getString(title));
+    }
+
+    private Project loadSample(int type) {
+        option(IdRes.create_project_item);
+        popupItem(R.string.sample);
+        popupItem(type);
+        List<Project> all = db().getProjectDao().loadAll();
+        return all.get(all.size() - 1);
+    }
+
+    private EditorFragment open(Project p) {
+        for (ProjectCell cell : find(shown().getView(), ProjectCell.class, new ArrayList<>())) {
+            if (cell.getProject().getId().equals(p.getId())) cell.getChildAt(1).performClick();
+        }
+        idle();
+        return (EditorFragment) shown();
+    }
+
+    private static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Shows the figure's handles; the looper is not idled while their nudge animation runs. */
+    private static void select(PresentationScrollView view, ObjectRenderer figure) {
+        RectF r = view.toContentRect(figure.getBounds());
+        tap(view, r.centerX(), r.centerY());
+    }
+
+    @Test
+    public void startShowsTheProjectList() {
+        assertTrue(shown() instanceof ProjectListFragment);
+        assertEquals(db().getProjectDao().count(),
+                find(shown().getView(), ProjectCell.class, new ArrayList<>()).size());
+    }
+
+    @Test
+    public void createMenuMakesAProjectOfAnOwnedTypeAndOffersTheOthers() {
+        long before = db().getProjectDao().count();
+        option(IdRes.create_project_item);
+        popupItem(R.string.MindMap);
+        assertEquals(before + 1, db().getProjectDao().count());
+        assertEquals(before + 1, find(shown().getView(), ProjectCell.class, new ArrayList<>()).size());
+
+        option(IdRes.create_project_item);
+        popupItem(R.string.FlowChart);
+        assertEquals(before + 1, db().getProjectDao().count());
+    }
+
+    @Test
+    public void sampleMenuLoadsASample() {
+        Project p = loadSample(R.string.MindMap);
+        assertNotNull(p.getAnyPresentation());
+        assertFalse(p.getAnyPresentation().getPresentationObjects().isEmpty());
+    }
+
+    @Test
+    public void openShowsTheDiagram() {
+        EditorFragment editor = open(loadSample(R.string.MindMap));
+        assertTrue(editor.features.getPresentationView().getRenderer() instanceof MindMapRenderer);
+        assertTrue(editor.features.getPresentationView().getRenderer().isLayoutValid());
+        assertTrue(editor.features.getPresentationView().getWidth() > 100);
+    }
+
+    @Test
+    public void backReturnsToTheListWithAThumbnail() {
+        Project p = loadSample(R.string.MindMap);
+        open(p);
+        activity.onBackPressed();
+        idle();
+        assertTrue(shown() instanceof ProjectListFragment);
+        assertNotNull(db().getProjectDao().load(p.getId()).getScreenshot());
+    }
+
+    @Test
+    public void undoAndRedoFromTheOptionsMenu() {
+        open(loadSample(R.string.MindMap));
+        long before = db().getPresentationDao().count();
+        option(IdRes.presentation_more_item);
+        popupItem(R.string.copy);
+        assertEquals(before + 1, db().getPresentationDao().count());
+        option(IdRes.undo_item);
+        assertEquals(before, db().getPresentationDao().count());
+        option(IdRes.redo_item);
+        assertEquals(before + 1, db().getPresentationDao().count());
+    }
+
+    @Test
+    public void renameDuplicateAndDeleteADiagram() {
+        EditorFragment editor = open(loadSample(R.string.MindMap));
+        option(IdRes.presentation_more_item);
+        popupItem(R.string.name);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Renamed");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Renamed", editor.features.getPresentation().getName());
+
+        long before = db().getPresentationDao().count();
+        option(IdRes.presentation_more_item);
+        popupItem(R.string.copy);
+        assertEquals(before + 1, db().getPresentationDao().count());
+        option(IdRes.presentation_more_item);
+        popupItem(R.string.Delete);
+        assertEquals(before, db().getPresentationDao().count());
+    }
+
+    private ResizableFrameView handle(PresentationScrollView view, int icon) {
+        for (ResizableFrameView h : find(view, ResizableFrameView.class, new ArrayList<>())) {
+            if (shadowOf(h.getBackground()).getCreatedFromResId() == icon) return h;
+        }
+        return null;
+    }
+
+    @Test
+    public void handlesMoveAndDeleteTheSelectedFigure() {
+        PresentationScrollView view = open(loadSample(R.string.NodesAndEdges)).features;
+        long objects = db().getPresentationObjectDao().count();
+        List<ObjectRenderer> figures = new ArrayList<>();
+        for (FigureMap layer : view.getPresentationView().getRenderer().getLayers()) figures.addAll(layer.getFigures());
+        for (ObjectRenderer figure : figures) {
+            select(view, figure);
+            ResizableFrameView move = null;
+            for (int arrow : new int[] { DrawableIds.ic_action_up, DrawableIds.ic_action_down,
+                    DrawableIds.ic_action_left, DrawableIds.ic_action_right }) {
+                if (move == null) move = handle(view, arrow);
+            }
+            if (move == null) {
+                view.hideRendererActionMenu();
+                continue;
+            }
+            tap(move, 1, 1);
+            assertTrue(DataManager.getSharedInstance().canUndo());
+            select(view, view.getPresentationView().getRenderer().getFigure(figure.getPresentationObject()));
+            tap(handle(view, DrawableIds.ic_menu_delete), 1, 1);
+            idle();
+            assertTrue(db().getPresentationObjectDao().count() < objects);
+            return;
+        }
+        throw new AssertionError("no figure moves");
+    }
+
+    @Test
+    public void viewIntentWithProjectXmlAddsTheProject() throws Exception {
+        File file = new File(activity.getCacheDir(), "sample.CubettoXML");
+        try (InputStream in = activity.getResources().openRawResource(R.raw.mindmap2_sample);
+             FileOutputStream out = new FileOutputStream(file)) {
+            in.transferTo(out);
+        }
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        long before = db().getProjectDao().count();
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+        idle();
+        assertEquals(before + 1, db().getProjectDao().count());
+    }
+
+    @Test
+    public void moreMenuItemsStartTheirIntents() {
+        int[] items = { R.string.rate, R.string.news, R.string.HELP_HELP };
+        for (int item : items) {
+            option(IdRes.project_more_item);
+            popupItem(item);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, started.getAction());
+            assertNotNull(started.getData());
+        }
+        option(IdRes.project_more_item);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        ((MenuItemImpl) popup.getMenu().getItem(2)).invoke();
+        assertEquals("fb", shadowOf(activity).getNextStartedActivity().getData().getScheme());
+    }
+
+    @Test
+    public void typeNotBoughtShowsNoDiagramAndStartsTheUnpaidPurchase() {
+        EditorFragment editor = open(loadSample(R.string.FlowChart));
+        assertNull(editor.features.getPresentationView().getRenderer());
+        assertTrue(ShadowLog.getLogsForTag("Cubetto Android").stream()
+                .anyMatch(l -> l.msg.equals("moipfl: No store: purchase not made.")));
+        assertFalse(activity.createSecondaryDelegate().hasFlowchart());
+        assertNotEquals(0, db().getProjectDao().count());
+    }
+}

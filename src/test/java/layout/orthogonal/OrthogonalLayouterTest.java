@@ -141,6 +141,39 @@ public class OrthogonalLayouterTest {
         }
     }
 
+    /**
+     * Edge 2-4 crosses the directed edge 1-0. Where an edge into the crossing leaves a node on the
+     * side of the edge before it (angle 0), the angles read back around that node add up to a full
+     * turn, so the directed edges go up all the way.
+     */
+    @Test
+    public void directedEdgesPastACrossingTakeNoUTurn() {
+        int[][] ends = { { 1, 0, 1 }, { 2, 0, 1 }, { 3, 1, 1 }, { 4, 1, 0 }, { 5, 1, 0 }, { 2, 4, 0 }, { 3, 0, 1 } };
+        BaseLabelIndex g = new BaseLabelIndex();
+        Node[] v = new Node[6];
+        for (int i = 0; i < v.length; i++) {
+            v[i] = g.createNode();
+            g.setSize(v[i], 60, 40);
+        }
+        EdgeMap directed = g.createEdgeMap();
+        for (int i = 0; i < ends.length; i++) {
+            directed.setBool(g.createEdge(v[ends[i][0]], v[ends[i][1]]), ends[i][2] == 1);
+        }
+        g.addDataProvider(OrthogonalLayouter.directedEdgeKey, directed);
+        OrthogonalLayouter layouter = new OrthogonalLayouter();
+        layouter.swapDimensions((byte) 2);
+        layouter.setDistance(17);
+        layouter.setHierarchical(true);
+        layouter.doLayout(g);
+
+        for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+            Object[] p = g.getPathList(ec.edge()).toArray();
+            for (int i = 1; i < p.length && directed.getBool(ec.edge()); i++) {
+                assertTrue(ec.edge() + " " + g.getPathList(ec.edge()), ((Point2) p[i]).getY() <= ((Point2) p[i - 1]).getY());
+            }
+        }
+    }
+
     /** Directed edges 1-0, 2-0, 3-2, laid out bottom to top. */
     private static BaseLabelIndex triangle() {
         BaseLabelIndex g = new BaseLabelIndex();

@@ -113,9 +113,10 @@ public class KandinskyCompactor extends AbstractCompactor {
 
             //----- assigns the bend distance
             int fd = lCount.getInt( forwardEdges.get( ke ) );
-            // A special target node contributes no reverse distance; e.g. forward 3 and reverse 1
-            // give length 3.
-            int rd = ( isSpecialNode( ke.target() ) ) ? 0 : lCount.getInt( reverseEdges.get( ke ) );
+            // A special target node contributes no reverse distance, but a crossing does: the
+            // angle into it is free, so its share of a side (angle 0) counts; e.g. forward 3 and
+            // reverse 1 give length 3.
+            int rd = ( isSpecialNode( ke.target() ) && !layout.isCrossing( ke.target() ) ) ? 0 : lCount.getInt( reverseEdges.get( ke ) );
             // The trailing +1 means an edge with equal forward and reverse values still gets
             // length 1.
             layout.setLength( ke, fd - rd + 1 );

@@ -142,15 +142,23 @@ public class OrthogonalLayouterTest {
     }
 
     /**
-     * Edge 2-4 crosses the directed edge 1-0. Where an edge into the crossing leaves a node on the
-     * side of the edge before it (angle 0), the angles read back around that node add up to a full
-     * turn, so the directed edges go up all the way.
+     * Edge 2-4 crosses the directed edge 1-0: where the piece into the crossing leaves node 0 on
+     * the side of the edge before it (angle 0), the angles read back around node 0 add up to a
+     * full turn. In the second graph edge 3-0 is inserted across 5-4: node 0 and the crossing
+     * take their upward and downward runs from their starts. Either way directed edges go up all
+     * the way.
      */
     @Test
-    public void directedEdgesPastACrossingTakeNoUTurn() {
-        int[][] ends = { { 1, 0, 1 }, { 2, 0, 1 }, { 3, 1, 1 }, { 4, 1, 0 }, { 5, 1, 0 }, { 2, 4, 0 }, { 3, 0, 1 } };
+    public void directedEdgesPastCrossingsTakeNoUTurn() {
+        assertNoUTurn(6, new int[][] { { 1, 0, 1 }, { 2, 0, 1 }, { 3, 1, 1 }, { 4, 1, 0 }, { 5, 1, 0 }, { 2, 4, 0 }, { 3, 0, 1 } });
+        assertNoUTurn(8, new int[][] { { 1, 0, 1 }, { 2, 1, 1 }, { 3, 0, 1 }, { 4, 2, 1 }, { 5, 2, 1 }, { 6, 0, 0 }, { 7, 2, 1 },
+                { 5, 3, 1 }, { 5, 4, 1 }, { 2, 6, 0 } });
+    }
+
+    /** Lays out the edges {source, target, directed} bottom to top; no directed edge turns down. */
+    private static void assertNoUTurn(int nodes, int[][] ends) {
         BaseLabelIndex g = new BaseLabelIndex();
-        Node[] v = new Node[6];
+        Node[] v = new Node[nodes];
         for (int i = 0; i < v.length; i++) {
             v[i] = g.createNode();
             g.setSize(v[i], 60, 40);

@@ -14,6 +14,7 @@ import collect.linked.EdgeCursor;
 import collect.linked.EdgeList;
 import collect.linked.EdgeMap;
 import collect.linked.Graph;
+import collect.linked.Node;
 
 /**
  * Planarizes the graph for the orthogonal layout. When the cost model labels edges as directed
@@ -66,8 +67,34 @@ public class OrthogonalRouter implements Router {
             for (EdgeCursor pc = pieces.edges(); pc.ok(); pc.next()) {
                 copyMarks(e, pc.edge());
                 copyMarks(host.reverseOf(e), host.reverseOf(pc.edge()));
+                if (directed) {
+                    hookRuns(pc.edge().source());
+                    hookRuns(pc.edge().target());
+                }
             }
         }
+    }
+
+    /**
+     * Gives v, an end of an inserted edge or a crossing on it, as first and second edge the edges
+     * that start its runs of downward (2) and upward (1) edges clockwise, so that the shapes take
+     * each run from its start (a crossing: four sides, opposite edges opposite).
+     */
+    private void hookRuns(Node v) {
+        costModel.setFirstEdge(v, runStart(v, 2, costModel.getFirstEdge(v)));
+        costModel.setSecondEdge(v, runStart(v, 1, costModel.getSecondEdge(v)));
+    }
+
+    /** The edge labelled label at v that starts a run of such edges clockwise, given if it does. */
+    private Edge runStart(Node v, int label, Edge given) {
+        Edge start = null;
+        for (EdgeCursor ec = v.outEdges(); ec.ok(); ec.next()) {
+            Edge before = ec.edge().prevOutEdge() != null ? ec.edge().prevOutEdge() : v.lastOutEdge();
+            if (costModel.getLabel(ec.edge()) == label && costModel.getLabel(before) != label && (start == null || ec.edge() == given)) {
+                start = ec.edge();
+            }
+        }
+        return start != null ? start : given;
     }
 
     private void copyMarks(Edge from, Edge to) {

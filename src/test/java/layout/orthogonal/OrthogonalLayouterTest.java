@@ -141,6 +141,47 @@ public class OrthogonalLayouterTest {
         }
     }
 
+    /**
+     * Edge 2-4 crosses the directed edge 1-0: where the piece into the crossing leaves node 0 on
+     * the side of the edge before it (angle 0), the angles read back around node 0 add up to a
+     * full turn. In the second graph edge 3-0 is inserted across 5-4: node 0 and the crossing
+     * take their upward and downward runs from their starts. Either way directed edges go up all
+     * the way.
+     */
+    @Test
+    public void directedEdgesPastCrossingsTakeNoUTurn() {
+        assertNoUTurn(6, new int[][] { { 1, 0, 1 }, { 2, 0, 1 }, { 3, 1, 1 }, { 4, 1, 0 }, { 5, 1, 0 }, { 2, 4, 0 }, { 3, 0, 1 } });
+        assertNoUTurn(8, new int[][] { { 1, 0, 1 }, { 2, 1, 1 }, { 3, 0, 1 }, { 4, 2, 1 }, { 5, 2, 1 }, { 6, 0, 0 }, { 7, 2, 1 },
+                { 5, 3, 1 }, { 5, 4, 1 }, { 2, 6, 0 } });
+    }
+
+    /** Lays out the edges {source, target, directed} bottom to top; no directed edge turns down. */
+    private static void assertNoUTurn(int nodes, int[][] ends) {
+        BaseLabelIndex g = new BaseLabelIndex();
+        Node[] v = new Node[nodes];
+        for (int i = 0; i < v.length; i++) {
+            v[i] = g.createNode();
+            g.setSize(v[i], 60, 40);
+        }
+        EdgeMap directed = g.createEdgeMap();
+        for (int i = 0; i < ends.length; i++) {
+            directed.setBool(g.createEdge(v[ends[i][0]], v[ends[i][1]]), ends[i][2] == 1);
+        }
+        g.addDataProvider(OrthogonalLayouter.directedEdgeKey, directed);
+        OrthogonalLayouter layouter = new OrthogonalLayouter();
+        layouter.swapDimensions((byte) 2);
+        layouter.setDistance(17);
+        layouter.setHierarchical(true);
+        layouter.doLayout(g);
+
+        for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+            Object[] p = g.getPathList(ec.edge()).toArray();
+            for (int i = 1; i < p.length && directed.getBool(ec.edge()); i++) {
+                assertTrue(ec.edge() + " " + g.getPathList(ec.edge()), ((Point2) p[i]).getY() <= ((Point2) p[i - 1]).getY());
+            }
+        }
+    }
+
     /** Directed edges 1-0, 2-0, 3-2, laid out bottom to top. */
     private static BaseLabelIndex triangle() {
         BaseLabelIndex g = new BaseLabelIndex();

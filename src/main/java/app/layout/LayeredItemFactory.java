@@ -96,6 +96,8 @@ class LayeredItemFactory implements EdgeFilter {
 		private final byte type;
 		private final Edge edge;
 		private final Object groupId;
+		/** The group of a group border node (types 12 and 13). */
+		Node otherNode;
 
 		HelperInfo(byte type, Edge edge, Object groupId) {
 			super(null, null, null);
@@ -116,7 +118,7 @@ class LayeredItemFactory implements EdgeFilter {
 
 		@Override
 		public Node getOtherNode() {
-			return null;
+			return otherNode;
 		}
 
 		@Override

@@ -80,6 +80,7 @@ class LayeredRun {
 		assignLayers();
 		for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next())
 			edgeInfos.set(ec.edge(), new LayeredItemFactory.EdgeInfo(graph, ec.edge(), reversed.contains(ec.edge())));
+		addGroupBorders(context);
 		splitEdges();
 		graph.addDataProvider(LayoutKeys.POLICY, DataProviders.constant(context));
 		graph.addDataProvider(LayoutKeys.SEQUENCE, DataProviders.constant(null));
@@ -146,6 +147,43 @@ class LayeredRun {
 				sameLayer.add(ec.edge());
 		for (EdgeCursor ec = sameLayer.edges(); ec.ok(); ec.next())
 			graph.hideEdge(ec.edge());
+	}
+
+	/**
+	 * Gives each group a left (type 12) and a right (type 13) border node in every layer from its
+	 * first to its last member's layer; the placement aligns each side across the layers, so nodes
+	 * outside the group stay outside its box.
+	 */
+	private void addGroupBorders(LayoutContext context) {
+		Map first = new HashMap();
+		Map last = new HashMap();
+		for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+			Integer layer = Integer.valueOf(lookup.getNodeInfo(nc.node()).getLayerIndex());
+			for (Node g = context.getParent(nc.node()); g != null; g = context.getParent(g)) {
+				if (!first.containsKey(g) || layer.intValue() < ((Integer) first.get(g)).intValue())
+					first.put(g, layer);
+				if (!last.containsKey(g) || layer.intValue() > ((Integer) last.get(g)).intValue())
+					last.put(g, layer);
+			}
+		}
+		for (java.util.Iterator it = first.keySet().iterator(); it.hasNext();) {
+			Node g = (Node) it.next();
+			// the spacing cost reads the hidden group's data through the borders
+			nodeInfos.set(g, new CycleBreaker.NodeInfo(null, null, null));
+			for (int l = ((Integer) first.get(g)).intValue(); l <= ((Integer) last.get(g)).intValue(); l++)
+				for (int side = 12; side <= 13; side++) {
+					Node border = graph.createNode();
+					graph.setLabelSize(border, 1, 1);
+					helpers.add(border);
+					LayeredItemFactory.HelperInfo info = new LayeredItemFactory.HelperInfo((byte) side, null, null);
+					info.otherNode = g;
+					info.node = g;
+					info.groupNode = g;
+					nodeInfos.set(border, info);
+					layers.getLayer(l).addNode(border);
+					context.addBorder(border, g, side == 12);
+				}
+		}
 	}
 
 	/** Replaces every edge that spans more than one layer by a chain through helper nodes. */

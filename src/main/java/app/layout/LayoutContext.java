@@ -33,6 +33,8 @@ public class LayoutContext {
 	}
 
 	private final Map parents = new HashMap();
+	/** The group border nodes of the run: true for a left border. */
+	private final Map borders = new HashMap();
 	private int[] laneIds;
 	private int pivot;
 
@@ -103,6 +105,12 @@ public class LayoutContext {
 	/** True if the graph has at least one non-empty group. */
 	public boolean hasFlags() {
 		return !parents.isEmpty();
+	}
+
+	/** Makes the node a border of the group: it sorts first (left) or last in the group. */
+	void addBorder(Node border, Node group, boolean left) {
+		parents.put(border, group);
+		borders.put(border, Boolean.valueOf(left));
 	}
 
 	/** The group the node belongs to, null for top-level nodes. */
@@ -209,6 +217,14 @@ public class LayoutContext {
 		return path;
 	}
 
+	/** The key of the node; a group border lies before or after all keys of its group. */
+	private Double nodeKey(Object n, Map nodeKeys) {
+		Boolean left = (Boolean) borders.get(n);
+		if (left == null)
+			return (Double) nodeKeys.get(n);
+		return new Double(left.booleanValue() ? Double.NEGATIVE_INFINITY : Double.POSITIVE_INFINITY);
+	}
+
 	private void sortLayer(DoubleLinkedList layer, final Map nodeKeys, final Map groupKeys,
 			int[] positions) {
 		final HashMap paths = new HashMap();
@@ -242,8 +258,8 @@ public class LayoutContext {
 					d++;
 				Object ea = pa.get(d);
 				Object eb = pb.get(d);
-				double ka = ((Double) (ea == a ? nodeKeys.get(a) : groupKeys.get(ea))).doubleValue();
-				double kb = ((Double) (eb == b ? nodeKeys.get(b) : groupKeys.get(eb))).doubleValue();
+				double ka = ((Double) (ea == a ? nodeKey(a, nodeKeys) : groupKeys.get(ea))).doubleValue();
+				double kb = ((Double) (eb == b ? nodeKey(b, nodeKeys) : groupKeys.get(eb))).doubleValue();
 				if (ka != kb)
 					return DoubleCompare.compare(ka, kb);
 				return ((Integer) firsts.get(ea)).intValue() - ((Integer) firsts.get(eb)).intValue();

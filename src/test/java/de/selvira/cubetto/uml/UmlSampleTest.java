@@ -110,7 +110,7 @@ public class UmlSampleTest {
     }
 
     @Test
-    public void useCasesLieInsideTheirSystemBox() throws Exception {
+    public void useCasesLieInsideTheirSystemBoxActorsOutside() throws Exception {
         Presentation p = sample("UML20_USE_CASE_DIAGRAM");
         UmlLayouter r = new UmlLayouter(context);
         layOutAndDraw(r, p, "uml_use_case.png");
@@ -118,6 +118,8 @@ public class UmlSampleTest {
         RectF shop = bounds(r, p, "Shop");
         assertTrue(inside(shop, bounds(r, p, "Buy goods")));
         assertTrue(inside(shop, bounds(r, p, "Pay")));
+        assertTrue(!RectF.intersects(shop, bounds(r, p, "Customer")));
+        assertTrue(!RectF.intersects(shop, bounds(r, p, "Clerk")));
         assertEquals(3, connectors(r, p).size());
     }
 

@@ -35,6 +35,8 @@ public class LayoutContext {
 	private final Map parents = new HashMap();
 	/** The group border nodes of the run: true for a left border. */
 	private final Map borders = new HashMap();
+	/** Each group's place in the graph's node order: breaks ties of group keys alike in all layers. */
+	private final Map ranks = new HashMap();
 	private int[] laneIds;
 	private int pivot;
 
@@ -50,8 +52,10 @@ public class LayoutContext {
 			return;
 		HashMap groupsById = new HashMap();
 		for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next())
-			if (groupMap.getBool(nc.node()))
+			if (groupMap.getBool(nc.node())) {
 				groupsById.put(nodeIdMap.get(nc.node()), nc.node());
+				ranks.put(nc.node(), new Integer(ranks.size()));
+			}
 		for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
 			Object parentId = parentIdMap.get(nc.node());
 			Node parent = parentId == null ? null : (Node) groupsById.get(parentId);
@@ -136,8 +140,29 @@ public class LayoutContext {
 		this.pivot = layer;
 	}
 
-	/** Ends the run: forgets the lanes and the pivot. */
+	/**
+	 * Ends the run: forgets the lanes and the pivot. With group borders, whose sides are aligned
+	 * across the layers, the groups are first given one order in all layers.
+	 */
 	public void finish(LayerList layers) {
+		if (!borders.isEmpty()) {
+			DoubleLinkedList[] paths = new DoubleLinkedList[layers.size()];
+			int count = 0;
+			for (int i = 0; i < paths.length; i++) {
+				paths[i] = layers.get(i).getNodes();
+				for (ListNode ln = paths[i].headNode(); ln != null; ln = ln.next())
+					count = Math.max(count, ((Node) ln.value()).index() + 1);
+			}
+			int[] positions = new int[count];
+			for (int i = 0; i < paths.length; i++) {
+				int k = 0;
+				for (ListNode ln = paths[i].headNode(); ln != null; ln = ln.next())
+					positions[((Node) ln.value()).index()] = k++;
+			}
+			refreshLayers(paths, positions, true);
+			for (int i = 0; i < paths.length; i++)
+				layers.get(i).setPath(paths[i]);
+		}
 		laneIds = null;
 		pivot = 0;
 	}
@@ -262,6 +287,8 @@ public class LayoutContext {
 				double kb = ((Double) (eb == b ? nodeKey(b, nodeKeys) : groupKeys.get(eb))).doubleValue();
 				if (ka != kb)
 					return DoubleCompare.compare(ka, kb);
+				if (ranks.containsKey(ea) && ranks.containsKey(eb))
+					return ((Integer) ranks.get(ea)).intValue() - ((Integer) ranks.get(eb)).intValue();
 				return ((Integer) firsts.get(ea)).intValue() - ((Integer) firsts.get(eb)).intValue();
 			}
 		});

@@ -154,6 +154,41 @@ public class GraphLayouterTest {
     }
 
     @Test
+    public void groupsSharingLayersLieSideBySide() {
+        // the layout depends on the order of maps keyed by nodes, which varies from run to run
+        for (int run = 0; run < 5; run++) {
+            BaseLabelIndex g = new BaseLabelIndex();
+            Node[] n = nodes(g, 9);
+            Node outer = g.createNode(), other = g.createNode(), inner = g.createNode();
+            int[][] edges = {{0, 2}, {1, 3}, {2, 4}, {0, 6}, {0, 8}, {0, 3}, {0, 3}, {1, 3}};
+            for (int[] e : edges)
+                g.createEdge(n[e[0]], n[e[1]]);
+            DataMap ids = g.createNodeMap();
+            DataMap parents = g.createNodeMap();
+            DataMap groups = g.createNodeMap();
+            for (Node v : g.nodeArray())
+                ids.set(v, v);
+            Node[] parentOf = {inner, other, other, outer, null, outer, outer, outer, other};
+            for (int i = 0; i < 9; i++)
+                parents.set(n[i], parentOf[i]);
+            parents.set(inner, outer);
+            groups.setBool(outer, true);
+            groups.setBool(other, true);
+            groups.setBool(inner, true);
+            g.addDataProvider(GroupingKeys.nodeIdKey, ids);
+            g.addDataProvider(GroupingKeys.parentIdKey, parents);
+            g.addDataProvider(GroupingKeys.groupKey, groups);
+
+            new GraphLayouter().layout(g);
+
+            app.geom.Rect2 a = g.getLabelBounds(outer);
+            app.geom.Rect2 b = g.getLabelBounds(other);
+            assertTrue(a.getX() + a.getWidth() <= b.getX() || b.getX() + b.getWidth() <= a.getX());
+            assertNoOverlap(g, n);
+        }
+    }
+
+    @Test
     public void edgeLabelsArePlacedBesideTheNodes() {
         BaseLabelIndex g = new BaseLabelIndex();
         Node[] n = nodes(g, 3);

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
@@ -53,6 +54,7 @@ import de.selvira.cubetto.mindmap.render.MindMapRenderer;
 import de.selvira.cubetto.project.ProjectCell;
 import de.selvira.cubetto.render.FigureMap;
 import de.selvira.cubetto.render.ObjectRenderer;
+import de.selvira.cubetto.render.ShapeUtils;
 
 /** The app's jobs through the running launcher activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,8 +133,16 @@ public class CubettoActivityTest {
 
     /** Shows the figure's handles; the looper is not idled while their nudge animation runs. */
     private static void select(PresentationScrollView view, ObjectRenderer figure) {
-        RectF r = view.toContentRect(figure.getBounds());
-        tap(view, r.centerX(), r.centerY());
+        // taps a point of the figure that no other figure covers
+        RectF b = figure.getBounds();
+        for (int i = 0; i < 25; i++) {
+            PointF p = new PointF(b.left + b.width() * (1 + (i + 12) % 25 % 5) / 6, b.top + b.height() * (1 + (i + 12) % 25 / 5) / 6);
+            if (view.getPresentationView().getRenderer().findRendererAt(p, null, ShapeUtils.IntersectionMode.kUserInteractionShape) != figure)
+                continue;
+            RectF r = view.toContentRect(new RectF(p.x, p.y, p.x, p.y));
+            tap(view, r.left, r.top);
+            return;
+        }
     }
 
     @Test

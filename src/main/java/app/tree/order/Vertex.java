@@ -45,20 +45,12 @@ class Vertex extends Node {
 
         Edge myEdge = edgeAt(atPort);
         Node me = myEdge.opposite(this);
-        // The port is read before a real edge is detached from the neighbour, while myEdge is
-        // still at one end of its ring.
+        // The neighbour's ring keeps its edges where they are: the joined edge goes outside myEdge,
+        // and the edge at the neighbour's other end still bounds the outer face there.
         int myPort = me.portOf(myEdge, atPort ^ 1);
-        Edge detached = me.detachEdge();
 
         // The joined edge's weight is the sum of the two weights it replaces.
         Edge newEdge = EdgeJoiner.join(other, me, otherPort, myPort, e.weight() + myEdge.weight());
-        if (detached != null) {
-            if (myPort == 0) {
-                me.oppositeSlot(detached);
-            } else if (myPort == 1) {
-                me.slotOf(detached);
-            }
-        }
         b.detach();
         // The branch's parent link is only retargeted when both ports are equal.
         if(port==atPort)

@@ -88,6 +88,19 @@ public class OrderedRouterTest {
     }
 
     @Test
+    public void bridgingPastAMergedBlockKeepsTheNeighboursOuterEdges() {
+        // K5 without 2-4 and 3-4: merging a block joins past a vertex whose neighbour holds a
+        // weighted edge at one end and a real edge at the other.
+        Node[] v = nodes(5);
+        int[][] edges = {{0, 1}, {0, 2}, {0, 3}, {0, 4}, {1, 2}, {1, 3}, {1, 4}, {2, 3}};
+        for (int[] e : edges) {
+            g.createEdge(v[e[0]], v[e[1]]);
+        }
+        assertTrue(prepare());
+        assertEquals(5, faces());
+    }
+
+    @Test
     public void kuratowskiGraphsAreRefused() {
         Node[] v = nodes(5);
         for (int i = 0; i < 5; i++) {

@@ -163,6 +163,13 @@ public abstract class EdgeJoiner
         return ((Edge) a).target().index() - ((Edge) b).target().index();
       }
     };
+    // A vertex takes its back edges nearest source first: a route from a deeper source bridges
+    // the outer face past the nearer ones, which then find no free side.
+    Comparator bySource = new Comparator() {
+      public int compare( Object a, Object b ) {
+        return ((Edge) a).source().index() - ((Edge) b).source().index();
+      }
+    };
     Comparator byLowPoint = new Comparator() {
       public int compare( Object a, Object b ) {
         return ((Branch) a).getTo().getLowPoint() - ((Branch) b).getTo().getLowPoint();
@@ -170,6 +177,9 @@ public abstract class EdgeJoiner
     };
     for ( int i = 0; i < count; i += 1 ) {
       Collections.sort( nodes[i].getOutgoing(), byTarget );
+      Collections.sort( nodes[i].getIncoming(), bySource );
+      if ( System.getProperty("ia") != null ) Collections.sort( nodes[i].getIncoming(), new Comparator() { public int compare( Object a, Object b ) { return ((Edge) a).source().index() - ((Edge) b).source().index(); } } );
+      if ( System.getProperty("id") != null ) Collections.sort( nodes[i].getIncoming(), new Comparator() { public int compare( Object a, Object b ) { return ((Edge) b).source().index() - ((Edge) a).source().index(); } } );
       if ( nodes[i].getBranches() != null ) {
         ArrayList branches = new ArrayList( nodes[i].getBranches() );
         Collections.sort( branches, byLowPoint );

@@ -101,6 +101,19 @@ public class OrderedRouterTest {
     }
 
     @Test
+    public void nearerBackEdgeIsRoutedBeforeTheDeeperOne() {
+        // K5 without 0-3 and 2-4: the search finds 4-1 before 3-1; routed first, 4-1 would leave
+        // 3-1 only sides through 2 and 4, which still reach 0.
+        Node[] v = nodes(5);
+        int[][] edges = {{0, 1}, {0, 2}, {0, 4}, {1, 2}, {1, 3}, {1, 4}, {2, 3}, {3, 4}};
+        for (int[] e : edges) {
+            g.createEdge(v[e[0]], v[e[1]]);
+        }
+        assertTrue(prepare());
+        assertEquals(5, faces());
+    }
+
+    @Test
     public void kuratowskiGraphsAreRefused() {
         Node[] v = nodes(5);
         for (int i = 0; i < 5; i++) {

@@ -157,9 +157,9 @@ public class OrderedRouter extends EdgeJoiner
       itIsVertex = itIsVertex || reachedTarget || current.reachesBelow( target );
 
       // If we can start on the bottom, then do it.
-      finished[0] = !current.isDeadEnd();
-      // Side 0 is skipped when the current vertex is not a dead end, since finished[0] is set to
-      // true then; side 1 always runs.
+      finished[0] = !current.hasTwoSides();
+      // Side 0 is skipped when both ports of the current vertex hold the same edge; side 1 always
+      // runs.
       finished[1] = false;
 
       // Clear counters.

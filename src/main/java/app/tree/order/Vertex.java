@@ -212,11 +212,11 @@ class Vertex extends Node {
     }
 
     /**
-     * True when no separated block hangs below the vertex any more, so a climb from it may take
-     * either side.
+     * True when the ring's two ends hold different edges, so a climb from the vertex walks both
+     * sides; a vertex that hangs by one edge has a single way up.
      */
-    boolean isDeadEnd() {
-        return branchList.firstBranch() == null;
+    boolean hasTwoSides() {
+        return !slots.isSingle();
     }
 
     /** Puts e at port 0, the first end of the ring. */

@@ -114,6 +114,18 @@ public class OrderedRouterTest {
     }
 
     @Test
+    public void climbFromAVertexWithBlocksLeftWalksBothSides() {
+        // The route 4-1 climbs onto 2, which keeps blocks reaching 0: its way up to 1 is side 0.
+        Node[] v = nodes(6);
+        int[][] edges = {{0, 1}, {0, 3}, {0, 5}, {1, 2}, {1, 3}, {1, 4}, {2, 3}, {2, 4}, {2, 5}};
+        for (int[] e : edges) {
+            g.createEdge(v[e[0]], v[e[1]]);
+        }
+        assertTrue(prepare());
+        assertEquals(5, faces());
+    }
+
+    @Test
     public void kuratowskiGraphsAreRefused() {
         Node[] v = nodes(5);
         for (int i = 0; i < 5; i++) {

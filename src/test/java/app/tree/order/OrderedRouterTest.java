@@ -88,6 +88,44 @@ public class OrderedRouterTest {
     }
 
     @Test
+    public void bridgingPastAMergedBlockKeepsTheNeighboursOuterEdges() {
+        // K5 without 2-4 and 3-4: merging a block joins past a vertex whose neighbour holds a
+        // weighted edge at one end and a real edge at the other.
+        Node[] v = nodes(5);
+        int[][] edges = {{0, 1}, {0, 2}, {0, 3}, {0, 4}, {1, 2}, {1, 3}, {1, 4}, {2, 3}};
+        for (int[] e : edges) {
+            g.createEdge(v[e[0]], v[e[1]]);
+        }
+        assertTrue(prepare());
+        assertEquals(5, faces());
+    }
+
+    @Test
+    public void nearerBackEdgeIsRoutedBeforeTheDeeperOne() {
+        // K5 without 0-3 and 2-4: the search finds 4-1 before 3-1; routed first, 4-1 would leave
+        // 3-1 only sides through 2 and 4, which still reach 0.
+        Node[] v = nodes(5);
+        int[][] edges = {{0, 1}, {0, 2}, {0, 4}, {1, 2}, {1, 3}, {1, 4}, {2, 3}, {3, 4}};
+        for (int[] e : edges) {
+            g.createEdge(v[e[0]], v[e[1]]);
+        }
+        assertTrue(prepare());
+        assertEquals(5, faces());
+    }
+
+    @Test
+    public void climbFromAVertexWithBlocksLeftWalksBothSides() {
+        // The route 4-1 climbs onto 2, which keeps blocks reaching 0: its way up to 1 is side 0.
+        Node[] v = nodes(6);
+        int[][] edges = {{0, 1}, {0, 3}, {0, 5}, {1, 2}, {1, 3}, {1, 4}, {2, 3}, {2, 4}, {2, 5}};
+        for (int[] e : edges) {
+            g.createEdge(v[e[0]], v[e[1]]);
+        }
+        assertTrue(prepare());
+        assertEquals(5, faces());
+    }
+
+    @Test
     public void kuratowskiGraphsAreRefused() {
         Node[] v = nodes(5);
         for (int i = 0; i < 5; i++) {

@@ -144,7 +144,12 @@ class SlotRing {
         ring.clear();
     }
 
+    /**
+     * Moves all slots of ring behind the last slot in reverse order, so that, as with
+     * insertAllFirst, the ring's first edge ends up outermost; ring is emptied.
+     */
     void insertAllLast(SlotRing ring) {
+        ring.clearParent();
         attachTail(ring);
     }
 

@@ -126,6 +126,19 @@ public class OrderedRouterTest {
     }
 
     @Test
+    public void edgesInjectedAtABranchsLastEndKeepTheirFirstEdgeOutermost() {
+        // The route 4-1 takes 5-1 along; put in at 1's last end, 5-1 must lie outside 4-1, where
+        // the outer face through the shortcut at 3 reaches it.
+        Node[] v = nodes(6);
+        int[][] edges = {{0, 1}, {0, 3}, {1, 2}, {1, 3}, {1, 4}, {1, 5}, {2, 3}, {2, 4}, {2, 5}};
+        for (int[] e : edges) {
+            g.createEdge(v[e[0]], v[e[1]]);
+        }
+        assertTrue(prepare());
+        assertEquals(5, faces());
+    }
+
+    @Test
     public void kuratowskiGraphsAreRefused() {
         Node[] v = nodes(5);
         for (int i = 0; i < 5; i++) {

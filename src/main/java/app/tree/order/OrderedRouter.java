@@ -165,9 +165,9 @@ public class OrderedRouter extends EdgeJoiner
       // Clear counters.
       delta[0] = delta[1] = 0;
 
-      // If we do not join yet and the top branch reaches our node,
-      // assign its tracks.
-      if ( !itIsVertex &&
+      // If the top branch reaches our node, assign its tracks, also when the sides join right
+      // away: a block left unmerged keeps its back edge off the walk, and the edge finds no side.
+      if (
         current.topBranchMatches( target )
       )
         assignTracks( current, 1, target );

@@ -139,6 +139,19 @@ public class OrderedRouterTest {
     }
 
     @Test
+    public void blockAtAVertexReachingBelowTheTargetIsMerged() {
+        // The route 4-1 starts at 4, which reaches 0; the block 3^5, whose edge 5-1 also ends at
+        // 1, must still be merged on the way, or 5-1 is refused later.
+        Node[] v = nodes(6);
+        int[][] edges = {{0, 1}, {0, 3}, {0, 4}, {1, 3}, {1, 4}, {1, 5}, {2, 3}, {2, 4}, {2, 5}};
+        for (int[] e : edges) {
+            g.createEdge(v[e[0]], v[e[1]]);
+        }
+        assertTrue(prepare());
+        assertEquals(5, faces());
+    }
+
+    @Test
     public void kuratowskiGraphsAreRefused() {
         Node[] v = nodes(5);
         for (int i = 0; i < 5; i++) {

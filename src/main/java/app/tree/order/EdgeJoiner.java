@@ -178,8 +178,6 @@ public abstract class EdgeJoiner
     for ( int i = 0; i < count; i += 1 ) {
       Collections.sort( nodes[i].getOutgoing(), byTarget );
       Collections.sort( nodes[i].getIncoming(), bySource );
-      if ( System.getProperty("ia") != null ) Collections.sort( nodes[i].getIncoming(), new Comparator() { public int compare( Object a, Object b ) { return ((Edge) a).source().index() - ((Edge) b).source().index(); } } );
-      if ( System.getProperty("id") != null ) Collections.sort( nodes[i].getIncoming(), new Comparator() { public int compare( Object a, Object b ) { return ((Edge) b).source().index() - ((Edge) a).source().index(); } } );
       if ( nodes[i].getBranches() != null ) {
         ArrayList branches = new ArrayList( nodes[i].getBranches() );
         Collections.sort( branches, byLowPoint );

@@ -13,6 +13,7 @@ import collect.linked.EdgeMap;
 import collect.linked.Node;
 import collect.linked.NodeCursor;
 import graph.labeling.layered.LayeredKeys;
+import graph.layout.hierarchic.GraphLayouter;
 import graph.layout.hierarchic.LayoutKeys;
 import graph.util.DataProviders;
 import graph.util.Maps;
@@ -130,7 +131,7 @@ class LayeredRun {
 		loops.translateEdges(graph, layers, lookup);
 		routeSameLayerEdges();
 		for (EdgeCursor ec = reversed.edges(); ec.ok(); ec.next())
-			restoreDirection(ec.edge());
+			GraphLayouter.turn(graph, ec.edge());
 	}
 
 	/** Layers through the layer assigner, reversing the edges that point upward. */
@@ -475,18 +476,6 @@ class LayeredRun {
 			graph.setSourcePoint(e, s);
 			graph.setTargetPoint(e, t);
 		}
-	}
-
-	/** Turns a reversed edge back, keeping its path. */
-	private void restoreDirection(Edge e) {
-		Point2 s = graph.getSourcePointAbs(e);
-		Point2 t = graph.getTargetPointAbs(e);
-		DoubleLinkedList bends = graph.getBends(e);
-		bends.reverse();
-		graph.reverseEdge(e);
-		graph.setBends(e, bends);
-		graph.setSourcePoint(e, t);
-		graph.setTargetPoint(e, s);
 	}
 
 	/** One end of an edge. */

@@ -408,7 +408,7 @@ public class GraphLayouter extends AbstractLayouter {
 	}
 
 	/** Turns an edge back, keeping its path. */
-	private static void turn(LayouterBase graph, Edge e) {
+	public static void turn(LayouterBase graph, Edge e) {
 		Point2 s = graph.getSourcePointAbs(e);
 		Point2 t = graph.getTargetPointAbs(e);
 		DoubleLinkedList bends = graph.getBends(e);

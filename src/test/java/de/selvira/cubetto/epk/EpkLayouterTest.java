@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import de.selvira.cubetto.drawables.FontResources;
+import de.selvira.cubetto.Samples;
 import de.selvira.cubetto.e3.DataManager;
 import de.selvira.cubetto.e3.Presentation;
 import de.selvira.cubetto.e3.PresentationObject;
@@ -23,7 +24,6 @@ import de.selvira.cubetto.epk2.EpkProcessInterface;
 import de.selvira.cubetto.render.BaseFigure;
 import de.selvira.cubetto.render.ConnectorShape;
 import de.selvira.cubetto.render.ObjectRenderer;
-import de.selvira.e3xml.ProjectImporter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.simpleframework.xml.core.Persister;
 
 /** The EPC sample laid out and drawn as the editor does it for an EPK_PRESENTATION presentation. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,19 +52,8 @@ public class EpkLayouterTest {
 
     private Presentation readSample() {
         dm = DataManager.createSharedInstance(context);
-        final Project[] project = new Project[1];
-        dm.perform(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    project[0] = ProjectImporter.getInstance().readProject(new Persister(),
-                            context.getResources().openRawResource(FontResources.epk_sample), dm.getDaoSession());
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
-        return project[0].getModelTypes().get(0).getModels().get(0).getViews().get(0).getPresentations().get(0);
+        Project project = Samples.read(dm, context.getResources().openRawResource(FontResources.epk_sample));
+        return project.getModelTypes().get(0).getModels().get(0).getViews().get(0).getPresentations().get(0);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package de.selvira.cubetto.export;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +23,7 @@ import de.selvira.cubetto.EditorFragment;
 import de.selvira.cubetto.drawables.FontResources;
 import de.selvira.cubetto.drawables.IdRes;
 import de.selvira.cubetto.drawables.StringResources;
+import de.selvira.cubetto.Samples;
 import de.selvira.cubetto.e3.DataManager;
 import de.selvira.cubetto.e3.Presentation;
 import de.selvira.cubetto.e3.PresentationObject;
@@ -36,7 +36,6 @@ import de.selvira.cubetto.render.ConnectorShape;
 import de.selvira.cubetto.render.FigureMap;
 import de.selvira.cubetto.render.ObjectRenderer;
 import de.selvira.cubetto.render.PresentationRenderer;
-import de.selvira.e3xml.ProjectImporter;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -55,7 +54,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
-import org.simpleframework.xml.core.Persister;
 import org.w3c.dom.Document;
 
 /** The share tasks, run as the editor's share menu and the project list's more menu run them. */
@@ -82,20 +80,7 @@ public class ShareTasksTest {
     }
 
     private Project read(final InputStream in) {
-        final Project[] project = new Project[1];
-        final Exception[] failure = new Exception[1];
-        dm.perform(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    project[0] = ProjectImporter.getInstance().readProject(new Persister(), in, dm.getDaoSession());
-                } catch (Exception e) {
-                    failure[0] = e;
-                }
-            }
-        });
-        assertNull(failure[0]);
-        return project[0];
+        return Samples.read(dm, in);
     }
 
     private Presentation presentation(Project project, String type) {

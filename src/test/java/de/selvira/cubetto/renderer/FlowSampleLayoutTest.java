@@ -1,6 +1,5 @@
 package de.selvira.cubetto.renderer;
 
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -9,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import de.selvira.cubetto.drawables.FontResources;
+import de.selvira.cubetto.Samples;
 import de.selvira.cubetto.e3.DataManager;
 import de.selvira.cubetto.e3.Presentation;
 import de.selvira.cubetto.e3.PresentationObject;
@@ -17,7 +17,6 @@ import de.selvira.cubetto.e3.View;
 import de.selvira.cubetto.render.PresentationRenderer;
 import de.selvira.cubetto.renderer.orga.OrganigramRenderer;
 import de.selvira.cubetto.renderer.plk.LandscapeRenderer;
-import de.selvira.e3xml.ProjectImporter;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.simpleframework.xml.core.Persister;
 
 /** The flow sample's presentations laid out and drawn as the editor does. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,21 +49,8 @@ public class FlowSampleLayoutTest {
 
     /** Imports the flow sample, lays out its presentation of the type as PresentationView does, writes a PNG; figure bounds by object name. */
     private Map<String, RectF> layOut(String ptype, PresentationRenderer renderer) throws Exception {
-        final Project[] project = new Project[1];
-        final Exception[] failure = new Exception[1];
-        dm.perform(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    project[0] = ProjectImporter.getInstance().readProject(new Persister(),
-                            context.getResources().openRawResource(FontResources.flow_sample), dm.getDaoSession());
-                } catch (Exception e) {
-                    failure[0] = e;
-                }
-            }
-        });
-        assertNull(failure[0]);
-        for (View view : project[0].getModelTypes().get(0).getModels().get(0).getViews()) {
+        Project project = Samples.read(dm, context.getResources().openRawResource(FontResources.flow_sample));
+        for (View view : project.getModelTypes().get(0).getModels().get(0).getViews()) {
             for (Presentation p : view.getPresentations()) {
                 if (ptype.equals(p.getPresentationType().getName("key"))) {
                     presentation = p;

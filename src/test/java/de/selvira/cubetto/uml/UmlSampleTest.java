@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import de.selvira.cubetto.drawables.FontResources;
+import de.selvira.cubetto.Samples;
 import de.selvira.cubetto.e3.DataManager;
 import de.selvira.cubetto.e3.Presentation;
 import de.selvira.cubetto.e3.PresentationObject;
@@ -22,7 +23,6 @@ import de.selvira.cubetto.render.PresentationRenderer;
 import de.selvira.cubetto.uml.figure.EndNodeFigure;
 import de.selvira.cubetto.uml.figure.StartNode;
 import de.selvira.cubetto.uml.figure.UmlAssociationBase;
-import de.selvira.e3xml.ProjectImporter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.simpleframework.xml.core.Persister;
 
 /** Each presentation of the UML sample laid out and drawn as the editor does. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,19 +48,8 @@ public class UmlSampleTest {
     }
 
     private Presentation sample(String ptype) {
-        final Project[] project = new Project[1];
-        dm.perform(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    project[0] = ProjectImporter.getInstance().readProject(new Persister(),
-                            context.getResources().openRawResource(FontResources.uml_sample), dm.getDaoSession());
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
-        for (View view : project[0].getModelTypes().get(0).getModels().get(0).getViews()) {
+        Project project = Samples.read(dm, context.getResources().openRawResource(FontResources.uml_sample));
+        for (View view : project.getModelTypes().get(0).getModels().get(0).getViews()) {
             Presentation p = view.getPresentations().get(0);
             if (ptype.equals(p.getPresentationType().getName("key"))) {
                 return p;

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import de.selvira.cubetto.drawables.FontResources;
+import de.selvira.cubetto.Samples;
 import de.selvira.cubetto.e3.DataManager;
 import de.selvira.cubetto.e3.Presentation;
 import de.selvira.cubetto.e3.PresentationObject;
@@ -18,7 +19,6 @@ import de.selvira.cubetto.e3.View;
 import de.selvira.cubetto.render.BaseFigure;
 import de.selvira.cubetto.render.ConnectorShape;
 import de.selvira.cubetto.render.ObjectRenderer;
-import de.selvira.e3xml.ProjectImporter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.simpleframework.xml.core.Persister;
 
 /** The VSM sample laid out and drawn as the editor does for a VSM_PT presentation. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,19 +43,8 @@ public class VsmLayouterTest {
     }
 
     private Presentation sample() {
-        final Project[] project = new Project[1];
-        dm.perform(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    project[0] = ProjectImporter.getInstance().readProject(new Persister(),
-                            context.getResources().openRawResource(FontResources.vsm_sample), dm.getDaoSession());
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
-        View view = project[0].getModelTypes().get(0).getModels().get(0).getViews().get(0);
+        Project project = Samples.read(dm, context.getResources().openRawResource(FontResources.vsm_sample));
+        View view = project.getModelTypes().get(0).getModels().get(0).getViews().get(0);
         return view.getPresentations().get(0);
     }
 

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import de.selvira.cubetto.drawables.FontResources;
+import de.selvira.cubetto.Samples;
 import de.selvira.cubetto.e3.DataManager;
 import de.selvira.cubetto.e3.Presentation;
 import de.selvira.cubetto.e3.PresentationObject;
@@ -19,7 +20,6 @@ import de.selvira.cubetto.render.BaseFigure;
 import de.selvira.cubetto.render.ConnectorShape;
 import de.selvira.cubetto.render.ObjectRenderer;
 import de.selvira.cubetto.render.PresentationRenderer;
-import de.selvira.e3xml.ProjectImporter;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.simpleframework.xml.core.Persister;
 
 /** The BPMN sample's presentations laid out and drawn as the editor does. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,20 +47,9 @@ public class BpmnSampleLayoutTest {
     /** Imports a sample, lays out its presentation of the type as PresentationView does and writes a PNG. */
     static Presentation layOut(final Context context, final DataManager dm, final int sample, String ptype,
             PresentationRenderer renderer) throws Exception {
-        final Project[] project = new Project[1];
-        dm.perform(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    project[0] = ProjectImporter.getInstance().readProject(new Persister(),
-                            context.getResources().openRawResource(sample), dm.getDaoSession());
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
+        Project project = Samples.read(dm, context.getResources().openRawResource(sample));
         Presentation presentation = null;
-        for (View view : project[0].getModelTypes().get(0).getModels().get(0).getViews()) {
+        for (View view : project.getModelTypes().get(0).getModels().get(0).getViews()) {
             for (Presentation p : view.getPresentations()) {
                 if (ptype.equals(p.getPresentationType().getName("key"))) {
                     presentation = p;

@@ -15,12 +15,12 @@ import android.graphics.RectF;
 import app.labeling.LabelKeys;
 import collect.linked.EdgeMap;
 import de.selvira.cubetto.drawables.FontResources;
+import de.selvira.cubetto.Samples;
 import de.selvira.cubetto.e3.DataManager;
 import de.selvira.cubetto.e3.Presentation;
 import de.selvira.cubetto.e3.PresentationObject;
 import de.selvira.cubetto.e3.Project;
 import de.selvira.cubetto.render.ObjectRenderer;
-import de.selvira.e3xml.ProjectImporter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.simpleframework.xml.core.Persister;
 
 /** The mind map sample laid out and drawn as the editor does it for an MM2_PT presentation. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,19 +47,8 @@ public class MindMapRendererTest {
 
     private Presentation readSample() {
         dm = DataManager.createSharedInstance(context);
-        final Project[] project = new Project[1];
-        dm.perform(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    project[0] = ProjectImporter.getInstance().readProject(new Persister(),
-                            context.getResources().openRawResource(FontResources.mindmap2_sample), dm.getDaoSession());
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
-        return project[0].getModelTypes().get(0).getModels().get(0).getViews().get(0).getPresentations().get(0);
+        Project project = Samples.read(dm, context.getResources().openRawResource(FontResources.mindmap2_sample));
+        return project.getModelTypes().get(0).getModels().get(0).getViews().get(0).getPresentations().get(0);
     }
 
     @Test

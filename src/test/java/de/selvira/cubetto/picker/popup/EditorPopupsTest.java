@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import de.selvira.cubetto.EditorFragment;
 import de.selvira.cubetto.drawables.FontResources;
 import de.selvira.cubetto.e.locale.LocaleListView;
+import de.selvira.cubetto.Samples;
 import de.selvira.cubetto.e3.DataManager;
 import de.selvira.cubetto.e3.DateRange;
 import de.selvira.cubetto.e3.DoubleRange;
@@ -42,7 +43,6 @@ import de.selvira.cubetto.propertyedit.PropertyRangeEditorView;
 import de.selvira.cubetto.propertyedit.PropertyTypePickerView;
 import de.selvira.cubetto.view.list.AdapterScrollView;
 import de.selvira.cubetto.view.list.ListItemView;
-import de.selvira.e3xml.ProjectImporter;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -54,7 +54,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.simpleframework.xml.core.Persister;
 
 /** The editor's popups, driven as a user does: taps on the canvas and on list rows, text typed into rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,16 +71,8 @@ public class EditorPopupsTest {
         }
         activity.createSecondaryDelegate().setInventory(inventory);
         final DataManager dm = DataManager.getSharedInstance();
-        final Project[] project = new Project[1];
-        dm.perform(() -> {
-            try {
-                project[0] = ProjectImporter.getInstance().readProject(new Persister(),
-                        activity.getResources().openRawResource(raw), dm.getDaoSession());
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        activity.openProject(project[0]);
+        Project project = Samples.read(dm, activity.getResources().openRawResource(raw));
+        activity.openProject(project);
         idle();
         canvas = find(activity.getWindow().getDecorView(), PresentationScrollView.class);
     }

@@ -95,6 +95,34 @@ public class OrderedRouter extends EdgeJoiner
   }
 
   /**
+   * The side a walk from v takes when the sides join right away: a side is taken at its first
+   * vertex that reaches the target, and lost at one that reaches below it. Side 0 if its first
+   * stop reaches the target or side 1 is lost, else side 1.
+   */
+  int freeSide( Vertex v, int target ) {
+    Vertex stop = firstStop( v, 0, target );
+    if ( stop != null )
+      return stop.reachesBelow( target ) ? 1 : 0;
+    stop = firstStop( v, 1, target );
+    return stop != null && stop.reachesBelow( target ) ? 0 : 1;
+  }
+
+  /**
+   * Walks the outer face from v on the given side to the first vertex that reaches the target or
+   * below it; null when the walk arrives at a branch first.
+   */
+  Vertex firstStop( Vertex v, int side, int target ) {
+    Edge edge = v.edgeAt( side );
+    Node node = edge.otherEnd( v );
+    while ( node instanceof Vertex && !((Vertex) node).reachesBelow( target )
+      && !((Vertex) node).canReach( target ) ) {
+      edge = node.nextEdge( edge );
+      node = edge.otherEnd( node );
+    }
+    return node instanceof Vertex ? (Vertex) node : null;
+  }
+
+  /**
    * This version is based on weights. If there are two free sides, it will
    * check on weights first.
    * @param n The vertex which we are climbing on.
@@ -167,10 +195,11 @@ public class OrderedRouter extends EdgeJoiner
 
       // If the top branch reaches our node, assign its tracks, also when the sides join right
       // away: a block left unmerged keeps its back edge off the walk, and the edge finds no side.
+      // Joining right away, the block goes on the side the walk will take.
       if (
         current.topBranchMatches( target )
       )
-        assignTracks( current, 1, target );
+        assignTracks( current, itIsVertex && !finished[0] ? freeSide( current, target ) : 1, target );
 
       // Remember the previous branch.
       Branch previousBranch = null;

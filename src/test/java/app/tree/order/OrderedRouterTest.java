@@ -152,6 +152,19 @@ public class OrderedRouterTest {
     }
 
     @Test
+    public void blockAtAVertexReachingBelowTheTargetGoesOnTheSideTheWalkTakes() {
+        // The route 3-1 starts at 3, which reaches 0, as does 4 on its side 1: the block 3^5, whose
+        // edge 5-1 also ends at 1, must go on side 0, towards 2, or 5-1 finds no side.
+        Node[] v = nodes(6);
+        int[][] edges = {{0, 1}, {0, 3}, {0, 4}, {1, 2}, {1, 3}, {1, 5}, {2, 3}, {2, 4}, {3, 4}, {3, 5}};
+        for (int[] e : edges) {
+            g.createEdge(v[e[0]], v[e[1]]);
+        }
+        assertTrue(prepare());
+        assertEquals(6, faces());
+    }
+
+    @Test
     public void kuratowskiGraphsAreRefused() {
         Node[] v = nodes(5);
         for (int i = 0; i < 5; i++) {

@@ -145,7 +145,9 @@ public class OrthogonalLayouterTest {
      * Edge 2-4 crosses the directed edge 1-0: where the piece into the crossing leaves node 0 on
      * the side of the edge before it (angle 0), the angles read back around node 0 add up to a
      * full turn. In the second graph edge 3-0 is inserted across 5-4: node 0 and the crossing
-     * take their upward and downward runs from their starts. Either way directed edges go up all
+     * take their upward and downward runs from their starts. In the third, 1-0 goes in along the
+     * outer face at the top node 0: its piece there becomes the edge after the gap on top, and the
+     * outer face stays the half with the gaps of the source and node 0. Directed edges go up all
      * the way.
      */
     @Test
@@ -153,6 +155,8 @@ public class OrthogonalLayouterTest {
         assertNoUTurn(6, new int[][] { { 1, 0, 1 }, { 2, 0, 1 }, { 3, 1, 1 }, { 4, 1, 0 }, { 5, 1, 0 }, { 2, 4, 0 }, { 3, 0, 1 } });
         assertNoUTurn(8, new int[][] { { 1, 0, 1 }, { 2, 1, 1 }, { 3, 0, 1 }, { 4, 2, 1 }, { 5, 2, 1 }, { 6, 0, 0 }, { 7, 2, 1 },
                 { 5, 3, 1 }, { 5, 4, 1 }, { 2, 6, 0 } });
+        assertNoUTurn(8, new int[][] { { 1, 0, 1 }, { 2, 1, 1 }, { 3, 0, 1 }, { 4, 3, 1 }, { 5, 1, 1 }, { 6, 1, 1 }, { 7, 5, 0 },
+                { 4, 7, 0 }, { 6, 4, 1 } });
     }
 
     /** Lays out the edges {source, target, directed} bottom to top; no directed edge turns down. */

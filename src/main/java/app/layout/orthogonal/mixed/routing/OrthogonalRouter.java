@@ -45,9 +45,10 @@ public class OrthogonalRouter implements Router {
             }
         }
         PlanarLayout planarizer;
+        HierarchicOrderer orderer = null;
         if (directed) {
             costModel.setContext(host);
-            HierarchicOrderer orderer = new HierarchicOrderer();
+            orderer = new HierarchicOrderer();
             orderer.setCostModel(costModel);
             planarizer = orderer;
         } else {
@@ -72,6 +73,27 @@ public class OrthogonalRouter implements Router {
                     hookRuns(pc.edge().target());
                 }
             }
+            if (directed) {
+                hookGap(host, orderer, pieces.firstEdge());
+                hookGap(host, orderer, host.reverseOf(pieces.lastEdge()));
+                host.setOuterFace(host.getFace(costModel.getSecondEdge(orderer.getSource())));
+            }
+        }
+    }
+
+    /**
+     * The gaps of the source and the top node, the angles before the second edge of the source and
+     * the first edge of the top node, lie on the outer face. An end piece x put into one of them
+     * becomes that edge if the angle before x lies on the face of the other gap.
+     */
+    private void hookGap(GraphLayoutHost host, HierarchicOrderer orderer, Edge x) {
+        Node s = orderer.getSource(), t = orderer.getTopNode();
+        Edge next = x.nextOutEdge() != null ? x.nextOutEdge() : x.source().firstOutEdge();
+        if (x.source() == s && next == costModel.getSecondEdge(s) && host.getFace(x) == host.getFace(costModel.getFirstEdge(t))) {
+            costModel.setSecondEdge(s, x);
+        }
+        if (x.source() == t && next == costModel.getFirstEdge(t) && host.getFace(x) == host.getFace(costModel.getSecondEdge(s))) {
+            costModel.setFirstEdge(t, x);
         }
     }
 

@@ -159,6 +159,17 @@ public class OrthogonalLayouterTest {
                 { 4, 7, 0 }, { 6, 4, 1 } });
     }
 
+    /**
+     * The fixed turns of a directed edge count on the bend its shape takes at a treated end, beside
+     * the edge next to it; were that bend left to the flow and given to the other edge, 6-3 and
+     * 5-4 would point down after their turns.
+     */
+    @Test
+    public void fixedShapesKeepTheirBendAtTheNode() {
+        assertNoUTurn(7, new int[][] { { 1, 0, 1 }, { 2, 1, 0 }, { 3, 0, 0 }, { 4, 2, 0 }, { 5, 4, 1 }, { 6, 2, 0 }, { 6, 3, 1 },
+                { 5, 3, 1 } });
+    }
+
     /** Lays out the edges {source, target, directed} bottom to top; no directed edge turns down. */
     private static void assertNoUTurn(int nodes, int[][] ends) {
         BaseLabelIndex g = new BaseLabelIndex();

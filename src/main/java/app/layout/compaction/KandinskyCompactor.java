@@ -669,13 +669,23 @@ public class KandinskyCompactor extends AbstractCompactor {
                     linear.addEdge( er );
 
                     constraints.add( linear );
-                    // An edge with a fixed shape bends here only to the side its shape turns first,
-                    // and only when it is treated.
+                    // An edge with a fixed shape bends here only when it is treated, and then it
+                    // must: its shape's first turn, to that side, flows from S and to T.
                     String kt = pinnedShape( ke );
                     if ( kt != null ) {
                         String first = bendFilter != null && bendFilter.getBool( ke ) ? LayoutGraph.turnsOf( kt ) : "";
-                        if ( !first.startsWith( ">" ) ) constraints.add( new Constraint( er, 0 ) );
-                        if ( !first.startsWith( "<" ) ) constraints.add( new Constraint( er2, 0 ) );
+                        constraints.add( new Constraint( er, 0 ) );
+                        constraints.add( new Constraint( er2, 0 ) );
+                        if ( first.length() > 0 ) {
+                            Edge fe = first.startsWith( ">" ) ? er : er2;
+                            Edge pe = g.createEdge( fe.source(), tt );
+                            capacityMap.set( pe, AbstractCompactor.INFINITE );
+                            constraints.add( new Constraint( pe, 1 ) );
+                            pe = g.createEdge( s, fe.target() );
+                            capacityMap.set( pe, AbstractCompactor.INFINITE );
+                            constraints.add( new Constraint( pe, 1 ) );
+                            supply++;
+                        }
                     }
 
 

@@ -115,7 +115,9 @@ public class PathRouter
 
         // convert the result edge vector of the routing graph back into a vector of original edges
         EdgeList result = new EdgeList();
-        // No route means no crossings; the caller gets an empty list.
+        // Routes only climb the levels, so there is none for an inserted edge whose source is
+        // not below its target (one labelled 1 counts in the levels and is, unless it closes a
+        // cycle); the edge then stays out and the caller gets an empty list.
         if (route.isEmpty())
             return result;
 

@@ -7,6 +7,8 @@ package collect.linked;
  */
 class AdjacencyCursor implements EdgeCursor {
     static final int OUT = 0, IN = 1, ALL = 2;
+    /** The out-list as a cycle: stepping past either end comes round to the other. */
+    static final int ROTATION = 3;
 
     final Node node;
     final int kind;
@@ -41,6 +43,8 @@ class AdjacencyCursor implements EdgeCursor {
             if (e == null && kind == ALL) {
                 inPhase = true;
                 e = node.firstIn;
+            } else if (e == null && kind == ROTATION) {
+                e = node.firstOut;
             }
         }
     }
@@ -48,6 +52,9 @@ class AdjacencyCursor implements EdgeCursor {
     public void prev() {
         if (!inPhase) {
             e = e.prevOut;
+            if (e == null && kind == ROTATION) {
+                e = node.lastOut;
+            }
         } else {
             e = e.prevIn;
             if (e == null && kind == ALL) {
@@ -68,7 +75,7 @@ class AdjacencyCursor implements EdgeCursor {
     }
 
     public void toLast() {
-        if (kind == OUT || (kind == ALL && node.lastIn == null)) {
+        if (kind == OUT || kind == ROTATION || (kind == ALL && node.lastIn == null)) {
             inPhase = false;
             e = node.lastOut;
         } else {
@@ -78,6 +85,6 @@ class AdjacencyCursor implements EdgeCursor {
     }
 
     public int size() {
-        return kind == OUT ? node.outDegree : (kind == IN ? node.inDegree : node.degree());
+        return kind == OUT || kind == ROTATION ? node.outDegree : (kind == IN ? node.inDegree : node.degree());
     }
 }

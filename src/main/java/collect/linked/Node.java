@@ -68,8 +68,9 @@ public class Node {
         return new AdjacencyCursor(this, AdjacencyCursor.ALL, e);
     }
 
+    /** The out-edges (the rotation) as a cycle, starting at the out-edge e. */
     public EdgeCursor cursorAt(Edge e) {
-        return edgesFrom(e);
+        return new AdjacencyCursor(this, AdjacencyCursor.ROTATION, e);
     }
 
     public Edge firstInEdge() {

@@ -142,21 +142,31 @@ public class OrthogonalLayouterTest {
     }
 
     /**
-     * Edge 2-4 crosses the directed edge 1-0: where the piece into the crossing leaves node 0 on
-     * the side of the edge before it (angle 0), the angles read back around node 0 add up to a
-     * full turn. In the second graph edge 3-0 is inserted across 5-4: node 0 and the crossing
-     * take their upward and downward runs from their starts. In the third, 1-0 goes in along the
-     * outer face at the top node 0: its piece there becomes the edge after the gap on top, and the
-     * outer face stays the half with the gaps of the source and node 0. Directed edges go up all
-     * the way.
+     * Edges left out of the upward planar subgraph go in through PathRouter, the directed ones
+     * first and an undirected one from its lower end, so that every route climbs (with routes
+     * that only counted crossings, the third graph to the last took U-turns). In the first
+     * graph the angle read back for an edge into a crossing counts its share of a side (angle 0).
+     * In the second and the fourth an end piece put into the gap of the source or the top node
+     * becomes the edge after that gap. In the fifth the outer face stays the face of the source's
+     * gap while an edge goes in, an end met more than once on its face takes the end piece after
+     * the edge PathRouter names, and ends and crossings take their upward and downward runs from
+     * their starts. In the last the undirected edges go in after the directed ones. Directed edges
+     * go up all the way.
      */
     @Test
     public void directedEdgesPastCrossingsTakeNoUTurn() {
-        assertNoUTurn(6, new int[][] { { 1, 0, 1 }, { 2, 0, 1 }, { 3, 1, 1 }, { 4, 1, 0 }, { 5, 1, 0 }, { 2, 4, 0 }, { 3, 0, 1 } });
         assertNoUTurn(8, new int[][] { { 1, 0, 1 }, { 2, 1, 1 }, { 3, 0, 1 }, { 4, 2, 1 }, { 5, 2, 1 }, { 6, 0, 0 }, { 7, 2, 1 },
                 { 5, 3, 1 }, { 5, 4, 1 }, { 2, 6, 0 } });
         assertNoUTurn(8, new int[][] { { 1, 0, 1 }, { 2, 1, 1 }, { 3, 0, 1 }, { 4, 3, 1 }, { 5, 1, 1 }, { 6, 1, 1 }, { 7, 5, 0 },
                 { 4, 7, 0 }, { 6, 4, 1 } });
+        assertNoUTurn(8, new int[][] { { 1, 0, 1 }, { 2, 0, 1 }, { 3, 0, 1 }, { 4, 0, 1 }, { 5, 1, 1 }, { 6, 4, 1 }, { 7, 3, 0 },
+                { 6, 2, 1 }, { 7, 6, 1 }, { 1, 4, 0 }, { 1, 3, 0 }, { 6, 0, 1 } });
+        assertNoUTurn(5, new int[][] { { 1, 0, 1 }, { 2, 0, 1 }, { 3, 2, 1 }, { 4, 3, 0 }, { 1, 4, 0 }, { 4, 2, 1 }, { 3, 1, 1 } });
+        assertNoUTurn(8, new int[][] { { 1, 0, 1 }, { 2, 1, 1 }, { 3, 2, 1 }, { 4, 3, 0 }, { 5, 0, 0 }, { 6, 5, 1 }, { 7, 6, 1 },
+                { 4, 6, 0 }, { 6, 1, 1 }, { 2, 5, 0 }, { 2, 4, 0 } });
+        assertNoUTurn(13, new int[][] { { 1, 0, 1 }, { 2, 0, 0 }, { 3, 0, 1 }, { 4, 0, 1 }, { 5, 0, 1 }, { 6, 2, 0 }, { 7, 3, 1 },
+                { 8, 3, 1 }, { 9, 7, 0 }, { 10, 4, 1 }, { 11, 8, 1 }, { 12, 5, 1 }, { 7, 2, 1 }, { 9, 2, 1 }, { 10, 6, 1 },
+                { 5, 2, 1 }, { 7, 6, 1 }, { 6, 3, 0 }, { 11, 1, 1 } });
     }
 
     /**

@@ -22,7 +22,8 @@ public class Segment {
 	/**
 	 * Inserts the hidden edge along the route. The root edges, edges at the source and at the
 	 * target (either may be null), settle which face the route uses at an end when the crossed
-	 * edges leave a choice.
+	 * edges leave a choice; a root entering its end on the end face also names the angle there
+	 * (the end piece follows it) where the end meets that face more than once.
 	 *
 	 * @param crossed the crossed edges in the order of the route from source to target
 	 * @return the chain of new edges from the source of the inserted edge to its target
@@ -47,6 +48,13 @@ public class Segment {
 		}
 		Edge sourceRef = faces[0] == null ? null : host.outEdgeOn(faces[0], s);
 		Edge targetRef = faces[k] == null ? null : host.outEdgeOn(faces[k], t);
+		// an end met more than once on its face goes in at the angle after its root edge
+		if (sourceRoot != null && sourceRoot.target() == s && host.getBend(sourceRoot) == faces[0]) {
+			sourceRef = host.nextOnFace(sourceRoot);
+		}
+		if (targetRoot != null && targetRoot.target() == t && host.getBend(targetRoot) == faces[k]) {
+			targetRef = host.nextOnFace(targetRoot);
+		}
 
 		// crossing nodes
 		Node[] chain = new Node[k + 2];

@@ -32,7 +32,7 @@ public class PathRouter
         targetNode = endNode;
     }
 
-    protected EdgeList computeRoute(Edge inserted, EdgeList context, EdgeList optimizedRoute)
+    public EdgeList computeRoute(Edge inserted, EdgeList context, EdgeList optimizedRoute)
     {
         // generate routing graph (core components)
         Trace.log(this, 0, "Create Routing graph: ");

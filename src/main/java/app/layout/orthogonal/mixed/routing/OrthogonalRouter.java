@@ -1,6 +1,8 @@
 package app.layout.orthogonal.mixed.routing;
 
+import app.layout.planar.BendInfo;
 import app.layout.planar.GraphLayoutHost;
+import app.layout.planar.GraphListener;
 import app.layout.planar.PlanarLayout;
 import app.layout.planar.PlanarLayouter;
 import app.layout.planar.Planarizer;
@@ -8,6 +10,7 @@ import app.layout.planar.PlanarizingLayouter;
 import app.layout.planar.Router;
 import app.layout.router.EdgeCostModel;
 import app.layout.router.HierarchicOrderer;
+import app.layout.router.PathRouter;
 import collect.linked.DataMap;
 import collect.linked.Edge;
 import collect.linked.EdgeCursor;
@@ -16,12 +19,15 @@ import collect.linked.EdgeMap;
 import collect.linked.Graph;
 import collect.linked.Node;
 
+import java.util.HashSet;
+
 /**
  * Planarizes the graph for the orthogonal layout. When the cost model labels edges as directed
  * (label 1 from source to target), the embedding keeps them pointing upward and the cost model
  * learns, per node, the first and second edge of its upward fans; otherwise any planar embedding
- * is taken. Edges left out of the planar subgraph are inserted with a node at each crossing; the
- * pieces keep the marks of the edge they stand for.
+ * is taken. Edges left out of the planar subgraph are inserted with a node at each crossing, in
+ * a directed embedding by PathRouter along a route that climbs; the pieces keep the marks of the
+ * edge they stand for.
  */
 public class OrthogonalRouter implements Router {
 
@@ -62,9 +68,65 @@ public class OrthogonalRouter implements Router {
             }
         }
         PlanarLayouter inserter = new PlanarLayouter();
-        for (EdgeCursor ec = new EdgeList(planarizer.getResult().edges()).edges(); ec.ok(); ec.next()) {
+        final EdgeList[] routed = new EdgeList[1];
+        GraphListener outer = null;
+        if (directed) {
+            final Node source = orderer.getSource();
+            // while an edge goes in, the outer face stays the face of the source's gap, so that
+            // PathRouter's removeBend of that face finds nothing to drop; the last split heard is
+            // the one of the routed edge into its pieces
+            outer = new GraphListener() {
+                public void edgeSplit(Edge edge, Edge[] pieces) {
+                    routed[0] = new EdgeList(pieces);
+                }
+
+                public void edgesMerged(Edge[] pieces, Edge edge) {
+                }
+
+                public void bendInfoSplit(Edge edge, BendInfo[] before, BendInfo[] after) {
+                    host.setOuterFace(host.getFace(costModel.getSecondEdge(source)));
+                }
+
+                public void bendInfoMerged(Edge edge, BendInfo[] before, BendInfo[] after) {
+                }
+            };
+            host.addListener(outer);
+        }
+        // directed edges first: they fix the upward order an undirected edge then follows
+        EdgeList removed = new EdgeList();
+        for (EdgeCursor ec = planarizer.getResult().edges(); ec.ok(); ec.next()) {
+            if (directed && costModel.getLabel(ec.edge()) != 0) {
+                removed.addFirst(ec.edge());
+            } else {
+                removed.add(ec.edge());
+            }
+        }
+        for (EdgeCursor ec = removed.edges(); ec.ok(); ec.next()) {
             Edge e = ec.edge();
-            EdgeList pieces = inserter.insertEdge(host, e);
+            EdgeList pieces;
+            if (directed) {
+                // PathRouter routes upward only: an undirected edge goes in from its lower end,
+                // labelled 1 so that it counts in the levels
+                Edge up = e;
+                if (costModel.getLabel(e) == 0) {
+                    if (reachesUp(e.target(), e.source(), new HashSet())) {
+                        up = host.getReverseEdge(e);
+                        graph.hideEdge(up);
+                    }
+                    costModel.setLabel(up, 1);
+                }
+                routed[0] = new EdgeList();
+                new PathRouter(host, costModel, orderer.getSource(), orderer.getTopNode()).computeRoute(up, new EdgeList(), null);
+                pieces = routed[0];
+                if (up != e) {
+                    pieces = new EdgeList();
+                    for (EdgeCursor pc = routed[0].edges(); pc.ok(); pc.next()) {
+                        pieces.addFirst(host.reverseOf(pc.edge()));
+                    }
+                }
+            } else {
+                pieces = inserter.insertEdge(host, e);
+            }
             for (EdgeCursor pc = pieces.edges(); pc.ok(); pc.next()) {
                 copyMarks(e, pc.edge());
                 copyMarks(host.reverseOf(e), host.reverseOf(pc.edge()));
@@ -79,6 +141,25 @@ public class OrthogonalRouter implements Router {
                 host.setOuterFace(host.getFace(costModel.getSecondEdge(orderer.getSource())));
             }
         }
+        if (outer != null) {
+            host.removeListener(outer);
+        }
+    }
+
+    /** Whether a path of edges labelled 1 leads from a to b. */
+    private boolean reachesUp(Node a, Node b, HashSet seen) {
+        if (a == b) {
+            return true;
+        }
+        if (!seen.add(a)) {
+            return false;
+        }
+        for (EdgeCursor ec = a.outEdges(); ec.ok(); ec.next()) {
+            if (costModel.getLabel(ec.edge()) == 1 && reachesUp(ec.edge().target(), b, seen)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -150,8 +150,9 @@ public class OrthogonalLayouterTest {
      * becomes the edge after that gap. In the fifth the outer face stays the face of the source's
      * gap while an edge goes in, an end met more than once on its face takes the end piece after
      * the edge PathRouter names, and ends and crossings take their upward and downward runs from
-     * their starts. In the last the undirected edges go in after the directed ones. Directed edges
-     * go up all the way.
+     * their starts. In the sixth the undirected edges go in after the directed ones. In the last
+     * the edges at the crossings keep their shapes' turns in the flow (left free, they took bends
+     * that turned node 1 so that 1-0 ran down). Directed edges go up all the way.
      */
     @Test
     public void directedEdgesPastCrossingsTakeNoUTurn() {
@@ -167,6 +168,8 @@ public class OrthogonalLayouterTest {
         assertNoUTurn(13, new int[][] { { 1, 0, 1 }, { 2, 0, 0 }, { 3, 0, 1 }, { 4, 0, 1 }, { 5, 0, 1 }, { 6, 2, 0 }, { 7, 3, 1 },
                 { 8, 3, 1 }, { 9, 7, 0 }, { 10, 4, 1 }, { 11, 8, 1 }, { 12, 5, 1 }, { 7, 2, 1 }, { 9, 2, 1 }, { 10, 6, 1 },
                 { 5, 2, 1 }, { 7, 6, 1 }, { 6, 3, 0 }, { 11, 1, 1 } });
+        assertNoUTurn(8, new int[][] { { 1, 0, 1 }, { 2, 1, 1 }, { 3, 2, 1 }, { 4, 3, 0 }, { 5, 1, 0 }, { 6, 2, 1 }, { 7, 2, 0 },
+                { 5, 2, 1 }, { 5, 7, 0 }, { 6, 0, 1 } });
     }
 
     /**

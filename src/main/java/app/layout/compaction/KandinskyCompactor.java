@@ -204,12 +204,12 @@ public class KandinskyCompactor extends AbstractCompactor {
     private EdgeMap pinned;
 
     /**
-     * The shape of e when it is fixed: set, with no part left open, between two real nodes. Its
-     * turns, and so its direction at both ends, are not left to the flow.
+     * The shape of e when it is fixed: set, with no part left open, between two real nodes or
+     * crossings. Its turns, and so its direction at both ends, are not left to the flow.
      */
     private String pinnedShape( Edge e ) {
         String shape = layout.getShape( e );
-        return shape != null && shape.indexOf( '+' ) < 0 && !isSpecialNode( e.source() ) && !isSpecialNode( e.target() ) ? shape : null;
+        return shape != null && shape.indexOf( '+' ) < 0 && ( !isSpecialNode( e.source() ) || layout.isCrossing( e.source() ) ) && ( !isSpecialNode( e.target() ) || layout.isCrossing( e.target() ) ) ? shape : null;
     }
 
     /**

@@ -90,19 +90,27 @@ public class OrthogonalLayouterTest {
         }
     }
 
-    /** The edge 2-0 leaves node 2 beside the edge to node 1 and sidesteps it, not through it. */
+    /**
+     * The edge 2-0 leaves node 2 beside the edge to node 1 and sidesteps it, not through it. In the
+     * tree, 5-4 passes beside node 1: columns are kept apart in the order the edges already give
+     * them, not by where one node of each lies.
+     */
     @Test
     public void edgesPassNoOtherNode() {
-        BaseLabelIndex g = triangle();
-        for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
-            Object[] p = g.getPathList(ec.edge()).toArray();
-            for (int i = 1; i < p.length; i++) {
-                Point2 a = (Point2) p[i - 1], b = (Point2) p[i];
-                for (NodeCursor nc = g.nodes(); nc.ok(); nc.next()) {
-                    Rect2 r = g.getBounds(nc.node());
-                    boolean inside = Math.max(a.getX(), b.getX()) > r.getX() && Math.min(a.getX(), b.getX()) < r.getX() + r.getWidth()
-                            && Math.max(a.getY(), b.getY()) > r.getY() && Math.min(a.getY(), b.getY()) < r.getY() + r.getHeight();
-                    assertTrue(ec.edge() + " " + g.getPathList(ec.edge()) + " " + r, !inside || ec.edge().source() == nc.node() || ec.edge().target() == nc.node());
+        BaseLabelIndex tree = laidOut(6, new int[][] { { 1, 0, 1 }, { 2, 0, 1 }, { 3, 0, 1 }, { 4, 3, 1 }, { 5, 4, 0 } });
+        BaseLabelIndex[] graphs = { triangle(), tree };
+        for (int k = 0; k < graphs.length; k++) {
+            BaseLabelIndex g = graphs[k];
+            for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+                Object[] p = g.getPathList(ec.edge()).toArray();
+                for (int i = 1; i < p.length; i++) {
+                    Point2 a = (Point2) p[i - 1], b = (Point2) p[i];
+                    for (NodeCursor nc = g.nodes(); nc.ok(); nc.next()) {
+                        Rect2 r = g.getBounds(nc.node());
+                        boolean inside = Math.max(a.getX(), b.getX()) > r.getX() && Math.min(a.getX(), b.getX()) < r.getX() + r.getWidth()
+                                && Math.max(a.getY(), b.getY()) > r.getY() && Math.min(a.getY(), b.getY()) < r.getY() + r.getHeight();
+                        assertTrue(ec.edge() + " " + g.getPathList(ec.edge()) + " " + r, !inside || ec.edge().source() == nc.node() || ec.edge().target() == nc.node());
+                    }
                 }
             }
         }
@@ -185,6 +193,18 @@ public class OrthogonalLayouterTest {
 
     /** Lays out the edges {source, target, directed} bottom to top; no directed edge turns down. */
     private static void assertNoUTurn(int nodes, int[][] ends) {
+        BaseLabelIndex g = laidOut(nodes, ends);
+        EdgeMap directed = (EdgeMap) g.getDataProvider(OrthogonalLayouter.directedEdgeKey);
+        for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+            Object[] p = g.getPathList(ec.edge()).toArray();
+            for (int i = 1; i < p.length && directed.getBool(ec.edge()); i++) {
+                assertTrue(ec.edge() + " " + g.getPathList(ec.edge()), ((Point2) p[i]).getY() <= ((Point2) p[i - 1]).getY());
+            }
+        }
+    }
+
+    /** The edges {source, target, directed}, laid out bottom to top. */
+    private static BaseLabelIndex laidOut(int nodes, int[][] ends) {
         BaseLabelIndex g = new BaseLabelIndex();
         Node[] v = new Node[nodes];
         for (int i = 0; i < v.length; i++) {
@@ -201,13 +221,7 @@ public class OrthogonalLayouterTest {
         layouter.setDistance(17);
         layouter.setHierarchical(true);
         layouter.doLayout(g);
-
-        for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
-            Object[] p = g.getPathList(ec.edge()).toArray();
-            for (int i = 1; i < p.length && directed.getBool(ec.edge()); i++) {
-                assertTrue(ec.edge() + " " + g.getPathList(ec.edge()), ((Point2) p[i]).getY() <= ((Point2) p[i - 1]).getY());
-            }
-        }
+        return g;
     }
 
     /** Directed edges 1-0, 2-0, 3-2, laid out bottom to top. */

@@ -105,7 +105,9 @@ public class CompactionStep {
 
     /**
      * The gaps plus one gap for each two classes whose extents across overlap (with the spacing
-     * as slack), in the order of their present positions.
+     * as slack), in the order the gaps put them in, else in the order of their present positions
+     * (the position of a class's root need not follow the gaps, and a gap against them would
+     * close a cycle, be left out, and let a segment run through a node).
      */
     private List separated(int[] classes, double[] pos, double[] half, double[] off, double[] across, double[] halfAcross, List gaps) {
         int n = classes.length;
@@ -125,12 +127,21 @@ public class CompactionStep {
             low[c] = Math.min(low[c], across[i] - halfAcross[i]);
             high[c] = Math.max(high[c], across[i] + halfAcross[i]);
         }
+        List[] next = new List[n];
+        for (int i = 0; i < n; i++) {
+            next[i] = new ArrayList();
+        }
+        for (int k = 0; k < gaps.size(); k++) {
+            int[] gap = (int[]) gaps.get(k);
+            next[find(classes, gap[0])].add(Integer.valueOf(find(classes, gap[1])));
+        }
         for (int a = 0; a < roots.size(); a++) {
             int ca = ((Integer) roots.get(a)).intValue();
             for (int b = 0; b < roots.size(); b++) {
                 int cb = ((Integer) roots.get(b)).intValue();
                 boolean before = pos[ca] < pos[cb] || (pos[ca] == pos[cb] && ca < cb);
-                if (before && low[ca] < high[cb] + spacing && low[cb] < high[ca] + spacing) {
+                if (ca != cb && low[ca] < high[cb] + spacing && low[cb] < high[ca] + spacing
+                        && (reaches(classes, next, ca, cb) || before && !reaches(classes, next, cb, ca))) {
                     result.add(new int[] { widest(classes, half, off, ca, 1), widest(classes, half, off, cb, -1) });
                 }
             }

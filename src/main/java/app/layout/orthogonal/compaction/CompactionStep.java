@@ -105,9 +105,9 @@ public class CompactionStep {
 
     /**
      * The gaps plus one gap for each two classes whose extents across overlap (with the spacing
-     * as slack), in the order the gaps put them in, else in the order of their present positions
-     * (the position of a class's root need not follow the gaps, and a gap against them would
-     * close a cycle, be left out, and let a segment run through a node).
+     * as slack), in the order the gaps (and the gaps added so far) put them in, else in the order
+     * of their present positions (the position of a class's root need not follow the gaps, and a
+     * gap against them would close a cycle, be left out, and let a segment run through a node).
      */
     private List separated(int[] classes, double[] pos, double[] half, double[] off, double[] across, double[] halfAcross, List gaps) {
         int n = classes.length;
@@ -143,6 +143,7 @@ public class CompactionStep {
                 if (ca != cb && low[ca] < high[cb] + spacing && low[cb] < high[ca] + spacing
                         && (reaches(classes, next, ca, cb) || before && !reaches(classes, next, cb, ca))) {
                     result.add(new int[] { widest(classes, half, off, ca, 1), widest(classes, half, off, cb, -1) });
+                    next[ca].add(Integer.valueOf(cb));
                 }
             }
         }

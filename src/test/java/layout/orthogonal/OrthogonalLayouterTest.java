@@ -122,24 +122,8 @@ public class OrthogonalLayouterTest {
      */
     @Test
     public void edgesIntoCrossingsLeaveFreeAngles() {
-        BaseLabelIndex g = new BaseLabelIndex();
-        Node[] v = new Node[7];
-        for (int i = 0; i < v.length; i++) {
-            v[i] = g.createNode();
-            g.setSize(v[i], 60, 40);
-        }
-        EdgeMap directed = g.createEdgeMap();
-        int[][] ends = { { 1, 0 }, { 2, 1 }, { 0, 4 }, { 3, 0 }, { 4, 2 }, { 5, 4 }, { 6, 0 }, { 6, 4 }, { 5, 3 } };
-        for (int i = 0; i < ends.length; i++) {
-            directed.setBool(g.createEdge(v[ends[i][0]], v[ends[i][1]]), i > 2);
-        }
-        g.addDataProvider(OrthogonalLayouter.directedEdgeKey, directed);
-        OrthogonalLayouter layouter = new OrthogonalLayouter();
-        layouter.swapDimensions((byte) 2);
-        layouter.setDistance(17);
-        layouter.setHierarchical(true);
-        layouter.doLayout(g);
-
+        BaseLabelIndex g = laidOut(7, new int[][] { { 1, 0, 0 }, { 2, 1, 0 }, { 0, 4, 0 }, { 3, 0, 1 }, { 4, 2, 1 }, { 5, 4, 1 },
+                { 6, 0, 1 }, { 6, 4, 1 }, { 5, 3, 1 } });
         for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
             Object[] p = g.getPathList(ec.edge()).toArray();
             for (int i = 1; i < p.length; i++) {

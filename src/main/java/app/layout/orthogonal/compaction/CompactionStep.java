@@ -127,14 +127,7 @@ public class CompactionStep {
             low[c] = Math.min(low[c], across[i] - halfAcross[i]);
             high[c] = Math.max(high[c], across[i] + halfAcross[i]);
         }
-        List[] next = new List[n];
-        for (int i = 0; i < n; i++) {
-            next[i] = new ArrayList();
-        }
-        for (int k = 0; k < gaps.size(); k++) {
-            int[] gap = (int[]) gaps.get(k);
-            next[find(classes, gap[0])].add(Integer.valueOf(find(classes, gap[1])));
-        }
+        List[] next = arcs(classes, gaps);
         for (int a = 0; a < roots.size(); a++) {
             int ca = ((Integer) roots.get(a)).intValue();
             for (int b = 0; b < roots.size(); b++) {
@@ -157,14 +150,7 @@ public class CompactionStep {
      */
     private static List keptOut(List segments, int[] classes, double[] off, double[] half, int[] across, double[] pos) {
         int n = classes.length;
-        List[] next = new List[n];
-        for (int i = 0; i < n; i++) {
-            next[i] = new ArrayList();
-        }
-        for (int k = 0; k < segments.size(); k++) {
-            int[] gap = (int[]) segments.get(k);
-            next[find(across, gap[0])].add(Integer.valueOf(find(across, gap[1])));
-        }
+        List[] next = arcs(across, segments);
         List result = new ArrayList();
         for (int k = 0; k < segments.size(); k++) {
             int a = ((int[]) segments.get(k))[0], b = ((int[]) segments.get(k))[1];
@@ -177,6 +163,19 @@ public class CompactionStep {
             }
         }
         return result;
+    }
+
+    /** For each class, the classes the gaps put after it. */
+    private static List[] arcs(int[] classes, List gaps) {
+        List[] next = new List[classes.length];
+        for (int i = 0; i < next.length; i++) {
+            next[i] = new ArrayList();
+        }
+        for (int k = 0; k < gaps.size(); k++) {
+            int[] gap = (int[]) gaps.get(k);
+            next[find(classes, gap[0])].add(Integer.valueOf(find(classes, gap[1])));
+        }
+        return next;
     }
 
     /** Whether the arcs between classes lead from the class of a to the class of b. */

@@ -3,9 +3,6 @@ package de.selvira.cubetto.renderer;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.RectF;
 import de.selvira.cubetto.drawables.FontResources;
 import de.selvira.cubetto.Samples;
@@ -17,7 +14,6 @@ import de.selvira.cubetto.e3.View;
 import de.selvira.cubetto.render.PresentationRenderer;
 import de.selvira.cubetto.renderer.orga.OrganigramRenderer;
 import de.selvira.cubetto.renderer.plk.LandscapeRenderer;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.After;
@@ -49,24 +45,7 @@ public class FlowSampleLayoutTest {
 
     /** Imports the flow sample, lays out its presentation of the type as PresentationView does, writes a PNG; figure bounds by object name. */
     private Map<String, RectF> layOut(String ptype, PresentationRenderer renderer) throws Exception {
-        Project project = Samples.read(dm, context.getResources().openRawResource(FontResources.flow_sample));
-        for (View view : project.getModelTypes().get(0).getModels().get(0).getViews()) {
-            for (Presentation p : view.getPresentations()) {
-                if (ptype.equals(p.getPresentationType().getName("key"))) {
-                    presentation = p;
-                }
-            }
-        }
-        renderer.attachPresentation(presentation);
-        renderer.layout();
-        RectF box = renderer.getBoundingBox();
-        Bitmap bitmap = Bitmap.createBitmap((int) box.width() + 60, (int) box.height() + 60, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        renderer.drawScaled(canvas, 0);
-        try (FileOutputStream out = new FileOutputStream("target/" + ptype + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        presentation = Samples.layOut(context, dm, FontResources.flow_sample, ptype, renderer);
         Map<String, RectF> bounds = new HashMap<>();
         for (PresentationObject po : presentation.getPresentationObjects()) {
             String name = po.getObject().getName("en");

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import de.selvira.cubetto.drawables.FontResources;
@@ -23,8 +20,6 @@ import de.selvira.cubetto.render.PresentationRenderer;
 import de.selvira.cubetto.uml.figure.EndNodeFigure;
 import de.selvira.cubetto.uml.figure.StartNode;
 import de.selvira.cubetto.uml.figure.UmlAssociationBase;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -58,21 +53,6 @@ public class UmlSampleTest {
         throw new AssertionError(ptype);
     }
 
-    /** attachPresentation, layout and draw as PresentationView does; the PNG is for a look. */
-    private static void layOutAndDraw(PresentationRenderer r, Presentation p, String png) throws Exception {
-        r.attachPresentation(p);
-        r.layout();
-        RectF box = r.getBoundingBox();
-        Bitmap bitmap = Bitmap.createBitmap((int) box.width() + 60, (int) box.height() + 60, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        r.drawScaled(canvas, 0);
-        new File("target").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/" + png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     private static RectF bounds(PresentationRenderer r, Presentation p, String name) {
         for (PresentationObject po : p.getPresentationObjects()) {
             if (po.getObject() != null && name.equals(po.getObject().getName())) {
@@ -101,7 +81,7 @@ public class UmlSampleTest {
     public void useCasesLieInsideTheirSystemBoxActorsOutside() throws Exception {
         Presentation p = sample("UML20_USE_CASE_DIAGRAM");
         UmlLayouter r = new UmlLayouter(context);
-        layOutAndDraw(r, p, "uml_use_case.png");
+        Samples.layOutAndDraw(r, p, "uml_use_case.png");
 
         RectF shop = bounds(r, p, "Shop");
         assertTrue(inside(shop, bounds(r, p, "Buy goods")));
@@ -115,7 +95,7 @@ public class UmlSampleTest {
     public void classesAreLaidOutOrthogonallyWithLabelledAssociationAndGeneralisationUp() throws Exception {
         Presentation p = sample("UML20_CLASS_DIAGRAM");
         ClassDiagramRenderer r = new ClassDiagramRenderer(context);
-        layOutAndDraw(r, p, "uml_class.png");
+        Samples.layOutAndDraw(r, p, "uml_class.png");
 
         List<ConnectorShape> edges = connectors(r, p);
         assertEquals(2, edges.size());
@@ -146,7 +126,7 @@ public class UmlSampleTest {
     public void activityFlowsFromStartToEndNode() throws Exception {
         Presentation p = sample("UML20_ACTIVITY_DIAGRAM");
         ActivityRenderer r = new ActivityRenderer(context);
-        layOutAndDraw(r, p, "uml_activity.png");
+        Samples.layOutAndDraw(r, p, "uml_activity.png");
 
         RectF start = null;
         RectF end = null;

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.RectF;
 import de.selvira.cubetto.drawables.FontResources;
 import de.selvira.cubetto.Samples;
@@ -19,8 +16,6 @@ import de.selvira.cubetto.e3.View;
 import de.selvira.cubetto.render.BaseFigure;
 import de.selvira.cubetto.render.ConnectorShape;
 import de.selvira.cubetto.render.ObjectRenderer;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Test;
@@ -78,17 +73,7 @@ public class VsmLayouterTest {
         Presentation p = sample();
         assertEquals("VSM_PT", p.getPresentationType().getName("key"));
         VsmLayouter renderer = new VsmLayouter(context);
-        renderer.attachPresentation(p);
-        renderer.layout();
-        RectF box = renderer.getBoundingBox();
-        Bitmap bitmap = Bitmap.createBitmap((int) box.width() + 60, (int) box.height() + 60, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        renderer.drawScaled(canvas, 0);
-        new File("target").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/vsm_sample.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Samples.layOutAndDraw(renderer, p, "vsm_sample.png");
 
         // Layers run left to right along the material flow from supplier to customer; supplier and
         // customer lie in the grid row above the processes (VsmGroupingConfigurator's rows 0 and 2).

@@ -1,13 +1,9 @@
 package de.selvira.cubetto.bpmn.layout;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.RectF;
 import de.selvira.cubetto.drawables.FontResources;
 import de.selvira.cubetto.Samples;
@@ -20,7 +16,6 @@ import de.selvira.cubetto.render.BaseFigure;
 import de.selvira.cubetto.render.ConnectorShape;
 import de.selvira.cubetto.render.ObjectRenderer;
 import de.selvira.cubetto.render.PresentationRenderer;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -42,32 +37,6 @@ public class BpmnSampleLayoutTest {
     @After
     public void tearDown() {
         dm.close();
-    }
-
-    /** Imports a sample, lays out its presentation of the type as PresentationView does and writes a PNG. */
-    static Presentation layOut(final Context context, final DataManager dm, final int sample, String ptype,
-            PresentationRenderer renderer) throws Exception {
-        Project project = Samples.read(dm, context.getResources().openRawResource(sample));
-        Presentation presentation = null;
-        for (View view : project.getModelTypes().get(0).getModels().get(0).getViews()) {
-            for (Presentation p : view.getPresentations()) {
-                if (ptype.equals(p.getPresentationType().getName("key"))) {
-                    presentation = p;
-                }
-            }
-        }
-        assertNotNull(presentation);
-        renderer.attachPresentation(presentation);
-        renderer.layout();
-        RectF box = renderer.getBoundingBox();
-        Bitmap bitmap = Bitmap.createBitmap((int) box.width() + 60, (int) box.height() + 60, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        renderer.drawScaled(canvas, 0);
-        try (FileOutputStream out = new FileOutputStream("target/" + ptype + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return presentation;
     }
 
     /**
@@ -106,7 +75,7 @@ public class BpmnSampleLayoutTest {
     public void choreography() throws Exception {
         dm = DataManager.createSharedInstance(context);
         ChoreographyLayouter renderer = new ChoreographyLayouter(context);
-        Presentation p = layOut(context, dm, FontResources.bpmn_sample, "BPMN_CHOREOGRAPHY", renderer);
+        Presentation p = Samples.layOut(context, dm, FontResources.bpmn_sample, "BPMN_CHOREOGRAPHY", renderer);
         assertTidy(renderer, p, true);
     }
 
@@ -114,7 +83,7 @@ public class BpmnSampleLayoutTest {
     public void conversation() throws Exception {
         dm = DataManager.createSharedInstance(context);
         ConversationLayouter renderer = new ConversationLayouter(context);
-        Presentation p = layOut(context, dm, FontResources.bpmn_sample, "BPMN_CONVERSATION", renderer);
+        Presentation p = Samples.layOut(context, dm, FontResources.bpmn_sample, "BPMN_CONVERSATION", renderer);
         assertTidy(renderer, p, false);
     }
 
@@ -122,7 +91,7 @@ public class BpmnSampleLayoutTest {
     public void nodesAndEdges() throws Exception {
         dm = DataManager.createSharedInstance(context);
         de.selvira.cubetto.bpmn2.BpmnLayouter renderer = new de.selvira.cubetto.bpmn2.BpmnLayouter(context);
-        Presentation p = layOut(context, dm, FontResources.generic_sample, "NE_PRESENTATION", renderer);
+        Presentation p = Samples.layOut(context, dm, FontResources.generic_sample, "NE_PRESENTATION", renderer);
         assertTidy(renderer, p, false);
     }
 
@@ -130,7 +99,7 @@ public class BpmnSampleLayoutTest {
     public void flowchart() throws Exception {
         dm = DataManager.createSharedInstance(context);
         de.selvira.cubetto.render.flowchart.FlowchartLayouter renderer = new de.selvira.cubetto.render.flowchart.FlowchartLayouter(context);
-        Presentation p = layOut(context, dm, FontResources.flow_sample, "FC_FLOWCHART", renderer);
+        Presentation p = Samples.layOut(context, dm, FontResources.flow_sample, "FC_FLOWCHART", renderer);
         assertTidy(renderer, p, true);
         // the decision branches: its two flows lead to steps one above the other
         List<RectF> branches = new ArrayList<>();
@@ -150,7 +119,7 @@ public class BpmnSampleLayoutTest {
     public void swimLanes() throws Exception {
         dm = DataManager.createSharedInstance(context);
         de.selvira.cubetto.bpmn.BpmnLayouter renderer = new de.selvira.cubetto.bpmn.BpmnLayouter(context);
-        Presentation p = layOut(context, dm, FontResources.swimlanes_sample, "SL_PT", renderer);
+        Presentation p = Samples.layOut(context, dm, FontResources.swimlanes_sample, "SL_PT", renderer);
         List<RectF> lanes = new ArrayList<>();
         for (PresentationObject po : p.getPresentationObjects()) {
             if (de.selvira.cubetto.shapes.Swimlane.isLane(po)) {
@@ -180,7 +149,7 @@ public class BpmnSampleLayoutTest {
     public void collaboration() throws Exception {
         dm = DataManager.createSharedInstance(context);
         CollaborationLayouter renderer = new CollaborationLayouter(context);
-        Presentation p = layOut(context, dm, FontResources.bpmn_sample, "BPMN_COLLABORATION", renderer);
+        Presentation p = Samples.layOut(context, dm, FontResources.bpmn_sample, "BPMN_COLLABORATION", renderer);
         int docked = 0, held = 0;
         for (PresentationObject po : p.getPresentationObjects()) {
             ObjectRenderer figure = renderer.getFigure(po);

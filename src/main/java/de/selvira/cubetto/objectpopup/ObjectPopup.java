@@ -124,7 +124,7 @@ public class ObjectPopup extends NavigationPopup {
 	    	
 	    	PresentationView view = scrollView.getPresentationView();
 	    	
-	    	HashMap classMap = view.getRenderer().getRendererClasses();
+	    	HashMap classMap = view.getRenderer().getRendererClassMap();
 	    	
 			for(PresentationObjectType ot : view.getRenderer().getPresentation().getPresentationType().getAllPresentationObjectTypes()) {
                 Class<? extends ObjectRenderer> cls = (Class) classMap.get(ot.getName("key"));

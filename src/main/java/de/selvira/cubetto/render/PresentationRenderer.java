@@ -347,6 +347,16 @@ public class PresentationRenderer {
         return null;
     }
 
+    /**
+     * All renderer classes by object type key: the renderer classes, with the overlay classes over
+     * them.
+     */
+    public HashMap<String, Class<? extends ObjectRenderer>> getRendererClassMap() {
+        HashMap<String, Class<? extends ObjectRenderer>> map = new HashMap<>(getRendererClasses());
+        map.putAll(getOverlayClasses());
+        return map;
+    }
+
     public Context getContext() {
         return context;
     }

@@ -40,6 +40,8 @@ import de.selvira.cubetto.objecttype.ObjectTypePopup;
 import de.selvira.cubetto.picker.adapter.ViewListView;
 import de.selvira.cubetto.popup.merge.ObjectMergeView;
 import de.selvira.cubetto.propertyedit.PropertyRangeEditorView;
+import de.selvira.cubetto.render.PropertyLink;
+import de.selvira.cubetto.uml.figure.ClassFigure;
 import de.selvira.cubetto.propertyedit.PropertyTypePickerView;
 import de.selvira.cubetto.view.list.AdapterScrollView;
 import de.selvira.cubetto.view.list.ListItemView;
@@ -124,14 +126,26 @@ public class EditorPopupsTest {
     }
 
     @Test
-    public void tapOnEmptyCanvasCreatesObjectOfChosenType() {
-        open(FontResources.generic);
+    public void tapOnEmptyCanvasCreatesNodeOfChosenType() {
+        open(FontResources.uml, "de.selvira.cubetto.lite.uml");
+        for (de.selvira.cubetto.e3.View v : canvas.getPresentation().getView().getModel().getViews()) {
+            for (Presentation p : v.getPresentations()) {
+                if ("UML20_CLASS_DIAGRAM".equals(p.getPresentationType().getName("key"))) canvas.setPresentation(p);
+            }
+        }
+        idle();
         List<PresentationObject> shown = canvas.getPresentation().getPresentationObjects();
         assertEquals(0, shown.size());
         tap(canvas, 50, 50);
         ObjectListPopup list = page(ObjectListPopup.class);
-        tap(list.getAdapter().getItemView(1, null, list), 5, 5);
+        for (int k = 0; k < list.getAdapter().getCount(); k++) {
+            Object item = list.getAdapter().getItem(k);
+            if (item instanceof PropertyLink && "UML20_CLASS".equals(((PropertyLink) item).getObjectType().getName("key"))) {
+                tap(list.getAdapter().getItemView(k, null, list), 5, 5);
+            }
+        }
         assertEquals(1, shown.size());
+        assertTrue(canvas.getPresentationView().getRenderer().getFigure(shown.get(0)) instanceof ClassFigure);
     }
 
     @Test

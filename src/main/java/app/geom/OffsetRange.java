@@ -6,8 +6,8 @@ import java.util.TreeMap;
 /**
  * Step function over a coordinate axis: a value for every coordinate, changed span by span.
  * It is kept as pieces, each starting at a coordinate and holding its value up to the start of
- * the next piece; before the first piece the function has its initial value. Spans are half
- * open, [from, to).
+ * the next piece; the first piece starts at the axis start, -Double.MAX_VALUE, with the initial
+ * value. Spans are half open, [from, to).
  */
 public class OffsetRange {
     static final int SET = 0;
@@ -19,6 +19,7 @@ public class OffsetRange {
 
     public OffsetRange(double initial) {
         this.initial = initial;
+        pieces.put(-Double.MAX_VALUE, initial);
     }
 
     /** One piece of the function. */
@@ -53,7 +54,7 @@ public class OffsetRange {
         merge(from, to, value, MIN);
     }
 
-    /** The first piece, or null if the function never changed. */
+    /** The first piece; it starts at the axis start. */
     public Piece firstPiece() {
         return piece(pieces.firstEntry());
     }
@@ -97,7 +98,7 @@ public class OffsetRange {
         }
         pieces.put(to, after);
         // drop pieces that repeat the value before them
-        Double previous = initial;
+        Double previous = null;
         for (var it = pieces.entrySet().iterator(); it.hasNext(); ) {
             final Map.Entry<Double, Double> e = it.next();
             if (e.getValue().equals(previous)) {

@@ -124,8 +124,8 @@ public class GeometryTest {
             starts.add(r.pieceStart(p));
             values.add(r.pieceValue(p));
         }
-        assertEquals(Arrays.asList(0.0, 4.0, 6.0, 10.0, 12.0), starts);
-        assertEquals(Arrays.asList(5.0, 2.0, 5.0, 7.0, Double.MAX_VALUE), values);
+        assertEquals(Arrays.asList(-Double.MAX_VALUE, 0.0, 4.0, 6.0, 10.0, 12.0), starts);
+        assertEquals(Arrays.asList(Double.MAX_VALUE, 5.0, 2.0, 5.0, 7.0, Double.MAX_VALUE), values);
 
         BorderLine top = new BorderLine(0, 10, 0);
         top.mergeWithMin(8, 14, -3);

@@ -55,4 +55,29 @@ public class SegmentDistributionTest {
         // the path stays orthogonal: both ends of the moved segment share its x
         assertEquals(channelX(e1), ((Point2) g.getEdgePathPoints(e1).nodeAt(2).value()).x, 0);
     }
+
+    /**
+     * Routed around a column of boxes, the edges share a track on either side; left of every box
+     * nothing bounds the track, so its bound range never changes, and each edge still gets a track
+     * of its own.
+     */
+    @Test
+    public void routedSegmentsWithAnUnboundedSideAreSpread() {
+        Node[] n = new Node[6];
+        for (int i = 0; i < 6; i++) {
+            n[i] = box(0, i * 60);
+        }
+        Edge[] e = {g.createEdge(n[0], n[2]), g.createEdge(n[1], n[3]), g.createEdge(n[2], n[4]),
+                g.createEdge(n[3], n[5]), g.createEdge(n[0], n[3]), g.createEdge(n[1], n[4])};
+        new OrthogonalEdgeRouter().applyLayout(g);
+        // three edges on each side share one track
+        assertEquals(channelX(e[0]), channelX(e[5]), 0);
+        assertEquals(channelX(e[1]), channelX(e[3]), 0);
+        new OrthogonalSegmentDistributionStage().applyLayout(g);
+        for (int i = 0; i < 6; i++) {
+            for (int j = i + 1; j < 6; j++) {
+                assertTrue(Math.abs(channelX(e[i]) - channelX(e[j])) >= 5);
+            }
+        }
+    }
 }

@@ -62,10 +62,10 @@ public class FlowEdge extends ConnectorShape {
         // Cleared first, so a flow that is not a return keeps only the end arrow.
         setSourceShape((Shape)null);
         if (getEdge() != null && getPresentationObject() != null) {
-            // For a return flow the edge is taken out of the layout graph, so it does not shape
-            // the layout, and the arrow is drawn at the start instead.
+            // A return flow runs against the layout direction: its edge is reversed in the layout
+            // graph, and the arrow is drawn at the start of the reversed line instead.
             if (getPresentationObject().getObject().isProperty("SL_PT_RETURN", true, "key")) {
-                getEdge().graph().removeEdge(getEdge());
+                getEdge().graph().reverseEdge(getEdge());
                 setSourceShape(getTargetShape());
                 setTargetShape((Shape)null);
             }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import de.selvira.cubetto.drawables.FontResources;
 import de.selvira.cubetto.Samples;
@@ -142,6 +143,32 @@ public class BpmnSampleLayoutTest {
         }
         // the lanes follow one another without gaps (each figure draws 1 inside its box)
         assertTrue(touching == lanes.size() - 1);
+    }
+
+    /** Swim lanes: every flow, the return flow too, runs orthogonally from the border of one of its nodes to the other's. */
+    @Test
+    public void swimLaneFlowsJoinTheirNodes() throws Exception {
+        dm = DataManager.createSharedInstance(context);
+        de.selvira.cubetto.bpmn.BpmnLayouter renderer = new de.selvira.cubetto.bpmn.BpmnLayouter(context);
+        Presentation p = Samples.layOut(context, dm, FontResources.swimlanes_sample, "SL_PT", renderer);
+        int flows = 0;
+        for (PresentationObject po : p.getPresentationObjects()) {
+            if (renderer.getFigure(po) instanceof de.selvira.cubetto.shapes.FlowEdge) {
+                ConnectorShape c = (ConnectorShape) renderer.getFigure(po);
+                RectF source = ((BaseFigure) renderer.getFigure(c.resolveSource(po))).getBounds2();
+                RectF target = ((BaseFigure) renderer.getFigure(c.resolveTarget(po))).getBounds2();
+                PointF first = c.getFirstPoint(), last = c.getLastPoint();
+                // a return flow is drawn from its target
+                assertTrue(onBorder(source, first.x, first.y) && onBorder(target, last.x, last.y)
+                        || onBorder(target, first.x, first.y) && onBorder(source, last.x, last.y));
+                List<PointF> points = c.getConnectorPoints();
+                for (int i = 1; i < points.size(); i++) {
+                    assertTrue(Math.abs(points.get(i).x - points.get(i - 1).x) < 0.5f || Math.abs(points.get(i).y - points.get(i - 1).y) < 0.5f);
+                }
+                flows++;
+            }
+        }
+        assertTrue(flows == 4);
     }
 
     /** Pools and lanes hold their nodes; a docked event sits on the border of its activity. */

@@ -40,6 +40,8 @@ class LayeredRun {
 	/** For each split edge: its nodes from the upper end to the lower end. */
 	private final Map chains = new HashMap();
 	private final List helpers = new ArrayList();
+	/** The place of each edge end on its node's side, by EndKey. */
+	private final Map points = new HashMap();
 	private LayerList layers;
 	private double[] layerTop;
 	private double[] layerBottom;
@@ -81,6 +83,8 @@ class LayeredRun {
 		assignLayers();
 		for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next())
 			edgeInfos.set(ec.edge(), new LayeredItemFactory.EdgeInfo(graph, ec.edge(), reversed.contains(ec.edge())));
+		for (EdgeCursor ec = sameLayer.edges(); ec.ok(); ec.next())
+			edgeInfos.set(ec.edge(), new LayeredItemFactory.EdgeInfo(graph, ec.edge(), false));
 		addGroupBorders(context);
 		splitEdges();
 		graph.addDataProvider(LayoutKeys.POLICY, DataProviders.constant(context));
@@ -365,7 +369,8 @@ class LayeredRun {
 	/**
 	 * Gives each split edge its path through its helper nodes, with the ends spread along the
 	 * node sides: edges to lower layers leave the bottom side, edges to upper layers the top side,
-	 * unless a port constraint names another side.
+	 * unless a port constraint names another side. Edges within one layer have both ends on the top
+	 * side, spread with the others there.
 	 */
 	private void routeEdges() {
 		Map ends = new HashMap();
@@ -377,7 +382,10 @@ class LayeredRun {
 			addEnd(ends, e, e.source(), sideOf(data.getSourcePort(), PositionedLabel.SOUTH), (Node) chain.get(1), true);
 			addEnd(ends, e, e.target(), sideOf(data.getTargetPort(), PositionedLabel.NORTH), (Node) chain.get(chain.size() - 2), false);
 		}
-		Map points = new HashMap();
+		for (EdgeCursor ec = sameLayer.edges(); ec.ok(); ec.next()) {
+			addEnd(ends, ec.edge(), ec.edge().source(), PositionedLabel.NORTH, ec.edge().target(), true);
+			addEnd(ends, ec.edge(), ec.edge().target(), PositionedLabel.NORTH, ec.edge().source(), false);
+		}
 		for (java.util.Iterator it = ends.entrySet().iterator(); it.hasNext();) {
 			Map.Entry entry = (Map.Entry) it.next();
 			Object[] key = (Object[]) ((List) entry.getKey()).toArray();
@@ -426,14 +434,19 @@ class LayeredRun {
 		list.add(new Object[] {new EndKey(e, atSource), toward});
 	}
 
-	/** Spreads the ends on one side of a node evenly, in the order of the nodes they lead to. */
-	private void placeEnds(Node v, final byte side, List list, Map points) {
+	/**
+	 * Spreads the ends on one side of a node evenly, in the order of the nodes they lead to; an end
+	 * whose edge leads to a node of the same layer goes outermost on that node's side, so its way
+	 * over the layer passes no other end.
+	 */
+	private void placeEnds(final Node v, final byte side, List list, Map points) {
 		final boolean vertical = side == PositionedLabel.EAST || side == PositionedLabel.WEST;
 		Collections.sort(list, new Comparator() {
 			public int compare(Object a, Object b) {
 				Point2 p = graph.getLabelCenter((Node) ((Object[]) a)[1]);
 				Point2 q = graph.getLabelCenter((Node) ((Object[]) b)[1]);
-				return Double.compare(vertical ? p.y : p.x, vertical ? q.y : q.x);
+				int outer = Integer.compare(beyond(v, (Node) ((Object[]) a)[1]), beyond(v, (Node) ((Object[]) b)[1]));
+				return outer != 0 ? outer : Double.compare(vertical ? p.y : p.x, vertical ? q.y : q.x);
 			}
 		});
 		double x = graph.getLabelX(v), y = graph.getLabelY(v);
@@ -461,14 +474,21 @@ class LayeredRun {
 		}
 	}
 
-	/** Edges within one layer run above it, between the top sides of their nodes. */
+	/** 1 or -1 if toward lies in v's layer after or before v, else 0. */
+	private int beyond(Node v, Node toward) {
+		if (lookup.getNodeInfo(toward).getLayerIndex() != lookup.getNodeInfo(v).getLayerIndex())
+			return 0;
+		return Double.compare(graph.getLabelCenterX(toward), graph.getLabelCenterX(v));
+	}
+
+	/** Edges within one layer run above it, between their ends on the top sides of their nodes. */
 	private void routeSameLayerEdges() {
 		for (EdgeCursor ec = sameLayer.edges(); ec.ok(); ec.next()) {
 			Edge e = ec.edge();
 			int layer = lookup.getNodeInfo(e.source()).getLayerIndex();
 			double top = layerTop[layer] - core.getLayerSpacing() / 3;
-			Point2 s = new Point2(graph.getLabelCenterX(e.source()), graph.getLabelY(e.source()));
-			Point2 t = new Point2(graph.getLabelCenterX(e.target()), graph.getLabelY(e.target()));
+			Point2 s = (Point2) points.get(new EndKey(e, true));
+			Point2 t = (Point2) points.get(new EndKey(e, false));
 			DoubleLinkedList bends = new DoubleLinkedList();
 			bends.add(new Point2(s.x, top));
 			bends.add(new Point2(t.x, top));

@@ -171,6 +171,42 @@ public class BpmnSampleLayoutTest {
         assertTrue(flows == 4);
     }
 
+    /**
+     * Swim lanes without the return flow: Valid? and Pick goods share a layer, and the flow between them
+     * leaves Valid? on the side where Check order's flow ends; no connector runs over another's end.
+     */
+    @Test
+    public void swimLaneFlowsLeaveOtherEndsFree() throws Exception {
+        dm = DataManager.createSharedInstance(context);
+        de.selvira.cubetto.bpmn.BpmnLayouter renderer = new de.selvira.cubetto.bpmn.BpmnLayouter(context);
+        Presentation p = Samples.layOut(context, dm, FontResources.swimlanes_sample, "SL_PT", renderer);
+        for (PresentationObject po : p.getPresentationObjects()) {
+            if (renderer.getFigure(po) instanceof de.selvira.cubetto.shapes.FlowEdge && po.getObject().isProperty("SL_PT_RETURN", true, "key")) {
+                dm.perform(() -> renderer.getFigure(po).deleteObject());
+                break;
+            }
+        }
+        Samples.layOutAndDraw(renderer, p, "SL_PT_without_return.png");
+        List<ConnectorShape> connectors = new ArrayList<>();
+        for (PresentationObject po : p.getPresentationObjects()) {
+            if (renderer.getFigure(po) instanceof ConnectorShape) {
+                connectors.add((ConnectorShape) renderer.getFigure(po));
+            }
+        }
+        assertTrue(connectors.size() == 4);
+        for (ConnectorShape c : connectors) {
+            for (ConnectorShape other : connectors) {
+                List<PointF> path = other.getConnectorPoints();
+                for (int i = 1; other != c && i < path.size(); i++) {
+                    // the segments are orthogonal: a point on one lies in its box
+                    RectF segment = new RectF(Math.min(path.get(i - 1).x, path.get(i).x) - 1, Math.min(path.get(i - 1).y, path.get(i).y) - 1,
+                            Math.max(path.get(i - 1).x, path.get(i).x) + 1, Math.max(path.get(i - 1).y, path.get(i).y) + 1);
+                    assertFalse(segment.contains(c.getFirstPoint().x, c.getFirstPoint().y) || segment.contains(c.getLastPoint().x, c.getLastPoint().y));
+                }
+            }
+        }
+    }
+
     /** Pools and lanes hold their nodes; a docked event sits on the border of its activity. */
     @Test
     public void collaboration() throws Exception {

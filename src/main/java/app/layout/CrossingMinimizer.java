@@ -238,12 +238,12 @@ public class CrossingMinimizer implements LayoutStage {
                                 isForward = true;
                                 filter.placeDummyFirst(dummyNode, node, e, !isForward, isForward);
                                 filter.placeDummyLast(dummyNode, e.target(), e, !isForward, isForward);
-                                len = e.target().outDegree();
+                                len = e.target().inDegree();
                             } else {
                                 isForward = false;
                                 filter.placeDummyLast(node, dummyNode, e, !isForward, isForward);
                                 filter.placeDummyFirst(e.target(), dummyNode, e, !isForward, isForward);
-                                len = e.target().inDegree();
+                                len = e.target().outDegree();
                             }
                             // The scratch array must hold one value per incident edge when
                             // medianValue runs. For this reason maxSquared tracks the largest
@@ -260,7 +260,7 @@ public class CrossingMinimizer implements LayoutStage {
                         pathCell = pathCell.next();
                     }
                 }
-                maxSquared = Math.max(maxSquared, Math.max(node.outDegree(), node.inDegree()));
+                maxSquared = Math.max(maxSquared, Math.max(node.inDegree(), node.outDegree()));
                 layers[i].addLast(node);
                 nodePosition[node.index()] = j;
                 nodeLayer[node.index()] = i; // for a node: +<layer>
@@ -732,56 +732,56 @@ public class CrossingMinimizer implements LayoutStage {
         Edge first;
         Edge candidate;
         if (forward) {
-            if (ringOrder != null && node.outDegree() > 1) {
-                first = node.firstOut();
-                candidate = node.lastOut();
-                while (ringOrder.compare(first, candidate) > 0) {
-                    if (candidate.nextIn() != null) {
-                        // Which neighbour is used depends on whether the edge has a next in-edge
-                        // at its target. The last one has only a previous edge to anchor against.
-                        graph.reroute(candidate, candidate.nextIn(), first, 1, 1);
-                    } else {
-                        graph.reroute(candidate, candidate.prevIn(), first, 0, 1);
-                    }
-                    candidate = node.lastOut();
-                }
-            }
-            if (sweepOrder != null && node.inDegree() > 1) {
+            if (ringOrder != null && node.inDegree() > 1) {
                 first = node.firstIn();
                 candidate = node.lastIn();
-                while (sweepOrder.compare(first, candidate) > 0) {
+                while (ringOrder.compare(first, candidate) > 0) {
                     if (candidate.nextOut() != null) {
-                        graph.reroute(candidate, first, candidate.nextOut(), 1, 1);
+                        // Which neighbour is used depends on whether the edge has a next out-edge
+                        // at its source. The last one has only a previous edge to anchor against.
+                        graph.reroute(candidate, candidate.nextOut(), first, 1, 1);
                     } else {
-                        graph.reroute(candidate, first, candidate.prevOut(), 1, 0);
+                        graph.reroute(candidate, candidate.prevOut(), first, 0, 1);
                     }
                     candidate = node.lastIn();
                 }
             }
-        } else {
-
-            if (ringOrder != null && node.outDegree() > 1) {
-                first = node.lastOut();
-                candidate = node.firstOut();
-                while (ringOrder.compare(candidate, first) > 0) {
+            if (sweepOrder != null && node.outDegree() > 1) {
+                first = node.firstOut();
+                candidate = node.lastOut();
+                while (sweepOrder.compare(first, candidate) > 0) {
                     if (candidate.nextIn() != null) {
-                        graph.reroute(candidate, candidate.nextIn(), first, 1, 0);
+                        graph.reroute(candidate, first, candidate.nextIn(), 1, 1);
                     } else {
-                        graph.reroute(candidate, candidate.prevIn(), first, 0, 0);
+                        graph.reroute(candidate, first, candidate.prevIn(), 1, 0);
                     }
-                    candidate = node.firstOut();
+                    candidate = node.lastOut();
                 }
             }
-            if (sweepOrder != null && node.inDegree() > 1) {
+        } else {
+
+            if (ringOrder != null && node.inDegree() > 1) {
                 first = node.lastIn();
                 candidate = node.firstIn();
-                while (sweepOrder.compare(candidate, first) > 0) {
+                while (ringOrder.compare(candidate, first) > 0) {
                     if (candidate.nextOut() != null) {
-                        graph.reroute(candidate, first, candidate.nextOut(), 0, 1);
+                        graph.reroute(candidate, candidate.nextOut(), first, 1, 0);
                     } else {
-                        graph.reroute(candidate, first, candidate.prevOut(), 0, 0);
+                        graph.reroute(candidate, candidate.prevOut(), first, 0, 0);
                     }
                     candidate = node.firstIn();
+                }
+            }
+            if (sweepOrder != null && node.outDegree() > 1) {
+                first = node.lastOut();
+                candidate = node.firstOut();
+                while (sweepOrder.compare(candidate, first) > 0) {
+                    if (candidate.nextIn() != null) {
+                        graph.reroute(candidate, first, candidate.nextIn(), 0, 1);
+                    } else {
+                        graph.reroute(candidate, first, candidate.prevIn(), 0, 0);
+                    }
+                    candidate = node.firstOut();
                 }
             }
         }
@@ -793,10 +793,10 @@ public class CrossingMinimizer implements LayoutStage {
             while (iter != null) {
                 Node n = (Node) iter.value();
                 if (ringOrder != null) {
-                    n.sortOut(ringOrder);
+                    n.sortIn(ringOrder);
                 }
                 if (sweepOrder != null) {
-                    n.sortIn(sweepOrder);
+                    n.sortOut(sweepOrder);
                 }
                 iter = iter.next();
             }
@@ -910,10 +910,10 @@ public class CrossingMinimizer implements LayoutStage {
      * Tries to swap each node in the list with its successor, walking from the head.
      *
      * @param layer           the layer containing the nodes
-     * @param reduceCrossings count the crossings of the outgoing edges
-     * @param postprocess     count the crossings of the incoming edges
+     * @param reduceCrossings count the crossings of the incoming edges
+     * @param postprocess     count the crossings of the outgoing edges
      * @param posArray        holds the current positions of the nodes
-     * @return bit 1: in-edges affected, bit 2: out-edges affected, bit 4: a swap reduced the crossings
+     * @return bit 1: out-edges affected, bit 2: in-edges affected, bit 4: a swap reduced the crossings
      */
     private byte swapAdjacentLayer(DoubleLinkedList layer, boolean reduceCrossings, boolean postprocess, final int[] posArray) {
         boolean swapped = false;
@@ -967,7 +967,7 @@ public class CrossingMinimizer implements LayoutStage {
             if (proceed) {
                 if (reduceCrossings) {
                     testStrength = countPairCrossings(currentNode, p, posArray);
-                    // The reverse count is skipped when the current order has no out-edge
+                    // The reverse count is skipped when the current order has no in-edge
                     // crossings, since a swap cannot improve on zero.
                     if (postprocess || testStrength > 0) {
                         testStrength2 = countPairCrossings(p, currentNode, posArray);
@@ -1004,8 +1004,8 @@ public class CrossingMinimizer implements LayoutStage {
                     posArray[p.index()] = n;
                     b.setValue(currentNode);
                     a.setValue(p);
-                    orderChanged = orderChanged || (!(currentNode.inDegree() <= 0 && p.inDegree() <= 0));
-                    orderChangedLeft = orderChangedLeft || (!(currentNode.outDegree() <= 0 && p.outDegree() <= 0));
+                    orderChanged = orderChanged || (!(currentNode.outDegree() <= 0 && p.outDegree() <= 0));
+                    orderChangedLeft = orderChangedLeft || (!(currentNode.inDegree() <= 0 && p.inDegree() <= 0));
                     // rearrange the edges of both nodes
                     sortEdgesAround(currentNode, reduceCrossings ? tieBreakDown : null, postprocess ? tieBreakUp : null, true);
                     sortEdgesAround(p, reduceCrossings ? tieBreakDown : null, postprocess ? tieBreakUp : null, false);
@@ -1013,7 +1013,7 @@ public class CrossingMinimizer implements LayoutStage {
             }
             a = b;
         }
-        // Bit 1 means in-edges were affected, bit 2 out-edges, and bit 4 that a swap strictly
+        // Bit 1 means out-edges were affected, bit 2 in-edges, and bit 4 that a swap strictly
         // reduced the crossings.
         return (byte) ((orderChangedLeft ? 2 : 0) | (swapped ? 4 : 0) | (orderChanged ? 1 : 0));
     }
@@ -1024,7 +1024,7 @@ public class CrossingMinimizer implements LayoutStage {
         int i = 0;
         float valueP;
         if (isForward) {
-            Edge ei = node.firstIn();
+            Edge ei = node.firstOut();
             while (ei != null) {
                 valueP = nodeOrder[ei.target().index()];
 
@@ -1041,19 +1041,19 @@ public class CrossingMinimizer implements LayoutStage {
                     valueP += priorityB[ei.index()] * 0.01f;
                 }
                 scratch[i] = valueP;
-                ei = ei.nextIn();
+                ei = ei.nextOut();
                 i++;
             }
         } else {
             Edge eo;
             Node oppositeNode;
-            Edge e = node.firstOut();
+            Edge e = node.firstIn();
             while (e != null) {
                 int eoIdx = e.index();
                 oppositeNode = e.source();
                 if (nodeLayer[oppositeNode.index()] < 0) {
                     // dummy: take the position of the node on the other side
-                    eo = e.nextIn() == null ? e.prevIn() : e.nextIn();
+                    eo = e.nextOut() == null ? e.prevOut() : e.nextOut();
                     valueP = nodeOrder[eo.target().index()];
                 } else {
                     valueP = nodeOrder[oppositeNode.index()];
@@ -1068,7 +1068,7 @@ public class CrossingMinimizer implements LayoutStage {
                     valueP += priorityA[eoIdx] * 0.01f;
                 }
                 scratch[i] = valueP;
-                e = e.nextOut();
+                e = e.nextIn();
                 i++;
             }
         }
@@ -1113,21 +1113,21 @@ public class CrossingMinimizer implements LayoutStage {
         int idx;
         float valuep;
         if (isForward) {
-            degree = node.inDegree();
-        } else {
             degree = node.outDegree();
+        } else {
+            degree = node.inDegree();
         }
         if (degree == 0) { // fallback value
             return (float) ((targetSize - 1) * nodeOrder[node.index()]) / (sourceSize - 1);
         } else {
             float mittel = 0;
             if (isForward) {
-                ei = node.firstIn();
+                ei = node.firstOut();
                 while (ei != null) {
                     idx = ei.target().index();
                     if (nodeLayer[idx] < 0) {
                         // dummy: use the scaled position of the node on the other side
-                        other = ei.nextOut() == null ? ei.prevOut() : ei.nextOut();
+                        other = ei.nextIn() == null ? ei.prevIn() : ei.nextIn();
                         // An edge through a dummy takes its value from the real node beyond it,
                         // scaled as in the fallback. Its flag offsets use the opposite sign of the
                         // direct case.
@@ -1154,15 +1154,15 @@ public class CrossingMinimizer implements LayoutStage {
                             mittel += priorityB[ei.index()] * 0.01f;
                         }
                     }
-                    ei = ei.nextIn();
+                    ei = ei.nextOut();
                 }
             } else {
-                ei = node.firstOut();
+                ei = node.firstIn();
                 while (ei != null) {
                     idx = ei.source().index();
                     if (nodeLayer[idx] < 0) {
                         // dummy: use the scaled position of the node on the other side
-                        other = ei.nextIn() == null ? ei.prevIn() : ei.nextIn();
+                        other = ei.nextOut() == null ? ei.prevOut() : ei.nextOut();
                         mittel += (float) ((targetSize - 1) * nodeOrder[other.target().index()]) / (sourceSize - 1);
 
                         if (flagsB != null) {
@@ -1187,7 +1187,7 @@ public class CrossingMinimizer implements LayoutStage {
                             mittel += priorityA[ei.index()] * 0.01f;
                         }
                     }
-                    ei = ei.nextOut();
+                    ei = ei.nextIn();
                 }
             }
             // The degree includes edges through dummies, so each real or dummy edge has the same
@@ -1206,7 +1206,7 @@ public class CrossingMinimizer implements LayoutStage {
         // The loop adds crossings over every neighbouring layer pair, from the last pair down to
         // the first.
         while (v > 0) {
-            result += layerPairCrossings(layers[v], layers[v - 1]);
+            result += layerPairCrossings(layers[v - 1], layers[v]);
             v--;
         }
         return result;
@@ -1253,7 +1253,7 @@ public class CrossingMinimizer implements LayoutStage {
     }
 
     /**
-     * This counts the crossings between cand's in-edges and the edges already open in seenit,
+     * This counts the crossings between cand's out-edges and the edges already open in seenit,
      * wingList and afterList. The lists hold edges from earlier nodes whose other end is still to
      * come.
      */
@@ -1269,7 +1269,7 @@ public class CrossingMinimizer implements LayoutStage {
         int edgeIndex;
         ListNode myCell;
 
-        for (Edge inedge = cand.firstIn(); inedge != null; inedge = inedge.nextIn()) {
+        for (Edge inedge = cand.firstOut(); inedge != null; inedge = inedge.nextOut()) {
             edgeIndex = inedge.index();
             myCell = edgeCells[edgeIndex];
             // A linked cell means this edge was already opened from its other end, so it is being
@@ -1317,7 +1317,7 @@ public class CrossingMinimizer implements LayoutStage {
                 }
             } else {
                 if (nodeLayer[inedge.target().index()] < 0) {
-                    Edge other = inedge.nextOut() == null ? inedge.prevOut() : inedge.nextOut();
+                    Edge other = inedge.nextIn() == null ? inedge.prevIn() : inedge.nextIn();
                     ListNode afterCell = edgeCells[other.index()];
                     wingList.linkLast(afterCell);
                     afterCell.setValue(other);
@@ -1451,7 +1451,7 @@ public class CrossingMinimizer implements LayoutStage {
         }
         int tLayer = layer[ed.target().index()];
         if (tLayer < 0) { // target is a dummy: copy the flag to its other edge if that one has none
-            Edge other = ed.nextOut() == null ? ed.prevOut() : ed.nextOut();
+            Edge other = ed.nextIn() == null ? ed.prevIn() : ed.nextIn();
             int orig = other.index();
             if (otherFlags[orig] == -2) {
                 otherFlags[index] = (byte) -ourFlags[index];
@@ -1556,8 +1556,8 @@ public class CrossingMinimizer implements LayoutStage {
                     px[nodeb.index()] = n;
                     b.setValue(nodea);
                     a.setValue(nodeb);
-                    ob = (ob || (!(nodea.inDegree() <= 0 && nodeb.inDegree() <= 0)));
-                    ov = (ov || (!(nodea.outDegree() <= 0 && nodeb.outDegree() <= 0)));
+                    ob = (ob || (!(nodea.outDegree() <= 0 && nodeb.outDegree() <= 0)));
+                    ov = (ov || (!(nodea.inDegree() <= 0 && nodeb.inDegree() <= 0)));
                     // rearrange the edges of both nodes
                     sortEdgesAround(nodea, measureBackward ? tieBreakDown : null, measureForward ? tieBreakUp : null, true);
                     sortEdgesAround(nodeb, measureBackward ? tieBreakDown : null, measureForward ? tieBreakUp : null, false);
@@ -1568,14 +1568,14 @@ public class CrossingMinimizer implements LayoutStage {
         return (byte) ((ov ? 2 : 0) | (swapped ? 4 : 0) | (ob ? 1 : 0));
     }
 
-    // sums the directions towards the far ends of the dummy out-edges of a
+    // sums the directions towards the far ends of the dummy in-edges of a
     private int sideOrderCost(Node a, Node b, final int[] px) {
         int ppa = px[a.index()];
         int re = 0;
         Node second;
-        for (Edge e = a.firstOut(); e != null; e = e.nextOut()) {
+        for (Edge e = a.firstIn(); e != null; e = e.nextIn()) {
             if (nodeLayer[e.source().index()] < 0) {
-                second = (e.nextIn() == null ? e.prevIn() : e.nextIn()).target();
+                second = (e.nextOut() == null ? e.prevOut() : e.nextOut()).target();
                 if (second != b) {
                     int diff = px[second.index()] - ppa;
                     // Each far end adds +1 if it lies to the right of a, -1 if to the left, and 0
@@ -1587,14 +1587,14 @@ public class CrossingMinimizer implements LayoutStage {
         return re;
     }
 
-    // sums the directions towards the far ends of the dummy in-edges of t1
+    // sums the directions towards the far ends of the dummy out-edges of t1
     private int sideOrderCostOther(Node t1, Node t2, final int[] px) {
         int ppa = px[t1.index()];
         int re = 0;
         Node second;
-        for (Edge e = t1.firstIn(); e != null; e = e.nextIn()) {
+        for (Edge e = t1.firstOut(); e != null; e = e.nextOut()) {
             if (nodeLayer[e.target().index()] < 0) {
-                second = (e.nextOut() == null ? e.prevOut() : e.nextOut()).source();
+                second = (e.nextIn() == null ? e.prevIn() : e.nextIn()).source();
                 if (second != t2) {
                     int diff = px[second.index()] - ppa;
                     re += diff > 0 ? 1 : diff < 0 ? -1 : 0;
@@ -1604,33 +1604,33 @@ public class CrossingMinimizer implements LayoutStage {
         return re;
     }
 
-    // counts the crossings of the out-edges of nodea placed left of nodeb
+    // counts the crossings of the in-edges of nodea placed left of nodeb
     private int countPairCrossings(Node nodea, Node nodeb, final int[] px) {
         Edge ea, eb;
         int list = 0;
         int sumList = 0;
-        ea = nodea.firstOut();
-        eb = nodeb.firstOut();
+        ea = nodea.firstIn();
+        eb = nodeb.firstIn();
 
-        // This is a merge over both out-edge lists, which are assumed sorted. Each crossing edge
+        // This is a merge over both in-edge lists, which are assumed sorted. Each crossing edge
         // of nodea is charged with the number of nodeb edges already passed (list).
         while (ea != null && eb != null) {
             pair:
             {
                 boolean crossing;
                 if (nodeLayer[ea.source().index()] < 0) {
-                    Edge middleEa = ea.nextIn() == null ? ea.prevIn() : ea.nextIn();
+                    Edge middleEa = ea.nextOut() == null ? ea.prevOut() : ea.nextOut();
                     Node middleNodeA = middleEa.target();
                     // An edge that leads through a dummy back to nodeb is not counted against
                     // nodeb.
                     if (middleNodeA == nodeb) {
-                        ea = ea.nextOut();
+                        ea = ea.nextIn();
                         continue;
                     }
                     crossing = px[middleNodeA.index()] < px[nodea.index()];
 
                     if (nodeLayer[eb.source().index()] < 0) {
-                        Edge middleEb = eb.nextIn() == null ? eb.prevIn() : eb.nextIn();
+                        Edge middleEb = eb.nextOut() == null ? eb.prevOut() : eb.nextOut();
                         Node middleNodeB = middleEb.target();
                         if (middleNodeB == nodea) {
                             break pair;
@@ -1661,7 +1661,7 @@ public class CrossingMinimizer implements LayoutStage {
                         }
                     }
                 } else if (nodeLayer[eb.source().index()] < 0) {
-                    Node middleNodeB = (eb.nextIn() == null ? eb.prevIn() : eb.nextIn()).target();
+                    Node middleNodeB = (eb.nextOut() == null ? eb.prevOut() : eb.nextOut()).target();
                     if (middleNodeB == nodea) {
                         break pair;
                     }
@@ -1693,20 +1693,20 @@ public class CrossingMinimizer implements LayoutStage {
                 }
                 if (crossing) {
                     sumList += list;
-                    ea = ea.nextOut();
+                    ea = ea.nextIn();
                     continue;
                 }
                 list++;
             }
-            eb = eb.nextOut();
+            eb = eb.nextIn();
         }
 
         // remaining edges of nodea cross all counted edges of nodeb
         if (list > 0) {
             // The edges of nodea left after the merge lie right of all counted nodeb edges, so
             // each adds list, except edges that loop back to nodeb.
-            for (; ea != null; ea = ea.nextOut()) {
-                if (nodeLayer[ea.source().index()] >= 0 || (ea.nextIn() == null ? ea.prevIn() : ea.nextIn()).target() != nodeb) {
+            for (; ea != null; ea = ea.nextIn()) {
+                if (nodeLayer[ea.source().index()] >= 0 || (ea.nextOut() == null ? ea.prevOut() : ea.nextOut()).target() != nodeb) {
                     sumList += list;
                 }
             }
@@ -1714,29 +1714,29 @@ public class CrossingMinimizer implements LayoutStage {
         return sumList;
     }
 
-    // counts the crossings of the in-edges of nodea placed left of nodeb
+    // counts the crossings of the out-edges of nodea placed left of nodeb
     private int countPairCrossingsRight(Node nodea, Node nodeb, final int[] px) {
         Edge ea, eb;
         int list = 0;
         int sumList = 0;
-        ea = nodea.firstIn();
-        eb = nodeb.firstIn();
+        ea = nodea.firstOut();
+        eb = nodeb.firstOut();
 
         while (ea != null && eb != null) {
             pair:
             {
                 boolean crossing;
                 if (nodeLayer[ea.target().index()] < 0) {
-                    Edge middleEa = ea.nextOut() == null ? ea.prevOut() : ea.nextOut();
+                    Edge middleEa = ea.nextIn() == null ? ea.prevIn() : ea.nextIn();
                     Node middleNodeA = middleEa.source();
                     if (middleNodeA == nodeb) {
-                        ea = ea.nextIn();
+                        ea = ea.nextOut();
                         continue;
                     }
                     crossing = px[middleNodeA.index()] < px[nodea.index()];
 
                     if (nodeLayer[eb.target().index()] < 0) {
-                        Edge middleEb = eb.nextOut() == null ? eb.prevOut() : eb.nextOut();
+                        Edge middleEb = eb.nextIn() == null ? eb.prevIn() : eb.nextIn();
                         Node middleNodeB = middleEb.source();
                         if (middleNodeB == nodea) {
                             break pair;
@@ -1765,7 +1765,7 @@ public class CrossingMinimizer implements LayoutStage {
                         }
                     }
                 } else if (nodeLayer[eb.target().index()] < 0) {
-                    Node middleNodeB = (eb.nextOut() == null ? eb.prevOut() : eb.nextOut()).source();
+                    Node middleNodeB = (eb.nextIn() == null ? eb.prevIn() : eb.nextIn()).source();
                     if (middleNodeB == nodea) {
                         break pair;
                     }
@@ -1795,18 +1795,18 @@ public class CrossingMinimizer implements LayoutStage {
                 }
                 if (crossing) {
                     sumList += list;
-                    ea = ea.nextIn();
+                    ea = ea.nextOut();
                     continue;
                 }
                 list++;
             }
-            eb = eb.nextIn();
+            eb = eb.nextOut();
         }
 
         // remaining edges of nodea cross all counted edges of nodeb
         if (list > 0) {
-            for (; ea != null; ea = ea.nextIn()) {
-                if (nodeLayer[ea.target().index()] >= 0 || (ea.nextOut() == null ? ea.prevOut() : ea.nextOut()).source() != nodeb) {
+            for (; ea != null; ea = ea.nextOut()) {
+                if (nodeLayer[ea.target().index()] >= 0 || (ea.nextIn() == null ? ea.prevIn() : ea.nextIn()).source() != nodeb) {
                     sumList += list;
                 }
             }
@@ -1839,7 +1839,7 @@ public class CrossingMinimizer implements LayoutStage {
     }
 
     /**
-     * This is the mirror of edgeRouteCost for out-edges. It uses flagsB and priorityB and the
+     * This is the mirror of edgeRouteCost for in-edges. It uses flagsB and priorityB and the
      * target ends.
      */
     private int edgeRouteCostRight(Node che, DoubleLinkedList wings, DoubleLinkedList sprouts, DoubleLinkedList contour) {
@@ -1853,7 +1853,7 @@ public class CrossingMinimizer implements LayoutStage {
         int idx;
         byte pri;
 
-        for (Edge outedge = che.firstOut(); outedge != null; outedge = outedge.nextOut()) {
+        for (Edge outedge = che.firstIn(); outedge != null; outedge = outedge.nextIn()) {
             idx = outedge.index();
             it1 = edgeCells[idx];
             if (it1.value() != null) {
@@ -1898,7 +1898,7 @@ public class CrossingMinimizer implements LayoutStage {
                 }
             } else {
                 if (nodeLayer[outedge.source().index()] < 0) {
-                    Edge back = outedge.nextIn() == null ? outedge.prevIn() : outedge.nextIn();
+                    Edge back = outedge.nextOut() == null ? outedge.prevOut() : outedge.nextOut();
                     ListNode backCell = edgeCells[back.index()];
                     sprouts.linkLast(backCell);
                     backCell.setValue(back);

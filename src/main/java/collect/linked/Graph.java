@@ -201,11 +201,11 @@ public class Graph implements GraphView {
     }
 
     /**
-     * Moves e within the edge lists of its own ends: in its target's in-list next to inRef and in
-     * its source's out-list next to outRef, before the reference for position 1, after it for 0.
+     * Moves e within the edge lists of its own ends: in its source's out-list next to outRef and in
+     * its target's in-list next to inRef, before the reference for position 1, after it for 0.
      * A reference may be e itself or null (e then stays where it is in that list).
      */
-    public void reroute(Edge e, Edge inRef, Edge outRef, int inPos, int outPos) {
+    public void reroute(Edge e, Edge outRef, Edge inRef, int outPos, int inPos) {
         if (outRef != null && outRef != e) {
             unlinkOut(e);
             final Node v = e.source;

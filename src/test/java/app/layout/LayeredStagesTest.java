@@ -203,6 +203,34 @@ public class LayeredStagesTest {
     }
 
     @Test
+    public void crossingMinimizationDrawsATreeWithoutCrossingsFromEveryStartOrder() {
+        // a mind map's tree: edges run from each topic to its parent, root 0 with branches
+        // 1 {3, 4} and 2 {5, 6}; every start order of the leaf and the branch layer
+        int[][] edges = {{1, 0}, {2, 0}, {3, 1}, {4, 1}, {5, 2}, {6, 2}};
+        for (int start = 0; start < 4 * 4 * 4 * 2; start++) {
+            int first = 3 + start % 4, second = 3 + start / 4 % 4, third = 3 + start / 16 % 4, branch = 1 + start / 64;
+            if (first == second || second == third || first == third)
+                continue;
+            BaseLabelIndex g = new BaseLabelIndex();
+            Node[] n = nodes(g, 7);
+            for (int[] e : edges)
+                g.createEdge(n[e[0]], n[e[1]]);
+            int[] order = {first, second, third, 18 - first - second - third, branch, 3 - branch, 0};
+            Node[] inLayers = new Node[7];
+            for (int i = 0; i < 7; i++)
+                inLayers[i] = n[order[i]];
+            NodeInfoMap[] infos = new NodeInfoMap[1];
+            LayerList layers = layer(g, inLayers, new int[] {0, 0, 0, 0, 1, 1, 2}, infos);
+            g.addDataProvider(LayoutKeys.POLICY, DataProviders.constant(new LayoutContext(g)));
+            g.addDataProvider(LayoutKeys.SEQUENCE, DataProviders.constant(null));
+
+            new CrossingMinimizer().orderNodes(g, layers, infos[0], null);
+
+            assertEquals(java.util.Arrays.toString(order), 0, crossings(g, infos[0]));
+        }
+    }
+
+    @Test
     public void partitionGridGivesEachNodeTheLaneOfItsCellAndTakesBackTheLanePositions() {
         final BaseLabelIndex g = new BaseLabelIndex();
         final Node[] n = nodes(g, 2);

@@ -12,6 +12,8 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,12 +49,15 @@ import de.selvira.cubetto.drawables.DrawableIds;
 import de.selvira.cubetto.drawables.IdRes;
 import de.selvira.cubetto.e3.DaoSession;
 import de.selvira.cubetto.e3.DataManager;
+import de.selvira.cubetto.e3.PresentationObject;
 import de.selvira.cubetto.e3.Project;
 import de.selvira.cubetto.editor.PresentationScrollView;
 import de.selvira.cubetto.editor.ResizableFrameView;
+import de.selvira.cubetto.editor.SelectionOverlay;
 import de.selvira.cubetto.lite.CubettoActivity;
 import de.selvira.cubetto.mindmap.render.MindMapRenderer;
 import de.selvira.cubetto.project.ProjectCell;
+import de.selvira.cubetto.render.ConnectorShape;
 import de.selvira.cubetto.render.FigureMap;
 import de.selvira.cubetto.render.ObjectRenderer;
 import de.selvira.cubetto.render.ShapeUtils;
@@ -230,13 +236,38 @@ public class CubettoActivityTest {
         return null;
     }
 
+    private static List<ObjectRenderer> figures(PresentationScrollView view) {
+        List<ObjectRenderer> figures = new ArrayList<>();
+        for (FigureMap layer : view.getPresentationView().getRenderer().getLayers()) figures.addAll(layer.getFigures());
+        return figures;
+    }
+
+    private static ObjectRenderer named(PresentationScrollView view, String name) {
+        for (ObjectRenderer figure : figures(view)) {
+            if (name.equals(figure.getObjectName())) return figure;
+        }
+        return null;
+    }
+
+    /** The connectors from one object to another, as their figures resolve their ends. */
+    private static List<ConnectorShape> connectors(PresentationScrollView view, PresentationObject from, PresentationObject to) {
+        List<ConnectorShape> found = new ArrayList<>();
+        for (ObjectRenderer figure : figures(view)) {
+            if (figure instanceof ConnectorShape && ((ConnectorShape) figure).resolveSource(figure.getPresentationObject()) == from
+                    && ((ConnectorShape) figure).resolveTarget(figure.getPresentationObject()) == to) found.add((ConnectorShape) figure);
+        }
+        return found;
+    }
+
+    private static ConnectorShape connector(PresentationScrollView view, PresentationObject from, PresentationObject to) {
+        return connectors(view, from, to).get(0);
+    }
+
     @Test
     public void handlesMoveAndDeleteTheSelectedFigure() {
         PresentationScrollView view = open(loadSample(R.string.NodesAndEdges)).features;
         long objects = db().getPresentationObjectDao().count();
-        List<ObjectRenderer> figures = new ArrayList<>();
-        for (FigureMap layer : view.getPresentationView().getRenderer().getLayers()) figures.addAll(layer.getFigures());
-        for (ObjectRenderer figure : figures) {
+        for (ObjectRenderer figure : figures(view)) {
             select(view, figure);
             ResizableFrameView move = null;
             for (int arrow : new int[] { DrawableIds.ic_action_up, DrawableIds.ic_action_down,
@@ -256,6 +287,36 @@ public class CubettoActivityTest {
             return;
         }
         throw new AssertionError("no figure moves");
+    }
+
+    /** The add handle at a connector's last point (its target end) dropped on a node relinks that end. Connectors are hit on their drawn path, so on the native canvas. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void connectorEndHandleMovesItsOwnEnd() {
+        PresentationScrollView view = open(loadSample(R.string.NodesAndEdges)).features;
+        PresentationObject server = named(view, "Server").getPresentationObject();
+        PresentationObject router = named(view, "Router").getPresentationObject();
+        ObjectRenderer client = named(view, "Client");
+        ConnectorShape edge = connector(view, server, router);
+        select(view, edge);
+        // the add handle at the connector's last point, its target end
+        PointF last = view.toContentPoint(edge.getLastPoint());
+        ResizableFrameView end = null;
+        for (ResizableFrameView h : find(view, ResizableFrameView.class, new ArrayList<>())) {
+            if (shadowOf(h.getBackground()).getCreatedFromResId() == DrawableIds.ic_menu_add
+                    && (end == null || Math.hypot(h.getFrame().centerX() - last.x, h.getFrame().centerY() - last.y)
+                            < Math.hypot(end.getFrame().centerX() - last.x, end.getFrame().centerY() - last.y))) end = h;
+        }
+        // dragged so that the point the guide line ends at, 20 above the handle, lies on Client
+        RectF onto = view.toContentRect(new RectF(client.getBounds().centerX(), client.getBounds().centerY(), client.getBounds().centerX(), client.getBounds().centerY()));
+        long t = SystemClock.uptimeMillis();
+        end.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        end.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, onto.left - end.getFrame().centerX(), onto.top + 20 - end.getFrame().top, 0));
+        find(view, SelectionOverlay.class, new ArrayList<>()).get(0).draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        end.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+        assertEquals(2, connectors(view, server, client.getPresentationObject()).size());
+        assertTrue(connectors(view, server, router).isEmpty());
     }
 
     @Test

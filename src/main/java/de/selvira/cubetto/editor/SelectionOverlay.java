@@ -205,14 +205,14 @@ public class SelectionOverlay extends FrameLayout {
 	}
 
 	/**
-	 * Drag end of a connector end handle: the start handle links after, the end handle before, as
-	 * onDraw checks them.
+	 * Drag end of a connector end handle: each handle moves its own end, the start handle (first
+	 * point, the source) the left neighbour, the end handle the right one, as onDraw checks them.
 	 */
 	final void slideHandle(ResizableFrameView node) {
 		if (node == topHandle) {
-			insertAfterSelected(node);
-		} else {
 			insertBeforeSelected(node);
+		} else {
+			insertAfterSelected(node);
 		}
 	}
 
@@ -605,9 +605,9 @@ public class SelectionOverlay extends FrameLayout {
 		if (insertionTarget != null) {
 			if (selected instanceof ConnectorShape) {
 				if (topHandle != null && topHandle.isMoveConfirmed()) {
-					allowed = canInsertAfter(selected, insertionTarget);
-				} else {
 					allowed = canInsertBefore(selected, insertionTarget);
+				} else {
+					allowed = canInsertAfter(selected, insertionTarget);
 				}
 			} else if (selected instanceof CompositeFigure) {
 				allowed = canInsertAfter(selected, insertionTarget);

@@ -30,6 +30,7 @@ import com.android.internal.view.menu.MenuItemImpl;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -56,10 +57,12 @@ import de.selvira.cubetto.editor.ResizableFrameView;
 import de.selvira.cubetto.editor.SelectionOverlay;
 import de.selvira.cubetto.lite.CubettoActivity;
 import de.selvira.cubetto.mindmap.render.MindMapRenderer;
+import de.selvira.cubetto.objectpopup.ObjectListPopup;
 import de.selvira.cubetto.project.ProjectCell;
 import de.selvira.cubetto.render.ConnectorShape;
 import de.selvira.cubetto.render.FigureMap;
 import de.selvira.cubetto.render.ObjectRenderer;
+import de.selvira.cubetto.render.PropertyLink;
 import de.selvira.cubetto.render.ShapeUtils;
 
 /** The app's jobs through the running launcher activity. */
@@ -316,6 +319,33 @@ public class CubettoActivityTest {
         end.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 0, 0, 0));
         idle();
         assertEquals(2, connectors(view, server, client.getPresentationObject()).size());
+        assertTrue(connectors(view, server, router).isEmpty());
+    }
+
+    /** Splitting a connector puts the node chosen from the list between its ends, joined by it and its copy. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void splitPutsTheNewNodeBetweenTheEnds() {
+        PresentationScrollView view = open(loadSample(R.string.NodesAndEdges)).features;
+        PresentationObject server = named(view, "Server").getPresentationObject();
+        PresentationObject router = named(view, "Router").getPresentationObject();
+        ConnectorShape edge = connector(view, server, router);
+        List<PresentationObject> shown = new ArrayList<>(view.getPresentation().getPresentationObjects());
+        select(view, edge);
+        tap(handle(view, DrawableIds.ic_action_split), 1, 1);
+        idle();
+        ObjectListPopup list = find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), ObjectListPopup.class, new ArrayList<>()).get(0);
+        for (int k = 0; k < list.getAdapter().getCount(); k++) {
+            if (list.getAdapter().getItem(k) instanceof PropertyLink) tap(list.getAdapter().getItemView(k, null, list), 5, 5);
+        }
+        // the list takes a tapped row 200 ms later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        PresentationObject counter = null;
+        for (PresentationObject po : view.getPresentation().getPresentationObjects()) {
+            if (!shown.contains(po) && "NE_NODE".equals(po.getPresentationObjectType().getName("key"))) counter = po;
+        }
+        assertEquals(1, connectors(view, server, counter).size());
+        assertEquals(1, connectors(view, counter, router).size());
         assertTrue(connectors(view, server, router).isEmpty());
     }
 

@@ -12,8 +12,8 @@ import de.selvira.cubetto.render.PropertyLink;
 import java.util.ArrayList;
 
 /**
- * Replaces a connector: it makes a new object plus a copy of the connector, moves the source link
- * over and re-creates the child links.
+ * Replaces a connector: it makes a new object plus a copy of the connector, moves the link the item
+ * replaces over to the copy and re-creates the child links.
  */
 class ReplaceObjectTask implements Runnable {
     final ObjectPopup popup;
@@ -42,9 +42,12 @@ class ReplaceObjectTask implements Runnable {
             view.getPresentationObject().getPresentationObjectType()
         );
 
-        // The view must be a ConnectorShape, otherwise the cast throws ClassCastException.
-        PresentationObject sourceObject = ((ConnectorShape)view).resolveSource(view.getPresentationObject());
+        // The end handed over to the copy is the one the item's link type points to: findChains
+        // builds the item from the connector's link to what follows it, and connector types
+        // resolve their source and target either way round, so neither role names that end.
+        PresentationObject sourceObject = ConnectorShape.findLinkedObject(item.getPropertyType().getName("key"), view.getPresentationObject());
         
+        // The view must be a ConnectorShape, otherwise the cast throws ClassCastException.
         PresentationObject destObject = ((ConnectorShape)view).resolveTarget(view.getPresentationObject());
         
         PresentationPropertyType destPropertyType = null;

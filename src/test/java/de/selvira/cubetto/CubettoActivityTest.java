@@ -26,6 +26,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.PopupWindow;
+import b.a.a.a.a.i;
+import b.a.a.a.a.j;
 import com.android.internal.view.menu.MenuItemImpl;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import de.selvira.cubetto.bpmn.node.PoolNode;
 import de.selvira.cubetto.drawables.DrawableIds;
 import de.selvira.cubetto.drawables.IdRes;
 import de.selvira.cubetto.e3.DaoSession;
@@ -347,6 +351,44 @@ public class CubettoActivityTest {
         assertEquals(1, connectors(view, server, counter).size());
         assertEquals(1, connectors(view, counter, router).size());
         assertTrue(connectors(view, server, router).isEmpty());
+    }
+
+    /** Two pools made on a new collaboration are drawn and taken by a tap; move down puts the upper one below the other. */
+    @Test
+    public void moveDownPutsTheUpperOfTwoNewPoolsBelowTheOther() {
+        i inventory = new i();
+        inventory.a(new j("inapp", "order", activity.getPackageName(), "de.selvira.cubetto.lite.bpmn", 0L, 0, "", ""));
+        activity.createSecondaryDelegate().setInventory(inventory);
+        option(IdRes.create_project_item);
+        popupItem(R.string.BPMN);
+        List<Project> all = db().getProjectDao().loadAll();
+        PresentationScrollView view = open(all.get(all.size() - 1)).features;
+        for (int n = 0; n < 2; n++) {
+            tap(view, 300, 600);
+            idle();
+            PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+            ObjectListPopup list = find(popup.getContentView(), ObjectListPopup.class, new ArrayList<>()).get(0);
+            for (int k = 0; k < list.getAdapter().getCount(); k++) {
+                if (list.getAdapter().getItem(k) instanceof PropertyLink
+                        && "BPMN_POOL".equals(((PropertyLink) list.getAdapter().getItem(k)).getObjectType().getName("key"))) tap(list.getAdapter().getItemView(k, null, list), 5, 5);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            popup.dismiss();
+        }
+        List<PresentationObject> pools = new ArrayList<>();
+        for (ObjectRenderer figure : figures(view)) {
+            if (figure instanceof PoolNode) pools.add(figure.getPresentationObject());
+        }
+        pools.sort((a, b) -> Float.compare(view.getPresentationView().getRenderer().getFigure(a).getBounds().top,
+                view.getPresentationView().getRenderer().getFigure(b).getBounds().top));
+        select(view, view.getPresentationView().getRenderer().getFigure(pools.get(0)));
+        ResizableFrameView down = handle(view, DrawableIds.ic_action_down);
+        assertNotNull(down);
+        tap(down, 1, 1);
+        idle();
+        RectF moved = view.getPresentationView().getRenderer().getFigure(pools.get(0)).getBounds();
+        RectF other = view.getPresentationView().getRenderer().getFigure(pools.get(1)).getBounds();
+        assertTrue(other.top < other.bottom && other.bottom <= moved.top);
     }
 
     @Test

@@ -7,9 +7,11 @@ import app.labeling.LayouterKeys;
 import app.labels.NodeOrderer;
 import app.layout.LayoutCell;
 import app.layout.LayoutParams;
+import app.layout.Route;
 import collect.linked.CapacityMap;
 import collect.linked.DoubleLinkedList;
 import collect.linked.ListNode;
+import collect.linked.NodeCursor;
 import graph.layout.hierarchic.GraphLayouter;
 
 /**
@@ -156,6 +158,7 @@ public class LayoutConfig implements LayouterKeys {
         if (grid != null) {
             insetAll(grid.getParamsList());
             insetAll(grid.getSegmentList());
+            keepContainers(graph);
         }
 
         GraphLayouter hl = new GraphLayouter();
@@ -191,6 +194,25 @@ public class LayoutConfig implements LayouterKeys {
             LayoutParams p = (LayoutParams) cell.getInfo();
             p.setLeadingInset(Math.max(p.getLeadingInset(), laneInset));
             p.setTrailingInset(Math.max(p.getTrailingInset(), laneInset));
+        }
+    }
+
+    /**
+     * The rows and columns a pool or lane spans are at least as long as their two insets, so a pool
+     * or lane with no node in it keeps that size (an empty row or column is otherwise only as long
+     * as its minimum length).
+     */
+    private void keepContainers(LayouterBase graph) {
+        CapacityMap cells = graph.getDataProvider(LayoutCell.ROUTE_KEY);
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+            Route route = (Route) cells.get(nc.node());
+            if (route != null && route.isSpanning()) {
+                for (Object cell : route.getTraces()) {
+                    LayoutParams row = ((Route.Trace) cell).getParams(), column = ((Route.Trace) cell).getSegment();
+                    row.setMinLength(Math.max(row.getMinLength(), row.getLeadingInset() + row.getTrailingInset()));
+                    column.setMinLength(Math.max(column.getMinLength(), column.getLeadingInset() + column.getTrailingInset()));
+                }
+            }
         }
     }
 

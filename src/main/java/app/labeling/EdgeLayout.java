@@ -392,8 +392,8 @@ public class EdgeLayout {
     }
 
     public static void copyEdgeEndpoints(final LayouterBase g, final Edge e1, final Edge e2) {
-        g.setSourcePoint(e1, g.getTargetPoint(e2));
-        g.setTargetPoint(e1, g.getLabelPosition(e2));
+        g.setSourcePoint(e1, g.getLabelPosition(e2));
+        g.setTargetPoint(e1, g.getTargetPoint(e2));
         g.setBends(e1, g.getBendsPath(e2).toPath());
     }
 
@@ -660,8 +660,8 @@ public class EdgeLayout {
         totalArea /= aspect;
 
         final double gridWidth = totalArea / w;
-        // If gridWidth is below 1, the floor is 0 and the row division gives infinity. The int
-        // cast then turns that into Integer.MAX_VALUE, so this candidate is never the smaller one.
+        // If gridWidth is below 1, the floor is 0 and the row division gives infinity, which the
+        // int cast turns into Integer.MAX_VALUE; the comparison below never chooses zero columns.
         int gridCols = (int) Math.floor(gridWidth);
         final int gridCols2 = (int) Math.ceil(gridWidth);
 
@@ -669,7 +669,7 @@ public class EdgeLayout {
         int gridRows2 = (int) Math.ceil(rects.length / (double) gridCols2);
 
         // keep the candidate grid with fewer cells
-        if (gridCols * gridRows < gridCols2 * gridRows2) {
+        if (gridCols > 0 && gridCols * gridRows < gridCols2 * gridRows2) {
             gridRows2 = gridRows;
         } else {
             gridCols = gridCols2;

@@ -48,8 +48,8 @@ public class LabelInfo implements Boxed {
             w = geometry.getHeight();
             h = geometry.getWidth();
         } else if (geometry.getUpX() == -1 && geometry.getUpY() == 0) {
-            x = geometry.getAnchorX() - geometry.getWidth();
-            y = geometry.getAnchorY() - geometry.getHeight();
+            x = geometry.getAnchorX() - geometry.getHeight();
+            y = geometry.getAnchorY() - geometry.getWidth();
             w = geometry.getHeight();
             h = geometry.getWidth();
         } else {

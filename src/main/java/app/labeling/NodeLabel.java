@@ -60,6 +60,6 @@ public class NodeLabel {
     }
 
     public byte getSide() {
-        return placement;
+        return (byte) (placement & 7);
     }
 }

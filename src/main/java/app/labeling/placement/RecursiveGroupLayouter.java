@@ -298,9 +298,9 @@ public class RecursiveGroupLayouter extends AbstractLayouter {
 			// in focus.
 			mover.finish();
 			// now translate all coordinates relative to its node
-			if (nullLayouter != null) {
-				// Offsets are applied only when a root layouter ran, since only then can groups
-				// have been moved after their content was placed.
+			if (nullLayouter != null || layouterMap != null) {
+				// Offsets are applied when a root layouter or per-group layouters ran, since then
+				// groups can have been moved after their content was placed.
 				accumulateOffsetsFor(gi, gi.getRoot(), 0, 0);
 			}
 			g2.disposeEdgeMap(edgeFlags);

@@ -163,7 +163,7 @@ class EdgeCostModel implements CostFunction {
     Edge edge = resolveTarget(owner, labels);
     // 20% of the path length, floored at 100 units.
     double maxDist = Math.max(100.0, sumIncidentWeight(labels, edge) * 0.2);
-    double normalizer = maxDist * maxDist;
+    double normalizer = maxDist;
     Bounds label = info.getGeometry();
     // Only the low three bits are kept, and exactly one of 1, 2 or 4 must be set. Combinations
     // such as 3 fall through to the final 0.0.
@@ -198,9 +198,8 @@ class EdgeCostModel implements CostFunction {
     } else {
       return 0.0;
     }
-    // The distance is divided by maxDist squared, not maxDist. With maxDist 100 and a distance of
-    // 50 this gives 1 - 50/10000 = 0.995, so the score stays close to 1.0 whenever it is not cut
-    // to 0.0.
+    // The distance is divided by maxDist, a linear falloff. With maxDist 100 and a distance of
+    // 50 this gives 1 - 50/100 = 0.5, reaching 0.0 at the cutoff.
     return 1.0 - distance / normalizer;
   }
 

@@ -63,9 +63,8 @@ class EdgeRouter {
       LabelBox srcBounds = helper.getNodeBox(edge.source());
       LabelBox dstBounds = helper.getNodeBox(edge.target());
       LabelPlacer defaultPlacer = spec.getPlacer();
-      // Reads from defaultPlacer before its null check below, so a null placer with no payload
-      // throws here.
-      Object realizer = (spec.getPayload() == null)
+      // Uses the placer's default flag when there is no payload and a placer is present.
+      Object realizer = (spec.getPayload() == null && defaultPlacer != null)
             ? defaultPlacer.defaultFlag() : spec.getPayload();
       Bounds slot = (defaultPlacer == null)
             ? spec.getGeometry()
@@ -120,9 +119,8 @@ class EdgeRouter {
       DoubleLinkedList results = new DoubleLinkedList();
       LabelBox targetRect = helper.getNodeBox(host);
       LabelModel defaultModel = proto.getModel();
-      // Reads from defaultModel before its null check below, so a null model with no payload
-      // throws here.
-      Object markerRef = (proto.getPayload() == null)
+      // Uses the model's key when there is no payload and a model is present.
+      Object markerRef = (proto.getPayload() == null && defaultModel != null)
             ? defaultModel.getModelKey() : proto.getPayload();
       Bounds slot = (defaultModel == null)
             ? proto.getGeometry()

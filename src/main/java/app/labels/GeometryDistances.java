@@ -263,8 +263,8 @@ final class GeometryDistances {
             w = b.getHeight();
             h = b.getWidth();
         } else if (b.getUpX() == -1 && b.getUpY() == 0) {
-            x = b.getAnchorX() - b.getWidth();
-            y = b.getAnchorY() - b.getHeight();
+            x = b.getAnchorX() - b.getHeight();
+            y = b.getAnchorY() - b.getWidth();
             w = b.getHeight();
             h = b.getWidth();
         } else {

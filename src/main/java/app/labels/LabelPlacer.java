@@ -341,9 +341,9 @@ class LabelPlacer {
 					return (r != 0);
 				}
 			}
-			// Only a positive best move is applied. A best move with both parts zero or negative,
-			// such as (-1, 0), is left unapplied.
-			if (doOverlap && (this.bestDx > 0 || this.bestDy > 0)) {
+			// The best move is applied in any direction. A best move of (0, 0) means no move and
+			// is left unapplied.
+			if (doOverlap && (this.bestDx != 0 || this.bestDy != 0)) {
 				this.originX+= this.bestDx;
 				this.originY+= this.bestDy;
 				this.shiftX+= this.bestDx;
@@ -886,7 +886,7 @@ class LabelPlacer {
     		if (x1 <= x2) { // increasing x
 	    		final double k= dy / dx;
 	    		// y where the line crosses the next vertical cell boundary.
-	    		double y= (Math.floor(startX / step) + 1 - x1) * k + startY;
+	    		double y= ((x1 + 1) * step - startX) * k + startY;
 	    		final double dy2= step * k;
 	    		for (int x= x1; x < x2; x++, y+= dy2) {
 	    			final int yc= (int) Math.floor(startY / step);
@@ -903,7 +903,7 @@ class LabelPlacer {
 	    	}
     		else { // decreasing x, walk from the end
     			final double k= dy / dx;
-	    		double y= (Math.floor(endX / step) + 1 - x2) * k + endY;
+	    		double y= ((x2 + 1) * step - endX) * k + endY;
 	    		final double dy2= step * k;
 	    		for (int x= x2; x < x1; x++, y+= dy2) {
 	    			final int yc= (int) Math.floor(endY / step);
@@ -922,7 +922,7 @@ class LabelPlacer {
     	} else {
     		if (y1 <= y2) { // increasing y
     			final double k= dx / dy;
-	    		double x= (Math.floor(startY / step) + 1 - y1) * k + startX;
+	    		double x= ((y1 + 1) * step - startY) * k + startX;
 	    		final double dx2= step * k;
 	    		for (int y= y1; y < y2; y++, x+= dx2) {
 	    			final int xc= (int) Math.floor(startX / step);
@@ -939,7 +939,7 @@ class LabelPlacer {
 	    	}
     	  else { // decreasing y, walk from the end
 	    		final double k= dx / dy;
-	    		double x= (Math.floor(endY / step) + 1 - y2) * k + endX;
+	    		double x= ((y2 + 1) * step - endY) * k + endX;
 	    		final double dx2= step * k;
 	    		for (int y= y2; y < y1; y++, x+= dx2) {
 	    			final int xc= (int) Math.floor(endX / step);
@@ -1181,10 +1181,10 @@ class LabelPlacer {
 	  		bndsShifted, this.allowOverlap);
 	  
 	  if (success) {
-	  	// The total grid shift in cells includes the initial centering on pos, so pos + shift *
-	  	// gridSize is the new label position.
-	  	placeAt(target, pos.getX() + feats.getShiftX() * this.gridSize,
-	  			pos.getY() + feats.getShiftY() * this.gridSize, candidate.owner);
+	  	// The total grid shift in cells includes the initial centering on pos, so shift *
+	  	// gridSize is the move of the label.
+	  	placeAt(target, feats.getShiftX() * this.gridSize,
+	  			feats.getShiftY() * this.gridSize, candidate.owner);
 	  	}
 	  return success;
 	}

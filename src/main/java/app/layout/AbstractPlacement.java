@@ -20,6 +20,7 @@ abstract class AbstractPlacement implements Placement {
   protected double  startAdjust   = 0.0d;
 
   public AbstractPlacement () {
+    this.spacingOffset = this.spacing;
     // This sets the first offset to startOffset plus startAdjust, which is 0 with the defaults.
     updateOffsets();
   }

@@ -338,6 +338,15 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
         return !(position == null || position != slot1Flagged && position != slot1Plain && position != slot2Flagged && position != slot2Plain && position != slot8Flagged && position != slot8Plain && position != slot4Flagged && position != slot4Plain);
     }
 
+    private static boolean anyAssignmentHasBit(List assignments, int side) {
+        for(int i = 0; i < assignments.size(); ++i) {
+            if(((PortList.Assignment)assignments.get(i)).slotInfo().hasBit(side)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private boolean hasBitFor(boolean useSecond, EdgePort label) {
         byte mode = getPhase();
         int bit = toSlotBit(mode, useSecond);
@@ -740,9 +749,9 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
                 }
             }
 
-            // With no matching candidate and no fixed assignments, a fallback slot with a
-            // zero-cost self-loop is created and used as the initial choice for the edge.
-            if(matches == 0 && assignments.isEmpty()) {
+            // With no matching candidate and no fixed assignment with the side bit, a fallback
+            // slot with a zero-cost self-loop is created and used as the initial choice for the edge.
+            if(matches == 0 && !anyAssignmentHasBit(assignments, side)) {
                 Node slotNode = g1.addNode();
                 EdgePort fallback = EdgePort.of(incoming?card:k);
                 mapping.put(CardKey.of(fallback), slotNode);
@@ -834,7 +843,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
 
                 // Nothing matched, so the self-loop from the fallback is moved onto this edge's
                 // node at zero cost with load 1. This needs the fallback created above, which
-                // exists only when there are no fixed assignments.
+                // exists only when no fixed assignment has the side bit.
                 if(!matched) {
                     Node slotNode = oldAlloc[k2].source();
                     Edge cur = oldAlloc[k2];

@@ -28,7 +28,7 @@ public class LayerInserter implements LayerMerger {
 		// a negative offset inserts new layers in front, after which the offset is zero
 		for (; o < 0; o++, j++) {
 			Layer l1 = inner.getLayer(j);
-			layers.addLayer( l1.getType(), 0);
+			layers.addLayer( l1.getType(), j);
 		}
 		
 		for (i = 0; i < inner.size(); i++) {

@@ -56,7 +56,7 @@ public class LayoutParams implements Comparable {
 	}
 
 	public double getSpacing() {
-		return weight;
+		return spacing;
 	}
 
 	public void setWeight(double weight) {

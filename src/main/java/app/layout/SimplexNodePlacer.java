@@ -666,7 +666,7 @@ public class SimplexNodePlacer implements PlacementStrategy {
                   jt = jt.getNext();
                 }
               }
-              else if(leftGap > 0) {
+              else if(leftGap != 0) {
                 // If the gap grows, nodes in between move by the left gap plus half the growth.
                 int newDist = leftGap + gapDiff / 2;
                 ListNode jt = left.getNext(); 

@@ -357,8 +357,14 @@ public class GraphLayoutHost {
 	 */
 	Edge nextOnFace(Edge e) {
 		Edge r = getReverseEdge(e);
-		Edge n = r.nextOutEdge();
-		return n != null ? n : r.source().firstOutEdge();
+		Edge n = r;
+		do {
+			n = n.nextOutEdge();
+			if (n == null) {
+				n = r.source().firstOutEdge();
+			}
+		} while (reverse.get(n) == null);
+		return n;
 	}
 
 	/**

@@ -38,6 +38,7 @@ public class ParallelEdgeReducer {
 	 */
 	public void reduceParallelEdges(Graph graph) {
 		this.graph = graph;
+		deferredEdges = new EdgeList();
 		// Created fresh on each call and disposed only by applyWeights, so each reduce call should
 		// be followed by applyWeights before the next one.
 		weights = this.graph.createEdgeMap();

@@ -419,6 +419,7 @@ public class Planarizer implements PlanarLayout {
 	public void planarize(GraphLayoutHost wrapper) {
 		graphWrapper = wrapper;
 		graph = wrapper.getGraph();
+		anchorEdge = null;
 
 		// An empty graph gives an empty result and skips the embedding, but still marks the
 		// instance as initialized.

@@ -149,9 +149,9 @@ public class EdgeCostModel implements GraphListener {
     public void edgesMerged(Edge[] originals, Edge compressed) {
         Edge left_ = this.context.reverseOf(compressed);
         Edge left = originals[0];
-        // Assumes at least two originals. The pair entries are redirected from the first original
-        // and from the reverse of the second.
-        Edge rev_left = this.context.reverseOf(originals[1]);
+        // The pair entries are redirected from the first original and from the reverse of the
+        // last.
+        Edge rev_left = this.context.reverseOf(originals[originals.length - 1]);
 
         if (this.getSecondEdge(left.source()) == left) {
             this.setSecondEdge(left.source(), compressed);

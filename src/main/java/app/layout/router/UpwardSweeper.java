@@ -125,7 +125,7 @@ public class UpwardSweeper extends RouterFaceInfo {
 
                 this.reached[node.index()] = true;
 
-                if (this.freeIn[node.index()] == 0) {
+                if ((this.freeIn[node.index()] == 0) && !this.processed[node.index()]) {
                     // Append to the order
                     result.add(node);
 

@@ -97,7 +97,7 @@ public class OrthogonalSegmentDistributionStage extends AbstractLayouter {
         xLimit = Math.max(xLimit, box.getX() + box.getWidth() + 1);
       }
       if (cur.isLast()) {
-        LabelBox box = ((LayouterBase)edge.getGraph()).getNodeBox(edge.source());
+        LabelBox box = ((LayouterBase)edge.getGraph()).getNodeBox(edge.target());
         xLimit = Math.max(xLimit, box.getX() + box.getWidth() + 1);
       }
     }

@@ -199,9 +199,9 @@ class SweeplineVisibility {
         addBoundaryEvent();
         Cursor2 eventIter = eventQueue.cursor();
         NodeBox currentEvent;
-        // The first event fixes the starting scan position; the list is never empty because the
-        // boundary box and at least one event are required by the loop head.
-        for (double currentScanline = ((NodeBox) eventIter.current()).getPosition(); eventIter.ok(); eventIter.next()) {
+        // The first event, if any, fixes the starting scan position; with no events the loop does
+        // not run.
+        for (double currentScanline = eventIter.ok() ? ((NodeBox) eventIter.current()).getPosition() : 0; eventIter.ok(); eventIter.next()) {
             currentEvent = (NodeBox) eventIter.current();
             if (currentEvent.getPosition() > currentScanline) {
                 currentScanline = currentEvent.getPosition();
@@ -726,8 +726,7 @@ class SweeplineVisibility {
                     createEdge(oldEnd,
                             oldStart,
                             boundingBox.getX() +
-                                    boundingBox.getWidth() - oldEnd, boundingBox.getY() +
-                            boundingBox.getHeight() - oldStart);
+                                    boundingBox.getWidth() - oldEnd, sweepNode.getHigh() - oldStart);
 
 
             boundaryNode.setData(boundary);
@@ -1387,9 +1386,9 @@ class SweeplineVisibility {
                 "\nBoundingBox = " + boundingBox +
                 "\nHalo = " + halo +
                 "\nNumber of vertical sight patches = " +
-                verticalSightPatches.size() +
+                (verticalSightPatches == null ? 0 : verticalSightPatches.size()) +
                 "\nNumber of horizontal sight patches = " +
-                horizontalSightPatches.size() +
+                (horizontalSightPatches == null ? 0 : horizontalSightPatches.size()) +
                 "\nNumber of sight patch intersections = " +
                 sightIntersections +
                 "\n===Orthogonal Sweepline===\n";

@@ -416,6 +416,10 @@ public class OrderedRouter extends EdgeJoiner
         }
       }
 
+      // A pass that recorded no branch has nothing to climb onto, so it fails like two conflicts.
+      if ( previousBranch == null )
+        conflicts = 2;
+
       // Unless both sides ran into the target, attach and climb on.
       if ( conflicts < 2 ) {
 

@@ -134,7 +134,12 @@ public class BpmnKeys implements CapacityMap {
             // The ray leaves the box at the nearer of the two sides it heads for.
             double tx = dx == 0 ? Double.POSITIVE_INFINITY : ((dx > 0 ? a : -a) - px) / dx;
             double ty = dy == 0 ? Double.POSITIVE_INFINITY : ((dy > 0 ? b : -b) - py) / dy;
-            return Math.min(tx, ty);
+            double ex = dx == 0 ? (Math.abs(px) <= a ? Double.NEGATIVE_INFINITY : Double.POSITIVE_INFINITY)
+                    : ((dx > 0 ? -a : a) - px) / dx;
+            double ey = dy == 0 ? (Math.abs(py) <= b ? Double.NEGATIVE_INFINITY : Double.POSITIVE_INFINITY)
+                    : ((dy > 0 ? -b : b) - py) / dy;
+            double t = Math.min(tx, ty);
+            return Math.max(ex, ey) > t ? Double.NaN : t;
         }
     }
 }

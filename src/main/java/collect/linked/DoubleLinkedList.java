@@ -289,17 +289,16 @@ public class DoubleLinkedList implements Collection, List {
     }
 
     public boolean addAll(int index, Collection c) {
-        // Throws for an empty list or an out-of-range index. If the node is the last one, the
-        // elements are appended. Otherwise each element goes after the one just inserted, so c
-        // keeps its order after index.
-        ListNode node = nodeAt(index);
-        if (node.next == null) {
+        // Throws for an out-of-range index. If index equals the size, the elements are appended.
+        // Otherwise each element goes before the node at index, so c keeps its order at index.
+        ListNode node = index == count ? null : nodeAt(index);
+        if (node == null) {
             for (Object element:c) {
                 add(element);
             }
         } else {
             for (Object element:c) {
-                node = insertAfter(element, node);
+                insertBefore(element, node);
             }
         }
         // Reports a change whenever c is non-empty, because every element is always added.
@@ -311,7 +310,8 @@ public class DoubleLinkedList implements Collection, List {
         if (l instanceof DoubleLinkedList) {
             // Walks the nodes directly when the source is a DoubleLinkedList instead of creating
             // an iterator.
-            for (ListNode n = ((DoubleLinkedList)l).headNode(); n != null; n = n.next()) {
+            ListNode end = ((DoubleLinkedList)l).tailNode();
+            for (ListNode n = ((DoubleLinkedList)l).headNode(); n != null; n = n == end ? null : n.next()) {
                 changed |= add(n.value());
             }
         } else {
@@ -657,11 +657,9 @@ public class DoubleLinkedList implements Collection, List {
 
     public ListIterator listIterator(int index) {
         if (index == count) {
-            // Positions the iterator at the tail, then steps once so next is null and the index
-            // becomes count. previous() then returns the tail.
-            ListIterator i = new NodeListIterator(this, index - 1, tail);
-            i.next();
-            return i;
+            // Positions the iterator past the end so next is null and the index is count.
+            // previous() then returns the tail.
+            return new NodeListIterator(this, index, null);
         }
         return new NodeListIterator(this, index, nodeAt(index));
     }
@@ -949,7 +947,7 @@ public class DoubleLinkedList implements Collection, List {
                 // to tell which direction the last move was.
                 lastReturned = next = previous;
             } else {
-                next = list.tail;
+                lastReturned = next = list.tail;
                 previous = next;
                 if (previous == null) {
                     throw new NoSuchElementException();
@@ -974,6 +972,8 @@ public class DoubleLinkedList implements Collection, List {
             // drops by one. After previous(), the index stays where it is.
             if (lastReturned.next == next) {
                 index--;
+            } else if (lastReturned == next) {
+                next = lastReturned.next;
             }
             list.unlink(lastReturned);
             lastReturned = null;

@@ -209,7 +209,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         Intent i = getIntent();
         // Non-launcher intents are handled right after executing the pending fragment transaction,
         // so mainFragment is attached first.
-        if (i != null && !Intent.ACTION_MAIN.equals(i.getAction())) {
+        if (icicle == null && i != null && !Intent.ACTION_MAIN.equals(i.getAction())) {
             fm.executePendingTransactions();
             handleIntent(i);
         }

@@ -278,8 +278,9 @@ public class NeEdgeShape extends ConnectorShape {
 
                 // a return jump runs backwards: reverse the edge and swap its arrows
                 if (jump) {
-                        // getEdge is not null-checked here, unlike the weight step above.
-                        getEdge().graph().reverseEdge(getEdge());
+                        // getEdge is null-checked here, as in the weight step above.
+                        if (getEdge() != null)
+                                getEdge().graph().reverseEdge(getEdge());
                         Shape tmp = getSourceShape();
                         setSourceShape(getTargetShape());
                         setTargetShape(tmp);

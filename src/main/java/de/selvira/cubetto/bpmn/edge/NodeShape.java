@@ -276,9 +276,9 @@ public class NodeShape extends NeEdgeTerminals {
 		
 		
 		// tell the layout about round and diamond shaped nodes
-		if ("Circle".equals(shape3) || "Ellipse".equals(shape3))
+		if (getHost() != null && ("Circle".equals(shape3) || "Ellipse".equals(shape3)))
 			((DataMap)getHost().graph().getDataProvider(BpmnKeys.shapeKey)).setInt(getHost(), 1);
-		else if ("Diamond".equals(shape3))
+		else if (getHost() != null && "Diamond".equals(shape3))
 			((DataMap)getHost().graph().getDataProvider(BpmnKeys.shapeKey)).setInt(getHost(), 2);
 		
 		

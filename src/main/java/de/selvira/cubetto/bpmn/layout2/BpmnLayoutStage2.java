@@ -700,8 +700,8 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 					if (!(isRankBefore(e.target(), e.source(), nim)) && isMarked2(e, nim)
 							|| isRankAfter(e.target(), e.source(), nim)) {
 						ef.constrainEdge(e, false, PositionedLabel.create((byte) 8));
-						if (!(isRankBefore(e3.target(), e3.source(), nim)) && isMarked2(e3, nim)
-								|| isRankAfter(e3.target(), e3.source(), nim)) {
+						if (!(isRankAfter(e3.target(), e3.source(), nim)) && isMarked2(e3, nim)
+								|| isRankBefore(e3.target(), e3.source(), nim)) {
 							ef.constrainEdge(e3, true, PositionedLabel.create((byte) 4));
 						}
 					} else {

@@ -56,9 +56,6 @@ public class PartitionGridPlacer extends app.labeling.AbstractLayouter {
             parentMap.set(child, node);
             endPos += layoutSubtree(child, sortedNodes, startPos + endPos, rank);
         }
-        if (children.size() > 0 && hasChildren(node)) {
-            endPos--;
-        }
         // The span is inclusive, so the end row is one less than the count; a leaf spans a single
         // row.
         if (endPos > 0) {

@@ -177,7 +177,7 @@ public class ChoreographyNode extends BaseFigure {
 		}
 
 		getSelection().setText(getObjectName());
-		RectF labelBounds = new RectF(bounds.left, bounds.top + l, bounds.right, bounds.top + l + getSelection().getBounds().height());
+		RectF labelBounds = new RectF(bounds.left, bounds.top + l, bounds.right, bounds.top + l + getHeaderBounds().height());
 		getSelection().setBounds(labelBounds);
 		getSelection().draw(c, false);
 		float lb = l + getSelection().getBounds().height();

@@ -70,9 +70,8 @@ public class PropertyListView extends AdapterScrollView implements PopupPage {
 
 				de.selvira.cubetto.e3.Object o = de.selvira.cubetto.e3.Object.create(ot, property.getObject().getModel());
 				o.setName(name);
-				// A null max means no referencing property is created, so the method returns
-				// without opening a page.
-				if (pt.getMax() != null && pt.getMax() > o.getProperties(pt).size()) {
+				// A null max means no limit, so a referencing property is always created then.
+				if (pt.getMax() == null || pt.getMax() > o.getProperties(pt).size()) {
 					ref = E3Property.create(o, pt, property);
 				}
 			}

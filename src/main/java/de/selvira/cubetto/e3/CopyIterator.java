@@ -47,10 +47,10 @@ public class CopyIterator
 			  continue;
 		  }
 		  // copiedObject returns the original itself when no copy was made, so a non-null result
-		  // does not prove the property was copied; the null check only skips a property that has
-		  // no object at all.
+		  // does not prove the property was copied; a property without a recorded copy is skipped,
+		  // as is one that has no object at all.
 		  E3Property property = (E3Property) copiedObject(originalProperty);
-		  if (property == null) {
+		  if (property == null || !this.copies.containsKey(originalProperty)) {
 			  continue;
 		  }
 		  
@@ -144,9 +144,11 @@ public class CopyIterator
 				}
 				connectObject(attributingObject);
 			}
-			// The property itself is iterated only after its referencing objects exist, so its own
-			// copy and links can resolve to them.
-			this.iterateProperty(property);
+			// The property itself, unless already copied, is iterated only after its referencing
+			// objects exist, so its own copy and links can resolve to them.
+			if (!this.copies.containsKey(property)) {
+				this.iterateProperty(property);
+			}
 		}
 	}
   
@@ -615,7 +617,8 @@ public class CopyIterator
 			this.copies.put(property, stringPropertyCopy);
 			DataManager.getSharedInstance().getDaoSession().getStringPropertyDao().insert(stringPropertyCopy);
 			castedProperty = (StringProperty)property;
-			// The string value is set after the insert and is not persisted by this method.
+			// The string value is set after the insert: setValue stores it in a localized row,
+			// which needs the inserted copy's id.
 			stringPropertyCopy.setValue(castedProperty.getValue());
 		} else {
 			IntProperty intPropertyCopy;

@@ -1,6 +1,7 @@
 package de.selvira.cubetto.e3;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
@@ -57,7 +58,9 @@ public class DataManager {
         SQLiteDatabase db = new DaoMaster.DevOpenHelper(context, DB_NAME, null).getWritableDatabase();
         // The rollback journal keeps all committed data in the single main file, so
         // copyDatabaseTo() copies a complete database.
-        db.rawQuery("PRAGMA journal_mode=DELETE", null).close();
+        Cursor journalCursor = db.rawQuery("PRAGMA journal_mode=DELETE", null);
+        journalCursor.moveToFirst();
+        journalCursor.close();
 
         // create DaoMaster and DaoSession
         daoMaster = new DaoMaster(db);
@@ -583,7 +586,7 @@ public class DataManager {
         protected void perform(DaoSession session) {
             QueryBuilder<UndoLog> qb = session.getUndoLogDao().queryBuilder();
             qb.where(UndoLogDao.Properties.Id.between(minID, maxID));
-            qb.orderAsc(UndoLogDao.Properties.Id);
+            qb.orderDesc(UndoLogDao.Properties.Id);
             List<UndoLog> list = qb.build().list();
             for (UndoLog undoLog : list) {
                 final String sql = undoLog.getSql();

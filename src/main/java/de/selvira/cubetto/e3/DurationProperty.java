@@ -86,9 +86,10 @@ public class DurationProperty extends de.selvira.cubetto.e3.Property  {
     @Override
     public void deleteCascade() {
         Object object = this.getObject();
-        // The property is removed from its object's collection before the row is deleted, so the
-        // object does not keep a deleted entry.
+        // The property is removed from its object's and its property type's collections before the
+        // row is deleted, so neither keeps a deleted entry.
         object.remove(this);
+        this.getPropertyType().remove(this);
         delete();
     }
 

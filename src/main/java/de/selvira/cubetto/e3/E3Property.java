@@ -359,11 +359,11 @@ public class E3Property extends Property {
             refresh();
         } catch (DaoException ignored) {
         }
-        if (this.referencingProperties != null) {
+        if (this.referencingProperties != null && this.daoSession != null) {
             resetReferencingProperties();
             getReferencingProperties();
         }
-        if (this.presentationProperties != null) {
+        if (this.presentationProperties != null && this.daoSession != null) {
             resetPresentationProperties();
             getPresentationProperties();
         }

@@ -133,10 +133,6 @@ public class E3Range extends Range {
                 }
                 range.removeReferencingRange(this);
             }
-
-            // Every property of the property type is cascaded here regardless of the match above,
-            // so a matching property gets deleteCascade twice.
-            property.deleteCascade();
         }
 
         // Unlinks from the owning property type before the row is deleted; delete() throws if the

@@ -301,7 +301,7 @@ public class PresentationObjectType extends E3Type
 				// name equals the one asked for, and two null keys count as equal.
 				if (ppt.getPropertyType() != propertyType)
 				{
-					String ppt_propertyTypeNameKey = ppt.getName("key");
+					String ppt_propertyTypeNameKey = ppt.getPropertyType().getName("key");
 					if (ppt_propertyTypeNameKey == null ? propertyTypeNameKey != null : !ppt_propertyTypeNameKey.equals(propertyTypeNameKey))
 					{
 						continue;

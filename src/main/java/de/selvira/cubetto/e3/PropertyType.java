@@ -832,6 +832,8 @@ public class PropertyType extends E3Type {
         resetDoubleRanges();
         resetIntRanges();
         resetLinkRanges();
+        resetStringRanges();
+        resetBooleanRanges();
         resetPresentationPropertyTypes();
         resetLocalized();
         resetBooleanProperties();

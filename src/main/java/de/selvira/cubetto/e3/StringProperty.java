@@ -66,11 +66,14 @@ public class StringProperty extends Property {
             iterator = localizedStringProperties.iterator();
         } else {
             // Copies the list so sorting does not reorder the cached relation; an entry with a
-            // null locale makes the comparator throw a NullPointerException.
+            // null locale sorts after all others.
             final List<LocalizedStringProperty> localizedStringProperties2 = new ArrayList<>(getLocalized());
             Collections.sort(localizedStringProperties2, new Comparator<LocalizedStringProperty>() {
                 @Override
                 public int compare(LocalizedStringProperty o1, LocalizedStringProperty o2) {
+                    if (o1.getLocale() == null || o2.getLocale() == null) {
+                        return o1.getLocale() == null ? (o2.getLocale() == null ? 0 : 1) : -1;
+                    }
                     return o1.getLocale().compareTo(o2.getLocale());
                 }
             });
@@ -120,9 +123,10 @@ public class StringProperty extends Property {
         for (final java.lang.Object localizedStringProperty : getLocalized().toArray()) {
             ((LocalizedStringProperty) localizedStringProperty).deleteCascade();
         }
-        // Detaches from the owning Object before deleting the row, so the owner's cached list does
-        // not keep a deleted entity.
+        // Detaches from the owning Object and PropertyType before deleting the row, so the owners'
+        // cached lists do not keep a deleted entity.
         getObject().remove(this);
+        getPropertyType().remove(this);
         delete();
     }
 

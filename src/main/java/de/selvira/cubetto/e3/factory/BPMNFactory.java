@@ -236,10 +236,11 @@ public class BPMNFactory {
         PropertyType ptp_outgoing_conversationLinkObject = PropertyType.create(conversationLinkObject);
         ptp_outgoing_conversationLinkObject.setMax(Long.MAX_VALUE);
         ptp_outgoing_conversationLinkObject.setName("BPMN_CONVERSATION_LINK_OBJECT__OUTGOING", "key");
-        // Only the outgoing side is marked succeeding 0; the same pattern repeats for every
-        // connector kind below, on the outgoing end-object side and the source side of the
+        // Only the incoming side is marked succeeding 0; the same pattern repeats for every
+        // connector kind below, on the incoming end-object side and the source side of the
         // connector.
-        ptp_outgoing_conversationLinkObject.setSucceeding(0);
+        ptp_incoming_conversationLinkObject.setSucceeding(0);
+        ptp_incoming_conversationLinkObject.update();
         ptp_outgoing_conversationLinkObject.update();
         ObjectType conversationLink_old = model.getObjectType("BPMN_CONVERSATION_LINK", "key");
         // The link type is detached from the connecting object first, so its own new source and
@@ -408,6 +409,9 @@ public class BPMNFactory {
             pot.setName("BPMN_DATA_STORAGE_REFERENCE", "key");
         }
         ObjectType artefact = model.getObjectType("BPMN_ARTEFACT", "key");
+        // The data object reference is detached from the artefact before the artefact's cascade
+        // delete.
+        removeInheritance(dataObject_old, artefact);
         // The artefact type is deleted before the new data storage type takes over the freed key
         // name.
         artefact.deleteCascade();
@@ -443,8 +447,7 @@ public class BPMNFactory {
         for (PresentationObjectType pot : dataObject_old.getPresentationObjectTypes()) {
             pot.setName("BPMN_DATA_OBJECT_REFERENCE", "key");
         }
-        // The data object reference moves from under the artefact to under the swimlane element.
-        removeInheritance(dataObject_old, artefact);
+        // The data object reference, detached from the artefact above, moves under the swimlane element.
         ObjectTypeInheritance.create(swe, dataObject_old);
         ObjectType dataObject = ObjectType.create(model);
         dataObject.setName("BPMN_DATA_OBJECT", "key");

@@ -30,6 +30,11 @@ public abstract class PresentationAsyncTask<Params, Progress, Result> extends
 	}
 
 	@Override
+	protected void onCancelled() {
+		progressDialog.dismiss();
+	}
+
+	@Override
 	protected void onPreExecute() {
 		progressDialog.show();
 	}

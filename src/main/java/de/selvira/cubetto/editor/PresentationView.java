@@ -434,8 +434,8 @@ public class PresentationView implements ViewToTile {
 	}
 
 	public boolean isRendererReady() {
-		// Ready means the renderer reports highlighted, not only that it exists.
-		return renderer != null && renderer.isHighlighted();
+		// Ready means the renderer has a valid layout, not only that it exists.
+		return renderer != null && renderer.isLayoutValid();
 	}
 
 	public boolean isForceRender() {

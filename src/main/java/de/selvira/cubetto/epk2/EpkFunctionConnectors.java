@@ -271,12 +271,15 @@ public class EpkFunctionConnectors extends EpkFlowNodeBase {
         FloatPair leftSize = measureConnectors(leftItems);
         FloatPair rightSize = measureConnectors(rightItems);
         FloatPair functionSize = getFunction() != null ? getFunction().getSize() : new FloatPair(1f,1f);
-        FloatPair result = new FloatPair(leftSize.first + rightSize.first + functionSize.first,Math.max(Math.max(functionSize.second, rightSize.second), leftSize.second));
+        boolean vertical = getFunction() != null && getFunction().isVerticalLayout();
+        FloatPair result = vertical
+                ? new FloatPair(Math.max(Math.max(functionSize.first, rightSize.first), leftSize.first), leftSize.second + rightSize.second + functionSize.second)
+                : new FloatPair(leftSize.first + rightSize.first + functionSize.first,Math.max(Math.max(functionSize.second, rightSize.second), leftSize.second));
         if (leftItems.size() > 0) {
-            result.first += 20.0f;
+            if (vertical) result.second += 20.0f; else result.first += 20.0f;
         }
         if (rightItems.size() > 0) {
-            result.first += 20.0f;
+            if (vertical) result.second += 20.0f; else result.first += 20.0f;
         }
         return result;
     }

@@ -70,9 +70,9 @@ public class SendPngTask extends PresentationAsyncTask<PresentationView, Void, B
         {
             divisor = divisor * MAX_HEIGHT / height;
             presentationBounds.bottom = presentationBounds.top + MAX_HEIGHT;
+            width = width * MAX_HEIGHT / height;
             height = MAX_HEIGHT;
 
-            width = presentationBounds.width() * divisor;
             presentationBounds.right = presentationBounds.left + width;
         }
 

@@ -373,9 +373,9 @@ public class PdfCanvas extends Canvas {
 
 	@Override
 	public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
-		// The line is drawn with the current stroke state of the stream; this paint is never
-		// applied.
+		// The paint is applied to the stream before the line is drawn.
 		try {
+			applyPaint(paint);
 			float[] pts = { startX, startY, stopX, stopY };
 			matrix.mapPoints(pts);
 			pdfWriter.drawLine(pts[0], pts[1], pts[2], pts[3]);

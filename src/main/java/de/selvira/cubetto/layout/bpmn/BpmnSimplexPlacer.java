@@ -498,6 +498,7 @@ public class BpmnSimplexPlacer extends AbstractOrdering {
 		int componentCount = Partitions.labelComponents(graph, compIds);
 		PartitionScope layerScope = new PartitionScope(graph, compIds);
 		layerScope.select(null);
+		DataMap alignSubst = Maps.newDefaultNodeMap();
 		for (int layer = 0; layer < componentCount; layer++) {
 			layerScope.select(Integer.valueOf(layer));
 			
@@ -506,6 +507,7 @@ public class BpmnSimplexPlacer extends AbstractOrdering {
 			while (!(path = PathBuilder.cheapestPath(graph, edgeWeights)).isEmpty()) {
 				for (EdgeCursor capC = path.edges(); capC.ok(); capC.next()) {
 					edgeCapacities.setInt(capC.edge(), 100);
+					alignSubst.set(capC.edge().target(), capC.edge().source());
 				}
 				c.hide(PathBuilder.pathNodes(path));
 			}
@@ -515,7 +517,6 @@ public class BpmnSimplexPlacer extends AbstractOrdering {
 		layerScope.finish();
 		contr.unhideAll();
 		
-		DataMap alignSubst = Maps.newDefaultNodeMap();
 		graph.addDataProvider("y.layout.hierarchic.incremental.SimlexNodePlacer.NODE_TO_ALIGN_WITH", alignSubst);
 		
 		nc = graph.nodes();
@@ -596,13 +597,13 @@ public class BpmnSimplexPlacer extends AbstractOrdering {
 
 					if ((hasLowerLayer(posOut.target(), posOut.source(), nodeInfos) || !isReversed(posOut, nodeInfos))
 							&& !hasHigherLayer(posOut.target(), posOut.source(), nodeInfos)) {
-						edgeFilter.placeLabel(negOut, true, PositionedLabel.create((byte) 4));
+						edgeFilter.placeLabel(negOut, false, PositionedLabel.create((byte) 4));
 					} else {
 						edgeFilter.placeLabel(posOut, false, PositionedLabel.create((byte) 8));
 
 						if ((!hasLowerLayer(negOut.target(), negOut.source(), nodeInfos) && isReversed(negOut, nodeInfos))
 								|| hasHigherLayer(negOut.target(), negOut.source(), nodeInfos)) {
-							edgeFilter.placeLabel(negOut, true, PositionedLabel.create((byte) 4));
+							edgeFilter.placeLabel(negOut, false, PositionedLabel.create((byte) 4));
 						}
 					}
 				} else if (aligns[0] != null && ((node.outDegree()) <= node.inDegree() || aligns[1] == null)) {

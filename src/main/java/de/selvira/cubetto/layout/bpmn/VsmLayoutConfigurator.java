@@ -22,6 +22,8 @@ import graph.layout.hierarchic.GraphLayouter;
 import graph.util.Contraction;
 import graph.util.EdgeFilter;
 import graph.util.Maps;
+import java.util.ArrayList;
+import java.util.List;
 
 public class VsmLayoutConfigurator {
   static double NODE_SPACING = 5;
@@ -163,6 +165,7 @@ public class VsmLayoutConfigurator {
     EdgeMap edgeType = (EdgeMap) graph.getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.VSM_EDGE_TYPE_DPKEY");
 
     final Contraction contraction = new Contraction(graph);
+    final List<Edge> helperEdges = new ArrayList<Edge>();
 
     NodeCursor nc = graph.nodes();
     while (nc.ok()) {
@@ -177,12 +180,14 @@ public class VsmLayoutConfigurator {
           // order.
           Edge e = graph.createEdge(nc.node(), source);
           edgeType.setInt(e, 4);
+          helperEdges.add(e);
         }
 
         Node target = findTargetNode(nc.node(), edgeType, nodeType);
         if (target != null) {
           Edge e = graph.createEdge(target, nc.node());
           edgeType.setInt(e, 4);
+          helperEdges.add(e);
         }
       }
       nc.next();
@@ -293,6 +298,10 @@ public class VsmLayoutConfigurator {
     // new coordinates.
     graph.removeDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.ASSIGN_DUMMIES_TO_SOURCE_LANE");
     target.cleanup();
+
+    for (Edge e : helperEdges) {
+      graph.removeEdge(e);
+    }
 
     // restore the contracted nodes
     contraction.unhideAll();

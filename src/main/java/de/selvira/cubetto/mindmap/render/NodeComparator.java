@@ -4,8 +4,8 @@ import java.util.Comparator;
 import java.util.HashSet;
 
 /**
- * Orders ancestors before their descendants; unrelated nodes are ordered by
- * object id.
+ * Orders ancestors before their descendants; nodes with equal descendant counts
+ * are ordered by object id.
  */
 class NodeComparator implements Comparator<TopicNode> {
 
@@ -17,13 +17,13 @@ class NodeComparator implements Comparator<TopicNode> {
 
 	@Override
 	public int compare(TopicNode a, TopicNode b) {
-		// A node that is a descendant of both a and b, which can only happen through a cycle,
-		// compares as equal.
-		if (owner.collectDescendants(a, new HashSet<>()).contains(b))
-			return owner.collectDescendants(b, new HashSet<>()).contains(a) ? 0 : -1;
-		if (owner.collectDescendants(b, new HashSet<>()).contains(a))
-			return 1;
-		// Unrelated nodes are ordered by object id, so the order does not depend on the order of
+		// An ancestor has more descendants than any of its descendants, so ordering by descendant
+		// count keeps ancestors first; nodes on one cycle have equal counts.
+		int countA = owner.collectDescendants(a, new HashSet<>()).size();
+		int countB = owner.collectDescendants(b, new HashSet<>()).size();
+		if (countA != countB)
+			return Integer.compare(countB, countA);
+		// Nodes with equal counts are ordered by object id, so the order does not depend on the order of
 		// the layer.
 		return a.getPresentationObject().getObject().getId().compareTo(b.getPresentationObject().getObject().getId());
 	}

@@ -86,11 +86,13 @@ public class ObjectPopup extends NavigationPopup {
 
 		setTouchPoint((int)bounds.centerX() + rect.left, (int)bounds.centerY() + rect.top);
 
-		// Width is 400 dp. These values are passed to measure directly as specs, so the measured
+		// Width is 400 dp. These values are turned into measure specs, so the measured
 		// height decides the final height.
 		int width = (int)(400 * presentationHost.getResources().getDisplayMetrics().density);
 		int height = 700;
-		getContentView().measure(width, height);
+		getContentView().measure(
+			View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+			View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
 		int actualHeight = getContentView().getMeasuredHeight();
 
 		Rect viewRect = presentationHost.fitRectInView(bounds, width, actualHeight);

@@ -51,7 +51,8 @@ public class ObjectTypePopup extends AdapterScrollView implements PopupPage {
 
 			// Each property must move to a property type of the new object type with the same
 			// underlying property type; the first match is taken.
-			for (PresentationProperty property : object.getPresentationProperties()) {
+			for (PresentationProperty property : new ArrayList<PresentationProperty>(
+					object.getPresentationProperties())) {
 				PresentationPropertyType pt = property.getPresentationPropertyType();
 				List<PresentationPropertyType> propertyTypes = object.getPresentationObjectType()
 						.getPresentationPropertyTypes(pt.getPropertyType());

@@ -39,15 +39,15 @@ public class CircleSegment extends PathSegment {
         }
         scratch[0] = centerX;
         scratch[1] = centerY;
-        // A point on the rim is mapped with the centre, and the radius is read back as the x
-        // distance; with a scale of 2, centre (1,0) and radius 1 become (2,0) and 2.
+        // A point on the rim is mapped with the centre, and the radius is read back as the
+        // distance between them; with a scale of 2, centre (1,0) and radius 1 become (2,0) and 2.
         scratch[2] = centerX + radius;
         scratch[3] = centerY;
 
         matrix.mapPoints(scratch);
         centerX = scratch[0];
         centerY = scratch[1];
-        radius = scratch[2] - centerX;
+        radius = (float) Math.hypot(scratch[2] - centerX, scratch[3] - centerY);
     }
 
     @Override
@@ -55,21 +55,22 @@ public class CircleSegment extends PathSegment {
         // Control-point distance for a quarter circle as a fraction of the radius; for radius 10,
         // the handles lie about 5.52 from the on-curve points.
         float m = 0.5522848f;
-        float gapX = m * radius, gapY = m * radius;
+        float ry = direction == Path.Direction.CCW ? -radius : radius;
+        float gapX = m * radius, gapY = m * ry;
 
         // Starts at the leftmost point and returns there, so the first and last points are the
         // same; flagged points are control points.
         contour.addPoint(new ContourPoint(centerX - radius, centerY));
         contour.addPoint(new ContourPoint(centerX - radius, centerY - gapY, true));
-        contour.addPoint(new ContourPoint(centerX - gapX, centerY - radius, true));
-        contour.addPoint(new ContourPoint(centerX, centerY - radius));
-        contour.addPoint(new ContourPoint(centerX + gapX, centerY - radius, true));
+        contour.addPoint(new ContourPoint(centerX - gapX, centerY - ry, true));
+        contour.addPoint(new ContourPoint(centerX, centerY - ry));
+        contour.addPoint(new ContourPoint(centerX + gapX, centerY - ry, true));
         contour.addPoint(new ContourPoint(centerX + radius, centerY - gapY, true));
         contour.addPoint(new ContourPoint(centerX + radius, centerY));
         contour.addPoint(new ContourPoint(centerX + radius, centerY + gapY, true));
-        contour.addPoint(new ContourPoint(centerX + gapX, centerY + radius, true));
-        contour.addPoint(new ContourPoint(centerX, centerY + radius));
-        contour.addPoint(new ContourPoint(centerX - gapX, centerY + radius, true));
+        contour.addPoint(new ContourPoint(centerX + gapX, centerY + ry, true));
+        contour.addPoint(new ContourPoint(centerX, centerY + ry));
+        contour.addPoint(new ContourPoint(centerX - gapX, centerY + ry, true));
         contour.addPoint(new ContourPoint(centerX - radius, centerY + gapY, true));
         contour.addPoint(new ContourPoint(centerX - radius, centerY));
     }

@@ -37,18 +37,20 @@ public class OvalSegment extends PathSegment {
     public void addTo(Contour contour) {
         // Each axis uses the circle handle factor scaled by its own half size; a 20x10 box gives
         // handles of about 5.52 in x and 2.76 in y.
-        float gapY = bounds.height()/2f * 0.5522848f;
+        float sign = direction == Path.Direction.CCW ? -1f : 1f;
+        float gapY = sign * bounds.height()/2f * 0.5522848f;
         float gapX = bounds.width()/2f * 0.5522848f;
 
         float centerX = bounds.centerX();
         float centerY = bounds.centerY();
 
         float left = centerX - bounds.width()/2f;
-        float top = centerY - bounds.height()/2f;
+        float top = centerY - sign * bounds.height()/2f;
         float right = centerX + bounds.width()/2f;
-        float bottom = centerY + bounds.height()/2f;
+        float bottom = centerY + sign * bounds.height()/2f;
 
-        // Runs from the left middle point over the top and back to its start; flagged points are
+        // Runs from the left middle point over the top (clockwise) or the bottom (counter-clockwise)
+        // and back to its start; flagged points are
         // control points.
         contour.addPoint(new ContourPoint(left, centerY));
         contour.addPoint(new ContourPoint(left, centerY - gapY, true));

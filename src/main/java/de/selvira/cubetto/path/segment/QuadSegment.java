@@ -53,8 +53,8 @@ public class QuadSegment extends PathSegment{
 
     @Override
     public void addTo(Contour contour) {
-        // The start point is flagged as a control point, in the same way as the control point.
-        contour.addPoint( new ContourPoint(startX, startY, true));
+        // The start point is on the curve; only the control point is flagged as a control point.
+        contour.addPoint( new ContourPoint(startX, startY));
         contour.addPoint( new ContourPoint(controlX, controlY, true));
         contour.addPoint( new ContourPoint(endX, endY));
     }

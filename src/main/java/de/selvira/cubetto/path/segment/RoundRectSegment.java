@@ -67,15 +67,15 @@ public class RoundRectSegment extends PathSegment {
         contour.addPoint(new ContourPoint(right, top + radiusY));
         contour.addPoint(new ContourPoint(right, bottom - radiusY));
         contour.addPoint(new ContourPoint(right, bottom - radiusY + f*radiusY, true));
-        contour.addPoint(new ContourPoint(right - f*radiusX, bottom, true));
+        contour.addPoint(new ContourPoint(right - radiusX + f*radiusX, bottom, true));
         contour.addPoint(new ContourPoint(right - radiusX, bottom));
         contour.addPoint(new ContourPoint(left + radiusX, bottom));
         contour.addPoint(new ContourPoint(left + radiusX - f*radiusX, bottom, true));
-        contour.addPoint(new ContourPoint(left, bottom - f*radiusY, true));
+        contour.addPoint(new ContourPoint(left, bottom - radiusY + f*radiusY, true));
         contour.addPoint(new ContourPoint(left, bottom - radiusY));
         contour.addPoint(new ContourPoint(left, top + radiusY));
         contour.addPoint(new ContourPoint(left, top + radiusY - f*radiusY, true));
-        contour.addPoint(new ContourPoint(left + f*radiusX, top, true));
+        contour.addPoint(new ContourPoint(left + radiusX - f*radiusX, top, true));
         contour.addPoint(new ContourPoint(left + radiusX, top));
         contour.addPoint(new ContourPoint(right - radiusX, top));
     }

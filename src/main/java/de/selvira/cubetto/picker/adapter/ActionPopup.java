@@ -88,7 +88,7 @@ public class ActionPopup extends NavigationPopup
         
         while (start != selectedView)
         {
-            path.add(0, start);
+            path.add(1, start);
             start = start.getView();
         }
 

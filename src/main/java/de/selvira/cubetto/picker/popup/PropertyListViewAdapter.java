@@ -335,7 +335,7 @@ public class PropertyListViewAdapter extends SectionedAdapter {
 					break;
 				} else if (range instanceof DurationRange) {
 					view = createItemView(position, parent, false, false, 1);
-					view.getEditText().setInputType(InputType.TYPE_DATETIME_VARIATION_TIME);
+					view.getEditText().setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_TIME);
 					view.setOnEditorActionListener(new DurationValueEditListener(this, obj));
 					bindDurationCell(view, propertyType, object);
 					break;

@@ -97,9 +97,9 @@ public class PropertyPicker extends AdapterScrollView implements PopupPage
 							{
 								if (ref.getObject() == object)
 								{
-									// Besides the add below, this can add the same object again.
+									// Added here once; the add below is skipped for this object.
 									adapter2.addItem(object2,	type.getName(locale));
-									break;
+									continue objects;
 								}
 							}
 						}
@@ -207,8 +207,8 @@ public class PropertyPicker extends AdapterScrollView implements PopupPage
 				if (!(property2 instanceof E3Property)) continue;
 				
 				int de = adapter2.indexOf(((E3Property) property2).getObjectValue());
-				// Position 0 is never deselected here, since the test is greater than zero.
-				if (de > 0) setItemSelected(de, false);
+				// Any position found in the list, including 0, is deselected here.
+				if (de > -1) setItemSelected(de, false);
 				property2.deleteCascade();
 			}
 		}

@@ -124,9 +124,8 @@ public class ProjectPopup extends NavigationPopup {
 		@Override
 		protected void onPostExecute(final Project result) {
 			super.onPostExecute(result);
-			// Checks the popup's project, not the result, so a null result is still handed to
-			// addProject.
-			if (ProjectPopup.this.project != null) {
+			// Only a project that was copied is handed to addProject.
+			if (result != null) {
 				ProjectPopup.this.listener.addProject(result);
 			}
 		}

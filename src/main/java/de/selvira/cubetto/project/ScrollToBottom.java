@@ -12,7 +12,7 @@ class ScrollToBottom implements Runnable {
 
     @Override
     public void run() {
-        // Integer.MAX_VALUE scrolls as far as possible; ScrollView clamps it to the bottom edge.
-        scrollView.smoothScrollBy(0, Integer.MAX_VALUE);
+        // Scrolling to Integer.MAX_VALUE targets the farthest position; ScrollView clamps it to the bottom edge.
+        scrollView.smoothScrollTo(0, Integer.MAX_VALUE);
     }
 }

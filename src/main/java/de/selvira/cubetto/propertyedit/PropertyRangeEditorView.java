@@ -151,6 +151,10 @@ public class PropertyRangeEditorView extends AdapterScrollView implements PopupP
         for (Range range : new ArrayList<Range>(propertyType.getRanges())) {
             if (!(range instanceof E3Range)) {
                 range.deleteCascade();
+                int adapterPosition = getAdapter().indexOf(range.getClass());
+                if (adapterPosition > -1) {
+                    setItemSelected(adapterPosition, false);
+                }
             }
         }
     }

@@ -151,7 +151,7 @@ public class ConnectorShape extends ObjectRenderer {
             final List<PointF> points = new ArrayList<PointF>();
             final LayouterBase layouter = (LayouterBase) edge.source().graph();
             final LabelShape2 lshape = layouter.getEdgeRealizer(edge);
-            final Point2 source = layouter.getLabelPosition(edge);
+            final Point2 source = layouter.getSourcePoint(edge);
             points.add(new PointF((float) source.x, (float) source.y));
             for (int i = 0; i < lshape.getCount(); i++) {
                 final Point2 p = lshape.getCorner(i);
@@ -550,9 +550,8 @@ public class ConnectorShape extends ObjectRenderer {
             final PointF pStart = fetchPoints.get(0);
             final Point2 sourcePoint = new Point2(pStart.x, pStart.y);
             layouter.setSourcePoint(this.edge, sourcePoint);
-            // The loop stops two before the end, so the last inner point is not written back as a
-            // bend.
-            for (int i = 1; i < fetchPoints.size() - 2; ++i) {
+            // The loop stops one before the end, so every inner point is written back as a bend.
+            for (int i = 1; i < fetchPoints.size() - 1; ++i) {
                 final PointF p = fetchPoints.get(i);
                 lshape.setOrigin(p.x, p.y);
             }

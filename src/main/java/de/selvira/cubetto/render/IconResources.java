@@ -496,8 +496,10 @@ public class IconResources {
 			if (bulletIcon == null)
 				bulletIcon = iconName;
 		} else {
-			// With a null localizable, iconName is used directly, even when it is null. Only the
-			// branch above returns null for the case where neither source gives a name.
+			// With a null localizable, iconName is used directly. When it is null as well, neither
+			// source gives a name and null is returned.
+			if (iconName == null)
+				return null;
 			bulletIcon = iconName;
 		}
 		// Any name ending in "png" is looked up as a bundled resource and never reaches the symbol

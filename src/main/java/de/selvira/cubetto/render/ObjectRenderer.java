@@ -496,11 +496,11 @@ public class ObjectRenderer {
      * Veranlasst das finale Setup des Renderers
      */
     public void prepare() {
-        // Both loads run first. The point list is then cleared and the mode reset to 0, so a
+        // The point list is cleared before both loads run, and the mode is reset to 0, so a
         // stroke paint built later uses setDash4.
+        this.points = null;
         loadPoints();
         fetchPoints();
-        this.points = null;
         this.pointMode = 0;
     }
 

@@ -74,11 +74,12 @@ public class ScaledCanvas extends Canvas
 	}
 	
 	/**
-	 * Only copies the array, it does not scale it.
+	 * Copies the array with every value multiplied by scale.
 	 */
 	private float[] copyFloats(float[] values) {
 		float[] copy = new float[values.length];
-		System.arraycopy(values, 0, copy, 0, values.length);
+		for (int i = 0; i < values.length; i++)
+			copy[i] = values[i] * scale;
 		return copy;
 	}
 	
@@ -181,10 +182,11 @@ public class ScaledCanvas extends Canvas
 		float x = tmpValues[Matrix.MTRANS_X] * scale;
 		float y = tmpValues[Matrix.MTRANS_Y] * scale;
 		
-		// setTranslate replaces the whole matrix, so the scale, skew and rotation set here are
-		// discarded and only the scaled translation is concatenated.
-		tmpMatrix.set(matrix);
-		tmpMatrix.setTranslate(x, y);
+		// Only the translation values are replaced by their scaled versions, so the scale, skew
+		// and rotation are kept.
+		tmpValues[Matrix.MTRANS_X] = x;
+		tmpValues[Matrix.MTRANS_Y] = y;
+		tmpMatrix.setValues(tmpValues);
 		canvas.concat(tmpMatrix);
 	}
 
@@ -215,8 +217,8 @@ public class ScaledCanvas extends Canvas
 	@Override
 	public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint)
 	{
-		// Only the source rectangle is scaled; dst is passed in device units.
-		canvas.drawBitmap(bitmap, scaleRect(src), dst, scalePaint(paint));
+		// The source rectangle is in bitmap pixels and stays as is; only dst is scaled.
+		canvas.drawBitmap(bitmap, src, scaleRect(dst), scalePaint(paint));
 	}
 
 	@Override
@@ -228,8 +230,8 @@ public class ScaledCanvas extends Canvas
 	@Override
 	public void drawBitmap(int[] colors, int offset, int stride, float x, float y, int width, int height, boolean hasAlpha, Paint paint)
 	{
-		// Width and height are scaled but x and y are not.
-		canvas.drawBitmap(colors, offset, stride, x, y, (int)(width * scale), (int)(height * scale), hasAlpha, scalePaint(paint));
+		// x, y, width and height are scaled.
+		canvas.drawBitmap(colors, offset, stride, x * scale, y * scale, (int)(width * scale), (int)(height * scale), hasAlpha, scalePaint(paint));
 	}
 
 	@Override

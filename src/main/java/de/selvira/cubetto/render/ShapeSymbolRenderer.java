@@ -47,9 +47,9 @@ public class ShapeSymbolRenderer {
             final int color2) {
         // The bitmap takes the full size; only the inner rectangle is inset by the stroke.
         final Bitmap bitmap = Bitmap.createBitmap((int) size.first, (int) size.second, Bitmap.Config.ARGB_8888);
-        // RectF takes right and bottom, not width, so the inner area is size minus three strokes
-        // wide, e.g. size 40 and stroke 2 give left 2, right 36 and width 34.
-        final RectF rect = new RectF(stroke, stroke, size.first - stroke * 2, size.second - stroke * 2);
+        // RectF takes right and bottom, not width, so the inner area is size minus two strokes
+        // wide, e.g. size 40 and stroke 2 give left 2, right 38 and width 36.
+        final RectF rect = new RectF(stroke, stroke, size.first - stroke, size.second - stroke);
         final Canvas canvas = new Canvas(bitmap);
         // Shapes are drawn from a zero origin, so the stroke inset is applied once here as a
         // translation.

@@ -284,6 +284,7 @@ public class TextBlock {
 		bounds.set(bounds.left, bounds.top, bounds.left + size.first, bounds.top
 				+ size.second);
 		this.text = text;
+		clearLayout();
 	}
 
 	/**

@@ -91,19 +91,22 @@ public class LandscapeRenderer extends PresentationRenderer{
             }else if(TargetRenderer.isTarget(obj)){
                 renderer = new TargetRenderer(null,obj);
                 PresentationObject mainPO = ((TargetRenderer)renderer).findMainProcess(obj);
-                // If the target's main process has no group, group is null and addTarget throws.
+                // A target whose main process has no group keeps its own size.
                 ChainGroupRenderer group = groups.get(mainPO);
                 ((TargetRenderer)renderer).setGroup(group);
-                group.addTarget((TargetRenderer)renderer);
+                if(group != null){
+                    group.addTarget((TargetRenderer)renderer);
+                }
                 ((TargetRenderer)renderer).prepare();
             }else if(SupportProcessRenderer.isSupportProcess(obj)){
                 renderer = new SupportProcessRenderer(null,obj);
                 PresentationObject mainPO = ((SupportProcessRenderer)renderer).findMainProcess(obj);
-                // If the support process's main process has no group, group is null and addSupport
-                // throws.
+                // A support process whose main process has no group keeps its own size.
                 ChainGroupRenderer group = groups.get(mainPO);
                 ((SupportProcessRenderer)renderer).setGroup(group);
-                group.addSupport((SupportProcessRenderer)renderer);
+                if(group != null){
+                    group.addSupport((SupportProcessRenderer)renderer);
+                }
                 ((SupportProcessRenderer)renderer).prepare();
             }else{
                 continue;

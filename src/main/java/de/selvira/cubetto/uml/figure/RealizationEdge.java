@@ -28,14 +28,14 @@ public class RealizationEdge extends ConnectorShape {
 
     @Override
     public PresentationObject resolveSource(PresentationObject ccg) {
-        // Source comes from the supplier property and target from the client property, so the
-        // triangle ends up at the client.
-        return findLinkedObject( "UML20_PT_REALIZATON_RELATIONSHIP__SUPPLIER", ccg);
+        // Source comes from the client property and target from the supplier property, so the
+        // triangle ends up at the supplier.
+        return findLinkedObject( "UML20_PT_REALIZATON_RELATIONSHIP__CLIENT", ccg);
     }
 
     @Override
     public PresentationObject resolveTarget(PresentationObject ccg) {
-        return findLinkedObject("UML20_PT_REALIZATON_RELATIONSHIP__CLIENT", ccg);
+        return findLinkedObject("UML20_PT_REALIZATON_RELATIONSHIP__SUPPLIER", ccg);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class AdapterScrollView extends ScrollView {
 				if (view.getMode() == 4) {
 					container.addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 							LayoutParams.WRAP_CONTENT));
-					column = 0;
+					column = columnCount;
 				} else {
 					// A new row begins after six items, or at the first item because row is still
 					// null.
@@ -120,8 +120,7 @@ public class AdapterScrollView extends ScrollView {
 				}
 			}
 			// Pads the last row with blank 50x50 items so its items keep the same width as those
-			// above. If the last item is in mode 4, column is 0 and six blanks go into the
-			// previous row, or row is null when no such row exists.
+			// above. If the last item is in mode 4, column equals columnCount and nothing is added.
 			for (; column < columnCount; column++) {
 				ListItemView stub2 = new ListItemView(getContext(), 0);
 				stub2.setBitmap(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));

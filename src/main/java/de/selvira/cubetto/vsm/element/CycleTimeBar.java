@@ -53,6 +53,8 @@ class CycleTimeBar extends TimelineItem {
 		if (obj == null) return val;
 		if ("VSM_SECONDS".equals(obj.getName("key"))) {
 			
+		} else if ("VSM_MILLI_SECONDS".equals(obj.getName("key"))) {
+			val = val / 1000;
 		} else if ("VSM_MINUTES".equals(obj.getName("key"))) {
 			val = val * 60;
 		} else if ("VSM_HOURS".equals(obj.getName("key"))) {

@@ -302,14 +302,19 @@ public class ProcessNode extends BaseFigure {
         if (getPresentationObject() == null) return;
         points = getPresentationObject().getPoints();
 
-        // Rebuilds the list as up to two carried-over label end points followed by the current box
-        // corners. This order is the one fetchPoints() and computePointBounds() expect.
+        // Rebuilds the list as two label end points (carried over, or the box centre when none are
+        // stored) followed by the current box corners. This order is the one fetchPoints() and
+        // computePointBounds() expect.
         List<PointF> points = new ArrayList<PointF>(4);
 
         // Label box source and target.
-        if (this.points != null) {
+        if (this.points != null && this.points.size() >= 2) {
             points.add(this.points.get(0));
             points.add(this.points.get(1));
+        } else {
+            RectF box = getBounds();
+            points.add(new PointF(box.centerX(), box.centerY()));
+            points.add(new PointF(box.centerX(), box.centerY()));
         }
 
         // Label box bounds.

@@ -151,6 +151,15 @@ public class BigIntNumber implements Numeric {
   }
 
   /**
+   * Returns a hash code consistent with equals.
+   *
+   * @return a hash code for this number
+   */
+  public int hashCode() {
+    return value.hashCode();
+  }
+
+  /**
    * Returns a new Numeric that is the product of this and that.
    *
    * @param that the other Numeric

@@ -147,6 +147,16 @@ public class DoubleNumber implements Numeric {
   }
 
   /**
+   * Returns a hash code consistent with equals.
+   *
+   * @return a hash code for this number
+   */
+  public int hashCode() {
+    // 0.0 and -0.0 are equal, so both hash as 0.0.
+    return Double.hashCode(value == 0 ? 0.0 : value);
+  }
+
+  /**
    * Returns a new Numeric that is the product of this and that
    *
    * @param that the other Numeric

@@ -454,10 +454,9 @@ public class FilteredKernel extends AbstractKernel {
     Numeric dy1 = e1.getDy();
     Numeric dy2 = e2.getDy();
 
-    Numeric zero = dx1.zero();
-    // This compares the edge object itself, not its dx or dy, with the zero Numeric.
-    boolean p00 = e1.equals(zero);
-    boolean q00 = e2.equals(zero);
+    // An edge is flagged as zero when both its dx and dy are zero.
+    boolean p00 = dx1.signum() == 0 && dy1.signum() == 0;
+    boolean q00 = dx2.signum() == 0 && dy2.signum() == 0;
 
     // An edge flagged as zero sorts after every other edge, and two such edges compare as equal.
     if (q00 || p00) {

@@ -59,9 +59,12 @@ public class HomogeneousPoint {
     xApprox = this.x.doubleValue();
     yApprox = this.y.doubleValue();
     wApprox = this.w.doubleValue();
-    // The hash comes from the raw coordinates, so equal points written with different scales, such
-    // as (1,1,1) and (2,2,2), can hash differently.
-    hash = (int) (xApprox + yApprox + wApprox);
+    // The hash comes from x/w and y/w, so equal points written with different scales, such as
+    // (1,1,1) and (2,2,2), hash alike. All points with a zero weight compare equal and share 0.
+    hash =
+        this.w.signum() == 0
+            ? 0
+            : (int) (this.x.divide(this.w).doubleValue() + this.y.divide(this.w).doubleValue());
     this.kernel = kernel;
   }
 

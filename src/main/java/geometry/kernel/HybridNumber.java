@@ -41,7 +41,7 @@ public class HybridNumber implements Numeric {
     long l = Math.abs(small);
     // Counts the significant bits of the magnitude; 5 (binary 101) gives 3 and 0 gives 0.
     while (l != 0) {
-      l >>= 1;
+      l >>>= 1;
       bitLength++;
     }
   }
@@ -165,9 +165,8 @@ public class HybridNumber implements Numeric {
   public int compareTo(@SuppressWarnings("ComparableType") Numeric that) {
     HybridNumber o = (HybridNumber) that;
     if (fitsLong && o.fitsLong && bitLength + 1 < 62 && o.bitLength + 1 < 62) {
-      // The long values are passed to a double comparison, and longs of this size may round when
-      // widened to double.
-      return DoubleCompare.compare(small, o.small);
+      // The long values are compared directly, which is exact for longs of this size.
+      return Long.compare(small, o.small);
     }
     return big.compareTo(o.big);
   }

@@ -384,7 +384,7 @@ class MinCostFlowSolver {
 		Edge[] predecessors;
 		// check input data,
 		// maximum arc cost as well as maximum capacity has to be determined
-		max_cost=0; max_cap=0;
+		max_cost=1; max_cap=0;
 		
 		EdgeCursor ec = this.graph.edges();
 		while( ec.hasNext() ){

@@ -232,11 +232,12 @@ class PushRelabel {
         if (hasInfinite) {
             // For example, a finite maximum of 10 on 4 edges gives 41, larger than any flow the
             // finite edges can carry.
-            maxCapacity = maxCapacity * edgeCount + 1;
-            // A negative result shows that the product wrapped past the int range.
-            if (maxCapacity < 0)
+            long scaledCapacity = (long) maxCapacity * edgeCount + 1;
+            // A result above Integer.MAX_VALUE does not fit in the int range.
+            if (scaledCapacity > Integer.MAX_VALUE)
                 throw new RuntimeException(
                         "MaxFlow Error:  Integer-Overflow by infinity scaling!");
+            maxCapacity = (int) scaledCapacity;
             for (int i = 0; i < edgeCount; i++) {
                 if (capacity[i] == Integer.MAX_VALUE)
                     capacity[i] = maxCapacity;

@@ -41,15 +41,15 @@ class Segment implements BucketQueue {
      */
     @Override
     public void add(Node n, int l) {
-        // add does not raise top, so a node added above top stays hidden until a push raises top;
-        // callers add only below levels already pushed.
+        // add raises top like push, so a node added above top is seen by poll and isEmpty.
         bucket[l].add(n);
+        if (l > top) top = l;
     }
 
     @Override
     public void push(Node n, int l) {
         bucket[l].push(n);
-        // Only push moves top upward.
+        // push and add move top upward.
         if (l > top) top = l;
     }
 

@@ -82,10 +82,10 @@ public class TopologicalOrders {
   
   /**
    * Kahn's algorithm: nodes reached by the queue get consecutive indices, and nodes on or after a
-   * cycle keep -1. Arrays are sized by nodeCount, so node ids must fall below it.
+   * cycle keep -1. The in-degree array is sized by nodeIdLimit, so any node id fits.
    */
   private static boolean computeOrder(Graph g, int[ ] order){
-    int[ ] inDeg = new int[ g.nodeCount() ];
+    int[ ] inDeg = new int[ g.nodeIdLimit() ];
     BoundedQueue queue = new BoundedQueue(g.nodeCount());
     
     NodeCursor nc = g.nodes();

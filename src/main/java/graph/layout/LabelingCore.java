@@ -24,7 +24,7 @@ public class LabelingCore extends AbstractLayouter {
     public void applyLayout(LayouterBase graph) {
         doLayoutCore(graph);
         EdgeLabelPlacer placer = new EdgeLabelPlacer();
-        placer.setSpacing(distance / 4.0);
+        placer.setSpacing(distance);
         placer.place(graph);
     }
 

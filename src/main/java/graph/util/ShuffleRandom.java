@@ -22,7 +22,7 @@ public class ShuffleRandom extends Random {
             arr[rand] = tmp;
         }
         for (i = arr.length - 1; i >= 0; --i) {
-            rand = nextInt(arr.length);
+            rand = nextInt(i + 1);
             tmp = arr[i];
             arr[i] = arr[rand];
             arr[rand] = tmp;

@@ -214,7 +214,7 @@ public class GroupingManager {
 
   /**
    * Searches for the end point that most edges of the group share and returns it.
-   * The edges at each point that beats the previous maximum are added to commEdges.
+   * The edges at that point are added to commEdges.
    */
   Point2 findMostCommonPoint(LayouterBase g, NodeGroup group, EdgeList commEdges, boolean target) {
     // Stays at the origin when no edge of the group has any corners.
@@ -256,11 +256,12 @@ public class GroupingManager {
       ArrayList common = (ArrayList) pMap.get(current);
       int conCount = common.size();
       // Only a strict increase replaces the point, so on a tie the point seen first wins.
-      // commEdges is never cleared, so it holds the edges of every point that raised the maximum,
-      // not only those of the final one.
+      // commEdges is emptied whenever the maximum rises, so it holds only the edges of the final
+      // point.
       if(conCount>maxCon){
         maxCon = conCount;
         sp = current;
+        commEdges.clear();
         commEdges.addAll(common);
       }
       pointCursor.next();
@@ -514,7 +515,7 @@ public class GroupingManager {
                 newEdgeMap.setBool(newEdge, true);
                 sourceGroups.set(newEdge, rep);
                 // remember the dummy node in the traces
-                EdgeCursor esc = group.getTargetCursor();
+                EdgeCursor esc = edges.edges();
                 while (esc.valid()) {
                   Edge original = esc.edge();
                   EdgeTraces traces = (EdgeTraces) edgeTraces.get(original);

@@ -133,7 +133,7 @@ public class MixedOrthogonalLayouter implements LayouterKeys, MixedLayoutOptions
             or.setGap(gap);
             OrthogonalShapeLayouter os = new OrthogonalShapeLayouter();
             ds = os;
-            os.setCompact(preferCompact);
+            os.setCompact(compactMode);
             os.setRouter(ec);
             os.setUpEdges(nb);
             // ps is cast from the edge map it was created as to a CapacityMap.

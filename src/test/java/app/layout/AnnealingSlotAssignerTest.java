@@ -1,6 +1,7 @@
 package app.layout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.geom.Point2;
 import app.labeling.BaseLabelIndex;
@@ -54,5 +55,31 @@ public class AnnealingSlotAssignerTest {
             assertEquals(box.getY() + box.getHeight(), p.y, 1e-6);
             assertEquals(20.0 * (rank - 1), dx, 1e-6);
         }
+    }
+
+    @Test
+    public void edgesWithoutOwnCandidatesAtANodeWithPortsAreLaidOut() {
+        BaseLabelIndex g = new BaseLabelIndex();
+        Node root = g.createNode();
+        g.setNodeBounds(root, new Rect2(0, 0, 60, 30));
+        Node[] children = new Node[2];
+        for (int i = 0; i < 2; i++) {
+            children[i] = g.createNode();
+            g.setNodeBounds(children[i], new Rect2(0, 0, 40, 30));
+            g.createEdge(root, children[i]);
+        }
+        // the node offers a port at its top only; its edges name no candidate
+        PortList ports = new PortList();
+        ports.add(EdgePort.create(0, -15, 1), 1);
+        DataMap portMap = g.createNodeMap();
+        portMap.set(root, ports);
+        g.addDataProvider(PortList.KEY, portMap);
+
+        GraphLayouter layouter = new GraphLayouter();
+        layouter.getLayoutCore().setRoutingStrategy(new AnnealingSlotAssigner());
+        layouter.layout(g);
+
+        for (Node child : children)
+            assertTrue(g.getLabelBounds(child).getY() >= g.getLabelBounds(root).getY() + 30);
     }
 }

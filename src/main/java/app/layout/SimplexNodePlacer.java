@@ -360,8 +360,8 @@ public class SimplexNodePlacer implements PlacementStrategy {
         ec.next();
       }
       edges = collectIncomingSlots(e.getTarget(), layoutData, graph);
-      leftSide = new EdgeList();
-      rightSide = new EdgeList();
+      leftSide = new DoubleLinkedList();
+      rightSide = new DoubleLinkedList();
       ec = edges.cursor();
       skipped = false;
       while(ec.hasNext()) {
@@ -457,7 +457,7 @@ public class SimplexNodePlacer implements PlacementStrategy {
       DoubleLinkedList tmpSlots = collectIncomingSlots(v, layoutData, graph);
       DoubleLinkedList newBounds = new DoubleLinkedList();
       DoubleLinkedList outList = new DoubleLinkedList();
-      DoubleLinkedList currentOrder = new EdgeList();
+      DoubleLinkedList currentOrder = new DoubleLinkedList();
       int nrEdgesLeft = tmpSlots.size();
       Cursor2 ec = tmpSlots.cursor();
       while(ec.hasNext()) {
@@ -1023,7 +1023,7 @@ public class SimplexNodePlacer implements PlacementStrategy {
   }
   
   private DoubleLinkedList collectIncomingSlots(Node n, NodeInfoMap layoutData, LayouterBase graph) {
-    DoubleLinkedList slots = new EdgeList();
+    DoubleLinkedList slots = new DoubleLinkedList();
     EdgeCursor ins = n.inEdges();
     while(ins.hasNext()) {
       Edge e = ins.current();

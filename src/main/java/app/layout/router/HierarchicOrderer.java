@@ -423,6 +423,7 @@ public class HierarchicOrderer extends Planarizer implements OrderingStrategy {
         // Store the original graph
         this.graph = box.getGraph();
         this.reversedEdges = new EdgeList();
+        this.anchorEdge = null;
 
         // An empty graph, or one without edges, skips the whole pipeline but still sets
         // initialized so that the getters can be used. In that case the result is an empty list.

@@ -67,6 +67,18 @@ public class FlowJobsTest {
     }
 
     @Test
+    public void minCostFlowWithZeroCostsIsFeasible() {
+        nodes(3); // s a t
+        EdgeMap cap = g.createEdgeMap();
+        EdgeMap cost = g.createEdgeMap();
+        edge(0, 1, cap, 2, cost, 0);
+        Edge at = edge(1, 2, cap, 2, cost, 0);
+        EdgeMap flow = g.createEdgeMap();
+        MinCostFlowFacade.solve(g, v[0], v[2], cap, cost, flow, null);
+        assertEquals(2, flow.getInt(at));
+    }
+
+    @Test
     public void networkSimplexPullsHeavyEdgeTight() {
         nodes(5); // a b c d x
         EdgeMap weight = g.createEdgeMap();

@@ -200,6 +200,15 @@ public class HybridNumber implements Numeric {
   }
 
   /**
+   * Returns a hash code consistent with equals.
+   *
+   * @return a hash code for this number
+   */
+  public int hashCode() {
+    return big.hashCode();
+  }
+
+  /**
    * Returns a new Numeric that is the product of this and that.
    *
    * @param that the other Numeric

@@ -702,10 +702,10 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 						ef.constrainEdge(e, false, PositionedLabel.create((byte) 8));
 						if (!(isRankAfter(e3.target(), e3.source(), nim)) && isMarked2(e3, nim)
 								|| isRankBefore(e3.target(), e3.source(), nim)) {
-							ef.constrainEdge(e3, true, PositionedLabel.create((byte) 4));
+							ef.constrainEdge(e3, false, PositionedLabel.create((byte) 4));
 						}
 					} else {
-						ef.constrainEdge(e3, true, PositionedLabel.create((byte) 4));
+						ef.constrainEdge(e3, false, PositionedLabel.create((byte) 4));
 					}
 				} else if (ea[0] != null
 						&& (n.outDegree() <= n.inDegree() || ea[1] == null)) {

@@ -601,8 +601,8 @@ public class BpmnSimplexPlacer extends AbstractOrdering {
 					} else {
 						edgeFilter.placeLabel(posOut, false, PositionedLabel.create((byte) 8));
 
-						if ((!hasLowerLayer(negOut.target(), negOut.source(), nodeInfos) && isReversed(negOut, nodeInfos))
-								|| hasHigherLayer(negOut.target(), negOut.source(), nodeInfos)) {
+						if ((!hasHigherLayer(negOut.target(), negOut.source(), nodeInfos) && isReversed(negOut, nodeInfos))
+								|| hasLowerLayer(negOut.target(), negOut.source(), nodeInfos)) {
 							edgeFilter.placeLabel(negOut, false, PositionedLabel.create((byte) 4));
 						}
 					}

@@ -72,6 +72,20 @@ public class FlowSampleLayoutTest {
     }
 
     @Test
+    public void landscapeKeepsTargetAndSupportWhoseMainProcessIsNotShown() throws Exception {
+        layOut("FC_PROCESS_LANDSCAPE", new LandscapeRenderer(context));
+        presentation.getPresentationObjects().removeIf(po -> "Sales".equals(po.getObject().getName("en")));
+        LandscapeRenderer r = new LandscapeRenderer(context);
+        Samples.layOutAndDraw(r, presentation, "FC_PROCESS_LANDSCAPE_no_main.png");
+        for (PresentationObject po : presentation.getPresentationObjects()) {
+            String name = po.getObject().getName("en");
+            if ("Revenue".equals(name) || "Marketing".equals(name)) {
+                assertTrue(name, r.getFigure(po) != null);
+            }
+        }
+    }
+
+    @Test
     public void orgChartNestsPositionsInTheirUnit() throws Exception {
         Map<String, RectF> b = layOut("EPK_ORG_CHART", new OrganigramRenderer(context));
         RectF unit = b.get("Operations");

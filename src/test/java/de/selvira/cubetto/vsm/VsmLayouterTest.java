@@ -9,8 +9,10 @@ import android.graphics.RectF;
 import de.selvira.cubetto.drawables.FontResources;
 import de.selvira.cubetto.Samples;
 import de.selvira.cubetto.e3.DataManager;
+import de.selvira.cubetto.e3.E3Property;
 import de.selvira.cubetto.e3.Presentation;
 import de.selvira.cubetto.e3.PresentationObject;
+import de.selvira.cubetto.e3.Property;
 import de.selvira.cubetto.e3.Project;
 import de.selvira.cubetto.e3.View;
 import de.selvira.cubetto.render.BaseFigure;
@@ -120,6 +122,25 @@ public class VsmLayouterTest {
         assertTrue(timeLine.top >= Math.max(stamping.bottom, assembly.bottom));
         Object total = field(field(renderer.getFigure(find(p, "Time Line")), "leadTimeLabel"), "box");
         assertEquals("Value-Added Time: 90 s", field(total, "text"));
+    }
+
+    @Test
+    public void valueAddedTimeInMillisecondsIsTotalledInSeconds() throws Exception {
+        Presentation p = sample();
+        for (Property u : find(p, "Assembly").getObject().getProperties("VSM_PT_VA_CT", "key")) {
+            if (u instanceof E3Property) {
+                E3Property unit = (E3Property) u;
+                for (de.selvira.cubetto.e3.Object ms : unit.getObjectValue().getObjectType().getObjects()) {
+                    if ("VSM_MILLI_SECONDS".equals(ms.getName("key"))) {
+                        unit.setObjectValue(ms);
+                    }
+                }
+            }
+        }
+        VsmLayouter renderer = new VsmLayouter(context);
+        Samples.layOutAndDraw(renderer, p, "vsm_sample_ms.png");
+        Object total = field(field(renderer.getFigure(find(p, "Time Line")), "leadTimeLabel"), "box");
+        assertEquals("Value-Added Time: 60.03 s", field(total, "text"));
     }
 
     private static PresentationObject find(Presentation p, String name) {

@@ -156,6 +156,33 @@ public class DataManagerTest {
     }
 
     @Test
+    public void undoOfTwoChangesToOneRowRestoresTheFirstValue() {
+        buildProject();
+        dm.perform(new Runnable() {
+            @Override
+            public void run() {
+                node.setIntValue(count, 5);
+                node.setIntValue(count, 7);
+            }
+        });
+        dm.undo();
+        assertEquals(Integer.valueOf(3), node.getFirstIntValue("NE_COUNT", "key"));
+        dm.redo();
+        assertEquals(Integer.valueOf(7), node.getFirstIntValue("NE_COUNT", "key"));
+    }
+
+    @Test
+    public void deletingOneRangeKeepsLinksIntoAnotherRange() {
+        buildProject();
+        PropertyType link = PropertyType.create("NE_LINK", "key", node.getObjectType(), 0, 1);
+        E3Range.create(link, node.getObjectType());
+        E3Range toNotes = E3Range.create(link, ObjectType.create(modelType));
+        E3Property.create(node, link, Object.create(node.getObjectType(), model));
+        toNotes.deleteCascade();
+        assertEquals(1, rows("E3_PROPERTY"));
+    }
+
+    @Test
     public void copyProjectAndPresentationThenDeleteCascade() {
         buildProject();
         long objects = rows("OBJECT");

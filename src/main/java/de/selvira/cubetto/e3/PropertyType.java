@@ -596,9 +596,9 @@ public class PropertyType extends E3Type {
     public Long getMax() {
         // A negative stored max is read as "unbounded" and reported as Long.MAX_VALUE. For
         // example, max = -1 yields 9223372036854775807. The raw negative value is never returned,
-        // so callers comparing against getMax() see an unlimited count. A null max throws
-        // NullPointerException on unboxing here.
-        if (max < 0) {
+        // so callers comparing against getMax() see an unlimited count. A null max is returned
+        // as null.
+        if (max != null && max < 0) {
             return Long.MAX_VALUE;
         }
         return max;

@@ -61,7 +61,8 @@ public class PropertyPickerPopup extends NavigationPopup
 		int width = (int) (400 * parent.getResources().getDisplayMetrics().density);
 		int height = 700;
 
-		this.getContentView().measure(width, height);
+		this.getContentView().measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
 
 		// Ausrichten des Popups am Rand des Dokuments
 		Rect rect2 = parent.fitRectInView(rect, width, Math.min(this.getContentView().getMeasuredHeight(), height));

@@ -42,7 +42,8 @@ public class ProjectPopup extends NavigationPopup {
 
 		Rect anchorRect = PopupUtils.getViewBounds(anchor);
 		setTouchPoint(anchorRect.centerX(), anchorRect.centerY());
-		getContentView().measure(maxWidth, maxHeight);
+		getContentView().measure(View.MeasureSpec.makeMeasureSpec((int) (maxWidth * anchor.getResources().getDisplayMetrics().density),
+				View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST));
 		// The height is capped at 700 whatever the content measures.
 		int menuHeight = Math.min(getContentView().getMeasuredHeight(), maxHeight);
 		int menuWidth = (int) (maxWidth * anchor.getResources().getDisplayMetrics().density);

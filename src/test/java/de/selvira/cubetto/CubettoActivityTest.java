@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
@@ -401,6 +402,23 @@ public class CubettoActivityTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         long before = db().getProjectDao().count();
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+        idle();
+        assertEquals(before + 1, db().getProjectDao().count());
+    }
+
+    @Test
+    public void recreatingTheActivityStartedByAViewIntentLoadsTheFileOnce() throws Exception {
+        File file = new File(activity.getCacheDir(), "start.CubettoXML");
+        try (InputStream in = activity.getResources().openRawResource(R.raw.mindmap2_sample);
+             FileOutputStream out = new FileOutputStream(file)) {
+            in.transferTo(out);
+        }
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        long before = db().getProjectDao().count();
+        ActivityController<CubettoActivity> started = Robolectric.buildActivity(CubettoActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup();
+        idle();
+        started.recreate();
         idle();
         assertEquals(before + 1, db().getProjectDao().count());
     }

@@ -213,6 +213,7 @@ public class EditorPopupsTest {
         List<Range> ranges = rooms.getRanges();
         assertEquals(1, ranges.size());
         assertTrue(ranges.get(0) instanceof DoubleRange);
+        assertFalse(row(editor, IntRange.class).isSelected());
 
         editor.getRightButtons().get(0).performClick();
         assertFalse(nodeType.getAllPropertyTypes().contains(rooms));

@@ -149,10 +149,9 @@ public class CompositeFigure extends BaseFigure {
                 PointF p1 = points.get(2);
                 layout.setSourcePoint(subFigure.getEdge(), new Point2(p1.x, p1.y));
 
-                // Points from 3 up to size - 3 are used as bend points; the first of the
-                // sub-figure's points is the source and the last the target, and the
-                // second-to-last is skipped.
-                for (int i = 3; i < points.size() - 2; ++i) {
+                // Points from 3 up to size - 2 are used as bend points; the first of the
+                // sub-figure's points is the source and the last the target.
+                for (int i = 3; i < points.size() - 1; ++i) {
                     PointF pp = points.get(i);
                     line.setOrigin(pp.x, pp.y);
                 }

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import collect.linked.Edge;
@@ -276,5 +277,25 @@ public class RenderBaseTest {
         assertEquals(20, points.get(3).y, 1e-4);
         assertEquals(10, points.get(9).x, 1e-4);
         assertEquals(0, points.get(9).y, 1e-4);
+    }
+
+    @Test
+    public void quadCurvesStartOnTheCurve() {
+        CubettoPath path = new CubettoPath();
+        path.moveTo(0, 0);
+        path.quadTo(5, 5, 10, 0);
+        List<ContourPoint> points = path.toContours().get(0).getPoints();
+        assertTrue(!points.get(1).control && points.get(2).control && !points.get(3).control);
+    }
+
+    @Test
+    public void roundRectCornersHandleAlongTheirEdges() {
+        CubettoPath path = new CubettoPath();
+        path.addRoundRect(new RectF(0, 0, 40, 20), 10, 10, Path.Direction.CW);
+        List<ContourPoint> points = path.toContours().get(0).getPoints();
+        // each corner's second handle lies about 0.55 of the radius from its end point
+        assertEquals(35.52, points.get(6).x, 1e-2);
+        assertEquals(15.52, points.get(10).y, 1e-2);
+        assertEquals(4.48, points.get(14).x, 1e-2);
     }
 }

@@ -86,9 +86,11 @@ public class DoubleProperty extends de.selvira.cubetto.e3.Property  {
     @Override
     public void deleteCascade() {
         Object object = this.getObject();
-        // The property is removed from its object's collection before the row is deleted, so the
-        // object does not keep a deleted entry.
+        PropertyType propertyType = this.getPropertyType();
+        // The property is removed from its object's and its property type's collections before the
+        // row is deleted, so neither keeps a deleted entry.
         object.remove(this);
+        propertyType.remove(this);
         delete();
     }
 

@@ -42,7 +42,8 @@ public class ProjectPopup extends NavigationPopup {
 
 		Rect anchorRect = PopupUtils.getViewBounds(anchor);
 		setTouchPoint(anchorRect.centerX(), anchorRect.centerY());
-		getContentView().measure(maxWidth, maxHeight);
+		getContentView().measure(View.MeasureSpec.makeMeasureSpec((int) (maxWidth * anchor.getResources().getDisplayMetrics().density),
+				View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST));
 		// The height is capped at 700 whatever the content measures.
 		int menuHeight = Math.min(getContentView().getMeasuredHeight(), maxHeight);
 		int menuWidth = (int) (maxWidth * anchor.getResources().getDisplayMetrics().density);
@@ -124,9 +125,8 @@ public class ProjectPopup extends NavigationPopup {
 		@Override
 		protected void onPostExecute(final Project result) {
 			super.onPostExecute(result);
-			// Checks the popup's project, not the result, so a null result is still handed to
-			// addProject.
-			if (ProjectPopup.this.project != null) {
+			// Only a project that was copied is handed to addProject.
+			if (result != null) {
 				ProjectPopup.this.listener.addProject(result);
 			}
 		}

@@ -139,7 +139,7 @@ public class EdgeLayout {
             return new MutableRect(0.0, 0.0, -1.0, -1.0);
         }
 
-        final Point2 firstPoint = g.getLabelPosition(edges.current());
+        final Point2 firstPoint = g.getSourcePoint(edges.current());
         double maxX = firstPoint.x;
         double maxY = firstPoint.y;
         double minX = maxX;
@@ -158,7 +158,7 @@ public class EdgeLayout {
             }
 
             // end point
-            var labelPosition = g.getLabelPosition(edge);
+            var labelPosition = g.getSourcePoint(edge);
             minX = Math.min(minX, labelPosition.x);
             maxX = Math.max(maxX, labelPosition.x);
             minY = Math.min(minY, labelPosition.y);
@@ -392,7 +392,7 @@ public class EdgeLayout {
     }
 
     public static void copyEdgeEndpoints(final LayouterBase g, final Edge e1, final Edge e2) {
-        g.setSourcePoint(e1, g.getLabelPosition(e2));
+        g.setSourcePoint(e1, g.getSourcePoint(e2));
         g.setTargetPoint(e1, g.getTargetPoint(e2));
         g.setBends(e1, g.getBendsPath(e2).toPath());
     }

@@ -64,9 +64,7 @@ public abstract class LayouterBase extends Graph implements ShapeProvider {
 
     public final Feature[] getEdgeFeatures(Edge e) { return getRealizers(e); }
 
-    public final Point2 getSourcePoint(Edge e) { return getLabelPosition(e); }
-
-    public final Point2 getSourcePointAbs(Edge e) { return getLabelPosition(e); }
+    public final Point2 getSourcePointAbs(Edge e) { return getSourcePoint(e); }
 
     public final Point2 getTargetPointAbs(Edge e) { return getTargetPoint(e); }
 
@@ -309,7 +307,7 @@ public abstract class LayouterBase extends Graph implements ShapeProvider {
     public Path2 getEdgePath(Edge e) {
         ArrayList points = new ArrayList();
 
-        points.add(getLabelPosition(e));
+        points.add(getSourcePoint(e));
 
         Cursor2 i = getBendsPath(e).points();
         while (i.ok()) {
@@ -330,7 +328,7 @@ public abstract class LayouterBase extends Graph implements ShapeProvider {
     public DoubleLinkedList getEdgePathPoints(Edge e) {
         DoubleLinkedList lPoints = new DoubleLinkedList();
 
-        lPoints.add(getLabelPosition(e));
+        lPoints.add(getSourcePoint(e));
         Cursor2 i = getBendsPath(e).points();
         while (i.ok()) {
             lPoints.add(i.current());
@@ -373,7 +371,7 @@ public abstract class LayouterBase extends Graph implements ShapeProvider {
      * With no stored offset this falls back to the source box center; otherwise it adds the offset
      * to that center.
      */
-    public Point2 getLabelPosition(Edge e) {
+    public Point2 getSourcePoint(Edge e) {
         Point2 point = getEdgeRealizer(e).getEnd();
         if (point == null) {
             return getLabelCenter(e.source());

@@ -563,12 +563,12 @@ class SameLayerEdgeSupport
 							{
 								// Shift the first point of the edge path by the offset.
 								coord = lineLayout.getPoint(0);
-								lineLayout.setPoint(0, coord.x, p_graph.getLabelPosition(edge).y +
+								lineLayout.setPoint(0, coord.x, p_graph.getSourcePoint(edge).y +
 										offset);
 							}
 							else
 							{
-								coord = p_graph.getLabelPosition(edge);
+								coord = p_graph.getSourcePoint(edge);
 							}
 
 							double endX;
@@ -872,7 +872,7 @@ class SameLayerEdgeSupport
 							}
 							else
 							{
-								coord = p_graph.getLabelPosition(edge);
+								coord = p_graph.getSourcePoint(edge);
 
 								// p_buildup chooses which side is limited. With it, the upper
 								// bound is the lowest end coordinate plus offset minus the end

@@ -427,7 +427,7 @@ class SequenceLayouter {
               for (ListNode hn2 = headPath.getEdges(); hn2 != null; hn2 = hn2.getNext()) {
                 Edge key = (Edge)hn2.getValue();
                 LabelShape2 pg = layouter.getPathShape((Object)key);
-                Point2 src = layouter.getLabelPosition(key);
+                Point2 src = layouter.getSourcePoint(key);
                 // The whole path is walked from the label position through every corner to the
                 // target point, so each leg widens the side segments.
                 for (int k = 0; k < pg.getCount(); k++) {

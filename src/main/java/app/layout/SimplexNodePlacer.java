@@ -2403,7 +2403,7 @@ public class SimplexNodePlacer implements PlacementStrategy {
       if(reversed) {
         return graph.getTargetPoint(edge);
       }
-      return graph.getLabelPosition(edge);
+      return graph.getSourcePoint(edge);
     }
     
     public void setStartPosition(Point2 point) {
@@ -2448,7 +2448,7 @@ public class SimplexNodePlacer implements PlacementStrategy {
       if(!reversed) {
         return graph.getTargetPoint(edge);
       }
-      return graph.getLabelPosition(edge);
+      return graph.getSourcePoint(edge);
     }
     
     public Point2 getSecondPosition() {

@@ -54,7 +54,7 @@ class SpacingRouter {
 			Edge e = (Edge) ln.value();
 			int a = Directions.rotate(((PositionedLabel) sources.get(e)).getSide(), 2);
 			int b = Directions.rotate(((PositionedLabel) targets.get(e)).getSide(), 0);
-			Point2 p = graph.getLabelPosition(e);
+			Point2 p = graph.getSourcePoint(e);
 			Point2 q = graph.getTargetPoint(e);
 			int turn = (b - a + 4) & 3;
 			// the sides passed, in order: one side, one corner clockwise (1), two corners

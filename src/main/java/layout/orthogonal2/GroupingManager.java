@@ -638,7 +638,7 @@ public class GroupingManager {
             if(reuseGroups){
               LabelShape2 edgePos = g.labelItemOf(orig);
               ArrayList array = new ArrayList();
-              Point2 current = g.getLabelPosition(orig);
+              Point2 current = g.getSourcePoint(orig);
               // This mirrors the source case: the last corner is left out, and corners are walked
               // forwards, skipping repeats.
               for(int j=0; j < edgePos.getCount()-1; j++){
@@ -648,7 +648,7 @@ public class GroupingManager {
                   current = currCorner;
                 }
               }
-              g.setSourcePoint(newEdge, g.getLabelPosition(orig));
+              g.setSourcePoint(newEdge, g.getSourcePoint(orig));
               g.appendBend(newEdge, Point2.ORIGIN);
               Path2 definition = new Path2(array);
               g.setBends(newEdge, definition);

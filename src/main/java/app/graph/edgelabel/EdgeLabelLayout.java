@@ -454,7 +454,7 @@ public class EdgeLabelLayout implements GraphListener {
                                     ref_node);
                     Rect2 search_rect;
                     search_rect = unionWithPoint(node_rect,
-                            graph.getLabelPosition(ref_edge));
+                            graph.getSourcePoint(ref_edge));
                     double search_x_upper_border = search_rect.getX() +
                             search_rect.getWidth();
 
@@ -498,7 +498,7 @@ public class EdgeLabelLayout implements GraphListener {
                             graph.getLabelWidth(ref_edge.target());
                     Rect2 search_rect;
                     search_rect = unionWithPoint(node_rect,
-                            graph.getLabelPosition(ref_edge));
+                            graph.getSourcePoint(ref_edge));
                     search_rect = new Rect2(x_lower_border,
                             search_rect.getY(),
                             search_rect.getX() +
@@ -563,7 +563,7 @@ public class EdgeLabelLayout implements GraphListener {
                             graph.getLabelHeight(ref_node);
                     Rect2 search_rect;
                     search_rect = unionWithPoint(node_rect,
-                            graph.getLabelPosition(ref_edge));
+                            graph.getSourcePoint(ref_edge));
                     search_rect = new Rect2(search_rect.getX(),
                             y_lower_border,
 
@@ -607,7 +607,7 @@ public class EdgeLabelLayout implements GraphListener {
                             graph.getLabelHeight(ref_edge.target());
                     Rect2 search_rect;
                     search_rect = unionWithPoint(node_rect,
-                            graph.getLabelPosition(ref_edge));
+                            graph.getSourcePoint(ref_edge));
                     search_rect = new Rect2(search_rect.getX(),
                             y_lower_border,
 
@@ -674,7 +674,7 @@ public class EdgeLabelLayout implements GraphListener {
                     Rect2 search_rect;
 
                     search_rect = unionWithPoint(node_rect,
-                            graph.getLabelPosition(ref_edge));
+                            graph.getSourcePoint(ref_edge));
                     search_rect = new Rect2(search_rect.getX(),
                             search_rect.getY(),
                             x_upper_border - search_rect.getX(),
@@ -715,7 +715,7 @@ public class EdgeLabelLayout implements GraphListener {
                     Rect2 search_rect;
 
                     search_rect = unionWithPoint(node_rect,
-                            graph.getLabelPosition(ref_edge));
+                            graph.getSourcePoint(ref_edge));
                     search_rect = new Rect2(search_rect.getX(),
                             search_rect.getY(),
                             x_upper_border - search_rect.getX(),
@@ -769,7 +769,7 @@ public class EdgeLabelLayout implements GraphListener {
                     Rect2 search_rect;
 
                     search_rect = unionWithPoint(node_rect,
-                            graph.getLabelPosition(ref_edge));
+                            graph.getSourcePoint(ref_edge));
                     search_rect = new Rect2(search_rect.getX(),
                             search_rect.getY(),
 
@@ -807,7 +807,7 @@ public class EdgeLabelLayout implements GraphListener {
                     Rect2 search_rect;
 
                     search_rect = unionWithPoint(node_rect,
-                            graph.getLabelPosition(ref_edge));
+                            graph.getSourcePoint(ref_edge));
                     search_rect = new Rect2(search_rect.getX(),
                             search_rect.getY(),
 

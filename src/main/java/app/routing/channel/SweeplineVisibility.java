@@ -1281,7 +1281,7 @@ class SweeplineVisibility {
                     pel = PositionedLabel.forSource(graph, adjacent);
                     if (pel != null && pel.isSet()) {
                         if (pel.isAnySide() || (pel.getSide() == lsOrientation)) {
-                            Point2 eh = graph.getLabelPosition(adjacent);
+                            Point2 eh = graph.getSourcePoint(adjacent);
                             if (nodeCorner.x == beyond.x && Math.abs(nodeCorner.x - eh.x) < 1) {
                                 return true;
                             }

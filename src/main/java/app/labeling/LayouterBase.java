@@ -68,8 +68,6 @@ public abstract class LayouterBase extends Graph implements ShapeProvider {
 
     public final Point2 getTargetPointAbs(Edge e) { return getTargetPoint(e); }
 
-    public final Point2 getSourcePortOffset(Edge e) { return getLabelOffset(e); }
-
     public final Point2 getTargetPortOffset(Edge e) { return getTargetOffset(e); }
 
     public final void setSourcePortOffset(Edge e, Point2 p) { getEdgeRealizer(e).setAnchor(p); }
@@ -381,7 +379,7 @@ public abstract class LayouterBase extends Graph implements ShapeProvider {
 
     public abstract LabelBox getLabelBox(Node v);
 
-    public Point2 getLabelOffset(Edge e) {
+    public Point2 getSourcePortOffset(Edge e) {
         return getEdgeRealizer(e).getEnd();
     }
 

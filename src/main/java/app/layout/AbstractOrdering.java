@@ -137,7 +137,7 @@ public abstract class AbstractOrdering implements RoutingStrategy {
       final EdgeLabelData data = info.labelOf(edge);
       final Point2 proxyEnd;
       // Nodes with edges use the last in/out edges and target offsets; the other branch uses the
-      // first edges and label offsets.
+      // first edges and source offsets.
       if (node.getDegree() > 0) {
         Edge bwd = node.lastInEdge();
         Edge fwd = node.lastOutEdge();
@@ -183,8 +183,8 @@ public abstract class AbstractOrdering implements RoutingStrategy {
             filter.constrainEdge(edge, false, fwdData.getBox());
           }
 
-          graph.addBend(edge, graph.getLabelOffset(bwd));
-          proxyEnd = graph.getLabelOffset(fwd);
+          graph.addBend(edge, graph.getSourcePortOffset(bwd));
+          proxyEnd = graph.getSourcePortOffset(fwd);
         } else {
           if (fwdData.getBox() != data.getBox()) {
             filter.constrainEdge(edge, true, fwdData.getBox());
@@ -193,8 +193,8 @@ public abstract class AbstractOrdering implements RoutingStrategy {
             filter.constrainEdge(edge, false, bwdData.getBox());
           }
 
-          graph.addBend(edge, graph.getLabelOffset(fwd));
-          proxyEnd = graph.getLabelOffset(bwd);
+          graph.addBend(edge, graph.getSourcePortOffset(fwd));
+          proxyEnd = graph.getSourcePortOffset(bwd);
         }
       }
       // The far end is appended after the first bend so the bends run from source to target.

@@ -78,9 +78,9 @@ class EdgeDistanceCost implements LabelLayouter {
 						Edge fe2 = firstEdgesIndexed[fe.index()];
 						Edge ge2 = firstEdgesIndexed[ge.index()];
 						// Two chains starting at the same source node get the vertical difference
-						// of their label offsets at that source.
+						// of their port offsets at that source.
 						if (fe2.source() == ge2.source()) {
-							distances.setDouble(s1, Math.abs(diagram.getLabelOffset(fe2).y - diagram.getLabelOffset(ge2).y));
+							distances.setDouble(s1, Math.abs(diagram.getSourcePortOffset(fe2).y - diagram.getSourcePortOffset(ge2).y));
 							hitSourceDist = true;
 						}
 					}

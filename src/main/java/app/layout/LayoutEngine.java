@@ -570,8 +570,8 @@ public class LayoutEngine implements Layouter {
 					if (eli1.getBox() != eli.getBounds()) {
 						ep.placeLabel(edge, false, eli1.getBox());
 					}
-					lb.addBend(edge, lb.getLabelOffset(out2));
-					p = lb.getLabelOffset(out1);
+					lb.addBend(edge, lb.getSourcePortOffset(out2));
+					p = lb.getSourcePortOffset(out1);
 					lb.appendBend(edge, p);
 				} else {
 					if (eli1.getBox() != eli.getBox()) {
@@ -580,8 +580,8 @@ public class LayoutEngine implements Layouter {
 					if (eli2.getBox() != eli.getBounds()) {
 						ep.placeLabel(edge, false, eli2.getBox());
 					}
-					lb.addBend(edge, lb.getLabelOffset(out1));
-					p = lb.getLabelOffset(out2);
+					lb.addBend(edge, lb.getSourcePortOffset(out1));
+					p = lb.getSourcePortOffset(out2);
 					lb.appendBend(edge, p);
 				}
 			}

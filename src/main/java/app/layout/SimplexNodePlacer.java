@@ -2001,7 +2001,7 @@ public class SimplexNodePlacer implements PlacementStrategy {
               edgeWeight.setValue(ef2, weight);
               // Edge offsets are scaled into network units so that the split node pulls both ends
               // apart by their offset difference, not to the same coordinate.
-              double sourceOff = graph.getLabelOffset(e).getX() * 2520.0d;
+              double sourceOff = graph.getSourcePortOffset(e).getX() * 2520.0d;
               double targetOff = graph.getTargetOffset(e).getX() * 2520.0d;
               // Only one of the two split edges gets the nonzero length; e.g. offsets of 2 and 1
               // give 2520 on the target side and 0 on the source side.
@@ -2419,7 +2419,7 @@ public class SimplexNodePlacer implements PlacementStrategy {
       if(reversed) {
         return graph.getTargetOffset(edge);
       }
-      return graph.getLabelOffset(edge);
+      return graph.getSourcePortOffset(edge);
     }
     
     public void setEndPosition(Point2 point) {
@@ -2455,7 +2455,7 @@ public class SimplexNodePlacer implements PlacementStrategy {
       if(!reversed) {
         return graph.getTargetOffset(edge);
       }
-      return graph.getLabelOffset(edge);
+      return graph.getSourcePortOffset(edge);
     }
     
     public Node getSourceNode() {

@@ -894,7 +894,7 @@ class SweeplineVisibility {
         while (ec.ok()) {
             edge = ec.edge();
 
-            offset = graph.getLabelOffset(edge);
+            offset = graph.getSourcePortOffset(edge);
             graph.addBend(edge, Point2.transposed(offset));
             tOffset = graph.getTargetOffset(edge);
             graph.appendBend(edge, Point2.transposed(tOffset));

@@ -604,7 +604,7 @@ public class EdgeLayout {
      */
     public static void resetEdgeRoute(final LayouterBase g, final Edge e, final boolean resetHotspots) {
         if (resetHotspots) {
-            g.addBend(e, zeroPoint);
+            g.setSourcePortOffset(e, zeroPoint);
             g.appendBend(e, zeroPoint);
         }
 
@@ -616,7 +616,7 @@ public class EdgeLayout {
         if (resetHotspots) {
             for (var edges = g.edges(); edges.valid(); edges.next()) {
                 e = edges.current();
-                g.addBend(e, zeroPoint);
+                g.setSourcePortOffset(e, zeroPoint);
                 g.appendBend(e, zeroPoint);
                 g.setBends(e, emptyPath);
             }

@@ -70,8 +70,6 @@ public abstract class LayouterBase extends Graph implements ShapeProvider {
 
     public final Point2 getTargetPortOffset(Edge e) { return getTargetOffset(e); }
 
-    public final void setSourcePortOffset(Edge e, Point2 p) { getEdgeRealizer(e).setAnchor(p); }
-
     public final void setTargetPortOffset(Edge e, Point2 p) { getEdgeRealizer(e).setLocation(p); }
 
     public final Point2 getCenter(Node v) { return getLabelCenter(v); }
@@ -213,7 +211,7 @@ public abstract class LayouterBase extends Graph implements ShapeProvider {
         }
     }
 
-    public void addBend(Edge e, Point2 p) {
+    public void setSourcePortOffset(Edge e, Point2 p) {
         LabelShape2 p2 = getEdgeRealizer(e);
         p2.setAnchor(p);
     }

@@ -155,7 +155,7 @@ public abstract class AbstractOrdering implements RoutingStrategy {
             filter.constrainEdge(edge, false, fwdData.getBounds());
           }
 
-          graph.addBend(edge, graph.getTargetOffset(bwd));
+          graph.setSourcePortOffset(edge, graph.getTargetOffset(bwd));
           proxyEnd = graph.getTargetOffset(fwd);
         } else {
           if (fwdData.getBounds() != data.getBox()) {
@@ -165,7 +165,7 @@ public abstract class AbstractOrdering implements RoutingStrategy {
             filter.constrainEdge(edge, false, bwdData.getBounds());
           }
 
-          graph.addBend(edge, graph.getTargetOffset(fwd));
+          graph.setSourcePortOffset(edge, graph.getTargetOffset(fwd));
           proxyEnd = graph.getTargetOffset(bwd);
         }
       } else {
@@ -183,7 +183,7 @@ public abstract class AbstractOrdering implements RoutingStrategy {
             filter.constrainEdge(edge, false, fwdData.getBox());
           }
 
-          graph.addBend(edge, graph.getSourcePortOffset(bwd));
+          graph.setSourcePortOffset(edge, graph.getSourcePortOffset(bwd));
           proxyEnd = graph.getSourcePortOffset(fwd);
         } else {
           if (fwdData.getBox() != data.getBox()) {
@@ -193,7 +193,7 @@ public abstract class AbstractOrdering implements RoutingStrategy {
             filter.constrainEdge(edge, false, bwdData.getBox());
           }
 
-          graph.addBend(edge, graph.getSourcePortOffset(fwd));
+          graph.setSourcePortOffset(edge, graph.getSourcePortOffset(fwd));
           proxyEnd = graph.getSourcePortOffset(bwd);
         }
       }

@@ -597,7 +597,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
                             double x = label.xAt(phase, separation);
                             double y = label.yAt(phase, separation);
                             if(outgoing) {
-                                graph.addBend(edge, new Point2(x, y));
+                                graph.setSourcePortOffset(edge, new Point2(x, y));
                             } else {
                                 graph.appendBend(edge, new Point2(x, y));
                             }
@@ -917,7 +917,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
             if(label.isFlagged()) {
                 Point2 bend = new Point2(label.xOf(this.getPhase()), label.yOf(this.getPhase()));
                 if(isOutgoing) {
-                    graph.addBend(edge, bend);
+                    graph.setSourcePortOffset(edge, bend);
                 } else {
                     graph.appendBend(edge, bend);
                 }

@@ -117,7 +117,7 @@ public class LayoutEngine implements Layouter {
 			// Slots at the edge's source become its first bend, and slots at the target are
 			// appended as its last bend.
 			if (edge.source() == node) {
-				lb.addBend(edge, slots.slotPosition(size, 0.0d));
+				lb.setSourcePortOffset(edge, slots.slotPosition(size, 0.0d));
 			} else {
 				lb.appendBend(edge, slots.slotPosition(size, 0.0d));
 			}
@@ -545,7 +545,7 @@ public class LayoutEngine implements Layouter {
 					if (eli2.getBounds() != eli.getBounds()) {
 						ep.placeLabel(edge, false, eli2.getBounds());
 					}
-					lb.addBend(edge, lb.getTargetOffset(in1));
+					lb.setSourcePortOffset(edge, lb.getTargetOffset(in1));
 					p = lb.getTargetOffset(in2);
 				} else {
 					if (eli2.getBounds() != eli.getBox()) {
@@ -554,7 +554,7 @@ public class LayoutEngine implements Layouter {
 					if (eli1.getBounds() != eli.getBounds()) {
 						ep.placeLabel(edge, false, eli1.getBounds());
 					}
-					lb.addBend(edge, lb.getTargetOffset(in2));
+					lb.setSourcePortOffset(edge, lb.getTargetOffset(in2));
 					p = lb.getTargetOffset(in1);
 				}
 				lb.appendBend(edge, p);
@@ -570,7 +570,7 @@ public class LayoutEngine implements Layouter {
 					if (eli1.getBox() != eli.getBounds()) {
 						ep.placeLabel(edge, false, eli1.getBox());
 					}
-					lb.addBend(edge, lb.getSourcePortOffset(out2));
+					lb.setSourcePortOffset(edge, lb.getSourcePortOffset(out2));
 					p = lb.getSourcePortOffset(out1);
 					lb.appendBend(edge, p);
 				} else {
@@ -580,7 +580,7 @@ public class LayoutEngine implements Layouter {
 					if (eli2.getBox() != eli.getBounds()) {
 						ep.placeLabel(edge, false, eli2.getBox());
 					}
-					lb.addBend(edge, lb.getSourcePortOffset(out1));
+					lb.setSourcePortOffset(edge, lb.getSourcePortOffset(out1));
 					p = lb.getSourcePortOffset(out2);
 					lb.appendBend(edge, p);
 				}

@@ -2411,7 +2411,7 @@ public class SimplexNodePlacer implements PlacementStrategy {
         graph.appendBend(edge, point);
       }
       else {
-        graph.addBend(edge, point);
+        graph.setSourcePortOffset(edge, point);
       }
     }
     
@@ -2440,7 +2440,7 @@ public class SimplexNodePlacer implements PlacementStrategy {
         graph.appendBend(edge, point);
       }
       else {
-        graph.addBend(edge, point);
+        graph.setSourcePortOffset(edge, point);
       }
     }
     

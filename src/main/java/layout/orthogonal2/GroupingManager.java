@@ -623,9 +623,9 @@ public class GroupingManager {
               }
 
               g.setTargetPoint(newEdge, g.getTargetPoint(orig));
-              // The bend at the origin is only a placeholder, because setBends then replaces the
-              // bends with the reversed corner list.
-              g.addBend(newEdge, Point2.ORIGIN);
+              // The source end starts at the source box center; routeSingleEdge below runs from there
+              // through the reversed corner list and clips the path at both boxes.
+              g.setSourcePortOffset(newEdge, Point2.ORIGIN);
               definition = new Path2(array);
               definition = definition.reverse();
               g.setBends(newEdge, definition);

@@ -895,7 +895,7 @@ class SweeplineVisibility {
             edge = ec.edge();
 
             offset = graph.getSourcePortOffset(edge);
-            graph.addBend(edge, Point2.transposed(offset));
+            graph.setSourcePortOffset(edge, Point2.transposed(offset));
             tOffset = graph.getTargetOffset(edge);
             graph.appendBend(edge, Point2.transposed(tOffset));
 

@@ -599,13 +599,13 @@ public class EdgeLayout {
     }
 
     /**
-     * With resetHotspots the end points are first set to the origin and then the bends are
-     * cleared.
+     * With resetHotspots both end offsets are first set to the origin, which puts the ends at the
+     * box centers, and then the bends are cleared.
      */
     public static void resetEdgeRoute(final LayouterBase g, final Edge e, final boolean resetHotspots) {
         if (resetHotspots) {
             g.setSourcePortOffset(e, zeroPoint);
-            g.appendBend(e, zeroPoint);
+            g.setTargetPortOffset(e, zeroPoint);
         }
 
         g.setBends(e, emptyPath);
@@ -617,7 +617,7 @@ public class EdgeLayout {
             for (var edges = g.edges(); edges.valid(); edges.next()) {
                 e = edges.current();
                 g.setSourcePortOffset(e, zeroPoint);
-                g.appendBend(e, zeroPoint);
+                g.setTargetPortOffset(e, zeroPoint);
                 g.setBends(e, emptyPath);
             }
         } else {

@@ -70,8 +70,6 @@ public abstract class LayouterBase extends Graph implements ShapeProvider {
 
     public final Point2 getTargetPortOffset(Edge e) { return getTargetOffset(e); }
 
-    public final void setTargetPortOffset(Edge e, Point2 p) { getEdgeRealizer(e).setLocation(p); }
-
     public final Point2 getCenter(Node v) { return getLabelCenter(v); }
 
     public final void setCenter(Node v, Point2 c) { setLabelCenter(v, c); }
@@ -274,7 +272,7 @@ public abstract class LayouterBase extends Graph implements ShapeProvider {
         this.setTargetPoint(e, trg);
     }
 
-    public void appendBend(Edge e, Point2 p) {
+    public void setTargetPortOffset(Edge e, Point2 p) {
         getEdgeRealizer(e).setLocation(p);
     }
 

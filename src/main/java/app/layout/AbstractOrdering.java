@@ -132,7 +132,7 @@ public abstract class AbstractOrdering implements RoutingStrategy {
       final Edge edge = index.getEdge(node);
 
       // Each virtual node gets one pass: its edge is prepared, constrained against the
-      // neighbouring edges' bounds, then given bends.
+      // neighbouring edges' bounds, then given its end offsets.
       graph.removeEdge(edge);
       final EdgeLabelData data = info.labelOf(edge);
       final Point2 proxyEnd;
@@ -145,7 +145,7 @@ public abstract class AbstractOrdering implements RoutingStrategy {
         final EdgeLabelData bwdData = info.labelOf(bwd);
         final EdgeLabelData fwdData = info.labelOf(fwd);
 
-        // Which neighbour decides the first bend depends on whether the incoming edge ends at this
+        // Which neighbour sets the source offset depends on whether the incoming edge ends at this
         // edge's source.
         if (bwd.target() == edge.source()) {
           if (bwdData.getBounds() != data.getBox()) {
@@ -197,8 +197,8 @@ public abstract class AbstractOrdering implements RoutingStrategy {
           proxyEnd = graph.getSourcePortOffset(bwd);
         }
       }
-      // The far end is appended after the first bend so the bends run from source to target.
-      graph.appendBend(edge, proxyEnd);
+      // The other neighbour's offset becomes this edge's target offset.
+      graph.setTargetPortOffset(edge, proxyEnd);
       graph.reinsertEdge(edge);
 
       edges.next();

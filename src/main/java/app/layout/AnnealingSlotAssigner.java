@@ -584,13 +584,13 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
                     if(cost.getDouble(arcs.edge()) < 100000.0D) {
                         EdgePort label = (EdgePort)slotOf.get(arcs.edge().target());
                         chosen.add(label);
-                        // When this condition holds the slot is still recorded but no flag or bend
-                        // is emitted for the edge.
+                        // When this condition holds the slot is still recorded but no flag or end
+                        // offset is emitted for the edge.
                         if(!this.lacksBit(outgoing, label) && (!isSlotKind(label) || !allSameKind(edgeNode, slotOf)) && (!sameFlagEnds(edge, labelMap) || !this.isContested(label))) {
                             break;
                         }
 
-                        // A bend is added only for a flagged slot that is the only one with its
+                        // An end offset is set only for a flagged slot that is the only one with its
                         // bits among the edge node's outgoing slots.
                         boolean bend = label.isFlagged() && !this.hasMultipleMatches(edgeNode, slotOf, label.bitsFor(phase));
                         if(bend) {
@@ -599,7 +599,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
                             if(outgoing) {
                                 graph.setSourcePortOffset(edge, new Point2(x, y));
                             } else {
-                                graph.appendBend(edge, new Point2(x, y));
+                                graph.setTargetPortOffset(edge, new Point2(x, y));
                             }
                         }
 
@@ -919,7 +919,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
                 if(isOutgoing) {
                     graph.setSourcePortOffset(edge, bend);
                 } else {
-                    graph.appendBend(edge, bend);
+                    graph.setTargetPortOffset(edge, bend);
                 }
             }
         }

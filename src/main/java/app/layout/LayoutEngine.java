@@ -114,12 +114,12 @@ public class LayoutEngine implements Layouter {
 		while (recentNode != null) {
 			Edge edge = (Edge) recentNode.value();
 			double size = slots.getSpacing();
-			// Slots at the edge's source become its first bend, and slots at the target are
-			// appended as its last bend.
+			// Slots at the edge's source set its source offset, and slots at the target set its target
+			// offset.
 			if (edge.source() == node) {
 				lb.setSourcePortOffset(edge, slots.slotPosition(size, 0.0d));
 			} else {
-				lb.appendBend(edge, slots.slotPosition(size, 0.0d));
+				lb.setTargetPortOffset(edge, slots.slotPosition(size, 0.0d));
 			}
 			recentNode = recentNode.next();
 		}
@@ -557,7 +557,7 @@ public class LayoutEngine implements Layouter {
 					lb.setSourcePortOffset(edge, lb.getTargetOffset(in2));
 					p = lb.getTargetOffset(in1);
 				}
-				lb.appendBend(edge, p);
+				lb.setTargetPortOffset(edge, p);
 			} else {
 				Edge out1 = node.firstOutEdge();
 				Edge out2 = node.lastOutEdge();
@@ -572,7 +572,7 @@ public class LayoutEngine implements Layouter {
 					}
 					lb.setSourcePortOffset(edge, lb.getSourcePortOffset(out2));
 					p = lb.getSourcePortOffset(out1);
-					lb.appendBend(edge, p);
+					lb.setTargetPortOffset(edge, p);
 				} else {
 					if (eli1.getBox() != eli.getBox()) {
 						eli = ep.placeLabel(edge, true, eli1.getBox());
@@ -582,7 +582,7 @@ public class LayoutEngine implements Layouter {
 					}
 					lb.setSourcePortOffset(edge, lb.getSourcePortOffset(out1));
 					p = lb.getSourcePortOffset(out2);
-					lb.appendBend(edge, p);
+					lb.setTargetPortOffset(edge, p);
 				}
 			}
 			lb.reinsertEdge(edge);

@@ -2408,7 +2408,7 @@ public class SimplexNodePlacer implements PlacementStrategy {
     
     public void setStartPosition(Point2 point) {
       if(reversed) {
-        graph.appendBend(edge, point);
+        graph.setTargetPortOffset(edge, point);
       }
       else {
         graph.setSourcePortOffset(edge, point);
@@ -2437,7 +2437,7 @@ public class SimplexNodePlacer implements PlacementStrategy {
     
     public void setSecondPosition(Point2 point) {
       if(!reversed) {
-        graph.appendBend(edge, point);
+        graph.setTargetPortOffset(edge, point);
       }
       else {
         graph.setSourcePortOffset(edge, point);

@@ -649,7 +649,7 @@ public class GroupingManager {
                 }
               }
               g.setSourcePoint(newEdge, g.getSourcePoint(orig));
-              g.appendBend(newEdge, Point2.ORIGIN);
+              g.setTargetPortOffset(newEdge, Point2.ORIGIN);
               Path2 definition = new Path2(array);
               g.setBends(newEdge, definition);
               EdgeLayout.routeSingleEdge(g, newEdge);

@@ -897,7 +897,7 @@ class SweeplineVisibility {
             offset = graph.getSourcePortOffset(edge);
             graph.setSourcePortOffset(edge, Point2.transposed(offset));
             tOffset = graph.getTargetOffset(edge);
-            graph.appendBend(edge, Point2.transposed(tOffset));
+            graph.setTargetPortOffset(edge, Point2.transposed(tOffset));
 
             srl = graph.getEdgeRealizer(edge);
 

@@ -36,7 +36,7 @@ public class BaseLabelIndex extends LayouterBase {
 	}
 
 	/**
-	 * Unregisters the previous features of this edge before registering the new ones, so nodeOf
+	 * Unregisters the previous features of this edge before registering the new ones, so getOwnerEdge
 	 * never returns this edge for a replaced feature. A stored value that is not a Feature[] is
 	 * overwritten without cleanup.
 	 */

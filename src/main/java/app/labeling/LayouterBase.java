@@ -27,8 +27,6 @@ public abstract class LayouterBase extends Graph implements ShapeProvider {
 
     public abstract Node getOwnerNode(LabelNode label);
 
-    public final Edge nodeOf(Feature feature) { return getOwnerEdge(feature); }
-
     public final Node labelItemOf(LabelNode label) { return getOwnerNode(label); }
 
     public final LabelShape2 labelItemOf(Edge e) { return getEdgeRealizer(e); }

@@ -129,7 +129,7 @@ class EdgeCostModel implements CostFunction {
   }
 
   private static Edge resolveTarget(LabelOwner owner, LayouterBase labels) {
-    return labels.nodeOf((Feature) owner);
+    return labels.getOwnerEdge((Feature) owner);
   }
 
   /**
@@ -359,7 +359,7 @@ class EdgeCostModel implements CostFunction {
       Feature anchor = (Feature) info.getModel();
       if (edge.graph() != null
           && edge.graph() instanceof LayouterBase
-          && edge.equals(((LayouterBase) edge.graph()).nodeOf(anchor))) {
+          && edge.equals(((LayouterBase) edge.graph()).getOwnerEdge(anchor))) {
 
         // The label's own edge counts half.
         factor = 2.0;

@@ -139,7 +139,7 @@ public class EdgeLayout {
             return new MutableRect(0.0, 0.0, -1.0, -1.0);
         }
 
-        final Point2 firstPoint = g.getLabelPosition(edges.current());
+        final Point2 firstPoint = g.getSourcePoint(edges.current());
         double maxX = firstPoint.x;
         double maxY = firstPoint.y;
         double minX = maxX;
@@ -158,7 +158,7 @@ public class EdgeLayout {
             }
 
             // end point
-            var labelPosition = g.getLabelPosition(edge);
+            var labelPosition = g.getSourcePoint(edge);
             minX = Math.min(minX, labelPosition.x);
             maxX = Math.max(maxX, labelPosition.x);
             minY = Math.min(minY, labelPosition.y);
@@ -392,7 +392,7 @@ public class EdgeLayout {
     }
 
     public static void copyEdgeEndpoints(final LayouterBase g, final Edge e1, final Edge e2) {
-        g.setSourcePoint(e1, g.getLabelPosition(e2));
+        g.setSourcePoint(e1, g.getSourcePoint(e2));
         g.setTargetPoint(e1, g.getTargetPoint(e2));
         g.setBends(e1, g.getBendsPath(e2).toPath());
     }
@@ -599,13 +599,13 @@ public class EdgeLayout {
     }
 
     /**
-     * With resetHotspots the end points are first set to the origin and then the bends are
-     * cleared.
+     * With resetHotspots both end offsets are first set to the origin, which puts the ends at the
+     * box centers, and then the bends are cleared.
      */
     public static void resetEdgeRoute(final LayouterBase g, final Edge e, final boolean resetHotspots) {
         if (resetHotspots) {
-            g.addBend(e, zeroPoint);
-            g.appendBend(e, zeroPoint);
+            g.setSourcePortOffset(e, zeroPoint);
+            g.setTargetPortOffset(e, zeroPoint);
         }
 
         g.setBends(e, emptyPath);
@@ -616,8 +616,8 @@ public class EdgeLayout {
         if (resetHotspots) {
             for (var edges = g.edges(); edges.valid(); edges.next()) {
                 e = edges.current();
-                g.addBend(e, zeroPoint);
-                g.appendBend(e, zeroPoint);
+                g.setSourcePortOffset(e, zeroPoint);
+                g.setTargetPortOffset(e, zeroPoint);
                 g.setBends(e, emptyPath);
             }
         } else {

@@ -27,8 +27,6 @@ public abstract class LayouterBase extends Graph implements ShapeProvider {
 
     public abstract Node getOwnerNode(LabelNode label);
 
-    public final Edge nodeOf(Feature feature) { return getOwnerEdge(feature); }
-
     public final Node labelItemOf(LabelNode label) { return getOwnerNode(label); }
 
     public final LabelShape2 labelItemOf(Edge e) { return getEdgeRealizer(e); }
@@ -64,19 +62,11 @@ public abstract class LayouterBase extends Graph implements ShapeProvider {
 
     public final Feature[] getEdgeFeatures(Edge e) { return getRealizers(e); }
 
-    public final Point2 getSourcePoint(Edge e) { return getLabelPosition(e); }
-
-    public final Point2 getSourcePointAbs(Edge e) { return getLabelPosition(e); }
+    public final Point2 getSourcePointAbs(Edge e) { return getSourcePoint(e); }
 
     public final Point2 getTargetPointAbs(Edge e) { return getTargetPoint(e); }
 
-    public final Point2 getSourcePortOffset(Edge e) { return getLabelOffset(e); }
-
     public final Point2 getTargetPortOffset(Edge e) { return getTargetOffset(e); }
-
-    public final void setSourcePortOffset(Edge e, Point2 p) { getEdgeRealizer(e).setAnchor(p); }
-
-    public final void setTargetPortOffset(Edge e, Point2 p) { getEdgeRealizer(e).setLocation(p); }
 
     public final Point2 getCenter(Node v) { return getLabelCenter(v); }
 
@@ -217,7 +207,7 @@ public abstract class LayouterBase extends Graph implements ShapeProvider {
         }
     }
 
-    public void addBend(Edge e, Point2 p) {
+    public void setSourcePortOffset(Edge e, Point2 p) {
         LabelShape2 p2 = getEdgeRealizer(e);
         p2.setAnchor(p);
     }
@@ -280,7 +270,7 @@ public abstract class LayouterBase extends Graph implements ShapeProvider {
         this.setTargetPoint(e, trg);
     }
 
-    public void appendBend(Edge e, Point2 p) {
+    public void setTargetPortOffset(Edge e, Point2 p) {
         getEdgeRealizer(e).setLocation(p);
     }
 
@@ -309,7 +299,7 @@ public abstract class LayouterBase extends Graph implements ShapeProvider {
     public Path2 getEdgePath(Edge e) {
         ArrayList points = new ArrayList();
 
-        points.add(getLabelPosition(e));
+        points.add(getSourcePoint(e));
 
         Cursor2 i = getBendsPath(e).points();
         while (i.ok()) {
@@ -330,7 +320,7 @@ public abstract class LayouterBase extends Graph implements ShapeProvider {
     public DoubleLinkedList getEdgePathPoints(Edge e) {
         DoubleLinkedList lPoints = new DoubleLinkedList();
 
-        lPoints.add(getLabelPosition(e));
+        lPoints.add(getSourcePoint(e));
         Cursor2 i = getBendsPath(e).points();
         while (i.ok()) {
             lPoints.add(i.current());
@@ -373,7 +363,7 @@ public abstract class LayouterBase extends Graph implements ShapeProvider {
      * With no stored offset this falls back to the source box center; otherwise it adds the offset
      * to that center.
      */
-    public Point2 getLabelPosition(Edge e) {
+    public Point2 getSourcePoint(Edge e) {
         Point2 point = getEdgeRealizer(e).getEnd();
         if (point == null) {
             return getLabelCenter(e.source());
@@ -383,7 +373,7 @@ public abstract class LayouterBase extends Graph implements ShapeProvider {
 
     public abstract LabelBox getLabelBox(Node v);
 
-    public Point2 getLabelOffset(Edge e) {
+    public Point2 getSourcePortOffset(Edge e) {
         return getEdgeRealizer(e).getEnd();
     }
 

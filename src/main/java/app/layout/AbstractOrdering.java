@@ -132,12 +132,12 @@ public abstract class AbstractOrdering implements RoutingStrategy {
       final Edge edge = index.getEdge(node);
 
       // Each virtual node gets one pass: its edge is prepared, constrained against the
-      // neighbouring edges' bounds, then given bends.
+      // neighbouring edges' bounds, then given its end offsets.
       graph.removeEdge(edge);
       final EdgeLabelData data = info.labelOf(edge);
       final Point2 proxyEnd;
       // Nodes with edges use the last in/out edges and target offsets; the other branch uses the
-      // first edges and label offsets.
+      // first edges and source offsets.
       if (node.getDegree() > 0) {
         Edge bwd = node.lastInEdge();
         Edge fwd = node.lastOutEdge();
@@ -145,7 +145,7 @@ public abstract class AbstractOrdering implements RoutingStrategy {
         final EdgeLabelData bwdData = info.labelOf(bwd);
         final EdgeLabelData fwdData = info.labelOf(fwd);
 
-        // Which neighbour decides the first bend depends on whether the incoming edge ends at this
+        // Which neighbour sets the source offset depends on whether the incoming edge ends at this
         // edge's source.
         if (bwd.target() == edge.source()) {
           if (bwdData.getBounds() != data.getBox()) {
@@ -155,7 +155,7 @@ public abstract class AbstractOrdering implements RoutingStrategy {
             filter.constrainEdge(edge, false, fwdData.getBounds());
           }
 
-          graph.addBend(edge, graph.getTargetOffset(bwd));
+          graph.setSourcePortOffset(edge, graph.getTargetOffset(bwd));
           proxyEnd = graph.getTargetOffset(fwd);
         } else {
           if (fwdData.getBounds() != data.getBox()) {
@@ -165,7 +165,7 @@ public abstract class AbstractOrdering implements RoutingStrategy {
             filter.constrainEdge(edge, false, bwdData.getBounds());
           }
 
-          graph.addBend(edge, graph.getTargetOffset(fwd));
+          graph.setSourcePortOffset(edge, graph.getTargetOffset(fwd));
           proxyEnd = graph.getTargetOffset(bwd);
         }
       } else {
@@ -183,8 +183,8 @@ public abstract class AbstractOrdering implements RoutingStrategy {
             filter.constrainEdge(edge, false, fwdData.getBox());
           }
 
-          graph.addBend(edge, graph.getLabelOffset(bwd));
-          proxyEnd = graph.getLabelOffset(fwd);
+          graph.setSourcePortOffset(edge, graph.getSourcePortOffset(bwd));
+          proxyEnd = graph.getSourcePortOffset(fwd);
         } else {
           if (fwdData.getBox() != data.getBox()) {
             filter.constrainEdge(edge, true, fwdData.getBox());
@@ -193,12 +193,12 @@ public abstract class AbstractOrdering implements RoutingStrategy {
             filter.constrainEdge(edge, false, bwdData.getBox());
           }
 
-          graph.addBend(edge, graph.getLabelOffset(fwd));
-          proxyEnd = graph.getLabelOffset(bwd);
+          graph.setSourcePortOffset(edge, graph.getSourcePortOffset(fwd));
+          proxyEnd = graph.getSourcePortOffset(bwd);
         }
       }
-      // The far end is appended after the first bend so the bends run from source to target.
-      graph.appendBend(edge, proxyEnd);
+      // The other neighbour's offset becomes this edge's target offset.
+      graph.setTargetPortOffset(edge, proxyEnd);
       graph.reinsertEdge(edge);
 
       edges.next();

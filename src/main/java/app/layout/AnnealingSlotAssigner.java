@@ -584,22 +584,22 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
                     if(cost.getDouble(arcs.edge()) < 100000.0D) {
                         EdgePort label = (EdgePort)slotOf.get(arcs.edge().target());
                         chosen.add(label);
-                        // When this condition holds the slot is still recorded but no flag or bend
-                        // is emitted for the edge.
+                        // When this condition holds the slot is still recorded but no flag or end
+                        // offset is emitted for the edge.
                         if(!this.lacksBit(outgoing, label) && (!isSlotKind(label) || !allSameKind(edgeNode, slotOf)) && (!sameFlagEnds(edge, labelMap) || !this.isContested(label))) {
                             break;
                         }
 
-                        // A bend is added only for a flagged slot that is the only one with its
+                        // An end offset is set only for a flagged slot that is the only one with its
                         // bits among the edge node's outgoing slots.
                         boolean bend = label.isFlagged() && !this.hasMultipleMatches(edgeNode, slotOf, label.bitsFor(phase));
                         if(bend) {
                             double x = label.xAt(phase, separation);
                             double y = label.yAt(phase, separation);
                             if(outgoing) {
-                                graph.addBend(edge, new Point2(x, y));
+                                graph.setSourcePortOffset(edge, new Point2(x, y));
                             } else {
-                                graph.appendBend(edge, new Point2(x, y));
+                                graph.setTargetPortOffset(edge, new Point2(x, y));
                             }
                         }
 
@@ -917,9 +917,9 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
             if(label.isFlagged()) {
                 Point2 bend = new Point2(label.xOf(this.getPhase()), label.yOf(this.getPhase()));
                 if(isOutgoing) {
-                    graph.addBend(edge, bend);
+                    graph.setSourcePortOffset(edge, bend);
                 } else {
-                    graph.appendBend(edge, bend);
+                    graph.setTargetPortOffset(edge, bend);
                 }
             }
         }

@@ -114,12 +114,12 @@ public class LayoutEngine implements Layouter {
 		while (recentNode != null) {
 			Edge edge = (Edge) recentNode.value();
 			double size = slots.getSpacing();
-			// Slots at the edge's source become its first bend, and slots at the target are
-			// appended as its last bend.
+			// Slots at the edge's source set its source offset, and slots at the target set its target
+			// offset.
 			if (edge.source() == node) {
-				lb.addBend(edge, slots.slotPosition(size, 0.0d));
+				lb.setSourcePortOffset(edge, slots.slotPosition(size, 0.0d));
 			} else {
-				lb.appendBend(edge, slots.slotPosition(size, 0.0d));
+				lb.setTargetPortOffset(edge, slots.slotPosition(size, 0.0d));
 			}
 			recentNode = recentNode.next();
 		}
@@ -545,7 +545,7 @@ public class LayoutEngine implements Layouter {
 					if (eli2.getBounds() != eli.getBounds()) {
 						ep.placeLabel(edge, false, eli2.getBounds());
 					}
-					lb.addBend(edge, lb.getTargetOffset(in1));
+					lb.setSourcePortOffset(edge, lb.getTargetOffset(in1));
 					p = lb.getTargetOffset(in2);
 				} else {
 					if (eli2.getBounds() != eli.getBox()) {
@@ -554,10 +554,10 @@ public class LayoutEngine implements Layouter {
 					if (eli1.getBounds() != eli.getBounds()) {
 						ep.placeLabel(edge, false, eli1.getBounds());
 					}
-					lb.addBend(edge, lb.getTargetOffset(in2));
+					lb.setSourcePortOffset(edge, lb.getTargetOffset(in2));
 					p = lb.getTargetOffset(in1);
 				}
-				lb.appendBend(edge, p);
+				lb.setTargetPortOffset(edge, p);
 			} else {
 				Edge out1 = node.firstOutEdge();
 				Edge out2 = node.lastOutEdge();
@@ -570,9 +570,9 @@ public class LayoutEngine implements Layouter {
 					if (eli1.getBox() != eli.getBounds()) {
 						ep.placeLabel(edge, false, eli1.getBox());
 					}
-					lb.addBend(edge, lb.getLabelOffset(out2));
-					p = lb.getLabelOffset(out1);
-					lb.appendBend(edge, p);
+					lb.setSourcePortOffset(edge, lb.getSourcePortOffset(out2));
+					p = lb.getSourcePortOffset(out1);
+					lb.setTargetPortOffset(edge, p);
 				} else {
 					if (eli1.getBox() != eli.getBox()) {
 						eli = ep.placeLabel(edge, true, eli1.getBox());
@@ -580,9 +580,9 @@ public class LayoutEngine implements Layouter {
 					if (eli2.getBox() != eli.getBounds()) {
 						ep.placeLabel(edge, false, eli2.getBox());
 					}
-					lb.addBend(edge, lb.getLabelOffset(out1));
-					p = lb.getLabelOffset(out2);
-					lb.appendBend(edge, p);
+					lb.setSourcePortOffset(edge, lb.getSourcePortOffset(out1));
+					p = lb.getSourcePortOffset(out2);
+					lb.setTargetPortOffset(edge, p);
 				}
 			}
 			lb.reinsertEdge(edge);

@@ -623,9 +623,9 @@ public class GroupingManager {
               }
 
               g.setTargetPoint(newEdge, g.getTargetPoint(orig));
-              // The bend at the origin is only a placeholder, because setBends then replaces the
-              // bends with the reversed corner list.
-              g.addBend(newEdge, Point2.ORIGIN);
+              // The source end starts at the source box center; routeSingleEdge below runs from there
+              // through the reversed corner list and clips the path at both boxes.
+              g.setSourcePortOffset(newEdge, Point2.ORIGIN);
               definition = new Path2(array);
               definition = definition.reverse();
               g.setBends(newEdge, definition);
@@ -638,7 +638,7 @@ public class GroupingManager {
             if(reuseGroups){
               LabelShape2 edgePos = g.labelItemOf(orig);
               ArrayList array = new ArrayList();
-              Point2 current = g.getLabelPosition(orig);
+              Point2 current = g.getSourcePoint(orig);
               // This mirrors the source case: the last corner is left out, and corners are walked
               // forwards, skipping repeats.
               for(int j=0; j < edgePos.getCount()-1; j++){
@@ -648,8 +648,8 @@ public class GroupingManager {
                   current = currCorner;
                 }
               }
-              g.setSourcePoint(newEdge, g.getLabelPosition(orig));
-              g.appendBend(newEdge, Point2.ORIGIN);
+              g.setSourcePoint(newEdge, g.getSourcePoint(orig));
+              g.setTargetPortOffset(newEdge, Point2.ORIGIN);
               Path2 definition = new Path2(array);
               g.setBends(newEdge, definition);
               EdgeLayout.routeSingleEdge(g, newEdge);

@@ -894,10 +894,10 @@ class SweeplineVisibility {
         while (ec.ok()) {
             edge = ec.edge();
 
-            offset = graph.getLabelOffset(edge);
-            graph.addBend(edge, Point2.transposed(offset));
+            offset = graph.getSourcePortOffset(edge);
+            graph.setSourcePortOffset(edge, Point2.transposed(offset));
             tOffset = graph.getTargetOffset(edge);
-            graph.appendBend(edge, Point2.transposed(tOffset));
+            graph.setTargetPortOffset(edge, Point2.transposed(tOffset));
 
             srl = graph.getEdgeRealizer(edge);
 
@@ -1281,7 +1281,7 @@ class SweeplineVisibility {
                     pel = PositionedLabel.forSource(graph, adjacent);
                     if (pel != null && pel.isSet()) {
                         if (pel.isAnySide() || (pel.getSide() == lsOrientation)) {
-                            Point2 eh = graph.getLabelPosition(adjacent);
+                            Point2 eh = graph.getSourcePoint(adjacent);
                             if (nodeCorner.x == beyond.x && Math.abs(nodeCorner.x - eh.x) < 1) {
                                 return true;
                             }

@@ -75,7 +75,7 @@ public class VsmGroupingConfigurator extends AbstractLayouter {
         }
 
 
-        // Rows 0 to 4 are used; types 21, 22 and 24 each get their own cell in row 0, and r7 spans
+        // Rows 0 to 4 are used; types 21, 22 and 24 share the middle cell of row 0, and r7 spans
         // row 4.
         Route r1 = partitionGrid.createRouteAt(0, 1);
 

@@ -57,7 +57,7 @@ public class MindMapRenderer extends PresentationRenderer {
 		List tmp = new ArrayList<>(getLayer(5).getFigures());
 		Collections.sort(tmp, new NodeComparator(this));
 		for (TopicNode node : (List<TopicNode>) tmp) {
-			node.drawFill2(canvas);
+			node.drawHull(canvas);
 		}
 		canvas.restore();
 	}

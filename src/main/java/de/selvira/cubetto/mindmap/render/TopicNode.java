@@ -35,25 +35,25 @@ public class TopicNode extends CompositeFigure
 {
 	private List<TopicNode> children = new ArrayList<TopicNode>();
 	private String shapeName2;
-	private StyledPaint fillPaint2;
-	private StyledPaint strokePaint2;
+	private StyledPaint hullFillPaint;
+	private StyledPaint hullStrokePaint;
 	private CubettoPath cachedPath;
 	private boolean hasHull;
 	private boolean leftToRight;
 	private String iconName2;
 	private boolean collapsed;
 	
-	private StyledPaint getFillPaint2()
+	private StyledPaint getHullFillPaint()
 	{
-		// A fill color of 0 gets no hull paint, and the null return makes drawFill2 skip that
+		// A fill color of 0 gets no hull paint, and the null return makes drawHull skip that
 		// pass.
-		if (fillPaint2 == null && getFillColor() != 0)
+		if (hullFillPaint == null && getFillColor() != 0)
 		{
-			fillPaint2 = new StyledPaint();
-			fillPaint2.setPrimaryColor(ColorUtils.softenColor(getFillColor()));
-			fillPaint2.setStyle(Paint.Style.FILL);
+			hullFillPaint = new StyledPaint();
+			hullFillPaint.setPrimaryColor(ColorUtils.softenColor(getFillColor()));
+			hullFillPaint.setStyle(Paint.Style.FILL);
 		}
-		return fillPaint2;
+		return hullFillPaint;
 	}
 	
 	private CubettoPath getOutlinePath()
@@ -65,16 +65,16 @@ public class TopicNode extends CompositeFigure
 		return cachedPath;
 	}
 
-	private StyledPaint getStrokePaint2()
+	private StyledPaint getHullStrokePaint()
 	{
-		if (strokePaint2 == null && getFillColor() != 0)
+		if (hullStrokePaint == null && getFillColor() != 0)
 		{
-			strokePaint2 = new StyledPaint();
-			strokePaint2.setSecondaryColor(ColorUtils.squaredColor(getFillColor()));
-			strokePaint2.setStyle(Paint.Style.STROKE);
-			strokePaint2.setAntiAlias(true);
+			hullStrokePaint = new StyledPaint();
+			hullStrokePaint.setSecondaryColor(ColorUtils.squaredColor(getFillColor()));
+			hullStrokePaint.setStyle(Paint.Style.STROKE);
+			hullStrokePaint.setAntiAlias(true);
 		}
-		return strokePaint2;
+		return hullStrokePaint;
 	}
 
 	private CubettoPath buildOutlinePath()
@@ -534,18 +534,18 @@ public class TopicNode extends CompositeFigure
 		return ConnectorShape.findLinkedObject("MM2_TOPIC_SOURCE", presentationObject);
 	}
 
-	public void drawFill2(Canvas canvas)
+	public void drawHull(Canvas canvas)
 	{
 		// The hull is drawn only for nodes with hasHull set and a nonzero fill color.
 		if (getFillColor() != 0 && hasHull)
 		{
-			if (getFillPaint2() != null)
+			if (getHullFillPaint() != null)
 			{
-				canvas.drawPath(getOutlinePath(), getFillPaint2());
+				canvas.drawPath(getOutlinePath(), getHullFillPaint());
 			}
-			if (getStrokePaint2() != null)
+			if (getHullStrokePaint() != null)
 			{
-				canvas.drawPath(getOutlinePath(), getStrokePaint2());
+				canvas.drawPath(getOutlinePath(), getHullStrokePaint());
 			}
 		}
 	}

@@ -110,7 +110,7 @@ public class MindMapRendererTest {
         Bitmap hull = Bitmap.createBitmap(1000, 700, Bitmap.Config.ARGB_8888);
         Canvas hullCanvas = new Canvas(hull);
         hullCanvas.concat(renderer.getMatrix());
-        ((TopicNode) figures.get("Packing")).drawFill2(hullCanvas);
+        ((TopicNode) figures.get("Packing")).drawHull(hullCanvas);
         for (String name : new String[] { "Packing", "Clothes", "Books", "Holiday" }) {
             float[] p = { figures.get(name).getBounds().left + 1, figures.get(name).getBounds().centerY() };
             renderer.getMatrix().mapPoints(p);

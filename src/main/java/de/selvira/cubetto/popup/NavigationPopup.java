@@ -128,7 +128,7 @@ public class NavigationPopup extends PopupWindow implements KeyboardVisibilityCa
     }
   }
 
-  public void setAnchorVisible2(boolean visible)
+  public void setAnchorVisible(boolean visible)
   {
     PopupFrame view = (PopupFrame)getContentView();
     view.setAnchorVisible(visible);

@@ -30,7 +30,7 @@ public class ActionPopup extends NavigationPopup
     public ActionPopup(Context context)
     {
         super(context);
-        setAnchorVisible2(false);
+        setAnchorVisible(false);
     }
 
     /**

@@ -25,10 +25,10 @@ class ApplyTemplateTask implements Runnable {
 
     @Override
     public void run() {
-        PresentationObject object = PresentationObject.create(item.getPresentation2(), item.getObjectType());
+        PresentationObject object = PresentationObject.create(item.getPresentation(), item.getObjectType());
 
         PresentationProperty.createPresentationProperties(
-            item.getObject2(),
+            item.getObject(),
             item.getPropertyType(),
             object,
             item.getTargetPropertyType()
@@ -47,7 +47,7 @@ class ApplyTemplateTask implements Runnable {
                 continue;
 
             PresentationProperty.createPresentationProperties(
-                link.getObject2(),
+                link.getObject(),
                 link.getPropertyType(),
                 view.getPresentationObject(),
                 link.getTargetPropertyType()

@@ -25,7 +25,7 @@ class CreateObjectTask implements Runnable {
 
     @Override
     public void run() {
-        PresentationObject object = PresentationObject.create(item.getPresentation2(), item.getObjectType());
+        PresentationObject object = PresentationObject.create(item.getPresentation(), item.getObjectType());
 
         if(item.hasProperty()) {
             PropertyType propertyType = item.getProperty();
@@ -37,7 +37,7 @@ class CreateObjectTask implements Runnable {
                 if(propertyType.getMax() <= object.getObject().getProperties(propertyType).size())
                     break p;
                 
-                E3Property.create(object.getObject(), propertyType, item.getObject2().getObject());
+                E3Property.create(object.getObject(), propertyType, item.getObject().getObject());
             }
 
             // A property type whose succeeding value is 1 or 2 resets the inherited property
@@ -48,17 +48,17 @@ class CreateObjectTask implements Runnable {
                 popup.inheritedProperty = null;
             }
 
-            popup.inheritProperties(object, item.getObject2().getObject());
+            popup.inheritProperties(object, item.getObject().getObject());
         } else {
-            if(item.getObject2() != null) {
+            if(item.getObject() != null) {
                 PresentationProperty.createPresentationProperties(
-                    item.getObject2(),
+                    item.getObject(),
                     item.getPropertyType(),
                     object,
                     item.getTargetPropertyType()
                 );
                 
-                popup.inheritProperties(object, item.getObject2().getObject());
+                popup.inheritProperties(object, item.getObject().getObject());
             }
         }
 

@@ -249,7 +249,7 @@ public class PropertyLink {
 		}
 	}
 
-	public Presentation getPresentation2() {
+	public Presentation getPresentation() {
 		return presentation;
 	}
 
@@ -260,7 +260,7 @@ public class PropertyLink {
 	public void setChildren(ArrayList<PropertyLink> children) {
 		this.children = children;
 	}
-	public PresentationObject getObject2() {
+	public PresentationObject getObject() {
 		return object;
 	}
 	public Class<? extends ObjectRenderer> getActionClass() {

@@ -281,7 +281,7 @@ public class BaseFigure extends ObjectRenderer {
 
     @Override
     public void fillOutlineBounds(RectF r) {
-        computeBounds2(r);
+        computeBounds(r);
         r.inset(-10, -10);
     }
 

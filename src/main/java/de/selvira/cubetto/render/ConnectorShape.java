@@ -266,7 +266,7 @@ public class ConnectorShape extends ObjectRenderer {
     }
 
     @Override
-    public void computeBounds2(final RectF rect) {
+    public void computeBounds(final RectF rect) {
         ShapeUtils.computeBoundsInto(this.getConnectorPoints(), rect);
         this.inflateBounds(rect);
     }
@@ -336,7 +336,7 @@ public class ConnectorShape extends ObjectRenderer {
         if (mode == ShapeUtils.IntersectionMode.kSimpleIntersection) {
             // The simple mode uses the point bounds widened by 10 on each side instead of an exact
             // path test.
-            this.computeBounds2(scratchBounds2);
+            this.computeBounds(scratchBounds2);
             scratchBounds2.inset(-10.0f, -10.0f);
             return RectF.intersects(rect1, scratchBounds2);
         }

@@ -185,7 +185,7 @@ public class ObjectRenderer {
         // At percent 0 the object is drawn plainly, with outline set to true, and only if its
         // bounds grown by 10 meet the clip.
         if (percent != 0) {
-            computeBounds2(boundsA);
+            computeBounds(boundsA);
             computePointBounds(boundsB);
 
             if (RectF.intersects(clipBounds, boundsA)
@@ -238,7 +238,7 @@ public class ObjectRenderer {
     /**
      * Übergibt die Grenzen des Renderers
      */
-    public void computeBounds2(RectF result) {
+    public void computeBounds(RectF result) {
         this.getShape().computeBounds(result, false);
     }
 
@@ -262,7 +262,7 @@ public class ObjectRenderer {
     public boolean intersects(RectF region, ShapeUtils.IntersectionMode mode) {
         // Liegt dieses Objekt innerhalb des Bereichs?
         if (mode == ShapeUtils.IntersectionMode.kSimpleIntersection) {
-            this.computeBounds2(inflatedBounds);
+            this.computeBounds(inflatedBounds);
             // A negative inset grows the rectangle by 10 on each side, so hits near the edge still
             // count.
             inflatedBounds.inset(-10, -10);
@@ -345,7 +345,7 @@ public class ObjectRenderer {
      */
     public RectF getBounds() {
         RectF result = new RectF();
-        this.computeBounds2(result);
+        this.computeBounds(result);
 
         return result;
     }

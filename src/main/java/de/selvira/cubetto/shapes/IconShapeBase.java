@@ -31,7 +31,7 @@ public abstract class IconShapeBase extends BpmnNodeBase {
     public void fillOutlineBounds(RectF bounds) {
         // The outline is the union of the figure bounds and the path bounds, grown by 10 on each
         // side.
-        computeBounds2(bounds);
+        computeBounds(bounds);
         fillPathBounds(TMP_BOUNDS);
         bounds.union(TMP_BOUNDS);
         bounds.inset(-10, -10);

@@ -33,7 +33,7 @@ public class ContainerShape extends OrderedFigure {
 
     @Override
     public void fillOutlineBounds(RectF r) {
-        computeBounds2(r);
+        computeBounds(r);
         // Only the header band, at most 50 deep, serves as the outline: the left strip in reversed
         // layout, otherwise the top strip. It is then grown by 10 on each side.
         if (r.height() > 50 && isReversedLayout())

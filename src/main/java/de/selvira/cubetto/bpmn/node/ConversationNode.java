@@ -55,7 +55,7 @@ public class ConversationNode extends BaseFigure {
 	 */
 	@Override
 	public void fillOutlineBounds(RectF bounds) {
-		computeBounds2(bounds);
+		computeBounds(bounds);
 		fillPathBounds(tmpBounds);
 		bounds.union(tmpBounds);
 		bounds.inset(-10, -10);

@@ -209,7 +209,7 @@ public class EventShape extends SequenceFlowPresentation {
     public void fillOutlineBounds(RectF r) {
         // The outline covers both the figure bounds and the path bounds, grown by 10 on every
         // side.
-        computeBounds2(r);
+        computeBounds(r);
         fillPathBounds(scratchRect);
         r.union(scratchRect);
         r.inset(-10, -10);

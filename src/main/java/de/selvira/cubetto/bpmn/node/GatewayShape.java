@@ -104,7 +104,7 @@ public class GatewayShape extends SequenceFlowPresentation {
 
     @Override
     public void fillOutlineBounds(RectF r) {
-        computeBounds2(r);
+        computeBounds(r);
         fillPathBounds(scratchRect);
         r.union(scratchRect);
         r.inset(-10, -10);

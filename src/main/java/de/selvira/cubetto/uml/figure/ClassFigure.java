@@ -159,7 +159,7 @@ public class ClassFigure extends BaseFigure {
 	 * stay apart. This must match the step order in drawContent, or the drawn rows overflow the
 	 * box.
 	 */
-	private RectF computeBounds3() {
+	private RectF boxBounds() {
 		RectF result = nameBounds();
 		float height = 0.0F;
 		height += nameLabel.getBounds().height();
@@ -349,7 +349,7 @@ public class ClassFigure extends BaseFigure {
 				al.draw(canvas, new PointF(b.left, b.top));
 				b.top += al.getHeight();
 			}
-			// Keeps the 4-unit gap that computeBounds3 reserves for an empty attribute section.
+			// Keeps the 4-unit gap that boxBounds reserves for an empty attribute section.
 			if (this.attributes.size() == 0) {
 				b.top += 4;
 			}
@@ -447,9 +447,9 @@ public class ClassFigure extends BaseFigure {
 		this.setStrokeColor(Color.BLACK);
 		this.setCustomRender(true);
 
-		// The size comes from computeBounds3, so this must run after the labels and rows above are
+		// The size comes from boxBounds, so this must run after the labels and rows above are
 		// built.
-		RectF b = computeBounds3();
+		RectF b = boxBounds();
 		this.setSize(new FloatPair(b.width(), b.height()));
 	}
 

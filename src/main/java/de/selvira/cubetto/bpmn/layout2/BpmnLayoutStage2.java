@@ -51,7 +51,7 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 		return cm.getInt(node);
 	}
 
-	public static Edge isMarked(Edge entry, NodeInfoMap nim) {
+	public static Edge originalEdge(Edge entry, NodeInfoMap nim) {
 		NodeData d = nim.getNodeInfo(entry.source());
 		if (d.getType() == 1 && d.getEdge() != null) {
 			return d.getEdge();
@@ -145,7 +145,7 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 		if (cm == null) {
 			return 0;
 		}
-		return cm.getInt(isMarked(entry, nim));
+		return cm.getInt(originalEdge(entry, nim));
 	}
 
 	public static boolean isRankAfter(Node n1, Node n, NodeInfoMap nim) {
@@ -176,7 +176,7 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 		return d == null ? false : d.getType() == 12 || d.getType() == 13;
 	}
 
-	private boolean isMarked2(Edge entry, NodeInfoMap nim) {
+	private boolean isReversed(Edge entry, NodeInfoMap nim) {
 		return nim.getEdgeInfo(entry).isReversed();
 	}
 
@@ -684,11 +684,11 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 				if (n.degree() == 3 && n.outDegree() == 2 && ea[1] == null) {
 					Edge e = n.firstOutEdge();
 					Edge e3 = n.lastOutEdge();
-					if (!(isRankBefore(e.source(), e.target(), nim)) && isMarked2(e, nim)
+					if (!(isRankBefore(e.source(), e.target(), nim)) && isReversed(e, nim)
 							|| isRankAfter(e.source(), e.target(), nim)) {
 						ef.constrainEdge(e, true, PositionedLabel.create((byte) 8));
 						if (!(isRankAfter(e3.source(), e3.target(), nim))
-								&& isMarked2(e3, nim) || isRankBefore(e3.source(), e3.target(), nim)) {
+								&& isReversed(e3, nim) || isRankBefore(e3.source(), e3.target(), nim)) {
 							ef.constrainEdge(e3, true, PositionedLabel.create((byte) 4));
 						}
 					} else {
@@ -697,10 +697,10 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 				} else if (n.degree() == 3 && n.inDegree() == 2 && ea[0] == null) {
 					Edge e = n.firstInEdge();
 					Edge e3 = n.lastInEdge();
-					if (!(isRankBefore(e.target(), e.source(), nim)) && isMarked2(e, nim)
+					if (!(isRankBefore(e.target(), e.source(), nim)) && isReversed(e, nim)
 							|| isRankAfter(e.target(), e.source(), nim)) {
 						ef.constrainEdge(e, false, PositionedLabel.create((byte) 8));
-						if (!(isRankAfter(e3.target(), e3.source(), nim)) && isMarked2(e3, nim)
+						if (!(isRankAfter(e3.target(), e3.source(), nim)) && isReversed(e3, nim)
 								|| isRankBefore(e3.target(), e3.source(), nim)) {
 							ef.constrainEdge(e3, false, PositionedLabel.create((byte) 4));
 						}
@@ -821,7 +821,7 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 		for (EdgeCursor ec = el.edges(); ec.ok(); ec.next()) {
 			Edge e = ec.edge();
 			int me = edgeType(e, nim);
-			Edge le = isMarked(e, nim);
+			Edge le = originalEdge(e, nim);
 			int sr = getRank(le.source(), nim);
 			int tr = getRank(le.target(), nim);
 			if (me == 5 && sr != tr) {

@@ -38,7 +38,7 @@ public class BpmnSimplexPlacer extends AbstractOrdering {
 		return nodeTypeMap.getInt(node);
 	}
 
-	public static Edge isMarked(Edge e, NodeInfoMap nodeInfos) {
+	public static Edge originalEdge(Edge e, NodeInfoMap nodeInfos) {
 		NodeData source = nodeInfos.getNodeInfo(e.source());
 		if (source.getType() == 1 && source.getEdge() != null) {
 			return source.getEdge();
@@ -133,7 +133,7 @@ public class BpmnSimplexPlacer extends AbstractOrdering {
 		if (edgeTypeMap == null) {
 			return 0;
 		}
-		return edgeTypeMap.getInt(isMarked(e, nodeInfos));
+		return edgeTypeMap.getInt(originalEdge(e, nodeInfos));
 	}
 
 	private boolean canAlign(Node src, Node tgt, NodeInfoMap nodeInfos) {
@@ -662,7 +662,7 @@ public class BpmnSimplexPlacer extends AbstractOrdering {
 		while (ec.ok()) {
 			Edge e = ec.edge();
 			int edgeType = getEdgeType(e, nodeInfos);
-			Edge me = isMarked(e, nodeInfos);
+			Edge me = originalEdge(e, nodeInfos);
 			int srcLayer = getLayer(me.source(), nodeInfos);
 			int tgtLayer = getLayer(me.target(), nodeInfos);
 

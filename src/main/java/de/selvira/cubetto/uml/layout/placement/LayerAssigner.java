@@ -135,7 +135,7 @@ public class LayerAssigner implements app.layout.LayerAssigner {
     public void alignToNeighbor(Node n, LayouterBase g, DataMap ranks, NodeInfoMap napi) {
         // Moves n onto its partner's rank only when the partner's other untyped edges mostly point
         // in n's direction and at most one of them stays level.
-        if (!NodeTypes.isContainerType(nodeType(n, g)) || isFreeNode(n, g)) return;
+        if (!NodeTypes.isGroupType(nodeType(n, g)) || isFreeNode(n, g)) return;
         Edge e = null;
         EdgeCursor incs = n.edges();
         while (incs.ok()) {

@@ -10,10 +10,6 @@ public class NodeTypes {
 		return type == 7 || type == 1 | type == 8;
 	}
 
-	public static boolean isContainerType(int type) {
-		return type == 7 || type == 1 | type == 8;
-	}
-
 	public static boolean isAssigned(int type) {
 		return type != 0;
 	}

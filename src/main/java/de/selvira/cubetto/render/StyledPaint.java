@@ -66,10 +66,10 @@ public class StyledPaint extends Paint {
      */
     private void applyGradient(float factor, Paint target) {
         if (this.gradientBounds != null) {
-            float f = this.gradientBounds.left * factor;
-            float f2 = this.gradientBounds.top * factor;
-            float f3 = this.gradientBounds.left * factor;
-            target.setShader(new LinearGradient(f, f2, f3, this.gradientBounds.bottom * factor, this.gradientStartColor, this.gradientEndColor, this.gradientTileMode));
+            float startX = this.gradientBounds.left * factor;
+            float startY = this.gradientBounds.top * factor;
+            float endX = this.gradientBounds.left * factor;
+            target.setShader(new LinearGradient(startX, startY, endX, this.gradientBounds.bottom * factor, this.gradientStartColor, this.gradientEndColor, this.gradientTileMode));
         }
     }
 

@@ -31,15 +31,15 @@ public class BpmnBaseLayouter extends PresentationRenderer {
 	}
 
 	@Override
-	protected Node createGraphEdge(ObjectRenderer o1, ObjectRenderer o2) {
+	protected Node createGraphEdge(ObjectRenderer source, ObjectRenderer target) {
 		// Assumes initGraph has already registered this map and the node id pool; before that both
 		// lookups give null and the casts lead to a NullPointerException.
 		DataMap nodeMap = (DataMap) getGraph().getDataProvider("com.yworks.yfiles.bpmn.layout.BpmnLayouter.BPMN_NODE_TYPE_DPKEY");
 		DataMap nodeIds = (DataMap) getGraph().getDataProvider(EdgeCutterStage.nodeIdPool);
 
 		final Node parent;
-		if (o1 != null && o1 instanceof BaseFigure) {
-			parent = ((BaseFigure)o1).getHost();
+		if (source != null && source instanceof BaseFigure) {
+			parent = ((BaseFigure)source).getHost();
 			// A type-12 host is not connected directly: a dummy helper node stands in, and its
 			// pool entry points back to the host so the parent can still be traced.
 			if (nodeMap.getInt(parent) == 12) {
@@ -52,22 +52,22 @@ public class BpmnBaseLayouter extends PresentationRenderer {
 			// With no usable source figure, a partition-kind helper node is created and, where
 			// possible, inherits the parent of the target's host.
 			final Node bend  = createTypedNode(nodeMap, (byte) 1, BpmnDrawingDistanceCalculator.partitionSize);
-			if (o2 instanceof BaseFigure) {
-				BaseFigure od2;
+			if (target instanceof BaseFigure) {
+				BaseFigure targetFigure;
 				// For a docked event the event marker's host is used when one exists, so the
 				// helper node takes the marker's parent rather than the event's own.
-				if (o2 instanceof DockedEventNode) {
-					DockedEventNode dn = (DockedEventNode) o2;
+				if (target instanceof DockedEventNode) {
+					DockedEventNode dn = (DockedEventNode) target;
 					if (dn.createEventMarker() != null) {
-						od2 = dn.createEventMarker();
+						targetFigure = dn.createEventMarker();
 					} else {
-						od2 = (BaseFigure) o2;
+						targetFigure = (BaseFigure) target;
 					}
 				} else {
-					od2 = (BaseFigure) o2;
+					targetFigure = (BaseFigure) target;
 				}
 
-				Node parentNode = od2.getHost();
+				Node parentNode = targetFigure.getHost();
 				Node p2 = (Node) nodeIds.get(parentNode);
 				// Without a recorded parent the helper node stays unassigned in the pool.
 				if (p2 != null) {

@@ -31,24 +31,24 @@ public class BpmnDiagramLayouter extends BpmnBaseLayouter {
 	 */
 	public AnnotationPresentation buildNode(PresentationObject probj) {
 		AnnotationPresentation ap = new AnnotationPresentation(null, null, null);
-		ObjectRenderer op1 = (BaseFigure) getFigure(ap.findTarget(probj));
+		ObjectRenderer annotated = (BaseFigure) getFigure(ap.findTarget(probj));
 
 		// The annotated figure may be missing; the call continues and createGraphEdge then
 		// supplies a helper node instead.
-		if (op1 == null) {
+		if (annotated == null) {
 			Logger.logAndTrack("nodge for incomplete connections in E3-Model");
 		}
 		Graph graph = getGraph();
-		if (op1 instanceof DockedEventNode) {
-			DockedEventNode dn = (DockedEventNode) op1;
+		if (annotated instanceof DockedEventNode) {
+			DockedEventNode dn = (DockedEventNode) annotated;
 			if (dn.createEventMarker() != null) {
-				op1 = dn.createEventMarker();
+				annotated = dn.createEventMarker();
 			}
 		}
 
 		Node node = graph.createNode();
-		Node o1 = createGraphEdge(op1, null);
-		Edge e1 = graph.createEdge(o1, node);
+		Node annotatedNode = createGraphEdge(annotated, null);
+		Edge e1 = graph.createEdge(annotatedNode, node);
 
 		AnnotationPresentation ape = new AnnotationPresentation(e1, node, probj);
 		ape.prepare();
@@ -56,20 +56,20 @@ public class BpmnDiagramLayouter extends BpmnBaseLayouter {
 		register(ape, probj);
 
 		// information from previous layer to next layer, even when masked via arbitrary node:
-		if (o1 != null) {
+		if (annotatedNode != null) {
 			DataMap nodeIds = (DataMap) graph.getDataProvider(EdgeCutterStage.nodeIdPool);
-			Node parent = (Node) nodeIds.get(o1);
+			Node parent = (Node) nodeIds.get(annotatedNode);
 			// A dummy helper's pool entry holds the real host, so one more lookup is needed to
 			// reach the host's own parent.
-			if (((DataMap) getGraph().getDataProvider(BpmnDrawingDistanceCalculator.dummyNodeKey)).getInt(o1) == BpmnDrawingDistanceCalculator.dummyNodeType) {
+			if (((DataMap) getGraph().getDataProvider(BpmnDrawingDistanceCalculator.dummyNodeKey)).getInt(annotatedNode) == BpmnDrawingDistanceCalculator.dummyNodeType) {
 				parent = (Node) nodeIds.get(parent);
 			}
 			// A group without a recorded parent falls back to the host of its group owner's
 			// figure.
-			if (parent == null && op1 instanceof GroupShape) {
-				BaseFigure f1 = (BaseFigure) getFigure(GroupShape.findGroupOwner(op1.getPresentationObject()));
-				if (f1 != null) {
-					parent = f1.getHost();
+			if (parent == null && annotated instanceof GroupShape) {
+				BaseFigure ownerFigure = (BaseFigure) getFigure(GroupShape.findGroupOwner(annotated.getPresentationObject()));
+				if (ownerFigure != null) {
+					parent = ownerFigure.getHost();
 				}
 			}
 			if (parent != null) {
@@ -79,7 +79,7 @@ public class BpmnDiagramLayouter extends BpmnBaseLayouter {
 
 			// Group membership is copied as well, so the annotation is placed with its group.
 			DataMap groupedNodes = (DataMap) graph.getDataProvider("BpmnElementPlacerStage_BPMN_GROUP");
-			Node n = (Node) groupedNodes.get(o1);
+			Node n = (Node) groupedNodes.get(annotatedNode);
 			if (n != null) {
 				groupedNodes.set(node, n);
 			}

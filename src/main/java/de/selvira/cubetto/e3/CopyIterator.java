@@ -723,14 +723,14 @@ public class CopyIterator
     if ((range instanceof BooleanRange)) {
       rangeCopy = new BooleanRange();
       BooleanRange booleanRangeCopy = (BooleanRange)rangeCopy;
-      ((Range)rangeCopy).setPropertyType(propertyType);
-      propertyType.add((Range)rangeCopy);
+      rangeCopy.setPropertyType(propertyType);
+      propertyType.add(rangeCopy);
       DataManager.getSharedInstance().getDaoSession().getBooleanRangeDao().insert(booleanRangeCopy);
     } else if ((range instanceof StringRange)) {
     	rangeCopy = new StringRange();
     	StringRange stringRangeCopy = (StringRange)rangeCopy;
-    	((Range)rangeCopy).setPropertyType(propertyType);
-    	propertyType.add((Range)rangeCopy);
+    	rangeCopy.setPropertyType(propertyType);
+    	propertyType.add(rangeCopy);
     	StringRange stringRange = (StringRange)range;
     	Long min = stringRange.getMinLength();
     	stringRangeCopy.setMinLength(min);
@@ -740,8 +740,8 @@ public class CopyIterator
     } else if ((range instanceof IntRange)) {
     	rangeCopy = new IntRange();
     	IntRange intRangeCopy = (IntRange)rangeCopy;
-    	((Range)rangeCopy).setPropertyType(propertyType);
-    	propertyType.add((Range)rangeCopy);
+    	rangeCopy.setPropertyType(propertyType);
+    	propertyType.add(rangeCopy);
     	IntRange intRange = (IntRange)range;
     	intRangeCopy.setMinValue(intRange.getMinValue());
 	    intRangeCopy.setMaxValue(intRange.getMaxValue());
@@ -749,8 +749,8 @@ public class CopyIterator
     } else if ((range instanceof DoubleRange)) {
     	rangeCopy = new DoubleRange();
     	DoubleRange doubleRangeCopy = (DoubleRange)rangeCopy;
-        ((Range)rangeCopy).setPropertyType(propertyType);
-        propertyType.add((Range)rangeCopy);
+        rangeCopy.setPropertyType(propertyType);
+        propertyType.add(rangeCopy);
         DoubleRange doubleRange = (DoubleRange)range;
         doubleRangeCopy.setMinValue(doubleRange.getMinValue());
 	    doubleRangeCopy.setMaxValue(doubleRange.getMaxValue());
@@ -758,8 +758,8 @@ public class CopyIterator
     } else if ((range instanceof DateRange)) {
     	rangeCopy = new DateRange();
     	DateRange dateRangeCopy = (DateRange)rangeCopy;
-        ((Range)rangeCopy).setPropertyType(propertyType);
-        propertyType.add((Range)rangeCopy);
+        rangeCopy.setPropertyType(propertyType);
+        propertyType.add(rangeCopy);
         DateRange dateRange = (DateRange)range;
         dateRangeCopy.setMinDate(dateRange.getMinDate());
 	    dateRangeCopy.setMaxDate(dateRange.getMaxDate());
@@ -767,8 +767,8 @@ public class CopyIterator
     } else if ((range instanceof DurationRange)) {
     	rangeCopy = new DurationRange();
     	DurationRange durationRangeCopy = (DurationRange)rangeCopy;
-        ((Range)rangeCopy).setPropertyType(propertyType);
-        propertyType.add((Range)rangeCopy);
+        rangeCopy.setPropertyType(propertyType);
+        propertyType.add(rangeCopy);
 	    DataManager.getSharedInstance().getDaoSession().getDurationRangeDao().insert(durationRangeCopy);
     } else {
       if (!(range instanceof LinkRange)) {
@@ -776,8 +776,8 @@ public class CopyIterator
       }
       rangeCopy = new LinkRange();
       LinkRange linkRangeCopy = (LinkRange)rangeCopy;
-      ((Range)rangeCopy).setPropertyType(propertyType);
-      propertyType.add((Range)rangeCopy);
+      rangeCopy.setPropertyType(propertyType);
+      propertyType.add(rangeCopy);
       DataManager.getSharedInstance().getDaoSession().getLinkRangeDao().insert(linkRangeCopy);
     }
     return true;

@@ -582,7 +582,7 @@ public class PdfCanvas extends Canvas {
 
 	@Override
 	public void drawText(String text, float x, float y, Paint paint) {
-		drawText((CharSequence) text.subSequence(0, text.length()), 0, text.length(), x, y, paint);
+		drawText(text.subSequence(0, text.length()), 0, text.length(), x, y, paint);
 	}
 
 	@Override

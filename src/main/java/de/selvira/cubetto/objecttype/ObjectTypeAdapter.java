@@ -35,7 +35,7 @@ public class ObjectTypeAdapter extends SectionedAdapter {
 	
 	@Override
 	public ListItemView getItemView(int position, View convertView, ViewGroup parent) {
-		Object item = (Object) getItem(position);
+		Object item = getItem(position);
 		String title;
 		// Views are cached per position and reused, so convertView is never used.
 		ListItemView view = itemViews.get(position);

@@ -37,7 +37,7 @@ public class ObjectTypePopup extends AdapterScrollView implements PopupPage {
 	final void selectType(int row) {
 		// Rows include section headers, so only a PresentationObjectType row changes the object;
 		// any other row just closes the page.
-		Object selectedObject = (Object) getAdapter().getItem(row);
+		Object selectedObject = getAdapter().getItem(row);
 		if (selectedObject instanceof PresentationObjectType) {
 			selectItem(row);
 

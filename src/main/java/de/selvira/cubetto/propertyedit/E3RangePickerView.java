@@ -34,7 +34,7 @@ public class E3RangePickerView extends AdapterScrollView implements PopupPage {
      * creates, links and stores a new one.
      */
     final void toggleRange(int adapterPosition) {
-        Object range = (Object) getAdapter().getItem(adapterPosition);
+        Object range = getAdapter().getItem(adapterPosition);
         
         // remove old value ranges (currently only one range can be set)
         for (Range oldRange : new ArrayList<Range>(propertyType.getRanges())) {

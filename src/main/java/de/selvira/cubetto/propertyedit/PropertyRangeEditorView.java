@@ -38,7 +38,7 @@ public class PropertyRangeEditorView extends AdapterScrollView implements PopupP
      * handled differently.
      */
     final void toggleRange(int adapterPosition) {
-        Object range = (Object) getAdapter().getItem(adapterPosition);
+        Object range = getAdapter().getItem(adapterPosition);
 
         if (isItemSelected(adapterPosition)) {
             if (range instanceof E3Range) {

@@ -123,7 +123,7 @@ public class UmlLayouter extends PresentationRenderer {
 
 		NodeCursor nc = getGraph().nodes();
 		while (nc.ok()) {
-			nodeIdKey.set(nc.node(), (Node)nc.node());
+			nodeIdKey.set(nc.node(), nc.node());
 			Node groupId = (Node)id_pool.get(nc.node());
 
 			if(groupId!=null)

@@ -159,10 +159,10 @@ public class NodeShape extends NeEdgeTerminals {
 		if (glossy != null)
 			setFillEnabled(glossy);
 
-		Boolean gradient = (Boolean) o.getFirstBooleanValue(
+		Boolean gradient = o.getFirstBooleanValue(
 				"NE_NODE_LAYOUT__GRADIENT", "key");
 		if (gradient == null && nodeLayout != null) {
-			gradient = (Boolean) nodeLayout.getFirstBooleanValue(
+			gradient = nodeLayout.getFirstBooleanValue(
 					"NE_NODE_LAYOUT__GRADIENT", "key");
 		}
 		if (gradient != null)
@@ -178,22 +178,22 @@ public class NodeShape extends NeEdgeTerminals {
 		if (lineWidth != null) {
 			setScale((float) lineWidth);
 		}
-		Boolean flexibleWidth = (Boolean) o
+		Boolean flexibleWidth = o
 				.getFirstBooleanValue(
 						"NE_NODE_LAYOUT__FLEXIBLE_WIDTH",
 						"key");
 		if (flexibleWidth == null && nodeLayout != null)
-			flexibleWidth = (Boolean) nodeLayout
+			flexibleWidth = nodeLayout
 					.getFirstBooleanValue(
 							"NE_NODE_LAYOUT__FLEXIBLE_WIDTH",
 							"key");
 		flexibleWidth = (flexibleWidth == null ? false : flexibleWidth);
-		Boolean flexibleHeight = (Boolean) o
+		Boolean flexibleHeight = o
 				.getFirstBooleanValue(
 						"NE_NODE_LAYOUT__FLEXIBLE_HEIGHT",
 						"key");
 		if (flexibleHeight == null && nodeLayout != null)
-			flexibleHeight = (Boolean) nodeLayout
+			flexibleHeight = nodeLayout
 					.getFirstBooleanValue(
 							"NE_NODE_LAYOUT__FLEXIBLE_HEIGHT",
 							"key");
@@ -218,12 +218,12 @@ public class NodeShape extends NeEdgeTerminals {
 		minHeight = (minHeight == null ? Math.round(50.f) : minHeight);
 		minHeight= (minHeight<1 ? 1 : minHeight);
 		// test of "text outside" attribute
-		Boolean textOutside = (Boolean) o
+		Boolean textOutside = o
 				.getFirstBooleanValue(
 						"NE_NODE_LAYOUT__TEXT_OUTSIDE",
 						"key");
 		if (textOutside == null && nodeLayout != null)
-			textOutside = (Boolean) nodeLayout
+			textOutside = nodeLayout
 					.getFirstBooleanValue(
 							"NE_NODE_LAYOUT__TEXT_OUTSIDE",
 							"key");

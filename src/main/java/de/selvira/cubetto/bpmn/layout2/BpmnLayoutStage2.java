@@ -349,7 +349,7 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 							PositionedLabel.create((byte) 8));
 					dl[3].add(te);
 				} else if (dl[2].size() > 1) {
-					te = (Edge) dl[2].pop();
+					te = dl[2].pop();
 					if (dm.get(te.target()) == te.source()) {
 						dm.set(te.target(), null);
 					}
@@ -363,7 +363,7 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 			}
 			if (dl[0].size() <= dl[2].size() || dl[0].size() <= 1) {
 				if (dl[2].size() > 1) {
-					te = (Edge) dl[2].pop();
+					te = dl[2].pop();
 					if (dm.get(te.target()) == te.source()) {
 						dm.set(te.target(), null);
 					}
@@ -373,7 +373,7 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 				}
 				return;
 			}
-			te = (Edge) dl[0].pop();
+			te = dl[0].pop();
 			if (dm.get(te.target()) == te.source()) {
 				dm.set(te.target(), null);
 			}
@@ -384,7 +384,7 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 			return;
 		} else {
 			if (dl[0].size() > 1 && dl[3].isEmpty() && !earlier) {
-				te = (Edge) dl[0].pop();
+				te = dl[0].pop();
 				if (dm.get(te.target()) == te.source()) {
 					dm.set(te.target(), null);
 				}
@@ -393,7 +393,7 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 				dl[3].add(te);
 			}
 			if (dl[0].size() > 1 && dl[1].isEmpty() && !later) {
-				te = (Edge) dl[0].pop();
+				te = dl[0].pop();
 				if (dm.get(te.target()) == te.source()) {
 					dm.set(te.target(), null);
 				}
@@ -402,7 +402,7 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 				dl[1].add(te);
 			}
 			if (dl[2].size() > 1 && dl[3].isEmpty() && !earlier) {
-				te = (Edge) dl[2].pop();
+				te = dl[2].pop();
 				if (dm.get(te.target()) == te.source()) {
 					dm.set(te.target(), null);
 				}
@@ -413,7 +413,7 @@ public class BpmnLayoutStage2 extends LayoutEngine {
 			if (dl[2].size() <= 1 || !dl[1].isEmpty() || later) {
 				return;
 			}
-			te = (Edge) dl[2].pop();
+			te = dl[2].pop();
 			if (dm.get(te.target()) == te.source()) {
 				dm.set(te.target(), null);
 			}

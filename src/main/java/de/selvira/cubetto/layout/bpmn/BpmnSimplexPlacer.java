@@ -301,7 +301,7 @@ public class BpmnSimplexPlacer extends AbstractOrdering {
 					edges[3].add(e);
 				} else {
 					if (edges[2].size() > 1) {
-						Edge e = (Edge) edges[2].pop();
+						Edge e = edges[2].pop();
 						if (alignSubstitution.get((e).target()) == e.source()) {
 							alignSubstitution.set((e).target(), null);
 						}
@@ -320,7 +320,7 @@ public class BpmnSimplexPlacer extends AbstractOrdering {
 					edges[1].addFirst(e);
 				} else {
 					if (edges[2].size() > 1) {
-						Edge e = (Edge) edges[2].pop();
+						Edge e = edges[2].pop();
 						if (alignSubstitution.get((e).target()) == e.source()) {
 							alignSubstitution.set((e).target(), null);
 						}
@@ -335,7 +335,7 @@ public class BpmnSimplexPlacer extends AbstractOrdering {
 			}
 			Edge e;
 			if (edges[0].size() > 1 && edges[3].isEmpty() && !edgesBefore) {
-				e = (Edge) edges[0].pop();
+				e = edges[0].pop();
 				if (alignSubstitution.get((e).target()) == e.source()) {
 					alignSubstitution.set((e).target(), null);
 				}
@@ -352,7 +352,7 @@ public class BpmnSimplexPlacer extends AbstractOrdering {
 			}
 			
 			if (edges[2].size() > 1 && edges[3].isEmpty() && !edgesBefore) {
-				e = (Edge) edges[2].pop();
+				e = edges[2].pop();
 				if (alignSubstitution.get((e).target()) == e.source()) {
 					alignSubstitution.set((e).target(), null);
 				}

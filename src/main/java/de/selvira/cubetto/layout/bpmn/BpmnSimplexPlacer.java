@@ -38,7 +38,7 @@ public class BpmnSimplexPlacer extends AbstractOrdering {
 		return nodeTypeMap.getInt(node);
 	}
 
-	public static Edge isMarked(Edge e, NodeInfoMap nodeInfos) {
+	public static Edge originalEdge(Edge e, NodeInfoMap nodeInfos) {
 		NodeData source = nodeInfos.getNodeInfo(e.source());
 		if (source.getType() == 1 && source.getEdge() != null) {
 			return source.getEdge();
@@ -133,7 +133,7 @@ public class BpmnSimplexPlacer extends AbstractOrdering {
 		if (edgeTypeMap == null) {
 			return 0;
 		}
-		return edgeTypeMap.getInt(isMarked(e, nodeInfos));
+		return edgeTypeMap.getInt(originalEdge(e, nodeInfos));
 	}
 
 	private boolean canAlign(Node src, Node tgt, NodeInfoMap nodeInfos) {
@@ -301,7 +301,7 @@ public class BpmnSimplexPlacer extends AbstractOrdering {
 					edges[3].add(e);
 				} else {
 					if (edges[2].size() > 1) {
-						Edge e = (Edge) edges[2].pop();
+						Edge e = edges[2].pop();
 						if (alignSubstitution.get((e).target()) == e.source()) {
 							alignSubstitution.set((e).target(), null);
 						}
@@ -320,7 +320,7 @@ public class BpmnSimplexPlacer extends AbstractOrdering {
 					edges[1].addFirst(e);
 				} else {
 					if (edges[2].size() > 1) {
-						Edge e = (Edge) edges[2].pop();
+						Edge e = edges[2].pop();
 						if (alignSubstitution.get((e).target()) == e.source()) {
 							alignSubstitution.set((e).target(), null);
 						}
@@ -335,7 +335,7 @@ public class BpmnSimplexPlacer extends AbstractOrdering {
 			}
 			Edge e;
 			if (edges[0].size() > 1 && edges[3].isEmpty() && !edgesBefore) {
-				e = (Edge) edges[0].pop();
+				e = edges[0].pop();
 				if (alignSubstitution.get((e).target()) == e.source()) {
 					alignSubstitution.set((e).target(), null);
 				}
@@ -352,7 +352,7 @@ public class BpmnSimplexPlacer extends AbstractOrdering {
 			}
 			
 			if (edges[2].size() > 1 && edges[3].isEmpty() && !edgesBefore) {
-				e = (Edge) edges[2].pop();
+				e = edges[2].pop();
 				if (alignSubstitution.get((e).target()) == e.source()) {
 					alignSubstitution.set((e).target(), null);
 				}
@@ -662,7 +662,7 @@ public class BpmnSimplexPlacer extends AbstractOrdering {
 		while (ec.ok()) {
 			Edge e = ec.edge();
 			int edgeType = getEdgeType(e, nodeInfos);
-			Edge me = isMarked(e, nodeInfos);
+			Edge me = originalEdge(e, nodeInfos);
 			int srcLayer = getLayer(me.source(), nodeInfos);
 			int tgtLayer = getLayer(me.target(), nodeInfos);
 

@@ -124,7 +124,7 @@ class EdgeRouter extends RouteNode {
 
 			while (!list1.isEmpty()) {
 				Node node1 = (Node) list1.pop();
-				NodeData nodeData1 = (NodeData) attrs.get(node1);
+				NodeData nodeData1 = attrs.get(node1);
 
 				// Restarting the outer loop keeps what is still queued in list1 and appends this
 				// node's successors behind it.
@@ -343,7 +343,7 @@ class EdgeRouter extends RouteNode {
 
 			for (ListNode listNode = layer.getNodes().headNode(); listNode != null; listNode = listNode.next()) {
 				Node node = (Node) listNode.value();
-				NodeData nodeData = (NodeData) attrs.get(node);
+				NodeData nodeData = attrs.get(node);
 				RouteNode routeNode;
 
 				if (nodeData.getType() == 6) {
@@ -384,15 +384,15 @@ class EdgeRouter extends RouteNode {
 			if (!tryRouteDirect(edge, attrs)) {
 				Node s = edge.source();
 				Node t = edge.target();
-				NodeData s_attrs = (NodeData) attrs.get(s);
-				NodeData t_attrs = (NodeData) attrs.get(t);
+				NodeData s_attrs = attrs.get(s);
+				NodeData t_attrs = attrs.get(t);
 				int kind = s_attrs.getType();
 				int kind2 = t_attrs.getType();
 				RouteNode routeNode = null;
 
 				if (kind2 == 9) {
 					Node n = t_attrs.getOtherNode();
-					NodeData n_attrs = (NodeData) attrs.get(n);
+					NodeData n_attrs = attrs.get(n);
 					routeNode = parentOf(parentOf(n));
 
 					// Both ends go into the grandparent of the other node when that node is type
@@ -406,7 +406,7 @@ class EdgeRouter extends RouteNode {
 					} else {
 						if (kind == 8) {
 							Node s2 = s_attrs.getOtherNode();
-							NodeData n2_attrs = (NodeData) attrs.get(s2);
+							NodeData n2_attrs = attrs.get(s2);
 							Object anchor = (n2_attrs.getType() == 15) ? parentOf(s2) : s2;
 							routeNode = parentOf(anchor);
 							assignTo(s, routeNode);
@@ -458,13 +458,13 @@ class EdgeRouter extends RouteNode {
 	boolean tryRouteDirect(Edge edge, NodeInfoMap attrs) {
 		Node source = edge.source();
 		Node target = edge.target();
-		NodeData src_info = (NodeData) attrs.get(source);
-		NodeData tgt_info = (NodeData) attrs.get(target);
+		NodeData src_info = attrs.get(source);
+		NodeData tgt_info = attrs.get(target);
 		RouteNode routeNode = null;
 
 		if (tgt_info.getType() == 9) {
 			Node n = tgt_info.getOtherNode();
-			NodeData n_attr = (NodeData) attrs.get(n);
+			NodeData n_attr = attrs.get(n);
 
 			if (n_attr.getType() == 15) {
 				RouteNode entry_rn = parentOf(n);
@@ -478,7 +478,7 @@ class EdgeRouter extends RouteNode {
 
 		if (routeNode == null && src_info.getType() == 8) {
 			Node n = src_info.getOtherNode();
-			NodeData n_attr = (NodeData) attrs.get(n);
+			NodeData n_attr = attrs.get(n);
 
 			if (n_attr.getType() == 15) {
 				RouteNode entry_rn = parentOf(n);
@@ -525,9 +525,9 @@ class EdgeRouter extends RouteNode {
 
 		if (obj instanceof Node) {
 			Node node = (Node) obj;
-			NodeData attrs = (NodeData) this.attrs.get(node);
+			NodeData attrs = this.attrs.get(node);
 			Node primary = attrs.getGroupNode();
-			RouteNode routeNode = (RouteNode) clusters.clusterOf(primary);
+			RouteNode routeNode = clusters.clusterOf(primary);
 
 			if (routeNode != null)
 				return routeNode;
@@ -541,14 +541,14 @@ class EdgeRouter extends RouteNode {
 
 		while (nodeCursor.valid()) {
 			Node node = nodeCursor.node();
-			NodeData nodeData = (NodeData) attrs.get(node);
+			NodeData nodeData = attrs.get(node);
 
 			// A type 10 node is placed by the types of its first in-edge source and first out-edge
 			// target. A type 15 end pulls the node into that end's group.
 			if (nodeData.getType() == 10) {
 				Node source = node.firstInEdge().source();
-				NodeData sourceData = (NodeData) attrs.get(source);
-				NodeData nodeData3 = (NodeData) attrs.get(node.firstOutEdge().target());
+				NodeData sourceData = attrs.get(source);
+				NodeData nodeData3 = attrs.get(node.firstOutEdge().target());
 				RouteNode routeNode = parentOf(source);
 
 				if (sourceData.getType() == 15 && nodeData3.getType() == 15) {
@@ -650,7 +650,7 @@ class EdgeRouter extends RouteNode {
 
 		for (NodeCursor cursor3 = graph.nodes(); cursor3.valid(); cursor3.next()) {
 			Node node = cursor3.node();
-			NodeData nodeData6 = (NodeData) attrs.get(node);
+			NodeData nodeData6 = attrs.get(node);
 
 			if (nodeData6.getType() == 1) {
 				RouteNode routeNode5 = parentOf(node);
@@ -687,9 +687,9 @@ class EdgeRouter extends RouteNode {
 					RouteNode routeNode = parentOf(node);
 
 					if (routeNode == null) {
-						NodeData nodeData = (NodeData) attrs.get(node);
+						NodeData nodeData = attrs.get(node);
 						Node primary = nodeData.getGroupNode();
-						routeNode = (RouteNode) clusters.clusterOf(primary);
+						routeNode = clusters.clusterOf(primary);
 					}
 
 					// Layers are visited in ascending order, so the first assignment is the lowest

@@ -388,7 +388,7 @@ class LayeredRun {
 		}
 		for (java.util.Iterator it = ends.entrySet().iterator(); it.hasNext();) {
 			Map.Entry entry = (Map.Entry) it.next();
-			Object[] key = (Object[]) ((List) entry.getKey()).toArray();
+			Object[] key = ((List) entry.getKey()).toArray();
 			placeEnds((Node) key[0], ((Byte) key[1]).byteValue(), (List) entry.getValue(), points);
 		}
 		for (int i = 0; i < routed.size(); i++) {

@@ -234,7 +234,7 @@ public class LayoutEngine implements Layouter {
 		// A spacing factor d makes each outer margin d times the gap between slots, so the margins
 		// and gaps fill the width exactly. Example: units 10, count 3, d 0.5 gives a margin of 0.5
 		// * 10 / (2 + 1) = 1.667.
-		return d * (units / (double) (count - 1 + 2 * d));
+		return d * (units / (count - 1 + 2 * d));
 	}
 
 	protected double residualSpacing(LayouterBase lb, NodeInfoMap nodeData, Node node, int side, double units,

@@ -131,7 +131,7 @@ public class TopologicalOrders {
       NodeCursor cur = graph.nodes( );
       while( cur.hasNext( ) )
       {
-        Node node =(Node) cur.current( );
+        Node node =cur.current( );
         // The search starts at the first node with in-degree 0 if there is one. The loop below
         // covers every node not yet visited.
         if( node.inDegree( ) == 0 )
@@ -145,7 +145,7 @@ public class TopologicalOrders {
       NodeCursor nCursor = graph.nodes( );
       while( nCursor.hasNext( ) )
       {
-        Node o = (Node)nCursor.current( );
+        Node o = nCursor.current( );
         if( color[ o.id() ] == 0 )
           dfsVisit( o, edgeStack, color, topOrder );
         nCursor.next( );
@@ -167,7 +167,7 @@ public class TopologicalOrders {
       NodeCursor cur = graph.nodes( );
       while( cur.hasNext( ) )
       {
-        Node node =(Node) cur.current( );
+        Node node =cur.current( );
         if( node.inDegree( ) == 0 )
         {
           dfsVisitIndex( node, edgeStack, order );
@@ -179,7 +179,7 @@ public class TopologicalOrders {
       NodeCursor nCursor = graph.nodes( );
       while( nCursor.hasNext( ) )
       {
-        Node o = (Node)nCursor.current( );
+        Node o = nCursor.current( );
         if( order[ o.id( ) ] == -1 )
           dfsVisitIndex( o, edgeStack, order );
         nCursor.next( );

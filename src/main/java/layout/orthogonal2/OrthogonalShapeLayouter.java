@@ -601,7 +601,7 @@ public class OrthogonalShapeLayouter implements LabelLayoutStep {
 
         // The listener keeps the edge maps in step while the host splits edges. It is removed at
         // the end, before the maps are disposed.
-        GraphLayoutHost glho = (GraphLayoutHost) view.getLayoutHost();
+        GraphLayoutHost glho = view.getLayoutHost();
         EdgeSplitPropagator esp = new EdgeSplitPropagator(
                 glho,
                 upEdges,

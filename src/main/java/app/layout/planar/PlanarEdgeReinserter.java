@@ -57,7 +57,7 @@ public class PlanarEdgeReinserter
                 host.addEdge(currentEdge);
                 host.updateLayout();
                 ElementCursor bcCursor = host.bendCursor();
-                host.removeBend((BendInfo) bcCursor.currentElement());
+                host.removeBend(bcCursor.currentElement());
             }
             else
             {

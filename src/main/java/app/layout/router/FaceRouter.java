@@ -137,7 +137,7 @@ public class FaceRouter extends GraphLayoutHost
             ElementCursor cursor = planarization.bendCursor();
             while (cursor.valid())
             {
-                BendInfo currentFace = (BendInfo) cursor.currentElement();
+                BendInfo currentFace = cursor.currentElement();
                 int lowerIndex = Integer.MAX_VALUE;
                 int upperIndex = 0;
                 for (EdgeCursor etCursor = currentFace.getEdges(); etCursor.valid(); etCursor.next())
@@ -189,7 +189,7 @@ public class FaceRouter extends GraphLayoutHost
             cursor = planarization.bendCursor();
             while (cursor.valid())
             {
-                BendInfo currentFace = (BendInfo) cursor.currentElement();
+                BendInfo currentFace = cursor.currentElement();
                 if (currentFace.equals(planarization.getOuterBend()) == false)
                 {
                     List faceSide = getChain(currentFace);
@@ -281,7 +281,7 @@ public class FaceRouter extends GraphLayoutHost
 
     protected int getFaceIndex(BendInfo face)
     {
-        return (int) faceIndices.getInt(face);
+        return faceIndices.getInt(face);
     }
 
     public void setHeavyCostEdges(EdgeMap newDV)

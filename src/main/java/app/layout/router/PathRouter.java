@@ -61,8 +61,8 @@ public class PathRouter
         Edge guideEdge = null, guideEndEdge = null;
         for (EdgeCursor cursor = inserted.source().adjacentEdges(); cursor.valid(); cursor.next())
         {
-            BendInfo leftNode = planarization.getBend((Edge) cursor.current());
-            List side = router.getEdgeSideNodes((Edge) cursor.current());
+            BendInfo leftNode = planarization.getBend(cursor.current());
+            List side = router.getEdgeSideNodes(cursor.current());
             // Only faces whose chain covers startingIndex can hold a node for it; offset =
             // startingIndex - face index.
             if (!(router.getFaceIndex(leftNode) > startingIndex || router.getFaceIndex(leftNode)
@@ -71,7 +71,7 @@ public class PathRouter
                 int correctRowIndex = startingIndex - router.getFaceIndex(leftNode);
                 Edge trCross = routingGraph.createEdge(superNode, (Node) side.get(correctRowIndex));
                 router.assignCost(trCross, 0);
-                correspondList.set(trCross, (Edge) cursor.current());
+                correspondList.set(trCross, cursor.current());
                 // At the fixed source on the outer face both outer sides are reachable, and the
                 // guide edge notes which link the route used.
                 if (inserted.source() == sourceNode && router.isOuterFace(side) == true)
@@ -79,7 +79,7 @@ public class PathRouter
                     Edge oppositeCross = routingGraph.createEdge(superNode, (Node) router.oppositeSide(side).get(
                             correctRowIndex));
                     router.assignCost(oppositeCross, 0);
-                    correspondList.set(oppositeCross, (Edge) cursor.current());
+                    correspondList.set(oppositeCross, cursor.current());
                     guideEdge = trCross;
                 }
             }
@@ -88,21 +88,21 @@ public class PathRouter
         // connect the end node to the face diagonals incident to it
         for (EdgeCursor cursor = inserted.target().adjacentEdges(); cursor.valid(); cursor.next())
         {
-            BendInfo leftNode = planarization.getBend((Edge) cursor.current());
-            List side = router.getEdgeSideNodes((Edge) cursor.current());
+            BendInfo leftNode = planarization.getBend(cursor.current());
+            List side = router.getEdgeSideNodes(cursor.current());
             if (!(router.getFaceIndex(leftNode) > endingIndex || router.getFaceIndex(leftNode)
                     + side.size() <= endingIndex))
             {
                 int correctRowIndex = endingIndex - router.getFaceIndex(leftNode);
                 Edge trCross = routingGraph.createEdge((Node) side.get(correctRowIndex), endPoint);
                 router.assignCost(trCross, 0);
-                correspondList.set(trCross, (Edge) cursor.current());
+                correspondList.set(trCross, cursor.current());
                 if (inserted.target() == targetNode && router.isOuterFace(side) == true)
                 {
                     Edge oppositeCross = routingGraph.createEdge((Node) router.oppositeSide(side).get(correctRowIndex),
                             endPoint);
                     router.assignCost(oppositeCross, 0);
-                    correspondList.set(oppositeCross, (Edge) cursor.current());
+                    correspondList.set(oppositeCross, cursor.current());
                     guideEndEdge = trCross;
                 }
             }

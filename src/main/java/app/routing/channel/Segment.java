@@ -51,7 +51,7 @@ class Segment {
    * @return the x-position of the center of the segment.
    */
   public double getCenterX() {
-    return (start.x + end.x) / ((double) 2.0);
+    return (start.x + end.x) / 2.0;
   }
 
   /**
@@ -70,7 +70,7 @@ class Segment {
    * @return the y-position of the center of the segment.
    */
   public double getCenterY() {
-    return (start.y + end.y) / ((double) 2.0);
+    return (start.y + end.y) / 2.0;
   }
 
   /**
@@ -98,7 +98,7 @@ class Segment {
    */
   public NodeBox getFirstNeighbor() {
     // Null until setNeighbors has been called.
-    return (NodeBox) neighbors[0];
+    return neighbors[0];
   }
 
   /**

@@ -117,7 +117,7 @@ public abstract class EdgeJoiner
         if ( !edges.hasNext() ) {
           stack.removeLast();
           if ( u.getParentEdge() != null )
-            ((Vertex) u.getParentEdge().source().vertex()).updateLowPoint( u.getLowPoint() );
+            u.getParentEdge().source().vertex().updateLowPoint( u.getLowPoint() );
           continue;
         }
         collect.linked.Edge e = (collect.linked.Edge) edges.next();

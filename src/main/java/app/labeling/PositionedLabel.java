@@ -31,22 +31,6 @@ public final class PositionedLabel {
         return new PositionedLabel(side, strong);
     }
 
-    public static PositionedLabel of(byte side) {
-        return create(side);
-    }
-
-    public static PositionedLabel of(byte side, boolean strong) {
-        return create(side, strong);
-    }
-
-    public static PositionedLabel ofSide(byte side) {
-        return create(side);
-    }
-
-    public static PositionedLabel ofSide(byte side, boolean strong) {
-        return create(side, strong);
-    }
-
     /** A weak constraint for a direction bit (north 1, south 2, east 4, west 8). */
     public static PositionedLabel fromDirection(int direction) {
         return create((byte) direction);
@@ -60,22 +44,6 @@ public final class PositionedLabel {
     /** The constraint of the target end, from the provider under LabelKeys.TARGET_PORT_KEY. */
     public static PositionedLabel getTarget(Graph graph, Edge e) {
         return read(graph, LabelKeys.TARGET_PORT_KEY, e);
-    }
-
-    public static PositionedLabel forSource(Graph graph, Edge e) {
-        return getSource(graph, e);
-    }
-
-    public static PositionedLabel forTarget(Graph graph, Edge e) {
-        return getTarget(graph, e);
-    }
-
-    public static PositionedLabel sourceLabel(Graph graph, Edge e) {
-        return getSource(graph, e);
-    }
-
-    public static PositionedLabel targetLabel(Graph graph, Edge e) {
-        return getTarget(graph, e);
     }
 
     private static PositionedLabel read(Graph graph, Object key, Edge e) {

@@ -223,13 +223,13 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
 
         switch(bitRank(1, slot4, slot2, 8, 4, slot1, label)) {
             case 1:
-                return PositionedLabel.of((byte) 4, label.isFlagged());
+                return PositionedLabel.create(PositionedLabel.EAST, label.isFlagged());
             case 2:
-                return PositionedLabel.of((byte) 2, label.isFlagged());
+                return PositionedLabel.create(PositionedLabel.SOUTH, label.isFlagged());
             case 3:
-                return PositionedLabel.of((byte) 8, label.isFlagged());
+                return PositionedLabel.create(PositionedLabel.WEST, label.isFlagged());
             default:
-                return PositionedLabel.of((byte) 1, label.isFlagged());
+                return PositionedLabel.create(PositionedLabel.NORTH, label.isFlagged());
         }
     }
 

@@ -213,7 +213,7 @@ public class LayoutEngine implements Layouter {
 			} else {
 				labelSide = 4;
 			}
-			ep.placeLabel(refEdge, preferRight, PositionedLabel.ofSide(labelSide));
+			ep.placeLabel(refEdge, preferRight, PositionedLabel.create(labelSide));
 			sides[refEdge.index()] = defSide;
 			--skipCount;
 			delayedEdge = derefNode;

@@ -30,7 +30,7 @@ class SequenceLayouter {
       PositionedLabel oppNac = nodeInfos.get(key).getOppositeCell();
       if (oppNac == null || oppNac.isUndefined()) {
         // When neither side is known, the first side defaults to side code 1.
-        nac = PositionedLabel.ofSide((byte) 1);
+        nac = PositionedLabel.create(PositionedLabel.NORTH);
       } else {
         byte side;
         // The first side is derived from the opposite side: north gives 8, east 1, south 4 and
@@ -48,7 +48,7 @@ class SequenceLayouter {
           // be returned.
           return nac;
         }
-        nac = PositionedLabel.ofSide(side);
+        nac = PositionedLabel.create(side);
       }
     }
     return nac;
@@ -64,7 +64,7 @@ class SequenceLayouter {
     if (oppNac == null || oppNac.isUndefined()) {
       PositionedLabel nac = nodeInfos.get(key).getCell();
       if (nac == null || nac.isUndefined()) {
-        oppNac = PositionedLabel.ofSide((byte) 8);
+        oppNac = PositionedLabel.create(PositionedLabel.WEST);
       } else {
         byte side;
         if (nac.isNorth()) {
@@ -80,7 +80,7 @@ class SequenceLayouter {
           // returned.
           return oppNac;
         }
-        oppNac = PositionedLabel.ofSide(side);
+        oppNac = PositionedLabel.create(side);
       }
     }
     return oppNac;

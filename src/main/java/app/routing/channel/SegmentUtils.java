@@ -76,10 +76,10 @@ public final class SegmentUtils {
     PositionedLabel label;
     EdgePort port;
     if (isSource) {
-      label = PositionedLabel.sourceLabel(layouter, e);
+      label = PositionedLabel.getSource(layouter, e);
       layouter.getLayout((Object) e).getEnd();
     } else {
-      label = PositionedLabel.targetLabel(layouter, e);
+      label = PositionedLabel.getTarget(layouter, e);
       layouter.getLayout((Object) e).getStart();
     }
     if (label != null) {

@@ -1278,7 +1278,7 @@ class SweeplineVisibility {
             adjacent = adjs.edge();
             if (!perimeter.getBool(adjacent)) {
                 if (adjacent.source() == node) {
-                    pel = PositionedLabel.forSource(graph, adjacent);
+                    pel = PositionedLabel.getSource(graph, adjacent);
                     if (pel != null && pel.isSet()) {
                         if (pel.isAnySide() || (pel.getSide() == lsOrientation)) {
                             Point2 eh = graph.getLabelPosition(adjacent);
@@ -1293,7 +1293,7 @@ class SweeplineVisibility {
                 }
 
                 if (adjacent.target() == node) {
-                    pel = PositionedLabel.forTarget(graph, adjacent);
+                    pel = PositionedLabel.getTarget(graph, adjacent);
                     if (pel != null && pel.isSet()) {
                         if (pel.isAnySide() || pel.getSide() == lsOrientation) {
                             Point2 eh = graph.getTargetPoint(adjacent);

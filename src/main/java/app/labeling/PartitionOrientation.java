@@ -540,8 +540,8 @@ public class PartitionOrientation extends AbstractLayouter implements LayoutMark
         public Object get(Object edge) {
             PositionedLabel pnl = (PositionedLabel)this.source.get(edge);
             // Free labels and missing entries are returned unchanged.
-            if (pnl != null && !pnl.isFree()) {
-               boolean mirror = pnl.isMirrored();
+            if (pnl != null && !pnl.isAnySide()) {
+               boolean mirror = pnl.isStrong();
                byte orientation = PartitionOrientation.this.getOrientation();
                if (PartitionOrientation.this.isOrientationAllowed(
                                                                                  orientation)) {

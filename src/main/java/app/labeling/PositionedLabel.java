@@ -59,44 +59,8 @@ public final class PositionedLabel {
         return strong;
     }
 
-    public boolean isFixed() {
-        return strong;
-    }
-
-    public byte bits() {
-        return side;
-    }
-
-    public boolean isSet() {
-        return strong;
-    }
-
-    public boolean isPlaced() {
-        return strong;
-    }
-
-    public boolean hasPosition() {
-        return strong;
-    }
-
-    public boolean isMirrored() {
-        return strong;
-    }
-
     public boolean isAnySide() {
         return side == ANY_SIDE;
-    }
-
-    public boolean isFree() {
-        return isAnySide();
-    }
-
-    public boolean isNone() {
-        return isAnySide();
-    }
-
-    public boolean isUndefined() {
-        return isAnySide();
     }
 
     public boolean isNorth() {
@@ -113,22 +77,6 @@ public final class PositionedLabel {
 
     public boolean isWest() {
         return side == WEST;
-    }
-
-    public boolean isUpper() {
-        return isNorth();
-    }
-
-    public boolean isLower() {
-        return isSouth();
-    }
-
-    public boolean isAtLeft() {
-        return isWest();
-    }
-
-    public boolean isAtRight() {
-        return isEast();
     }
 
     /** True if the port may lie on the south side (any side or south). */

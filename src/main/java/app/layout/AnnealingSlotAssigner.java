@@ -689,11 +689,11 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
                 if(candidates != null && !candidates.isEmpty()) {
                     int side;
                     if(incoming && isStandardFlag(labelData.getBounds())) {
-                        side = this.mapByMode(labelData.getBounds().bits());
+                        side = this.mapByMode(labelData.getBounds().getSide());
                     } else if(incoming || !isStandardFlag(labelData.getBox())) {
                         side = incoming ? card : k;
                     } else {
-                        side = this.mapByMode(labelData.getBox().bits());
+                        side = this.mapByMode(labelData.getBox().getSide());
                     }
 
                     PortList.Assignment assignment = ruleSet.assign(current, !incoming, side);
@@ -716,7 +716,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
             EdgeLabelData labelData = labels.dataOf(current);
             int side;
             if(incoming && isStandardFlag(labelData.getBounds())) {
-                side = this.mapByMode(labelData.getBounds().bits());
+                side = this.mapByMode(labelData.getBounds().getSide());
             } else if(incoming || !isStandardFlag(labelData.getBox())) {
                 if(incoming) {
                     side = card;
@@ -724,7 +724,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
                     side = k;
                 }
             } else {
-                side = this.mapByMode(labelData.getBox().bits());
+                side = this.mapByMode(labelData.getBox().getSide());
             }
 
             Collection candidates;
@@ -777,7 +777,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
             EdgeLabelData label1 = labels.dataOf(card1);
             int side;
             if(isOpposite && isStandardFlag(label1.getBounds())) {
-                side = this.mapByMode(label1.getBounds().bits());
+                side = this.mapByMode(label1.getBounds().getSide());
             } else if(isOpposite || !isStandardFlag(label1.getBox())) {
                 if(isOpposite) {
                     side = card;
@@ -785,7 +785,7 @@ public class AnnealingSlotAssigner extends AbstractOrdering {
                     side = k;
                 }
             } else {
-                side = this.mapByMode(label1.getBox().bits());
+                side = this.mapByMode(label1.getBox().getSide());
             }
 
             Node node = g1.addNode();

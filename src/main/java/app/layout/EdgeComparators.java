@@ -132,26 +132,26 @@ final class EdgeComparators {
                     PositionedLabel source = infos.getEdgeInfo(iter).getSourceLabel();
                     // A missing or free source label leaves the edge unconstrained (-2) and keeps
                     // it out of every group, so it gets no source rank.
-                    if (source == null || source.isFree()) {
+                    if (source == null || source.isAnySide()) {
                         sourceFlags[itemIdx] = -2;
                         continue;
                     }
                     // Only strong labels join a group and get a rank. Weak labels record their
                     // side flag and nothing more.
                     if (source.isStrong())
-                        if (source.isUpper()) {
+                        if (source.isNorth()) {
                             sourceFlags[itemIdx] = 1;
                             toEdges.add(iter);
-                        } else if (source.isLower()) {
+                        } else if (source.isSouth()) {
                             sourceFlags[itemIdx] = -1;
                             reverseEdges.add(iter);
                         } else {
                             sourceFlags[itemIdx] = 0;
                             selfEdges.add(iter);
                         }
-                    else if (source.isUpper())
+                    else if (source.isNorth())
                         sourceFlags[itemIdx] = 1;
-                    else if (source.isLower())
+                    else if (source.isSouth())
                         sourceFlags[itemIdx] = -1;
                     else
                         sourceFlags[itemIdx] = 0;
@@ -228,24 +228,24 @@ final class EdgeComparators {
                 for (iter = ov.firstInEdge(); iter != null; iter = iter.nextInEdge()) {
                     int itemIdx = iter.index();
                     PositionedLabel source = infos.getEdgeInfo(iter).getTargetLabel();
-                    if (source == null || source.isFree()) {
+                    if (source == null || source.isAnySide()) {
                         targetFlags[itemIdx] = -2;
                         continue;
                     }
                     if (source.isStrong())
-                        if (source.isUpper()) {
+                        if (source.isNorth()) {
                             targetFlags[itemIdx] = 1;
                             toEdges.add(iter);
-                        } else if (source.isLower()) {
+                        } else if (source.isSouth()) {
                             targetFlags[itemIdx] = -1;
                             reverseEdges.add(iter);
                         } else {
                             targetFlags[itemIdx] = 0;
                             selfEdges.add(iter);
                         }
-                    else if (source.isUpper())
+                    else if (source.isNorth())
                         targetFlags[itemIdx] = 1;
-                    else if (source.isLower())
+                    else if (source.isSouth())
                         targetFlags[itemIdx] = -1;
                     else
                         targetFlags[itemIdx] = 0;
@@ -463,7 +463,7 @@ final class EdgeComparators {
             PositionedLabel source = attributes.getEdgeInfo(edge).getTargetLabel();
             Point2 p = graph.getTargetPoint(edge);
             float vq;
-            if (source != null && !source.isFree()) {
+            if (source != null && !source.isAnySide()) {
                 byte ha = source.getSide();
                 // The y/10000 scaling keeps the offset under the gap between neighbouring node
                 // positions only while |y| stays below about 7000. Larger coordinates can push an
@@ -528,7 +528,7 @@ final class EdgeComparators {
                         PositionedLabel label = infos.getEdgeInfo(iter).getTargetLabel();
                         Point2 global = layouter.getTargetPoint(iter);
                         float vq;
-                        if (label != null && !label.isFree()) {
+                        if (label != null && !label.isAnySide()) {
                             switch (label.getSide()) {
                                 case 4:
                                     vq = 0.3f + (float) (global.y / 10000d);
@@ -582,7 +582,7 @@ final class EdgeComparators {
             PositionedLabel source = attributes.getEdgeInfo(edge).getSourceLabel();
             Point2 p = graph.getSourcePoint(edge);
             float vq;
-            if (source != null && !source.isFree()) {
+            if (source != null && !source.isAnySide()) {
                 byte ha = source.getSide();
                 if (ha == 4)vq = 0.3f - 1f * (float) (p.y / 10000d);
                 else if (ha == 8)vq = -0.3f + 1f * (float) (p.y / 10000d);
@@ -642,7 +642,7 @@ final class EdgeComparators {
                         PositionedLabel label = infos.getEdgeInfo(iter).getSourceLabel();
                         Point2 global = layouter.getSourcePoint(iter);
                         float vq;
-                        if (label != null && !label.isFree()) {
+                        if (label != null && !label.isAnySide()) {
                             switch (label.getSide()) {
                                 case 4:
                                     vq = 0.3f - (float) (global.y / 10000d);

@@ -455,10 +455,10 @@ class SameLayerEdgeSupport
 								// Ports are reassigned only when neither end is already fixed to
 								// the opposite side. The later end's port must allow the left side
 								// and the earlier end's port must allow the right side.
-								if (outputLabel == null || outputLabel.isAnySide() || outputLabel.isAtLeft())
+								if (outputLabel == null || outputLabel.isAnySide() || outputLabel.isWest())
 								{
 									if (inputLabel == null || inputLabel.isAnySide() ||
-											inputLabel.isAtRight())
+											inputLabel.isEast())
 									{
 										// Clears the old assignment before new ports are set. The
 										// strong flag of each old port is carried over, and a
@@ -690,13 +690,13 @@ class SameLayerEdgeSupport
 										// counted nor flagged.
 										if ((labeldata.getSourcePort() == null ||
 												labeldata.getSourcePort().isAnySide() ||
-												labeldata.getSourcePort().isAtRight() ||
-												labeldata.getSourcePort().isAtLeft()) &&
+												labeldata.getSourcePort().isEast() ||
+												labeldata.getSourcePort().isWest()) &&
 												(labeldata.getTargetPort() == null ||
 														labeldata.getTargetPort().isAnySide() ||
 														labeldata.getTargetPort()
-																.isAtRight() ||
-														labeldata.getTargetPort().isAtLeft()))
+																.isEast() ||
+														labeldata.getTargetPort().isWest()))
 										{
 											crossings++;
 											ListNode fromHere = (ListNode) placement.get(endPos);
@@ -709,12 +709,12 @@ class SameLayerEdgeSupport
 											if (edge.source() == endnode)
 											{
 												if ((labeldata.getSourcePort() == null ||
-														!labeldata.getSourcePort().isAtLeft()))
+														!labeldata.getSourcePort().isWest()))
 												{
 													fromHere = fromHere.next();
 												}
 												if (labeldata.getTargetPort() != null &&
-														labeldata.getTargetPort().isAtRight())
+														labeldata.getTargetPort().isEast())
 												{
 													upToHere = lnode.next();
 												}
@@ -726,12 +726,12 @@ class SameLayerEdgeSupport
 											else
 											{
 												if ((labeldata.getTargetPort() == null || !labeldata
-														.getTargetPort().isAtLeft()))
+														.getTargetPort().isWest()))
 												{
 													fromHere = fromHere.next();
 												}
 												if (labeldata.getSourcePort() != null &&
-														labeldata.getSourcePort().isAtRight())
+														labeldata.getSourcePort().isEast())
 												{
 													upToHere = lnode.next();
 												}

@@ -26,9 +26,9 @@ class SequenceLayouter {
   final static PositionedLabel resolveFirstSide (LayouterBase layouter, NodeInfoMap nodeInfos, Edge key) {
     // The edge's first side is used as is unless it is null or undefined.
     PositionedLabel nac = nodeInfos.get(key).getCell();
-    if (nac == null || nac.isUndefined()) {
+    if (nac == null || nac.isAnySide()) {
       PositionedLabel oppNac = nodeInfos.get(key).getOppositeCell();
-      if (oppNac == null || oppNac.isUndefined()) {
+      if (oppNac == null || oppNac.isAnySide()) {
         // When neither side is known, the first side defaults to side code 1.
         nac = PositionedLabel.create(PositionedLabel.NORTH);
       } else {
@@ -61,9 +61,9 @@ class SequenceLayouter {
     // This mirrors resolveFirstSide with the roles swapped; when neither side is known, the
     // default is code 8, not 1.
     PositionedLabel oppNac = nodeInfos.get(key).getOppositeCell();
-    if (oppNac == null || oppNac.isUndefined()) {
+    if (oppNac == null || oppNac.isAnySide()) {
       PositionedLabel nac = nodeInfos.get(key).getCell();
-      if (nac == null || nac.isUndefined()) {
+      if (nac == null || nac.isAnySide()) {
         oppNac = PositionedLabel.create(PositionedLabel.WEST);
       } else {
         byte side;
@@ -246,7 +246,7 @@ class SequenceLayouter {
 
       PositionedLabel src = resolveFirstSide(layouter, nodeInfos, key);
       PositionedLabel tgt = resolveSecondSide(layouter, nodeInfos, key);
-      boolean a1 = !src.isNone(), a2 = !tgt.isNone();
+      boolean a1 = !src.isAnySide(), a2 = !tgt.isAnySide();
       int s1 = Directions.rotate(src.getSide(), 2);
       int s2 = Directions.rotate(tgt.getSide(), 0);
       // The turn between the two sides selects the placement: 0 inner, 1 or 2 outer, 3 plain for
@@ -381,7 +381,7 @@ class SequenceLayouter {
                 int s1 = Directions.rotate(src.getSide(), 2);
                 int s2 = Directions.rotate(tgt.getSide(), 0);
                 int i1 = (s2 - s1 + 4) & 0x03;
-                if (!src.isNone()) {
+                if (!src.isAnySide()) {
                   Placement sl = null;
                   switch (i1) {
                     case 0:
@@ -400,7 +400,7 @@ class SequenceLayouter {
                   }
                   layouter.setSourcePoint(key, np);
                 }
-                if (!tgt.isNone()) {
+                if (!tgt.isAnySide()) {
                   np = null;
                   Placement sl = null;
                   switch (i1) {

@@ -697,7 +697,7 @@ public class OrthogonalSegmentDistributionStage extends AbstractLayouter {
   private boolean isLocked(Edge cur, CapacityMap labelledEdges) {
     if (labelledEdges != null) {
       PositionedLabel labelPosition = (PositionedLabel) labelledEdges.get(cur);
-      if (labelPosition != null && labelPosition.isPlaced()) {
+      if (labelPosition != null && labelPosition.isStrong()) {
         return true;
       }
     }

@@ -84,7 +84,7 @@ public final class SegmentUtils {
     }
     if (label != null) {
       port = EdgePort.of(label);
-      if (label.hasPosition()) {
+      if (label.isStrong()) {
         Point2 portPosition;
         if (isSource) {
           portPosition = layouter.getLayout((Object) e).getEnd();

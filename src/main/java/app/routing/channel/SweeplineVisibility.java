@@ -1279,7 +1279,7 @@ class SweeplineVisibility {
             if (!perimeter.getBool(adjacent)) {
                 if (adjacent.source() == node) {
                     pel = PositionedLabel.getSource(graph, adjacent);
-                    if (pel != null && pel.isSet()) {
+                    if (pel != null && pel.isStrong()) {
                         if (pel.isAnySide() || (pel.getSide() == lsOrientation)) {
                             Point2 eh = graph.getLabelPosition(adjacent);
                             if (nodeCorner.x == beyond.x && Math.abs(nodeCorner.x - eh.x) < 1) {
@@ -1294,7 +1294,7 @@ class SweeplineVisibility {
 
                 if (adjacent.target() == node) {
                     pel = PositionedLabel.getTarget(graph, adjacent);
-                    if (pel != null && pel.isSet()) {
+                    if (pel != null && pel.isStrong()) {
                         if (pel.isAnySide() || pel.getSide() == lsOrientation) {
                             Point2 eh = graph.getTargetPoint(adjacent);
                             if (nodeCorner.x == beyond.x && Math.abs(nodeCorner.x - eh.x) < 1) {

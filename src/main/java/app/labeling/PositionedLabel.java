@@ -80,12 +80,12 @@ public final class PositionedLabel {
     }
 
     /** True if the port may lie on the south side (any side or south). */
-    public boolean isAnchored() {
+    public boolean allowsSouth() {
         return isAnySide() || isSouth();
     }
 
     /** True if the port may lie on the north side (any side or north). */
-    public boolean isEnabled() {
+    public boolean allowsNorth() {
         return isAnySide() || isNorth();
     }
 

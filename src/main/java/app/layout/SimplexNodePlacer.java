@@ -979,14 +979,14 @@ public class SimplexNodePlacer implements PlacementStrategy {
     if(sourceSide) {
       Rect2 box = graph.getLabelBounds(slot.getSourceNode());
       double focus = slot.getFirstPosition().x;
-      return !(slot.getFirstPort() != null && (slot.getFirstPort().isStrong() || !slot.getFirstPort().isAnchored())) &&
+      return !(slot.getFirstPort() != null && (slot.getFirstPort().isStrong() || !slot.getFirstPort().allowsSouth())) &&
         focus > box.getX() &&
         focus < box.getX() + box.getWidth();
     }
     else {
       Rect2 box = graph.getLabelBounds(slot.getTargetNode());
       double focus = slot.getStartPosition().x;
-      return !(slot.getSecondPort() != null && (slot.getSecondPort().isStrong() || !slot.getSecondPort().isEnabled())) &&
+      return !(slot.getSecondPort() != null && (slot.getSecondPort().isStrong() || !slot.getSecondPort().allowsNorth())) &&
         focus > box.getX() &&
         focus < box.getX() + box.getWidth();
     }
@@ -1018,8 +1018,8 @@ public class SimplexNodePlacer implements PlacementStrategy {
   
   private static boolean isEdgeMovable(EdgeLabelData labels, boolean moveable) {
     // Fixed labels count as movable when moveable is true.
-    return (labels.getBox() == null || (!labels.getBox().isStrong() || moveable) && labels.getBox().isAnchored()) &&
-      (labels.getBounds() == null || (!labels.getBounds().isStrong() || moveable) && labels.getBounds().isEnabled());
+    return (labels.getBox() == null || (!labels.getBox().isStrong() || moveable) && labels.getBox().allowsSouth()) &&
+      (labels.getBounds() == null || (!labels.getBounds().isStrong() || moveable) && labels.getBounds().allowsNorth());
   }
   
   private DoubleLinkedList collectIncomingSlots(Node n, NodeInfoMap layoutData, LayouterBase graph) {

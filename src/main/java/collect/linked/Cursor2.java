@@ -39,14 +39,6 @@ public interface Cursor2 {
         return ok();
     }
 
-    default boolean hasNext2() {
-        return ok();
-    }
-
-    default void previous2() {
-        prev();
-    }
-
     default void reset() {
         toFirst();
     }

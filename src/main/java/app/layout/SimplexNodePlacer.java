@@ -491,7 +491,7 @@ public class SimplexNodePlacer implements PlacementStrategy {
    * Places the nodes of a layer that contains fixed nodes; free nodes between two
    * fixed nodes are centered between them.
    */
-  private void placeNodeSequence2(LayouterBase graph, NodeInfoMap layoutData, int layer, Node fixed, DoubleLinkedList layerNodes, double cumulatedHeight, double maxLayerHeight) {
+  private void placeNodeSequenceWithFixed(LayouterBase graph, NodeInfoMap layoutData, int layer, Node fixed, DoubleLinkedList layerNodes, double cumulatedHeight, double maxLayerHeight) {
     double centerY = graph.getLabelCenterY(fixed);
     ListNode fixedNode = layerNodes.headNode();
     while(fixedNode != null && !fixedNode.getValue().equals(fixed)) {
@@ -1145,7 +1145,7 @@ public class SimplexNodePlacer implements PlacementStrategy {
     for(int i = 0; i < layers.size(); i++) {
       Layer layer = layers.get(i);
       if(blockNodes[i] != null) {
-        placeNodeSequence2(graph, layoutData, i, blockNodes[i], layer.getNodes(), gapBefore[i], gapAfter[i]);
+        placeNodeSequenceWithFixed(graph, layoutData, i, blockNodes[i], layer.getNodes(), gapBefore[i], gapAfter[i]);
       }
       else {
         placeNodeSequence(graph, layoutData, i, layer.getNodes(), gapBefore[i], gapAfter[i]);

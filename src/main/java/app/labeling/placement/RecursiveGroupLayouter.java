@@ -915,31 +915,31 @@ public class RecursiveGroupLayouter extends AbstractLayouter {
 
 	// reconnects the edge, temporarily reinserting hidden elements
 	private void routeEdgeBetween(Edge e, Node root, Node newNode) {
-		boolean f1 = false;
-		boolean f2a = false;
-		Node os = e.source();
-		if (os.getGraph() == null) {
-			f1 = true;
-			graph.reinsertNode(os);
+		boolean sourceHidden = false;
+		boolean targetHidden = false;
+		Node source = e.source();
+		if (source.getGraph() == null) {
+			sourceHidden = true;
+			graph.reinsertNode(source);
 		}
-		Node os11 = e.target();
-		if (os11.getGraph() == null) {
-			f2a = true;
-			graph.reinsertNode(os11);
+		Node target = e.target();
+		if (target.getGraph() == null) {
+			targetHidden = true;
+			graph.reinsertNode(target);
 		}
-		boolean f3 = e.getGraph() == null;
-		if (f3)
+		boolean edgeHidden = e.getGraph() == null;
+		if (edgeHidden)
 			graph.reinsertEdge(e);
 
 		graph.changeEdge(e, root, newNode);
 
-		if (f3)
+		if (edgeHidden)
 			graph.removeEdge(e);
 
-		if (f1)
-			graph.removeNode(os);
-		if (f2a)
-			graph.removeNode(os11);
+		if (sourceHidden)
+			graph.removeNode(source);
+		if (targetHidden)
+			graph.removeNode(target);
 	}
 
 	private void applyEdgePath(Edge e, boolean fromStart, Path2 p) {

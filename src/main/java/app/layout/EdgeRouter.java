@@ -548,25 +548,21 @@ class EdgeRouter extends RouteNode {
 			if (nodeData.getType() == 10) {
 				Node source = node.firstInEdge().source();
 				NodeData sourceData = attrs.get(source);
-				NodeData nodeData3 = attrs.get(node.firstOutEdge().target());
+				NodeData targetData = attrs.get(node.firstOutEdge().target());
 				RouteNode routeNode = parentOf(source);
 
-				if (sourceData.getType() == 15 && nodeData3.getType() == 15) {
-					if (clusters.contains(sourceData.getGroupNode(), nodeData3.getGroupNode())) {
-						Node node4 = nodeData3.getGroupNode();
-						routeNode = parentOf(node4);
-					} else if (clusters.contains(nodeData3.getGroupNode(), sourceData.getGroupNode()) || nodeData3.getGroupNode() == sourceData.getGroupNode()) {
-						Node node3 = sourceData.getGroupNode();
-						routeNode = parentOf(node3);
+				if (sourceData.getType() == 15 && targetData.getType() == 15) {
+					if (clusters.contains(sourceData.getGroupNode(), targetData.getGroupNode())) {
+						routeNode = parentOf(targetData.getGroupNode());
+					} else if (clusters.contains(targetData.getGroupNode(), sourceData.getGroupNode()) || targetData.getGroupNode() == sourceData.getGroupNode()) {
+						routeNode = parentOf(sourceData.getGroupNode());
 					}
 				} else if (sourceData.getType() != 15) {
-					if (nodeData3.getType() == 15) {
-						Node node5 = nodeData3.getGroupNode();
-						routeNode = parentOf(node5);
+					if (targetData.getType() == 15) {
+						routeNode = parentOf(targetData.getGroupNode());
 					}
 				} else {
-					Node node6 = sourceData.getGroupNode();
-					routeNode = parentOf(node6);
+					routeNode = parentOf(sourceData.getGroupNode());
 				}
 
 				assignTo(node, routeNode);
@@ -650,15 +646,14 @@ class EdgeRouter extends RouteNode {
 
 		for (NodeCursor cursor3 = graph.nodes(); cursor3.valid(); cursor3.next()) {
 			Node node = cursor3.node();
-			NodeData nodeData6 = attrs.get(node);
+			NodeData nodeData = attrs.get(node);
 
-			if (nodeData6.getType() == 1) {
+			if (nodeData.getType() == 1) {
 				RouteNode routeNode5 = parentOf(node);
 				routeNode5.addItem(node);
 
 				if (clustersActive) {
-					Node node10 = nodeData6.getGroupNode();
-					adjustToBounds(node10, (RouteAttr) nodeData6);
+					adjustToBounds(nodeData.getGroupNode(), (RouteAttr) nodeData);
 				}
 			}
 		}

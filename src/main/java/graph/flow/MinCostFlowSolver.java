@@ -512,8 +512,7 @@ class MinCostFlowSolver {
 		}
 		// determining of maximal deficiency
 		int max_deficit = max_cap * this.arcCount;
-		int nodeCount2 = this.nodeCount;
-		int difBound = max_deficit/(nodeCount2*nodeCount2);
+		int difBound = max_deficit/(nodeCount*nodeCount);
 		
 		// initial delta is the smallest power of two above difBound
 		for( delta=1; difBound >= delta; delta*=2 ){

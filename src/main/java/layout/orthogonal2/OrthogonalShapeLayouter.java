@@ -601,15 +601,15 @@ public class OrthogonalShapeLayouter implements LabelLayoutStep {
 
         // The listener keeps the edge maps in step while the host splits edges. It is removed at
         // the end, before the maps are disposed.
-        GraphLayoutHost glho = view.getLayoutHost();
+        GraphLayoutHost layoutHost = view.getLayoutHost();
         EdgeSplitPropagator esp = new EdgeSplitPropagator(
-                glho,
+                layoutHost,
                 upEdges,
                 fixedEdges,
                 treat,
                 priority
         );
-        glho.addListener(esp);
+        layoutHost.addListener(esp);
 
         assignShapes(treat);
         // Runs after assignShapes, because isBendNode and the label lookups need the maps set by
@@ -658,7 +658,7 @@ public class OrthogonalShapeLayouter implements LabelLayoutStep {
 
         view.cleanUp();
 
-        glho.removeListener(esp);
+        layoutHost.removeListener(esp);
         graph.disposeEdgeMap(costs);
         graph.disposeEdgeMap(priority);
 

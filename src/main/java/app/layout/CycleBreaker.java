@@ -290,8 +290,8 @@ class CycleBreaker implements Layerer {
 		}
 		
 		@Override
-		public app.layout.LayerList copy() {
-			// The copy shares the lookup but starts with no layers.
+		public app.layout.LayerList newLayerList() {
+			// The new list shares the lookup but starts with no layers.
 			return new LayerListImpl(lookup);
 		}
 		

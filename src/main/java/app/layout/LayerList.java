@@ -21,7 +21,7 @@ public interface LayerList {
 	void remove(int index);
 
 	/** A new, empty layer list that shares this list's node data. */
-	LayerList copy();
+	LayerList newLayerList();
 
 	default Layer getLayer(int index) { return getRow2(index); }
 
@@ -30,6 +30,4 @@ public interface LayerList {
 	default Layer addLayer(byte type, int index) { return addRow(type, index); }
 
 	default Layer insertLayer(byte type, int index) { return addRow(type, index); }
-
-	default LayerList newLayerList() { return copy(); }
 }

@@ -31,22 +31,6 @@ public final class PositionedLabel {
         return new PositionedLabel(side, strong);
     }
 
-    public static PositionedLabel of(byte side) {
-        return create(side);
-    }
-
-    public static PositionedLabel of(byte side, boolean strong) {
-        return create(side, strong);
-    }
-
-    public static PositionedLabel ofSide(byte side) {
-        return create(side);
-    }
-
-    public static PositionedLabel ofSide(byte side, boolean strong) {
-        return create(side, strong);
-    }
-
     /** A weak constraint for a direction bit (north 1, south 2, east 4, west 8). */
     public static PositionedLabel fromDirection(int direction) {
         return create((byte) direction);
@@ -62,22 +46,6 @@ public final class PositionedLabel {
         return read(graph, LabelKeys.TARGET_PORT_KEY, e);
     }
 
-    public static PositionedLabel forSource(Graph graph, Edge e) {
-        return getSource(graph, e);
-    }
-
-    public static PositionedLabel forTarget(Graph graph, Edge e) {
-        return getTarget(graph, e);
-    }
-
-    public static PositionedLabel sourceLabel(Graph graph, Edge e) {
-        return getSource(graph, e);
-    }
-
-    public static PositionedLabel targetLabel(Graph graph, Edge e) {
-        return getTarget(graph, e);
-    }
-
     private static PositionedLabel read(Graph graph, Object key, Edge e) {
         CapacityMap map = graph.getDataProvider(key);
         return map == null ? null : (PositionedLabel) map.get(e);
@@ -91,44 +59,8 @@ public final class PositionedLabel {
         return strong;
     }
 
-    public boolean isFixed() {
-        return strong;
-    }
-
-    public byte bits() {
-        return side;
-    }
-
-    public boolean isSet() {
-        return strong;
-    }
-
-    public boolean isPlaced() {
-        return strong;
-    }
-
-    public boolean hasPosition() {
-        return strong;
-    }
-
-    public boolean isMirrored() {
-        return strong;
-    }
-
     public boolean isAnySide() {
         return side == ANY_SIDE;
-    }
-
-    public boolean isFree() {
-        return isAnySide();
-    }
-
-    public boolean isNone() {
-        return isAnySide();
-    }
-
-    public boolean isUndefined() {
-        return isAnySide();
     }
 
     public boolean isNorth() {
@@ -147,29 +79,13 @@ public final class PositionedLabel {
         return side == WEST;
     }
 
-    public boolean isUpper() {
-        return isNorth();
-    }
-
-    public boolean isLower() {
-        return isSouth();
-    }
-
-    public boolean isAtLeft() {
-        return isWest();
-    }
-
-    public boolean isAtRight() {
-        return isEast();
-    }
-
     /** True if the port may lie on the south side (any side or south). */
-    public boolean isAnchored() {
+    public boolean allowsSouth() {
         return isAnySide() || isSouth();
     }
 
     /** True if the port may lie on the north side (any side or north). */
-    public boolean isEnabled() {
+    public boolean allowsNorth() {
         return isAnySide() || isNorth();
     }
 

@@ -26,11 +26,11 @@ class SequenceLayouter {
   final static PositionedLabel resolveFirstSide (LayouterBase layouter, NodeInfoMap nodeInfos, Edge key) {
     // The edge's first side is used as is unless it is null or undefined.
     PositionedLabel nac = nodeInfos.get(key).getCell();
-    if (nac == null || nac.isUndefined()) {
+    if (nac == null || nac.isAnySide()) {
       PositionedLabel oppNac = nodeInfos.get(key).getOppositeCell();
-      if (oppNac == null || oppNac.isUndefined()) {
+      if (oppNac == null || oppNac.isAnySide()) {
         // When neither side is known, the first side defaults to side code 1.
-        nac = PositionedLabel.ofSide((byte) 1);
+        nac = PositionedLabel.create(PositionedLabel.NORTH);
       } else {
         byte side;
         // The first side is derived from the opposite side: north gives 8, east 1, south 4 and
@@ -48,7 +48,7 @@ class SequenceLayouter {
           // be returned.
           return nac;
         }
-        nac = PositionedLabel.ofSide(side);
+        nac = PositionedLabel.create(side);
       }
     }
     return nac;
@@ -61,10 +61,10 @@ class SequenceLayouter {
     // This mirrors resolveFirstSide with the roles swapped; when neither side is known, the
     // default is code 8, not 1.
     PositionedLabel oppNac = nodeInfos.get(key).getOppositeCell();
-    if (oppNac == null || oppNac.isUndefined()) {
+    if (oppNac == null || oppNac.isAnySide()) {
       PositionedLabel nac = nodeInfos.get(key).getCell();
-      if (nac == null || nac.isUndefined()) {
-        oppNac = PositionedLabel.ofSide((byte) 8);
+      if (nac == null || nac.isAnySide()) {
+        oppNac = PositionedLabel.create(PositionedLabel.WEST);
       } else {
         byte side;
         if (nac.isNorth()) {
@@ -80,7 +80,7 @@ class SequenceLayouter {
           // returned.
           return oppNac;
         }
-        oppNac = PositionedLabel.ofSide(side);
+        oppNac = PositionedLabel.create(side);
       }
     }
     return oppNac;
@@ -246,7 +246,7 @@ class SequenceLayouter {
 
       PositionedLabel src = resolveFirstSide(layouter, nodeInfos, key);
       PositionedLabel tgt = resolveSecondSide(layouter, nodeInfos, key);
-      boolean a1 = !src.isNone(), a2 = !tgt.isNone();
+      boolean a1 = !src.isAnySide(), a2 = !tgt.isAnySide();
       int s1 = Directions.rotate(src.getSide(), 2);
       int s2 = Directions.rotate(tgt.getSide(), 0);
       // The turn between the two sides selects the placement: 0 inner, 1 or 2 outer, 3 plain for
@@ -381,7 +381,7 @@ class SequenceLayouter {
                 int s1 = Directions.rotate(src.getSide(), 2);
                 int s2 = Directions.rotate(tgt.getSide(), 0);
                 int i1 = (s2 - s1 + 4) & 0x03;
-                if (!src.isNone()) {
+                if (!src.isAnySide()) {
                   Placement sl = null;
                   switch (i1) {
                     case 0:
@@ -400,7 +400,7 @@ class SequenceLayouter {
                   }
                   layouter.setSourcePoint(key, np);
                 }
-                if (!tgt.isNone()) {
+                if (!tgt.isAnySide()) {
                   np = null;
                   Placement sl = null;
                   switch (i1) {

@@ -1278,8 +1278,8 @@ class SweeplineVisibility {
             adjacent = adjs.edge();
             if (!perimeter.getBool(adjacent)) {
                 if (adjacent.source() == node) {
-                    pel = PositionedLabel.forSource(graph, adjacent);
-                    if (pel != null && pel.isSet()) {
+                    pel = PositionedLabel.getSource(graph, adjacent);
+                    if (pel != null && pel.isStrong()) {
                         if (pel.isAnySide() || (pel.getSide() == lsOrientation)) {
                             Point2 eh = graph.getSourcePoint(adjacent);
                             if (nodeCorner.x == beyond.x && Math.abs(nodeCorner.x - eh.x) < 1) {
@@ -1293,8 +1293,8 @@ class SweeplineVisibility {
                 }
 
                 if (adjacent.target() == node) {
-                    pel = PositionedLabel.forTarget(graph, adjacent);
-                    if (pel != null && pel.isSet()) {
+                    pel = PositionedLabel.getTarget(graph, adjacent);
+                    if (pel != null && pel.isStrong()) {
                         if (pel.isAnySide() || pel.getSide() == lsOrientation) {
                             Point2 eh = graph.getTargetPoint(adjacent);
                             if (nodeCorner.x == beyond.x && Math.abs(nodeCorner.x - eh.x) < 1) {

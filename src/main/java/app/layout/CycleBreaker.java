@@ -57,7 +57,7 @@ class CycleBreaker implements Layerer {
 		// Layer i's nodes get index i, so layerIndices follows list order after any inserts or
 		// removals during assignment.
 		for (int i = 0; i < layers.size(); i++) {
-			Layer layer = layers.getRow2(i);
+			Layer layer = layers.getLayer(i);
 			for (NodeCursor nc = layer.getNodes().nodes(); nc.ok(); nc.next())
 				layerIndices.setInt(nc.node(), i);
 		}
@@ -268,7 +268,7 @@ class CycleBreaker implements Layerer {
 		}
 
 		@Override
-		public Layer addRow(byte orientation, int layerIndex) {
+		public Layer addLayer(byte orientation, int layerIndex) {
 			final LayerImpl layer;
 			// Inserting before the end shifts the later layers, so their stored indices become
 			// stale.
@@ -285,7 +285,7 @@ class CycleBreaker implements Layerer {
 		}
 		
 		@Override
-		public app.layout.Layer getRow2(int index) {
+		public app.layout.Layer getLayer(int index) {
 			return (app.layout.Layer) items.get(index);
 		}
 		

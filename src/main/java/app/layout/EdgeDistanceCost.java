@@ -26,7 +26,7 @@ class EdgeDistanceCost implements LabelLayouter {
 			lastEdgesIndexed[c.edge().index()] = c.edge(); 
 		}
 		for (int i = 0; i < layerInfos.size(); i++) {
-			Layer layerInfo = layerInfos.getRow2(i);
+			Layer layerInfo = layerInfos.getLayer(i);
 			ListNode p1 = layerInfo.getNodes().headNode();
 			while (p1 != null) {
 				Node s1 = (Node) p1.getInfo();
@@ -60,7 +60,7 @@ class EdgeDistanceCost implements LabelLayouter {
 		// Each adjacent pair of nodes in a layer stores its distance at the left node s1; -1 means
 		// no distance applies.
 		for (int i = 0; i < layerInfos.size(); i++) {
-			Layer layerInfo = layerInfos.getRow2(i);
+			Layer layerInfo = layerInfos.getLayer(i);
 			ListNode p1 = layerInfo.getNodes().headNode();
 			if (p1 == null)
 				continue;

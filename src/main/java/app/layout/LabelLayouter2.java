@@ -435,7 +435,7 @@ class LabelLayouter2
 
                 // Inserts the upper dummy layer right after currentLayer; the placement byte 2
                 // marks this kind of layer.
-                lowerLayer = layerList.insertLayer((byte) 2, rightIndex);
+                lowerLayer = layerList.addLayer((byte) 2, rightIndex);
 
                 // create a dummy node for every group of edges in current layer
                 // and insert corresponding entry into map
@@ -735,7 +735,7 @@ class LabelLayouter2
                 // increment counter for right dummy position
                 rightIndex++;
 
-                lowerLayer = layerList.insertLayer((byte) 3, rightIndex);
+                lowerLayer = layerList.addLayer((byte) 3, rightIndex);
 
                 for (int groupIndex = newGroups.size() - 1; groupIndex >= 0; groupIndex--) {
                     currGroup = (LabelGroup) newGroups.get(groupIndex);

@@ -9,13 +9,13 @@ public interface LayerList {
 	int size();
 
 	/** The layer at the given index. */
-	Layer getRow2(int index);
+	Layer getLayer(int index);
 
 	/**
 	 * Inserts a new, empty layer of the given type at the given index; the layers from that
 	 * index on move one index up.
 	 */
-	Layer addRow(byte type, int index);
+	Layer addLayer(byte type, int index);
 
 	/** Removes the layer at the given index. */
 	void remove(int index);
@@ -23,11 +23,5 @@ public interface LayerList {
 	/** A new, empty layer list that shares this list's node data. */
 	LayerList newLayerList();
 
-	default Layer getLayer(int index) { return getRow2(index); }
-
-	default Layer get(int index) { return getRow2(index); }
-
-	default Layer addLayer(byte type, int index) { return addRow(type, index); }
-
-	default Layer insertLayer(byte type, int index) { return addRow(type, index); }
+	default Layer get(int index) { return getLayer(index); }
 }

@@ -53,7 +53,7 @@ public class PlacementAdapter implements LayerAssigner
         // Layers must exist before nodes are added; each node's stored int must be in
         // 0..layerCount-1.
         for (int i = 0; i < layerCount; i++) {
-            layerList.insertLayer((byte)0, i);
+            layerList.addLayer((byte)0, i);
         }
 
         NodeCursor nodes = ctx.nodes();

@@ -441,12 +441,12 @@ public class BpmnLayoutStage implements LayerAssigner {
         // goes into the layer whose index equals its rank.
         int count = assignLayers(coreGraph, rankMap);
         for (int i = 0; i < count; ++i) {
-            layers.addRow((byte) 0, i);
+            layers.addLayer((byte) 0, i);
         }
         NodeCursor nc = coreGraph.nodes();
         while (nc.ok()) {
             Node node = nc.node();
-            layers.getRow2(rankMap.getInt(node)).addNode(node);
+            layers.getLayer(rankMap.getInt(node)).addNode(node);
             nc.next();
         }
         coreGraph.disposeEdgeMap(minDistMap);

@@ -393,7 +393,7 @@ public class VsmLayerer implements LayerAssigner {
     final int lMax = assignRanks(graph, ranks);
 
     for (int i = 0; i < lMax; ++i) {
-      layers.addRow((byte) 0, i);
+      layers.addLayer((byte) 0, i);
     }
 
     // map nodes to layers
@@ -401,7 +401,7 @@ public class VsmLayerer implements LayerAssigner {
 
     while (nc.ok()) {
       Node node = nc.node();
-      layers.getRow2(ranks.getInt(node)).addNode(node);
+      layers.getLayer(ranks.getInt(node)).addNode(node);
       nc.next();
     }
 

@@ -369,13 +369,13 @@ public class LayerAssigner implements app.layout.LayerAssigner {
         // Creates maxRank empty layers before filling them, since every node's normalized rank is
         // below maxRank.
         for (int i = 0; i < maxRank; i++) {
-            layers.addRow((byte) 0, i);
+            layers.addLayer((byte) 0, i);
         }
 
         NodeCursor nc = g.nodes();
         while (nc.ok()) {
             Node node = nc.node();
-            layers.getRow2(ranks.getInt(node)).addNode(node);
+            layers.getLayer(ranks.getInt(node)).addNode(node);
             nc.next();
         }
 

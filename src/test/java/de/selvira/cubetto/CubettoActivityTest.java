@@ -392,14 +392,20 @@ public class CubettoActivityTest {
         assertTrue(other.top < other.bottom && other.bottom <= moved.top);
     }
 
-    @Test
-    public void viewIntentWithProjectXmlAddsTheProject() throws Exception {
-        File file = new File(activity.getCacheDir(), "sample.CubettoXML");
+    /** The mind-map sample copied to a readable file of the given name, as a view intent hands it in. */
+    private File readableSampleFile(String name) throws Exception {
+        File file = new File(activity.getCacheDir(), name);
         try (InputStream in = activity.getResources().openRawResource(R.raw.mindmap2_sample);
              FileOutputStream out = new FileOutputStream(file)) {
             in.transferTo(out);
         }
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        return file;
+    }
+
+    @Test
+    public void viewIntentWithProjectXmlAddsTheProject() throws Exception {
+        File file = readableSampleFile("sample.CubettoXML");
         long before = db().getProjectDao().count();
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
         idle();
@@ -408,12 +414,7 @@ public class CubettoActivityTest {
 
     @Test
     public void recreatingTheActivityStartedByAViewIntentLoadsTheFileOnce() throws Exception {
-        File file = new File(activity.getCacheDir(), "start.CubettoXML");
-        try (InputStream in = activity.getResources().openRawResource(R.raw.mindmap2_sample);
-             FileOutputStream out = new FileOutputStream(file)) {
-            in.transferTo(out);
-        }
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File file = readableSampleFile("start.CubettoXML");
         long before = db().getProjectDao().count();
         ActivityController<CubettoActivity> started = Robolectric.buildActivity(CubettoActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup();

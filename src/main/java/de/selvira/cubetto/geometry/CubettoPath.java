@@ -103,9 +103,11 @@ public class CubettoPath extends Path{
             this.segments.add(element);
         }
 
-        // lastX/lastY are copied without the matrix applied, unlike addPath(Path, Matrix).
-        this.lastX = arg.lastX;
-        this.lastY = arg.lastY;
+        // The pen position goes through the matrix too, as in addPath(Path, Matrix).
+        float[] last = { arg.lastX, arg.lastY };
+        matrix.mapPoints(last);
+        this.lastX = last[0];
+        this.lastY = last[1];
         this.matrix = new Matrix();
         this.matrix.set(matrix);
         this.transformCache = null;
@@ -473,6 +475,12 @@ public class CubettoPath extends Path{
         for(PathSegment segment: segments){
             segment.transform(matrix);
         }
+        // The pen moves with the path, so relative calls and quadTo that follow start from the
+        // mapped point.
+        float[] last = { lastX, lastY };
+        matrix.mapPoints(last);
+        this.lastX = last[0];
+        this.lastY = last[1];
         // Stores only the latest matrix and does not combine it with earlier ones; transformedCopy
         // compares against this.
         this.matrix.set(matrix);

@@ -298,4 +298,16 @@ public class RenderBaseTest {
         assertEquals(15.52, points.get(10).y, 1e-2);
         assertEquals(4.48, points.get(14).x, 1e-2);
     }
+
+    @Test
+    public void relativeCallsAfterAnOffsetStartFromTheMovedPen() {
+        CubettoPath path = new CubettoPath();
+        path.moveTo(0, 0);
+        path.lineTo(10, 0);
+        path.offset(5, 5);
+        path.rLineTo(0, 10);
+        ContourPoint end = path.toContours().get(0).getPoints().get(2);
+        assertEquals(15, end.x, 1e-4);
+        assertEquals(15, end.y, 1e-4);
+    }
 }

@@ -445,9 +445,15 @@ public class CubettoPath extends Path{
         }
 
         CubettoPath arg = (CubettoPath) path;
-        // A shallow list copy: segment objects are shared with the source, so transforming either
-        // path also moves the other's segments. lastX/lastY are not copied.
-        this.segments = new ArrayList<>(arg.segments);
+        // Each segment is copied, so transforming either path leaves the other's segments as they
+        // were; the copies are collected first, so setting a path to itself keeps its segments.
+        ArrayList<PathSegment> copied = new ArrayList<>();
+        for(PathSegment segment : arg.segments){
+            copied.add(segment.copy());
+        }
+        this.segments = copied;
+        this.lastX = arg.lastX;
+        this.lastY = arg.lastY;
     }
 
     @Override

@@ -310,4 +310,17 @@ public class RenderBaseTest {
         assertEquals(15, end.x, 1e-4);
         assertEquals(15, end.y, 1e-4);
     }
+
+    @Test
+    public void setCopiesSegmentsAndPen() {
+        CubettoPath source = new CubettoPath();
+        source.moveTo(0, 0);
+        source.lineTo(10, 0);
+        CubettoPath copy = new CubettoPath();
+        copy.set(source);
+        copy.offset(5, 0);
+        copy.rLineTo(0, 10);
+        assertEquals(10, source.toContours().get(0).getPoints().get(1).x, 1e-4);
+        assertEquals(15, copy.toContours().get(0).getPoints().get(2).x, 1e-4);
+    }
 }

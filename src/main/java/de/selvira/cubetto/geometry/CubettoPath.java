@@ -292,6 +292,9 @@ public class CubettoPath extends Path{
         super.cubicTo(x1, y1, x2, y2, x3, y3);
 
         segments.add(new CubicSegment(x1, y1, x2, y2, x3, y3));
+
+        this.lastX = x3;
+        this.lastY = y3;
     }
 
     @Override

@@ -323,4 +323,13 @@ public class RenderBaseTest {
         assertEquals(10, source.toContours().get(0).getPoints().get(1).x, 1e-4);
         assertEquals(15, copy.toContours().get(0).getPoints().get(2).x, 1e-4);
     }
+
+    @Test
+    public void quadAfterACubicStartsAtTheCubicEnd() {
+        CubettoPath path = new CubettoPath();
+        path.moveTo(0, 0);
+        path.cubicTo(0, 10, 10, 10, 10, 0);
+        path.quadTo(15, 5, 20, 0);
+        assertEquals(10, path.toContours().get(0).getPoints().get(4).x, 1e-4);
+    }
 }

@@ -361,11 +361,12 @@ public class CubettoPath extends Path{
         Matrix translation = new Matrix();
         translation.setTranslate(x, y);
 
-        // With a null destination, this path is offset in place; otherwise only the given path is
-        // transformed.
+        // With a null destination, this path is offset in place; otherwise the given path receives
+        // a copy of this path, offset, and this path is left unchanged.
         if(path == null){
             transform(translation);
         } else {
+            path.set(this);
             path.transform(translation);
         }
     }

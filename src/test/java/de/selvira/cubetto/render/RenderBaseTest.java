@@ -332,4 +332,17 @@ public class RenderBaseTest {
         path.quadTo(15, 5, 20, 0);
         assertEquals(10, path.toContours().get(0).getPoints().get(4).x, 1e-4);
     }
+
+    @Test
+    public void offsetIntoADestinationCopiesThisPathOffset() {
+        CubettoPath path = new CubettoPath();
+        path.moveTo(0, 0);
+        path.lineTo(10, 0);
+        CubettoPath moved = new CubettoPath();
+        path.offset(5, 5, moved);
+        List<ContourPoint> points = moved.toContours().get(0).getPoints();
+        assertEquals(2, points.size());
+        assertEquals(15, points.get(1).x, 1e-4);
+        assertEquals(10, path.toContours().get(0).getPoints().get(1).x, 1e-4);
+    }
 }

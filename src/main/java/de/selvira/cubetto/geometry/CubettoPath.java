@@ -498,9 +498,11 @@ public class CubettoPath extends Path{
 
     @Override
     public void transform(Matrix matrix, Path path) {
+        // As in offset, a destination receives a copy of this path, transformed.
         if(path == null){
             transform(matrix);
         } else {
+            path.set(this);
             path.transform(matrix);
         }
     }

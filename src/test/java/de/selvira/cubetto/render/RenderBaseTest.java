@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -343,6 +344,21 @@ public class RenderBaseTest {
         List<ContourPoint> points = moved.toContours().get(0).getPoints();
         assertEquals(2, points.size());
         assertEquals(15, points.get(1).x, 1e-4);
+        assertEquals(10, path.toContours().get(0).getPoints().get(1).x, 1e-4);
+    }
+
+    @Test
+    public void transformIntoADestinationCopiesThisPathTransformed() {
+        CubettoPath path = new CubettoPath();
+        path.moveTo(0, 0);
+        path.lineTo(10, 0);
+        CubettoPath scaled = new CubettoPath();
+        Matrix matrix = new Matrix();
+        matrix.setScale(2, 2);
+        path.transform(matrix, scaled);
+        List<ContourPoint> points = scaled.toContours().get(0).getPoints();
+        assertEquals(2, points.size());
+        assertEquals(20, points.get(1).x, 1e-4);
         assertEquals(10, path.toContours().get(0).getPoints().get(1).x, 1e-4);
     }
 }

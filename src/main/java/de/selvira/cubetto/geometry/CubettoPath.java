@@ -114,12 +114,13 @@ public class CubettoPath extends Path{
     }
 
     /**
-     * The cache is keyed only on the matrix, so segments added to this path after a cached call
-     * are not reflected in the returned copy.
+     * The cached copy is reused only while this path has as many segments as the copy; the calls
+     * that change the path without adding a segment (transform, reset, rewind, set) drop it.
      */
     public CubettoPath transformedCopy(Matrix matrix){
         // Return Cache if the latest Transformation is equal to the one that should be applied
-        if(this.transformCache != null && this.transformCache.matrix.equals(matrix)){
+        if(this.transformCache != null && this.transformCache.matrix.equals(matrix)
+                && this.transformCache.segments.size() == this.segments.size()){
             return this.transformCache;
         }
         // Return Copy of this if matrix is Identity to avoid unnessecary transformations
@@ -430,6 +431,7 @@ public class CubettoPath extends Path{
         segments = new ArrayList<>();
         lastX = 0;
         lastY = 0;
+        transformCache = null;
     }
 
     @Override
@@ -438,6 +440,7 @@ public class CubettoPath extends Path{
         segments = new ArrayList<>();
         lastX = 0;
         lastY = 0;
+        transformCache = null;
     }
 
     @Override
@@ -458,6 +461,7 @@ public class CubettoPath extends Path{
         this.segments = copied;
         this.lastX = arg.lastX;
         this.lastY = arg.lastY;
+        this.transformCache = null;
     }
 
     @Override
@@ -494,6 +498,7 @@ public class CubettoPath extends Path{
         // Stores only the latest matrix and does not combine it with earlier ones; transformedCopy
         // compares against this.
         this.matrix.set(matrix);
+        this.transformCache = null;
     }
 
     @Override

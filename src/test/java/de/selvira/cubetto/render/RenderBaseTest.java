@@ -361,4 +361,16 @@ public class RenderBaseTest {
         assertEquals(20, points.get(1).x, 1e-4);
         assertEquals(10, path.toContours().get(0).getPoints().get(1).x, 1e-4);
     }
+
+    @Test
+    public void transformedCopyFollowsLaterChanges() {
+        CubettoPath path = new CubettoPath();
+        path.moveTo(0, 0);
+        path.lineTo(10, 0);
+        Matrix matrix = new Matrix();
+        matrix.setTranslate(5, 0);
+        path.transformedCopy(matrix);
+        path.lineTo(10, 10);
+        assertEquals(3, path.transformedCopy(matrix).toContours().get(0).getPoints().size());
+    }
 }

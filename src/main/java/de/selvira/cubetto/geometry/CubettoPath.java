@@ -241,7 +241,9 @@ public class CubettoPath extends Path{
 
     @Override
     public void addRect(RectF rectF, Direction direction) {
-        super.addRect(rectF, direction);
+        // The float overload of the base class is called directly, since the RectF one hands on to
+        // the float overload here, which would record the rectangle a second time.
+        super.addRect(rectF.left, rectF.top, rectF.right, rectF.bottom, direction);
         segments.add(new RectSegment(rectF, direction));
     }
 

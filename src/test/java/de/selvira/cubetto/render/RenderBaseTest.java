@@ -373,4 +373,11 @@ public class RenderBaseTest {
         path.lineTo(10, 10);
         assertEquals(3, path.transformedCopy(matrix).toContours().get(0).getPoints().size());
     }
+
+    @Test
+    public void rectangleObjectIsRecordedOnce() {
+        CubettoPath path = new CubettoPath();
+        path.addRect(new RectF(0, 0, 10, 5), Path.Direction.CW);
+        assertEquals(1, path.getSegments().size());
+    }
 }

@@ -103,21 +103,24 @@ public class CubettoPath extends Path{
             this.segments.add(element);
         }
 
-        // lastX/lastY are copied without the matrix applied, unlike addPath(Path, Matrix).
-        this.lastX = arg.lastX;
-        this.lastY = arg.lastY;
+        // The pen position goes through the matrix too, as in addPath(Path, Matrix).
+        float[] last = { arg.lastX, arg.lastY };
+        matrix.mapPoints(last);
+        this.lastX = last[0];
+        this.lastY = last[1];
         this.matrix = new Matrix();
         this.matrix.set(matrix);
         this.transformCache = null;
     }
 
     /**
-     * The cache is keyed only on the matrix, so segments added to this path after a cached call
-     * are not reflected in the returned copy.
+     * The cached copy is reused only while this path has as many segments as the copy; the calls
+     * that change the path without adding a segment (transform, reset, rewind, set) drop it.
      */
     public CubettoPath transformedCopy(Matrix matrix){
         // Return Cache if the latest Transformation is equal to the one that should be applied
-        if(this.transformCache != null && this.transformCache.matrix.equals(matrix)){
+        if(this.transformCache != null && this.transformCache.matrix.equals(matrix)
+                && this.transformCache.segments.size() == this.segments.size()){
             return this.transformCache;
         }
         // Return Copy of this if matrix is Identity to avoid unnessecary transformations
@@ -238,7 +241,9 @@ public class CubettoPath extends Path{
 
     @Override
     public void addRect(RectF rectF, Direction direction) {
-        super.addRect(rectF, direction);
+        // The float overload of the base class is called directly, since the RectF one hands on to
+        // the float overload here, which would record the rectangle a second time.
+        super.addRect(rectF.left, rectF.top, rectF.right, rectF.bottom, direction);
         segments.add(new RectSegment(rectF, direction));
     }
 
@@ -290,6 +295,9 @@ public class CubettoPath extends Path{
         super.cubicTo(x1, y1, x2, y2, x3, y3);
 
         segments.add(new CubicSegment(x1, y1, x2, y2, x3, y3));
+
+        this.lastX = x3;
+        this.lastY = y3;
     }
 
     @Override
@@ -356,11 +364,12 @@ public class CubettoPath extends Path{
         Matrix translation = new Matrix();
         translation.setTranslate(x, y);
 
-        // With a null destination, this path is offset in place; otherwise only the given path is
-        // transformed.
+        // With a null destination, this path is offset in place; otherwise the given path receives
+        // a copy of this path, offset, and this path is left unchanged.
         if(path == null){
             transform(translation);
         } else {
+            path.set(this);
             path.transform(translation);
         }
     }
@@ -424,6 +433,7 @@ public class CubettoPath extends Path{
         segments = new ArrayList<>();
         lastX = 0;
         lastY = 0;
+        transformCache = null;
     }
 
     @Override
@@ -432,6 +442,7 @@ public class CubettoPath extends Path{
         segments = new ArrayList<>();
         lastX = 0;
         lastY = 0;
+        transformCache = null;
     }
 
     @Override
@@ -443,9 +454,16 @@ public class CubettoPath extends Path{
         }
 
         CubettoPath arg = (CubettoPath) path;
-        // A shallow list copy: segment objects are shared with the source, so transforming either
-        // path also moves the other's segments. lastX/lastY are not copied.
-        this.segments = new ArrayList<>(arg.segments);
+        // Each segment is copied, so transforming either path leaves the other's segments as they
+        // were; the copies are collected first, so setting a path to itself keeps its segments.
+        ArrayList<PathSegment> copied = new ArrayList<>();
+        for(PathSegment segment : arg.segments){
+            copied.add(segment.copy());
+        }
+        this.segments = copied;
+        this.lastX = arg.lastX;
+        this.lastY = arg.lastY;
+        this.transformCache = null;
     }
 
     @Override
@@ -473,16 +491,25 @@ public class CubettoPath extends Path{
         for(PathSegment segment: segments){
             segment.transform(matrix);
         }
+        // The pen moves with the path, so relative calls and quadTo that follow start from the
+        // mapped point.
+        float[] last = { lastX, lastY };
+        matrix.mapPoints(last);
+        this.lastX = last[0];
+        this.lastY = last[1];
         // Stores only the latest matrix and does not combine it with earlier ones; transformedCopy
         // compares against this.
         this.matrix.set(matrix);
+        this.transformCache = null;
     }
 
     @Override
     public void transform(Matrix matrix, Path path) {
+        // As in offset, a destination receives a copy of this path, transformed.
         if(path == null){
             transform(matrix);
         } else {
+            path.set(this);
             path.transform(matrix);
         }
     }

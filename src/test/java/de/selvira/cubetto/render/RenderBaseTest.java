@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -297,5 +298,86 @@ public class RenderBaseTest {
         assertEquals(35.52, points.get(6).x, 1e-2);
         assertEquals(15.52, points.get(10).y, 1e-2);
         assertEquals(4.48, points.get(14).x, 1e-2);
+    }
+
+    @Test
+    public void relativeCallsAfterAnOffsetStartFromTheMovedPen() {
+        CubettoPath path = new CubettoPath();
+        path.moveTo(0, 0);
+        path.lineTo(10, 0);
+        path.offset(5, 5);
+        path.rLineTo(0, 10);
+        ContourPoint end = path.toContours().get(0).getPoints().get(2);
+        assertEquals(15, end.x, 1e-4);
+        assertEquals(15, end.y, 1e-4);
+    }
+
+    @Test
+    public void setCopiesSegmentsAndPen() {
+        CubettoPath source = new CubettoPath();
+        source.moveTo(0, 0);
+        source.lineTo(10, 0);
+        CubettoPath copy = new CubettoPath();
+        copy.set(source);
+        copy.offset(5, 0);
+        copy.rLineTo(0, 10);
+        assertEquals(10, source.toContours().get(0).getPoints().get(1).x, 1e-4);
+        assertEquals(15, copy.toContours().get(0).getPoints().get(2).x, 1e-4);
+    }
+
+    @Test
+    public void quadAfterACubicStartsAtTheCubicEnd() {
+        CubettoPath path = new CubettoPath();
+        path.moveTo(0, 0);
+        path.cubicTo(0, 10, 10, 10, 10, 0);
+        path.quadTo(15, 5, 20, 0);
+        assertEquals(10, path.toContours().get(0).getPoints().get(4).x, 1e-4);
+    }
+
+    @Test
+    public void offsetIntoADestinationCopiesThisPathOffset() {
+        CubettoPath path = new CubettoPath();
+        path.moveTo(0, 0);
+        path.lineTo(10, 0);
+        CubettoPath moved = new CubettoPath();
+        path.offset(5, 5, moved);
+        List<ContourPoint> points = moved.toContours().get(0).getPoints();
+        assertEquals(2, points.size());
+        assertEquals(15, points.get(1).x, 1e-4);
+        assertEquals(10, path.toContours().get(0).getPoints().get(1).x, 1e-4);
+    }
+
+    @Test
+    public void transformIntoADestinationCopiesThisPathTransformed() {
+        CubettoPath path = new CubettoPath();
+        path.moveTo(0, 0);
+        path.lineTo(10, 0);
+        CubettoPath scaled = new CubettoPath();
+        Matrix matrix = new Matrix();
+        matrix.setScale(2, 2);
+        path.transform(matrix, scaled);
+        List<ContourPoint> points = scaled.toContours().get(0).getPoints();
+        assertEquals(2, points.size());
+        assertEquals(20, points.get(1).x, 1e-4);
+        assertEquals(10, path.toContours().get(0).getPoints().get(1).x, 1e-4);
+    }
+
+    @Test
+    public void transformedCopyFollowsLaterChanges() {
+        CubettoPath path = new CubettoPath();
+        path.moveTo(0, 0);
+        path.lineTo(10, 0);
+        Matrix matrix = new Matrix();
+        matrix.setTranslate(5, 0);
+        path.transformedCopy(matrix);
+        path.lineTo(10, 10);
+        assertEquals(3, path.transformedCopy(matrix).toContours().get(0).getPoints().size());
+    }
+
+    @Test
+    public void rectangleObjectIsRecordedOnce() {
+        CubettoPath path = new CubettoPath();
+        path.addRect(new RectF(0, 0, 10, 5), Path.Direction.CW);
+        assertEquals(1, path.getSegments().size());
     }
 }

@@ -238,9 +238,9 @@ class EdgeRouter extends RouteNode {
 							coverage.put(routeNode5, new Integer(maxQuality2));
 						}
 					}
-
-					--maxQuality2;
 				}
+
+				--maxQuality2;
 			}
 		}
 

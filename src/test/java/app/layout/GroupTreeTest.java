@@ -126,6 +126,57 @@ public class GroupTreeTest {
         assertEquals(3, lookup.getNodeInfo(b).getPosition());
     }
 
+    @Test
+    public void groupEndGoesIntoTheDeepestGroupThatSpansItsLayer() {
+        BaseLabelIndex g = new BaseLabelIndex();
+        Node x = g.createNode(), o = g.createNode(), y = g.createNode(), a = g.createNode();
+        Node i1 = g.createNode(), i2 = g.createNode(), outer = g.createNode();
+        Node inner = g.createNode(), around = g.createNode();
+        DataMap ids = g.createNodeMap();
+        DataMap parents = g.createNodeMap();
+        DataMap groups = g.createNodeMap();
+        for (Node v : g.nodeArray())
+            ids.set(v, v);
+        for (Node group : new Node[] {i1, i2, outer, inner, around})
+            groups.setBool(group, true);
+        // x lies in i1 in i2 in outer, o in outer; y and a lie in inner in around
+        parents.set(x, i1);
+        parents.set(i1, i2);
+        parents.set(i2, outer);
+        parents.set(o, outer);
+        parents.set(y, inner);
+        parents.set(a, inner);
+        parents.set(inner, around);
+        g.addDataProvider(GroupingKeys.nodeIdKey, ids);
+        g.addDataProvider(GroupingKeys.parentIdKey, parents);
+        g.addDataProvider(GroupingKeys.groupKey, groups);
+        DataMap infos = Maps.newDefaultNodeMap();
+        for (Node v : g.nodeArray())
+            infos.set(v, new CycleBreaker.NodeInfo(null, null, null));
+        CycleBreaker.ElementLookup lookup = new CycleBreaker.ElementLookup(infos, Maps.newDefaultMap());
+        LayerList layers = new CycleBreaker.LayerListImpl(lookup);
+        for (int i = 0; i < 3; i++)
+            layers.addLayer((byte) 0, i);
+        LayoutContext context = new LayoutContext(g);
+        EdgeRouter tree = new EdgeRouter(context, g, lookup);
+        // a group end (type 6) in layer 0 leads to x in layer 2 and to y in layer 1
+        Node end = g.createNode();
+        infos.set(end, new LayeredItemFactory.HelperInfo((byte) 6, null, null));
+        g.createEdge(end, x);
+        g.createEdge(end, y);
+        layers.getLayer(0).addNode(end);
+        layers.getLayer(0).addNode(o);
+        layers.getLayer(0).addNode(a);
+        layers.getLayer(1).addNode(y);
+        layers.getLayer(2).addNode(x);
+
+        tree.resetLayout(layers, null);
+        tree.routeEdges(layers);
+
+        // outer and the deeper inner both span layer 0; i1 and i2, inside outer, do not
+        assertSame(inner, lookup.getNodeInfo(end).getGroupNode());
+    }
+
     private static Node bend(BaseLabelIndex g, DataMap infos, LayerList layers, Node s, Node t, Edge original, Cell lanes0) {
         Node d = g.createNode();
         LayeredItemFactory.HelperInfo info = new LayeredItemFactory.HelperInfo((byte) 1, original, null);

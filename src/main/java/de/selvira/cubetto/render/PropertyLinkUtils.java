@@ -197,14 +197,14 @@ public class PropertyLinkUtils {
             }
             ppt_use = ppt_list.get(0);
         }
-        // remove original link
-        if (sl1 != null) {
-            sl1.deleteWithoutCascade();
-        }
         // add new link
         final List<PresentationPropertyType> ppt_list = PropertyLinkUtils.collectPropertyTypes(other, source, ppt_use, null);
         if (ppt_list == null || ppt_list.size() == 0) {
             return;
+        }
+        // remove original link
+        if (sl1 != null) {
+            sl1.deleteWithoutCascade();
         }
         // The forward and inverse presentation properties are created together as a pair.
         PresentationProperty.createPresentationProperties(source, ppt_use, other, ppt_list.get(0));

@@ -208,6 +208,39 @@ public class RenderBaseTest {
         assertEquals(Color.BLUE, bitmap.getPixel((int) p[4], (int) p[5]) | 0xff000000);
     }
 
+    @Test
+    public void linkingToAnObjectWithNoInverseTypeKeepsTheExistingLink() {
+        dm = DataManager.createSharedInstance(context);
+        DaoSession session = dm.getDaoSession();
+        Project project = new Project();
+        session.getProjectDao().insert(project);
+        ModelType modelType = new ModelType();
+        modelType.setProject(project);
+        session.getModelTypeDao().insert(modelType);
+        ObjectType nodeType = ObjectType.create(modelType);
+        ObjectType edgeType = ObjectType.create(modelType);
+        ViewType viewType = new ViewType();
+        viewType.setModelType(modelType);
+        session.getViewTypeDao().insert(viewType);
+        PresentationType presentationType = new PresentationType();
+        presentationType.setViewType(viewType);
+        session.getPresentationTypeDao().insert(presentationType);
+        PresentationObjectType nodeShape = PresentationObjectType.create(presentationType, nodeType);
+        PresentationObjectType edgeShape = PresentationObjectType.create(presentationType, edgeType);
+        Model model = new Model();
+        model.setModelType(modelType);
+        session.getModelDao().insert(model);
+        Presentation diagram = Presentation.create(View.create(model, viewType), presentationType);
+        PresentationObject a = PresentationObject.create(diagram, nodeShape);
+        PresentationObject edge = PresentationObject.create(diagram, edgeShape);
+        link(session, edge, PresentationPropertyType.create(edgeShape, PropertyType.create("T_SOURCE", "key", edgeType, 0, 1)),
+                a, PresentationPropertyType.create(nodeShape, PropertyType.create("T_OUT", "key", nodeType, 0, 1)));
+        // The other edge's type has no property that could take the source link back.
+        PropertyLinkUtils.linkObjects(edge, a, PresentationObject.create(diagram, edgeShape), null);
+        assertEquals(1, edge.getPresentationProperties().size());
+        assertEquals(a, edge.getPresentationProperties().get(0).getDestination().getPresentationObject());
+    }
+
     /** Leftmost column holding a drawn pixel, or -1. */
     private static int leftmostInk(Bitmap bitmap) {
         for (int x = 0; x < bitmap.getWidth(); x++) {

@@ -27,6 +27,8 @@ import de.selvira.cubetto.Samples;
 import de.selvira.cubetto.e3.DataManager;
 import de.selvira.cubetto.e3.Presentation;
 import de.selvira.cubetto.e3.PresentationObject;
+import de.selvira.cubetto.e3.PresentationObjectType;
+import de.selvira.cubetto.e3.PresentationProperty;
 import de.selvira.cubetto.e3.Project;
 import de.selvira.cubetto.e3.View;
 import de.selvira.cubetto.editor.PresentationScrollView;
@@ -202,6 +204,35 @@ public class ShareTasksTest {
         assertEquals(edges, doc.getElementsByTagNameNS("*", "BPMNEdge").getLength());
         assertTrue(edges >= 7);
         assertEquals("Check order", ((org.w3c.dom.Element) doc.getElementsByTagNameNS("*", "userTask").item(0)).getAttribute("name"));
+    }
+
+    @Test
+    public void bpmnExportKeepsEveryDataInputAssociationOfATask() throws Exception {
+        Project project = read(activity.getResources().openRawResource(FontResources.bpmn_sample));
+        shadowOf(Looper.getMainLooper()).idle();
+        i inventory = new i();
+        inventory.a(new j("inapp", "order", activity.getPackageName(), "de.selvira.cubetto.lite.bpmn", 0L, 0, "", ""));
+        activity.createSecondaryDelegate().setInventory(inventory);
+        Presentation p = presentation(project, "BPMN_COLLABORATION");
+        PresentationObjectType ref = p.getPresentationType().getPresentationObjectType("BPMN_DATA_OBJECT_REFERENCE", "key");
+        PresentationObjectType assoc = p.getPresentationType().getPresentationObjectType("BPMN_ASSOCIATION", "key");
+        for (PresentationObject task : p.getPresentationObjects("BPMN_ACTIVITY", "key")) {
+            if ("Check order".equals(task.getObject().getName("en"))) {
+                // Two data objects, each associated with the task as its input.
+                for (int n = 0; n < 2; n++) {
+                    PresentationObject a = PresentationObject.create(p, assoc);
+                    PresentationProperty.createPresentationProperties(a, assoc.getPresentationPropertyType("BPMN_ASSOCIATION__SOURCE", "key"),
+                            PresentationObject.create(p, ref), ref.getPresentationPropertyType("BPMN_ASSOCIATION_OBJECT__OUTGOING", "key"));
+                    PresentationProperty.createPresentationProperties(a, assoc.getPresentationPropertyType("BPMN_ASSOCIATION__DRAIN", "key"),
+                            task, task.getPresentationObjectType().getPresentationPropertyType("BPMN_ASSOCIATION_OBJECT__INCOMING", "key"));
+                }
+            }
+        }
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        Document doc = factory.newDocumentBuilder().parse(new ByteArrayInputStream(stream(shareFromEditor(project, StringResources.bpmnxml))));
+        assertEquals(2, doc.getElementsByTagNameNS("*", "dataInput").getLength());
+        assertEquals(2, doc.getElementsByTagNameNS("*", "dataInputAssociation").getLength());
     }
 
     private void assertReadableDatabase(Intent send, String projectName) throws Exception {

@@ -5,9 +5,9 @@ package de.selvira.cubetto.xml.bpmn;
  * treat them alike.
  */
 public interface Activity2 extends FlowNode, IoSpecificationHolder {
-    void setDataInputAssociation(DataInputAssociation dataInputAssociation);
+    void addDataInputAssociation(DataInputAssociation dataInputAssociation);
 
-    void setDataOutputAssociation(DataOutputAssociation dataOutputAssociation);
+    void addDataOutputAssociation(DataOutputAssociation dataOutputAssociation);
 
     /**
      * Redeclared from IoSpecificationHolder; the signature is unchanged.

@@ -23,11 +23,11 @@ public class AdHocSubProcess implements Activity2 {
     @Attribute(required = false)
     private String completionQuantity;
 
-    @Element(required = false)
-    private DataInputAssociation dataInputAssociation;
+    @ElementList(entry = "dataInputAssociation", inline = true, required = false)
+    private List<DataInputAssociation> dataInputAssociation = new ArrayList<DataInputAssociation>();
 
-    @Element(required = false)
-    private DataOutputAssociation dataOutputAssociation;
+    @ElementList(entry = "dataOutputAssociation", inline = true, required = false)
+    private List<DataOutputAssociation> dataOutputAssociation = new ArrayList<DataOutputAssociation>();
 
     @Attribute(required = false)
     private String id;
@@ -168,16 +168,16 @@ public class AdHocSubProcess implements Activity2 {
         this.triggeredByEvent = value;
     }
 
-    // The association and loop setters take one object each, so a second call replaces the earlier
-    // value rather than adding to it.
+    // Each association call adds to the earlier ones; the loop setters take one object each, so a
+    // second call replaces the earlier value.
     @Override
-    public void setDataInputAssociation(DataInputAssociation value) {
-        this.dataInputAssociation = value;
+    public void addDataInputAssociation(DataInputAssociation value) {
+        this.dataInputAssociation.add(value);
     }
 
     @Override
-    public void setDataOutputAssociation(DataOutputAssociation value) {
-        this.dataOutputAssociation = value;
+    public void addDataOutputAssociation(DataOutputAssociation value) {
+        this.dataOutputAssociation.add(value);
     }
 
     @Override

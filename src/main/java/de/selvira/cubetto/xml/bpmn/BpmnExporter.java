@@ -596,7 +596,7 @@ public class BpmnExporter {
 			// "PO_7" and activity "PO_3" give "inPO_7PO_3".
 			o.setTargetRef("in" + idOf(src) + idOf(po));
 
-			a.setDataInputAssociation(o);
+			a.addDataInputAssociation(o);
 		}
 		for (PresentationObject assoc : po.getConnections(
 				"BPMN_ASSOCIATION_OBJECT__OUTGOING", "key")) {
@@ -624,7 +624,7 @@ public class BpmnExporter {
 			o.setSourceRef("out" + idOf(dest) + idOf(po));
 			o.setTargetRef(idOf(dest));
 
-			a.setDataOutputAssociation(o);
+			a.addDataOutputAssociation(o);
 		}
 	}
 

@@ -15,11 +15,11 @@ import org.simpleframework.xml.Order;
 @Order(elements = {"incoming", "outgoing", "ioSpecification"})
 public class BusinessRuleTask implements Activity2 {
 
-    @Element(required = false)
-    private DataInputAssociation dataInputAssociation;
+    @ElementList(entry = "dataInputAssociation", inline = true, required = false)
+    private List<DataInputAssociation> dataInputAssociation = new ArrayList<DataInputAssociation>();
 
-    @Element(required = false)
-    private DataOutputAssociation dataOutputAssociation;
+    @ElementList(entry = "dataOutputAssociation", inline = true, required = false)
+    private List<DataOutputAssociation> dataOutputAssociation = new ArrayList<DataOutputAssociation>();
     @Attribute(required = false)
     private String id;
 
@@ -100,15 +100,15 @@ public class BusinessRuleTask implements Activity2 {
         this.name = value;
     }
 
-    // Only one data input association is held, so each call overwrites the last one.
+    // Every data input association is held; each call adds one.
     @Override
-    public void setDataInputAssociation(DataInputAssociation value) {
-        this.dataInputAssociation = value;
+    public void addDataInputAssociation(DataInputAssociation value) {
+        this.dataInputAssociation.add(value);
     }
 
     @Override
-    public void setDataOutputAssociation(DataOutputAssociation value) {
-        this.dataOutputAssociation = value;
+    public void addDataOutputAssociation(DataOutputAssociation value) {
+        this.dataOutputAssociation.add(value);
     }
 
     @Override

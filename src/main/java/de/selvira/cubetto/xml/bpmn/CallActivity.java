@@ -20,11 +20,11 @@ public class CallActivity implements Activity2 {
     @Attribute(required = false)
     private String calledElement;
 
-    @Element(required = false)
-    private DataInputAssociation dataInputAssociation;
+    @ElementList(entry = "dataInputAssociation", inline = true, required = false)
+    private List<DataInputAssociation> dataInputAssociation = new ArrayList<DataInputAssociation>();
 
-    @Element(required = false)
-    private DataOutputAssociation dataOutputAssociation;
+    @ElementList(entry = "dataOutputAssociation", inline = true, required = false)
+    private List<DataOutputAssociation> dataOutputAssociation = new ArrayList<DataOutputAssociation>();
     @Attribute(required = false)
     private String id;
 
@@ -114,15 +114,15 @@ public class CallActivity implements Activity2 {
         this.name = value;
     }
 
-    // Holds a single association, so repeated calls replace rather than append.
+    // Holds every association, so repeated calls append rather than replace.
     @Override
-    public void setDataInputAssociation(DataInputAssociation dataInputAssociation) {
-        this.dataInputAssociation = dataInputAssociation;
+    public void addDataInputAssociation(DataInputAssociation dataInputAssociation) {
+        this.dataInputAssociation.add(dataInputAssociation);
     }
 
     @Override
-    public void setDataOutputAssociation(DataOutputAssociation dataOutputAssociation) {
-        this.dataOutputAssociation = dataOutputAssociation;
+    public void addDataOutputAssociation(DataOutputAssociation dataOutputAssociation) {
+        this.dataOutputAssociation.add(dataOutputAssociation);
     }
 
     @Override

@@ -19,11 +19,11 @@ import org.simpleframework.xml.Order;
 })
 public class ManualTask implements Activity2{
 	
-	// Each of these elements appears at most once; a null field leaves it out.
-	@Element(required=false)
-	private DataInputAssociation dataInputAssociation;
-	@Element(required=false)
-	private DataOutputAssociation dataOutputAssociation;
+	// Each association is written as an element of its own; an empty list leaves them out.
+	@ElementList(entry="dataInputAssociation", inline=true, required=false)
+	private List<DataInputAssociation> dataInputAssociation = new ArrayList<DataInputAssociation>();
+	@ElementList(entry="dataOutputAssociation", inline=true, required=false)
+	private List<DataOutputAssociation> dataOutputAssociation = new ArrayList<DataOutputAssociation>();
 	@Attribute(required=false)
 	private String id;
 	@ElementList(entry="incoming", inline=true, required=false)
@@ -59,17 +59,17 @@ public class ManualTask implements Activity2{
 	}
 
 	@Override
-	public void setDataInputAssociation(
+	public void addDataInputAssociation(
 			DataInputAssociation dataInputAssociation) {
-		this.dataInputAssociation = dataInputAssociation;
+		this.dataInputAssociation.add(dataInputAssociation);
 		
 	}
 
 
 	@Override
-	public void setDataOutputAssociation(
+	public void addDataOutputAssociation(
 			DataOutputAssociation dataOutputAssociation) {
-		this.dataOutputAssociation=dataOutputAssociation;
+		this.dataOutputAssociation.add(dataOutputAssociation);
 	}
 
 

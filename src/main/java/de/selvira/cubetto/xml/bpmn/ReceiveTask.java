@@ -22,12 +22,11 @@ public class ReceiveTask implements Activity2 {
 	private List<String> incoming;
 	@Element(required = false)
 	private IoSpecification ioSpecification;
-	// Only one association of each direction is held. A second one in the input cannot be stored
-	// in this single field.
-	@Element(required = false)
-	private DataInputAssociation dataInputAssociation;
-	@Element(required = false)
-	private DataOutputAssociation dataOutputAssociation;
+	// Every association of each direction is held and written as an element of its own.
+	@ElementList(entry = "dataInputAssociation", inline = true, required = false)
+	private List<DataInputAssociation> dataInputAssociation = new ArrayList<DataInputAssociation>();
+	@ElementList(entry = "dataOutputAssociation", inline = true, required = false)
+	private List<DataOutputAssociation> dataOutputAssociation = new ArrayList<DataOutputAssociation>();
 	@Element(required = false)
 	private MultiInstanceLoopCharacteristics multiInstanceLoopCharacteristics;
 	@Element(required = false)
@@ -52,13 +51,13 @@ public class ReceiveTask implements Activity2 {
 	}
 
 	@Override
-	public void setDataInputAssociation(DataInputAssociation dataInputAssociation) {
-		this.dataInputAssociation = dataInputAssociation;
+	public void addDataInputAssociation(DataInputAssociation dataInputAssociation) {
+		this.dataInputAssociation.add(dataInputAssociation);
 	}
 
 	@Override
-	public void setDataOutputAssociation(DataOutputAssociation dataOutputAssociation) {
-		this.dataOutputAssociation = dataOutputAssociation;
+	public void addDataOutputAssociation(DataOutputAssociation dataOutputAssociation) {
+		this.dataOutputAssociation.add(dataOutputAssociation);
 	}
 
 	@Override

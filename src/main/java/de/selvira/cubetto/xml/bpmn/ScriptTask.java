@@ -22,12 +22,11 @@ public class ScriptTask implements Activity2 {
 	// this class.
 	@ElementList(entry = "incoming", inline = true, required = false)
 	private List<String> incoming;
-	// This field holds a single association, so only one data input association per task can be
-	// kept.
-	@Element(required = false)
-	private DataInputAssociation dataInputAssociation;
-	@Element(required = false)
-	private DataOutputAssociation dataOutputAssociation;
+	// Every data input and output association of the task is held, each written as its own element.
+	@ElementList(entry = "dataInputAssociation", inline = true, required = false)
+	private List<DataInputAssociation> dataInputAssociation = new ArrayList<DataInputAssociation>();
+	@ElementList(entry = "dataOutputAssociation", inline = true, required = false)
+	private List<DataOutputAssociation> dataOutputAssociation = new ArrayList<DataOutputAssociation>();
 	@Element(required = false)
 	private MultiInstanceLoopCharacteristics multiInstanceLoopCharacteristics;
 	@Element(required = false)
@@ -51,13 +50,13 @@ public class ScriptTask implements Activity2 {
 	}
 
 	@Override
-	public void setDataInputAssociation(DataInputAssociation dataInputAssociation) {
-		this.dataInputAssociation = dataInputAssociation;
+	public void addDataInputAssociation(DataInputAssociation dataInputAssociation) {
+		this.dataInputAssociation.add(dataInputAssociation);
 	}
 
 	@Override
-	public void setDataOutputAssociation(DataOutputAssociation dataOutputAssociation) {
-		this.dataOutputAssociation = dataOutputAssociation;
+	public void addDataOutputAssociation(DataOutputAssociation dataOutputAssociation) {
+		this.dataOutputAssociation.add(dataOutputAssociation);
 	}
 
 	@Override

@@ -21,11 +21,11 @@ public class SendTask implements Activity2 {
 	private List<String> incoming;
 	@Element(required = false)
 	private IoSpecification ioSpecification;
-	// Holds at most one input and one output association, each written only when it is not null.
-	@Element(required = false)
-	private DataInputAssociation dataInputAssociation;
-	@Element(required = false)
-	private DataOutputAssociation dataOutputAssociation;
+	// Holds every input and output association; an empty list writes nothing.
+	@ElementList(entry = "dataInputAssociation", inline = true, required = false)
+	private List<DataInputAssociation> dataInputAssociation = new ArrayList<DataInputAssociation>();
+	@ElementList(entry = "dataOutputAssociation", inline = true, required = false)
+	private List<DataOutputAssociation> dataOutputAssociation = new ArrayList<DataOutputAssociation>();
 	@Element(required = false)
 	private MultiInstanceLoopCharacteristics multiInstanceLoopCharacteristics;
 	@Element(required = false)
@@ -49,13 +49,13 @@ public class SendTask implements Activity2 {
 	}
 
 	@Override
-	public void setDataInputAssociation(DataInputAssociation dataInputAssociation) {
-		this.dataInputAssociation = dataInputAssociation;
+	public void addDataInputAssociation(DataInputAssociation dataInputAssociation) {
+		this.dataInputAssociation.add(dataInputAssociation);
 	}
 
 	@Override
-	public void setDataOutputAssociation(DataOutputAssociation dataOutputAssociation) {
-		this.dataOutputAssociation = dataOutputAssociation;
+	public void addDataOutputAssociation(DataOutputAssociation dataOutputAssociation) {
+		this.dataOutputAssociation.add(dataOutputAssociation);
 	}
 
 	@Override

@@ -20,11 +20,11 @@ public class ServiceTask implements Activity2 {
 	private List<String> incoming;
 	@Element(required = false)
 	private IoSpecification ioSpecification;
-	// This field can hold a single association. It is written only when it is set.
-	@Element(required = false)
-	private DataInputAssociation dataInputAssociation;
-	@Element(required = false)
-	private DataOutputAssociation dataOutputAssociation;
+	// Holds every association, each written as its own element; an empty list writes nothing.
+	@ElementList(entry = "dataInputAssociation", inline = true, required = false)
+	private List<DataInputAssociation> dataInputAssociation = new ArrayList<DataInputAssociation>();
+	@ElementList(entry = "dataOutputAssociation", inline = true, required = false)
+	private List<DataOutputAssociation> dataOutputAssociation = new ArrayList<DataOutputAssociation>();
 	@Element(required = false)
 	private MultiInstanceLoopCharacteristics multiInstanceLoopCharacteristics;
 	@Element(required = false)
@@ -49,13 +49,13 @@ public class ServiceTask implements Activity2 {
 	}
 
 	@Override
-	public void setDataInputAssociation(DataInputAssociation dataInputAssociation) {
-		this.dataInputAssociation = dataInputAssociation;
+	public void addDataInputAssociation(DataInputAssociation dataInputAssociation) {
+		this.dataInputAssociation.add(dataInputAssociation);
 	}
 
 	@Override
-	public void setDataOutputAssociation(DataOutputAssociation dataOutputAssociation) {
-		this.dataOutputAssociation = dataOutputAssociation;
+	public void addDataOutputAssociation(DataOutputAssociation dataOutputAssociation) {
+		this.dataOutputAssociation.add(dataOutputAssociation);
 	}
 
 	@Override

@@ -41,11 +41,11 @@ public class SubProcess implements Activity2 {
     @Element(required = false)
     private IoSpecification ioSpecification;
 
-    @Element(required = false)
-    private DataInputAssociation dataInputAssociation;
+    @ElementList(entry = "dataInputAssociation", inline = true, required = false)
+    private List<DataInputAssociation> dataInputAssociation = new ArrayList<DataInputAssociation>();
 
-    @Element(required = false)
-    private DataOutputAssociation dataOutputAssociation;
+    @ElementList(entry = "dataOutputAssociation", inline = true, required = false)
+    private List<DataOutputAssociation> dataOutputAssociation = new ArrayList<DataOutputAssociation>();
 
     @Element(required = false)
     private StandardLoopCharacteristics standardLoopCharacteristics;
@@ -64,13 +64,13 @@ public class SubProcess implements Activity2 {
     }
 
     @Override
-    public void setDataInputAssociation(DataInputAssociation dataInputAssociation) {
-        this.dataInputAssociation = dataInputAssociation;
+    public void addDataInputAssociation(DataInputAssociation dataInputAssociation) {
+        this.dataInputAssociation.add(dataInputAssociation);
     }
 
     @Override
-    public void setDataOutputAssociation(DataOutputAssociation dataOutputAssociation) {
-        this.dataOutputAssociation = dataOutputAssociation;
+    public void addDataOutputAssociation(DataOutputAssociation dataOutputAssociation) {
+        this.dataOutputAssociation.add(dataOutputAssociation);
     }
 
     @Override

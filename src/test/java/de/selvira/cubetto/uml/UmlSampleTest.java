@@ -11,6 +11,8 @@ import de.selvira.cubetto.Samples;
 import de.selvira.cubetto.e3.DataManager;
 import de.selvira.cubetto.e3.Presentation;
 import de.selvira.cubetto.e3.PresentationObject;
+import de.selvira.cubetto.e3.PresentationObjectType;
+import de.selvira.cubetto.e3.PresentationProperty;
 import de.selvira.cubetto.e3.Project;
 import de.selvira.cubetto.e3.View;
 import de.selvira.cubetto.render.BaseFigure;
@@ -18,6 +20,8 @@ import de.selvira.cubetto.render.ConnectorShape;
 import de.selvira.cubetto.render.ObjectRenderer;
 import de.selvira.cubetto.render.PresentationRenderer;
 import de.selvira.cubetto.uml.figure.EndNodeFigure;
+import de.selvira.cubetto.uml.figure.FlowEdgeFigure;
+import de.selvira.cubetto.uml.figure.ObjectFlowEdge;
 import de.selvira.cubetto.uml.figure.StartNode;
 import de.selvira.cubetto.uml.figure.UmlAssociationBase;
 import java.util.ArrayList;
@@ -147,5 +151,32 @@ public class UmlSampleTest {
         for (ConnectorShape c : flows) {
             assertTrue(c.getTargetShape() != null && c.getConnectorPoints().size() >= 2);
         }
+    }
+
+    @Test
+    public void objectFlowRunsFromSenderToReceiver() throws Exception {
+        Presentation p = sample("UML20_ACTIVITY_DIAGRAM");
+        PresentationObject flow = null;
+        for (PresentationObject po : p.getPresentationObjects()) {
+            if (FlowEdgeFigure.isFlow(po)) {
+                flow = po;
+            }
+        }
+        PresentationObjectType objectFlow = null;
+        for (PresentationObjectType t : p.getPresentationType().getAllPresentationObjectTypes()) {
+            if ("UML20_OBJECT_FLOW".equals(t.getName("key"))) {
+                objectFlow = t;
+            }
+        }
+        // The control flow's sender and receiver links become those of an object flow.
+        PresentationObject sender = new FlowEdgeFigure(null, null).resolveSource(flow);
+        PresentationObject receiver = new FlowEdgeFigure(null, null).resolveTarget(flow);
+        assertTrue(sender != null && receiver != null);
+        for (PresentationProperty pp : flow.getPresentationProperties()) {
+            String key = pp.getPresentationPropertyType().getName("key").replace("UML20_PT_FLOW__", "UML20_PT_OBJECT_FLOW__");
+            pp.setPresentationPropertyType(objectFlow.getPresentationPropertyType(key, "key"));
+        }
+        assertEquals(sender, new ObjectFlowEdge(null, null).resolveSource(flow));
+        assertEquals(receiver, new ObjectFlowEdge(null, null).resolveTarget(flow));
     }
 }

@@ -86,14 +86,13 @@ public class ObjectFlowEdge extends ConnectorShape {
 
     @Override
     public PresentationObject resolveSource(PresentationObject graph) {
-        // Source and target are read from the receiver and sender properties respectively, the
-        // reverse of what the names suggest.
-        return findLinkedObject("UML20_PT_OBJECT_FLOW__RECEIVER", graph);
+        // The sender is the source, as for a control flow, so the tab sits at the sender.
+        return findLinkedObject("UML20_PT_OBJECT_FLOW__SENDER", graph);
     }
 
     @Override
     public PresentationObject resolveTarget(PresentationObject graph) {
-        return findLinkedObject("UML20_PT_OBJECT_FLOW__SENDER", graph);
+        return findLinkedObject("UML20_PT_OBJECT_FLOW__RECEIVER", graph);
     }
 
     @Override

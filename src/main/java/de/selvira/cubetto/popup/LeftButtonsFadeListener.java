@@ -27,6 +27,8 @@ class LeftButtonsFadeListener extends AnimatorListenerAdapter {
     for (Object button : buttons) {
       owner.addLeftButton((View)button);
     }
+    // The bar's visibility was decided with the old buttons; with new ones it must show.
+    if (!buttons.isEmpty()) owner.setVisibility(View.VISIBLE);
     owner.leftButtons.animate().setListener(null).alpha(1f).start();
   }
 }

@@ -27,6 +27,8 @@ class RightButtonsFadeListener extends AnimatorListenerAdapter {
     for (Object button : buttons) {
       owner.addRightButton((View)button);
     }
+    // The bar's visibility was decided with the old buttons; with new ones it must show.
+    if (!buttons.isEmpty()) owner.setVisibility(View.VISIBLE);
     owner.rightButtons.animate().setListener(null).alpha(1f).start();
   }
 }

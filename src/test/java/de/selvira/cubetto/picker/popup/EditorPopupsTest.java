@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageButton;
 import android.widget.PopupWindow;
 
 import de.selvira.cubetto.EditorFragment;
@@ -38,6 +39,7 @@ import de.selvira.cubetto.e3.PresentationObjectType;
 import de.selvira.cubetto.objectpopup.ObjectListPopup;
 import de.selvira.cubetto.objecttype.ObjectTypePopup;
 import de.selvira.cubetto.picker.adapter.ViewListView;
+import de.selvira.cubetto.popup.NavigationBar;
 import de.selvira.cubetto.popup.merge.ObjectMergeView;
 import de.selvira.cubetto.propertyedit.PropertyRangeEditorView;
 import de.selvira.cubetto.render.PropertyLink;
@@ -47,6 +49,7 @@ import de.selvira.cubetto.view.list.AdapterScrollView;
 import de.selvira.cubetto.view.list.ListItemView;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import b.a.a.a.a.i;
@@ -306,5 +309,18 @@ public class EditorPopupsTest {
         assertEquals(17, set.get(Calendar.DAY_OF_MONTH));
         ListItemView after = row(list, due[0]);
         assertTrue(after != before && after.getParent() != null && before.getParent() == null);
+    }
+
+    @Test
+    public void leftButtonsShowOnHiddenTitleBar() {
+        activity = Robolectric.buildActivity(CubettoActivity.class).setup().get();
+        NavigationBar bar = new NavigationBar(activity);
+        bar.setTitle("", true);
+        assertEquals(View.GONE, bar.getVisibility());
+        // A page with a left button and no title, pushed as NavigationPopup.pushPage does.
+        bar.setLeftButtons(Collections.singletonList(new ImageButton(activity)));
+        bar.setTitle("", true);
+        idle();
+        assertEquals(View.VISIBLE, bar.getVisibility());
     }
 }
